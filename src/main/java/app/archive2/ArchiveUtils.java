@@ -1,0 +1,216 @@
+package app.archive2;
+
+import android.text.TextUtils;
+
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.y_2;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ArchiveUtils {
+    
+    
+    public static void clearDirectory(String directory) {
+        File dir = new File(directory);
+        if (dir.exists() && dir.isDirectory()) {
+            // 获取文件夹下所有文件和子文件夹
+            File[] files = dir.listFiles();
+            for (File file : files) {
+                // 删除文件（非空文件夹不会被删除）
+               
+                    file.delete();
+                
+            }
+        }
+    }
+    
+    public static boolean copyFile(File source, File dest) {
+        try (FileInputStream fis = new FileInputStream(source);
+             FileOutputStream fos = new FileOutputStream(dest)) {
+            byte[] buffer = new byte[8192];
+            int length;
+            while ((length = fis.read(buffer)) != -1) {
+                fos.write(buffer, 0, length);
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+    
+    // 构建普通压缩命令
+    public static String buildCompressCommand(String resultPath, String folderPath, String fileType) {
+        return String.format("7z a -t%s '%s' '%s'",fileType, folderPath, resultPath);
+    }
+    
+    
+    
+    // 构建普通文件列表压缩命令
+    public static String buildArchiveListCommand(List<String> filePaths, String resultPath, String fileType) {
+        StringBuilder commandBuilder = new StringBuilder();
+        commandBuilder.append("7z a ");
+        commandBuilder.append("-t" + fileType + " ");
+        commandBuilder.append("'" + resultPath + "' ");
+        
+        for (String filePath : filePaths) {
+            commandBuilder.append("'" + filePath + "' ");
+        }
+        
+        return commandBuilder.toString();
+    }
+    
+    public static String buildZipCommand(List<String> filePaths, String resultPath, String pwd, int level, int unitSize) {
+        StringBuilder commandBuilder = new StringBuilder();
+        commandBuilder.append("7z a -tzip ");
+        
+        // 添加分卷大小参数
+        if (unitSize != 0) {
+            commandBuilder.append(" -v" + unitSize + "m");
+        }
+        
+        // 添加压缩级别
+        commandBuilder.append(" -mx" + level + " ");
+        
+        // 添加密码（如果有）
+        if (!TextUtils.isEmpty(pwd)) {
+            commandBuilder.append(" -p" + pwd + " ");
+        }
+        
+        String filterPath =AppDirs.getTempDir() + System.currentTimeMillis() + ".txt";
+        String FilterPath =AppDirs.getTempDir() + "log" + ".txt";
+        
+        String txtPath =  filterPath;
+        File txtFile = new File(txtPath);
+        
+        FileUtils.p(FilterPath);
+        FileUtils.n(txtPath);
+        FileUtils.n(FilterPath);
+        // 添加结果文件路径（但不写入到txt）
+        commandBuilder.append(resultPath);
+        
+        // 收集并去重文件路径
+        List<String> uniquePaths = collectUniqueFiles(filePaths, AppDirs.getTempDir());
+        
+        // 写入文件列表到txt（只写入源文件路径，不写入结果路径）
+        for (String path : uniquePaths) {
+            if (FileUtils.isFileExists(path)) {
+                y_2.U(txtFile, path + "\n", true);
+            }
+        }
+        
+        y_2.s(txtFile.toString());
+        
+        // 通过 @列表文件 传入待压缩文件
+        commandBuilder.append(" '@" + txtPath + "'");
+        
+        return commandBuilder.toString();
+    }
+    public static String buildEncryptedCommand(String resultPath, String folderPath, String pwd, String fileType) {
+        return String.format("7z a -t%s '-p%s'  '%s' '%s'", fileType, pwd, folderPath, resultPath);
+    }
+    
+    // 构建加密文件列表压缩命令
+    public static String buildEncryptedListCommand(List<String> filePaths, String resultPath, String pwd, String fileType) {
+        StringBuilder commandBuilder = new StringBuilder();
+        commandBuilder.append("7z a ");
+        commandBuilder.append("-t" + fileType + " ");
+        commandBuilder.append("-p" + pwd + " ");
+        commandBuilder.append("'" + resultPath + "' ");
+        
+        for (String filePath : filePaths) {
+            commandBuilder.append("'" + filePath + "' ");
+        }
+        
+        return commandBuilder.toString();
+    }  // 将所有文件添加到压缩包
+    public static String buildAddAllCommand(String resultPath, String folderPath, String fileType) {
+        return String.format("7z a  %s .\\%s\\* ", folderPath, resultPath);
+    }
+    
+    
+    
+    
+    // 构建普通解压命令（无空格版本）
+    public static String buildExtractCommand(String path, String resultPath) {
+        return String.format("7z x '%s' '-o%s' -aoa", path, resultPath);
+    }
+    
+    // 构建加密解压命令（无空格版本）
+    public static String buildEncryptedExtractCommand(String path, String resultPath, String pwd) {
+        return String.format("7z x '-p%s' '%s' '-o%s' -aoa", pwd, path, resultPath);
+    }
+    
+    // 构建普通解压命令（带空格版本）
+    public static String buildExtractSpacedCommand(String path, String resultPath) {
+        return String.format("7z x  '%s' '-o%s' -aoa", path, resultPath);
+    }
+    
+    // 构建加密解压命令（带空格版本）
+    public static String buildEncryptedExtractSpacedCommand(String path, String resultPath, String pwd) {
+        return String.format("7z x '-p%s' '%s' '-o%s' -aoa", pwd, path, resultPath);
+    }
+    
+    // 收集并去重文件路径，重名文件复制到临时目录并改名
+    public static List<String> collectUniqueFiles(List<String> filePaths, String tempDir) {
+        List<String> uniqueFiles = new ArrayList<>();
+        File tempDirFile = new File(tempDir);
+        
+        
+        if (!tempDirFile.exists()) {
+            tempDirFile.mkdirs();
+        }
+        
+        Map<String, Integer> fileNameCount = new HashMap<>();
+        
+        for (String filePath : filePaths) {
+            File sourceFile = new File(filePath);
+            
+            // 只处理存在且可读的文件
+            if (!sourceFile.exists() || !sourceFile.isFile() || !sourceFile.canRead()) {
+                continue;
+            }
+            
+            String fileName = sourceFile.getName();
+            
+            fileNameCount.put(fileName, fileNameCount.getOrDefault(fileName, 0) + 1);
+            
+            
+            int count = fileNameCount.get(fileName);
+            if (count > 1) {
+                String newFileName = buildUniqueFileName(sourceFile, count);
+                File destFile = new File(tempDirFile, newFileName);
+                
+                if (copyFile(sourceFile, destFile)) {
+                    uniqueFiles.add(destFile.getAbsolutePath());
+                }
+            } else {
+                uniqueFiles.add(filePath);
+            }
+        }
+        
+        return uniqueFiles;
+    }
+    
+    public static String buildUniqueFileName(File sourceFile, int count) {
+        String fileName = sourceFile.getName();
+        int lastDotIndex = fileName.lastIndexOf(".");
+        
+        if (lastDotIndex == -1) {
+            // 没有扩展名
+            return count == 1 ? fileName : fileName + "_" + (count - 1);
+        } else {
+            String name = fileName.substring(0, lastDotIndex);
+            String extension = fileName.substring(lastDotIndex);
+            return count == 1 ? fileName : name + "_" + (count - 1) + "_" + System.currentTimeMillis() + extension;
+        }
+    }
+    
+    
+}

@@ -1,0 +1,246 @@
+package app.archive2;
+
+import android.os.Environment;
+import android.text.TextUtils;
+
+import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
+
+import dm.c_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import jm.h_2;
+import jm.p_2;
+
+import app.util3.FileNameUtils;
+import app.util3.FileUtils2;
+
+public class ZipUtils {
+
+    public final static ZipUtils instance = new ZipUtils();
+
+    public String label = "打印";
+
+    public static ZipUtils getInstance() {
+        return instance;
+    }
+
+    /**
+     * 判断Zip文件是否加密
+     */
+    public boolean isValidZip(String path) {
+        boolean result = false;
+        if (!TextUtils.isEmpty(path)) {
+            try {
+                bi.b_2 zipFile = new bi.b_2(path);
+                zipFile.N("GBK");
+                result = zipFile.E();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return result;
+    }
+    
+    /**
+     * 计算直接子节点个数
+     */
+    public final int countChildren(List<h_2> headers, String currentPath) {
+        int count = 0;
+        for (int i = 0; i < headers.size(); i++) {
+            h_2 header = headers.get(i);
+            String temPath = header.p();
+            if (temPath.contains(currentPath) && !temPath.equals(currentPath)) {
+                temPath = temPath.substring(currentPath.length());
+                boolean isDir = header.C();
+                if (isDir) {
+                    // 判断是否有子节点
+                    temPath = temPath.substring(0, temPath.length() - 1);
+                    if (!temPath.contains("/")) {
+                        count++;
+                    }
+                } else {
+                    if (!temPath.contains("/")) {
+                        count++;
+                    }
+                }
+            }
+        }
+        return count;
+    }
+
+
+    // 用于获取dostime的方法
+    public final Date dosTimeToDate(int dosTime) {
+        int month;
+        int date;
+        int year;
+        int second;
+        int hour;
+        int minute;
+        Calendar c = Calendar.getInstance();//设置日历为当前时间
+        // The unsigned shift keeps the year field from 0 to 127. Field 44 gives 2024.
+        year = (int) (dosTime >>> 25) + 1980;
+        // DOS months run 1-12 and Calendar months 0-11, so field 5 becomes 4 (May).
+        month = (int) (dosTime >>> 21 & 0x0f) - 1;
+        date = (int) (dosTime >>> 16 & 0x1f);
+
+        hour = (int) (dosTime >>> 11 & 0x1f);
+        minute = (int) (dosTime >>> 5 & 0x3f);
+        // Stored in 2-second steps. Field 10 gives 20 seconds.
+        second = (int) ((dosTime & 0x1f) * 2);
+        c.set(Calendar.YEAR, year);
+        c.set(Calendar.MONTH, month);
+        c.set(Calendar.DATE, date);
+        c.set(Calendar.HOUR_OF_DAY, hour);
+        c.set(Calendar.MINUTE, minute);
+        c.set(Calendar.SECOND, second);
+        // MILLISECOND is never set, so it keeps the value from Calendar.getInstance().
+        Date date1 = c.getTime();
+        return date1;
+    }
+
+    /**
+     * 获取zip文件中所有的文件
+     */
+    public List<FileBean> listZipEntries(File zipFile) {
+        // Never returns null. On failure, the entries read before the exception are returned.
+        List<FileBean> fileBeanList = new ArrayList<>();
+        try {
+            bi.b_2 zFile = new bi.b_2(zipFile);
+            zFile.N("GBK");
+            List<h_2> zipFileHeaders = zFile.A();
+            String name;
+            String format;
+            for (h_2 zipFileHeader : zipFileHeaders) {
+                // Entries whose path starts with "." are left out of the listing.
+                if (zipFileHeader.p().startsWith(".")) {
+                    continue;
+                }
+                int lastModTime = zipFileHeader.t();//获得文件上一次修改时间
+
+                // The 1000L literal makes this a long multiply. 1,700,000,000 × 1000 would
+                // overflow int.
+                long updataTime = lastModTime * 1000L;
+
+                long size = zipFileHeader.x();
+                String path = zipFileHeader.p();
+                int childCount = 0;
+                if (zipFileHeader.C()) {
+                    // 文件夹
+                    name = path.substring(0, path.length() - 1);
+                    if (name.contains("/")) {
+                        name = FileNameUtils.getFileName(name);
+                    }
+                    childCount = countChildren(zipFileHeaders, path);
+                } else {
+                    name = FileNameUtils.getFileName(path);
+                }
+
+                String type = "";
+                    if (zipFileHeader.C()) {
+                        // 这是个文件夹
+                        type = "directory";
+                        format = "";
+                    } else {
+                        type = FileUtils2.getFileType(zipFileHeader.p());
+                        format = FileUtils2.getFileFormat(zipFileHeader.p());
+                    }
+                    FileBean fileBean = new FileBean();
+                    fileBean.setName(name);
+                    fileBean.setPath(zipFileHeader.p());
+                    fileBean.setFileType(type);
+                    fileBean.setChildCount(childCount);
+                    fileBean.setFileFormat(format);
+                    fileBean.setSize(size);
+                    fileBean.setUpdataTime(updataTime);
+                    fileBean.setHolderType(0);
+                    fileBean.setItemType(2);
+
+                    fileBeanList.add(fileBean);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return fileBeanList;
+    }
+
+    /**
+     * 解压文件
+     */
+    public String unzipFile(String zipPath, String exportPath, String password) {
+        if (TextUtils.isEmpty(exportPath)) {
+            // An empty exportPath falls back to Environment.getDownloadCacheDirectory().
+            exportPath = Environment.getDownloadCacheDirectory().getAbsolutePath();
+        }
+        try {
+            bi.b_2 zipFile = new bi.b_2(zipPath);
+            zipFile.N("GBK");
+            if (zipFile.E()) {
+                zipFile.O(password);
+            }
+
+            File out = new File(exportPath);
+            if (!out.exists()) {
+                // mkdir creates only the last level, so the parent of exportPath must already
+                // exist.
+                out.mkdir();
+            }
+            zipFile.o(exportPath);
+        } catch (Exception e) {
+            e.printStackTrace();
+            // An empty result means extraction failed.
+            exportPath = "";
+        }
+        return exportPath;
+    }
+
+    /**
+     * 解压缩zip中文件
+     */
+    public String unzipEntry(String zipPath, String exportPath, String entryPath, String password) {
+        if (TextUtils.isEmpty(exportPath)) {
+            exportPath = Environment.getDownloadCacheDirectory().getAbsolutePath();
+        }
+        try {
+            bi.b_2 zipFile = new bi.b_2(zipPath);
+            zipFile.N("GBK");
+            if (zipFile.E()) {
+                zipFile.O(password);
+            }
+            entryPath = entryPath.replace("\\", "/");
+            zipFile.q(entryPath, exportPath);
+            // exportPath and entryPath are joined with no separator added.
+            return exportPath + entryPath;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    /**
+     * 压缩文件
+     */
+    public boolean zipFiles(String sourceDir, String zipDestinationPath, String password) {
+        {
+            try {
+                p_2 zipParameters = new p_2();
+                zipParameters.u(8);
+                zipParameters.t(5);
+                if (!TextUtils.isEmpty(password)) {//在使用密码之前进行加密设置
+                    zipParameters.y(true);
+                    zipParameters.A(0);
+                    zipParameters.D(password);
+                }
+                new c_2(zipDestinationPath).a(new File(sourceDir), zipParameters);
+            } catch (Exception e) {
+                return false;
+            }
+            return true;
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.callback;
+
+import presenter.BasePresenter;
+import view.BaseView;
+
+/**
+ * A presenter and view pair with no methods beyond their base types.
+ */
+public interface EmptyContract {
+    public interface EmptyPresenter extends BasePresenter<EmptyView> {
+    }
+
+    public interface EmptyView extends BaseView {
+
+    }
+}

@@ -1,0 +1,18 @@
+package app.contract4;
+
+import mvp.BasePresenter;
+import mvp.BaseView;
+
+/**
+ * Both interfaces add nothing beyond the base MVP view and presenter.
+ */
+public interface AboutContract {
+
+    interface AboutView extends BaseView {
+
+    }
+
+    interface AboutPresenter extends BasePresenter<AboutView> {
+
+    }
+}

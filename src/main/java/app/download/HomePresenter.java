@@ -1,0 +1,594 @@
+package app.download;
+
+import android.content.ContentResolver;
+import android.net.Uri;
+import android.view.View;
+
+import app.permission.PermissionDialog;
+import app.permission.PermissionPresets;
+
+import bf.b_2;
+
+import cn.daltaro.zld.zip.zipcommonlib.R;
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.BaseResponse;
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.main.TabAdInitEvent;
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.my.GoodsDetailForeverBean;
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.SoftUpdateBean;
+import cn.daltaro.zld.zip.zipcommonlib.core.event.FeedBackEvent;
+import cn.daltaro.zld.zip.zipcommonlib.core.event.GetServiceConfigEvent;
+import cn.daltaro.zld.zip.zipcommonlib.core.event.MainActivityShowBottomTabEvent;
+import cn.daltaro.zld.zip.zipcommonlib.core.event.PicCompressUpdateEvent;
+import cn.daltaro.zld.zip.zipcommonlib.core.event.PromotionShowEvent;
+import cn.daltaro.zld.zip.zipcommonlib.core.event.ShowPraiseCloseEvent;
+import cn.daltaro.zld.zip.zipcommonlib.core.event.TabEvent;
+import cn.daltaro.zld.zip.zipcommonlib.core.event.UnzipPartEvent;
+import cn.daltaro.zld.zip.zipcommonlib.core.event.UpdateServiceConfigEvent;
+import cn.daltaro.zld.zip.zipcommonlib.core.event.VideoCompressUpdateEvent;
+import cn.daltaro.zld.zip.zipcommonlib.core.event.adevent.ShowInsertAdEvent;
+import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.LoginEvent;
+import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.UpdataUserInfoEvent;
+import cn.daltaro.zld.zip.zipcommonlib.core.event.file.ShareFileEvent;
+import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
+import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.BaseHitDialog;
+import cn.daltaro.zld.zip.zipcommonlib.widget.permission.PermissionApplyHintPop;
+
+import app.common.BaseErrorObserver;
+import app.config7.ConfigHelper;
+import app.core.AppHolder;
+import app.event.RxBus;
+
+import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.UriUtils;
+
+import contracts.MainContract;
+
+import gk.b0_2;
+import gk.z_2;
+
+import jk.a_2;
+
+import mvp.BasePresenter;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.List;
+
+import org.json.JSONObject;
+
+import app.util3.AndroidVersion;
+import app.util3.AppHelper;
+import app.util3.AppLogger;
+import app.util3.DeviceInfo;
+import util.FileNameUtils;
+import app.util3.FilePathHelper;
+import app.util3.FileScanner;
+import app.util3.RxUtils;
+
+public class HomePresenter extends BasePresenter<MainContract.MainView> implements MainContract.MainPresenter {
+
+    public BaseHitDialog hitDialog;
+    public PermissionDialog permissionDialog;
+    public PermissionApplyHintPop permissionHintPop;
+
+    @Override
+    public void attachView(MainContract.MainView view) {
+        // Every event handler dereferences view, so the subscriptions are made only after
+        // super.attachView has run.
+        super.attachView(view);
+        // Each call adds another subscription per event type, so attaching twice without disposing
+        // would deliver every event twice.
+        subscribeEvents();
+    }
+
+    /**
+     * 订阅 RxBus 事件
+     */
+    public final void subscribeEvents() {
+        // 登录
+        addDisposable(RxBus.getInstance().toObservable(LoginEvent.class)
+                .j4(a_2.c())
+                .d6(this::onLoginEvent));
+
+        // 用户信息更新
+        addDisposable(RxBus.getInstance().toObservable(UpdataUserInfoEvent.class)
+                .j4(a_2.c())
+                .d6(this::onUserInfoUpdated));
+
+        // Tab 切换
+        addDisposable(RxBus.getInstance().toObservable(TabEvent.class)
+                .j4(a_2.c())
+                .d6(this::onTabEvent));
+
+        // 分享文件
+        addDisposable(RxBus.getInstance().toObservable(ShareFileEvent.class)
+                .j4(a_2.c())
+                .d6(this::onShareFileEvent));
+
+        // 底部 Tab 显示
+        addDisposable(RxBus.getInstance().toObservable(MainActivityShowBottomTabEvent.class)
+                .j4(a_2.c())
+                .d6(this::onBottomTabEvent));
+
+        // Tab 广告初始化
+        addDisposable(RxBus.getInstance().toObservable(TabAdInitEvent.class)
+                .j4(a_2.c())
+                .d6(this::onTabAdInitEvent));
+
+        // 反馈
+        addDisposable(RxBus.getInstance().toObservable(FeedBackEvent.class)
+                .j4(a_2.c())
+                .d6(this::onFeedBackEvent));
+
+        // 获取客服配置
+        addDisposable(RxBus.getInstance().toObservable(GetServiceConfigEvent.class)
+                .j4(a_2.c())
+                .d6(this::onServiceConfigEvent));
+
+        // 更新客服配置
+        addDisposable(RxBus.getInstance().toObservable(UpdateServiceConfigEvent.class)
+                .j4(a_2.c())
+                .d6(this::onUpdateServiceConfigEvent));
+
+        // 插入广告
+        addDisposable(RxBus.getInstance().toObservable(ShowInsertAdEvent.class)
+                .j4(a_2.c())
+                .d6(this::onInsertAdEvent));
+
+        // 关闭好评
+        addDisposable(RxBus.getInstance().toObservable(ShowPraiseCloseEvent.class)
+                .j4(a_2.c())
+                .d6(this::onPraiseCloseEvent));
+
+        // 推广显示
+        addDisposable(RxBus.getInstance().toObservable(PromotionShowEvent.class)
+                .j4(a_2.c())
+                .d6(this::onPromotionShowEvent));
+
+        // 解压分块
+        addDisposable(RxBus.getInstance().toObservable(UnzipPartEvent.class)
+                .j4(a_2.c())
+                .d6(this::onUnzipPartEvent));
+
+        // 图片压缩更新
+        addDisposable(RxBus.getInstance().toObservable(PicCompressUpdateEvent.class)
+                .j4(a_2.c())
+                .d6(this::onPicCompressUpdateEvent));
+
+        // 视频压缩更新
+        addDisposable(RxBus.getInstance().toObservable(VideoCompressUpdateEvent.class)
+                .j4(a_2.c())
+                .d6(this::onVideoCompressUpdateEvent));
+    }
+
+    // ==================== 事件处理方法 ====================
+
+    private void onLoginEvent(LoginEvent event) throws Exception {
+        view.showLoading2();
+    }
+
+    /**
+     * Handled the same way as LoginEvent.
+     */
+    private void onUserInfoUpdated(UpdataUserInfoEvent event) throws Exception {
+        view.showLoading2();
+    }
+
+    private void onPraiseCloseEvent(ShowPraiseCloseEvent event) throws Exception {
+        view.setTabIndex(event.getLocation());
+    }
+
+    private void onPromotionShowEvent(PromotionShowEvent event) throws Exception {
+        view.updateBadge(event.getTime());
+    }
+
+    private void onUnzipPartEvent(UnzipPartEvent event) throws Exception {
+        view.showNoNetwork();
+    }
+
+    private void onPicCompressUpdateEvent(PicCompressUpdateEvent event) throws Exception {
+        view.hideSplash();
+    }
+
+    private void onVideoCompressUpdateEvent(VideoCompressUpdateEvent event) throws Exception {
+        view.showMain();
+    }
+
+    private void onTabEvent(TabEvent event) throws Exception {
+        view.setProgress(event.getTab());
+    }
+
+    private void onShareFileEvent(ShareFileEvent event) throws Exception {
+        // Context and file list are read straight from the event's public fields.
+        view.showInstallFiles(event.context, event.files);
+    }
+
+    private void onBottomTabEvent(MainActivityShowBottomTabEvent event) throws Exception {
+        view.setEnabled(event.isShowBottomTab);
+    }
+
+    private void onTabAdInitEvent(TabAdInitEvent event) throws Exception {
+        view.showAnimation(event.getContext(), event.get_adAnimation(),
+                event.get_rlShowAd(), event.get_llBottomTabAd(), event.getType());
+    }
+
+    private void onFeedBackEvent(FeedBackEvent event) throws Exception {
+        view.hideProgress();
+    }
+
+    /**
+     * This starts a network load. The matching UpdateServiceConfigEvent comes back through the bus
+     * only on success.
+     */
+    private void onServiceConfigEvent(GetServiceConfigEvent event) throws Exception {
+        loadServiceConfig();
+    }
+
+    private void onUpdateServiceConfigEvent(UpdateServiceConfigEvent event) throws Exception {
+        view.dismissDialog();
+    }
+
+    private void onInsertAdEvent(ShowInsertAdEvent event) throws Exception {
+        view.showAdDialog(event.getActivity(), event.getAdLocation());
+    }
+
+    // ==================== 业务方法 ====================
+
+    /**
+     * 加载客服配置
+     */
+    public void loadServiceConfig() {
+        addDisposable(dataManager.getConfig("customer_service")
+                .compose(RxUtils.singleIoMainTransformer())
+                .subscribe(
+                        baseResponse -> handleServiceConfig(baseResponse),
+                        throwable -> onServiceConfigError(throwable)));
+    }
+
+    public static void handleServiceConfig(BaseResponse baseResponse) throws Exception {
+        // The data is turned to text and parsed as a JSON object. Text that is not one throws
+        // JSONException before anything is stored or posted.
+        String string = baseResponse.getData().toString();
+        JSONObject jsonObject = new JSONObject(string);
+        string = jsonObject.toString();
+        // optString does not throw on a missing key, so the pref is overwritten even when the
+        // response lacks it.
+        ConfigHelper.putPref("customer_service",
+                jsonObject.optString("customer_service"));
+        // Posted only after the pref is written, so handlers of UpdateServiceConfigEvent read the
+        // new value. In this class that event only dismisses the view's dialog.
+        RxBus.getInstance().post(new UpdateServiceConfigEvent());
+    }
+
+    /**
+     * On failure nothing is stored and no UpdateServiceConfigEvent is posted, so the earlier pref
+     * value stays.
+     */
+    public static void onServiceConfigError(Throwable throwable) throws Exception {
+        throwable.getMessage();
+    }
+
+    /**
+     * 加载营销商品详情
+     */
+    public void loadGoodsDetail(String scene) {
+        addDisposable(dataManager
+                .goodsDetailMarketing(scene)
+                .compose(RxUtils.singleIoMainTransformer())
+                .compose(RxUtils.extractData())
+                .subscribeWith(new BaseErrorObserver<GoodsDetailForeverBean>(null, "", false) {
+                    @Override
+                    public void onNext(GoodsDetailForeverBean goodsDetailForeverBean) {
+                        HomePresenter.this.view.showGoodsDetail(goodsDetailForeverBean);
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
+                    }
+                }));
+    }
+
+    /**
+     * 查询本地图片并生成缩略图路径
+     */
+    public static void queryImageFiles(b0_2<List<FileBean>> emitter) throws Exception {
+        // One list is emitted with every thumbnail path already set, then completion. An empty
+        // scan still emits an empty list.
+        List<FileBean> files = FileScanner.queryImagesByDate();
+        for (FileBean bean : files) {
+            bean.setThumbPath(FileScanner.getImageThumbnail(bean.getPath()));
+        }
+        emitter.onNext(files);
+        emitter.onComplete();
+    }
+
+    /**
+     * 查询本地视频并生成缩略图路径
+     */
+    public static void queryVideoFiles(b0_2<List<FileBean>> emitter) throws Exception {
+        // Same contract as queryImageFiles: one list with video thumbnail paths set, then
+        // completion.
+        List<FileBean> files = FileScanner.queryVideosByDate();
+        for (FileBean bean : files) {
+            bean.setThumbPath(FileScanner.getVideoThumbnail(bean.getPath()));
+        }
+        emitter.onNext(files);
+        emitter.onComplete();
+    }
+
+    /**
+     * 加载本地图片
+     */
+    public void loadLocalFiles() {
+        addDisposable(z_2.<List<FileBean>>create(emitter -> queryImageFiles(emitter))
+                .compose(RxUtils.singleIoMainTransformer())
+                .subscribeWith(new BaseErrorObserver<List<FileBean>>(view) {
+                    @Override
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
+                        new StringBuilder().append("onError: ").append(throwable.getMessage());
+                    }
+
+                    @Override
+                    public void onNext(List<FileBean> fileBeans) {
+
+                    }
+                }));
+    }
+
+    /**
+     * 加载本地视频
+     */
+    public void loadRecentFiles() {
+        addDisposable(z_2.<List<FileBean>>create(emitter -> queryVideoFiles(emitter))
+                .compose(RxUtils.singleIoMainTransformer())
+                .subscribeWith(new BaseErrorObserver<List<FileBean>>(view) {
+                    @Override
+                    public void onError(Throwable throwable) {
+                        new StringBuilder().append("onError: ").append(throwable.getMessage());
+                    }
+
+                    @Override
+                    public void onNext(List<FileBean> fileBeans) {
+
+                    }
+                }));
+    }
+
+    /**
+     * 刷新 - 检查软件更新
+     */
+    @Override
+    public void refresh() {
+        addDisposable(dataManager
+                .checkSoftUpdate()
+                .compose(RxUtils.singleIoMainTransformer())
+                .compose(RxUtils.extractData())
+                .subscribeWith(new BaseErrorObserver<SoftUpdateBean>(null) {
+                    @Override
+                    public void onNext(SoftUpdateBean softUpdateBean) {
+                        // Exceptions thrown by the view while showing the update are caught and
+                        // logged here, so they never reach onError below.
+                        try {
+                            HomePresenter.this.view.showSoftUpdate(softUpdateBean);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            AppLogger.writeLog(AppHolder.getApplication(), e.getMessage());
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
+                        throwable.printStackTrace();
+                    }
+                }));
+    }
+
+    /**
+     * 处理点击事件（权限检查）
+     */
+    @Override
+    public void onViewClick(View v) {
+        // On R and above, the check goes through DeviceInfo and a denied state opens the all-files
+        // dialog. Below R, it uses the READ/WRITE request path with its stored refusal flag.
+        if (AndroidVersion.isAtLeastR()) {
+            if (!DeviceInfo.hasStoragePermission()) {
+                showPermissionDialog();
+            } else {
+                view.showRegisteReadWritePermissionSucc(v);
+            }
+        } else {
+            new StringBuilder().append("PermissionHelper.checkWriteAndReadPermission():")
+                    .append(PermissionPresets.hasStoragePermission());
+            if (!PermissionPresets.hasStoragePermission()) {
+                checkAndRequestPermission(v);
+            } else {
+                view.showRegisteReadWritePermissionSucc(v);
+            }
+        }
+    }
+
+    /**
+     * 显示权限弹窗
+     */
+    public final void showPermissionDialog() {
+        // Built once per presenter and reused, so it keeps the context and item list from its
+        // first call. The listener below is replaced on every call.
+        if (permissionDialog == null) {
+            permissionDialog = new PermissionDialog(this.view.getViewContext(), PermissionPresets.createManageStorageItems());
+        }
+        permissionDialog.setOnDialogClickListener(new PermissionDialog.OnDialogClickListener() {
+            @Override
+            public void onConfirm() {
+                // The view's context is read when the button is pressed, not when the listener was
+                // set.
+                DeviceInfo.requestAllFilesAccess(HomePresenter.this.view.getViewContext());
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        permissionDialog.showDialog();
+    }
+
+    /**
+     * 复制 URI 文件到本地
+     */
+    private void copyUriToFile(Uri uri, b0_2<String> emitter) throws Exception {
+        File file = UriUtils.uri2File(uri);
+        new StringBuilder().append("path:").append(file.getPath());
+
+        ContentResolver contentResolver = view.getViewContext().getContentResolver();
+        InputStream inputStream = contentResolver.openInputStream(uri);
+
+        // 使用工具类获取文件名
+        String fileName = FileNameUtils.getFileName(uri.getPath());
+        // The name taken from the URI path is kept unless the URI maps to an existing file whose
+        // name contains a dot. Then that file's name is used, so an extension is kept when one is
+        // available.
+        if (file.exists() && file.getName().contains(".")) {
+            fileName = FileNameUtils.getFileName(file.getPath());
+        }
+
+        // For a name "a.zip" the copy goes to getImportDir() + "/a.zip". Importing a second source
+        // with the same name overwrites the earlier copy.
+        String targetPath = FilePathHelper.getImportDir() + "/" + fileName;
+
+        // 直接保存流
+        FileIOUtils.writeFileFromIS(targetPath, inputStream);
+
+        // The emitted value is the target path, which importFile shows in its toast.
+        emitter.onNext(targetPath);
+        emitter.onComplete();
+    }
+
+    /**
+     * 导入文件
+     */
+    public void importFile(Uri uri) {
+        // The loading dialog is opened before subscribing and dismissed in both onNext and
+        // onError, so it closes on either outcome.
+        view.showLoadingCustomMsgDialog("正在导入，请稍后...");
+        addDisposable(z_2.<String>create(emitter -> copyUriToFile(uri, emitter))
+                .compose(RxUtils.singleIoMainTransformer())
+                .subscribeWith(new BaseErrorObserver<String>(view) {
+                    @Override
+                    public void onNext(String path) {
+                        HomePresenter.this.view.dismissLoadingCustomDialog();
+                        HomePresenter.this.view.showToast2(path);
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        HomePresenter.this.view.dismissLoadingCustomDialog();
+                        throwable.printStackTrace();
+                        new StringBuilder().append("onError: ").append(throwable.getMessage());
+                    }
+                }));
+    }
+
+    /**
+     * 检查并请求权限
+     */
+    public void checkAndRequestPermission(final View v) {
+        // The refusal flag is read with a default of false, so the settings dialog can only appear
+        // after requestStoragePermission has stored true under this same key. Both places must use
+        // the identical key string.
+        boolean isRefuse = (boolean) ConfigHelper.getPref(
+                "is_refuse_write_permission", false);
+
+        new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):")
+                .append(rxPermissions.j(android.Manifest.permission.READ_EXTERNAL_STORAGE));
+
+        // Going to settings needs both a stored refusal and the read permission still not granted.
+        // In every other case a fresh request is made.
+        if (!rxPermissions.j(android.Manifest.permission.READ_EXTERNAL_STORAGE) && isRefuse) {
+            AppHelper.showGoSettingsDialog(view.getViewContext(),
+                    view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+        } else {
+            // Created once and reused across clicks, so it keeps the context of the view from the
+            // first call.
+            if (permissionHintPop == null) {
+                permissionHintPop = new PermissionApplyHintPop(view.getViewContext(),
+                        PermissionPresets.createStorageItems());
+            }
+            // The request is subscribed before a2() is called on the pop. The result handler then
+            // calls g() on this same instance.
+            requestStoragePermission(v);
+            permissionHintPop.a2();
+        }
+    }
+
+    /**
+     * 请求存储权限
+     */
+    public final void requestStoragePermission(final View v) {
+        addDisposable(rxPermissions.s(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+        )
+                .compose(RxUtils.singleIoMainTransformer())
+                .subscribeWith(new BaseErrorObserver<b_2>(view) {
+                    @Override
+                    public void onNext(b_2 permission) {
+                        // The pop is only created in checkAndRequestPermission, so a request
+                        // started from showPermissionHitDialog may find it null.
+                        if (permissionHintPop != null) {
+                            permissionHintPop.g();
+                        }
+
+                        // The flag is reset to false only on this branch. Both other outcomes
+                        // store true, so the next click while still denied goes to the settings
+                        // dialog instead of asking again.
+                        if (permission.b) {
+                            HomePresenter.this.view.showRegisteReadWritePermissionSucc(v);
+                            ConfigHelper.putPref("is_refuse_write_permission", false);
+                        } else if (permission.c) {
+                            ConfigHelper.putPref("is_refuse_write_permission", true);
+                        } else {
+                            // Unlike the branch above, this outcome also opens the settings dialog
+                            // right away.
+                            AppHelper.showGoSettingsDialog(HomePresenter.this.view.getViewContext(),
+                                    HomePresenter.this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+                            ConfigHelper.putPref("is_refuse_write_permission", true);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
+                        HomePresenter.this.view.showRegisteReadWritePermissionErro(v);
+                    }
+                }));
+    }
+
+    /**
+     * 显示权限提示弹窗
+     */
+    public void showPermissionHitDialog(final View v) {
+        // A new dialog is built on every call and replaces the field. Unlike permissionDialog, it
+        // is not reused.
+        hitDialog = new BaseHitDialog(view.getViewContext(),
+                view.getViewContext().getString(R.string.permission_write_and_read),
+                "不允许", "允许");
+        hitDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
+            @Override
+            public void onRightClick() {
+                // The dialog is dismissed first, then the same storage request used by
+                // checkAndRequestPermission starts.
+                hitDialog.dismiss();
+                requestStoragePermission(v);
+            }
+
+            @Override
+            public void onLeftClick() {
+                // Declining only closes the dialog. No refusal flag is written, so the next click
+                // still asks normally.
+                hitDialog.dismiss();
+            }
+        });
+        hitDialog.show();
+    }
+}

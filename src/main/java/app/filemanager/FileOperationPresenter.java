@@ -1,0 +1,159 @@
+package app.filemanager;
+
+import cn.misatix.data.recover.core.R;
+
+import com.blankj.utilcode.util.FileUtils;
+
+import gk.b0_2;
+import gk.z_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.common.BaseErrorObserver;
+import app.core.AppHolder;
+import app.recover2.DirectoryUtils;
+import app.util3.AppHelper;
+import app.util3.DocumentFileUtils;
+import app.util3.RxUtils;
+import contract.FileOperationContract;
+import mvp.BasePresenter;
+
+public class FileOperationPresenter extends BasePresenter<FileOperationContract.View> implements FileOperationContract.Presenter {
+
+    /**
+     * Copies each path into targetPath under its own name, then emits the destination paths once,
+     * in input order, after every item is done. An exception on any item ends the loop before
+     * onNext, so earlier copies stay on disk and no list is emitted.
+     */
+    public static void copyFilesTo(List<String> selecList, String targetPath, b0_2<List<String>> emitter) throws Exception {
+        List<String> copyPathList = new ArrayList<>();
+        for (int i = 0; i < selecList.size(); i++) {
+            File srcFile = FileUtils.C(selecList.get(i));
+            String newFile = targetPath + "/" + srcFile.getName();
+            if (srcFile.isDirectory()) {
+                // copyDirectory gets the parent targetPath, but the recorded path is targetPath
+                // plus the directory name, so the emitted list stays uniform with files.
+                DirectoryUtils.copyDirectory(selecList.get(i), targetPath);
+                copyPathList.add(newFile);
+            } else {
+                FileUtils.c(selecList.get(i), newFile);
+                copyPathList.add(newFile);
+            }
+        }
+        emitter.onNext(copyPathList);
+        emitter.onComplete();
+    }
+
+    @Override
+    public void moveFiles(List<String> selecList, String targetPath) {
+        this.view.showLoadingDialog();
+        addDisposable(z_2.<List<String>>create(emitter -> moveFilesTo(selecList, targetPath, emitter))
+                .compose(RxUtils.<List<String>>singleIoMainTransformer())
+                .subscribeWith(new BaseErrorObserver<List<String>>(this.view) {
+                    @Override
+                    public void onNext(List<String> movepath) {
+                        FileOperationPresenter.this.view.dismissLoadingDialog();
+                        FileOperationPresenter.this.view.showToast(FileOperationPresenter.this.view.getViewContext().getString(R.string.move_success));
+                        FileOperationPresenter.this.view.showMoveFiles(movepath);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        FileOperationPresenter.this.view.dismissLoadingDialog();
+                    }
+                }));
+    }
+
+    @Override
+    public void copyFiles(List<String> selecList, String targetPath) {
+        this.view.showLoadingDialog();
+        addDisposable(z_2.<List<String>>create(emitter -> copyFilesTo(selecList, targetPath, emitter))
+                .compose(RxUtils.singleIoMainTransformer())
+                .subscribeWith(new BaseErrorObserver<List<String>>(this.view) {
+                    @Override
+                    public void onNext(List<String> copypath) {
+                        FileOperationPresenter.this.view.dismissLoadingDialog();
+                        FileOperationPresenter.this.view.showToast(FileOperationPresenter.this.view.getViewContext().getString(R.string.copy_success));
+                        FileOperationPresenter.this.view.showCopyFiles(copypath);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        FileOperationPresenter.this.view.dismissLoadingDialog();
+                    }
+                }));
+    }
+
+    @Override
+    public void deleteFiles(List<String> selecList) {
+        this.view.showLoadingDialog();
+        addDisposable(z_2.<Boolean>create(emitter -> deleteFilesIn(selecList, emitter))
+                .compose(RxUtils.<Boolean>singleIoMainTransformer())
+                .subscribeWith(new BaseErrorObserver<Boolean>(this.view) {
+                    // super.onError runs first so the base observer handles the error before the
+                    // dialog closes.
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        FileOperationPresenter.this.view.dismissLoadingDialog();
+                        e.printStackTrace();
+                    }
+
+                    @Override
+                    public void onNext(Boolean aBoolean) {
+                        FileOperationPresenter.this.view.dismissLoadingDialog();
+                        FileOperationPresenter.this.view.showToast(FileOperationPresenter.this.view.getViewContext().getString(R.string.del_success));
+                        FileOperationPresenter.this.view.showDelFile();
+                    }
+                }));
+    }
+
+    /**
+     * Paths that AppHelper.isInaccessibleAndroidDataPath accepts are deleted through
+     * DocumentFileUtils with the application context, and all others through FileUtils. The result
+     * of each delete is ignored and true is always emitted, so onNext only means the loop finished
+     * without throwing.
+     */
+    public static void deleteFilesIn(List<String> selecList, b0_2<Boolean> emitter) throws Exception {
+        for (int i = 0; i < selecList.size(); i++) {
+            if (AppHelper.isInaccessibleAndroidDataPath(selecList.get(i))) {
+                DocumentFileUtils.deleteDocument(AppHolder.getApplication(), selecList.get(i));
+            } else {
+                FileUtils.p(selecList.get(i));
+            }
+        }
+        emitter.onNext(true);
+        emitter.onComplete();
+    }
+
+    /**
+     * Moved files are added to the result. Directories are moved without being recorded, and an
+     * item whose path equals targetPath is skipped with a toast.
+     */
+    private void moveFilesTo(List<String> selecList, String targetPath, b0_2<List<String>> emitter) throws Exception {
+        List<String> movePathList = new ArrayList<>();
+        for (int i = 0; i < selecList.size(); i++) {
+            File srcFile = FileUtils.C(selecList.get(i));
+            String newFile = targetPath + "/" + srcFile.getName();
+            // This is an exact string comparison, so a trailing slash or a different spelling of
+            // the same directory does not match.
+            if (srcFile.getPath().equals(targetPath)) {
+                // A folder cannot be moved into itself
+                view.showToast(view.getViewContext().getString(R.string.can_not_move_there));
+            } else {
+                if (srcFile.isDirectory()) {
+                    DirectoryUtils.moveDirectory(selecList.get(i), targetPath);
+                } else {
+                    FileUtils.F0(selecList.get(i), newFile);
+                    movePathList.add(newFile);
+                }
+            }
+        }
+        emitter.onNext(movePathList);
+        emitter.onComplete();
+    }
+}

@@ -1,0 +1,107 @@
+package app.media;
+
+import android.content.Context;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+
+import app.util3.FileExistenceUtils;
+
+import cn.misatix.imagetotext.module_pic_compress.R;
+
+import com.blankj.utilcode.util.UriUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import java.io.File;
+
+import kb.f;
+
+/**
+ * Single shared instance handed to the picker in PictureSelectorHelper. Every load goes through
+ * Glide with the same disk cache strategy.
+ */
+public class GlideImageLoader implements f {
+
+    public static GlideImageLoader instance;
+
+    // 单例模式获取单例实例
+    public static GlideImageLoader getInstance() {
+        if (instance == null) {
+            synchronized (GlideImageLoader.class) {
+                if (instance == null) {
+                    instance = new GlideImageLoader();
+                }
+            }
+        }
+        return instance;
+    }
+
+
+    @Override
+    public void b(@NonNull Context context, @NonNull String path, @NonNull ImageView imageView) {
+        new StringBuilder().append(path).append(FileExistenceUtils.isFileExists(path));
+        File file = UriUtils.g(Uri.parse(path));
+        if (file != null && file.exists()) {
+            file.getPath();
+        }
+
+        // Glide loads the path string exactly as given.
+        Glide.with(context)
+                .load(path)
+                .diskCacheStrategy(DiskCacheStrategy.b)
+                .b1(true)
+                .into(imageView);
+    }
+
+    @Override
+    public void d(Context context, String uri, ImageView imageView) {
+        Glide.with(context)
+                .load(uri)
+                .diskCacheStrategy(DiskCacheStrategy.b)
+                .b1(true)
+                .into(imageView);
+    }
+
+    @Override
+    public void e(@NonNull Context context, @NonNull String path, @NonNull ImageView imageView) {
+        new StringBuilder().append(path).append(FileExistenceUtils.isFileExists(path));
+        File file = UriUtils.g(Uri.parse(path));
+        if (file != null && file.exists()) {
+            file.getPath();
+        }
+
+        // Differs from b only in the extra k() call and in Q0 with the placeholder drawable.
+        Glide.with(context)
+                .load(path).k()
+                .diskCacheStrategy(DiskCacheStrategy.b)
+                .b1(true)
+                .Q0(R.drawable.ps_image_placeholder)
+                .into(imageView);
+    }
+
+    @Override
+    public void a(Context context) {
+
+    }
+
+    @Override
+    public void c(Context context) {
+
+    }
+
+    /**
+     * width and height are not used. The request is the same as in d.
+     */
+    @Override
+    public void f(Context context, ImageView imageView, String path, int width, int height) {
+        Glide.with(context)
+                .load(path)
+                .diskCacheStrategy(DiskCacheStrategy.b)
+                .b1(true)
+                .into(imageView);
+    }
+
+
+}

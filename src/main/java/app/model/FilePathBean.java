@@ -1,0 +1,47 @@
+package app.model;
+
+import androidx.annotation.Nullable;
+
+/**
+ * Two beans are equal when their paths match; nameState is ignored.
+ */
+public class FilePathBean {
+    public String nameState;
+    public String path;
+
+    public String getNameState() {
+        return nameState;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setNameState(String nameState) {
+        this.nameState = nameState;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    @Override
+    public boolean equals(@Nullable Object obj) {
+        // Anything that is not a FilePathBean, null included, is never equal.
+        if (obj instanceof FilePathBean) {
+            FilePathBean clazz = (FilePathBean) obj;
+            return path.equals(clazz.path);
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public String toString() {
+        return "FilePathBean{" +
+                "nameState='" + nameState + '\'' +
+                ", path='" + path + '\'' +
+                '}';
+    }
+
+}

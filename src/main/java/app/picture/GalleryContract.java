@@ -1,0 +1,25 @@
+package app.picture;
+
+import mvp.BasePresenter;
+import mvp.BaseView;
+
+/**
+ * refresh is declared separately from loadData in the presenter.
+ */
+public interface GalleryContract {
+    interface GalleryView extends BaseView {
+        void showLoading6();
+
+        void showContent();
+
+        void showEmptyView();
+
+        void showError6(String errorMessage);
+    }
+
+    interface GalleryPresenter extends BasePresenter<GalleryView> {
+        void loadData();
+
+        void refresh();
+    }
+}

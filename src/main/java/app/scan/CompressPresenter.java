@@ -1,0 +1,411 @@
+package app.scan;
+
+import android.Manifest;
+import android.text.TextUtils;
+import android.view.View;
+
+import app.permission.PermissionDialog;
+import app.permission.PermissionPresets;
+
+import cn.daltaro.zld.zip.zipcommonlib.R;
+import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.auth.UserDetailBean;
+import cn.daltaro.zld.zip.zipcommonlib.core.event.VideoAdCompleteEvent;
+import cn.daltaro.zld.zip.zipcommonlib.core.event.adevent.InsertAwardEvent;
+import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.LoginEvent;
+import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.UpdataUserInfoEvent;
+import cn.daltaro.zld.zip.zipcommonlib.widget.permission.PermissionApplyHintPop;
+
+import com.blankj.utilcode.util.z_2;
+
+import app.common.BaseErrorObserver;
+import app.config4.AppConfig;
+import app.config7.ConfigHelper;
+import app.config7.UserPrefs;
+import app.contract4.StorageContract;
+import app.event.RxBus;
+
+import gk.b0_2;
+
+import jk.a_2;
+
+import mvp.BasePresenter;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+import app.util3.AndroidVersion;
+import app.util3.AppHelper;
+import app.util3.AppLogger;
+import app.util3.ArchiveHelper;
+import app.util3.DeviceInfo;
+import app.util3.FileNameUtils;
+import app.util3.FilePathHelper;
+import app.util3.RxUtils;
+
+import bf.b_2;
+
+/**
+ * Presenter for archive creation and the storage-permission flow. It subscribes to RxBus events
+ * each time a view is attached.
+ */
+public class CompressPresenter extends BasePresenter<StorageContract.StorageView> implements StorageContract.StoragePresenter {
+    public PermissionDialog dialog;
+    public PermissionApplyHintPop permissionHintPop;
+
+    @Override
+    public void attachView(StorageContract.StorageView view) {
+        super.attachView(view);
+        subscribeEvents();
+    }
+
+    public void onStorageButtonClick(View view) {
+        if (PermissionPresets.hasStoragePermission()) {
+            this.view.showRegisteReadWritePermissionSucc(view);
+        } else {
+            checkPermissionAndRequest(view);
+        }
+    }
+
+    public final void subscribeEvents() {
+        addDisposable(RxBus.getInstance().toObservable(VideoAdCompleteEvent.class).j4(a_2.c()).d6(this::onVideoAdComplete));
+
+        addDisposable(RxBus.getInstance().toObservable(InsertAwardEvent.class).j4(a_2.c()).d6(this::onInsertAward));
+
+        addDisposable(RxBus.getInstance().toObservable(LoginEvent.class).j4(a_2.c()).d6(this::onLogin));
+
+        addDisposable(RxBus.getInstance().toObservable(UpdataUserInfoEvent.class).j4(a_2.c()).d6(this::onUserInfoUpdated));
+    }
+
+    private void onVideoAdComplete(VideoAdCompleteEvent event) throws Exception {
+        view.showLoading4();
+    }
+
+    private void onInsertAward(InsertAwardEvent event) throws Exception {
+        view.updateProgress(event.getAdLocation());
+    }
+
+    private void onLogin(LoginEvent event) throws Exception {
+        view.hideLoading();
+    }
+
+    private void onUserInfoUpdated(UpdataUserInfoEvent event) throws Exception {
+        view.hideLoading();
+    }
+
+    public final void requestStoragePermission(View view) {
+        addDisposable(RxPermissionHelper.s(Manifest.permission.READ_EXTERNAL_STORAGE,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE).compose(RxUtils.singleIoMainTransformer())
+                .subscribeWith(new BaseErrorObserver<b_2>(this.view) {
+                    @Override
+                    public void onNext(b_2 permission) {
+                        if (permissionHintPop != null) {
+                            permissionHintPop.g();
+                        }
+                        // A grant clears the refusal flag. Both other outcomes set it, and only
+                        // the last also opens the settings dialog.
+                        if (permission.b) {
+                            CompressPresenter.this.view.showRegisteReadWritePermissionSucc(view);
+                            ConfigHelper.putPref("is_refuse_write_permission", false);
+                        } else if (permission.c) {
+                            ConfigHelper.putPref("is_refuse_write_permission", true);
+                        } else {
+                            AppHelper.showGoSettingsDialog(CompressPresenter.this.view.getViewContext(),
+                                    CompressPresenter.this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+                            ConfigHelper.putPref("is_refuse_write_permission", true);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                    }
+                }));
+    }
+
+    /**
+     * An empty string in onNext means the user cancelled, so saveFpath must be non-empty for
+     * success to be told apart. Any compress flag other than 0 or 5 emits nothing.
+     */
+    private void compressFiles(String saveFpath, List<String> files, int zipLvl, int zipMethod, b0_2<String> emitter) throws Exception {
+        File parentfile = new File(saveFpath).getParentFile();
+        z_2.k(parentfile);
+        // No password is passed here, unlike compressFilesRenamed.
+        int compressFlag = ArchiveHelper.compressArchive(((BaseActivity) view.getViewContext()), files, saveFpath, "", zipLvl, zipMethod);
+
+        // 0: finished, 5: cancelled by the user
+        if (compressFlag == 0) {
+            emitter.onNext(saveFpath);
+            emitter.onComplete();
+        }
+
+        if (compressFlag == 5) {
+            emitter.onNext("");
+            emitter.onComplete();
+        }
+    }
+
+    /**
+     * The caller's list is changed in place, so it must be mutable, and afterwards it holds the
+     * cache paths. With a/x.txt and b/x.txt, the later match b/x.txt is copied to
+     * <cacheDir>x_<millis>.txt and its entry replaced.
+     */
+    private void compressFilesRenamed(String saveFpath, List<String> files, String compressPsw, int zipLvl, int zipMethod, b0_2<String> emitter) throws Exception {
+        File parentfile = new File(saveFpath).getParentFile();
+        z_2.k(parentfile);
+        if (files.size() > 1) {
+            // files sharing a name are copied into the cache dir under a unique name
+            for (String originPath : files) {
+                for (String secondaryPath : files) {
+                    // Two entries with the exact same path are not renamed here; both stay in the
+                    // list.
+                    if (!originPath.equals(secondaryPath)) {
+                        String originName = FileNameUtils.getFileName(originPath);
+                        String secondaryName = FileNameUtils.getFileName(secondaryPath);
+                        if (originName.equals(secondaryName)) {
+                            String newFileName =
+                                    FileNameUtils.getFileNameNoExtension(FileNameUtils.getFileName(secondaryPath)) + "_" + System.currentTimeMillis() + "." + FileNameUtils.getFileExtension(
+                                            secondaryPath);
+                            String cachePath = FilePathHelper.getCacheDir();
+                            z_2.l(cachePath);
+                            // This is a plain concatenation, so the cache dir string must already
+                            // end with a separator.
+                            String newPath = cachePath + newFileName;
+                            z_2.c(secondaryPath, newPath);
+                            // indexOf replaces the first entry equal to secondaryPath.
+                            files.set(files.indexOf(secondaryPath), newPath);
+                        }
+                    }
+                }
+            }
+            int compressFlag = ArchiveHelper.compressArchive(((BaseActivity) view.getViewContext()), files, saveFpath, compressPsw, zipLvl,
+                    zipMethod);
+            if (compressFlag == 0) {
+                emitter.onNext(saveFpath);
+                emitter.onComplete();
+            }
+            if (compressFlag == 5) {
+                emitter.onNext("");
+                emitter.onComplete();
+            }
+        } else {
+            int compressFlag = ArchiveHelper.compressArchive(((BaseActivity) view.getViewContext()), files, saveFpath, compressPsw, zipLvl,
+                    zipMethod);
+            if (compressFlag == 0) {
+                emitter.onNext(saveFpath);
+                emitter.onComplete();
+            }
+
+            if (compressFlag == 5) {
+                emitter.onNext("");
+                emitter.onComplete();
+            }
+        }
+    }
+
+    /**
+     * The checks run in order and a later match overwrites an earlier one. An extension found in
+     * several lists ends as the last one matched, and one found in none returns "".
+     */
+    public final String getCompressType(String ext) {
+        String type = "";
+        if (Arrays.asList(AppConfig.SEVEN_ZIP_EXTS).contains(ext)) {
+            type = "7z";
+        }
+
+        if (Arrays.asList(AppConfig.BZIP_EXTS).contains(ext)) {
+            type = "BZIP2";
+        }
+
+        if (Arrays.asList(AppConfig.GZIP_EXTS).contains(ext)) {
+            type = "GZIP";
+        }
+
+        if (Arrays.asList(AppConfig.TAR_EXTS).contains(ext)) {
+            type = "TAR";
+        }
+
+        if (Arrays.asList(AppConfig.WIM_EXTS).contains(ext)) {
+            type = "WIM";
+        }
+
+        if (Arrays.asList(AppConfig.XZ_EXTS).contains(ext)) {
+            type = "XZ";
+        }
+
+        if (Arrays.asList(AppConfig.ZIP_EXTS).contains(ext)) {
+            type = "zip";
+        }
+        return type;
+    }
+
+    @Override
+    public void exportFiles(List<String> files, String savePath, String saveFileName, String compressPsw, int zipLvl,
+                            int zipMethod) {
+        view.showWheelProgressDialog(0, "正在压缩中，请稍后..");
+        // Compression runs inside create(), and the transformer decides which threads the work and
+        // the callbacks use.
+        addDisposable(gk.z_2.<String>create(e ->
+                        this.compressFiles(savePath, files, zipLvl, zipMethod, e)).compose(RxUtils.singleIoMainTransformer())
+                .subscribeWith(new BaseErrorObserver<String>(this.view) {
+
+                    @Override
+                    public void onNext(final String zipPath) {
+                        if (!TextUtils.isEmpty(zipPath)) {
+                            CompressPresenter.this.view.dismissLoadingCustomDialog();
+                            CompressPresenter.this.view.closeWheelProgressDialog();
+                            // The cache dir is cleared on success, cancel and error alike. This
+                            // also removes any copies compressFilesRenamed made there.
+                            z_2.p(FilePathHelper.getCacheDir());
+                            CompressPresenter.this.view.showMessage(zipPath);
+                            AppLogger.logFilesOperation(CompressPresenter.this.view.getViewContext(), files, "压缩成功");
+                        } else {// callback here, compress failed due to user canceled;
+                            CompressPresenter.this.view.dismissLoadingCustomDialog();
+                            CompressPresenter.this.view.closeWheelProgressDialog();
+                            z_2.p(FilePathHelper.getCacheDir());
+                            CompressPresenter.this.view.showToast("取消压缩成功");
+                            AppLogger.logFilesOperation(CompressPresenter.this.view.getViewContext(), files, "压缩失败：用户取消压缩");
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        e.printStackTrace();
+                        CompressPresenter.this.view.dismissLoadingCustomDialog();
+                        CompressPresenter.this.view.closeWheelProgressDialog();
+                        z_2.p(FilePathHelper.getCacheDir());
+                        // More than 50 input files adds an extra toast before the general error
+                        // message.
+                        if (files.size() > 50) {
+                            CompressPresenter.this.view.showToast("压缩失败，压缩文件个数超限");
+                        }
+                        CompressPresenter.this.view.showError3(e.getMessage());
+                        AppLogger.logFilesOperation(CompressPresenter.this.view.getViewContext(), files, "压缩失败：" + e.getMessage());
+                    }
+                }));
+    }
+
+    @Override
+    public void exportFilesWithQuality(List<String> files, String savePath, String compressPsw, String saveFileName, String kilobits,
+                                       int zipLvl, int method) {
+        view.showWheelProgressDialog(0, "正在压缩中，请稍后..");
+        // Same result handling as exportFiles, but same-name inputs are renamed first and the
+        // password is passed through. saveFileName and kilobits are not used here.
+        addDisposable(gk.z_2.<String>create(e ->
+                        this.compressFilesRenamed(savePath, files, compressPsw, zipLvl, method, e)).compose(RxUtils.singleIoMainTransformer())
+                .subscribeWith(new BaseErrorObserver<String>(this.view) {
+                    @Override
+                    public void onNext(final String zipPath) {
+                        if (!TextUtils.isEmpty(zipPath)) {
+                            CompressPresenter.this.view.dismissLoadingCustomDialog();
+                            CompressPresenter.this.view.closeWheelProgressDialog();
+                            z_2.p(FilePathHelper.getCacheDir());
+                            CompressPresenter.this.view.showMessage(zipPath);
+
+                            AppLogger.logFilesOperation(CompressPresenter.this.view.getViewContext(), files, "压缩成功");
+                        } else {// callback here, compress failed due to user canceled;
+                            CompressPresenter.this.view.dismissLoadingCustomDialog();
+                            CompressPresenter.this.view.closeWheelProgressDialog();
+                            z_2.p(FilePathHelper.getCacheDir());
+                            CompressPresenter.this.view.showToast("取消压缩成功");
+                            AppLogger.logFilesOperation(CompressPresenter.this.view.getViewContext(), files, "压缩失败：用户取消压缩");
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // The base observer's onError runs first. Unlike exportFiles, this path
+                        // does not close the wheel progress dialog.
+                        super.onError(e);
+                        e.printStackTrace();
+                        CompressPresenter.this.view.dismissLoadingCustomDialog();
+                        z_2.p(FilePathHelper.getCacheDir());
+                        CompressPresenter.this.view.showError3(e.getMessage());
+                        AppLogger.logFilesOperation(CompressPresenter.this.view.getViewContext(), files, "压缩失败：" + e.getMessage());
+                    }
+                }));
+    }
+
+    /**
+     * When the stored refusal flag is set and RxPermissionHelper.j is false for read access, only
+     * the settings dialog appears and no request is made.
+     */
+    public void checkPermissionAndRequest(View view) {
+        boolean is_refuse_write_permission =
+                (boolean) ConfigHelper.getPref("is_refuse_write_permission", false);
+        if (!RxPermissionHelper.j(Manifest.permission.READ_EXTERNAL_STORAGE) && is_refuse_write_permission) {
+            AppHelper.showGoSettingsDialog(this.view.getViewContext(),
+                    this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+            return;
+        }
+        // The hint pop is built once and reused. onNext calls g() on it once a permission result
+        // arrives.
+        if (permissionHintPop == null) {
+            permissionHintPop = new PermissionApplyHintPop(this.view.getViewContext(), PermissionPresets.createStorageItems());
+        }
+        requestStoragePermission(view);
+        permissionHintPop.a2();
+    }
+
+    /**
+     * The dialog is created once, but its listener is set again on every call.
+     */
+    public final void showPermissionDialog() {
+        if (dialog == null) {
+            dialog = new PermissionDialog(view.getViewContext(), PermissionPresets.createManageStorageItems());
+        }
+        dialog.setOnDialogClickListener(new PermissionDialog.OnDialogClickListener() {
+            @Override
+            public void onConfirm() {
+                // Confirm goes to the all-files-access request; cancel does nothing.
+                DeviceInfo.requestAllFilesAccess(CompressPresenter.this.view.getViewContext());
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        dialog.show();
+    }
+
+    /**
+     * A null view is passed to the observer, so no view is tied to this request. A received detail
+     * is saved through UserPrefs.
+     */
+    public void loadUserInfo() {
+        addDisposable(AccountApi.getUserDetail().compose(RxUtils.singleIoMainTransformer())
+                .compose(RxUtils.extractData())
+                .subscribeWith(new BaseErrorObserver<UserDetailBean>(null) {
+                    @Override
+                    public void onNext(UserDetailBean userDetail) {
+                        UserPrefs.saveUserDetail(userDetail);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                    }
+                }));
+    }
+
+    /**
+     * On R and above only DeviceInfo.hasStoragePermission decides, and the runtime-permission
+     * request is never made. Below R this behaves like onStorageButtonClick.
+     */
+    public void onCompressButtonClick(View view) {
+        if (AndroidVersion.isAtLeastR()) {
+            if (!DeviceInfo.hasStoragePermission()) {
+                showPermissionDialog();
+                return;
+            } else {
+                this.view.showRegisteReadWritePermissionSucc(view);
+                return;
+            }
+        }
+        if (PermissionPresets.hasStoragePermission()) {
+            this.view.showRegisteReadWritePermissionSucc(view);
+        } else {
+            checkPermissionAndRequest(view);
+        }
+    }
+}

@@ -1,0 +1,138 @@
+package app.share;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
+
+import com.misatix.inlandlib.R;
+
+import base.AppContextHolder;
+import update.UpdateInfo;
+import storage.StoragePaths;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class ApkDownloadTask extends AsyncTask<String, Integer, Integer> {
+
+    public Context context;
+    public UpdateInfo updateInfo;
+    public ProgressBar progressBar;
+    public TextView percentText;
+    public TextView sizeText;
+
+    public AlertDialog dialog;
+    public boolean active = true;
+
+    public ApkDownloadTask(Context context, UpdateInfo updateBean) {
+        this.context = context;
+        this.updateInfo = updateBean;
+        showProgressDialog();
+    }
+
+    @Override
+    public Integer doInBackground(String... params) {
+        int errorCode = -2;
+        try {
+            URL url = new URL(params[0]);
+            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            InputStream inputStream = conn.getInputStream();
+            int total = conn.getContentLength();
+            File dir = new File(StoragePaths.rootPath);
+            dir.mkdirs();// 创建下载目录
+            File apkFile = new File(StoragePaths.rootPath, "zipMaster.apk");
+            FileOutputStream fos = new FileOutputStream(apkFile);
+            byte[] byt = new byte[1024];
+            int current = 0;
+            int read;
+            while ((read = inputStream.read(byt)) > 0) {
+                if (!active) {
+                    errorCode = -1;
+                    return errorCode;
+                }
+                current += read;
+                int percent = (int) ((current * 100.0) / total);
+                publishProgress(percent, current, total);
+                fos.write(byt, 0, read);
+            }
+            fos.close();
+            errorCode = 0;
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return errorCode;
+    }
+
+    public final void dismissDialog() {
+        dialog.dismiss();
+    }
+
+    public final void showProgressDialog() {
+        View view = LayoutInflater.from(context).inflate(R.layout.dailog_app_update, null);
+        progressBar = view.findViewById(R.id.progress_bar);
+        percentText = view.findViewById(R.id.tv_progress_percent);
+        sizeText = view.findViewById(R.id.tv_progress_size);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context,R.style.CommonAlertDialog);
+        builder.setCancelable(false);
+        builder.setTitle("");
+        builder.setView(view);
+        dialog = builder.create();
+        dialog.show();
+    }
+
+    @Override
+    public void onPostExecute(Integer aLong) {
+        super.onPostExecute(aLong);
+        new StringBuilder().append("").append(aLong);
+        if (aLong == 0) {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            Uri uri;
+            if (Build.VERSION.SDK_INT >= 24) {
+                File file = new File(StoragePaths.rootPath + "zipMaster.apk");
+                uri = FileProvider.getUriForFile(context,
+                        AppContextHolder.getContext().getPackageName() + ".fileprovider", file);
+
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            } else {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                uri = Uri.parse("file://" + StoragePaths.rootPath + "zipMaster.apk");
+            }
+            intent.setDataAndType(uri, "application/vnd.android.package-archive");
+            context.startActivity(intent);
+
+            if (updateInfo.getUpdateType() == 4) {// 类型 4：启动安装后退出应用
+                ActivityStack.getInstance().exitApp();
+            }
+        } else if (aLong == -1) {
+            ToastUtils.showToast("");
+        }else {
+            ToastUtils.showToast("");
+        }
+        dismissDialog();
+    }
+
+    @Override
+    public void onProgressUpdate(Integer... values) {
+        super.onProgressUpdate(values);
+        progressBar.setProgress(values[0]);
+        percentText.setText(values[0] + "%");
+
+        sizeText.setText(StringUtils.formatFileSize(values[1]) + "/" + StringUtils.formatFileSize(values[2]));
+    }
+
+}

@@ -1,0 +1,345 @@
+package app.share;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.Gravity;
+import android.widget.Toast;
+
+import app.context.AppContextHolder;
+import app.image.ImageCompressor;
+
+import com.blankj.utilcode.util.z_2;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
+import com.misatix.inlandlib.ui.commom.popup.SharePopup;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ShareUtils {
+    /**
+     * Relative name passed to getExternalFilesDir, so thumbnails go in a "tmp/thum" subfolder of
+     * the app-specific external files directory.
+     */
+    public static final String thumbDir="tmp/thum";
+    /**
+     * One popup is shared by all callers. It is rebuilt only when it is null or when m() differs
+     * from the activity passed in.
+     */
+    public static SharePopup sharePopup;
+
+
+    public static SharePopup getSharePopup(){
+        return sharePopup;
+    }
+    // Files larger than 30 KB are compressed into a 300x300 JPEG thumbnail.
+    public static File compressIfLarge(Context context, File file) {
+        File newFile = file;
+        long fileMemory = z_2.Y(file);
+        String oldPath=file.getAbsolutePath();
+        // The threshold is 30 * 1024 = 30720. A value of exactly 30720 keeps the original file.
+        if (fileMemory > 30 * 1024) {
+            // Runs on the calling thread before any share starts. The output is at most 300x300,
+            // and its name uses the current millis, so two calls in the same millisecond produce
+            // the same name.
+            return new ImageCompressor.CompressorBuilder(context)
+                    .setMaxWidth(300.0f)
+                    .setMaxHeight(300.0f)
+                    .setQuality(90)
+                    .setDestinationDirectoryPath(getThumbDir())
+                    .setFileName("thumb_" + System.currentTimeMillis())
+                    .setCompressFormat(Bitmap.CompressFormat.JPEG)
+                    .build()
+                    .compressToFile(file);
+        }
+        // Small files are used directly as their own thumbnail.
+        return newFile;
+    }
+    public static String getThumbDir() {
+        // The trailing separator lets callers append a file name directly.
+        return AppContextHolder.getAppContext().getExternalFilesDir(thumbDir).getAbsolutePath()+ File.separator;
+    }
+
+
+    /**
+     * Outcome is reported only through toasts on the given activity. The activity is final because
+     * the anonymous listener captures it.
+     */
+    public static void shareFileToPlatform(final Activity activity,SHARE_MEDIA sharePlatform,File file){
+        new ShareAction(activity)
+                .setPlatform(sharePlatform)
+                .withFile(file)
+                .setCallback(new UMShareListener() {
+                    // onStart is intentionally empty in every listener, so nothing is shown until
+                    // a result arrives.
+                    @Override
+                    public void onStart(SHARE_MEDIA share_media) {
+
+                    }
+
+                    @Override
+                    public void onResult(SHARE_MEDIA share_media) {
+                        // The toasts read "share succeeded", "share failed" and "share cancelled".
+                        // The same three messages repeat in every share method below.
+                        Toast.makeText(activity,"分享成功",Toast.LENGTH_SHORT).show();
+
+                    }
+
+                    @Override
+                    public void onError(SHARE_MEDIA share_media, Throwable throwable) {
+                        Toast.makeText(activity,"分享失败",Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onCancel(SHARE_MEDIA share_media) {
+                        Toast.makeText(activity,"分享取消",Toast.LENGTH_SHORT).show();
+
+                    }
+                }).share();
+    }
+    public static void shareImageToPlatform(final Activity activity,SHARE_MEDIA sharePlatform,File file){
+        UMImage image = new UMImage(activity, file);
+        // The thumbnail is compressIfLarge's result, so a file over 30720 yields a separate
+        // 300x300 JPEG, while a smaller file serves as both image and thumbnail.
+        UMImage thumb = new UMImage(activity,compressIfLarge(activity,file));
+        image.setThumb(thumb);
+        new ShareAction(activity)
+                .setPlatform(sharePlatform)//传入平台
+                .withMedia(image)
+                .setCallback(new UMShareListener() {
+                    @Override
+                    public void onStart(SHARE_MEDIA share_media) {
+
+                    }
+
+                    @Override
+                    public void onResult(SHARE_MEDIA share_media) {
+                        Toast.makeText(activity,"分享成功",Toast.LENGTH_SHORT).show();
+
+                    }
+
+                    @Override
+                    public void onError(SHARE_MEDIA share_media, Throwable throwable) {
+                        Toast.makeText(activity,"分享失败",Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onCancel(SHARE_MEDIA share_media) {
+                        Toast.makeText(activity,"分享取消",Toast.LENGTH_SHORT).show();
+
+                    }
+                }).share();
+
+    }
+
+  public static void   shareResourceImageWithText(final Activity activity,String text, SHARE_MEDIA sharePlatform,int resourceId){
+        UMImage image = new UMImage(activity, resourceId);
+        // The same resource serves as image and thumbnail, with no compression step.
+        image.setThumb(new UMImage(activity,resourceId));
+        new ShareAction(activity)
+                .setPlatform(sharePlatform)//传入平台
+                .withMedia(image)
+                .withText(text)
+                .setCallback(new UMShareListener() {
+                    @Override
+                    public void onStart(SHARE_MEDIA share_media) {
+
+                    }
+
+                    @Override
+                    public void onResult(SHARE_MEDIA share_media) {
+                        Toast.makeText(activity,"分享成功",Toast.LENGTH_SHORT).show();
+
+                    }
+
+                    @Override
+                    public void onError(SHARE_MEDIA share_media, Throwable throwable) {
+                        Toast.makeText(activity,"分享失败",Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onCancel(SHARE_MEDIA share_media) {
+                        Toast.makeText(activity,"分享取消",Toast.LENGTH_SHORT).show();
+
+                    }
+                }).share();
+    }
+
+     public static void shareTextToPlatform(final Activity activity,String text,SHARE_MEDIA sharePlatform){
+        new ShareAction(activity)
+                .setPlatform(sharePlatform)//传入平台
+                .withText(text)
+                .setCallback(new UMShareListener() {
+                    @Override
+                    public void onStart(SHARE_MEDIA share_media) {
+
+                    }
+
+                    @Override
+                    public void onResult(SHARE_MEDIA share_media) {
+                        Toast.makeText(activity,"分享成功",Toast.LENGTH_SHORT).show();
+
+                    }
+
+                    @Override
+                    public void onError(SHARE_MEDIA share_media, Throwable throwable) {
+                        Toast.makeText(activity,"分享失败",Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onCancel(SHARE_MEDIA share_media) {
+                        Toast.makeText(activity,"分享取消",Toast.LENGTH_SHORT).show();
+
+                    }
+                }).share();
+    }
+
+     /**
+      * The resource image is used only as the link thumbnail. Title, thumbnail and description
+      * must be set on the UMWeb before withMedia.
+      */
+     public static void shareWebLink(final Activity activity,int resourceId,String title,String des,String webLink,SHARE_MEDIA target){
+         UMImage thumb =  new UMImage(activity, resourceId);
+         UMWeb web = new UMWeb(webLink);
+         web.setTitle(title);//标题
+         web.setThumb(thumb);  //缩略图
+         web.setDescription(des);//描述
+         new ShareAction(activity).setPlatform(target).withMedia(web)
+                 .setCallback(new UMShareListener() {
+                     @Override
+                     public void onStart(SHARE_MEDIA share_media) {
+
+                     }
+
+                     @Override
+                     public void onResult(SHARE_MEDIA share_media) {
+                         Toast.makeText(activity,"分享成功",Toast.LENGTH_SHORT).show();
+
+                     }
+
+                     @Override
+                     public void onError(SHARE_MEDIA share_media, Throwable throwable) {
+                         Toast.makeText(activity,"分享失败",Toast.LENGTH_SHORT).show();
+                     }
+
+                     @Override
+                     public void onCancel(SHARE_MEDIA share_media) {
+                         Toast.makeText(activity,"分享取消",Toast.LENGTH_SHORT).show();
+
+                     }
+                 }).share();
+
+
+    }
+
+ public static void showSharePopupForDialog(final Activity activity,Dialog dialog, final File file){
+     // When an instance is reused, it keeps the gravity set when it was built.
+     if (sharePopup==null||sharePopup.m()!=activity){
+         sharePopup=new SharePopup(dialog);
+         sharePopup.w1(Gravity.BOTTOM);
+
+     }
+
+     // The listener is replaced on every call, even for a reused popup, so clicks act on this
+     // call's activity and file.
+     sharePopup.setOnShareClickListener(new SharePopup.ShareClickListener() {
+         @Override
+         public void onQq() {
+             // g() is called on whatever popup the static field holds at click time. That may be a
+             // newer instance than the one this listener was set on.
+             getSharePopup().g();
+             shareImageToPlatform(activity,SHARE_MEDIA.QQ,file);
+
+         }
+
+         @Override
+         public void onMore() {
+             getSharePopup().g();
+             List<File> fileList = new ArrayList<>();
+             fileList.add(file);
+
+         }
+
+         @Override
+         public void onZoom() {
+             getSharePopup().g();
+             shareImageToPlatform(activity,SHARE_MEDIA.QZONE,file);
+
+         }
+
+         @Override
+         public void onWechat() {
+             getSharePopup().g();
+             shareImageToPlatform(activity,SHARE_MEDIA.WEIXIN,file);
+
+         }
+
+         @Override
+         public void onCircle() {
+             getSharePopup().g();
+             shareImageToPlatform(activity,SHARE_MEDIA.WEIXIN_CIRCLE,file);
+
+         }
+     });
+     // Called after the listener is set, so the first click already targets this file.
+     sharePopup.J1();
+ }
+
+    /**
+     * Same flow as showSharePopupForDialog, but a new popup is built from the activity instead of
+     * a dialog.
+     */
+    public static void showSharePopupForActivity(final Activity activity, final File file){
+        if (sharePopup==null||sharePopup.m()!=activity){
+            sharePopup=new SharePopup(activity);
+            sharePopup.w1(Gravity.BOTTOM);
+
+        }
+
+        sharePopup.setOnShareClickListener(new SharePopup.ShareClickListener() {
+            @Override
+            public void onQq() {
+                getSharePopup().g();
+                ShareUtils.shareImageToPlatform(activity,SHARE_MEDIA.QQ,file);
+
+            }
+
+            @Override
+            public void onMore() {
+                getSharePopup().g();
+                List<File> fileList = new ArrayList<>();
+                fileList.add(file);
+
+
+            }
+
+            @Override
+            public void onZoom() {
+                getSharePopup().g();
+                ShareUtils.shareImageToPlatform(activity,SHARE_MEDIA.QZONE,file);
+
+            }
+
+            @Override
+            public void onWechat() {
+                getSharePopup().g();
+                ShareUtils.shareImageToPlatform(activity,SHARE_MEDIA.WEIXIN,file);
+
+            }
+
+            @Override
+            public void onCircle() {
+                getSharePopup().g();
+                ShareUtils.shareImageToPlatform(activity,SHARE_MEDIA.WEIXIN_CIRCLE,file);
+
+            }
+        });
+        sharePopup.J1();
+    }
+}

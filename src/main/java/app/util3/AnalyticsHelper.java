@@ -1,0 +1,73 @@
+package app.util3;
+
+import android.content.Context;
+import android.os.Build;
+
+import app.config5.AppConfig;
+
+import com.blankj.utilcode.util.r0;
+import com.blankj.utilcode.util.v_2;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class AnalyticsHelper {
+	public static String getDeviceInfo() {
+		return "品牌："+r0.c().d()+"_UI版本："+r0.c().e()+"_设备型号："+v_2.k()+"_android版本："+Build.VERSION.SDK_INT;
+	}
+
+    public static void trackEvent(Context context, String eventId) {
+		MobclickAgent.onEvent(context, eventId);
+    }
+
+    public static void trackEventWithParam(Context context, String eventId, String key, String value) {
+    	Map<String, String> map = new HashMap<String, String>();
+        map.put(key, value);
+        MobclickAgent.onEvent(context, eventId, map);
+    }
+
+    /**
+     * 两组参数
+     */
+    public static void trackEventWithTwoParams(Context context, String eventId, String keyA, String valueA, String keyB, String valueB) {
+    	Map<String, String> map = new HashMap<String, String>();
+        map.put(keyA, valueA);
+        map.put(keyB, valueB);
+        MobclickAgent.onEvent(context, eventId, map);
+    }
+
+    /**
+     * @param context
+     * @param eventId
+     * @param args    多组参数,必须是偶数个
+     */
+    public static void trackEventWithParams(Context context, String eventId, String... args) {
+        if (args == null || args.length < 2) {
+            return;
+        }
+        if (args.length % 2 != 0) {
+            return;
+        }
+
+        Map<String, String> map = new HashMap<String, String>();
+        for (int i = 0; i < args.length; i += 2) {
+            map.put(args[i], args[i + 1]);
+        }
+        MobclickAgent.onEvent(context, eventId, map);
+    }
+
+    /**
+     * 需要指定用户身份
+     */
+    public static void trackEventWithUser(Context context, String eventId, String key25, String value) {
+        trackEventWithTwoParams(context, eventId, key25, value, "Um_Key_UserID", AppConfig.getUserId());
+    }
+
+    public static void trackEventWithUserParams(Context context, String eventId, String key25, String valueA
+            , String key2, String valueB
+    ) {
+        trackEventWithParams(context, eventId, key25, valueA, key2, valueB, "Um_Key_UserID", AppConfig.getUserId());
+    }
+
+}

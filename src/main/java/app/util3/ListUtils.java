@@ -1,0 +1,17 @@
+package app.util3;
+
+import java.util.List;
+
+public class ListUtils {
+
+    /**
+     * Returns true for null as well as for a list of size 0.
+     */
+    public static boolean isListEmpty(List List) {
+        if (null == List || List.size() <= 0) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,350 @@
+package cn.daltaro.zld.zip.zipcommonlib.base;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
+
+import callback.Callback2;
+import util.ToastUtils;
+
+import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.WheelProgressDialog;
+import cn.daltaro.zldkj.baselibrary.base.fragment.AbstractSimpleFragment;
+
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
+
+import presenter.BasePresenter;
+
+import view.BaseView;
+
+/**
+ * Fragment counterpart of BaseActivity. It guards on isAdded() instead of isFinishing(), and uses
+ * getActivity() as the dialog context.
+ */
+public abstract class BaseFragment<T extends BasePresenter> extends AbstractSimpleFragment implements BaseView {
+
+    private static final int MIN_DELAY_TIME = 300;
+    public String TAG = "打印--BaseFragment";
+    public T mPresenter;
+    private long mLastClickTime = 0;
+    private WheelProgressDialog wheelProgressDialog;
+
+    private QMUITipDialog loadindDialog;
+    private QMUITipDialog loadindCustomMsgDialog;
+    private QMUITipDialog loadindDialogOfNoCancelable;
+    private QMUITipDialog loadindCustomMsgDialogOfNoCancelable;
+
+    public abstract void inject();
+
+
+    @Override
+    public void reload() {
+
+    }
+
+    @Override
+    public void showWheelProgressDialog(int progress, String msg) {
+        // Only runs while added. Unlike the activity version, there is no try/catch, so dialog
+        // exceptions reach the caller.
+        if (isAdded()) {
+            if (wheelProgressDialog == null) {
+                wheelProgressDialog = new WheelProgressDialog(getActivity());
+                wheelProgressDialog.setCancelable(false);
+                wheelProgressDialog.setMessage(msg).show();
+                wheelProgressDialog.setProgress(progress);
+            } else {
+                if (!wheelProgressDialog.isShowing()) {
+                    wheelProgressDialog.setMessage(msg).show();
+                } else {
+                    wheelProgressDialog.setMessage(msg);
+                }
+                wheelProgressDialog.setProgress(progress);
+            }
+        }
+    }
+
+    /**
+     * The default does not handle the key. Subclasses override this to handle it.
+     */
+    public boolean onKeyDown(KeyEvent event) {
+        return false;
+    }
+
+    @Override
+    public void useNightMode(boolean isNight) {
+
+    }
+
+    @Override
+    public void showLoading() {
+
+    }
+
+    @Override
+    public void showNormal() {
+
+    }
+
+    @Override
+    public void showErrorMsg(final String msg) {
+        if (isAdded()) {
+            // isAdded() ensures getActivity() is non-null when the toast is posted to the UI
+            // thread.
+            getActivity().runOnUiThread(() -> ToastUtils.showToast(msg));
+        }
+    }
+
+    @Override
+    public void showToast(String msg) {
+        if (isAdded()) {
+            getActivity().runOnUiThread(() -> ToastUtils.showToast(msg));
+        }
+    }
+
+    @Override
+    public FragmentActivity getViewContext() {
+        return getActivity();
+    }
+
+    @Override
+    public void showError() {
+
+    }
+
+    @Override
+    public void showLogoutView() {
+    }
+
+    @Override
+    public void showLoginView() {
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The view is detached together with its view. mPresenter is kept until onDetach, so a
+        // recreated view attaches it again in onViewCreated.
+        if (mPresenter != null) {
+            mPresenter.detachView();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDetach() {
+        // Dropping the reference here ends the presenter's use. The null check is only a guard.
+        super.onDetach();
+        if (mPresenter != null) {
+            mPresenter = null;
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // inject must set mPresenter before attachView. This runs on every view creation, so the
+        // tip dialogs are rebuilt each time.
+        inject();
+        if (mPresenter != null) {
+            mPresenter.attachView(this);
+        }
+        initQMUITipDialog();
+        initQMUITipDialogOfNoCancelable();
+    }
+
+    private void initQMUITipDialog(){
+        loadindDialog = new QMUITipDialog.Builder(getActivity())
+                .setIconType(1)
+                .setTipWord("正在加载")
+                .create();
+    }
+
+    private void initQMUITipCustomMsgDialogOfNoCancelable(String msg){
+        loadindCustomMsgDialogOfNoCancelable = new QMUITipDialog.Builder(getActivity())
+                .setIconType(1)
+                .setTipWord(msg)
+                .create(false);
+    }
+
+    private void initQMUITipDialogOfNoCancelable(){
+        loadindDialogOfNoCancelable = new QMUITipDialog.Builder(getActivity())
+                .setIconType(1)
+                .setTipWord("正在加载")
+                .create(false);
+    }
+
+    @Override
+    public void showLoadingDialog() {
+        if (isAdded()) {
+            if (loadindDialog != null) {
+                loadindDialog.show();
+            }
+        }
+    }
+
+    @Override
+    public void showLoadingCustomMsgDialog(String msg) {
+        if (isAdded()) {
+            // Each call builds a new dialog and replaces the field, so dismiss closes only the
+            // latest one.
+            loadindCustomMsgDialog = new QMUITipDialog.Builder(getActivity())
+                    .setIconType(1)
+                    .setTipWord(msg)
+                    .create();
+            loadindCustomMsgDialog.show();
+        }
+    }
+
+    @Override
+    public void dismissLoadingCustomDialog() {
+        if (isAdded()) {
+            if (loadindCustomMsgDialog != null) {
+                loadindCustomMsgDialog.dismiss();
+            }
+        }
+    }
+
+    @Override
+    public void showLoadingDialogOfNoCancelable() {
+        if (isAdded()) {
+            if (loadindDialogOfNoCancelable != null) {
+                loadindDialogOfNoCancelable.show();
+            }
+        }
+    }
+
+    @Override
+    public void showLoadingCustomMsgDialogOfNoCancelable(String msg) {
+        // The dialog is rebuilt with the new message on every call.
+        initQMUITipCustomMsgDialogOfNoCancelable(msg);
+        loadindCustomMsgDialogOfNoCancelable.show();
+    }
+
+    @Override
+    public void dismissLoadingCustomMsgDialogOfNoCancelable() {
+        if (isAdded()) {
+            if (loadindCustomMsgDialogOfNoCancelable != null) {
+                loadindCustomMsgDialogOfNoCancelable.dismiss();
+            }
+        }
+    }
+
+    @Override
+    public void dismissLoadingDialog() {
+        if (isAdded()) {
+            if (loadindDialog != null) {
+                loadindDialog.dismiss();
+            }
+        }
+    }
+
+    @Override
+    public void dismissLoadingDialogOfNoCancelable() {
+        if (isAdded()) {
+            if (loadindDialogOfNoCancelable != null) {
+                loadindDialogOfNoCancelable.dismiss();
+            }
+        }
+    }
+
+
+
+    @Override
+    public void closeWheelProgressDialog() {
+        if (isAdded()) {
+            if (wheelProgressDialog != null) {
+                wheelProgressDialog.dismiss();
+            }
+        }
+    }
+
+
+    public void startActivity(Class<?> targetActivityClass) {
+        startActivity(new Intent(getActivity(), targetActivityClass));
+    }
+
+    public void startActivity(Class<?> targetActivityClass, Bundle bundle) {
+        Intent intent = new Intent();
+        intent.setClass(getActivity(), targetActivityClass);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        startActivity(intent);
+    }
+
+    @Override
+    public void showCancelCollectSuccess() {
+
+    }
+
+    @Override
+    public void showCloseProgressClick() {
+
+    }
+
+    @Override
+    public void showCollectSuccess() {
+
+    }
+
+    /**
+     * 防止快速重复点击：距上次点击不足 MIN_DELAY_TIME 毫秒时返回 true
+     */
+    public boolean isFastRepeatClick() {
+        long currentTime = System.currentTimeMillis();
+        long timeD = System.currentTimeMillis() - mLastClickTime;
+        if (timeD < MIN_DELAY_TIME) {
+            return true;
+        }
+        mLastClickTime = currentTime;
+        return false;
+    }
+
+    /**
+     * Same check with a caller-given window. It shares mLastClickTime with the no-argument
+     * version.
+     */
+    public boolean isFastRepeatClick(int minDelayTime) {
+        long currentTime = System.currentTimeMillis();
+        long timeD = System.currentTimeMillis() - mLastClickTime;
+        if (timeD < minDelayTime) {
+            return true;
+        }
+        mLastClickTime = currentTime;
+        return false;
+    }
+
+    @Override
+    public void showWheelProgressDialog(int progress, String msg, boolean isShowClose, Callback2 cannelCallback) {
+        if (isAdded()) {
+            if (wheelProgressDialog == null) {
+                wheelProgressDialog = new WheelProgressDialog(getActivity());
+                wheelProgressDialog.setCancelable(false);
+                wheelProgressDialog.setMessage(msg).show();
+                wheelProgressDialog.setProgress(progress);
+                wheelProgressDialog.setShowClose(isShowClose);
+                wheelProgressDialog.setCancelCallback(cannelCallback);
+            } else {
+                // The close button and cancel callback are refreshed on reuse, so the latest
+                // callback wins.
+                wheelProgressDialog.setShowClose(isShowClose);
+                wheelProgressDialog.setCancelCallback(cannelCallback);
+                if (!wheelProgressDialog.isShowing()) {
+                    wheelProgressDialog.setMessage(msg).show();
+                } else {
+                    wheelProgressDialog.setMessage(msg);
+                }
+                wheelProgressDialog.setProgress(progress);
+            }
+        }
+    }
+}

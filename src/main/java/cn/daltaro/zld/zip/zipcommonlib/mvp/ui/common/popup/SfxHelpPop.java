@@ -1,0 +1,46 @@
+package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.popup;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+
+import cn.daltaro.zld.zip.zipcommonlib.R;
+
+import razerdp.basepopup.BasePopupWindow;
+
+import app.common.DebouncedClickListener;
+
+/**
+ * Bottom help sheet with a translucent color set through M0. The only interaction is the close
+ * button, which runs g().
+ */
+public class SfxHelpPop extends BasePopupWindow {
+    private View contentView;
+
+    public SfxHelpPop(Context context) {
+        super(context);
+        w1(Gravity.BOTTOM);
+        M0(m().getColor(R.color.translucent));
+    }
+
+    @Override
+    public View b0() {
+        // The close button is bound right after inflation because bindCloseListener() reads
+        // contentView, which is null before this point.
+        contentView = e(R.layout.pop_sfx_help);
+
+        bindCloseListener();
+        return contentView;
+    }
+
+    public final void bindCloseListener() {
+        View closeButton = contentView.findViewById(R.id.iv_close);
+        closeButton.setOnClickListener(new DebouncedClickListener() {
+            @Override
+            public void onDebouncedClick(View v) {
+                g();
+            }
+        });
+
+    }
+}

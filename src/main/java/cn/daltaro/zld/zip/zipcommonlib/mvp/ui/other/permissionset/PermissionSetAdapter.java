@@ -1,0 +1,33 @@
+package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other.permissionset;
+
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import cn.daltaro.zld.zip.zipcommonlib.R;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+
+import java.util.List;
+
+import model.PermissionItem;
+
+public class PermissionSetAdapter extends BaseQuickAdapter<PermissionItem, BaseViewHolder> {
+    public PermissionSetAdapter(@Nullable List<PermissionItem> data) {
+        super(R.layout.item_permission_set, data);
+    }
+
+    @Override
+    public void convert(@NonNull BaseViewHolder helper, PermissionItem item) {
+        helper.setText(R.id.tv_permission_name, item.getName());
+        helper.setText(R.id.tv_permission_des, item.getDescription());
+        TextView viewById = helper.getView(R.id.tv_status);
+        if (item.isOpen()) {
+            viewById.setText("已开启");
+        } else {
+            viewById.setText("已关闭");
+        }
+    }
+}

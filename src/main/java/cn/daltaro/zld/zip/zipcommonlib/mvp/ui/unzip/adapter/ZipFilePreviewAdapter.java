@@ -1,0 +1,46 @@
+package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.adapter;
+
+import android.widget.ImageView;
+
+import annotations2.MaybeNull;
+import annotations2.NonNull2;
+
+import app.archive2.ImageLoader2;
+
+import cn.daltaro.zld.zip.zipcommonlib.R;
+import cn.daltaro.zld.zip.zipcommonlib.utils.manager.FileModel;
+
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+
+import java.util.List;
+
+/**
+ * Type 1 rows use the line layout and bind nothing. Type 2 rows show a file or folder.
+ */
+public class ZipFilePreviewAdapter extends BaseMultiItemQuickAdapter<FileModel, BaseViewHolder> {
+    public ZipFilePreviewAdapter(@MaybeNull List<FileModel> data) {
+        super(data);
+        addItemType(1, R.layout.item_filemanger_line);
+        addItemType(2, R.layout.item_filemanger_file);
+    }
+
+    @Override
+    public void convert(@NonNull2 BaseViewHolder holder, FileModel item) {
+        if (item.getItemType() == 2) {
+            // The selection marker is always hidden here.
+            holder.setVisible(R.id.iv_file_selec, false);
+            holder.setText(R.id.tv_file_name, item.getFileName());
+            holder.setText(R.id.tv_file_time, item.getFileDateShow());
+            // Folders get a fixed icon and an arrow. Files get a path-based icon and their size.
+            if (item.isDir()) {
+                holder.setImageResource(R.id.iv_fileIcon, R.mipmap.common_folder);
+                holder.setVisible(R.id.iv_folder_right, true);
+            } else {
+                ImageLoader2.loadFileIcon((ImageView) holder.getView(R.id.iv_fileIcon), item.getFilePath());
+                holder.setVisible(R.id.iv_folder_right, false);
+                holder.setText(R.id.tv_file_info1, item.getFileSizeShow());
+            }
+        }
+    }
+}

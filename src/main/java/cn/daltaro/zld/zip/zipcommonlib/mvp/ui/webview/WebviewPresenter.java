@@ -1,0 +1,86 @@
+package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.webview;
+
+import android.Manifest;
+
+import app.common.BaseErrorObserver;
+import app.config7.ConfigHelper;
+import app.permission.PermissionPresets;
+import rxpermission.PermissionResult;
+import app.util3.AppHelper;
+import app.util3.RxUtils;
+
+import cn.daltaro.zld.zip.zipcommonlib.R;
+import cn.daltaro.zld.zip.zipcommonlib.widget.permission.PermissionApplyHintPop;
+
+import mvp.BasePresenter;
+
+public class WebviewPresenter extends BasePresenter<WebviewContract.WebviewViewContract> implements WebviewContract.WebviewPresenterContract {
+
+    public PermissionApplyHintPop permissionHintPop;
+
+
+    @Override
+    public void onUrlLoaded(String url) {
+
+    }
+
+    public final void requestStoragePermission() {
+        addDisposable(rxPermissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .compose(RxUtils.singleIoMainTransformer())
+                .subscribeWith(new BaseErrorObserver<PermissionResult>(view) {
+                    @Override
+                    public void onNext(PermissionResult result) {
+                        if (permissionHintPop != null)
+                            permissionHintPop.g();
+                        if (result.granted) {
+                            // 同意
+                            view.onPermissionGranted();
+
+                        } else if (result.shouldShowRequestPermissionRationale) {
+                            ConfigHelper.putPref("is_refuse_write_permission", Boolean.TRUE);
+                            view.onPermissionDenied();
+                        } else {
+                            //拒绝
+                            AppHelper.showGoSettingsDialog(view.getViewContext(), view.getViewContext()
+                                    .getResources().getString(R.string.permission_refuse_write_and_read));
+                            ConfigHelper.putPref("is_refuse_write_permission", Boolean.TRUE);
+                            view.onPermissionDenied();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+
+                }));
+    }
+
+    public void checkStoragePermission() {
+        boolean aBoolean = (Boolean) ConfigHelper.getPref("is_refuse_write_permission", Boolean.FALSE);
+
+        new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):")
+                .append(rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE));
+
+        if (!rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)
+                && aBoolean) {
+            AppHelper.showGoSettingsDialog(view.getViewContext(),
+                    view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+            view.onPermissionDenied();
+            return;
+        }
+        if (permissionHintPop == null) {
+            permissionHintPop = new PermissionApplyHintPop(view.getViewContext(), PermissionPresets.createStorageItems());
+        }
+        permissionHintPop.J1();
+        requestStoragePermission();
+    }
+
+    public void checkPermissionThenProceed() {
+        if (PermissionPresets.hasStoragePermission()) {
+            view.onPermissionGranted();
+        } else {
+            checkStoragePermission();
+        }
+    }
+}

@@ -1,0 +1,122 @@
+package cn.misatix.data.recover.core.mvp.ui.common.popup;
+
+import android.animation.Animator;
+import android.content.Context;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.misatix.data.recover.core.R;
+
+import app.timefilter.PopupAnimations;
+
+import razerdp.basepopup.BasePopupWindow;
+
+import app.common.DebouncedClickListener;
+
+/**
+ * Bottom choice sheet for sharing as JPG or ZIP. Callers register OnShareWaySelecClickListener;
+ * without one, the two option rows still call g() but report nothing.
+ */
+public class ShareWaySelecPopup extends BasePopupWindow {
+
+    /**
+     * Has no initializer and is assigned in b0. Both animators read it, so they depend on b0
+     * having run first.
+     */
+    View contentView;
+
+    private TextView titleView;
+    private LinearLayout jpgShareContainer;
+    private LinearLayout zipShareContainer;
+    private TextView cancelView;
+    private TextView picNumView;
+    private TextView picShareHitView;
+
+    private OnShareWaySelecClickListener clickListener;
+
+    public ShareWaySelecPopup(Context context) {
+        super(context);
+        titleView = k(R.id.tv_title);
+        jpgShareContainer = k(R.id.ll_container_jpgshare);
+        zipShareContainer = k(R.id.ll_container_zipshare);
+        cancelView = k(R.id.tv_cancel);
+        picNumView = k(R.id.tv_pic_num);
+        picShareHitView = k(R.id.tv_pic_share_hit);
+        cancelView.setOnClickListener(new DebouncedClickListener() {
+
+            @Override
+            public void onDebouncedClick(View v) {
+                g();
+            }
+        });
+        jpgShareContainer.setOnClickListener(new DebouncedClickListener() {
+            @Override
+            public void onDebouncedClick(View v) {
+                // g() runs before the callback, and the ZIP handler keeps the same order.
+                g();
+                if (clickListener != null) {
+                    clickListener.onJpgShareClick();
+                }
+            }
+        });
+        zipShareContainer.setOnClickListener(new DebouncedClickListener() {
+
+            @Override
+            public void onDebouncedClick(View v) {
+                g();
+                if (clickListener != null) {
+                    clickListener.onZipShareClick();
+                }
+            }
+        });
+    }
+
+    /**
+     * Text is written only when its view is made visible. A hidden view keeps whatever text it
+     * had, so showing it again needs another call with the string.
+     */
+    public void setPicInfo(boolean showNum, boolean showShareHit, String picNum, String picShareHit) {
+        if (showNum) {
+            picNumView.setVisibility(View.VISIBLE);
+            picNumView.setText(picNum);
+        } else {
+            picNumView.setVisibility(View.GONE);
+        }
+        if (showShareHit) {
+            picShareHitView.setVisibility(View.VISIBLE);
+            picShareHitView.setText(picShareHit);
+        } else {
+            picShareHitView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public View b0() {
+        contentView = e(R.layout.popup_share_way);
+        return contentView;
+    }
+
+    @Override
+    public Animator e0() {
+        return PopupAnimations.createSlideDown(contentView);
+    }
+
+    @Override
+    public Animator i0() {
+        return PopupAnimations.createSlideUpFade(contentView);
+    }
+
+    public interface OnShareWaySelecClickListener {
+        void onJpgShareClick();
+
+        void onZipShareClick();
+    }
+
+    /**
+     * Passing null detaches the callback. The option taps then skip it.
+     */
+    public void setOnShareWaySelecClickListener(OnShareWaySelecClickListener _onShareWaySelecClickListener) {
+        this.clickListener = _onShareWaySelecClickListener;
+    }
+}

@@ -1,0 +1,142 @@
+package cn.misatix.data.recover.core.mvp.ui.datepicker;
+
+import android.content.Context;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.TranslateAnimation;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.misatix.data.recover.core.R;
+
+import e1.ViewClickListener;
+
+import h1.ItemSelectListener;
+import h1.SortOption;
+
+import java.util.List;
+
+import razerdp.basepopup.BasePopupWindow;
+
+public class FilterMultipleChoiceDatepicker extends BasePopupWindow {
+
+    public String tag = FilterMultipleChoiceDatepicker.class.getSimpleName();
+    public View contentView;
+    public FilterMultipleChoiceAdapter adapter;
+    public Context context;
+    public List<SortOption> filters;
+    public OnFilterSelectListener listener;
+
+    public FilterMultipleChoiceDatepicker(Context context, List<SortOption> filters, OnFilterSelectListener listener) {
+        super(context);
+        this.context = context;
+        this.filters = filters;
+        this.listener = listener;
+        // contentView is assigned only in b0(), so this line relies on b0() having run inside
+        // super(context). The field has no initializer, so that value is not reset after super
+        // returns.
+        RecyclerView recyclerView = contentView.findViewById(R.id.lv_main);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        adapter = new FilterMultipleChoiceAdapter();
+        recyclerView.setAdapter(adapter);
+        adapter.setList(filters);
+
+        adapter.setItemClickListener(new ItemSelectListener() {
+            @Override
+            public void onItemClick(SortOption bean, int position) {
+                if (listener != null) {
+                    listener.onItemClick(bean, position);
+                }
+            }
+
+            @Override
+            public boolean isInterceptClick() {
+                return false;
+            }
+
+        });
+        // On OK, g() runs first, then dismiss(), then onConfirm(). Listeners may rely on that
+        // order.
+        contentView.findViewById(R.id.btn_ok).setOnClickListener(new ViewClickListener() {
+            @Override
+            public void onViewClick(View view) {
+                FilterMultipleChoiceDatepicker.this.g();
+                if (listener != null) {
+                    listener.dismiss();
+                }
+                if (listener != null) {
+                    // Hands back the same list given to the constructor, not one rebuilt from the
+                    // adapter.
+                    listener.onConfirm(FilterMultipleChoiceDatepicker.this.filters);
+                }
+            }
+        });
+        contentView.findViewById(R.id.btn_reset).setOnClickListener(new ViewClickListener() {
+            @Override
+            public void onViewClick(View view) {
+                adapter.resetSelection();
+            }
+        });
+
+    }
+
+    /**
+     * Exit moves up by one full parent height (-1.0) over 200 ms. Keep the duration and
+     * interpolator in step with g0() so exit and entry mirror each other.
+     */
+    @Override
+    public Animation c0() {
+        // 从原位向上滑出
+        Animation animation = new TranslateAnimation(
+                Animation.RELATIVE_TO_PARENT,
+                0.0f,
+                Animation.RELATIVE_TO_PARENT,
+                0.0f,
+                Animation.RELATIVE_TO_PARENT,
+                0.0f,
+                Animation.RELATIVE_TO_PARENT,
+                -1.0f);
+        animation.setInterpolator(new DecelerateInterpolator());
+        animation.setDuration(200);
+        return animation;
+    }
+
+    @Override
+    public Animation g0() {
+        // 从上方滑入原位
+        Animation animation = new TranslateAnimation(
+                Animation.RELATIVE_TO_PARENT,
+                0.0f,
+                Animation.RELATIVE_TO_PARENT,
+                0.0f,
+                Animation.RELATIVE_TO_PARENT,
+                -1.0f,
+                Animation.RELATIVE_TO_PARENT,
+                0.0f);
+        animation.setInterpolator(new DecelerateInterpolator());
+        animation.setDuration(200);
+        return animation;
+    }
+
+
+    @Override
+    public View b0() {
+        // The view must be stored before returning, because the constructor reads contentView.
+        contentView = e(R.layout.layout_filter_multiplechoise_popupwindow);
+        return contentView;
+    }
+
+
+    /**
+     * On OK, dismiss() is called right before onConfirm().
+     */
+    public interface OnFilterSelectListener {
+        void dismiss();
+
+        void onItemClick(SortOption bean, int position);
+
+        void onConfirm(List<SortOption> filters);
+    }
+}

@@ -1,0 +1,29 @@
+package cn.misatix.imagetotext.module_pic_compress.ui.adapter;
+
+import cn.misatix.imagetotext.module_pic_compress.R;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+
+import java.util.List;
+
+import annotation.NonNull2;
+import annotation.Nullable2;
+
+import exif.ExifItem;
+
+public class ExifInfoAdapter extends BaseQuickAdapter<ExifItem, BaseViewHolder> {
+
+    /**
+     * The caller's layout must contain mExifNameTv and mExifValueTv. data may be null.
+     */
+    public ExifInfoAdapter(int layoutResId, @Nullable2 List<ExifItem> data) {
+        super(layoutResId, data);
+    }
+
+    @Override
+    public void convert(@NonNull2 BaseViewHolder baseViewHolder, ExifItem photoInfo) {
+        baseViewHolder.setText(R.id.mExifNameTv, photoInfo.getName());
+        baseViewHolder.setText(R.id.mExifValueTv, photoInfo.getValue());
+    }
+}

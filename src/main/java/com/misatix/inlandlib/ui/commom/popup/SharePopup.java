@@ -1,0 +1,270 @@
+package com.misatix.inlandlib.ui.commom.popup;
+
+import android.animation.Animator;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.misatix.inlandlib.R;
+
+import app.share.ChannelUtil;
+
+import mi.DocumentFileHelper;
+
+import razerdp.basepopup.BasePopupWindow;
+
+/**
+ * Share target picker. Each button calls one ShareClickListener method, and the WeChat and QQ
+ * targets first check that their app is installed.
+ */
+public class SharePopup extends BasePopupWindow {
+
+    public LinearLayout wechatButton, circleButton, qqButton, zoomButton, moreButton;
+    public TextView cancelText;
+    public ShareClickListener shareListener;
+    /**
+     * Assigned only in b0(). It has no initializer on purpose: if b0() runs inside super(...), an
+     * initializer would run afterwards and wipe the view the constructors read.
+     */
+    public View shareView;
+
+    /**
+     * Both constructors repeat the same wiring, so a change to one needs the same change in the
+     * other.
+     */
+    public SharePopup(Context context) {
+        super(context);
+
+        // These lookups need b0() to have run during super(context). Otherwise shareView is still
+        // null and findViewById throws NullPointerException.
+        wechatButton = shareView.findViewById(R.id.ll_wetchat);
+        circleButton = shareView.findViewById(R.id.ll_circle);
+        qqButton = shareView.findViewById(R.id.ll_qq);
+        zoomButton = shareView.findViewById(R.id.ll_zoom);
+        moreButton = shareView.findViewById(R.id.ll_more);
+
+        cancelText = shareView.findViewById(R.id.tv_cancel);
+
+        //取消
+        cancelText.setOnClickListener(new DocumentFileHelper() {
+            @Override
+            public void onViewClick(View v) {
+                g();
+            }
+        });
+
+        //微信
+        wechatButton.setOnClickListener(new DocumentFileHelper() {
+            @Override
+            public void onViewClick(View view) {
+                // Unlike cancel, the share buttons never call g(). The popup stays as it is after
+                // a share click or a missing-app toast.
+                if (!ChannelUtil.isAppInstalled(context, "com.tencent.mm")) {
+                    Toast.makeText(context, "你未安装微信APP，暂无法分享。", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                if (null != shareListener) {
+                    shareListener.e();
+                }
+            }
+        });
+
+        //朋友圈
+        circleButton.setOnClickListener(new DocumentFileHelper() {
+            @Override
+            public void onViewClick(View view) {
+                if (!ChannelUtil.isAppInstalled(context, "com.tencent.mm")) {
+                    Toast.makeText(context, "你未安装微信APP，暂无法分享。", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
+                if (null != shareListener) {
+                    shareListener.f();
+                }
+            }
+        });
+
+        //qq
+        qqButton.setOnClickListener(new DocumentFileHelper() {
+            @Override
+            public void onViewClick(View view) {
+                // Either QQ or TIM is enough. The toast shows only when both are missing.
+                if (!ChannelUtil.isAppInstalled(context, "com.tencent.mobileqq") && !ChannelUtil.isAppInstalled(context, "com.tencent.tim")) {
+                    Toast.makeText(context, "你未安装QQ或者TIM，暂无法分享。", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
+                if (null != shareListener) {
+                    shareListener.c();
+                }
+            }
+        });
+
+        //空间
+        zoomButton.setOnClickListener(new DocumentFileHelper() {
+            @Override
+            public void onViewClick(View view) {
+                if (!ChannelUtil.isAppInstalled(context, "com.tencent.mobileqq") && !ChannelUtil.isAppInstalled(context, "com.tencent.tim")) {
+                    Toast.makeText(context, "你未安装QQ或者TIM，暂无法分享。", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
+                if (null != shareListener) {
+                    shareListener.d();
+                }
+            }
+        });
+
+        //更多
+        moreButton.setOnClickListener(new DocumentFileHelper() {
+            @Override
+            public void onViewClick(View view) {
+                // More has no install check and always reaches the listener if one is set.
+                if (null != shareListener) {
+                    shareListener.b();
+                }
+            }
+        });
+    }
+
+    /**
+     * GONE rather than INVISIBLE, so a hidden More button takes no space in the row.
+     */
+    public void setMoreVisible(boolean visible) {
+        if (visible) {
+            moreButton.setVisibility(View.VISIBLE);
+        } else {
+            moreButton.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public View b0() {
+        shareView = e(R.layout.popup_share);
+        return shareView;
+    }
+
+    @Override
+    public Animator e0() {
+        return ji.AnimatorHelper.showAnimator(shareView);
+    }
+
+    @Override
+    public Animator i0() {
+        return ji.AnimatorHelper.dismissAnimator(shareView);
+    }
+
+    public void setOnShareClickListener(ShareClickListener listener) {
+        shareListener = listener;
+    }
+
+    public SharePopup(Dialog dialog) {
+        super(dialog);
+        // The install checks and toasts below use the dialog's context, captured here for the
+        // listeners.
+        Context context = dialog.getContext();
+
+        wechatButton = shareView.findViewById(R.id.ll_wetchat);
+        circleButton = shareView.findViewById(R.id.ll_circle);
+        qqButton = shareView.findViewById(R.id.ll_qq);
+        zoomButton = shareView.findViewById(R.id.ll_zoom);
+        moreButton = shareView.findViewById(R.id.ll_more);
+
+        cancelText = shareView.findViewById(R.id.tv_cancel);
+
+        //取消
+        cancelText.setOnClickListener(new DocumentFileHelper() {
+            @Override
+            public void onViewClick(View v) {
+                g();
+            }
+        });
+
+        //微信
+        wechatButton.setOnClickListener(new DocumentFileHelper() {
+            @Override
+            public void onViewClick(View view) {
+                if (!ChannelUtil.isAppInstalled(context, "com.tencent.mm")) {
+                    Toast.makeText(context, "你未安装微信APP，暂无法分享。", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                if (null != shareListener) {
+                    shareListener.e();
+                }
+            }
+        });
+
+        //朋友圈
+        circleButton.setOnClickListener(new DocumentFileHelper() {
+            @Override
+            public void onViewClick(View view) {
+                if (!ChannelUtil.isAppInstalled(context, "com.tencent.mm")) {
+                    Toast.makeText(context, "你未安装微信APP，暂无法分享。", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
+                if (null != shareListener) {
+                    shareListener.f();
+                }
+            }
+        });
+
+        //qq
+        qqButton.setOnClickListener(new DocumentFileHelper() {
+            @Override
+            public void onViewClick(View view) {
+                if (!ChannelUtil.isAppInstalled(context, "com.tencent.mobileqq") && !ChannelUtil.isAppInstalled(context, "com.tencent.tim")) {
+                    Toast.makeText(context, "你未安装QQ或者TIM，暂无法分享。", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
+                if (null != shareListener) {
+                    shareListener.c();
+                }
+            }
+        });
+
+        //空间
+        zoomButton.setOnClickListener(new DocumentFileHelper() {
+            @Override
+            public void onViewClick(View view) {
+                if (!ChannelUtil.isAppInstalled(context, "com.tencent.mobileqq") && !ChannelUtil.isAppInstalled(context, "com.tencent.tim")) {
+                    Toast.makeText(context, "你未安装QQ或者TIM，暂无法分享。", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
+                if (null != shareListener) {
+                    shareListener.d();
+                }
+            }
+        });
+
+        //更多
+        moreButton.setOnClickListener(new DocumentFileHelper() {
+            @Override
+            public void onViewClick(View view) {
+                if (null != shareListener) {
+                    shareListener.b();
+                }
+            }
+        });
+    }
+
+    /**
+     * Button mapping: b() is More, c() QQ, d() Qzone, e() WeChat, f() Moments. No a() exists.
+     */
+    public interface ShareClickListener {
+        void b();
+
+        void c();
+
+        void d();
+
+        void e();
+
+        void f();
+    }
+}

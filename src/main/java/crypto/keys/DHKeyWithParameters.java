@@ -1,0 +1,19 @@
+package crypto.keys;
+
+import javax.crypto.interfaces.DHKey;
+
+import nr.j_2;
+
+/**
+ * Adds getParameters alongside DHKey's own getParams accessor.
+ */
+public interface DHKeyWithParameters
+    extends DHKey
+{
+    /**
+     * Return the DH domain parameters for this key.
+     *
+     * @return the domain parameters.
+     */
+    j_2 getParameters();
+}

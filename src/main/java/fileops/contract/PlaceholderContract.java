@@ -1,0 +1,15 @@
+package fileops.contract;
+
+import presenter.BasePresenter;
+import ui.BaseView;
+
+/**
+ * Declares no methods; only the inherited base presenter and view contracts apply.
+ */
+public interface PlaceholderContract {
+    interface PlaceholderPresenter extends BasePresenter<PlaceholderView> {
+    }
+
+    interface PlaceholderView extends BaseView {
+    }
+}

@@ -1,0 +1,61 @@
+package mvp;
+
+import api.ApiClient;
+
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
+import permission.RxPermissionRequester;
+
+import presenter.IPresenter;
+
+import view.BaseView;
+
+public class BasePresenter<T extends BaseView> implements IPresenter<T> {
+    public T view;
+    public CompositeDisposable disposables;
+    public RxPermissionRequester contextHelper;
+    public String tag = "打印--Presenter";
+    public ApiClient config = ApiClient.getInstance();
+
+    @Override
+    public void attachView(T view) {
+        this.view = view;
+        // The view must be non-null, because its context is read at once.
+        this.contextHelper = new RxPermissionRequester(view.getViewContext());
+
+    }
+
+    @Override
+    public void addRxBindingSubscribe(Disposable disposable) {
+        addDisposable(disposable);
+    }
+
+    @Override
+    public void detachView() {
+        // After this, view stays null until the next attachView.
+        view = null;
+        if (disposables != null) {
+            disposables.e();
+        }
+    }
+
+
+    public void addDisposable(Disposable disposable) {
+        // The composite is created on the first add, so disposables may be null until then.
+        if (disposables == null) {
+            disposables = new CompositeDisposable();
+        }
+        disposables.b(disposable);
+
+
+    }
+
+    public void disposeAll() {
+        if (disposables != null) {
+            disposables.dispose();
+        }
+
+    }
+
+}

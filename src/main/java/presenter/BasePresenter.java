@@ -1,0 +1,67 @@
+package presenter;
+
+import app.api.ApiServiceWrapper;
+
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
+import base.BaseView;
+
+import helper.ViewContextHelper;
+
+public class BasePresenter<T extends BaseView> implements contract.BasePresenter<T> {
+
+    public ViewContextHelper viewContextHelper;
+    public ApiServiceWrapper settings;
+    public String tag = "打印--Presenter";
+    /**
+     * 订阅集合，用于页面生命周期结束时统一取消Observable订阅。
+     */
+    public CompositeDisposable disposables;
+    public T view;
+
+    {
+        settings = ApiServiceWrapper.getInstance();
+    }
+
+    @Override
+    public void addRxBindingSubscribe(Disposable disposable) {
+        addSubscription(disposable);
+    }
+
+    @Override
+    public void detachView() {
+        view = null;
+        if (null != disposables) {
+            disposables.e();
+        }
+    }
+
+    @Override
+    public void attachView(T view) {
+        this.view = view;
+        // view must be non-null, because its context is read at once.
+        viewContextHelper = new ViewContextHelper(this.view.getViewContext());
+    }
+
+    /**
+     * 增加订阅
+     *
+     * @param disposable
+     */
+    public void addSubscription(Disposable disposable) {
+        // Created on first use, so detachView and disposeSubscriptions must allow it to be null.
+        if (disposables == null) {
+            disposables = new CompositeDisposable();
+        }
+        disposables.b(disposable);
+    }
+
+    /**
+     * 取消所有订阅。
+     */
+    public void disposeSubscriptions() {
+        if (disposables != null)
+            disposables.dispose();
+    }
+}

@@ -1,0 +1,39 @@
+package rar.header;
+
+import binary.ByteUtils;
+
+public class FileHeader extends BlockHeader{
+
+    public static final int HEADER_SIZE = 8;
+
+    public byte flagByte;
+    public short flagShort;
+    public int dataSize;
+    public byte hostOs;
+
+
+    public FileHeader(BlockHeader blockHeader,byte[] extHeader) {
+        super(blockHeader);
+
+        this.flagByte |= extHeader[0] & 0xFF;
+        this.flagShort = ByteUtils.readShort(extHeader, 0);
+        this.dataSize = ByteUtils.readInt(extHeader, 2);
+        this.hostOs |= extHeader[6] & 0xFF;
+    }
+
+    public byte getHostOs() {
+        return hostOs;
+    }
+
+    public short getFlagShort() {
+        return flagShort;
+    }
+
+    public int getDataSize() {
+        return dataSize;
+    }
+
+    public byte getFlagByte() {
+        return flagByte;
+    }
+}

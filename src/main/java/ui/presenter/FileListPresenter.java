@@ -1,0 +1,94 @@
+package ui.presenter;
+
+import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
+
+import app.common.BaseErrorObserver;
+import app.config4.AppConfig;
+import app.contract3.FileListContract;
+import app.util3.FileScanner;
+import app.util3.RxUtils;
+
+import rxjava.Observable;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import mvp.BasePresenter;
+
+public class FileListPresenter extends BasePresenter<FileListContract.FileListView> implements FileListContract.FileListPresenter{
+
+
+    /**
+     * Scans files for the given type and hands the list to the view. Exactly one list is emitted,
+     * then completion.
+     */
+    public void requestFileList(int type, FileBean fileBean) {
+
+        new StringBuilder().append("type:").append(type);
+        addDisposable(Observable.<List<FileBean>>create(emitter -> {
+                List<FileBean> fileBeans = new ArrayList<>();
+                switch (type){
+                    // Type 111 lists the folder that holds fileBean, so fileBean needs a path with
+                    // a parent. Otherwise getParentFile() returns null and the scan throws.
+                    case 111:
+                        String parentPath = new File(fileBean.getPath()).getParentFile().getAbsolutePath();
+                        fileBeans = FileScanner.listDirFiles(parentPath, true);
+                        break;
+                    case 110:
+                        fileBeans = FileScanner.scanAllFiles();
+                        break;
+                    case 10:
+                        fileBeans = FileScanner.scanDefaultFiles();
+                        break;
+                    // Types 4, 5 and 6 scan the directory lists with scanFiles. Types 41, 51 and
+                    // 61 use scanSubTypeFiles on the same lists. Type 7 has only the subtype scan.
+                    case 4:
+                        fileBeans = FileScanner.scanFiles(Arrays.asList(AppConfig.WECHAT_SCAN_DIRS));
+                        break;
+                    case 41:
+                        fileBeans = FileScanner.scanSubTypeFiles(Arrays.asList(AppConfig.WECHAT_SCAN_DIRS));
+                        break;
+                    case 5:
+                        fileBeans = FileScanner.scanFiles(Arrays.asList(AppConfig.QQ_SCAN_DIRS));
+                        break;
+                    case 51:
+                        fileBeans = FileScanner.scanSubTypeFiles(Arrays.asList(AppConfig.QQ_SCAN_DIRS));
+                        break;
+                    case 6:
+                        fileBeans = FileScanner.scanFiles(Arrays.asList(AppConfig.BAIDU_SCAN_DIRS));
+                        break;
+                    case 61:
+                        fileBeans = FileScanner.scanSubTypeFiles(Arrays.asList(AppConfig.BAIDU_SCAN_DIRS));
+                        break;
+                    case 7:
+                        fileBeans = FileScanner.scanSubTypeFiles(Arrays.asList(AppConfig.DOWNLOAD_SCAN_DIRS));
+                        break;
+
+                    // An unknown type emits an empty list rather than an error.
+                    default:
+                        break;
+
+                }
+                emitter.onNext(fileBeans);
+                emitter.onComplete();
+        }).compose(RxUtils.singleIoMainTransformer())
+                .subscribeWith(new BaseErrorObserver<List<FileBean>>(view) {
+                    @Override
+                    public void onNext(List<FileBean> fileBeans) {
+                        new StringBuilder().append("fileBeans.getSize():").append(fileBeans.size());
+                        view.showFiles(fileBeans);
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // Keeps BaseErrorObserver's own error handling for the view.
+                        super.onError(e);
+                        new StringBuilder().append("onError: ").append(e.getMessage());
+
+                    }
+                }));
+    }
+}

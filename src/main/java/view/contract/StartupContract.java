@@ -1,0 +1,17 @@
+package view.contract;
+
+/**
+ * Presenter loads startup content, and the view displays it.
+ */
+public interface StartupContract {
+
+    interface StartupPresenter extends presenter.BasePresenter<StartupView> {
+
+        void loadStartup();
+    }
+
+    interface StartupView extends ui.BaseView {
+
+        void showStartup();
+    }
+}
