@@ -45,9 +45,9 @@ import app.archive2.AppUtils2;
 import app.AppContextHolder;
 import crypto.CryptoUtil;
 
-import com.blankj.utilcode.util.c0_2;
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.v_2;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.DeviceUtils;
 import com.google.gson.Gson;
 
 import java.util.List;
@@ -57,7 +57,7 @@ import java.util.TreeMap;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import rk.z_2;
+import io.reactivex.Observable;
 
 public class ApiRepository implements ZipApiService {
 
@@ -74,7 +74,7 @@ public class ApiRepository implements ZipApiService {
         args.put("package_name", AppContextHolder.getContext().getPackageName());
         args.put("platform", "android");
         args.put("channel", AppUtils2.getChannel(AppContextHolder.getContext()));
-        args.put("version", d_2.C(AppContextHolder.getContext().getPackageName()));
+        args.put("version", AppUtils.getAppVersionName(AppContextHolder.getContext().getPackageName()));
         args.put("equipment_id", AppConfig.getDeviceAndroidId());
         if (AppConfig.getUserId().equals("tmp")) {
             args.put("user_id", "");
@@ -110,7 +110,7 @@ public class ApiRepository implements ZipApiService {
     }
 
     public static String encryptParams(Map<String, String> args) {
-        String str = c0_2.v(args);
+        String str = GsonUtils.toJson(args);
         String encryptString = null;
         try {
             encryptString = CryptoUtil.encrypt(str, "", "");
@@ -122,13 +122,13 @@ public class ApiRepository implements ZipApiService {
     }
 
     @Override
-    public z_2<BaseResponse<List<AccountBindRelationBean>>> getAccountBindRelations() {
+    public Observable<BaseResponse<List<AccountBindRelationBean>>> getAccountBindRelations() {
         String params = encryptParams(buildCommonParams());
         return apis.accountBindRelation(params);
     }
 
     @Override
-    public z_2<BaseResponse<MakeOrderBean>> makeOrderExtended(String goodsId, String payChannel, String couponId) {
+    public Observable<BaseResponse<MakeOrderBean>> makeOrderExtended(String goodsId, String payChannel, String couponId) {
         Map args = buildCommonParams();
         args.put("goods_id", goodsId);
         args.put("pay_channel", payChannel);
@@ -138,19 +138,19 @@ public class ApiRepository implements ZipApiService {
     }
 
     @Override
-    public z_2<BaseResponse> fetchSettings() {
+    public Observable<BaseResponse> fetchSettings() {
         String params = encryptParams(buildCommonParams());
         return apis.useDel(params);
     }
 
     @Override
-    public z_2<BaseResponse<List<GetAdTimePeriodConfigBean>>> getAdTimePeriodConfig() {
+    public Observable<BaseResponse<List<GetAdTimePeriodConfigBean>>> getAdTimePeriodConfig() {
         String params = encryptParams(buildCommonParams());
         return apis.getAdConfigList(params, "china");
     }
 
     @Override
-    public z_2<BaseResponse> updateUserInfo(String bindUserId, String bindKey, String mobile, String verifyCode) {
+    public Observable<BaseResponse> updateUserInfo(String bindUserId, String bindKey, String mobile, String verifyCode) {
         Map args = buildCommonParams();
         args.put("bind_user_id", bindUserId);
         args.put("bind_key", bindKey);
@@ -161,7 +161,7 @@ public class ApiRepository implements ZipApiService {
     }
 
     @Override
-    public z_2<BaseResponse<List<HelpListPageBean>>> getHelpList(String page, String pageSize) {
+    public Observable<BaseResponse<List<HelpListPageBean>>> getHelpList(String page, String pageSize) {
 
         Map args = buildCommonParams();
         args.put("page", page);
@@ -171,7 +171,7 @@ public class ApiRepository implements ZipApiService {
     }
 
     @Override
-    public z_2<BaseResponse> updateOrderStatus(int verifyType, String mobile, String captcha) {
+    public Observable<BaseResponse> updateOrderStatus(int verifyType, String mobile, String captcha) {
         Map args = buildCommonParams();
         args.put("verify_type", verifyType);
         args.put("mobile", mobile);
@@ -181,7 +181,7 @@ public class ApiRepository implements ZipApiService {
     }
 
     @Override
-    public z_2<BaseResponse> bindAccount(String deviceId, String bundleId, String appId, String companyId) {
+    public Observable<BaseResponse> bindAccount(String deviceId, String bundleId, String appId, String companyId) {
         Map args = buildCommonParams();
         args.put("bind_type", deviceId);
         args.put("bind_openid", bundleId);
@@ -193,13 +193,13 @@ public class ApiRepository implements ZipApiService {
     }
 
     @Override
-    public z_2<BaseResponse<UnReadFeedbackCountBean>> getUnReadFeedbackCount() {
+    public Observable<BaseResponse<UnReadFeedbackCountBean>> getUnReadFeedbackCount() {
         String params = encryptParams(buildCommonParams());
         return apis.userUnreadFeedbackCount(params);
     }
 
     @Override
-    public z_2<BaseResponse> submitFeedback(String deviceId, String bundleId, String appId, String companyId, String clientId, String phone) {
+    public Observable<BaseResponse> submitFeedback(String deviceId, String bundleId, String appId, String companyId, String clientId, String phone) {
 
         Map args = buildCommonParams();
         args.put("bind_type", deviceId);
@@ -216,7 +216,7 @@ public class ApiRepository implements ZipApiService {
     }
 
     @Override
-    public z_2<BaseResponse<GoodListBean>> getGoodsList(String goodsType, String sceneType, String priceType, String couponScene) {
+    public Observable<BaseResponse<GoodListBean>> getGoodsList(String goodsType, String sceneType, String priceType, String couponScene) {
         Map args = buildCommonParams();
         args.put("goods_type", goodsType);//商品类型
         args.put("scene_type", sceneType);//场景类型
@@ -227,7 +227,7 @@ public class ApiRepository implements ZipApiService {
     }
 
     @Override
-    public z_2<BaseResponse<GoodListBean>> queryGoods(String goodsType, String couponScene) {
+    public Observable<BaseResponse<GoodListBean>> queryGoods(String goodsType, String couponScene) {
         Map args = buildCommonParams();
         args.put("goods_type", goodsType);//商品类型
         args.put("price_type", couponScene);
@@ -236,7 +236,7 @@ public class ApiRepository implements ZipApiService {
     }
 
     @Override
-    public z_2<BaseResponse<LoginBean>> login(String type, String clientId, String vipSid, String loginToken, String authStatus, String loginName,
+    public Observable<BaseResponse<LoginBean>> login(String type, String clientId, String vipSid, String loginToken, String authStatus, String loginName,
                                                      String uid, String referToken, String authCode, String phoneInfo, String appVersion, String androidVersion) {
         Map args = buildCommonParams();
         args.put("type", type);//类型
@@ -257,25 +257,25 @@ public class ApiRepository implements ZipApiService {
     }
 
     @Override
-    public z_2<BaseResponse<PemDetailBean>> getPemDetail() {
+    public Observable<BaseResponse<PemDetailBean>> getPemDetail() {
         String params = encryptParams(buildCommonParams());
         return apis.getCertificateInfo(params);
     }
 
     @Override
-    public z_2<BaseResponse<GetCommentRandomBean>> getCommentRandom() {
+    public Observable<BaseResponse<GetCommentRandomBean>> getCommentRandom() {
         String params = encryptParams(buildCommonParams());
         return apis.getCommentRandomBean(params);
     }
 
     @Override
-    public z_2<BaseResponse<BankSubscribeListBean>> getBankSubscribeList() {
+    public Observable<BaseResponse<BankSubscribeListBean>> getBankSubscribeList() {
         String params = encryptParams(buildCommonParams());
         return apis.getBankSubscribeList(params);
     }
 
     @Override
-    public z_2<BaseResponse<LoginBean>> loginWithSms(String type, String clientId, String vipSid, String loginToken, String authStatus, String loginName, String uid, String referToken) {
+    public Observable<BaseResponse<LoginBean>> loginWithSms(String type, String clientId, String vipSid, String loginToken, String authStatus, String loginName, String uid, String referToken) {
         Map args = buildCommonParams();
         args.put("type", type);//类型
         args.put("nickname", clientId);
@@ -291,9 +291,9 @@ public class ApiRepository implements ZipApiService {
     }
 
     @Override
-    public z_2<BaseResponse> reportFirstActivation(String type, String intelligencePackage, String oaidSuccessTime, String intelligencePackageLog) {
+    public Observable<BaseResponse> reportFirstActivation(String type, String intelligencePackage, String oaidSuccessTime, String intelligencePackageLog) {
         Map args = buildCommonParams();
-        args.put("os_version", v_2.m());
+        args.put("os_version", DeviceUtils.getSDKVersionName());
         args.put("imei", AppConfig.getImei());
         args.put("type", type);
         args.put("intelligence_package", intelligencePackage);
@@ -305,7 +305,7 @@ public class ApiRepository implements ZipApiService {
     }
 
     @Override
-    public z_2<BaseResponse<PhotoResultBean>> getPhotoResult(String inputFile, int outputKbMax) {
+    public Observable<BaseResponse<PhotoResultBean>> getPhotoResult(String inputFile, int outputKbMax) {
 
         int outputKb;
         if (outputKbMax >= 300) {
@@ -326,13 +326,13 @@ public class ApiRepository implements ZipApiService {
     }
 
     @Override
-    public z_2<BaseResponse<List<PurchaseHistoryBean>>> getPurchaseHistory() {
+    public Observable<BaseResponse<List<PurchaseHistoryBean>>> getPurchaseHistory() {
         String params = encryptParams(buildCommonParams());
         return apis.getPurchaseHistoryBean(params);
     }
 
     @Override
-    public z_2<BaseResponse<LoginAuditModelBean>> getLoginAudit(String email, String password) {
+    public Observable<BaseResponse<LoginAuditModelBean>> getLoginAudit(String email, String password) {
         Map args = buildCommonParams();
         args.put("user_name", email);
         args.put("password", password);
@@ -341,7 +341,7 @@ public class ApiRepository implements ZipApiService {
     }
 
     @Override
-    public z_2<BaseResponse<GoodListBean>> searchGoods(String goodsType, String adType, String pageType) {
+    public Observable<BaseResponse<GoodListBean>> searchGoods(String goodsType, String adType, String pageType) {
         Map args = buildCommonParams();
         args.put("goods_type", goodsType);//商品类型
         args.put("scene_type", adType);//场景类型
@@ -351,7 +351,7 @@ public class ApiRepository implements ZipApiService {
     }
 
     @Override
-    public z_2<BaseResponse<AddUserAppNum1Bean>> addUserAppNum1(String type, int num) {
+    public Observable<BaseResponse<AddUserAppNum1Bean>> addUserAppNum1(String type, int num) {
         Map args = buildCommonParams();
         args.put("type", type);
         args.put("num", num);
@@ -360,13 +360,13 @@ public class ApiRepository implements ZipApiService {
     }
 
     @Override
-    public z_2<BaseResponse<List<CouponPopupBean>>> getCouponPopupList() {
+    public Observable<BaseResponse<List<CouponPopupBean>>> getCouponPopupList() {
         String params = encryptParams(buildCommonParams());
         return apis.getPopupList(params);
     }
 
     @Override
-    public z_2<BaseResponse> updateAdStatus(int verifyType, String mobile) {
+    public Observable<BaseResponse> updateAdStatus(int verifyType, String mobile) {
         Map args = buildCommonParams();
         args.put("verify_type", verifyType);
         args.put("mobile", mobile);
@@ -375,13 +375,13 @@ public class ApiRepository implements ZipApiService {
     }
 
     @Override
-    public z_2<BaseResponse<GetAccountBean>> getAccount() {
+    public Observable<BaseResponse<GetAccountBean>> getAccount() {
         String params = encryptParams(buildCommonParams());
         return apis.getAccount(params);
     }
 
     @Override
-    public z_2<BaseResponse<LoginBean>> loginByPassword(String type, String clientId, String vipSid, String loginToken, String authStatus, String loginName,
+    public Observable<BaseResponse<LoginBean>> loginByPassword(String type, String clientId, String vipSid, String loginToken, String authStatus, String loginName,
                                                                String uid, String referToken, String authCode, String phoneInfo, String appVersion) {
         Map args = buildCommonParams();
         args.put("type", type);//类型
@@ -400,7 +400,7 @@ public class ApiRepository implements ZipApiService {
     }
 
     @Override
-    public z_2<BaseResponse> accountUnbind(String type) {
+    public Observable<BaseResponse> accountUnbind(String type) {
         Map args = buildCommonParams();
         args.put("bind_type", type);
         String params = encryptParams(args);
@@ -408,7 +408,7 @@ public class ApiRepository implements ZipApiService {
     }
 
     @Override
-    public z_2<BaseResponse<AddUserAppNumBean>> addUserAppNum(String type) {
+    public Observable<BaseResponse<AddUserAppNumBean>> addUserAppNum(String type) {
         Map args = buildCommonParams();
         args.put("type", type);
         String params = encryptParams(args);
@@ -416,14 +416,14 @@ public class ApiRepository implements ZipApiService {
     }
 
     @Override
-    public z_2<BaseResponse<ScanFilePathBean>> getScanFilePath() {
+    public Observable<BaseResponse<ScanFilePathBean>> getScanFilePath() {
         String params = encryptParams(buildCommonParams());
         return apis.getScanOrClearFilePath(params);
     }
 
     public final RequestBody buildJsonBody(Map<String, Object> args) {
         if (args != null && !args.isEmpty()) {
-            String jsonStr = c0_2.v(args);
+            String jsonStr = GsonUtils.toJson(args);
             MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
             RequestBody requestBody = RequestBody.create(mediaType, jsonStr);
             return requestBody;
@@ -435,7 +435,7 @@ public class ApiRepository implements ZipApiService {
     }
 
     @Override
-    public z_2<BaseResponse> cancelOrder(String registrationID, String phoneModel) {
+    public Observable<BaseResponse> cancelOrder(String registrationID, String phoneModel) {
         Map args = buildCommonParams();
         args.put("registration_id", registrationID);
         args.put("phone_info", phoneModel);
@@ -444,7 +444,7 @@ public class ApiRepository implements ZipApiService {
     }
 
     @Override
-    public z_2<BaseResponse<CallbackGetSignDetailBean>> callbackGetBankSignDetail(String signSn) {
+    public Observable<BaseResponse<CallbackGetSignDetailBean>> callbackGetBankSignDetail(String signSn) {
         Map args = buildCommonParams();
         args.put("sign_sn", signSn);
         String params = encryptParams(args);
@@ -452,7 +452,7 @@ public class ApiRepository implements ZipApiService {
     }
 
     @Override
-    public z_2<BaseResponse> cancelBankSubscribe(String signSn) {
+    public Observable<BaseResponse> cancelBankSubscribe(String signSn) {
         Map args = buildCommonParams();
         args.put("sign_sn", signSn);
         String params = encryptParams(args);
@@ -460,7 +460,7 @@ public class ApiRepository implements ZipApiService {
     }
 
     @Override
-    public z_2<BaseResponse<List<CouponListBean>>> couponList(String popupScene) {
+    public Observable<BaseResponse<List<CouponListBean>>> couponList(String popupScene) {
         Map args = buildCommonParams();
         args.put("type", popupScene);
         String params = encryptParams(args);
@@ -468,19 +468,19 @@ public class ApiRepository implements ZipApiService {
     }
 
     @Override
-    public z_2<BaseResponse<List<GetUserAccountNum>>> getUserAccountNums() {
+    public Observable<BaseResponse<List<GetUserAccountNum>>> getUserAccountNums() {
         String params = encryptParams(buildCommonParams());
         return apis.getUserAccountNumList(params);
     }
 
     @Override
-    public z_2<BaseResponse<GetMarketingResultBean>> getMarketingResult() {
+    public Observable<BaseResponse<GetMarketingResultBean>> getMarketingResult() {
         String params = encryptParams(buildCommonParams());
         return apis.getMarketingResult(params);
     }
 
     @Override
-    public z_2<BaseResponse> saveUserProfile(String enhancePhone, String clientId) {
+    public Observable<BaseResponse> saveUserProfile(String enhancePhone, String clientId) {
         Map args = buildCommonParams();
         args.put("content", enhancePhone);
         args.put("contact", clientId);
@@ -489,19 +489,19 @@ public class ApiRepository implements ZipApiService {
     }
 
     @Override
-    public z_2<BaseResponse> logoutUser() {
+    public Observable<BaseResponse> logoutUser() {
         String params = encryptParams(buildCommonParams());
         return apis.editUserAllUnreadFeedback(params);
     }
 
     @Override
-    public z_2<BaseResponse<MessageInfoBean>> getMessageInfo() {
+    public Observable<BaseResponse<MessageInfoBean>> getMessageInfo() {
         String params = encryptParams(buildCommonParams());
         return apis.getMessageInfo(params);
     }
 
     @Override
-    public z_2<BaseResponse<List<GetAdBean>>> getAd(String supportAccountIds) {
+    public Observable<BaseResponse<List<GetAdBean>>> getAd(String supportAccountIds) {
         Map args = buildCommonParams();
         args.put("position", supportAccountIds);
         String params = encryptParams(args);
@@ -509,7 +509,7 @@ public class ApiRepository implements ZipApiService {
     }
 
     @Override
-    public z_2<BaseResponse<CanBindModeUserBean>> getCanBindMobileUserList(String accountNum) {
+    public Observable<BaseResponse<CanBindModeUserBean>> getCanBindMobileUserList(String accountNum) {
         Map args = buildCommonParams();
         args.put("old_user_ids", accountNum);
         String params = encryptParams(args);
@@ -517,7 +517,7 @@ public class ApiRepository implements ZipApiService {
     }
 
     @Override
-    public z_2<BaseResponse> getConfig(String skypeId) {
+    public Observable<BaseResponse> getConfig(String skypeId) {
         Map args = buildCommonParams();
         args.put("config_key", skypeId);
         String params = encryptParams(args);
@@ -525,7 +525,7 @@ public class ApiRepository implements ZipApiService {
     }
 
     @Override
-    public z_2<BaseResponse<ConfigDemandBean>> getConfigDemandList(String category) {
+    public Observable<BaseResponse<ConfigDemandBean>> getConfigDemandList(String category) {
         Map args = buildCommonParams();
         args.put("config_key", category);
         String params = encryptParams(args);
@@ -533,7 +533,7 @@ public class ApiRepository implements ZipApiService {
     }
 
     @Override
-    public z_2<BaseResponse<GoodsDetailForeverBean>> getGoodsDetailForever(String goodsType) {
+    public Observable<BaseResponse<GoodsDetailForeverBean>> getGoodsDetailForever(String goodsType) {
         //商品详情永久vip
         Map args = buildCommonParams();
         args.put("goods_type", goodsType);//商品类型
@@ -542,7 +542,7 @@ public class ApiRepository implements ZipApiService {
     }
 
     @Override
-    public z_2<BaseResponse<MessageList>> getMessageListPage(String pageText) {
+    public Observable<BaseResponse<MessageList>> getMessageListPage(String pageText) {
         Map args = buildCommonParams();
         args.put("page", pageText);
         args.put("page_size", "20");
@@ -551,7 +551,7 @@ public class ApiRepository implements ZipApiService {
     }
 
     @Override
-    public z_2<BaseResponse<GetStsAccountBean>> getNewOSSStsAccount(String recoverId) {
+    public Observable<BaseResponse<GetStsAccountBean>> getNewOSSStsAccount(String recoverId) {
         Map args = buildCommonParams();
         args.put("fn_type", recoverId);
         String params = encryptParams(args);
@@ -559,7 +559,7 @@ public class ApiRepository implements ZipApiService {
     }
 
     @Override
-    public z_2<BaseResponse<List<CouponPopupBean>>> getPopupList(String category) {
+    public Observable<BaseResponse<List<CouponPopupBean>>> getPopupList(String category) {
         Map args = buildCommonParams();
         args.put("popup_types", category);
         String params = encryptParams(args);
@@ -567,17 +567,17 @@ public class ApiRepository implements ZipApiService {
     }
 
     @Override
-    public z_2<TxTalkBean> getTxTalkList(String url, int weChatCheckinType, String sessionId) {
+    public Observable<TxTalkBean> getTxTalkList(String url, int weChatCheckinType, String sessionId) {
         return apis.getTxTalkList(url, weChatCheckinType, sessionId);
     }
 
     @Override
-    public z_2<TxServiceBean> getTxToken(RequestBody filePath) {
+    public Observable<TxServiceBean> getTxToken(RequestBody filePath) {
         return apis.getTxToken(filePath);
     }
 
     @Override
-    public z_2<BaseResponse<GoodsDetailForeverBean>> goodsDetailMarketing(String goodsType) {
+    public Observable<BaseResponse<GoodsDetailForeverBean>> goodsDetailMarketing(String goodsType) {
         Map args = buildCommonParams();
         args.put("goods_type", goodsType);//商品类型
         String params = encryptParams(args);
@@ -585,7 +585,7 @@ public class ApiRepository implements ZipApiService {
     }
 
     @Override
-    public z_2<BaseResponse<GoodListBean>> goodsList(String goodsType) {
+    public Observable<BaseResponse<GoodListBean>> goodsList(String goodsType) {
         Map args = buildCommonParams();
         args.put("goods_type", goodsType);//商品类型
         String params = encryptParams(args);
@@ -593,13 +593,13 @@ public class ApiRepository implements ZipApiService {
     }
 
     @Override
-    public z_2<BaseResponse<SoftUpdateBean>> checkSoftUpdate() {
+    public Observable<BaseResponse<SoftUpdateBean>> checkSoftUpdate() {
         String params = encryptParams(buildCommonParams());
         return apis.softUpdate(params);
     }
 
     @Override
-    public z_2<BaseResponse> importSourceLog(String idParam) {
+    public Observable<BaseResponse> importSourceLog(String idParam) {
         Map args = buildCommonParams();
         args.put("share_url", idParam);
         String params = encryptParams(args);
@@ -607,25 +607,25 @@ public class ApiRepository implements ZipApiService {
     }
 
     @Override
-    public z_2<BaseResponse> reportCrash() {
+    public Observable<BaseResponse> reportCrash() {
         String params = encryptParams(buildCommonParams());
         return apis.logout(params);
     }
 
     @Override
-    public z_2<BaseResponse<List<CommonListBean>>> getCommonList() {
+    public Observable<BaseResponse<List<CommonListBean>>> getCommonList() {
         String params = encryptParams(buildCommonParams());
         return apis.getCommonList(params);
     }
 
     @Override
-    public z_2<BaseResponse<UserDetailBean>> getUserDetail() {
+    public Observable<BaseResponse<UserDetailBean>> getUserDetail() {
         String params = encryptParams(buildCommonParams());
         return apis.userDetail(params);
     }
 
     @Override
-    public z_2<BaseResponse> reportUserBehaviorTrace(String behaviorData) {
+    public Observable<BaseResponse> reportUserBehaviorTrace(String behaviorData) {
         Map args = buildCommonParams();
         args.put("behavior_trace", behaviorData);
 
@@ -634,7 +634,7 @@ public class ApiRepository implements ZipApiService {
     }
 
     @Override
-    public z_2<BaseResponse<List<UserFeedbackListBean>>> userFeedbackList(String page) {
+    public Observable<BaseResponse<List<UserFeedbackListBean>>> userFeedbackList(String page) {
         Map args = buildCommonParams();
         args.put("page", page);
         args.put("page_size", "1000");
@@ -643,19 +643,19 @@ public class ApiRepository implements ZipApiService {
     }
 
     @Override
-    public z_2<BaseResponse<GetAdTypeRateBean>> getAdTypeRate() {
+    public Observable<BaseResponse<GetAdTypeRateBean>> getAdTypeRate() {
         String params = encryptParams(buildCommonParams());
         return apis.getAdTypeRate(params);
     }
 
     @Override
-    public z_2<BaseResponse<CallbackGetOrderDetailBean>> getCallbackOrderDetail(String orderSn) {
+    public Observable<BaseResponse<CallbackGetOrderDetailBean>> getCallbackOrderDetail(String orderSn) {
         String params = encryptParams(buildCommonParams());
         return apis.callbackGetOrderDetail(params, orderSn);
     }
 
     @Override
-    public z_2<BaseResponse<MakeOrderBean>> makeOrder(String goodsId, String categorys) {
+    public Observable<BaseResponse<MakeOrderBean>> makeOrder(String goodsId, String categorys) {
         Map args = buildCommonParams();
         args.put("goods_id", goodsId);
         args.put("pay_channel", categorys);
@@ -665,8 +665,8 @@ public class ApiRepository implements ZipApiService {
     }
 
     @Override
-    public z_2<BaseResponse> clearLoginSession() {
-        String phoneInfoStr = "" + v_2.j() + "|model=" + v_2.k() + "|android_version=" + v_2.m() + "|android_sdk=" + v_2.l();
+    public Observable<BaseResponse> clearLoginSession() {
+        String phoneInfoStr = "" + DeviceUtils.getManufacturer() + "|model=" + DeviceUtils.getModel() + "|android_version=" + DeviceUtils.getSDKVersionName() + "|android_sdk=" + DeviceUtils.getSDKVersionCode();
         Map args = buildCommonParams();
         args.put("phone_info", phoneInfoStr);
         String params = encryptParams(args);

@@ -43,63 +43,63 @@ import java.util.List;
 
 import okhttp3.RequestBody;
 
-import rk.z_2;
+import io.reactivex.Observable;
 
 /**
- * Every call returns a z_2. All but getTxTalkList and getTxToken wrap a BaseResponse, whose type
+ * Every call returns a Observable. All but getTxTalkList and getTxToken wrap a BaseResponse, whose type
  * argument fixes the payload type the caller gets back.
  */
 public interface ZipApiService {
 
 
-    z_2<BaseResponse<List<AccountBindRelationBean>>> getAccountBindRelations();
+    Observable<BaseResponse<List<AccountBindRelationBean>>> getAccountBindRelations();
 
     /**
      * Returns the same MakeOrderBean as makeOrder. The only difference in the signature is the
      * extra couponId.
      */
-    z_2<BaseResponse<MakeOrderBean>> makeOrderExtended(String goodsId, String payType, String couponId);
+    Observable<BaseResponse<MakeOrderBean>> makeOrderExtended(String goodsId, String payType, String couponId);
 
     /**
      * BaseResponse has no type argument here, so any payload is untyped and callers must cast or
      * parse it themselves. The same holds for every other method returning a raw BaseResponse.
      */
-    z_2<BaseResponse> fetchSettings();
+    Observable<BaseResponse> fetchSettings();
 
-    z_2<BaseResponse<BankSubscribeListBean>> getBankSubscribeList();
+    Observable<BaseResponse<BankSubscribeListBean>> getBankSubscribeList();
 
 
-    z_2<BaseResponse<List<GetAdTimePeriodConfigBean>>> getAdTimePeriodConfig();
+    Observable<BaseResponse<List<GetAdTimePeriodConfigBean>>> getAdTimePeriodConfig();
 
-    z_2<BaseResponse> updateUserInfo(String field, String action, String imageName, String imageName1);
+    Observable<BaseResponse> updateUserInfo(String field, String action, String imageName, String imageName1);
 
-    z_2<BaseResponse<List<HelpListPageBean>>> getHelpList(String pid, String param);
+    Observable<BaseResponse<List<HelpListPageBean>>> getHelpList(String pid, String param);
 
     /**
      * tradeNumber is an int, while other identifiers in this interface are Strings. Values above
      * Integer.MAX_VALUE (2147483647) cannot be passed.
      */
-    z_2<BaseResponse> updateOrderStatus(int tradeNumber, String orderStatus, String password);
+    Observable<BaseResponse> updateOrderStatus(int tradeNumber, String orderStatus, String password);
 
-    z_2<BaseResponse> bindAccount(String openId, String name, String image, String deviceId);
+    Observable<BaseResponse> bindAccount(String openId, String name, String image, String deviceId);
 
-    z_2<BaseResponse<UnReadFeedbackCountBean>> getUnReadFeedbackCount();
+    Observable<BaseResponse<UnReadFeedbackCountBean>> getUnReadFeedbackCount();
 
-    z_2<BaseResponse> submitFeedback(String phone, String content, String images, String contactInformation, String userId, String subject);
+    Observable<BaseResponse> submitFeedback(String phone, String content, String images, String contactInformation, String userId, String subject);
 
-    z_2<BaseResponse<GoodListBean>> getGoodsList(String goodsId, String nums, String goodsType, String userId);
+    Observable<BaseResponse<GoodListBean>> getGoodsList(String goodsId, String nums, String goodsType, String userId);
 
     /**
      * page and size are Strings, so callers format numbers themselves, for example page 1 as "1".
      */
-    z_2<BaseResponse<GoodListBean>> queryGoods(String page, String size);
+    Observable<BaseResponse<GoodListBean>> queryGoods(String page, String size);
 
     /**
      * All twelve parameters are positional Strings, so two swapped arguments still compile. Keep
      * call sites in this exact order. systemVersionInt is also a String, so callers must turn a
      * numeric version into text first.
      */
-    z_2<BaseResponse<LoginBean>> login(
+    Observable<BaseResponse<LoginBean>> login(
 
             String phoneNumber,
             String tradeNo,
@@ -116,44 +116,44 @@ public interface ZipApiService {
     );
 
 
-    z_2<BaseResponse<CallbackGetSignDetailBean>> callbackGetBankSignDetail(String goodsId);
+    Observable<BaseResponse<CallbackGetSignDetailBean>> callbackGetBankSignDetail(String goodsId);
 
-    z_2<BaseResponse<PemDetailBean>> getPemDetail();
+    Observable<BaseResponse<PemDetailBean>> getPemDetail();
 
-    z_2<BaseResponse<GetCommentRandomBean>> getCommentRandom();
+    Observable<BaseResponse<GetCommentRandomBean>> getCommentRandom();
 
     /**
      * These eight positional Strings have yet another order from both login and loginByPassword,
      * so check each argument by name.
      */
-    z_2<BaseResponse<LoginBean>> loginWithSms(String userId, String phoneNumber, String deviceToken, String deviceInfo, String content, String terminalType, String msgFlag, String pushToken);
+    Observable<BaseResponse<LoginBean>> loginWithSms(String userId, String phoneNumber, String deviceToken, String deviceInfo, String content, String terminalType, String msgFlag, String pushToken);
 
-    z_2<BaseResponse> submitSignedRequest(String timestamp, String appId, String random, String sign);
+    Observable<BaseResponse> submitSignedRequest(String timestamp, String appId, String random, String sign);
 
     /**
      * msgId is an int here, while getTxTalkList takes its session identifier as a String.
      */
-    z_2<BaseResponse<PhotoResultBean>> getPhotoResult(String type, int msgId);
+    Observable<BaseResponse<PhotoResultBean>> getPhotoResult(String type, int msgId);
 
-    z_2<BaseResponse<List<PurchaseHistoryBean>>> getPurchaseHistory();
+    Observable<BaseResponse<List<PurchaseHistoryBean>>> getPurchaseHistory();
 
-    z_2<BaseResponse<LoginAuditModelBean>> getLoginAudit(String loginName, String nums);
+    Observable<BaseResponse<LoginAuditModelBean>> getLoginAudit(String loginName, String nums);
 
-    z_2<BaseResponse<GoodListBean>> searchGoods(String requestType, String userId, String deviceId);
+    Observable<BaseResponse<GoodListBean>> searchGoods(String requestType, String userId, String deviceId);
 
-    z_2<BaseResponse<AddUserAppNum1Bean>> addUserAppNum1(String openId, int notificationFlag);
+    Observable<BaseResponse<AddUserAppNum1Bean>> addUserAppNum1(String openId, int notificationFlag);
 
-    z_2<BaseResponse<List<CouponPopupBean>>> getCouponPopupList();
+    Observable<BaseResponse<List<CouponPopupBean>>> getCouponPopupList();
 
-    z_2<BaseResponse> updateAdStatus(int status, String contractNo);
+    Observable<BaseResponse> updateAdStatus(int status, String contractNo);
 
-    z_2<BaseResponse<GetAccountBean>> getAccount();
+    Observable<BaseResponse<GetAccountBean>> getAccount();
 
     /**
      * The order differs from login: userId is third here but fourth there. Copying a login call
      * site's argument order compiles but fills the wrong slots.
      */
-    z_2<BaseResponse<LoginBean>> loginByPassword(
+    Observable<BaseResponse<LoginBean>> loginByPassword(
 
             String fId,
             String scaninfo,
@@ -168,49 +168,49 @@ public interface ZipApiService {
             String hardwareType
     );
 
-    z_2<BaseResponse> accountUnbind(String requestType);
+    Observable<BaseResponse> accountUnbind(String requestType);
 
-    z_2<BaseResponse<AddUserAppNumBean>> addUserAppNum(String openId);
+    Observable<BaseResponse<AddUserAppNumBean>> addUserAppNum(String openId);
 
-    z_2<BaseResponse<ScanFilePathBean>> getScanFilePath();
+    Observable<BaseResponse<ScanFilePathBean>> getScanFilePath();
 
-    z_2<BaseResponse> cancelOrder(String goodsId, String userId);
+    Observable<BaseResponse> cancelOrder(String goodsId, String userId);
 
-    z_2<BaseResponse> cancelBankSubscribe(String goodsId);
+    Observable<BaseResponse> cancelBankSubscribe(String goodsId);
 
-    z_2<BaseResponse<List<CouponListBean>>> couponList(String goodsId);
+    Observable<BaseResponse<List<CouponListBean>>> couponList(String goodsId);
 
-    z_2<BaseResponse<List<GetUserAccountNum>>> getUserAccountNums();
+    Observable<BaseResponse<List<GetUserAccountNum>>> getUserAccountNums();
 
-    z_2<BaseResponse<GetMarketingResultBean>> getMarketingResult();
+    Observable<BaseResponse<GetMarketingResultBean>> getMarketingResult();
 
-    z_2<BaseResponse> saveUserProfile(String profileJson, String fieldReport);
+    Observable<BaseResponse> saveUserProfile(String profileJson, String fieldReport);
 
-    z_2<BaseResponse> logoutUser();
+    Observable<BaseResponse> logoutUser();
 
-    z_2<BaseResponse<MessageInfoBean>> getMessageInfo();
+    Observable<BaseResponse<MessageInfoBean>> getMessageInfo();
 
-    z_2<BaseResponse<List<GetAdBean>>> getAd(String adPosition);
+    Observable<BaseResponse<List<GetAdBean>>> getAd(String adPosition);
 
-    z_2<BaseResponse<CanBindModeUserBean>> getCanBindMobileUserList(String nums);
+    Observable<BaseResponse<CanBindModeUserBean>> getCanBindMobileUserList(String nums);
 
-    z_2<BaseResponse> getConfig(String userId);
+    Observable<BaseResponse> getConfig(String userId);
 
-    z_2<BaseResponse<ConfigDemandBean>> getConfigDemandList(String goodsId);
+    Observable<BaseResponse<ConfigDemandBean>> getConfigDemandList(String goodsId);
 
-    z_2<BaseResponse<GoodsDetailForeverBean>> getGoodsDetailForever(String id);
+    Observable<BaseResponse<GoodsDetailForeverBean>> getGoodsDetailForever(String id);
 
-    z_2<BaseResponse<MessageList>> getMessageListPage(String nums);
+    Observable<BaseResponse<MessageList>> getMessageListPage(String nums);
 
-    z_2<BaseResponse<GetStsAccountBean>> getNewOSSStsAccount(String role);
+    Observable<BaseResponse<GetStsAccountBean>> getNewOSSStsAccount(String role);
 
-    z_2<BaseResponse<List<CouponPopupBean>>> getPopupList(String userId);
+    Observable<BaseResponse<List<CouponPopupBean>>> getPopupList(String userId);
 
     /**
      * The result is a bare TxTalkBean rather than a BaseResponse, so BaseResponse fields are not
      * available here.
      */
-    z_2<TxTalkBean> getTxTalkList(
+    Observable<TxTalkBean> getTxTalkList(
             String type,
             int customField1,
             String sessionId
@@ -221,33 +221,33 @@ public interface ZipApiService {
      * Unlike the rest, this takes a prebuilt okhttp3 RequestBody, so the caller owns its encoding
      * and content type. The result is a bare TxServiceBean with no BaseResponse around it.
      */
-    z_2<TxServiceBean> getTxToken(RequestBody requestBody);
+    Observable<TxServiceBean> getTxToken(RequestBody requestBody);
 
-    z_2<BaseResponse<GoodsDetailForeverBean>> goodsDetailMarketing(String userId);
+    Observable<BaseResponse<GoodsDetailForeverBean>> goodsDetailMarketing(String userId);
 
-    z_2<BaseResponse<GoodListBean>> goodsList(String goodsId);
+    Observable<BaseResponse<GoodListBean>> goodsList(String goodsId);
 
-    z_2<BaseResponse<SoftUpdateBean>> checkSoftUpdate();
+    Observable<BaseResponse<SoftUpdateBean>> checkSoftUpdate();
 
-    z_2<BaseResponse> importSourceLog(String method);
+    Observable<BaseResponse> importSourceLog(String method);
 
-    z_2<BaseResponse> reportCrash();
+    Observable<BaseResponse> reportCrash();
 
-    z_2<BaseResponse<List<CommonListBean>>> getCommonList();
+    Observable<BaseResponse<List<CommonListBean>>> getCommonList();
 
-    z_2<BaseResponse<UserDetailBean>> getUserDetail();
+    Observable<BaseResponse<UserDetailBean>> getUserDetail();
 
-    z_2<BaseResponse> reportUserBehaviorTrace(String deviceInfo);
+    Observable<BaseResponse> reportUserBehaviorTrace(String deviceInfo);
 
-    z_2<BaseResponse<List<UserFeedbackListBean>>> userFeedbackList(String phone);
+    Observable<BaseResponse<List<UserFeedbackListBean>>> userFeedbackList(String phone);
 
-    z_2<BaseResponse<GetAdTypeRateBean>> getAdTypeRate();
+    Observable<BaseResponse<GetAdTypeRateBean>> getAdTypeRate();
 
-    z_2<BaseResponse<CallbackGetOrderDetailBean>> getCallbackOrderDetail(String outTradeNo);
+    Observable<BaseResponse<CallbackGetOrderDetailBean>> getCallbackOrderDetail(String outTradeNo);
 
-    z_2<BaseResponse<MakeOrderBean>> makeOrder(String goodsId, String payType);
+    Observable<BaseResponse<MakeOrderBean>> makeOrder(String goodsId, String payType);
 
-    z_2<BaseResponse> clearLoginSession();
+    Observable<BaseResponse> clearLoginSession();
 
 
 }

@@ -29,6 +29,7 @@ import com.bumptech.glide.Glide;
 
 import callback.ResultObserver;
 import callback.ViewClickListener;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Binds a phone number to the account passed to bindData. bindData must run before submitBind,
@@ -64,8 +65,8 @@ public class BindPhoneFlow {
     public final void submitBind() {
         activity.showLoadingDialog();
 
-        io.reactivex.disposables.a_2 disposable = new io.reactivex.disposables.a_2();
-        disposable.b(ApiServiceWrapper.getInstance()
+        CompositeDisposable disposable = new CompositeDisposable();
+        disposable.add(ApiServiceWrapper.getInstance()
                 .updateUserInfo(user.getUser_id(), authCode, etPhone.getText().toString(), etVerifyCode.getText().toString())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ResultObserver<BaseResponse>(activity) {
@@ -131,8 +132,8 @@ public class BindPhoneFlow {
      */
     public void sendVerifyCode(int t, String phone) {
         activity.showLoadingDialog();
-        io.reactivex.disposables.a_2 disposable = new io.reactivex.disposables.a_2();
-        disposable.b(ApiServiceWrapper.getInstance()
+        CompositeDisposable disposable = new CompositeDisposable();
+        disposable.add(ApiServiceWrapper.getInstance()
                 .updateAdStatus(t, phone)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ResultObserver<BaseResponse>(activity, "") {

@@ -23,7 +23,7 @@ import com.bumptech.glide.request.RequestListener;
 
 import listener.ViewClickListener;
 
-import target.GlideTarget;
+import com.bumptech.glide.request.target.Target;
 
 public class ForeverVipDialog {
 
@@ -78,15 +78,15 @@ public class ForeverVipDialog {
     }
 
     public void bindMarketing(GoodsDetailForeverBean items) {
-        Glide.D(context).r(items.getMarketing_img_url()).H1(new RequestListener<Drawable>() {
+        Glide.with(context).load(items.getMarketing_img_url()).listener(new RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(@Nullable GlideException e, Object model, GlideTarget<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 // Returning false lets normal failure handling go on.
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Drawable resource, Object model, GlideTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 // Keeps the image's aspect ratio at the view's current width. For example, width
                 // 600 with a 750x1000 image gives height 800. Before layout the width is 0, which
                 // gives height 0. An intrinsic width of 0 throws on the integer division.
@@ -99,7 +99,7 @@ public class ForeverVipDialog {
                 // Returning false still lets the drawable be delivered to the target.
                 return false;
             }
-        }).F1(vipImage);
+        }).into(vipImage);
 
         vipText.setText(items.getMarketing_text());
     }

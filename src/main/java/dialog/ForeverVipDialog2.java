@@ -57,13 +57,14 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.misatix.inlandlib.ui.commom.popup.PayPopup;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rk.z_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class ForeverVipDialog2 {
     AlertDialog dialog;
@@ -141,8 +142,8 @@ public class ForeverVipDialog2 {
     }
 
     public void queryOrder(String orderSn) {
-        a_2 disposable = new a_2();
-        disposable.b(ApiServiceWrapper.getInstance().getCallbackOrderDetail(orderSn).compose(RxSchedulers.ioMain())
+        CompositeDisposable disposable = new CompositeDisposable();
+        disposable.add(ApiServiceWrapper.getInstance().getCallbackOrderDetail(orderSn).compose(RxSchedulers.ioMain())
                 .compose(RxSchedulers.handleResult())
                 .subscribeWith(new ResultObserver<CallbackGetOrderDetailBean>(null) {
                     @Override
@@ -176,8 +177,8 @@ public class ForeverVipDialog2 {
     public void createOrder(String goodId, String payBz) {
         // The loading dialog is closed in both onNext and onError.
         activity.showLoadingDialog();
-        a_2 disposables = new a_2();
-        disposables.b(ApiServiceWrapper.getInstance().makeOrder(goodId, payBz).compose(RxSchedulers.ioMain())
+        CompositeDisposable disposables = new CompositeDisposable();
+        disposables.add(ApiServiceWrapper.getInstance().makeOrder(goodId, payBz).compose(RxSchedulers.ioMain())
                 .compose(RxSchedulers.handleResult())
                 .subscribeWith(new ResultObserver<MakeOrderBean>(null) {
                     @Override
@@ -247,8 +248,8 @@ public class ForeverVipDialog2 {
     }
 
     public void refreshUserInfo() {
-        a_2 disposables = new a_2();
-        disposables.b(ApiServiceWrapper.getInstance().getUserDetail().compose(RxSchedulers.ioMain())
+        CompositeDisposable disposables = new CompositeDisposable();
+        disposables.add(ApiServiceWrapper.getInstance().getUserDetail().compose(RxSchedulers.ioMain())
                 .compose(RxSchedulers.handleResult())
                 .subscribeWith(new ResultObserver<UserDetailBean>(null) {
                     @Override
@@ -264,7 +265,7 @@ public class ForeverVipDialog2 {
     }
 
     public void startAlipayPay(String payInfo) {
-        payDisposable = z_2
+        payDisposable = Observable
                 .just(payInfo)
                 .map(this::doAlipayPay)
                 .compose(RxSchedulers.ioMain())
@@ -283,8 +284,8 @@ public class ForeverVipDialog2 {
     }
 
     public void loadGoodsList() {
-        a_2 disposables = new a_2();
-        disposables.b(ApiServiceWrapper.getInstance().queryGoods("1","2")
+        CompositeDisposable disposables = new CompositeDisposable();
+        disposables.add(ApiServiceWrapper.getInstance().queryGoods("1","2")
                 .compose(RxSchedulers.ioMain())
                 .compose(RxSchedulers.handleResult())
                 .subscribeWith(new ResultObserver<GoodListBean>(null) {
@@ -331,15 +332,15 @@ public class ForeverVipDialog2 {
      */
     public void waitForPayResult() {
         activity.showLoadingDialogOfNoCancelable();
-        Disposable disposable = z_2.timer(6, TimeUnit.SECONDS)
+        Disposable disposable = Observable.timer(6, TimeUnit.SECONDS)
                 // 等待6秒后查询订单状态
-                .observeOn(uk.a_2.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         this::onPollTick,
                         this::onPollError
                 );
-        a_2 disposables = new a_2();
-        disposables.b(disposable);
+        CompositeDisposable disposables = new CompositeDisposable();
+        disposables.add(disposable);
     }
 
     private void showPayPopup(String goodId) {
@@ -348,7 +349,7 @@ public class ForeverVipDialog2 {
         if (payPopup == null) {
             Boolean[] showChannels = AppConfig.getShowPayChannels();
             payPopup = new PayPopup(this.activity, showChannels);
-            payPopup.w1(Gravity.BOTTOM);
+            payPopup.setPopupGravity(Gravity.BOTTOM);
         }
         int discount_channel = goodsPrice.getPay_discount_channel();
         String pay_discount_explanation = goodsPrice.getPay_discount_explanation();
@@ -388,7 +389,7 @@ public class ForeverVipDialog2 {
             }
         });
 
-        payPopup.J1();
+        payPopup.showPopupWindow();
     }
 
 

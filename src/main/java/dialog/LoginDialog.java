@@ -66,7 +66,7 @@ import app.observer.ResultObserver;
 
 import app.bus.AppEventBus;
 
-import app.rx.ObservableResult;
+import io.reactivex.ObservableSource;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -626,7 +626,7 @@ public class LoginDialog implements View.OnClickListener {
 
     public void logLoginEvent() {
 
-        new CompositeDisposable().b(
+        new CompositeDisposable().add(
                 ApiServiceWrapper.getInstance().clearLoginSession()
                         .compose(RxSchedulers.handleResult())
                         .subscribeWith(new ResultObserver<BaseResponse>(null) {
@@ -695,11 +695,11 @@ public class LoginDialog implements View.OnClickListener {
      */
     public void dismissDialog() {
         loginDialog.dismiss();
-        sessionDisposable.e();
+        sessionDisposable.clear();
     }
 
     public void refreshCommonList() {
-        sessionDisposable.b(
+        sessionDisposable.add(
                 ApiServiceWrapper.getInstance().getCommonList()
                         .compose(RxSchedulers.handleListResult())
                         .compose(RxSchedulers.applySchedulers())
@@ -731,7 +731,7 @@ public class LoginDialog implements View.OnClickListener {
                                       String isLastPhone) {
 
         getActivity().showLoadingDialog();
-        new CompositeDisposable().b(
+        new CompositeDisposable().add(
                 ApiServiceWrapper.getInstance()
                         .login(loginModel, username, openid,
                                 nickname, gender, icon_url,
@@ -769,7 +769,7 @@ public class LoginDialog implements View.OnClickListener {
      */
     public void loginByPassword(String username, String password) {
         getActivity().showLoadingDialogOfNoCancelable();
-        sessionDisposable.b(ApiServiceWrapper.getInstance()
+        sessionDisposable.add(ApiServiceWrapper.getInstance()
                 .getLoginAudit(username, password)
                 .compose(RxSchedulers.handleResult())
                 .compose(RxSchedulers.applySchedulers())
@@ -799,7 +799,7 @@ public class LoginDialog implements View.OnClickListener {
 
     public final void sendVerifyCode(final int type, final String phone_num) {
 
-        new CompositeDisposable().b(
+        new CompositeDisposable().add(
                 ApiServiceWrapper.getInstance()
                         .updateAdStatus(type, phone_num)
                         .compose(RxSchedulers.handleResult())
@@ -826,7 +826,7 @@ public class LoginDialog implements View.OnClickListener {
                                   String province, String city, String openId, String unionId,
                                   String telNum, String body, String sms_code, String untie) {
         getActivity().showLoadingDialogOfNoCancelable();
-        new CompositeDisposable().b(
+        new CompositeDisposable().add(
                 ApiServiceWrapper.getInstance()
                         .loginByPassword(String.valueOf(type), nickname, gender, iconUrl, province, city, openId, unionId,
                                 telNum, body, sms_code)
@@ -866,7 +866,7 @@ public class LoginDialog implements View.OnClickListener {
         );
     }
 
-    public static ObservableResult<UserDetailBean> fetchUserOnly(LoginBean bindPhoneBean) throws Exception {
+    public static ObservableSource<UserDetailBean> fetchUserOnly(LoginBean bindPhoneBean) throws Exception {
         UserInfoCache.put("token",
                 bindPhoneBean.getToken());
         UserInfoCache.put("user_id",
@@ -875,7 +875,7 @@ public class LoginDialog implements View.OnClickListener {
         return ApiServiceWrapper.getInstance().getUserDetail();
     }
 
-    public static ObservableResult<UserDetailBean> fetchUserWithToken(LoginBean bindPhoneBean) throws Exception {
+    public static ObservableSource<UserDetailBean> fetchUserWithToken(LoginBean bindPhoneBean) throws Exception {
 
         UserInfoCache.put("token",
                 bindPhoneBean.getToken());
@@ -900,7 +900,7 @@ public class LoginDialog implements View.OnClickListener {
     public void loginByThirdParty(int type, String nickname, String gender, String iconUrl,
                                      String province, String city, String openId, String unionId) {
         getActivity().showLoadingDialogOfNoCancelable();
-        sessionDisposable.b(
+        sessionDisposable.add(
                 ApiServiceWrapper.getInstance()
                         .loginWithSms(String.valueOf(type), nickname, gender, iconUrl, province,
                                 city, openId, unionId)
@@ -1045,7 +1045,7 @@ public class LoginDialog implements View.OnClickListener {
 
         final String key = "IS_FIVE_STAR";
 
-        sessionDisposable.b(
+        sessionDisposable.add(
                 ApiServiceWrapper.getInstance()
                         .getMarketingResult()
                         .compose(RxSchedulers.handleResult())
@@ -1075,7 +1075,7 @@ public class LoginDialog implements View.OnClickListener {
     }
 
     public final void fetchUserDetail() {
-        new CompositeDisposable().b(
+        new CompositeDisposable().add(
                 ApiServiceWrapper.getInstance()
                         .getUserDetail()
                         .compose(RxSchedulers.handleResult())

@@ -25,7 +25,7 @@ import app.config2.ConfigPrefs;
 
 import callback.ResultObserver;
 
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.ConvertUtils;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -154,8 +154,8 @@ public class LoginHelpDialog {
         layoutParams.width = (int) (degEcreeWidth * 0.8);
         new StringBuilder().append("v.getHeight():").append(contentView.getMeasuredHeight());
         // y is an offset from the window's gravity position. For example, an 800 px anchor gives
-        // 400 minus t_2.w(100.0F).
-        layoutParams.y = anchorView.getHeight() / 2 - t_2.w(100.0F);
+        // 400 minus ConvertUtils.dp2px(100.0F).
+        layoutParams.y = anchorView.getHeight() / 2 - ConvertUtils.dp2px(100.0F);
 
         // Unlike the other dialogs here, an outside touch closes this one.
         dialog.setCanceledOnTouchOutside(true);

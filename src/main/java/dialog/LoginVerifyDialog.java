@@ -133,7 +133,7 @@ public class LoginVerifyDialog {
         });
 
         dialogview.findViewById(R.id.btn_login).setOnClickListener((view) -> {
-            KeyboardUtils.k(view);
+            KeyboardUtils.hideSoftInput(view);
             // Without a listener nothing is checked and no toast appears. Checks run in order:
             // agreement, empty phone, empty code. The first failure toasts and stops; phone length
             // is not checked here.

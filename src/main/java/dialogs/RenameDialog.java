@@ -63,7 +63,7 @@ public class RenameDialog {
      */
     private void showKeyboard() {
         // The context must be an Activity; any other Context throws ClassCastException here.
-        if (KeyboardUtils.n((Activity) context)) {
+        if (KeyboardUtils.isSoftInputVisible((Activity) context)) {
             final InputMethodManager imm = (InputMethodManager) this.context.getSystemService(Context.INPUT_METHOD_SERVICE);
             // toggleSoftInput flips the keyboard's current state rather than forcing it open.
             imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);

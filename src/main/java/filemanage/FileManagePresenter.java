@@ -8,7 +8,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.event.file.PathDelEvent;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.daltaro.zld.zip.zipcommonlib.widget.permission.PermissionApplyHintPop;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import observer.ResultObserver;
 import permission.PermissionHelper;
 import presenter.BasePresenter;
 import reader.ConfigReader;
-import rk.b0_2;
+import io.reactivex.ObservableEmitter;
 import scan.ScanPathConfig;
 import app.archive2.CollectionUtils;
 import app.archive2.DirUtils;
@@ -35,6 +35,7 @@ import app.archive2.MediaScanUtils;
 import app.archive2.PathUtils;
 import app.archive2.RxSchedulers;
 import app.archive2.WebNavigator;
+import io.reactivex.Observable;
 
 public class FileManagePresenter extends BasePresenter<PermissionContract.PermissionView> implements PermissionContract.PermissionPresenter {
     public PermissionApplyHintPop permissionPop;
@@ -124,7 +125,7 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
                     @Override
                     public void onNext(b_2 permission) {
                         if (permissionPop != null) {
-                            permissionPop.g();
+                            permissionPop.dismiss();
                         }
                         if (permission.b) {
                             //用户已经同意该权限
@@ -185,7 +186,7 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
 
     public void loadFileList(int fromType, boolean onlyScan) {
         mView.hideDialog();
-        addSubscription(rk.z_2.create((b0_2<List<FileBean>> e) -> loadSourceFiles(fromType, e))
+        addSubscription(Observable.create((ObservableEmitter<List<FileBean>> e) -> loadSourceFiles(fromType, e))
                 .compose(RxSchedulers.applySchedulers()).subscribeWith(new ResultObserver<List<FileBean>>(mView) {
                     @Override
                     public void onNext(List<FileBean> fileInfos) {
@@ -205,7 +206,7 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
         );
     }
 
-    public static void loadSourceFiles(int fromType, b0_2<List<FileBean>> emitter) throws Exception {
+    public static void loadSourceFiles(int fromType, ObservableEmitter<List<FileBean>> emitter) throws Exception {
         List<FileBean> result = new ArrayList<>();
         List<FileBean> fileDatas = new ArrayList<>();
         // Only fromType 1 scans. Any other value emits an empty list, which still reaches
@@ -220,7 +221,7 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
 
     public void deleteFiles(List<String> list) {
         mView.showLoadingDialog();
-        addSubscription(rk.z_2.create((b0_2<Boolean> e) -> deleteFilesTask(list, e))
+        addSubscription(Observable.create((ObservableEmitter<Boolean> e) -> deleteFilesTask(list, e))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ResultObserver<Boolean>(mView) {
                     @Override
@@ -241,15 +242,15 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
         );
     }
 
-    public static void deleteFilesTask(List<String> list, b0_2<Boolean> emitter) throws Exception {
+    public static void deleteFilesTask(List<String> list, ObservableEmitter<Boolean> emitter) throws Exception {
 
         for (int i = 0; i < list.size(); i++) {
             // Restricted paths are deleted through FileDeleteUtils with the application context.
-            // All other paths go through z_2.
+            // All other paths go through FileUtils.
             if (WebNavigator.isRestrictedPath(list.get(i))) {
                 FileDeleteUtils.delete(AppContextHolder.getContext(), list.get(i));
             } else {
-                z_2.p(list.get(i));
+                FileUtils.delete(list.get(i));
             }
         }
         // The event is posted only after every path has been handled. An exception from any delete
@@ -261,7 +262,7 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
 
     public void moveFiles(List<String> list, String path) {
         mView.showLoadingDialog();
-        addSubscription(rk.z_2.create((b0_2<List<String>> e) -> moveFilesTask(list, path, e))
+        addSubscription(Observable.create((ObservableEmitter<List<String>> e) -> moveFilesTask(list, path, e))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ResultObserver<List<String>>(mView) {
                     @Override
@@ -281,11 +282,11 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
         );
     }
 
-    private void moveFilesTask(List<String> list, String path, b0_2<List<String>> emitter) throws Exception {
+    private void moveFilesTask(List<String> list, String path, ObservableEmitter<List<String>> emitter) throws Exception {
         List<String> listpath = new ArrayList<>();
         File file;
         for (int i = 0; i < list.size(); i++) {
-            file = z_2.C(list.get(i));
+            file = FileUtils.getFileByPath(list.get(i));
             // The destination is path plus "/" plus the name. For example, "/sdcard/Dl" with
             // "/x/a.txt" gives "/sdcard/Dl/a.txt".
             String filePath = path + "/" + file.getName();
@@ -299,7 +300,7 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
                 // reported to showMoveFiles.
                 DirUtils.moveDir(list.get(i), path);
             } else {
-                z_2.F0(list.get(i), filePath);
+                FileUtils.move(list.get(i), filePath);
                 listpath.add(filePath);
             }
         }
@@ -309,7 +310,7 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
 
     public void copyFiles(List<String> list, String path) {
         mView.showLoadingDialog();
-        addSubscription(rk.z_2.create((b0_2<List<String>> e) -> copyFilesTask(list, path, e))
+        addSubscription(Observable.create((ObservableEmitter<List<String>> e) -> copyFilesTask(list, path, e))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ResultObserver<List<String>>(mView) {
                     @Override
@@ -329,13 +330,13 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
         );
     }
 
-    public static void copyFilesTask(List<String> list, String path, b0_2<List<String>> emitter) throws Exception {
+    public static void copyFilesTask(List<String> list, String path, ObservableEmitter<List<String>> emitter) throws Exception {
         List<String> listpath = new ArrayList<>();
         File file;
         // 文件复制
         String filePath;
         for (int i = 0; i < list.size(); i++) {
-            file = z_2.C(list.get(i));
+            file = FileUtils.getFileByPath(list.get(i));
             filePath = path + "/" + file.getName();
             if (file.isDirectory()) {
                 DirUtils.copyDir(list.get(i), path);
@@ -343,7 +344,7 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
                 // path-plus-name form.
                 listpath.add(filePath);
             } else {
-                z_2.c(list.get(i), filePath);
+                FileUtils.copy(list.get(i), filePath);
                 listpath.add(filePath);
             }
         }
@@ -352,7 +353,7 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
     }
 
     public void fetchSelectedFiles(List<FileBean> fileSelectBeans, int fromSearch) {
-        addSubscription(rk.z_2.just(fileSelectBeans)
+        addSubscription(Observable.just(fileSelectBeans)
                 .map(s -> selectedFiles(s)).compose(RxSchedulers.applySchedulers()).subscribeWith(new ResultObserver<List<FileBean>>(mView) {
 
                     @Override
@@ -383,7 +384,7 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
     }
 
     public void updateSelectedCount(List<FileBean> fileSelectBeans) {
-        addSubscription(rk.z_2.just(fileSelectBeans)
+        addSubscription(Observable.just(fileSelectBeans)
                 .map(s -> countSelected(s)).compose(RxSchedulers.applySchedulers()).subscribeWith(new ResultObserver<Integer>(mView) {
 
                     @Override
@@ -425,7 +426,7 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
         this.format = format;
         this.addTitle = addTitle;
         mView.hideDialog();
-        addSubscription(rk.z_2.just(fileSelectBeans)
+        addSubscription(Observable.just(fileSelectBeans)
                 .map(s -> queryFiles(filterType, sourceType, fileSelectBeans, keyword, orderType, s)).compose(RxSchedulers.applySchedulers()).subscribeWith(new ResultObserver<List<FileBean>>(mView) {
 
                     @Override
@@ -543,7 +544,7 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
     }
 
     public final boolean matchesFormat(File file) {
-        String line = z_2.F(file).toLowerCase();
+        String line = FileUtils.getFileExtension(file).toLowerCase();
         // format must be non-null. It is null until filterFiles assigns it. The first escaped
         // literal accepts every extension. The second accepts every extension except zip, rar, 7z
         // and tar.

@@ -36,7 +36,7 @@ public class BasePresenter<T extends BaseView> implements IPresenter<T> {
         // After this, view stays null until the next attachView.
         view = null;
         if (disposables != null) {
-            disposables.e();
+            disposables.clear();
         }
     }
 
@@ -46,7 +46,7 @@ public class BasePresenter<T extends BaseView> implements IPresenter<T> {
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
 
 
     }

@@ -28,11 +28,11 @@ import app.mvp.OrderContract;
 import app.util3.AnalyticsHelper;
 import app.util3.RxUtils;
 
-import gk.z_2;
+import io.reactivex.Observable;
 
 import io.reactivex.disposables.Disposable;
 
-import jk.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import mvp.BasePresenter;
 
@@ -76,24 +76,24 @@ public class LoginVipPresenter extends BasePresenter<OrderContract.View> impleme
     public final void registerEventListeners() {
         // 微信支付回调
         addDisposable(RxBus.getInstance().toObservable(WXPayEvent.class)
-                .j4(a_2.c())
-                .d6(event -> view.showStatus(event.getBackResult())));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> view.showStatus(event.getBackResult())));
         // 更新用户信息
         addDisposable(RxBus.getInstance().toObservable(UpdataUserInfoEvent.class)
-                .j4(a_2.c())
-                .d6(event -> view.hideContent()));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> view.hideContent()));
         // 登录
         addDisposable(RxBus.getInstance().toObservable(LoginEvent.class)
-                .j4(a_2.c())
-                .d6(event -> view.hideContent()));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> view.hideContent()));
         // 视频广告观看完成
         addDisposable(RxBus.getInstance().toObservable(VideoAdCompleteEvent.class)
-                .j4(a_2.c())
-                .d6(event -> view.showLoadFailed()));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> view.showLoadFailed()));
         // 更新服务配置
         addDisposable(RxBus.getInstance().toObservable(UpdateServiceConfigEvent.class)
-                .j4(a_2.c())
-                .d6(event -> view.onComplete2()));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> view.onComplete2()));
     }
 
     /**
@@ -182,8 +182,8 @@ public class LoginVipPresenter extends BasePresenter<OrderContract.View> impleme
                         } else {
                             // 订单未支付时每3秒重新查询，最多10次
                             if (payRetryCount < 10) {
-                                Disposable subscribe = z_2.timer(3, TimeUnit.SECONDS)
-                                        .observeOn(a_2.c())
+                                Disposable subscribe = Observable.timer(3, TimeUnit.SECONDS)
+                                        .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(value -> {
                                             // The count is raised before the re-call, so the next
                                             // response checks the updated value.
@@ -221,8 +221,8 @@ public class LoginVipPresenter extends BasePresenter<OrderContract.View> impleme
                         // A failed request uses the same count as an unpaid status. Mixed failures
                         // therefore still stop after 10 re-queries.
                         if (payRetryCount < 10) {
-                            Disposable subscribe = z_2.timer(3, TimeUnit.SECONDS)
-                                    .observeOn(a_2.c())
+                            Disposable subscribe = Observable.timer(3, TimeUnit.SECONDS)
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(value -> {
                                         payRetryCount++;
                                         onSelect(paytypeStr);
@@ -283,8 +283,8 @@ public class LoginVipPresenter extends BasePresenter<OrderContract.View> impleme
 
         // After the 6-second timer emits, hideLoading runs. If the timer fails, the non-cancelable
         // dialog is dismissed instead.
-        addDisposable(z_2.timer(6, TimeUnit.SECONDS)
-                .observeOn(a_2.c())
+        addDisposable(Observable.timer(6, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(value -> {
                     view.hideLoading();
                 }, throwable -> {
@@ -311,8 +311,8 @@ public class LoginVipPresenter extends BasePresenter<OrderContract.View> impleme
                         //未开通会员，自动重试
                         if (!AppConfig.isVip()) {
                             if (retryCount < 5) {
-                                Disposable subscribe = z_2.timer(3, TimeUnit.SECONDS)
-                                        .observeOn(a_2.c())
+                                Disposable subscribe = Observable.timer(3, TimeUnit.SECONDS)
+                                        .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(value -> {
                                             retryCount++;
                                             onRefresh();
@@ -328,8 +328,8 @@ public class LoginVipPresenter extends BasePresenter<OrderContract.View> impleme
                         super.onError(e);
 
                         if (!AppConfig.isVip() && retryCount < 5) {
-                            Disposable subscribe = z_2.timer(3, TimeUnit.SECONDS)
-                                    .observeOn(a_2.c())
+                            Disposable subscribe = Observable.timer(3, TimeUnit.SECONDS)
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(value -> {
                                         retryCount++;
                                         onRefresh();

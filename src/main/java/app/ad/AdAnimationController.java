@@ -28,7 +28,7 @@ import app.config5.AppConfig;
 import app.common.DebouncedClickListener;
 import adview.AdViewFactory;
 import io.reactivex.disposables.CompositeDisposable;
-import schedulers.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * ad 业务模块广告动画控制器

@@ -37,7 +37,7 @@ import app.common.DebouncedClickListener;
 import bean.AdTimePeriodConfigBean;
 import adview.AdViewFactory;
 import io.reactivex.disposables.CompositeDisposable;
-import schedulers.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 广告显示控制器

@@ -38,7 +38,7 @@ import app.util3.ChannelUtils;
 
 import io.reactivex.disposables.CompositeDisposable;
 
-import rx.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import adview.AdViewFactory;
 

@@ -47,11 +47,11 @@ import api.ZipApiService;
 
 import okhttp3.RequestBody;
 
-import rk.z_2;
+import io.reactivex.Observable;
 
 /**
  * Implements ZipApiService by forwarding every call unchanged to a delegate. Each method returns
- * the delegate's z_2 as it is, with no retry, caching or error mapping added here.
+ * the delegate's Observable as it is, with no retry, caching or error mapping added here.
  */
 public class ApiServiceWrapper implements ZipApiService {
     
@@ -97,52 +97,52 @@ public class ApiServiceWrapper implements ZipApiService {
      * parameter list changed here must still match ZipApiService and the delegate.
      */
     @Override
-    public z_2<BaseResponse<List<AccountBindRelationBean>>> getAccountBindRelations() {
+    public Observable<BaseResponse<List<AccountBindRelationBean>>> getAccountBindRelations() {
         return delegate.getAccountBindRelations();
     }
 
     @Override
-    public z_2<BaseResponse<MakeOrderBean>> makeOrderExtended(String version, String payType, String packageInfo) {
+    public Observable<BaseResponse<MakeOrderBean>> makeOrderExtended(String version, String payType, String packageInfo) {
         return delegate.makeOrderExtended(version, payType, packageInfo);
     }
 
     @Override
-    public z_2<BaseResponse> fetchSettings() {
+    public Observable<BaseResponse> fetchSettings() {
         return delegate.fetchSettings();
     }
 
     @Override
-    public z_2<BaseResponse<List<GetAdTimePeriodConfigBean>>> getAdTimePeriodConfig() {
+    public Observable<BaseResponse<List<GetAdTimePeriodConfigBean>>> getAdTimePeriodConfig() {
         return delegate.getAdTimePeriodConfig();
     }
 
     @Override
-    public z_2<BaseResponse> updateUserInfo(String portraitValue, String nicknameValue, String genderValue, String ageRangeValue) {
+    public Observable<BaseResponse> updateUserInfo(String portraitValue, String nicknameValue, String genderValue, String ageRangeValue) {
         return delegate.updateUserInfo(portraitValue, nicknameValue, genderValue, ageRangeValue);
     }
 
     @Override
-    public z_2<BaseResponse<List<HelpListPageBean>>> getHelpList(String version, String pageSize) {
+    public Observable<BaseResponse<List<HelpListPageBean>>> getHelpList(String version, String pageSize) {
         return delegate.getHelpList(version, pageSize);
     }
 
     @Override
-    public z_2<BaseResponse> updateOrderStatus(int type, String orderId, String extraInfo) {
+    public Observable<BaseResponse> updateOrderStatus(int type, String orderId, String extraInfo) {
         return delegate.updateOrderStatus(type, orderId, extraInfo);
     }
 
     @Override
-    public z_2<BaseResponse> bindAccount(String accountType, String accountId, String appCode, String originalId) {
+    public Observable<BaseResponse> bindAccount(String accountType, String accountId, String appCode, String originalId) {
         return delegate.bindAccount(accountType, accountId, appCode, originalId);
     }
 
     @Override
-    public z_2<BaseResponse<UnReadFeedbackCountBean>> getUnReadFeedbackCount() {
+    public Observable<BaseResponse<UnReadFeedbackCountBean>> getUnReadFeedbackCount() {
         return delegate.getUnReadFeedbackCount();
     }
 
     @Override
-    public z_2<BaseResponse> submitFeedback(String content, String imageList, String videoPath, String phone, String orderNo, String resultId) {
+    public Observable<BaseResponse> submitFeedback(String content, String imageList, String videoPath, String phone, String orderNo, String resultId) {
         return delegate.submitFeedback(content, imageList, videoPath, phone, orderNo, resultId);
     }
 
@@ -150,12 +150,12 @@ public class ApiServiceWrapper implements ZipApiService {
      * version and version2 are separate arguments and are forwarded in this order.
      */
     @Override
-    public z_2<BaseResponse<GoodListBean>> getGoodsList(String version, String productCode, String version2, String refundable) {
+    public Observable<BaseResponse<GoodListBean>> getGoodsList(String version, String productCode, String version2, String refundable) {
         return delegate.getGoodsList(version, productCode, version2, refundable);
     }
 
     @Override
-    public z_2<BaseResponse<GoodListBean>> queryGoods(String productCode, String queryParams) {
+    public Observable<BaseResponse<GoodListBean>> queryGoods(String productCode, String queryParams) {
         return delegate.queryGoods(productCode, queryParams);
     }
 
@@ -164,22 +164,22 @@ public class ApiServiceWrapper implements ZipApiService {
      * compile.
      */
     @Override
-    public z_2<BaseResponse<LoginBean>> login(String accountType, String accountId, String sourceInfo, String appCode, String sourceVersion, String sourceName, String loginType, String macAddress, String deviceInfo, String orderInfo, String version, String timestamp) {
+    public Observable<BaseResponse<LoginBean>> login(String accountType, String accountId, String sourceInfo, String appCode, String sourceVersion, String sourceName, String loginType, String macAddress, String deviceInfo, String orderInfo, String version, String timestamp) {
         return delegate.login(accountType, accountId, sourceInfo, appCode, sourceVersion, sourceName, loginType, macAddress, deviceInfo, orderInfo, version, timestamp);
     }
 
     @Override
-    public z_2<BaseResponse<PemDetailBean>> getPemDetail() {
+    public Observable<BaseResponse<PemDetailBean>> getPemDetail() {
         return delegate.getPemDetail();
     }
 
     @Override
-    public z_2<BaseResponse<GetCommentRandomBean>> getCommentRandom() {
+    public Observable<BaseResponse<GetCommentRandomBean>> getCommentRandom() {
         return delegate.getCommentRandom();
     }
 
     @Override
-    public z_2<BaseResponse<BankSubscribeListBean>> getBankSubscribeList() {
+    public Observable<BaseResponse<BankSubscribeListBean>> getBankSubscribeList() {
         return delegate.getBankSubscribeList();
     }
 
@@ -188,52 +188,52 @@ public class ApiServiceWrapper implements ZipApiService {
      * delegate's.
      */
     @Override
-    public z_2<BaseResponse<LoginBean>> loginWithSms(String sourceInfo, String appCode, String sourceVersion, String sourceName, String verificationCode, String loginType, String userInfo, String timestamp) {
+    public Observable<BaseResponse<LoginBean>> loginWithSms(String sourceInfo, String appCode, String sourceVersion, String sourceName, String verificationCode, String loginType, String userInfo, String timestamp) {
         return delegate.loginWithSms(sourceInfo, appCode, sourceVersion, sourceName, verificationCode, loginType, userInfo, timestamp);
     }
 
     @Override
-    public z_2<BaseResponse> submitRecord(String fileInfo, String userInfo, String sourceVersion, String sourceName) {
+    public Observable<BaseResponse> submitRecord(String fileInfo, String userInfo, String sourceVersion, String sourceName) {
         return delegate.submitRecord(fileInfo, userInfo, sourceVersion, sourceName);
     }
 
     @Override
-    public z_2<BaseResponse<PhotoResultBean>> getPhotoResult(String orderNo, int taskName) {
+    public Observable<BaseResponse<PhotoResultBean>> getPhotoResult(String orderNo, int taskName) {
         return delegate.getPhotoResult(orderNo, taskName);
     }
 
     @Override
-    public z_2<BaseResponse<List<PurchaseHistoryBean>>> getPurchaseHistory() {
+    public Observable<BaseResponse<List<PurchaseHistoryBean>>> getPurchaseHistory() {
         return delegate.getPurchaseHistory();
     }
 
     @Override
-    public z_2<BaseResponse<LoginAuditModelBean>> getLoginAudit(String accountType, String accountId) {
+    public Observable<BaseResponse<LoginAuditModelBean>> getLoginAudit(String accountType, String accountId) {
         return delegate.getLoginAudit(accountType, accountId);
     }
 
     @Override
-    public z_2<BaseResponse<GoodListBean>> searchGoods(String version, String page, String size) {
+    public Observable<BaseResponse<GoodListBean>> searchGoods(String version, String page, String size) {
         return delegate.searchGoods(version, page, size);
     }
 
     @Override
-    public z_2<BaseResponse<AddUserAppNum1Bean>> addUserAppNum1(String version, int platform) {
+    public Observable<BaseResponse<AddUserAppNum1Bean>> addUserAppNum1(String version, int platform) {
         return delegate.addUserAppNum1(version, platform);
     }
 
     @Override
-    public z_2<BaseResponse<List<CouponPopupBean>>> getCouponPopupList() {
+    public Observable<BaseResponse<List<CouponPopupBean>>> getCouponPopupList() {
         return delegate.getCouponPopupList();
     }
 
     @Override
-    public z_2<BaseResponse> updateAdStatus(int type, String taskId) {
+    public Observable<BaseResponse> updateAdStatus(int type, String taskId) {
         return delegate.updateAdStatus(type, taskId);
     }
 
     @Override
-    public z_2<BaseResponse<GetAccountBean>> getAccount() {
+    public Observable<BaseResponse<GetAccountBean>> getAccount() {
         return delegate.getAccount();
     }
 
@@ -242,107 +242,107 @@ public class ApiServiceWrapper implements ZipApiService {
      * a compile error.
      */
     @Override
-    public z_2<BaseResponse<LoginBean>> loginByPassword(String phoneNumber, String accountId, String password, String loginType, String appCode, String appVersion, String platform, String pushToken, String userInfo, String timestamp, String signature) {
+    public Observable<BaseResponse<LoginBean>> loginByPassword(String phoneNumber, String accountId, String password, String loginType, String appCode, String appVersion, String platform, String pushToken, String userInfo, String timestamp, String signature) {
         return delegate.loginByPassword(phoneNumber, accountId, password, loginType, appCode, appVersion, platform, pushToken, userInfo, timestamp, signature);
     }
 
     @Override
-    public z_2<BaseResponse> accountUnbind(String accountId) {
+    public Observable<BaseResponse> accountUnbind(String accountId) {
         return delegate.accountUnbind(accountId);
     }
 
     @Override
-    public z_2<BaseResponse<AddUserAppNumBean>> addUserAppNum(String userId) {
+    public Observable<BaseResponse<AddUserAppNumBean>> addUserAppNum(String userId) {
         return delegate.addUserAppNum(userId);
     }
 
     @Override
-    public z_2<BaseResponse<ScanFilePathBean>> getScanFilePath() {
+    public Observable<BaseResponse<ScanFilePathBean>> getScanFilePath() {
         return delegate.getScanFilePath();
     }
 
     @Override
-    public z_2<BaseResponse> cancelOrder(String orderId, String reason) {
+    public Observable<BaseResponse> cancelOrder(String orderId, String reason) {
         return delegate.cancelOrder(orderId, reason);
     }
 
     @Override
-    public z_2<BaseResponse<CallbackGetSignDetailBean>> callbackGetBankSignDetail(String appCode) {
+    public Observable<BaseResponse<CallbackGetSignDetailBean>> callbackGetBankSignDetail(String appCode) {
         return delegate.callbackGetBankSignDetail(appCode);
     }
 
     @Override
-    public z_2<BaseResponse> cancelBankSubscribe(String queryParams) {
+    public Observable<BaseResponse> cancelBankSubscribe(String queryParams) {
         return delegate.cancelBankSubscribe(queryParams);
     }
 
     @Override
-    public z_2<BaseResponse<List<CouponListBean>>> couponList(String pageSize) {
+    public Observable<BaseResponse<List<CouponListBean>>> couponList(String pageSize) {
         return delegate.couponList(pageSize);
     }
 
     @Override
-    public z_2<BaseResponse<List<GetUserAccountNum>>> getUserAccountNums() {
+    public Observable<BaseResponse<List<GetUserAccountNum>>> getUserAccountNums() {
         return delegate.getUserAccountNums();
     }
 
     @Override
-    public z_2<BaseResponse<GetMarketingResultBean>> getMarketingResult() {
+    public Observable<BaseResponse<GetMarketingResultBean>> getMarketingResult() {
         return delegate.getMarketingResult();
     }
 
     @Override
-    public z_2<BaseResponse> saveUserProfile(String path, String appVersion) {
+    public Observable<BaseResponse> saveUserProfile(String path, String appVersion) {
         return delegate.saveUserProfile(path, appVersion);
     }
 
     @Override
-    public z_2<BaseResponse> logoutUser() {
+    public Observable<BaseResponse> logoutUser() {
         return delegate.logoutUser();
     }
 
     @Override
-    public z_2<BaseResponse<MessageInfoBean>> getMessageInfo() {
+    public Observable<BaseResponse<MessageInfoBean>> getMessageInfo() {
         return delegate.getMessageInfo();
     }
 
     @Override
-    public z_2<BaseResponse<List<GetAdBean>>> getAd(String accountId) {
+    public Observable<BaseResponse<List<GetAdBean>>> getAd(String accountId) {
         return delegate.getAd(accountId);
     }
 
     @Override
-    public z_2<BaseResponse<CanBindModeUserBean>> getCanBindMobileUserList(String phoneNumber) {
+    public Observable<BaseResponse<CanBindModeUserBean>> getCanBindMobileUserList(String phoneNumber) {
         return delegate.getCanBindMobileUserList(phoneNumber);
     }
 
     @Override
-    public z_2<BaseResponse> getConfig(String appVersion) {
+    public Observable<BaseResponse> getConfig(String appVersion) {
         return delegate.getConfig(appVersion);
     }
 
     @Override
-    public z_2<BaseResponse<ConfigDemandBean>> getConfigDemandList(String configType) {
+    public Observable<BaseResponse<ConfigDemandBean>> getConfigDemandList(String configType) {
         return delegate.getConfigDemandList(configType);
     }
 
     @Override
-    public z_2<BaseResponse<GoodsDetailForeverBean>> getGoodsDetailForever(String productId) {
+    public Observable<BaseResponse<GoodsDetailForeverBean>> getGoodsDetailForever(String productId) {
         return delegate.getGoodsDetailForever(productId);
     }
 
     @Override
-    public z_2<BaseResponse<MessageList>> getMessageListPage(String appCode) {
+    public Observable<BaseResponse<MessageList>> getMessageListPage(String appCode) {
         return delegate.getMessageListPage(appCode);
     }
 
     @Override
-    public z_2<BaseResponse<GetStsAccountBean>> getNewOSSStsAccount(String fileName) {
+    public Observable<BaseResponse<GetStsAccountBean>> getNewOSSStsAccount(String fileName) {
         return delegate.getNewOSSStsAccount(fileName);
     }
 
     @Override
-    public z_2<BaseResponse<List<CouponPopupBean>>> getPopupList(String eventType) {
+    public Observable<BaseResponse<List<CouponPopupBean>>> getPopupList(String eventType) {
         return delegate.getPopupList(eventType);
     }
 
@@ -350,7 +350,7 @@ public class ApiServiceWrapper implements ZipApiService {
      * Unlike most calls here, the result is not wrapped in BaseResponse.
      */
     @Override
-    public z_2<TxTalkBean> getTxTalkList(String signature, int eventType, String eventData) {
+    public Observable<TxTalkBean> getTxTalkList(String signature, int eventType, String eventData) {
         return delegate.getTxTalkList(signature, eventType, eventData);
     }
 
@@ -358,72 +358,72 @@ public class ApiServiceWrapper implements ZipApiService {
      * Takes an okhttp RequestBody built by the caller instead of separate string fields.
      */
     @Override
-    public z_2<TxServiceBean> getTxToken(RequestBody requestBody) {
+    public Observable<TxServiceBean> getTxToken(RequestBody requestBody) {
         return delegate.getTxToken(requestBody);
     }
 
     @Override
-    public z_2<BaseResponse<GoodsDetailForeverBean>> goodsDetailMarketing(String orderType) {
+    public Observable<BaseResponse<GoodsDetailForeverBean>> goodsDetailMarketing(String orderType) {
         return delegate.goodsDetailMarketing(orderType);
     }
 
     @Override
-    public z_2<BaseResponse<GoodListBean>> goodsList(String deviceInfo) {
+    public Observable<BaseResponse<GoodListBean>> goodsList(String deviceInfo) {
         return delegate.goodsList(deviceInfo);
     }
 
     @Override
-    public z_2<BaseResponse<SoftUpdateBean>> checkSoftUpdate() {
+    public Observable<BaseResponse<SoftUpdateBean>> checkSoftUpdate() {
         return delegate.checkSoftUpdate();
     }
 
     @Override
-    public z_2<BaseResponse> importSourceLog(String logContent) {
+    public Observable<BaseResponse> importSourceLog(String logContent) {
         return delegate.importSourceLog(logContent);
     }
 
     @Override
-    public z_2<BaseResponse> reportCrash() {
+    public Observable<BaseResponse> reportCrash() {
         return delegate.reportCrash();
     }
 
     @Override
-    public z_2<BaseResponse<List<CommonListBean>>> getCommonList() {
+    public Observable<BaseResponse<List<CommonListBean>>> getCommonList() {
         return delegate.getCommonList();
     }
 
     @Override
-    public z_2<BaseResponse<UserDetailBean>> getUserDetail() {
+    public Observable<BaseResponse<UserDetailBean>> getUserDetail() {
         return delegate.getUserDetail();
     }
 
     @Override
-    public z_2<BaseResponse> reportUserBehaviorTrace(String deviceInfo) {
+    public Observable<BaseResponse> reportUserBehaviorTrace(String deviceInfo) {
         return delegate.reportUserBehaviorTrace(deviceInfo);
     }
 
     @Override
-    public z_2<BaseResponse<List<UserFeedbackListBean>>> userFeedbackList(String userId) {
+    public Observable<BaseResponse<List<UserFeedbackListBean>>> userFeedbackList(String userId) {
         return delegate.userFeedbackList(userId);
     }
 
     @Override
-    public z_2<BaseResponse<GetAdTypeRateBean>> getAdTypeRate() {
+    public Observable<BaseResponse<GetAdTypeRateBean>> getAdTypeRate() {
         return delegate.getAdTypeRate();
     }
 
     @Override
-    public z_2<BaseResponse<CallbackGetOrderDetailBean>> getCallbackOrderDetail(String appCode) {
+    public Observable<BaseResponse<CallbackGetOrderDetailBean>> getCallbackOrderDetail(String appCode) {
         return delegate.getCallbackOrderDetail(appCode);
     }
 
     @Override
-    public z_2<BaseResponse<MakeOrderBean>> makeOrder(String appVersion, String deviceInfo) {
+    public Observable<BaseResponse<MakeOrderBean>> makeOrder(String appVersion, String deviceInfo) {
         return delegate.makeOrder(appVersion, deviceInfo);
     }
 
     @Override
-    public z_2<BaseResponse> clearLoginSession() {
+    public Observable<BaseResponse> clearLoginSession() {
         return delegate.clearLoginSession();
     }
 }

@@ -94,10 +94,10 @@ public class ArchiveCompressCallback
 
         IOutItem7z item = outItemFactory.createOutItem();
 
-        if (FileUtils.d0(filePaths.get(i))) {
+        if (FileUtils.isDir(filePaths.get(i))) {
             item.setPropertyIsDir(true);
         } else {
-            item.setDataSize(FileUtils.K(filePaths.get(i)));
+            item.setDataSize(FileUtils.getFileLength(filePaths.get(i)));
         }
 
         String nowPath = filePaths.get(i);
@@ -108,14 +108,14 @@ public class ArchiveCompressCallback
             String name = this.filePaths.get(i1);
             File file = new File(name);
             if (file.isDirectory() && nowPath.contains(name) && !nowPath.equals(name)) {
-                item.setPropertyPath(file.getName() + File.separator + FileUtils.S(nowPath));
+                item.setPropertyPath(file.getName() + File.separator + FileUtils.getFileName(nowPath));
                 new StringBuilder().append("propertyPath:").append(item.getPropertyPath()).toString();
                 return item;
             }
         }
 
         // No listed directory contains this path, so no prefix is added.
-        item.setPropertyPath(FileUtils.S(filePaths.get(i)));
+        item.setPropertyPath(FileUtils.getFileName(filePaths.get(i)));
         new StringBuilder().append("propertyPath11:").append(item.getPropertyPath()).toString();
         return item;
     }
@@ -137,7 +137,7 @@ public class ArchiveCompressCallback
                 // setCompleted calls stop early.
                 cancelled = true;
                 // 删除已经压缩的文件
-                FileUtils.p(archivePath);
+                FileUtils.delete(archivePath);
                 if (cancelCallback != null) cancelCallback.onCallback();
                 // Runs 200 ms later, after any progress runnable already queued by setCompleted,
                 // which could otherwise show the wheel dialog again.

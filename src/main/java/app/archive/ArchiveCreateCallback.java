@@ -6,7 +6,7 @@ import callback.Callback;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 
 import dialog.ConfirmDialog;
 
@@ -79,10 +79,10 @@ public class ArchiveCreateCallback implements IOutCreateCallback<IOutItem7z>, IC
         }
 
         IOutItem7z item = outItemFactory.createOutItem();
-        if (z_2.d0(files.get(index))) {
+        if (FileUtils.isDir(files.get(index))) {
             item.setPropertyIsDir(true);
         } else {
-            long size = z_2.K(files.get(index));
+            long size = FileUtils.getFileLength(files.get(index));
             item.setDataSize(size);
         }
         String propertyPath = files.get(index);
@@ -91,9 +91,9 @@ public class ArchiveCreateCallback implements IOutCreateCallback<IOutItem7z>, IC
             File temp = new File(file);
             // contains() is a plain substring test, not a path-prefix test, and equals() keeps the
             // folder itself out. For files [/sd/a, /sd/a/b.txt], /sd/a/b.txt matches /sd/a and is
-            // stored as "a/" followed by z_2.S of its path.
+            // stored as "a/" followed by FileUtils.S of its path.
             if (temp.isDirectory() && propertyPath.contains(file) && !propertyPath.equals(file)) {
-                propertyPath = temp.getName() + File.separator + z_2.S(propertyPath);
+                propertyPath = temp.getName() + File.separator + FileUtils.getFileName(propertyPath);
                 item.setPropertyPath(propertyPath);
                 StringBuilder sb = new StringBuilder();
                 sb.append("propertyPath:").append(item.getPropertyPath());
@@ -101,8 +101,8 @@ public class ArchiveCreateCallback implements IOutCreateCallback<IOutItem7z>, IC
                 return item;
             }
         }
-        // No selected folder encloses this entry, so only z_2.S of its own path is stored.
-        item.setPropertyPath(z_2.S(files.get(index)));
+        // No selected folder encloses this entry, so only FileUtils.S of its own path is stored.
+        item.setPropertyPath(FileUtils.getFileName(files.get(index)));
 
         StringBuilder sb = new StringBuilder();
         sb.append("propertyPath11:").append(item.getPropertyPath());
@@ -124,7 +124,7 @@ public class ArchiveCreateCallback implements IOutCreateCallback<IOutItem7z>, IC
                 cancelDialog.dismiss();
                 // From here on, getStream, getItemInformation and setCompleted return early.
                 ArchiveCreateCallback.this.cancelled = true;
-                z_2.p(rootPath);
+                FileUtils.delete(rootPath);
                 if (callback != null) {
                     callback.onCancel();
                 }

@@ -8,7 +8,7 @@ import callback.Callback;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 
 import dialog.ConfirmDialog;
 
@@ -143,7 +143,7 @@ public class ArchiveExtractCallback implements IArchiveExtractCallback, ICryptoG
                 }
             }
             if (!file.exists()) {
-                z_2.m(file);
+                FileUtils.createOrExistsFile(file);
             }
             outputStream = new FileOutputStream(file, append);
             outputStream.write(bytes);
@@ -179,7 +179,7 @@ public class ArchiveExtractCallback implements IArchiveExtractCallback, ICryptoG
                 progressDialog.dismiss();
                 // Stops getStream, write and setCompleted from doing further work.
                 ArchiveExtractCallback.this.canceled = true;
-                z_2.p(destDir);
+                FileUtils.delete(destDir);
                 // The 200 ms delay lets a progress runnable already posted show its dialog first;
                 // this then closes it.
                 activity.getWindow().getDecorView().postDelayed(new Runnable() {

@@ -8,10 +8,10 @@ import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 
 import com.blankj.utilcode.util.FileUtils;
-import com.blankj.utilcode.util.d1_2;
-import com.blankj.utilcode.util.g0_2;
-import com.blankj.utilcode.util.t_2;
-import com.blankj.utilcode.util.y_2;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.FileIOUtils;
 import com.hzy.libp7zip.P7ZipApi;
 import com.rarlab.rar.ListItem;
 import com.rarlab.rar.RarJni;
@@ -121,7 +121,7 @@ public class ArchiveManager {
         compressStopped = false;
         List<String> filePaths = new ArrayList<>();
         for (String path : paths) {
-            if (FileUtils.d0(path)) {
+            if (FileUtils.isDir(path)) {
                 // 如果是文件夹，递归遍历所有文件和文件夹
                 List<String> collectfilePaths = DirUtils.listFilesRecursively(path);
                 filePaths.addAll(collectfilePaths);
@@ -133,7 +133,7 @@ public class ArchiveManager {
         if (sfx_size != 0) {
             return ArchiveManager.compressSplitArchive(activity, paths, archiveFormat, password, level, sfx_size);
         }
-        FileUtils.n(archiveFormat);
+        FileUtils.createOrExistsFile(archiveFormat);
         RandomAccessFile raf = new RandomAccessFile(archiveFormat, "rw");
 
         if (archiveFormat.endsWith(".7z")) {
@@ -166,13 +166,13 @@ public class ArchiveManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new StringBuilder().append("FileUtils.isFileExists(outPutPath):").append(FileUtils.h0(archiveFormat));
+        new StringBuilder().append("FileUtils.isFileExists(outPutPath):").append(FileUtils.isFileExists(archiveFormat));
         new StringBuilder().append("isStopCompress:").append(compressStopped);
 
         if (compressStopped) {
             return 4;
         }
-        if (!FileUtils.h0(archiveFormat)) {
+        if (!FileUtils.isFileExists(archiveFormat)) {
             return 2;
         }
         return 0;
@@ -183,9 +183,9 @@ public class ArchiveManager {
         String dir = outputFile.getParentFile().getAbsolutePath() + File.separator + FileExtUtils.getNameWithoutExtension(outputFile.getName());
         File dirFile = new File(dir);
         String outPutPath1 = dir + File.separator + outputFile.getName();
-        new StringBuilder().append("FileUtils.isFileExists(outPutPat1):").append(FileUtils.h0(outPutPath1));
-        if (FileUtils.g0(dirFile)) {
-            boolean delete = FileUtils.q(dirFile);
+        new StringBuilder().append("FileUtils.isFileExists(outPutPat1):").append(FileUtils.isFileExists(outPutPath1));
+        if (FileUtils.isFileExists(dirFile)) {
+            boolean delete = FileUtils.deleteAllInDir(dirFile);
             new StringBuilder().append("delete:").append(delete);
         }
 
@@ -206,7 +206,7 @@ public class ArchiveManager {
         List<String> sortFiles = files;
         int code = P7ZipApi.executeCommand(ArchiveUtils.buildZipCommand(sortFiles, outPutPath1, password, level, sfx_size));
         if (code != 0) {
-            g0_2.D("log:" + y_2.s(PathConfig.getLogDir() + "log.txt"));
+            LogUtils.i("log:" + FileIOUtils.readFile2String(PathConfig.getLogDir() + "log.txt"));
         }
         ArchiveUtils.clearDirectory(PathConfig.getLogDir());
         timer.cancel();
@@ -226,11 +226,11 @@ public class ArchiveManager {
         errorMessage = "";
         new StringBuilder().append("password:").append(password);
         new StringBuilder().append("outPutPath:").append(outPutPath);
-        new StringBuilder().append("time:").append(d1_2.M());
+        new StringBuilder().append("time:").append(TimeUtils.getNowString());
 
         SevenZip.initSevenZipFromPlatformJAR();
 
-        if (FileUtils.h0(outPutPath)) {
+        if (FileUtils.isFileExists(outPutPath)) {
             File file = new File(outPutPath);
             file.setLastModified(System.currentTimeMillis());
         }
@@ -302,8 +302,8 @@ public class ArchiveManager {
         }
 
         String path = outPutPath + FileExtUtils.getNameWithoutExtension(zipFile.getName());
-        if (FileUtils.h0(path)) {
-            FileUtils.p(path);
+        if (FileUtils.isFileExists(path)) {
+            FileUtils.delete(path);
         }
         path = FileExtUtils.resolveOutputPath(path);
 
@@ -337,7 +337,7 @@ public class ArchiveManager {
             if (result == ExtractOperationResult.WRONG_PASSWORD || result == ExtractOperationResult.DATAERROR) {
                 inArchive.close();
                 rafInput.close();
-                if (result == ExtractOperationResult.DATAERROR && FileUtils.h0(path)) {
+                if (result == ExtractOperationResult.DATAERROR && FileUtils.isFileExists(path)) {
                     return 0;
                 }
                 FileLogger.logFileMessage(activity, new File(zipFilePath), "解压失败：密码错误" + "密码：" + password);
@@ -359,7 +359,7 @@ public class ArchiveManager {
             FileLogger.logFileMessage(activity, new File(zipFilePath), "解压成功");
             inArchive.close();
             rafInput.close();
-            if (FileUtils.h0(path)) {
+            if (FileUtils.isFileExists(path)) {
 
 
                 return 0;
@@ -369,8 +369,8 @@ public class ArchiveManager {
 
                 Analytics.onEvent(activity,
                         "Um_Key_SUCCESS_NOFILE", "Um_Key_Info",
-                        t_2.e(FileUtils.K(zipFilePath)) + " | " + FileUtils.S(zipFilePath) + " | " + FileUtils.G(zipFilePath)
-                        + " | " + AppConfig.getUserId() + " | " + d1_2.M() + " | P:" + (TextUtils.isEmpty(password) ? "" : "***"));
+                        ConvertUtils.byte2FitMemorySize(FileUtils.getFileLength(zipFilePath)) + " | " + FileUtils.getFileName(zipFilePath) + " | " + FileUtils.getFileExtension(zipFilePath)
+                        + " | " + AppConfig.getUserId() + " | " + TimeUtils.getNowString() + " | P:" + (TextUtils.isEmpty(password) ? "" : "***"));
 
                 // 7-Zip-JBinding 未产出文件时，改用命令行方式重新解压
                 int code = unzipWithPassword(zipFilePath, outPutPath, password);
@@ -387,7 +387,7 @@ public class ArchiveManager {
         new StringBuilder().append("password:").append(password);
         new StringBuilder().append("outPutPath:").append(outPutPath);
 
-        if (FileUtils.h0(outPutPath)) {
+        if (FileUtils.isFileExists(outPutPath)) {
 
             File file = new File(outPutPath);
             file.setLastModified(System.currentTimeMillis());
@@ -438,7 +438,7 @@ public class ArchiveManager {
 
         inArchive.extract(null, false, archiveExtractCallback);
         ExtractOperationResult result = archiveExtractCallback.getResult();
-        if (FileUtils.h0(path)) {
+        if (FileUtils.isFileExists(path)) {
             File file1 = new File(path);
             new StringBuilder().append("file1.listFiles().length:").append(file1.listFiles().length);
 
@@ -515,12 +515,12 @@ public class ArchiveManager {
 
             //输出目录已存在时先解压到缓存目录
             String outPath = outFilePath;
-            boolean isexists = FileUtils.h0(outFilePath);
+            boolean isexists = FileUtils.isFileExists(outFilePath);
             if (isexists) {
                 outPath = zipFilePath;
             }
 
-            FileUtils.l(outPath);
+            FileUtils.createOrExistsDir(outPath);
 
 
             // 解压文件
@@ -533,17 +533,17 @@ public class ArchiveManager {
                 String outFileTPath = file.getPath();
 
                 DirUtils.deleteDirectory(outFilePath);
-                FileUtils.c(zipFilePath, outFileTPath);
+                FileUtils.copy(zipFilePath, outFileTPath);
             }
 
             if (code == 2 && !isexists) {
-                FileUtils.p(outFilePath);
+                FileUtils.delete(outFilePath);
             }
-            FileUtils.p(zipFilePath);
+            FileUtils.delete(zipFilePath);
         } else {
 
             String finishAId = WebNavigator.resolveFolder(outFilePath);
-            FileUtils.l(finishAId);
+            FileUtils.createOrExistsDir(finishAId);
 
             RarJni rarJni = new RarJni();
             new StringBuilder().append("unzipFolder:").append(finishAId);
@@ -578,7 +578,7 @@ public class ArchiveManager {
 
 
             File unzipfinish = new File(finishAId);
-            boolean isexists = FileUtils.h0(finishAId);//是否存在解压生成文件
+            boolean isexists = FileUtils.isFileExists(finishAId);//是否存在解压生成文件
             if (isexists && unzipfinish.listFiles().length > 0) {
 
                 return code;
@@ -603,7 +603,7 @@ public class ArchiveManager {
 
         //输出目录已存在时先解压到缓存目录
         String outPath = outFilePath;
-        boolean isexists = FileUtils.h0(outFilePath);
+        boolean isexists = FileUtils.isFileExists(outFilePath);
         if (isexists) {
             outPath = zipFilePath;
         }
@@ -650,15 +650,15 @@ public class ArchiveManager {
             String outFileTPath = file.getPath();
 
             DirUtils.deleteDirectory(outFilePath);
-            FileUtils.c(zipFilePath, outFileTPath);
+            FileUtils.copy(zipFilePath, outFileTPath);
 
         }
 
         if (code == 2 && !isexists) {
-            FileUtils.p(outFilePath);
+            FileUtils.delete(outFilePath);
         }
 
-        FileUtils.p(zipFilePath);
+        FileUtils.delete(zipFilePath);
 
 
         return code;
@@ -675,12 +675,12 @@ public class ArchiveManager {
 
         //输出目录已存在时先解压到缓存目录
         String outPath = outFilePath;
-        boolean isexists = FileUtils.h0(outFilePath);
+        boolean isexists = FileUtils.isFileExists(outFilePath);
         if (isexists) {
             outPath = zipFilePath;
         }
 
-        FileUtils.l(outPath);
+        FileUtils.createOrExistsDir(outPath);
 
 
         // 解压文件
@@ -697,15 +697,15 @@ public class ArchiveManager {
             String outFileTPath = file.getPath();
 
             DirUtils.deleteDirectory(outFilePath);
-            FileUtils.c(zipFilePath, outFileTPath);
+            FileUtils.copy(zipFilePath, outFileTPath);
         }
 
 
         if (code == 2 && !isexists) {
-            FileUtils.p(outFilePath);
+            FileUtils.delete(outFilePath);
         }
 
-        FileUtils.p(zipFilePath);
+        FileUtils.delete(zipFilePath);
 
 
         return code;
@@ -826,11 +826,11 @@ public class ArchiveManager {
             @Override
             public void onConfirm() {
                 getCompressDialog().dismiss();
-                FileUtils.p(outputPath);
+                FileUtils.delete(outputPath);
                 timer.cancel();
                 activity.closeWheelProgressDialog();
                 activity.dismissLoadingCustomDialog();
-                FileUtils.p(outputPath);
+                FileUtils.delete(outputPath);
                 setCompressDialog(null);
                 compressStopped = true;
             }
@@ -863,14 +863,14 @@ public class ArchiveManager {
 
                 getExtractDialog().dismiss();
                 extractStopped = true;
-                FileUtils.p(outputPath);
+                FileUtils.delete(outputPath);
                 activity.getWindow().getDecorView().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         timer.cancel();
                         activity.closeWheelProgressDialog();
                         activity.dismissLoadingCustomDialog();
-                        FileUtils.p(outputPath);
+                        FileUtils.delete(outputPath);
                         setExtractDialog(null);
                     }
                 }, 200);
@@ -962,7 +962,7 @@ public class ArchiveManager {
             File directory = new File(zipFilePath);
             String mainFileName = directory.getName().split("\\.")[0];
             String outPutPath1 = outPutPath + mainFileName;
-            FileUtils.l(outPutPath1);
+            FileUtils.createOrExistsDir(outPutPath1);
 
             File dir = directory.getParentFile();
             File[] files = dir.listFiles();
@@ -976,9 +976,9 @@ public class ArchiveManager {
 
             String finalPath = outPutPath1;
             File dirFile = new File(finalPath);
-            boolean delete = FileUtils.o(dirFile);
+            boolean delete = FileUtils.delete(dirFile);
             new StringBuilder().append("delete:").append(delete);
-            FileUtils.k(dirFile);
+            FileUtils.createOrExistsDir(dirFile);
 
             Timer timer = new Timer();
             ArchiveManager.extractStopped = false;
@@ -1002,7 +1002,7 @@ public class ArchiveManager {
             new StringBuilder().append("code:").append(code);
 
 
-            if (FileUtils.h0(finalPath)) {
+            if (FileUtils.isFileExists(finalPath)) {
                 File file1 = new File(finalPath);
                 new StringBuilder().append("file1.listFiles().length:").append(file1.listFiles().length);
 

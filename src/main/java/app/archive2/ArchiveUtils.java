@@ -3,7 +3,7 @@ package app.archive2;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.FileUtils;
-import com.blankj.utilcode.util.y_2;
+import com.blankj.utilcode.util.FileIOUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -89,9 +89,9 @@ public class ArchiveUtils {
         String txtPath =  filterPath;
         File txtFile = new File(txtPath);
         
-        FileUtils.p(FilterPath);
-        FileUtils.n(txtPath);
-        FileUtils.n(FilterPath);
+        FileUtils.delete(FilterPath);
+        FileUtils.createOrExistsFile(txtPath);
+        FileUtils.createOrExistsFile(FilterPath);
         // 添加结果文件路径（但不写入到txt）
         commandBuilder.append(resultPath);
         
@@ -101,11 +101,11 @@ public class ArchiveUtils {
         // 写入文件列表到txt（只写入源文件路径，不写入结果路径）
         for (String path : uniquePaths) {
             if (FileUtils.isFileExists(path)) {
-                y_2.U(txtFile, path + "\n", true);
+                FileIOUtils.writeFileFromString(txtFile, path + "\n", true);
             }
         }
         
-        y_2.s(txtFile.toString());
+        FileIOUtils.readFile2String(txtFile.toString());
         
         // 通过 @列表文件 传入待压缩文件
         commandBuilder.append(" '@" + txtPath + "'");

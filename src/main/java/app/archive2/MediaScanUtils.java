@@ -20,9 +20,9 @@ import androidx.documentfile.provider.DocumentFile;
 import cn.daltaro.zld.zip.zipcommonlib.config.Constants;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 
-import com.blankj.utilcode.util.h1_2;
-import com.blankj.utilcode.util.x_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.UriUtils;
+import com.blankj.utilcode.util.EncryptUtils;
+import com.blankj.utilcode.util.FileUtils;
 
 import base.AppContextHolder;
 import filetype.MediaExtensions;
@@ -149,7 +149,7 @@ public class MediaScanUtils {
                     if (underRequestedDir) {
                         if (item.isDirectory()) {
                             queue.add(item);
-                        } else if (PathUtils.isImageExt(FileExtUtils.getExtension(h1_2.g(item.getUri()).getPath()))) {
+                        } else if (PathUtils.isImageExt(FileExtUtils.getExtension(UriUtils.uri2File(item.getUri()).getPath()))) {
                             list.add(buildDocumentFileBean(item));
                         }
                     }
@@ -231,7 +231,7 @@ public class MediaScanUtils {
                     if (underRequestedDir) {
                         if (item.isDirectory()) {
                             queue.add(item);
-                        } else if (PathUtils.isVideoExt(FileExtUtils.getExtension(h1_2.g(item.getUri()).getPath()))) {
+                        } else if (PathUtils.isVideoExt(FileExtUtils.getExtension(UriUtils.uri2File(item.getUri()).getPath()))) {
                             list.add(buildDocumentFileBean(item));
                         }
                     }
@@ -310,7 +310,7 @@ public class MediaScanUtils {
                     if (underRequestedDir) {
                         if (item.isDirectory()) {
                             queue.add(item);
-                        } else if (PathUtils.isAudioExt(FileExtUtils.getExtension(h1_2.g(item.getUri()).getPath()))) {
+                        } else if (PathUtils.isAudioExt(FileExtUtils.getExtension(UriUtils.uri2File(item.getUri()).getPath()))) {
                             list.add(buildDocumentFileBean(item));
                         }
                     }
@@ -337,7 +337,7 @@ public class MediaScanUtils {
             // toward the limit.
             while (query.moveToNext() && list.size() < 200) {
                 String string = query.getString(query.getColumnIndexOrThrow("_data"));
-                if (!z_2.d0(string) && z_2.h0(string)) {
+                if (!FileUtils.isDir(string) && FileUtils.isFileExists(string)) {
                     FileBean fileBean = buildBeanFromFile(new File(string));
                     // Duplicates are detected through list.contains, which relies on FileBean
                     // equality and scans the whole list each time. The 200 cap also bounds this
@@ -407,7 +407,7 @@ public class MediaScanUtils {
         if (query != null) {
             while (query.moveToNext() && list.size() < 200) {
                 String string = query.getString(query.getColumnIndexOrThrow("_data"));
-                if (!z_2.d0(string) && z_2.h0(string)) {
+                if (!FileUtils.isDir(string) && FileUtils.isFileExists(string)) {
                     FileBean fileBean = buildBeanFromFile(new File(string));
                     if (!list.contains(fileBean) && (Arrays.asList(MediaExtensions.IMAGE_EXTENSIONS).contains(FileExtUtils.getExtension(string)) || Arrays.asList(MediaExtensions.VIDEO_EXTENSIONS).contains(FileExtUtils.getExtension(string)) || Arrays.asList(MediaExtensions.AUDIO_EXTENSIONS).contains(FileExtUtils.getExtension(string)) || Arrays.asList(MediaExtensions.DOCUMENT_EXTENSIONS).contains(FileExtUtils.getExtension(string)) || Arrays.asList(MediaExtensions.ARCHIVE_EXTENSIONS).contains(FileExtUtils.getExtension(string)))) {
                         list.add(fileBean);
@@ -588,7 +588,7 @@ public class MediaScanUtils {
             }
         } else {
             File[] files;
-            File dir = z_2.C(root);
+            File dir = FileUtils.getFileByPath(root);
             if (dir.isDirectory() && (files = dir.listFiles()) != null) {
                 List<File> arrayList = new ArrayList<>();
                 Collections.addAll(arrayList, files);
@@ -783,7 +783,7 @@ public class MediaScanUtils {
                     if (underRequestedDir) {
                         if (item.isDirectory()) {
                             queue.add(item);
-                        } else if (PathUtils.isDocumentExt(FileExtUtils.getExtension(h1_2.g(item.getUri()).getPath())) && item.length() > 0) {
+                        } else if (PathUtils.isDocumentExt(FileExtUtils.getExtension(UriUtils.uri2File(item.getUri()).getPath())) && item.length() > 0) {
                             list.add(buildDocumentFileBean(item));
                         }
                     }
@@ -838,8 +838,8 @@ public class MediaScanUtils {
     public static File getThumbFile(String path) {
         // Image and video thumbnails share this naming. Creating, reusing and deleting all locate
         // the file only through here, so changing the scheme leaves existing thumbnails unused.
-        String thumbName = x_2.V(path) + ".thumb";
-        return z_2.C(CacheDirs.getCacheRoot() + thumbName);
+        String thumbName = EncryptUtils.encryptMD5ToString(path) + ".thumb";
+        return FileUtils.getFileByPath(CacheDirs.getCacheRoot() + thumbName);
     }
 
     public static List<FileBean> loadAllImages() {
@@ -877,7 +877,7 @@ public class MediaScanUtils {
         if (query != null) {
             while (query.moveToNext()) {
                 String string = query.getString(query.getColumnIndexOrThrow("_data"));
-                if (!z_2.d0(string) && z_2.h0(string)) {
+                if (!FileUtils.isDir(string) && FileUtils.isFileExists(string)) {
                     list.add(buildBeanFromFile(new File(string)));
                 }
             }
@@ -896,7 +896,7 @@ public class MediaScanUtils {
         if (query != null) {
             while (query.moveToNext()) {
                 String string = query.getString(query.getColumnIndexOrThrow("_data"));
-                if (!z_2.d0(string) && z_2.h0(string)) {
+                if (!FileUtils.isDir(string) && FileUtils.isFileExists(string)) {
                     list.add(buildBeanFromFile(new File(string)));
                 }
             }
@@ -915,7 +915,7 @@ public class MediaScanUtils {
         if (query != null) {
             while (query.moveToNext()) {
                 String string = query.getString(query.getColumnIndexOrThrow("_data"));
-                if (!z_2.d0(string) && z_2.h0(string)) {
+                if (!FileUtils.isDir(string) && FileUtils.isFileExists(string)) {
                     list.add(buildBeanFromFile(new File(string)));
                 }
             }
@@ -934,7 +934,7 @@ public class MediaScanUtils {
         if (query != null) {
             while (query.moveToNext()) {
                 String string = query.getString(query.getColumnIndexOrThrow("_data"));
-                if (!z_2.d0(string) && z_2.h0(string)) {
+                if (!FileUtils.isDir(string) && FileUtils.isFileExists(string)) {
                     list.add(buildBeanFromFile(new File(string)));
                 }
             }
@@ -953,7 +953,7 @@ public class MediaScanUtils {
         if (query != null) {
             while (query.moveToNext()) {
                 String string = query.getString(query.getColumnIndexOrThrow("_data"));
-                if (!z_2.d0(string) && z_2.h0(string)) {
+                if (!FileUtils.isDir(string) && FileUtils.isFileExists(string)) {
                     list.add(buildBeanFromFile(new File(string)));
                 }
             }
@@ -972,7 +972,7 @@ public class MediaScanUtils {
         if (query != null) {
             while (query.moveToNext()) {
                 String string = query.getString(query.getColumnIndexOrThrow("_data"));
-                if (!z_2.d0(string) && z_2.h0(string)) {
+                if (!FileUtils.isDir(string) && FileUtils.isFileExists(string)) {
                     list.add(buildBeanFromFile(new File(string)));
                 }
             }
@@ -991,7 +991,7 @@ public class MediaScanUtils {
         if (query != null) {
             while (query.moveToNext()) {
                 String string = query.getString(query.getColumnIndexOrThrow("_data"));
-                if (!z_2.d0(string) && z_2.h0(string)) {
+                if (!FileUtils.isDir(string) && FileUtils.isFileExists(string)) {
                     list.add(buildBeanFromFile(new File(string)));
                 }
             }
@@ -1024,7 +1024,7 @@ public class MediaScanUtils {
                 String string = query.getString(query.getColumnIndexOrThrow("_data"));
                 query.getInt(query.getColumnIndexOrThrow("duration"));
                 query.getLong(query.getColumnIndexOrThrow("_size"));
-                if (z_2.h0(string)) {
+                if (FileUtils.isFileExists(string)) {
                     arrayList.add(buildBeanFromFile(new File(string)));
                 }
             }
@@ -1188,7 +1188,7 @@ public class MediaScanUtils {
     public static List<FileBean> listSubDirectories(String root) {
         File[] listFiles;
         ArrayList<FileBean> list = new ArrayList<>();
-        File dir = z_2.C(root);
+        File dir = FileUtils.getFileByPath(root);
         if (dir.isDirectory() && (listFiles = dir.listFiles()) != null) {
             List<File> arrayList = new ArrayList<>();
             Collections.addAll(arrayList, listFiles);
@@ -1223,7 +1223,7 @@ public class MediaScanUtils {
                     int length = listFiles.length;
                     for (int i = 0; i < length; i++) {
                         FileBean bean = buildDocumentFileBean(listFiles[i]);
-                        if (!bean.getPath().endsWith("hwbk") && (z_2.d0(bean.getPath()) || z_2.K(bean.getPath()) > 0)) {
+                        if (!bean.getPath().endsWith("hwbk") && (FileUtils.isDir(bean.getPath()) || FileUtils.getFileLength(bean.getPath()) > 0)) {
                             list.add(bean);
                         }
                     }
@@ -1241,7 +1241,7 @@ public class MediaScanUtils {
             }
         } else {
             File[] files;
-            File dir = z_2.C(root);
+            File dir = FileUtils.getFileByPath(root);
             if (dir.isDirectory() && (files = dir.listFiles()) != null) {
                 new StringBuilder().append("filesArray.length:").append(files.length);
                 List<File> arrayList = new ArrayList<>();
@@ -1251,7 +1251,7 @@ public class MediaScanUtils {
                     new StringBuilder().append("OtherUtil:").append(file.getPath());
                     FileBean bean = buildBeanFromFile(file);
                     // Entries whose path ends in "hwbk" are left out.
-                    if (!bean.getPath().endsWith("hwbk") && (z_2.d0(bean.getPath()) || z_2.K(bean.getPath()) > 0)) {
+                    if (!bean.getPath().endsWith("hwbk") && (FileUtils.isDir(bean.getPath()) || FileUtils.getFileLength(bean.getPath()) > 0)) {
                         list.add(bean);
                     }
                 }
@@ -1345,7 +1345,7 @@ public class MediaScanUtils {
                     if (underRequestedDir) {
                         if (item.isDirectory()) {
                             queue.add(item);
-                        } else if (PathUtils.isPhotoExt(FileExtUtils.getExtension(h1_2.g(item.getUri()).getPath()))) {
+                        } else if (PathUtils.isPhotoExt(FileExtUtils.getExtension(UriUtils.uri2File(item.getUri()).getPath()))) {
                             list.add(buildDocumentFileBean(item));
                         }
                     }
@@ -1458,9 +1458,9 @@ public class MediaScanUtils {
     public static FileBean buildDocumentFileBean(DocumentFile file) {
         FileBean fileBean = new FileBean();
         fileBean.setName(file.getName());
-        fileBean.setPath(h1_2.g(file.getUri()).getPath());
+        fileBean.setPath(UriUtils.uri2File(file.getUri()).getPath());
         fileBean.setFileType(PathUtils.getDocumentFileType(file));
-        fileBean.setFileFormat(PathUtils.getFileFormat(h1_2.g(file.getUri()).getPath()));
+        fileBean.setFileFormat(PathUtils.getFileFormat(UriUtils.uri2File(file.getUri()).getPath()));
         fileBean.setChildCount(file.listFiles().length);
         fileBean.setSize(file.length());
         fileBean.setUpdataTime(file.lastModified());

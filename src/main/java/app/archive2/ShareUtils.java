@@ -47,7 +47,7 @@ public class ShareUtils {
      * Returns the file unchanged when FileUtils.Y gives 30 * 1024 = 30720 or less.
      */
     public static File compressThumb(Context mContext, File mFile) {
-        long fileMemory = FileUtils.Y(mFile);
+        long fileMemory = FileUtils.getLength(mFile);
         mFile.getAbsolutePath();
         new StringBuilder().append("fileMemory:").append(fileMemory);
         if (fileMemory > 30 * 1024) {//30K
@@ -117,7 +117,7 @@ public class ShareUtils {
     public static void shareImage(final Activity activity, SHARE_MEDIA platform, File file) {
 
         if (AppConfig.isSystemUiBrandMatch()) {
-            SystemShareUtils.shareImage(activity, ImageUtils.P(file), "");
+            SystemShareUtils.shareImage(activity, ImageUtils.getBitmap(file), "");
             return;
         }
 
@@ -283,9 +283,9 @@ public class ShareUtils {
     public static void showSharePopupInDialog(Activity activity, Dialog dialog, File cacheFile) {
         // A new popup is built when none is cached or m() differs from the given activity.
         // Otherwise the cached one is reused.
-        if (sharePopup == null || sharePopup.m() != activity) {
+        if (sharePopup == null || sharePopup.getContext() != activity) {
             sharePopup = new SharePopup(dialog);
-            sharePopup.w1(Gravity.BOTTOM);
+            sharePopup.setPopupGravity(Gravity.BOTTOM);
         }
         // The listener is replaced on every call, so clicks always use this call's activity and
         // file.
@@ -293,36 +293,36 @@ public class ShareUtils {
             @Override
             public void onQQClick() {
                 // Each share button calls g() on the popup before sharing.
-                getSharePopup().g();
+                getSharePopup().dismiss();
                 shareImage(activity, SHARE_MEDIA.QQ, cacheFile);
             }
 
             @Override
             public void onMomentsClick() {
-                getSharePopup().g();
+                getSharePopup().dismiss();
                 shareImage(activity, SHARE_MEDIA.WEIXIN_CIRCLE, cacheFile);
             }
 
             @Override
             public void onOtherClick() {
-                getSharePopup().g();
+                getSharePopup().dismiss();
                 ArrayList<File> shareFiles = new ArrayList<File>();
                 shareFiles.add(cacheFile);
             }
 
             @Override
             public void onWeChatClick() {
-                getSharePopup().g();
+                getSharePopup().dismiss();
                 shareImage(activity, SHARE_MEDIA.WEIXIN, cacheFile);
             }
 
             @Override
             public void onQZoneClick() {
-                getSharePopup().g();
+                getSharePopup().dismiss();
                 shareImage(activity, SHARE_MEDIA.QZONE, cacheFile);
             }
         });
-        sharePopup.J1();
+        sharePopup.showPopupWindow();
     }
 
 
@@ -330,43 +330,43 @@ public class ShareUtils {
      * Same as showSharePopupInDialog, but the popup is built on the activity.
      */
     public static void showSharePopup(Activity activity, File cacheFile) {
-        if (sharePopup == null || sharePopup.m() != activity) {
+        if (sharePopup == null || sharePopup.getContext() != activity) {
             sharePopup = new SharePopup(activity);
-            sharePopup.w1(Gravity.BOTTOM);
+            sharePopup.setPopupGravity(Gravity.BOTTOM);
         }
         sharePopup.setOnShareClickListener(new SharePopup.OnShareClickListener() {
             @Override
             public void onQQClick() {
-                getSharePopup().g();
+                getSharePopup().dismiss();
                 shareImage(activity, SHARE_MEDIA.QQ, cacheFile);
             }
 
             @Override
             public void onMomentsClick() {
-                getSharePopup().g();
+                getSharePopup().dismiss();
                 shareImage(activity, SHARE_MEDIA.WEIXIN_CIRCLE, cacheFile);
             }
 
             @Override
             public void onOtherClick() {
-                getSharePopup().g();
+                getSharePopup().dismiss();
                 ArrayList<File> shareFiles = new ArrayList<File>();
                 shareFiles.add(cacheFile);
             }
 
             @Override
             public void onWeChatClick() {
-                getSharePopup().g();
+                getSharePopup().dismiss();
                 shareImage(activity, SHARE_MEDIA.WEIXIN, cacheFile);
             }
 
             @Override
             public void onQZoneClick() {
-                getSharePopup().g();
+                getSharePopup().dismiss();
                 shareImage(activity, SHARE_MEDIA.QZONE, cacheFile);
             }
         });
-        sharePopup.J1();
+        sharePopup.showPopupWindow();
     }
 
 }

@@ -12,8 +12,8 @@ import app.util3.RxUtils;
 
 import com.blankj.utilcode.util.FileUtils;
 
-import gk.Observable;
-import gk.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import mvp.BasePresenter;
 
@@ -68,8 +68,8 @@ public class ExifPresenter extends BasePresenter<ExifRemoveContract.ExifRemoveVi
             File fileSrc = new File(list.get(i));
             // Outputs go to PathConstants.CAMERA_DIR under a millisecond prefix; the source path
             // is never written to.
-            File fileOut = new File(PathConstants.CAMERA_DIR, System.currentTimeMillis() + "no_exif." + FileUtils.F(fileSrc));
-            boolean result = FileUtils.a(fileSrc, fileOut);
+            File fileOut = new File(PathConstants.CAMERA_DIR, System.currentTimeMillis() + "no_exif." + FileUtils.getFileExtension(fileSrc));
+            boolean result = FileUtils.copy(fileSrc, fileOut);
             // Tags are cleared only when this call returns true. Otherwise an error is signalled
             // and the loop still moves on to the next file.
             if (result) {

@@ -33,13 +33,13 @@ import cn.misatix.imagetotext.module_pic_compress.bean.CompressResult;
 
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ImageUtils;
-import com.blankj.utilcode.util.q_2;
+import com.blankj.utilcode.util.CloseUtils;
 import com.zxy.tiny.Tiny;
 import com.zxy.tiny.common.FileResult;
 
-import gk.b0_2;
-import gk.e0_2;
-import gk.z_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observable;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -53,6 +53,7 @@ import m5.x0_2;
 import ta.l_2;
 import ta.p_2;
 import ta.v_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Presenter for image compression. Images are compressed locally with Tiny inside Rx streams,
@@ -95,7 +96,7 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
     public void compressImages(List<String> images, CompressParams params) {
         new StringBuilder().append("压缩参数=").append(params.toString());
         // 使用Rx在工作线程压缩图片
-        z_2<Object> observable = z_2.create(emitter -> compressImagesInBackground(images, params, emitter));
+        Observable<Object> observable = Observable.create(emitter -> compressImagesInBackground(images, params, emitter));
         // This path has no target-size loop and no server hand-off. It only guards against output
         // that is larger than the source.
         addDisposable(observable
@@ -118,7 +119,7 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
         }
 
         // 使用Rx在工作线程压缩图片
-        z_2<Object> observable = z_2.create(emitter -> compressImagesInDir(images, compressParams, destDirName, maxAmount, emitter));
+        Observable<Object> observable = Observable.create(emitter -> compressImagesInDir(images, compressParams, destDirName, maxAmount, emitter));
         addDisposable(observable
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribe(obj -> onCompressDirProgress(maxAmount, images, obj),
@@ -131,7 +132,7 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
     public void saveCompressedResult(String originPath, int tartgetAmount, String remoteUrl, String destDirPath, String filename, String filefileExtension) {
         v_2.I(view.getViewContext());
         //保存
-        z_2<Object> observable = z_2.create(emitter -> saveImageFromTemp(remoteUrl, emitter));
+        Observable<Object> observable = Observable.create(emitter -> saveImageFromTemp(remoteUrl, emitter));
         addDisposable(observable
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<Object>(view) {
@@ -151,7 +152,7 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
                             // so it must end with one. The name keeps the base of filename and
                             // takes filefileExtension.
                             String photoPath = destDirPath + FileNameUtils.getNameWithoutExtension(filename) + "." + filefileExtension;
-                            FileUtils.c(localImageUrl, photoPath);
+                            FileUtils.copy(localImageUrl, photoPath);
                             List<CompressResult> results = new ArrayList<>();
                             CompressResult resultItem = new CompressResult();
                             resultItem.setResultPath(photoPath);
@@ -173,7 +174,7 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
     /**
      * 在工作线程压缩图片，指定目标体积时逐步降低质量
      */
-    private void compressImagesInDir(List<String> images, CompressParams params, String ruleName, int targetAmount, b0_2 emitter) throws Exception {
+    private void compressImagesInDir(List<String> images, CompressParams params, String ruleName, int targetAmount, ObservableEmitter emitter) throws Exception {
         List<CompressItem> compressItemList = buildCompressItemsInDir(images, params, ruleName);
         // Cleared on every run so that a cancel from an earlier batch cannot stop this one. It is
         // set to true only from the cancel dialog.
@@ -264,7 +265,7 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
             if (!resultFile.getAbsolutePath().equals(item.getTinyOptions().h)) {
                 //移动到输出目录
                 File newFile = new File(item.getTinyOptions().h);
-                FileUtils.D0(resultFile, newFile);
+                FileUtils.move(resultFile, newFile);
                 resultFile = newFile;
             }
             //防止压缩后Exif信息丢失，需要重新写入Exif信息, 最后保存一次图片
@@ -275,13 +276,13 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
             }
 
             //重命名输出文件
-            String outputExt = FileUtils.F(resultFile);
+            String outputExt = FileUtils.getFileExtension(resultFile);
             String targetExt = item.getTargetExtension();
             // The rename keeps the base name and swaps only the extension. That is why the File is
             // rebuilt from the parent directory and the new name.
             if (!outputExt.equalsIgnoreCase(targetExt)) {
-                String newFilename = FileUtils.T(resultFile) + "." + targetExt;
-                FileUtils.L0(resultFile, newFilename);
+                String newFilename = FileUtils.getFileNameNoExtension(resultFile) + "." + targetExt;
+                FileUtils.rename(resultFile, newFilename);
                 resultFile = new File(resultFile.getParent(), newFilename);
             }
 
@@ -303,7 +304,7 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
                 if (!dir2.exists()) {
                     dir2.mkdirs();
                 }
-                FileUtils.c(resultFile.getAbsolutePath(),
+                FileUtils.copy(resultFile.getAbsolutePath(),
                         outputPath);
                 view.getViewContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(outputPath))));
                 view.getViewContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(outputPath))));
@@ -384,7 +385,7 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
     /**
      * 在工作线程压缩图片
      */
-    private void compressImagesInBackground(List<String> images, CompressParams params, b0_2 emitter) throws Exception {
+    private void compressImagesInBackground(List<String> images, CompressParams params, ObservableEmitter emitter) throws Exception {
         // Reset before the items are built, as in compressImagesInDir.
         cancelled = false;
         List<CompressItem> compressItemList = buildCompressItems(images, params);
@@ -418,7 +419,7 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
             if (!resultFile.getAbsolutePath().equals(item.getTinyOptions().h)) {
                 //移动到输出目录
                 File newFile = new File(item.getTinyOptions().h);
-                FileUtils.D0(resultFile, newFile);
+                FileUtils.move(resultFile, newFile);
                 resultFile = newFile;
             }
             //防止压缩后Exif信息丢失，需要重新写入Exif信息, 最后保存一次图片
@@ -429,11 +430,11 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
             }
 
             //重命名输出文件
-            String outputExt = FileUtils.F(resultFile);
+            String outputExt = FileUtils.getFileExtension(resultFile);
             String targetExt = item.getTargetExtension();
             if (!outputExt.equalsIgnoreCase(targetExt)) {
-                String newFilename = FileUtils.T(resultFile) + "." + targetExt;
-                FileUtils.L0(resultFile, newFilename);
+                String newFilename = FileUtils.getFileNameNoExtension(resultFile) + "." + targetExt;
+                FileUtils.rename(resultFile, newFilename);
                 resultFile = new File(resultFile.getParent(), newFilename);
             }
 
@@ -453,7 +454,7 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
-                FileUtils.c(resultFile.getAbsolutePath(),
+                FileUtils.copy(resultFile.getAbsolutePath(),
                         outputPath);
                 view.getViewContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(outputPath))));
                 view.getViewContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(outputPath))));
@@ -506,7 +507,7 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
         AnalyticsHelper.trackEventWithParam(view.getViewContext(), "Um_Event_PhotoStartZip", "Um_Key_Failure", "失败原因:" + throwable.getMessage());
     }
 
-    private void saveImageFromTemp(String remoteUrl, b0_2 emitter) throws Exception {
+    private void saveImageFromTemp(String remoteUrl, ObservableEmitter emitter) throws Exception {
         List<ta.a_2> downTaskItems = new ArrayList<>();
         // Each call downloads to a freshly generated name under the document directory. The queue
         // holds only this one task.
@@ -572,7 +573,7 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
     /**
      * 上传图片到OSS，返回上传后的访问地址
      */
-    public static e0_2 uploadToOss(String path, GetStsAccountBean ossStsAccountBean) throws Exception {
+    public static ObservableSource uploadToOss(String path, GetStsAccountBean ossStsAccountBean) throws Exception {
         h5.c_2 oss = new h5.c_2(AppHolder.getApplication(), ossStsAccountBean.getEndpoint(),
                 OssConfigFactory.createCredentialProvider(
                         ossStsAccountBean.getAccesskey(),
@@ -588,7 +589,7 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
         oss.N(request);
         // The returned address is res_base_url followed by the same key that was used for the
         // upload.
-        return z_2.just(ossStsAccountBean.getRes_base_url() + url);
+        return Observable.just(ossStsAccountBean.getRes_base_url() + url);
     }
 
     public int[] readImageSize(String path) {
@@ -630,7 +631,7 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
                 // Only an IOException while reading EXIF falls back to decoding the full bitmap.
                 // The bitmap is recycled once it has been measured.
                 e.printStackTrace();
-                Bitmap bmp = ImageUtils.V(path);
+                Bitmap bmp = ImageUtils.getBitmap(path);
                 if (bmp == null) {
                     return null;
                 }
@@ -639,7 +640,7 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
                 return size;
             }
         } else {
-            Bitmap bmp = ImageUtils.V(path);
+            Bitmap bmp = ImageUtils.getBitmap(path);
             if (bmp == null) {
                 return null;
             }
@@ -689,7 +690,7 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
             File resultItemFile = new File(images.get(i));
             long originalSize = resultItemFile.length();
             String imagePath = resultItemFile.getAbsolutePath();
-            String extension = FileUtils.F(resultItemFile);
+            String extension = FileUtils.getFileExtension(resultItemFile);
             String fileType = MediaUtils.getImageType(resultItemFile);
             // Stays -1 for non-jpg files or when EXIF cannot be read. A readable jpg without the
             // tag gives ORIENTATION_NORMAL.
@@ -707,7 +708,7 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
             // 压缩配置
             Tiny.a_2 tinyOptions = new Tiny.a_2();
             int quality = params.getQuality();
-            int[] size = ImageUtils.f0(imagePath);
+            int[] size = ImageUtils.getSize(imagePath);
             float width = (float) size[0];
             float height = (float) size[1];
             // Quality 100 sets f and leaves c and d untouched. Quality 0 takes the explicit target
@@ -737,7 +738,7 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
             }
             String dirPath = PathConstants.INTERNAL_PHOTO_COMPRESS_DIR;
             tinyOptions.h = dirPath + "图片压缩" + File.separator + realName + i + "." + extension;
-            FileUtils.l(dirPath + "图片压缩");
+            FileUtils.createOrExistsDir(dirPath + "图片压缩");
             CompressItem item = new CompressItem();
             item.setOriginalSize(originalSize);
             item.setPath(imagePath);
@@ -790,7 +791,7 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
         // base name.
         if (images.size() > 1) {// 多张压缩到一个文件夹,否则图片压缩到根目录
             destDirPath = destDirPath + File.separator + dirPath;
-            boolean orExistsDir = FileUtils.l(destDirPath);
+            boolean orExistsDir = FileUtils.createOrExistsDir(destDirPath);
             new StringBuilder().append("orExistsDir:").append(orExistsDir);
         }
         List<CompressItem> compressItemList = new ArrayList<>();
@@ -799,7 +800,7 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
             File resultItemFile = new File(images.get(i));
             long originalSize = resultItemFile.length();
             String imagePath = resultItemFile.getAbsolutePath();
-            String extension = FileUtils.F(resultItemFile);
+            String extension = FileUtils.getFileExtension(resultItemFile);
             String fileType = MediaUtils.getImageType(resultItemFile);
             int orientation = -1;
             if (fileType.equalsIgnoreCase("jpg")) {
@@ -814,7 +815,7 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
             // 压缩配置
             Tiny.a_2 tinyOptions = new Tiny.a_2();
             int quality = params.getQuality();
-            int[] size = ImageUtils.f0(imagePath);
+            int[] size = ImageUtils.getSize(imagePath);
             float width = (float) size[0];
             float height = (float) size[1];
             if (quality == 100) {
@@ -846,7 +847,7 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
                 tinyOptions.h = destDirPath + File.separator + dirPath + "." + extension;
             }
 
-            FileUtils.n(tinyOptions.h);
+            FileUtils.createOrExistsFile(tinyOptions.h);
 
             CompressItem item = new CompressItem();
             item.setOriginalSize(originalSize);
@@ -892,18 +893,18 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
     public final void registerEvents() {
         addDisposable(RxBus.getInstance()
                 .toObservable(InsertAwardEvent.class)
-                .j4(jk.a_2.c())
-                .d6(this::onInsertAwardEvent));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onInsertAwardEvent));
 
         addDisposable(RxBus.getInstance()
                 .toObservable(UpdataUserInfoEvent.class)
-                .j4(jk.a_2.c())
-                .d6(this::onUserInfoUpdated));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onUserInfoUpdated));
 
         addDisposable(RxBus.getInstance()
                 .toObservable(LoginEvent.class)
-                .j4(jk.a_2.c())
-                .d6(this::onLoginEvent));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onLoginEvent));
     }
 
     /**
@@ -942,8 +943,8 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
         // The output is written next to the source under a millisecond-based name, so two calls in
         // the same millisecond with the same extension share one file. Returns null when writing
         // fails.
-        Bitmap bitmap = ImageUtils.P(file);
-        byte[] result = ImageUtils.u(bitmap, 90, true);
+        Bitmap bitmap = ImageUtils.getBitmap(file);
+        byte[] result = ImageUtils.compressByQuality(bitmap, 90, true);
         // 将byte[]转File
         FileOutputStream outputStream = null;
         BufferedOutputStream bufferedOutputStream = null;
@@ -958,7 +959,7 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            q_2.a(outputStream, bufferedOutputStream);
+            CloseUtils.closeIO(outputStream, bufferedOutputStream);
         }
         return null;
     }
@@ -970,25 +971,25 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
         // Tries quality 90, 80, ..., 0 (ten passes), and each pass overwrites the same temp file.
         // The first pass no larger than the original is moved into INTERNAL_PHOTO_COMPRESS_DIR.
         // Returns null when no pass fits or the move fails.
-        Bitmap bitmap = ImageUtils.P(resultItemFile);
+        Bitmap bitmap = ImageUtils.getBitmap(resultItemFile);
         File f = new File(AppHolder.getApplication().getFilesDir(), "CompressTempDir");
-        FileUtils.k(f);
+        FileUtils.createOrExistsDir(f);
         File compressFilePath = new File(f, System.currentTimeMillis() + "." + item.getExtension());
         int quality = 90;
         do {
-            byte[] bytes = ImageUtils.t(bitmap, quality);
+            byte[] bytes = ImageUtils.compressByQuality(bitmap, quality);
             FileOutputStream fos = new FileOutputStream(compressFilePath);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
             bos.write(bytes);
-            q_2.a(fos, bos);
+            CloseUtils.closeIO(fos, bos);
             if (compressFilePath.exists() && compressFilePath.length() <= item.getOriginalSize()) {
                 if (!bitmap.isRecycled()) {
                     bitmap.recycle();
                 }
-                File newFile = new File(PathConstants.INTERNAL_PHOTO_COMPRESS_DIR, FileUtils.R(compressFilePath));
-                boolean b = FileUtils.D0(compressFilePath, newFile);
+                File newFile = new File(PathConstants.INTERNAL_PHOTO_COMPRESS_DIR, FileUtils.getFileName(compressFilePath));
+                boolean b = FileUtils.move(compressFilePath, newFile);
                 if (b && newFile.exists()) {
-                    FileUtils.o(resultItemFile);
+                    FileUtils.delete(resultItemFile);
                     return newFile;
                 }
                 return null;

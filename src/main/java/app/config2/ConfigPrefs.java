@@ -10,9 +10,9 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.main.CommonListBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.main.ConfigDemandBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.my.AttachmentBean;
 
-import com.blankj.utilcode.util.c0_2;
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -379,7 +379,7 @@ public class ConfigPrefs {
     //渠道名+冒号+包名
     public static int matchChannelPackage(String pkg) {
         if (TextUtils.isEmpty(pkg)) return 0;
-        String aimPackage = AppUtils2.getChannel(AppContextHolder.getContext()) + ":" + d_2.C(AppContextHolder.getContext().getPackageName());
+        String aimPackage = AppUtils2.getChannel(AppContextHolder.getContext()) + ":" + AppUtils.getAppVersionName(AppContextHolder.getContext().getPackageName());
         String[] packages = pkg.split(";");
         for (int i = 0; i < packages.length; i++) {
             if (packages[i].equals(aimPackage)) {
@@ -428,7 +428,7 @@ public class ConfigPrefs {
 
             ConfigPrefs.putPref(VIP_LAUNCH_DAY, day);
             ConfigPrefs.putPref(VIP_LAUNCH_NUM_COLD, 1);
-            g0_2.D("isColdToVip", "----" + ConfigPrefs.getPref(VIP_LAUNCH_NUM_COLD, 0));
+            LogUtils.i("isColdToVip", "----" + ConfigPrefs.getPref(VIP_LAUNCH_NUM_COLD, 0));
             return true;
         } else {
             int num = (Integer) ConfigPrefs.getPref(VIP_LAUNCH_NUM_COLD, 1);
@@ -442,7 +442,7 @@ public class ConfigPrefs {
                 ConfigPrefs.putPref(VIP_LAUNCH_NUM_COLD, num + 1);
 
                 ActivityNavigator.openVipPage(AppContextHolder.getContext(), "冷启动APP触发");
-                g0_2.D("isColdToVip", "----" + ConfigPrefs.getPref(VIP_LAUNCH_NUM_COLD, 0));
+                LogUtils.i("isColdToVip", "----" + ConfigPrefs.getPref(VIP_LAUNCH_NUM_COLD, 0));
                 return true;
             }
             return false;
@@ -469,7 +469,7 @@ public class ConfigPrefs {
             ConfigPrefs.putPref(VIP_LAUNCH_NUM_HOT, 1);
             // The show time is recorded so that the interval is measured from this popup.
             ConfigPrefs.putPref(VIP_LAUNCH_TIME, System.currentTimeMillis());
-            g0_2.D("isColdToVip", "----" + ConfigPrefs.getPref(VIP_LAUNCH_NUM_HOT, 0));
+            LogUtils.i("isColdToVip", "----" + ConfigPrefs.getPref(VIP_LAUNCH_NUM_HOT, 0));
             return true;
         } else {
             int num = (Integer) ConfigPrefs.getPref(VIP_LAUNCH_NUM_HOT, 1);
@@ -488,7 +488,7 @@ public class ConfigPrefs {
                     ConfigPrefs.putPref(VIP_LAUNCH_NUM_HOT, num + 1);
                     ConfigPrefs.putPref(VIP_LAUNCH_TIME, System.currentTimeMillis());
                     ActivityNavigator.openVipPage(AppContextHolder.getContext(), "热启动APP触发");
-                    g0_2.D("isColdToVip", "----" + ConfigPrefs.getPref(VIP_LAUNCH_NUM_HOT, 0));
+                    LogUtils.i("isColdToVip", "----" + ConfigPrefs.getPref(VIP_LAUNCH_NUM_HOT, 0));
                     return true;
                 } else {
                     return false;
@@ -517,7 +517,7 @@ public class ConfigPrefs {
             int t1 = Integer.valueOf(s[0]);
             int t2 = Integer.valueOf(s[1]);
             int hours = new Date().getHours();
-            String nowVersion = d_2.B();
+            String nowVersion = AppUtils.getAppVersionName();
             StringBuilder sb2 = new StringBuilder();
             sb2.append("获取当前: ");
             sb2.append(channel2);
@@ -561,7 +561,7 @@ public class ConfigPrefs {
             int t1 = Integer.valueOf(s[0]);
             int t2 = Integer.valueOf(s[1]);
             int hours = new Date().getHours();
-            String nowVersion = d_2.B();
+            String nowVersion = AppUtils.getAppVersionName();
             StringBuilder sb2 = new StringBuilder();
             sb2.append("获取当前: ");
             sb2.append(channel2);
@@ -689,7 +689,7 @@ public class ConfigPrefs {
             // the result.
             attachmentParam = StringEscapeUtils.unescapeJava(attachmentParam);
             try {
-                attachmentBean = c0_2.h(attachmentParam, AttachmentBean.class);
+                attachmentBean = GsonUtils.fromJson(attachmentParam, AttachmentBean.class);
             } catch (Exception e) {
                 e.printStackTrace();
                 // A bean parse failure turns the switches off but does not return. The

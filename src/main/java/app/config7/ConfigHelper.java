@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.main.CommonListBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.my.AttachmentBean;
 
-import com.blankj.utilcode.util.c0_2;
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.AppUtils;
 
 import java.util.Date;
 import java.util.List;
@@ -256,7 +256,7 @@ public class ConfigHelper {
     }
 
     /**
-     * 判断当前 渠道:d_2.C(包名) 是否在后台返回的以 ; 分隔的列表中，是就返回1，否则返回0
+     * 判断当前 渠道:AppUtils.getAppVersionName(包名) 是否在后台返回的以 ; 分隔的列表中，是就返回1，否则返回0
      */
     @SuppressWarnings("all")
     public static int matchChannelAndPackage(String channel) {
@@ -268,7 +268,7 @@ public class ConfigHelper {
         // converted package name is p1.
         String current =
                 ChannelUtils.getChannel(AppHolder.getApplication()) + ":"
-                        + d_2.C(AppHolder.getApplication().getPackageName());
+                        + AppUtils.getAppVersionName(AppHolder.getApplication().getPackageName());
         String[] split = channel.split(";");
         for (int i = 0; i < split.length; i++) {
             if (split[i].equals(current)) {
@@ -317,7 +317,7 @@ public class ConfigHelper {
             int startTime = Integer.valueOf(str[0]);
             int endTime = Integer.valueOf(str[1]);
             int currectHour = new Date().getHours();
-            String currectVerde = d_2.B();
+            String currectVerde = AppUtils.getAppVersionName();
             sb = new StringBuilder();
             sb.append("获取当前: ").append(strChannel).append("-----").append(currectHour).append("-----")
                     .append(currectVerde);
@@ -362,7 +362,7 @@ public class ConfigHelper {
             int startTime = Integer.valueOf(str[0]);
             int endTime = Integer.valueOf(str[1]);
             int currectHour = new Date().getHours();
-            String currectVerde = d_2.B();
+            String currectVerde = AppUtils.getAppVersionName();
             sb = new StringBuilder();
             sb.append("获取当前: ").append(strChannel).append("-----").append(currectHour).append("-----")
                     .append(currectVerde);
@@ -451,7 +451,7 @@ public class ConfigHelper {
         // When parsing fails the flags are reset here, and bean stays null, so the else branch
         // below resets them a second time. Both resets write the same values.
         try {
-            bean = c0_2.h(attachment, AttachmentBean.class);
+            bean = GsonUtils.fromJson(attachment, AttachmentBean.class);
         } catch (Exception e) {
             e.printStackTrace();
             resetHitFlags();

@@ -5,8 +5,8 @@ import android.app.Application;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.blankj.utilcode.util.i1;
-import com.bumptech.glide.b_2;
+import com.blankj.utilcode.util.Utils;
+import com.bumptech.glide.Glide;
 import com.yanzhenjie.album.Album;
 import com.yanzhenjie.album.AlbumConfig;
 import com.yanzhenjie.album.AlbumFile;
@@ -131,17 +131,17 @@ public class AppHolder {
      * these keys resolve against the URLs set here.
      */
     public static void initLibraries(Application application){
-        i1.b(application);
+        Utils.init(application);
         Album.initialize(AlbumConfig.newBuilder(application)
                 .setAlbumLoader(new AlbumLoader() {
                     @Override
                     public void load(ImageView imageView, AlbumFile albumFile) {
-                        b_2.D(imageView.getContext()).r(albumFile.getPath()).E1(imageView);
+                        Glide.with(imageView.getContext()).load(albumFile.getPath()).into(imageView);
                     }
 
                     @Override
                     public void load(ImageView imageView, String balbumFile) {
-                        b_2.D(imageView.getContext()).r(balbumFile).E1(imageView);
+                        Glide.with(imageView.getContext()).load(balbumFile).into(imageView);
                     }
                 })
                 .build());

@@ -29,6 +29,9 @@ import io.reactivex.disposables.Disposable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Wraps one dialog and one MediaPlayer. The player is created lazily by playFile, reused across
@@ -186,8 +189,8 @@ public class AuditionDialog {
 
     // Refreshes the progress text and seek bar every 500 ms
     public final void startTimer(MediaPlayer player) {
-        timer = gk.z_2.interval(500, TimeUnit.MILLISECONDS).subscribeOn(uk.b_2.d())
-                .observeOn(jk.a_2.c())
+        timer = Observable.interval(500, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     // This is the player passed in, not the field. After stopPlayback the timer is
                     // disposed first, so the released player is not polled.

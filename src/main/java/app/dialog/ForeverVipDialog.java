@@ -53,7 +53,7 @@ import com.umeng.socialize.PlatformConfig;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.misatix.inlandlib.ui.commom.popup.PayPopup;
 
-import gk.z_2;
+import io.reactivex.Observable;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -62,7 +62,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import jk.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import api.ApiClient;
 import alipay.PayResult;
 
@@ -300,7 +300,7 @@ import alipay.PayResult;
                         activity.dismissLoadingDialog();
                     }
                 });
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -312,8 +312,8 @@ import alipay.PayResult;
         activity.showLoadingDialogOfNoCancelable();
 
         // 启动 6 秒倒计时，主线程回调执行订单详情刷新
-        Disposable timerDisposable = z_2.timer(6, TimeUnit.SECONDS)
-                .observeOn(a_2.c())
+        Disposable timerDisposable = Observable.timer(6, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         // onNext
                         this::onCountdownFinished,
@@ -323,7 +323,7 @@ import alipay.PayResult;
 
         // 加入 CompositeDisposable
         CompositeDisposable composite = new CompositeDisposable();
-        composite.b(timerDisposable);
+        composite.add(timerDisposable);
     }
 
     private void onCountdownFinished(Long tick) throws Exception {
@@ -446,14 +446,14 @@ import alipay.PayResult;
                         dismissDialog();
                     }
                 });
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
      * 支付宝支付
      */
     public void payByAlipayUrl(String payUrl) {
-        disposable = z_2.just(payUrl)
+        disposable = Observable.just(payUrl)
                 .map(orderUrl -> {
                     return payWithAlipay(orderUrl);
                 })
@@ -514,7 +514,7 @@ import alipay.PayResult;
                         AnalyticsHelper.trackEventWithParam(activity, "Um_Event_VipBuy", "Um_Key_BuyResult", "购买失败：" + e.getMessage());
                     }
                 });
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -583,7 +583,7 @@ import alipay.PayResult;
         if (payPopup == null) {
             Boolean[] mShowPayChannels = AppConfig.getShowPayChannels();
             payPopup = new PayPopup(activity, mShowPayChannels);
-            payPopup.w1(Gravity.BOTTOM);
+            payPopup.setPopupGravity(Gravity.BOTTOM);
         }
         int pay_discount_channel = goodsPriceListBeans.getPay_discount_channel();
         String pay_discount_explanation = goodsPriceListBeans.getPay_discount_explanation();
@@ -623,7 +623,7 @@ import alipay.PayResult;
                 createOrder(orderSn, "9");
             }
         });
-        payPopup.J1();
+        payPopup.showPopupWindow();
     }
 
     public void handleOrderCreated(MakeOrderBean bean,String payType) {
@@ -686,7 +686,7 @@ import alipay.PayResult;
                         dismissDialog();
                     }
                 });
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**

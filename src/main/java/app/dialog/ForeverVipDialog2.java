@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import app.imageload.GlideTarget;
+import com.bumptech.glide.request.target.Target;
 
 import cn.daltaro.zld.zip.zipcommonlib.R;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.my.GoodsDetailForeverBean;
@@ -91,9 +91,9 @@ public class ForeverVipDialog2 {
     public void bindGoodsDetail(GoodsDetailForeverBean data) {
         // Loads the marketing image and resizes coverImage to the image's aspect ratio at the
         // view's current width.
-        Glide.with(context).load(data.getMarketing_img_url()).H1(new RequestListener<Drawable>() {
+        Glide.with(context).load(data.getMarketing_img_url()).listener(new RequestListener<Drawable>() {
             @Override
-            public boolean onResourceReady(Drawable resource, Object model, GlideTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 int width = coverImage.getWidth();
                 // Height scaled to keep the ratio, using integer division: a 600x300 image in a
                 // 540px-wide view gives 300*540/600 = 270.
@@ -107,7 +107,7 @@ public class ForeverVipDialog2 {
             }
 
             @Override
-            public boolean onLoadFailed(@Nullable GlideException e, Object model, GlideTarget<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;
             }
         }).into(coverImage);

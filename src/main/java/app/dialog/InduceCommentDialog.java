@@ -18,7 +18,7 @@ import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.order.GetCommentRandomBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.PraiseCloseConfigBean;
 
-import io.reactivex.disposables.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import app.api.ApiClient;
 
@@ -180,11 +180,11 @@ public class InduceCommentDialog {
     }
 
     /**
-     * Each call makes its own a_2 container for the subscription.
+     * Each call makes its own CompositeDisposable container for the subscription.
      */
     public void requestComment() {
-        a_2 compositeDisposable = new a_2();
-        compositeDisposable.b(ApiClient.getInstance().getCommentRandom()
+        CompositeDisposable compositeDisposable = new CompositeDisposable();
+        compositeDisposable.add(ApiClient.getInstance().getCommentRandom()
                 .compose(RxUtils.applySchedulers())
                 .compose(RxUtils.handleResult())
                 .subscribeWith(new BaseErrorObserver<GetCommentRandomBean>(null) {

@@ -71,7 +71,7 @@ public class LoginDialog {
     }
 
     private void onLoginClick(View view) {
-        KeyboardUtils.k(view);
+        KeyboardUtils.hideSoftInput(view);
         // With no listener set, nothing is checked or sent.
         if (listener != null) {
             String userName = userNameInput.getText().toString();

@@ -16,7 +16,7 @@ import annotation.NonNull2;
 import app.api.ApiClient;
 import app.common.BaseErrorObserver;
 import app.config5.AppConfig;
-import app.data.UserDetailObservable;
+import io.reactivex.ObservableSource;
 import app.event.RxBus;
 import app.config7.ConfigHelper;
 import app.config7.UserPrefs;
@@ -44,7 +44,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.xw.repo.XEditText;
 
-import io.reactivex.disposables.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.List;
 import java.util.Map;
@@ -68,7 +68,7 @@ public class LoginDialog2 implements View.OnClickListener {
     public XEditText passwordInput;
     public LinearLayout helpLayout;
     public TextView helpText;
-    public a_2 disposables;
+    public CompositeDisposable disposables;
     public String printLabel = "打印";
     public int lastLoginModel = 0;
 
@@ -158,7 +158,7 @@ public class LoginDialog2 implements View.OnClickListener {
         }
     };
 
-    public static UserDetailObservable saveLoginInfo(LoginBean loginBean) throws Exception {
+    public static ObservableSource<UserDetailBean> saveLoginInfo(LoginBean loginBean) throws Exception {
         UserPrefs.putPref("token", loginBean.getToken());
         String uid = loginBean.getUser_id();
         UserPrefs.putPref("user_id", uid);
@@ -196,7 +196,7 @@ public class LoginDialog2 implements View.OnClickListener {
         view.findViewById(R.id.ll_login_help).setOnClickListener(this);
 
         lastLoginModel = (Integer) ConfigHelper.getPref("last_login_model", 0);
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
 
         builder.setView(view);
         dialog = builder.create();
@@ -212,7 +212,7 @@ public class LoginDialog2 implements View.OnClickListener {
 
     public void loginThirdParty(int loginModel, String nickname, String gender, String header, String province, String city, String openid, String unionid) {
         activity.showLoadingDialogOfNoCancelable();
-        disposables.b(
+        disposables.add(
                 ApiClient.getInstance()
                         .loginThirdParty(String.valueOf(loginModel), nickname, gender, header, province, city, openid, unionid)
                         .compose(RxUtils.extractData())
@@ -246,7 +246,7 @@ public class LoginDialog2 implements View.OnClickListener {
 
     public void loginByPassword(String user_name, String password) {
         activity.showLoadingDialogOfNoCancelable();
-        disposables.b(ApiClient.getInstance()
+        disposables.add(ApiClient.getInstance()
                 .loginAudit(user_name, password)
                 .compose(RxUtils.singleIoMainTransformer())
                 .compose(RxUtils.extractData())
@@ -382,7 +382,7 @@ public class LoginDialog2 implements View.OnClickListener {
 
     public void dismissDialog() {
         dialog.dismiss();
-        disposables.e();
+        disposables.clear();
     }
 
     public final void updateLoginViews() {
@@ -418,7 +418,7 @@ public class LoginDialog2 implements View.OnClickListener {
     }
 
     public void fetchCommonList() {
-        disposables.b(ApiClient.getInstance().getCommonList()
+        disposables.add(ApiClient.getInstance().getCommonList()
                 .compose(RxUtils.singleIoTransformer())
                 .compose(RxUtils.extractData())
                 .subscribeWith(new BaseErrorObserver<List<CommonListBean>>(null) {
@@ -431,7 +431,7 @@ public class LoginDialog2 implements View.OnClickListener {
     }
 
     public void fetchConfig() {
-        disposables.b(ApiClient.getInstance().getServiceConfig()
+        disposables.add(ApiClient.getInstance().getServiceConfig()
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<BaseResponse>(null) {
                     @Override
@@ -446,7 +446,7 @@ public class LoginDialog2 implements View.OnClickListener {
     }
 
     public final void loadPraiseStatus() {
-        disposables.b(ApiClient.getInstance().getPraiseStatus()
+        disposables.add(ApiClient.getInstance().getPraiseStatus()
                 .compose(RxUtils.singleIoMainTransformer())
                 .compose(RxUtils.extractData())
                 .subscribeWith(new BaseErrorObserver<GetMarketingResultBean>(null) {

@@ -22,7 +22,7 @@ import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.BaseResponse;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.webview.CommonWebviewActivity;
 
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.ConvertUtils;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -166,9 +166,9 @@ public class LoginHelpDialog {
         params.width = (int) (screenWidth * 0.8);
         new StringBuilder().append("v.getHeight():").append(dialogView.getMeasuredHeight());
 
-        // Vertical offset is half the anchor's height minus t_2.w(100.0F); the anchor must already
+        // Vertical offset is half the anchor's height minus ConvertUtils.dp2px(100.0F); the anchor must already
         // be laid out or getHeight() is 0.
-        params.y = (anchorView.getHeight() / 2 - t_2.w(100.0F));
+        params.y = (anchorView.getHeight() / 2 - ConvertUtils.dp2px(100.0F));
         dialog.setCanceledOnTouchOutside(true);
         dialog.getWindow().setAttributes(params);
     }

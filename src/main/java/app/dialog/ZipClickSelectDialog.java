@@ -16,8 +16,8 @@ import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other.zippreview.ZipPreviewActivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ComfirUnzipActivity;
 
-import com.blankj.utilcode.util.c0_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.FileUtils;
 
 import app.common.DebouncedClickListener;
 
@@ -56,7 +56,7 @@ public class ZipClickSelectDialog {
                 List<String> paths = new ArrayList<>();
                 paths.add(unzipPath);
                 Bundle bundle = new Bundle();
-                bundle.putString("key_unzip_path", c0_2.v(paths));
+                bundle.putString("key_unzip_path", GsonUtils.toJson(paths));
                 activity.startActivity(ComfirUnzipActivity.class, bundle);
             }
         });
@@ -83,13 +83,13 @@ public class ZipClickSelectDialog {
 
     /**
      * The name argument becomes unzipPath, which both buttons send on. Call this before a tap, or
-     * they send null. The label shows z_2.S of it.
+     * they send null. The label shows FileUtils.S of it.
      */
     public void setData(String name,String className) {
         unzipPath = name;
         this.className = className;
         if (nameText != null) {
-            nameText.setText(z_2.S(unzipPath));
+            nameText.setText(FileUtils.getFileName(unzipPath));
         }
     }
 

@@ -24,10 +24,10 @@ import com.blankj.utilcode.util.FileUtils;
 
 import contracts.UnzipContract;
 
-import gk.Observable;
-import gk.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import jk.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import mvp.BasePresenter;
 
@@ -59,7 +59,7 @@ public class FileManagePresenter extends BasePresenter<UnzipContract.UnzipView> 
                 FileExistenceUtils.copyDirectory(files.get(i),targetFolder);
                 newFiles.add(newPath);
             } else {
-                FileUtils.c(files.get(i), newPath);
+                FileUtils.copy(files.get(i), newPath);
                 newFiles.add(newPath);
             }
         }
@@ -146,7 +146,7 @@ public class FileManagePresenter extends BasePresenter<UnzipContract.UnzipView> 
             if (FileHelper.needCacheFile(filePaths.get(i))) {
                 DocumentFileUtils.deleteDocument(AppHolder.getApplication(), filePaths.get(i));
             } else {
-                FileUtils.p(filePaths.get(i));
+                FileUtils.delete(filePaths.get(i));
             }
         }
         emitter.onNext(true);
@@ -173,7 +173,7 @@ public class FileManagePresenter extends BasePresenter<UnzipContract.UnzipView> 
                 if (file.isDirectory()) {
                     FileExistenceUtils.moveDirectory(files.get(i),targetFolder);
                 } else {
-                    FileUtils.F0(files.get(i), newPath);
+                    FileUtils.move(files.get(i), newPath);
                     newFiles.add(newPath);
                 }
             }
@@ -331,10 +331,10 @@ public class FileManagePresenter extends BasePresenter<UnzipContract.UnzipView> 
      */
     public final void subscribeEvents() {
         addDisposable(RxBus.getInstance().toObservable(ImportFileEvent.class)
-                .j4(AndroidSchedulers.mainThread()).d6(event -> onImportFileEvent(event)));
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(event -> onImportFileEvent(event)));
 
         addDisposable(RxBus.getInstance().toObservable(ZipListUpdataEvent.class)
-                .j4(AndroidSchedulers.mainThread()).d6(event -> onZipListUpdated(event)));
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(event -> onZipListUpdated(event)));
     }
 
     public void loadFiles(File folder, boolean showHiddenFiles) {

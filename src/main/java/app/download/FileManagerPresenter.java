@@ -38,14 +38,14 @@ import com.blankj.utilcode.util.FileUtils;
 
 import contracts.FileManagerContract;
 
-import gk.Observable;
-import gk.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import jk.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import mvp.BasePresenter;
 
@@ -268,22 +268,22 @@ public class FileManagerPresenter extends BasePresenter<FileManagerContract.File
      */
     public final void registerEventBus() {
         addDisposable(RxBus.getInstance().toObservable(ZipListUpdataEvent.class)
-                .j4(AndroidSchedulers.c())
-                .d6(zipListUpdataEvent ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(zipListUpdataEvent ->
                 {
                     onZipListUpdated(zipListUpdataEvent);
                 }));
 
         addDisposable(RxBus.getInstance().toObservable(PicCompressUpdateEvent.class)
-                .j4(AndroidSchedulers.c())
-                .d6(picCompressUpdateEvent ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(picCompressUpdateEvent ->
                 {
                     onPicCompressUpdated(picCompressUpdateEvent);
                 }));
 
         addDisposable(RxBus.getInstance().toObservable(VideoCompressUpdateEvent.class)
-                .j4(AndroidSchedulers.c())
-                .d6(videoCompressUpdateEvent ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(videoCompressUpdateEvent ->
                 {
                     onVideoCompressUpdated(videoCompressUpdateEvent);
                 }));
@@ -313,7 +313,7 @@ public class FileManagerPresenter extends BasePresenter<FileManagerContract.File
                     @Override
                     public void onNext(b_2 value) {
                         if (permissionHintPop != null) {
-                            permissionHintPop.g();
+                            permissionHintPop.dismiss();
                         }
                         if (value.b) {
                             view.showRegisteReadWritePermissionSucc(container);
@@ -429,8 +429,8 @@ public class FileManagerPresenter extends BasePresenter<FileManagerContract.File
             if (AppHelper.isInaccessibleAndroidDataPath(list.get(i))) {
                 DocumentFileUtils.deleteFile(AppHolder.getContext(), list.get(i));
             } else {
-                new StringBuilder().append(list.get(i)).append(FileUtils.h0(list.get(i)));
-                boolean delete = FileUtils.p(list.get(i));
+                new StringBuilder().append(list.get(i)).append(FileUtils.isFileExists(list.get(i)));
+                boolean delete = FileUtils.delete(list.get(i));
                 new StringBuilder().append("delete:").append(delete);
             }
         }
@@ -446,12 +446,12 @@ public class FileManagerPresenter extends BasePresenter<FileManagerContract.File
     public static void moveFiles(List<String> list, String target, ObservableEmitter<List<String>> emitter) throws Exception {
         List<String> result = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            File copyFileDir = FileUtils.C(list.get(i));
+            File copyFileDir = FileUtils.getFileByPath(list.get(i));
             String tPath = target + "/" + copyFileDir.getName();
             if (copyFileDir.isDirectory()) {
                 FileUtils2.moveDir(list.get(i), target);
             } else {
-                FileUtils.F0(list.get(i), tPath);
+                FileUtils.move(list.get(i), tPath);
                 result.add(tPath);
             }
         }
@@ -468,13 +468,13 @@ public class FileManagerPresenter extends BasePresenter<FileManagerContract.File
     public static void copyFiles(List<String> list, String target, ObservableEmitter<List<String>> emitter) throws Exception {
         List<String> result = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            File copyFileDir = FileUtils.C(list.get(i));
+            File copyFileDir = FileUtils.getFileByPath(list.get(i));
             String tPath = target + "/" + copyFileDir.getName();
             if (copyFileDir.isDirectory()) {
                 FileUtils2.copyDir(list.get(i), target);
                 result.add(tPath);
             } else {
-                FileUtils.c(list.get(i), tPath);
+                FileUtils.copy(list.get(i), tPath);
                 result.add(tPath);
             }
         }

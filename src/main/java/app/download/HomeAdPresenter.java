@@ -43,7 +43,7 @@ import mvp.BasePresenter;
 import rxpermissions.PermissionResult;
 import rxpermissions.RxPermissionRequester;
 
-import schedulers.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -102,28 +102,28 @@ public class HomeAdPresenter extends BasePresenter<AdContract.AdView> implements
 
     public final void registerEvents() {
         addDisposable(RxBus.getInstance().toObservable(LoginEvent.class)
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(loginEvent -> {
                     onLoginEvent(loginEvent);
 
                 }));
         addDisposable(RxBus.getInstance().toObservable(UpdataUserInfoEvent.class)
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(userInfoEvent -> {
                     onUserInfoEvent(userInfoEvent);
                 }));
         addDisposable(RxBus.getInstance().toObservable(LogoutEvent.class)
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(logoutEvent -> {
                     onLogoutEvent(logoutEvent);
                 }));
         addDisposable(RxBus.getInstance().toObservable(HomeFragmentAdDislikeEvent.class)
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(homeFragmentAdDislikeEvent -> {
                     onAdDislikeEvent(homeFragmentAdDislikeEvent);
                 }));
         addDisposable(RxBus.getInstance().toObservable(UpdateServiceConfigEvent.class)
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(updateServiceConfigEvent -> {
                     onServiceConfigUpdated(updateServiceConfigEvent);
                 }));

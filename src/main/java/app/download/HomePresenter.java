@@ -42,10 +42,10 @@ import com.blankj.utilcode.util.UriUtils;
 
 import contracts.MainContract;
 
-import gk.b0_2;
-import gk.z_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
-import jk.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import mvp.BasePresenter;
 
@@ -86,78 +86,78 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
     public final void subscribeEvents() {
         // 登录
         addDisposable(RxBus.getInstance().toObservable(LoginEvent.class)
-                .j4(a_2.c())
-                .d6(this::onLoginEvent));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onLoginEvent));
 
         // 用户信息更新
         addDisposable(RxBus.getInstance().toObservable(UpdataUserInfoEvent.class)
-                .j4(a_2.c())
-                .d6(this::onUserInfoUpdated));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onUserInfoUpdated));
 
         // Tab 切换
         addDisposable(RxBus.getInstance().toObservable(TabEvent.class)
-                .j4(a_2.c())
-                .d6(this::onTabEvent));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onTabEvent));
 
         // 分享文件
         addDisposable(RxBus.getInstance().toObservable(ShareFileEvent.class)
-                .j4(a_2.c())
-                .d6(this::onShareFileEvent));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onShareFileEvent));
 
         // 底部 Tab 显示
         addDisposable(RxBus.getInstance().toObservable(MainActivityShowBottomTabEvent.class)
-                .j4(a_2.c())
-                .d6(this::onBottomTabEvent));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onBottomTabEvent));
 
         // Tab 广告初始化
         addDisposable(RxBus.getInstance().toObservable(TabAdInitEvent.class)
-                .j4(a_2.c())
-                .d6(this::onTabAdInitEvent));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onTabAdInitEvent));
 
         // 反馈
         addDisposable(RxBus.getInstance().toObservable(FeedBackEvent.class)
-                .j4(a_2.c())
-                .d6(this::onFeedBackEvent));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onFeedBackEvent));
 
         // 获取客服配置
         addDisposable(RxBus.getInstance().toObservable(GetServiceConfigEvent.class)
-                .j4(a_2.c())
-                .d6(this::onServiceConfigEvent));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onServiceConfigEvent));
 
         // 更新客服配置
         addDisposable(RxBus.getInstance().toObservable(UpdateServiceConfigEvent.class)
-                .j4(a_2.c())
-                .d6(this::onUpdateServiceConfigEvent));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onUpdateServiceConfigEvent));
 
         // 插入广告
         addDisposable(RxBus.getInstance().toObservable(ShowInsertAdEvent.class)
-                .j4(a_2.c())
-                .d6(this::onInsertAdEvent));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onInsertAdEvent));
 
         // 关闭好评
         addDisposable(RxBus.getInstance().toObservable(ShowPraiseCloseEvent.class)
-                .j4(a_2.c())
-                .d6(this::onPraiseCloseEvent));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onPraiseCloseEvent));
 
         // 推广显示
         addDisposable(RxBus.getInstance().toObservable(PromotionShowEvent.class)
-                .j4(a_2.c())
-                .d6(this::onPromotionShowEvent));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onPromotionShowEvent));
 
         // 解压分块
         addDisposable(RxBus.getInstance().toObservable(UnzipPartEvent.class)
-                .j4(a_2.c())
-                .d6(this::onUnzipPartEvent));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onUnzipPartEvent));
 
         // 图片压缩更新
         addDisposable(RxBus.getInstance().toObservable(PicCompressUpdateEvent.class)
-                .j4(a_2.c())
-                .d6(this::onPicCompressUpdateEvent));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onPicCompressUpdateEvent));
 
         // 视频压缩更新
         addDisposable(RxBus.getInstance().toObservable(VideoCompressUpdateEvent.class)
-                .j4(a_2.c())
-                .d6(this::onVideoCompressUpdateEvent));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onVideoCompressUpdateEvent));
     }
 
     // ==================== 事件处理方法 ====================
@@ -291,7 +291,7 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
     /**
      * 查询本地图片并生成缩略图路径
      */
-    public static void queryImageFiles(b0_2<List<FileBean>> emitter) throws Exception {
+    public static void queryImageFiles(ObservableEmitter<List<FileBean>> emitter) throws Exception {
         // One list is emitted with every thumbnail path already set, then completion. An empty
         // scan still emits an empty list.
         List<FileBean> files = FileScanner.queryImagesByDate();
@@ -305,7 +305,7 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
     /**
      * 查询本地视频并生成缩略图路径
      */
-    public static void queryVideoFiles(b0_2<List<FileBean>> emitter) throws Exception {
+    public static void queryVideoFiles(ObservableEmitter<List<FileBean>> emitter) throws Exception {
         // Same contract as queryImageFiles: one list with video thumbnail paths set, then
         // completion.
         List<FileBean> files = FileScanner.queryVideosByDate();
@@ -320,7 +320,7 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
      * 加载本地图片
      */
     public void loadLocalFiles() {
-        addDisposable(z_2.<List<FileBean>>create(emitter -> queryImageFiles(emitter))
+        addDisposable(Observable.<List<FileBean>>create(emitter -> queryImageFiles(emitter))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<List<FileBean>>(view) {
                     @Override
@@ -340,7 +340,7 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
      * 加载本地视频
      */
     public void loadRecentFiles() {
-        addDisposable(z_2.<List<FileBean>>create(emitter -> queryVideoFiles(emitter))
+        addDisposable(Observable.<List<FileBean>>create(emitter -> queryVideoFiles(emitter))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<List<FileBean>>(view) {
                     @Override
@@ -436,7 +436,7 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
     /**
      * 复制 URI 文件到本地
      */
-    private void copyUriToFile(Uri uri, b0_2<String> emitter) throws Exception {
+    private void copyUriToFile(Uri uri, ObservableEmitter<String> emitter) throws Exception {
         File file = UriUtils.uri2File(uri);
         new StringBuilder().append("path:").append(file.getPath());
 
@@ -471,7 +471,7 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
         // The loading dialog is opened before subscribing and dismissed in both onNext and
         // onError, so it closes on either outcome.
         view.showLoadingCustomMsgDialog("正在导入，请稍后...");
-        addDisposable(z_2.<String>create(emitter -> copyUriToFile(uri, emitter))
+        addDisposable(Observable.<String>create(emitter -> copyUriToFile(uri, emitter))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<String>(view) {
                     @Override
@@ -536,7 +536,7 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
                         // The pop is only created in checkAndRequestPermission, so a request
                         // started from showPermissionHitDialog may find it null.
                         if (permissionHintPop != null) {
-                            permissionHintPop.g();
+                            permissionHintPop.dismiss();
                         }
 
                         // The flag is reset to false only on this branch. Both other outcomes

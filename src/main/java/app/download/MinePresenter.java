@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 import rxpermissions.PermissionResult;
 
-import schedulers.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,27 +67,27 @@ public class MinePresenter extends BasePresenter<GoodsContract.GoodsView> implem
 
     public final void registerEvents() {
         addDisposable(RxBus.getInstance().toObservable(LoginEvent.class)
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(loginEvent -> {
                     onLoginEvent(loginEvent);
 
                 }));
         addDisposable(RxBus.getInstance().toObservable(UpdataUserInfoEvent.class)
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(userInfoEvent -> {
                     onUserInfoEvent(userInfoEvent);
                 }));
         addDisposable(RxBus.getInstance().toObservable(LogoutEvent.class)
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(logoutEvent -> {
                     onLogoutEvent(logoutEvent);
 
                 }));
         addDisposable(RxBus.getInstance().toObservable(AppHaveNewVersionEvent.class)
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(newVersionEvent -> onNewVersionEvent(newVersionEvent)));
         addDisposable(RxBus.getInstance().toObservable(MyFragmentAdDislikeEvent.class)
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(myFragmentAdDislikeEvent -> onAdDislikeEvent(myFragmentAdDislikeEvent)));
     }
 

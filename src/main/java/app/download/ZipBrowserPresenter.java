@@ -34,10 +34,10 @@ import com.blankj.utilcode.util.FileUtils;
 import contracts.FileOperationContract;
 import contracts.FileOperationContract.FileOperationView;
 
-import gk.b0_2;
-import gk.z_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
-import jk.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import mvp.BasePresenter;
 
@@ -64,8 +64,8 @@ public class ZipBrowserPresenter extends BasePresenter<FileOperationView> implem
 
     public final void registerUnzipEvent() {
         addDisposable(RxBus.getInstance().toObservable(UnzipListUpdataEvent.class)
-                .j4(a_2.c())
-                .d6(unzipListUpdataEvent -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(unzipListUpdataEvent -> {
                     onUnzipListUpdated(unzipListUpdataEvent);
                 }));
     }
@@ -80,7 +80,7 @@ public class ZipBrowserPresenter extends BasePresenter<FileOperationView> implem
                     @Override
                     public void onNext(b_2 permission) {
                         if (permissionHintPop != null)
-                            permissionHintPop.g();
+                            permissionHintPop.dismiss();
                         // Only this branch clears the refusal flag. Both other outcomes set it, so
                         // the next check shows the tip instead of prompting while read access is
                         // still missing.
@@ -145,26 +145,26 @@ public class ZipBrowserPresenter extends BasePresenter<FileOperationView> implem
         if (permissionHintPop == null) {
             permissionHintPop = new PermissionApplyHintPop(view.getViewContext(), PermissionPresets.storagePreset());
         }
-        permissionHintPop.J1();
+        permissionHintPop.showPopupWindow();
         registerStorageRequest(v);
     }
 
     @Override
     public void a(final List<String> pathList, final String packageTarget) {
         view.showLoadingDialog();
-        z_2<List<String>> observable =
-                z_2.create(observableEmitter -> {
+        Observable<List<String>> observable =
+                Observable.create(observableEmitter -> {
                         // Directories are moved whole into packageTarget. Files go to
                         // packageTarget plus "/" plus the name, e.g. "/a/b.txt" into "/out" gives
                         // "/out/b.txt". Only file destinations enter the returned list.
                         List<String> moveFiles = new ArrayList<String>();
                         for (int i = 0; i < pathList.size(); i++) {
-                            File file = FileUtils.C(pathList.get(i));
+                            File file = FileUtils.getFileByPath(pathList.get(i));
                             String dstTmpPath = packageTarget + "/" + file.getName();
                             if (file.isDirectory()) {
                                 FileExistenceUtils.moveDir(pathList.get(i), packageTarget);
                             } else {
-                                FileUtils.F0(pathList.get(i), dstTmpPath);
+                                FileUtils.move(pathList.get(i), dstTmpPath);
                                 moveFiles.add(dstTmpPath);
                             }
                         }
@@ -194,20 +194,20 @@ public class ZipBrowserPresenter extends BasePresenter<FileOperationView> implem
     @Override
     public void b(final List<String> pathList, final String unZipDestPath) {
         view.showLoadingDialog();
-        z_2<List<String>> observable =
-                z_2.create(observableEmitter -> {
+        Observable<List<String>> observable =
+                Observable.create(observableEmitter -> {
 
                         // Unlike the move, directory destinations are listed here too, built the
                         // same way as file destinations.
                         List<String> copyFiles = new ArrayList<String>();
                         for (int i = 0; i < pathList.size(); i++) {
-                            File file = FileUtils.C(pathList.get(i));
+                            File file = FileUtils.getFileByPath(pathList.get(i));
                             String dstTmpPath = unZipDestPath + "/" + file.getName();
                             if (file.isDirectory()) {
                                 FileExistenceUtils.copyDir(pathList.get(i), unZipDestPath);
                                 copyFiles.add(dstTmpPath);
                             } else {
-                                FileUtils.c(pathList.get(i), dstTmpPath);
+                                FileUtils.copy(pathList.get(i), dstTmpPath);
                                 copyFiles.add(dstTmpPath);
                             }
                         }
@@ -235,8 +235,8 @@ public class ZipBrowserPresenter extends BasePresenter<FileOperationView> implem
     @Override
     public void d(final List<String> pathList) {
         view.showLoadingDialog();
-        z_2<Boolean> observable =
-                z_2.create(observableEmitter -> {
+        Observable<Boolean> observable =
+                Observable.create(observableEmitter -> {
                         boolean delete;
                         for (int i = 0; i < pathList.size(); i++) {
                             // Paths under Android/data are deleted through DocumentFileUtils. All
@@ -244,7 +244,7 @@ public class ZipBrowserPresenter extends BasePresenter<FileOperationView> implem
                             if (AppHelper.isAndroidDataPath(pathList.get(i))) {//支持Android/data/com.xx.xx
                                 DocumentFileUtils.deleteFile(AppHolder.getContext(), pathList.get(i));
                             } else {
-                                delete = FileUtils.p(pathList.get(i));
+                                delete = FileUtils.delete(pathList.get(i));
                                 new StringBuilder().append("delete:").append(delete).append("path:").append(pathList.get(i));
                             }
 
@@ -288,8 +288,8 @@ public class ZipBrowserPresenter extends BasePresenter<FileOperationView> implem
         }
 
         view.showLoadingDialog();
-        z_2<String> observable =
-                z_2.create(observableEmitter -> checkPassword(password, observableEmitter));
+        Observable<String> observable =
+                Observable.create(observableEmitter -> checkPassword(password, observableEmitter));
         addDisposable(observable.compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<String>(view) {
                     @Override
@@ -317,8 +317,8 @@ public class ZipBrowserPresenter extends BasePresenter<FileOperationView> implem
     public void s(final File file) {
 
         file.getPath();
-        z_2<List<FileBean>> observabledisplayAll =
-                z_2.create(observableEmitter -> {
+        Observable<List<FileBean>> observabledisplayAll =
+                Observable.create(observableEmitter -> {
                         List<FileBean> lst = FileScanner.listFiles(file.getAbsolutePath(), true);
                         observableEmitter.onNext(lst);
                         observableEmitter.onComplete();
@@ -368,7 +368,7 @@ public class ZipBrowserPresenter extends BasePresenter<FileOperationView> implem
      * Maps null and empty results to "", keeps "2" unchanged and passes any other value through as
      * the temp path. The view context must be a BaseActivity.
      */
-    private void checkPassword(String pwd, b0_2<String> observableEmitter) throws Exception {
+    private void checkPassword(String pwd, ObservableEmitter<String> observableEmitter) throws Exception {
         //  校验密码
         String result = ArchiveHelper.unzipToTemp(((BaseActivity) view.getViewContext()), pwd);
 

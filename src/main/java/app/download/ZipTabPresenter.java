@@ -7,7 +7,7 @@ import app.event.RxBus;
 
 import contracts.SettingsContract;
 
-import jk.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import mvp.BasePresenter;
 
@@ -26,15 +26,15 @@ public class ZipTabPresenter extends BasePresenter<SettingsContract.SettingsView
 
     public final void registerEventBus() {
         addDisposable(RxBus.getInstance().toObservable(ZipTabEvent.class)
-                .j4(AndroidSchedulers.c())
-                .d6(zipTabChangeEvent ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(zipTabChangeEvent ->
                 {
                     onZipTabChanged(zipTabChangeEvent);
                 }));
 
         addDisposable(RxBus.getInstance().toObservable(UnzipListUpdataEvent.class)
-                .j4(AndroidSchedulers.c())
-                .d6(unzipListUpdataEvent ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(unzipListUpdataEvent ->
                 {
                     onUnzipListUpdated(unzipListUpdataEvent);
                 }));

@@ -15,13 +15,14 @@ import app.util3.RxUtils;
 
 import fileops.contract.FileListContract;
 
-import gk.b0_2;
-import gk.z_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
 import mvp.BasePresenter;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 文件列表Presenter
@@ -35,7 +36,7 @@ public class FileListPresenter extends BasePresenter<FileListContract.View> impl
      * error, so the two paths must stay paired.
      */
     public void loadFiles(int type, final int subType) {
-        z_2<List<FileBean>> observable = z_2.<List<FileBean>>create(e ->
+        Observable<List<FileBean>> observable = Observable.<List<FileBean>>create(e ->
                 queryFiles(type, subType, e)).compose(RxUtils.singleIoMainTransformer());
         addDisposable(observable.subscribeWith(new BaseErrorObserver<List<FileBean>>(view) {
             @Override
@@ -58,7 +59,7 @@ public class FileListPresenter extends BasePresenter<FileListContract.View> impl
      * 102 gives folders. Any other combination emits the initial empty list. Exactly one list is
      * emitted before completion.
      */
-    public static void queryFiles(int type, int subType, b0_2<List<FileBean>> e) throws Exception {
+    public static void queryFiles(int type, int subType, ObservableEmitter<List<FileBean>> e) throws Exception {
         List<FileBean> fileBeans = new ArrayList<>();
         switch (type) {
             case 9:
@@ -92,7 +93,7 @@ public class FileListPresenter extends BasePresenter<FileListContract.View> impl
      * The scanner is bound to the hosting activity and the emitter before querying. Each call
      * replaces the field, so only the latest scanner can be cancelled on detach.
      */
-    private void scanFiles(int type, b0_2 e) throws Exception {
+    private void scanFiles(int type, ObservableEmitter e) throws Exception {
         List<FileBean> fileBeans = new ArrayList<>();
         scanner = new MediaFileScanner();
         scanner.bindCallback((BaseActivity) view.getViewContext(), e);
@@ -115,7 +116,7 @@ public class FileListPresenter extends BasePresenter<FileListContract.View> impl
      */
     public void loadFilesSafely(final int jsIdx, int type) {
         try {
-            z_2<Object> observable = z_2.create(e -> scanFiles(jsIdx, e))
+            Observable<Object> observable = Observable.create(e -> scanFiles(jsIdx, e))
                     .compose(RxUtils.singleIoMainTransformer());
             addDisposable(observable.subscribeWith(new BaseErrorObserver<Object>(view) {
                 @Override
@@ -154,9 +155,9 @@ public class FileListPresenter extends BasePresenter<FileListContract.View> impl
     }
 
     public final void registerEvents() {
-        addDisposable(RxBus.getInstance().toObservable(LoginEvent.class).j4(jk.a_2.c()).d6(loginEvent -> onLoginEvent(loginEvent)));
+        addDisposable(RxBus.getInstance().toObservable(LoginEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(loginEvent -> onLoginEvent(loginEvent)));
 
-        addDisposable(RxBus.getInstance().toObservable(PathDelEvent.class).j4(jk.a_2.c()).d6(pathDelEvent -> onPathDeleted(pathDelEvent)));
+        addDisposable(RxBus.getInstance().toObservable(PathDelEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(pathDelEvent -> onPathDeleted(pathDelEvent)));
     }
 
     public static void onLoginEvent(LoginEvent loginEvent) throws Exception {

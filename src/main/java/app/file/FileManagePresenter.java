@@ -31,14 +31,15 @@ import com.blankj.utilcode.util.FileUtils;
 
 import fileops.contract.FileBrowserContract;
 
-import gk.b0_2;
-import gk.z_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
 import mvp.BasePresenter;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Presenter for the file browser screen. It runs moves, copies, deletes, archive previews and
@@ -59,13 +60,13 @@ public class FileManagePresenter extends BasePresenter<FileBrowserContract.FileB
     public final void subscribeUserEvents() {
         // All three events lead to the same view refresh. Each call to this method adds three more
         // subscriptions, so a second attachView makes every event refresh the view twice.
-        addDisposable(RxBus.getInstance().toObservable(LoginEvent.class).j4(jk.a_2.c()).d6((LoginEvent t) -> {
+        addDisposable(RxBus.getInstance().toObservable(LoginEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe((LoginEvent t) -> {
             onLoginEvent(t);
         }));
-        addDisposable(RxBus.getInstance().toObservable(UpdataUserInfoEvent.class).j4(jk.a_2.c()).d6((UpdataUserInfoEvent t) -> {
+        addDisposable(RxBus.getInstance().toObservable(UpdataUserInfoEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe((UpdataUserInfoEvent t) -> {
             onUserInfoUpdated(t);
         }));
-        addDisposable(RxBus.getInstance().toObservable(LogoutEvent.class).j4(jk.a_2.c()).d6((LogoutEvent t) -> {
+        addDisposable(RxBus.getInstance().toObservable(LogoutEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe((LogoutEvent t) -> {
             onLogoutEvent(t);
         }));
     }
@@ -100,7 +101,7 @@ public class FileManagePresenter extends BasePresenter<FileBrowserContract.FileB
         this.unzipHelper.showDialog();
     }
 
-    private void queryZipPassword(String filename, b0_2<String> emitter) throws Exception {
+    private void queryZipPassword(String filename, ObservableEmitter<String> emitter) throws Exception {
 
         // The helper's result maps to one of three values. A non-empty path other than "2" is
         // forwarded as the preview location, "2" is forwarded unchanged, and null or empty becomes
@@ -117,7 +118,7 @@ public class FileManagePresenter extends BasePresenter<FileBrowserContract.FileB
 
     }
 
-    private void queryZipPasswordByPath(String filename, String passwords, b0_2<String> emitter) throws Exception {
+    private void queryZipPasswordByPath(String filename, String passwords, ObservableEmitter<String> emitter) throws Exception {
 
         // Same three-way mapping as queryZipPassword, but extraction uses the supplied password.
         String previewPath = ArchiveHelper.extractToCache((BaseActivity) view.getViewContext(), filename, passwords);
@@ -154,8 +155,8 @@ public class FileManagePresenter extends BasePresenter<FileBrowserContract.FileB
         // The loading dialog is dismissed in both onNext and onError so it never stays up after
         // the stream ends.
         view.showLoadingDialog();
-        addDisposable(z_2
-                .create((b0_2<List<String>> emitter) -> moveFilesInBackground(srcList, dstPath, emitter))
+        addDisposable(Observable
+                .create((ObservableEmitter<List<String>> emitter) -> moveFilesInBackground(srcList, dstPath, emitter))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<List<String>>(view) {
                     @Override
@@ -178,7 +179,7 @@ public class FileManagePresenter extends BasePresenter<FileBrowserContract.FileB
      * resultList receives only single files that were moved. A directory is moved through moveDir
      * but not added, so the list can be shorter than srcList.
      */
-    private void moveFilesInBackground(List<String> srcList, String dstPath, b0_2<List<String>> emitter)
+    private void moveFilesInBackground(List<String> srcList, String dstPath, ObservableEmitter<List<String>> emitter)
             throws Exception {
         List<String> resultList = new ArrayList<>();
         for (int i = 0; i < srcList.size(); i++) {
@@ -197,7 +198,7 @@ public class FileManagePresenter extends BasePresenter<FileBrowserContract.FileB
                 }
 
                 else {
-                    FileUtils.F0(srcList.get(i), filePath);
+                    FileUtils.move(srcList.get(i), filePath);
                     resultList.add(filePath);
                 }
             }
@@ -215,8 +216,8 @@ public class FileManagePresenter extends BasePresenter<FileBrowserContract.FileB
       */
      public void copyFiles(List<String> srcList,final String dstPath) {
         view.showLoadingDialog();
-        addDisposable(z_2
-                .create((b0_2<List<String>> emitter) -> copyFilesInBackground(srcList, dstPath, emitter))
+        addDisposable(Observable
+                .create((ObservableEmitter<List<String>> emitter) -> copyFilesInBackground(srcList, dstPath, emitter))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<List<String>>(view) {
                     @Override
@@ -241,7 +242,7 @@ public class FileManagePresenter extends BasePresenter<FileBrowserContract.FileB
      * Every entry, directory or file, gets "dstPath/name" added, so resultList matches srcList in
      * length and order. An empty srcList emits an empty list. Static, so it touches no view state.
      */
-    public static void copyFilesInBackground(List<String> srcList, String dstPath, b0_2<List<String>> emitter)
+    public static void copyFilesInBackground(List<String> srcList, String dstPath, ObservableEmitter<List<String>> emitter)
             throws Exception {
 
         List<String> resultList = new ArrayList<>();
@@ -254,7 +255,7 @@ public class FileManagePresenter extends BasePresenter<FileBrowserContract.FileB
                 FileExistenceUtils.copyDir(srcList.get(i), dstPath);
                 resultList.add(filePath);
             } else {
-                FileUtils.c(srcList.get(i), filePath);
+                FileUtils.copy(srcList.get(i), filePath);
                 resultList.add(filePath);
             }
 
@@ -270,8 +271,8 @@ public class FileManagePresenter extends BasePresenter<FileBrowserContract.FileB
      */
     public void deleteFiles(List<String> deleteList) {
         view.showLoadingDialog();
-        addDisposable(z_2
-                .create((b0_2<Boolean> emitter) -> deleteFilesInBackground(deleteList, emitter))
+        addDisposable(Observable
+                .create((ObservableEmitter<Boolean> emitter) -> deleteFilesInBackground(deleteList, emitter))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<Boolean>(view) {
                     @Override
@@ -291,7 +292,7 @@ public class FileManagePresenter extends BasePresenter<FileBrowserContract.FileB
 
     }
 
-    public static void deleteFilesInBackground(List<String> deleteList, b0_2<Boolean> emitter) throws Exception {
+    public static void deleteFilesInBackground(List<String> deleteList, ObservableEmitter<Boolean> emitter) throws Exception {
         for (int i = 0; i < deleteList.size(); i++) {
             // Paths flagged by AppHelper.isInaccessibleAndroidDataPath are deleted through
             // DocumentFileUtils with the application context. All other paths go through
@@ -299,7 +300,7 @@ public class FileManagePresenter extends BasePresenter<FileBrowserContract.FileB
             if (AppHelper.isInaccessibleAndroidDataPath(deleteList.get(i))){
                 DocumentFileUtils.deleteDocument(AppHolder.getApplication(),deleteList.get(i));
             }else {
-                FileUtils.p(deleteList.get(i));
+                FileUtils.delete(deleteList.get(i));
             }
 
         }
@@ -323,8 +324,8 @@ public class FileManagePresenter extends BasePresenter<FileBrowserContract.FileB
             }
         }
         view.showLoadingDialog();
-        addDisposable(z_2
-                .create((b0_2<String> emitter) -> queryZipPassword(mSrcPath, emitter))
+        addDisposable(Observable
+                .create((ObservableEmitter<String> emitter) -> queryZipPassword(mSrcPath, emitter))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<String>(view) {
                     @Override
@@ -373,8 +374,8 @@ public class FileManagePresenter extends BasePresenter<FileBrowserContract.FileB
             }
         }
         view.showLoadingDialog();
-        addDisposable(z_2
-                .create((b0_2<String> emitter) -> queryZipPasswordByPath(mSrcPath,passValue, emitter))
+        addDisposable(Observable
+                .create((ObservableEmitter<String> emitter) -> queryZipPasswordByPath(mSrcPath,passValue, emitter))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<String>(view) {
                     @Override
@@ -407,8 +408,8 @@ public class FileManagePresenter extends BasePresenter<FileBrowserContract.FileB
      */
     public void loadFileBeans() {
 
-        addDisposable(z_2
-                .create((b0_2<List<FileBean>> emitter) -> queryFileBeans(emitter))
+        addDisposable(Observable
+                .create((ObservableEmitter<List<FileBean>> emitter) -> queryFileBeans(emitter))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<List<FileBean>>(view) {
                     @Override
@@ -426,7 +427,7 @@ public class FileManagePresenter extends BasePresenter<FileBrowserContract.FileB
     }
 
 
-    public static void queryFileBeans(b0_2<List<FileBean>> emitter) throws Exception {
+    public static void queryFileBeans(ObservableEmitter<List<FileBean>> emitter) throws Exception {
         List<FileBean> infos = FileScanner.queryRecentFiles();
 
 
@@ -441,8 +442,8 @@ public class FileManagePresenter extends BasePresenter<FileBrowserContract.FileB
      */
     public void loadFileInfoList() {
 
-        addDisposable(z_2
-                .create((b0_2<List<BundleWrapper>> emitter) -> queryFileInfos(emitter))
+        addDisposable(Observable
+                .create((ObservableEmitter<List<BundleWrapper>> emitter) -> queryFileInfos(emitter))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<List<BundleWrapper>>(view) {
                     @Override
@@ -459,7 +460,7 @@ public class FileManagePresenter extends BasePresenter<FileBrowserContract.FileB
 
 
     }
-    public static void queryFileInfos(b0_2<List<BundleWrapper>>  emitter) throws Exception {
+    public static void queryFileInfos(ObservableEmitter<List<BundleWrapper>>  emitter) throws Exception {
         List<BundleWrapper> infos = FileScanner.queryRecentGroups();
 
 

@@ -23,8 +23,8 @@ import com.blankj.utilcode.util.FileUtils;
 
 import fileops.contract.FileTransferContract;
 
-import gk.Observable;
-import gk.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import mvp.BasePresenter;
 
@@ -310,7 +310,7 @@ public class FileManagerPresenter extends BasePresenter<FileTransferContract.Fil
             if (AppHelper.needsDocumentFile(pathList.get(i))) {
                 DocumentFileUtils.deleteFile(AppHolder.getContext(), pathList.get(i));
             } else {
-                FileUtils.p(pathList.get(i));
+                FileUtils.delete(pathList.get(i));
             }
         }
         // true is emitted once the loop has finished. A failure thrown inside the loop reaches
@@ -337,7 +337,7 @@ public class FileManagerPresenter extends BasePresenter<FileTransferContract.Fil
                 FolderUtils.copyFolder(pathList.get(i), destFile);
                 moveFiles.add(move);
             } else {
-                FileUtils.c(pathList.get(i), move);
+                FileUtils.copy(pathList.get(i), move);
                 moveFiles.add(move);
             }
         }
@@ -359,7 +359,7 @@ public class FileManagerPresenter extends BasePresenter<FileTransferContract.Fil
                     //是文件夹
                     FolderUtils.moveFolder(pathList.get(i), destFile);
                 } else {
-                    FileUtils.F0(pathList.get(i), move);
+                    FileUtils.move(pathList.get(i), move);
                     moveFiles.add(move);
                 }
             }

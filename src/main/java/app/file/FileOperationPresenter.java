@@ -30,13 +30,16 @@ import cn.daltaro.zld.zip.zipcommonlib.widget.permission.PermissionApplyHintPop;
 
 import fileops.contract.FileOperationContract;
 
-import gk.b0_2;
+import io.reactivex.ObservableEmitter;
 
 import mvp.BasePresenter;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.blankj.utilcode.util.FileUtils;
 
 public class FileOperationPresenter extends BasePresenter<FileOperationContract.FileOperationView> implements FileOperationContract.FileOperationPresenter {
     public PermissionApplyHintPop permissionHintPop;
@@ -57,17 +60,17 @@ public class FileOperationPresenter extends BasePresenter<FileOperationContract.
      * gives "/sdcard/out/b.txt". Directories are copied by copyDirectory into target but are
      * reported under the same joined path.
      */
-    public static void copyFilesTask(List<String> paths, String target, b0_2<List<String>> emitter) throws Exception {
+    public static void copyFilesTask(List<String> paths, String target, ObservableEmitter<List<String>> emitter) throws Exception {
         List<String> list = new ArrayList<>();
         for (int i = 0; i < paths.size(); i++) {
-            File file = com.blankj.utilcode.util.z_2.C(paths.get(i));
+            File file = FileUtils.getFileByPath(paths.get(i));
             String path = target + "/" + file.getName();
 
             if (file.isDirectory()) {
                 FileExistenceUtils.copyDirectory(paths.get(i), target);
                 list.add(path);
             } else {
-                com.blankj.utilcode.util.z_2.c(paths.get(i), path);
+                FileUtils.copy(paths.get(i), path);
                 list.add(path);
             }
         }
@@ -79,7 +82,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperationContract.
     @Override
     public void copyFiles(List<String> paths, String target) {
         view.showLoadingDialog();
-        addDisposable(gk.z_2.<List<String>>create(emitter -> moveFilesTask(paths, target, emitter))
+        addDisposable(Observable.<List<String>>create(emitter -> moveFilesTask(paths, target, emitter))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<List<String>>(view) {
                     @Override
@@ -97,14 +100,14 @@ public class FileOperationPresenter extends BasePresenter<FileOperationContract.
                 }));
     }
 
-    public static void deleteFilesTask(List<String> paths, b0_2<Boolean> emitter) throws Exception {
+    public static void deleteFilesTask(List<String> paths, ObservableEmitter<Boolean> emitter) throws Exception {
         for (int i = 0; i < paths.size(); i++) {
             // Paths in the inaccessible Android data area are deleted through the document API
             // with the application context. All other paths use the utility delete.
             if (AppHelper.isInaccessibleAndroidDataPath(paths.get(i))) {
                 DocumentFileUtils.deleteDocument(AppHolder.getApplication(), paths.get(i));
             } else {
-                com.blankj.utilcode.util.z_2.p(paths.get(i));
+                FileUtils.delete(paths.get(i));
             }
         }
         // Posted once with the full list after every path is handled. If a deletion throws, the
@@ -116,10 +119,10 @@ public class FileOperationPresenter extends BasePresenter<FileOperationContract.
         emitter.onComplete();
     }
 
-    private void moveFilesTask(List<String> paths, String newPath, b0_2<List<String>> emitter) throws Exception {
+    private void moveFilesTask(List<String> paths, String newPath, ObservableEmitter<List<String>> emitter) throws Exception {
         List<String> list = new ArrayList<>();
         for (int i = 0; i < paths.size(); i++) {
-            File file = com.blankj.utilcode.util.z_2.C(paths.get(i));
+            File file = FileUtils.getFileByPath(paths.get(i));
             String path = newPath + "/" + file.getName();
             // A source whose path equals the target is skipped with a toast and left out of the
             // result.
@@ -130,7 +133,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperationContract.
                 if (file.isDirectory()) {
                     FileExistenceUtils.moveDirectory(paths.get(i), newPath);
                 } else {
-                    com.blankj.utilcode.util.z_2.F0(paths.get(i), path);
+                    FileUtils.move(paths.get(i), path);
                     list.add(path);
                 }
             }
@@ -143,7 +146,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperationContract.
     @Override
     public void moveFiles(List<String> paths, String target) {
         view.showLoadingDialog();
-        addDisposable(gk.z_2.<List<String>>create(emitter -> copyFilesTask(paths, target, emitter))
+        addDisposable(Observable.<List<String>>create(emitter -> copyFilesTask(paths, target, emitter))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<List<String>>(view) {
                     @Override
@@ -167,7 +170,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperationContract.
     @Override
     public void deleteFiles(List<String> paths) {
         view.showLoadingDialog();
-        addDisposable(gk.z_2.<Boolean>create(emitter -> deleteFilesTask(paths, emitter))
+        addDisposable(Observable.<Boolean>create(emitter -> deleteFilesTask(paths, emitter))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<Boolean>(view) {
                     @Override
@@ -203,17 +206,17 @@ public class FileOperationPresenter extends BasePresenter<FileOperationContract.
      */
     public final void subscribeEvents() {
         addDisposable(RxBus.getInstance().toObservable(UpdateServiceConfigEvent.class)
-                .j4(jk.a_2.c())
-                .d6(this::onServiceConfigUpdated));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onServiceConfigUpdated));
         addDisposable(RxBus.getInstance().toObservable(ImportFileEvent.class)
-                .j4(jk.a_2.c())
-                .d6(this::onImportFile));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onImportFile));
         addDisposable(RxBus.getInstance().toObservable(FileEditEvent.class)
-                .j4(jk.a_2.c())
-                .d6(this::onFileEdited));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onFileEdited));
         addDisposable(RxBus.getInstance().toObservable(UpdateSelectNumEvent.class)
-                .j4(jk.a_2.c())
-                .d6(this::onSelectNumUpdated));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onSelectNumUpdated));
     }
 
     private void onServiceConfigUpdated(UpdateServiceConfigEvent event) throws Exception {
@@ -249,7 +252,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperationContract.
                                 // The hint popup exists only if checkPermission created it. It is
                                 // closed on every result.
                                 if (permissionHintPop != null) {
-                                    permissionHintPop.g();
+                                    permissionHintPop.dismiss();
                                 }
                                 // Only this branch clears "is_refuse_write_permission"; both other
                                 // branches set it. checkPermission reads this flag to choose

@@ -21,8 +21,8 @@ import app.constant.AppConstants;
 
 import fileops.contract.FileClipboardContract;
 
-import gk.b0_2;
-import gk.z_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
 import mvp.BasePresenter;
 
@@ -30,6 +30,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import com.blankj.utilcode.util.FileUtils;
 
 /**
  * 文件操作Presenter
@@ -40,7 +41,7 @@ public class FileOperationPresenter2 extends BasePresenter<FileClipboardContract
 
     @Override
     public void selectItem(int type) {
-        z_2<List<FileBean>> observable = z_2.<List<FileBean>>create(e -> queryFileListByType(type, e)).compose(RxUtils.singleIoMainTransformer());
+        Observable<List<FileBean>> observable = Observable.<List<FileBean>>create(e -> queryFileListByType(type, e)).compose(RxUtils.singleIoMainTransformer());
         addDisposable(observable.subscribeWith(new BaseErrorObserver<List<FileBean>>(view) {
             @Override
             public void onNext(List<FileBean> fileBeans) {
@@ -59,7 +60,7 @@ public class FileOperationPresenter2 extends BasePresenter<FileClipboardContract
      * Types 7 and 8 gather files from fixed directory lists in AppConstants. Type 9 uses the audio
      * query and type 10 images by date.
      */
-    public static void queryFileListByType(int type, b0_2<List<FileBean>> e) throws Exception {
+    public static void queryFileListByType(int type, ObservableEmitter<List<FileBean>> e) throws Exception {
         List<FileBean> fileBeans = null;
         if (type == 7) {
             fileBeans = FileScanner.collectAllFiles(Arrays.asList(AppConstants.DOWNLOAD_SCAN_DIRS));
@@ -90,7 +91,7 @@ public class FileOperationPresenter2 extends BasePresenter<FileClipboardContract
             }
         }
         view.showLoadingDialog();
-        z_2<String> observable = z_2.<String>create(e -> detectZipPassword(folderPath, e)).compose(RxUtils.singleIoMainTransformer());
+        Observable<String> observable = Observable.<String>create(e -> detectZipPassword(folderPath, e)).compose(RxUtils.singleIoMainTransformer());
         addDisposable(observable.subscribeWith(new BaseErrorObserver<String>(view) {
             @Override
             public void onNext(String tmpPath) {
@@ -128,7 +129,7 @@ public class FileOperationPresenter2 extends BasePresenter<FileClipboardContract
             }
         }
         view.showLoadingDialog();
-        z_2<String> observable = z_2.<String>create(e -> checkZipPassword(folderPath, pwd, e)).compose(RxUtils.singleIoMainTransformer());
+        Observable<String> observable = Observable.<String>create(e -> checkZipPassword(folderPath, pwd, e)).compose(RxUtils.singleIoMainTransformer());
         addDisposable(observable.subscribeWith(new BaseErrorObserver<String>(view) {
             @Override
             public void onNext(String tmpPath) {
@@ -157,7 +158,7 @@ public class FileOperationPresenter2 extends BasePresenter<FileClipboardContract
     @Override
     public void deleteFiles(List<String> fileList) {
         view.showLoadingDialog();
-        z_2<Boolean> observable = z_2.<Boolean>create(e -> deleteFileList(fileList, e))
+        Observable<Boolean> observable = Observable.<Boolean>create(e -> deleteFileList(fileList, e))
                 .compose(RxUtils.singleIoMainTransformer());
         addDisposable(observable.subscribeWith(new BaseErrorObserver<Boolean>(view) {
             @Override
@@ -178,7 +179,7 @@ public class FileOperationPresenter2 extends BasePresenter<FileClipboardContract
     /**
      * 删除文件列表
      */
-    public static void deleteFileList(List<String> fileList, b0_2<Boolean> e) throws Exception {
+    public static void deleteFileList(List<String> fileList, ObservableEmitter<Boolean> e) throws Exception {
         // Paths flagged by AppHelper.isInaccessibleAndroidDataPath are deleted through
         // DocumentFileUtils. All others go through the utility delete. The individual results are
         // not checked, and TRUE is emitted once the loop finishes.
@@ -186,7 +187,7 @@ public class FileOperationPresenter2 extends BasePresenter<FileClipboardContract
             if (AppHelper.isInaccessibleAndroidDataPath(fileList.get(i))) {
                 DocumentFileUtils.deleteDocument(AppHolder.getApplication(), fileList.get(i));
             } else {
-                com.blankj.utilcode.util.z_2.p(fileList.get(i));
+                FileUtils.delete(fileList.get(i));
             }
         }
         e.onNext(Boolean.TRUE);
@@ -196,10 +197,10 @@ public class FileOperationPresenter2 extends BasePresenter<FileClipboardContract
     /**
      * 复制文件列表到指定目录
      */
-    public static void copyFilesToDirectory(List<String> fileList, String targetPath, b0_2<List<String>> e) throws Exception {
+    public static void copyFilesToDirectory(List<String> fileList, String targetPath, ObservableEmitter<List<String>> e) throws Exception {
         List<String> fileList1 = new ArrayList<>();
         for (int i = 0; i < fileList.size(); i++) {
-            File file = com.blankj.utilcode.util.z_2.C(fileList.get(i));
+            File file = FileUtils.getFileByPath(fileList.get(i));
             // The target keeps the source name. For example, "/sd/a.txt" copied into "/dl" becomes
             // "/dl/a.txt".
             String targetPath1 = targetPath + "/" + file.getName();
@@ -209,7 +210,7 @@ public class FileOperationPresenter2 extends BasePresenter<FileClipboardContract
                 FileExistenceUtils.copyDirectory(fileList.get(i), targetPath);
                 fileList1.add(targetPath1);
             } else {
-                com.blankj.utilcode.util.z_2.c(fileList.get(i), targetPath1);
+                FileUtils.copy(fileList.get(i), targetPath1);
                 fileList1.add(targetPath1);
             }
         }
@@ -223,7 +224,7 @@ public class FileOperationPresenter2 extends BasePresenter<FileClipboardContract
     @Override
     public void moveFiles(List<String> fileList, String targetPath) {
         view.showLoadingDialog();
-        z_2<List<String>> observable = z_2.<List<String>>create(e -> moveFilesToDirectory(fileList, targetPath, e))
+        Observable<List<String>> observable = Observable.<List<String>>create(e -> moveFilesToDirectory(fileList, targetPath, e))
                 .compose(RxUtils.singleIoMainTransformer());
         addDisposable(observable.subscribeWith(new BaseErrorObserver<List<String>>(view) {
             @Override
@@ -244,10 +245,10 @@ public class FileOperationPresenter2 extends BasePresenter<FileClipboardContract
     /**
      * 移动文件列表到指定目录
      */
-    private void moveFilesToDirectory(List<String> fileList, String targetPath, b0_2<List<String>> e) throws Exception {
+    private void moveFilesToDirectory(List<String> fileList, String targetPath, ObservableEmitter<List<String>> e) throws Exception {
         List<String> fileList1 = new ArrayList<>();
         for (int i = 0; i < fileList.size(); i++) {
-            File file = com.blankj.utilcode.util.z_2.C(fileList.get(i));
+            File file = FileUtils.getFileByPath(fileList.get(i));
             String targetPath1 = targetPath + "/" + file.getName();
             // An item whose own path equals the target is skipped. For example, moving "/sd/dl"
             // into "/sd/dl" is skipped and the loop continues with the rest.
@@ -258,7 +259,7 @@ public class FileOperationPresenter2 extends BasePresenter<FileClipboardContract
             if (file.isDirectory()) {
                 FileExistenceUtils.moveDirectory(fileList.get(i), targetPath);
             } else {
-                com.blankj.utilcode.util.z_2.F0(fileList.get(i), targetPath1);
+                FileUtils.move(fileList.get(i), targetPath1);
                 fileList1.add(targetPath1);
             }
         }
@@ -269,7 +270,7 @@ public class FileOperationPresenter2 extends BasePresenter<FileClipboardContract
     @Override
     public void copyFiles(List<String> fileList, String targetPath) {
         view.showLoadingDialog();
-        z_2<List<String>> observable = z_2.<List<String>>create(e -> copyFilesToDirectory(fileList, targetPath, e))
+        Observable<List<String>> observable = Observable.<List<String>>create(e -> copyFilesToDirectory(fileList, targetPath, e))
                 .compose(RxUtils.singleIoMainTransformer());
         addDisposable(observable.subscribeWith(new BaseErrorObserver<List<String>>(view) {
             @Override
@@ -319,7 +320,7 @@ public class FileOperationPresenter2 extends BasePresenter<FileClipboardContract
      * The extraction result is normalised into three cases that the subscriber in openFolder
      * relies on: a cache path, "2", or "" (this also covers a null or empty result).
      */
-    private void detectZipPassword(String folderPath, b0_2<String> e) throws Exception {
+    private void detectZipPassword(String folderPath, ObservableEmitter<String> e) throws Exception {
         String tmpUnZipToFile = ArchiveHelper.extractToCacheNoPassword((BaseActivity) view.getViewContext(), folderPath);
         if (!TextUtils.isEmpty(tmpUnZipToFile) && !tmpUnZipToFile.equals("2")) {
             e.onNext(tmpUnZipToFile);
@@ -334,7 +335,7 @@ public class FileOperationPresenter2 extends BasePresenter<FileClipboardContract
     /**
      * Same three-way normalisation as detectZipPassword, with the user-supplied password.
      */
-    private void checkZipPassword(String folderPath, String pwd, b0_2<String> e) throws Exception {
+    private void checkZipPassword(String folderPath, String pwd, ObservableEmitter<String> e) throws Exception {
         String tmpUnZipToFile = ArchiveHelper.extractToCache((BaseActivity) view.getViewContext(), folderPath, pwd);
         if (!TextUtils.isEmpty(tmpUnZipToFile) && !tmpUnZipToFile.equals("2")) {
             e.onNext(tmpUnZipToFile);

@@ -14,12 +14,15 @@ import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 
 import fileops.contract.FileDisplayContract;
 
-import gk.b0_2;
+import io.reactivex.ObservableEmitter;
 
 import mvp.BasePresenter;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.blankj.utilcode.util.FileUtils;
 
 public class FileSearchPresenter extends BasePresenter<FileDisplayContract.FileDisplayView> implements FileDisplayContract.FileDisplayPresenter {
     public MediaFileScanner loader;
@@ -28,7 +31,7 @@ public class FileSearchPresenter extends BasePresenter<FileDisplayContract.FileD
      * Runs queryFiles through the emitter and hands its one resulting list to showGetFiles.
      */
     public void searchFiles(int type, String search) {
-        addDisposable(gk.z_2.<List<FileBean>>create(emitter -> queryFiles(type, search, emitter))
+        addDisposable(Observable.<List<FileBean>>create(emitter -> queryFiles(type, search, emitter))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<List<FileBean>>(view) {
                     @Override
@@ -48,7 +51,7 @@ public class FileSearchPresenter extends BasePresenter<FileDisplayContract.FileD
     /**
      * 按类型取文件列表，search 非空时只保留其包含的文件
      */
-    public static void queryFiles(int type, String search, b0_2<List<FileBean>> emitter) throws Exception {
+    public static void queryFiles(int type, String search, ObservableEmitter<List<FileBean>> emitter) throws Exception {
         // Type codes: 3 is audio, 2 is office documents, and 21 to 25 are narrower document kinds.
         // Any other type leaves this list empty, so an empty list is emitted.
         List<FileBean> list = new ArrayList<>();
@@ -72,7 +75,7 @@ public class FileSearchPresenter extends BasePresenter<FileDisplayContract.FileD
         // contains the value derived from its path, not the other way round.
         if (!TextUtils.isEmpty(search)) {
             for (FileBean fileBean : list) {
-                if (search.contains(com.blankj.utilcode.util.z_2.G(fileBean.getPath()))) {
+                if (search.contains(FileUtils.getFileExtension(fileBean.getPath()))) {
                     list2.add(fileBean);
                 }
             }
@@ -89,7 +92,7 @@ public class FileSearchPresenter extends BasePresenter<FileDisplayContract.FileD
      * on the runtime type.
      */
     public void loadFiles(int type, String search) {
-        addDisposable(gk.z_2.<Object>create(emitter -> queryFilesInLoader(type, search, emitter))
+        addDisposable(Observable.<Object>create(emitter -> queryFilesInLoader(type, search, emitter))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<Object>(view) {
                     @Override
@@ -115,7 +118,7 @@ public class FileSearchPresenter extends BasePresenter<FileDisplayContract.FileD
     /**
      * 用新的扫描器按类型取文件列表，扫描器也会经 emitter 发出单个文件
      */
-    private void queryFilesInLoader(int type, String search, b0_2<Object> emitter) throws Exception {
+    private void queryFilesInLoader(int type, String search, ObservableEmitter<Object> emitter) throws Exception {
         // Each call creates a new scanner and replaces the field, so detachView can cancel only
         // the latest one.
         loader = new MediaFileScanner();
@@ -141,7 +144,7 @@ public class FileSearchPresenter extends BasePresenter<FileDisplayContract.FileD
         List<FileBean> list2 = new ArrayList<>();
         if (!TextUtils.isEmpty(search)) {
             for (FileBean fileBean : list) {
-                if (search.contains(com.blankj.utilcode.util.z_2.G(fileBean.getPath()))) {
+                if (search.contains(FileUtils.getFileExtension(fileBean.getPath()))) {
                     list2.add(fileBean);
                 }
             }
@@ -164,8 +167,8 @@ public class FileSearchPresenter extends BasePresenter<FileDisplayContract.FileD
 
     public final void subscribeSelectEvents() {
         addDisposable(RxBus.getInstance().toObservable(ZipFileSelectEvent.class)
-                .j4(jk.a_2.c())
-                .d6(this::onFileSelected));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onFileSelected));
     }
 
 

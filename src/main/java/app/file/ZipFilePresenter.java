@@ -9,7 +9,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.event.file.UpdataFileListEvent;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.file.ZipFileSelectEvent;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 
 import app.common.BaseErrorObserver;
 
@@ -27,10 +27,10 @@ import mvp.BasePresenter;
 
 import permission.RxPermissionRequester;
 
-import rx.Emitter;
-import rx.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
-import rxandroid.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.util3.AppHelper;
 import app.util3.ArchiveHelper;
@@ -200,10 +200,10 @@ public class ZipFilePresenter extends BasePresenter<UnzipContract.UnzipView> imp
                     @Override
                     public void onNext(String s) {
                         view.dismissLoadingDialog();
-                        // The worker's string encodes the result. A non-empty value passing z_2.h0
+                        // The worker's string encodes the result. A non-empty value passing FileUtils.h0
                         // is treated as success. "2" means a password is needed. Anything else is
                         // read as a numeric status code.
-                        if (!TextUtils.isEmpty(s) && z_2.h0(s)) {
+                        if (!TextUtils.isEmpty(s) && FileUtils.isFileExists(s)) {
                             // false here and true in extractToPath is the only difference between
                             // the two success callbacks.
                             view.showTmpUnZipSuc(filePath, s, false);
@@ -267,8 +267,8 @@ public class ZipFilePresenter extends BasePresenter<UnzipContract.UnzipView> imp
                     @Override
                     public void onNext(String s) {
                         view.dismissLoadingDialog();
-                        if (!TextUtils.isEmpty(s) && z_2.h0(s)) {
-                            // A path that passes z_2.h0 counts as a successful extraction.
+                        if (!TextUtils.isEmpty(s) && FileUtils.isFileExists(s)) {
+                            // A path that passes FileUtils.h0 counts as a successful extraction.
                             view.showTmpUnZipSuc(srcPath, s, true);
                         } else if (!TextUtils.isEmpty(s) && s.equals("2")) {
                             //需要密码解压缩
@@ -390,7 +390,7 @@ public class ZipFilePresenter extends BasePresenter<UnzipContract.UnzipView> imp
      * The static twin of loadFilesForType, using FileScanner with no scanner instance or view
      * binding. The type codes must stay in step with that method wherever both handle them.
      */
-    public static void loadFilesByType(int tp, Emitter<List<FileBean>> emitter) throws Exception {
+    public static void loadFilesByType(int tp, ObservableEmitter<List<FileBean>> emitter) throws Exception {
         List<FileBean> parentPathFile = new ArrayList<>();
         if (tp == 1) {
             parentPathFile = FileScanner.queryCompressedFiles();
@@ -454,7 +454,7 @@ public class ZipFilePresenter extends BasePresenter<UnzipContract.UnzipView> imp
         emitter.onComplete();
     }
 
-    private void loadFilesForType(int tp, Emitter<Object> emitter) throws Exception {
+    private void loadFilesForType(int tp, ObservableEmitter<Object> emitter) throws Exception {
         List<FileBean> parentPathFile = new ArrayList<>();
         // Each call replaces the field, so detachView can cancel only the scanner from the most
         // recent call.
@@ -539,9 +539,9 @@ public class ZipFilePresenter extends BasePresenter<UnzipContract.UnzipView> imp
      * the subscriber and is parsed into a matching error toast. "2" is kept apart as the
      * password-required signal.
      */
-    private void openZipForPreview(String srcPath, Emitter<String> emitter) throws Exception {
+    private void openZipForPreview(String srcPath, ObservableEmitter<String> emitter) throws Exception {
         String tmpFileDir = ArchiveHelper.extractToCacheNoPassword((BaseActivity) view.getViewContext(), srcPath);
-        if (!TextUtils.isEmpty(tmpFileDir) && z_2.h0(tmpFileDir)) {
+        if (!TextUtils.isEmpty(tmpFileDir) && FileUtils.isFileExists(tmpFileDir)) {
             emitter.onNext(tmpFileDir);
         } else if (!TextUtils.isEmpty(tmpFileDir) && tmpFileDir.equals("2")) {
             //需要密码解压缩
@@ -621,9 +621,9 @@ public class ZipFilePresenter extends BasePresenter<UnzipContract.UnzipView> imp
         progressDialog.showDialog();
     }
 
-    private void unzipWithPassword(String srcPath, String dirName, Emitter<String> emitter) throws Exception {
+    private void unzipWithPassword(String srcPath, String dirName, ObservableEmitter<String> emitter) throws Exception {
         String tmpFileDir = ArchiveHelper.extractToCache((BaseActivity) view.getViewContext(), srcPath, dirName);
-        if (!TextUtils.isEmpty(tmpFileDir) && z_2.h0(tmpFileDir)) {
+        if (!TextUtils.isEmpty(tmpFileDir) && FileUtils.isFileExists(tmpFileDir)) {
             emitter.onNext(tmpFileDir);
         } else if (!TextUtils.isEmpty(tmpFileDir) && tmpFileDir.equals("2")) {
             //需要密码解压缩

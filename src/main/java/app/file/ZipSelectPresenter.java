@@ -19,6 +19,7 @@ import cn.daltaro.zld.zip.zipcommonlib.widget.permission.PermissionApplyHintPop;
 import fileops.contract.PermissionContract;
 
 import mvp.BasePresenter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Presenter for the archive selection screen. It relays ZipFileSelectEvent to the view and drives
@@ -40,7 +41,7 @@ public class ZipSelectPresenter extends BasePresenter<PermissionContract.Permiss
 
     public final void subscribeFileSelectEvents() {
         // Each selection event forwards its path and selected flag to the view.
-        addDisposable(RxBus.getInstance().toObservable(ZipFileSelectEvent.class).j4(jk.a_2.c()).d6((ZipFileSelectEvent t) -> {
+        addDisposable(RxBus.getInstance().toObservable(ZipFileSelectEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe((ZipFileSelectEvent t) -> {
             onZipFileSelected(t);
         }));
     }
@@ -70,7 +71,7 @@ public class ZipSelectPresenter extends BasePresenter<PermissionContract.Permiss
                         // Null check is needed because the request can be started without
                         // showPermissionApplyHint having created the popup.
                         if (permissionHintPop != null) {
-                            permissionHintPop.g();
+                            permissionHintPop.dismiss();
                         }
                         if (aBoolean.b) {
                             view.showRegisteReadWritePermissionSucc(cityView);

@@ -18,8 +18,8 @@ import cn.misatix.data.recover.core.utils.FileDirUtils;
 
 import com.blankj.utilcode.util.FileUtils;
 
-import gk.b0_2;
-import gk.z_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
 import constant.EncryptedDirs;
 
@@ -35,6 +35,7 @@ import java.util.concurrent.ForkJoinPool;
 import mvp.BasePresenter;
 
 import recover.holder.FileSelectHolder;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class FileListPresenter extends BasePresenter<FileOperateContract.FileOperateView>
         implements FileOperateContract.FileOperatePresenter {
@@ -75,9 +76,9 @@ public class FileListPresenter extends BasePresenter<FileOperateContract.FileOpe
      */
     public void deleteFiles2(final List<FileSelectBean> imageInfos) {
         view.showLoadingCustomMsgDialogOfNoCancelable("正在删除");
-        addDisposable(z_2.create((b0_2<Object> emitter) -> {
+        addDisposable(Observable.create((ObservableEmitter<Object> emitter) -> {
             for (FileSelectBean fileBean : imageInfos) {
-                FileUtils.o(fileBean.getFile());
+                FileUtils.delete(fileBean.getFile());
             }
             emitter.onNext(0);
             emitter.onComplete();
@@ -108,7 +109,7 @@ public class FileListPresenter extends BasePresenter<FileOperateContract.FileOpe
     public void deleteFiles(final List<FileSelectBean> list) {
 
         // The emitted count covers non-null selected beans only.
-        addDisposable(z_2.just(list)
+        addDisposable(Observable.just(list)
                 .map(beans -> countSelectedItems(beans))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<Integer>(view) {
@@ -142,7 +143,7 @@ public class FileListPresenter extends BasePresenter<FileOperateContract.FileOpe
         new StringBuilder().append("this.sizemin:").append(sizeMin);
         new StringBuilder().append("this.sizemax:").append(sizeMax);
         view.onFinish();
-        addDisposable(z_2.just(fileSelectBeans)
+        addDisposable(Observable.just(fileSelectBeans)
                 .map(beans -> filterSortFull(fileSelectBeans, sorttype, beans))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<List<FileSelectBean>>(view) {
@@ -167,7 +168,7 @@ public class FileListPresenter extends BasePresenter<FileOperateContract.FileOpe
     @Override
     public void removePaths(final List<String> pathes) {
         new StringBuilder().append("开始:").append(System.currentTimeMillis());
-        addDisposable(z_2.create((b0_2<Integer> emitter) -> computeTotalSize(pathes, emitter))
+        addDisposable(Observable.create((ObservableEmitter<Integer> emitter) -> computeTotalSize(pathes, emitter))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<Integer>(view) {
 
@@ -190,7 +191,7 @@ public class FileListPresenter extends BasePresenter<FileOperateContract.FileOpe
 
     public void getSelectedFiles(final List<FileSelectBean> list) {
 
-        addDisposable(z_2.just(list)
+        addDisposable(Observable.just(list)
                 .map(beans -> selectedOnly(beans))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<List<FileSelectBean>>(view) {
@@ -222,7 +223,7 @@ public class FileListPresenter extends BasePresenter<FileOperateContract.FileOpe
         new StringBuilder().append("this.sizemin:").append(sizeMin);
         new StringBuilder().append("this.sizemax:").append(sizeMax);
         view.onFinish();
-        addDisposable(z_2.just(fileSelectBeans)
+        addDisposable(Observable.just(fileSelectBeans)
                 .map(beans -> filterSortBasic(fileSelectBeans, sorttype, beans))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<List<FileSelectBean>>(view) {
@@ -246,7 +247,7 @@ public class FileListPresenter extends BasePresenter<FileOperateContract.FileOpe
 
     public void filterByPaths(final List<FileSelectBean> list, final List<String> pathes) {
         view.showLoadingDialog();
-        addDisposable(z_2.just(list)
+        addDisposable(Observable.just(list)
                 .map(beans -> filterByPathKeywords(pathes, list, beans))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<List<FileSelectBean>>(view) {
@@ -349,7 +350,7 @@ public class FileListPresenter extends BasePresenter<FileOperateContract.FileOpe
 
     @Override
     public void moveFiles(final List<String> pathes, final List<String> typeList) {
-        addDisposable(z_2.create((b0_2<List<File>> emitter) -> scanFileTree(pathes, typeList, emitter))
+        addDisposable(Observable.create((ObservableEmitter<List<File>> emitter) -> scanFileTree(pathes, typeList, emitter))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<List<File>>(view) {
 
@@ -374,11 +375,11 @@ public class FileListPresenter extends BasePresenter<FileOperateContract.FileOpe
      * @param filePaths      路径
      * @param fileExtensions 后缀名
      */
-    private void scanFileTree(List<String> filePaths, List<String> fileExtensions, b0_2<List<File>> emitter) throws Exception {
+    private void scanFileTree(List<String> filePaths, List<String> fileExtensions, ObservableEmitter<List<File>> emitter) throws Exception {
         List<File> fileList = new ArrayList<>();
         for (String filename : filePaths) {
             File scanFile = new File(filename);
-            if (FileUtils.g0(scanFile)) {
+            if (FileUtils.isFileExists(scanFile)) {
                 LinkedList<File> list = new LinkedList<>();
                 for (File file : scanFile.listFiles()) {
 
@@ -386,7 +387,7 @@ public class FileListPresenter extends BasePresenter<FileOperateContract.FileOpe
                         if (file.isHidden()) {
                             continue;
                         }
-                        final String extension = FileUtils.F(file).toLowerCase();
+                        final String extension = FileUtils.getFileExtension(file).toLowerCase();
                         if (fileExtensions.contains(extension)) {
                             if (view != null) {
                                 view.showPath(file.getAbsolutePath());
@@ -402,7 +403,7 @@ public class FileListPresenter extends BasePresenter<FileOperateContract.FileOpe
                                     list.add(element);
                                 }
                             } else {
-                                final String extension = FileUtils.F(element).toLowerCase();
+                                final String extension = FileUtils.getFileExtension(element).toLowerCase();
                                 if (fileExtensions.contains(extension)) {
                                     if (view != null) {
                                         view.showPath(element.getAbsolutePath());
@@ -433,7 +434,7 @@ public class FileListPresenter extends BasePresenter<FileOperateContract.FileOpe
     }
 
 
-    private void recoverFiles(List<File> imageInfos, String opType, b0_2<Boolean> emitter) throws Exception {
+    private void recoverFiles(List<File> imageInfos, String opType, ObservableEmitter<Boolean> emitter) throws Exception {
         int i = 0;
         for (File image : imageInfos) {
             MediaFileHelper.copyToPicDir(view.getViewContext(), image, success -> notifyMediaAfterRecover(success));
@@ -448,7 +449,7 @@ public class FileListPresenter extends BasePresenter<FileOperateContract.FileOpe
         emitter.onComplete();
     }
 
-    private void exportOrRecover(List<FileSelectBean> imageInfos, String opType, b0_2<Integer> emitter) throws Exception {
+    private void exportOrRecover(List<FileSelectBean> imageInfos, String opType, ObservableEmitter<Integer> emitter) throws Exception {
         int i = 0;
         for (FileSelectBean image : imageInfos) {
             MediaFileHelper.copyToDocumentDir(view.getViewContext(), image.getFile(), success -> notifyMediaAfterSave(success));
@@ -463,7 +464,7 @@ public class FileListPresenter extends BasePresenter<FileOperateContract.FileOpe
         emitter.onComplete();
     }
 
-    private void exportImages(List<FileSelectBean> imageInfos, String opType, b0_2<Integer> emitter) throws Exception {
+    private void exportImages(List<FileSelectBean> imageInfos, String opType, ObservableEmitter<Integer> emitter) throws Exception {
         int i = 0;
         for (FileSelectBean image : imageInfos) {
             MediaFileHelper.copyToPicDir(view.getViewContext(), image.getFile(), success -> notifyMediaAfterExport(success));
@@ -499,7 +500,7 @@ public class FileListPresenter extends BasePresenter<FileOperateContract.FileOpe
         final String finalOpTypeStr = opTypeStr;
         // Shows 0 percent at once, before the background work posts its first update.
         view.showWheelProgressDialog(0, "正在努力" + opTypeStr + "，请稍等......");
-        addDisposable(z_2.create((b0_2<Integer> emitter) -> exportImages(imageInfos, finalOpTypeStr, emitter))
+        addDisposable(Observable.create((ObservableEmitter<Integer> emitter) -> exportImages(imageInfos, finalOpTypeStr, emitter))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<Integer>(null) {
 
@@ -526,7 +527,7 @@ public class FileListPresenter extends BasePresenter<FileOperateContract.FileOpe
         }
         final String finalOpTypeStr = opTypeStr;
         view.showWheelProgressDialog(0, "正在努力" + opTypeStr + "，请稍等......");
-        addDisposable(z_2.create((b0_2<Integer> emitter) -> exportOrRecover(imageInfos, finalOpTypeStr, emitter))
+        addDisposable(Observable.create((ObservableEmitter<Integer> emitter) -> exportOrRecover(imageInfos, finalOpTypeStr, emitter))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<Integer>(null) {
 
@@ -556,7 +557,7 @@ public class FileListPresenter extends BasePresenter<FileOperateContract.FileOpe
         }
         final String finalOpTypeStr = opTypeStr;
         view.showWheelProgressDialog(0, "正在努力" + opTypeStr + "，请稍等......");
-        addDisposable(z_2.create((b0_2<Boolean> emitter) -> recoverFiles(files, finalOpTypeStr, emitter))
+        addDisposable(Observable.create((ObservableEmitter<Boolean> emitter) -> recoverFiles(files, finalOpTypeStr, emitter))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<Boolean>(null) {
 
@@ -638,7 +639,7 @@ public class FileListPresenter extends BasePresenter<FileOperateContract.FileOpe
      * events.
      */
     public final void subscribeToEvents() {
-        addDisposable(RxBus.getInstance().toObservable(FileSelectHolder.class).j4(jk.a_2.c()).d6(holder -> onFileSelected(holder)));
+        addDisposable(RxBus.getInstance().toObservable(FileSelectHolder.class).observeOn(AndroidSchedulers.mainThread()).subscribe(holder -> onFileSelected(holder)));
     }
 
     /**
@@ -685,7 +686,7 @@ public class FileListPresenter extends BasePresenter<FileOperateContract.FileOpe
      * added to the running int total, and the sum is narrowed to int after every addition. An
      * empty path list emits 0.
      */
-    public static void computeTotalSize(List<String> paths, b0_2<Integer> emitter) throws Exception {
+    public static void computeTotalSize(List<String> paths, ObservableEmitter<Integer> emitter) throws Exception {
         ForkJoinPool forkJoinPool = new ForkJoinPool();
         int total = 0;
         for (String path : paths) {
@@ -953,7 +954,7 @@ public class FileListPresenter extends BasePresenter<FileOperateContract.FileOpe
      * therefore already be lower case.
      */
     public final boolean isFormatMatch(File image) {
-        String format = FileUtils.F(image).toLowerCase();
+        String format = FileUtils.getFileExtension(image).toLowerCase();
         if (formatFilter.equals("全部")) {
             return true;
         } else if (formatFilter.contains(",")) {

@@ -25,7 +25,7 @@ import cn.misatix.data.recover.core.recover.util.ImageType;
 
 import com.blankj.utilcode.util.FileUtils;
 
-import gk.z_2;
+import io.reactivex.Observable;
 
 import storage.EncryptedDirs;
 
@@ -34,7 +34,7 @@ import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
-import annotation.d_2;
+import io.reactivex.annotations.NonNull;
 
 import mvp.RxPresenter;
 
@@ -93,7 +93,7 @@ public class ImageInfoPresenter extends RxPresenter<ImageView2> implements Image
         // A non-cancelable dialog keeps the user from leaving mid-delete. Both onNext and onError
         // dismiss it.
         view.showLoadingDialogOfNoCancelable();
-        addDisposable(z_2.just(imgSrc)
+        addDisposable(Observable.just(imgSrc)
                 .map(it -> {
                     List<ImageInfo> tmpImages = new ArrayList<>();
                     tmpImages.add(imgSrc);
@@ -103,7 +103,7 @@ public class ImageInfoPresenter extends RxPresenter<ImageView2> implements Image
                 }).compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<Integer>(view) {
                     @Override
-                    public void onNext(@d_2 Integer s) {
+                    public void onNext(@NonNull Integer s) {
                         view.dismissLoadingDialogOfNoCancelable();
                         List<String> paths = new ArrayList<>();
                         paths.add(imgSrc.getImgPath());
@@ -129,11 +129,11 @@ public class ImageInfoPresenter extends RxPresenter<ImageView2> implements Image
             return;
         }
         view.showLoadingDialogOfNoCancelable();
-        addDisposable(z_2.just(imgSrc)
+        addDisposable(Observable.just(imgSrc)
                 .map(info -> prepareShareFile(imgSrc)).compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<String>(view) {
                     @Override
-                    public void onNext(@d_2 String shareFilePath) {
+                    public void onNext(@NonNull String shareFilePath) {
                         view.dismissLoadingDialogOfNoCancelable();
                         ArrayList<File> files = new ArrayList<>();
                         files.add(new File(shareFilePath));
@@ -174,12 +174,12 @@ public class ImageInfoPresenter extends RxPresenter<ImageView2> implements Image
             return;
         }
         view.showLoadingDialogOfNoCancelable();
-        addDisposable(z_2.just(imgSrc)
+        addDisposable(Observable.just(imgSrc)
                 .map(info -> saveImageToFile(imgSrc, info))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<String>(view) {
                     @Override
-                    public void onNext(@d_2 String outPath) {
+                    public void onNext(@NonNull String outPath) {
                         view.dismissLoadingDialogOfNoCancelable();
                         view.showSavedPath(outPath);
                         if (AppConfig.isCheckMode()) {

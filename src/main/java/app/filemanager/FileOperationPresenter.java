@@ -4,8 +4,8 @@ import cn.misatix.data.recover.core.R;
 
 import com.blankj.utilcode.util.FileUtils;
 
-import gk.b0_2;
-import gk.z_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,10 +27,10 @@ public class FileOperationPresenter extends BasePresenter<FileOperationContract.
      * in input order, after every item is done. An exception on any item ends the loop before
      * onNext, so earlier copies stay on disk and no list is emitted.
      */
-    public static void copyFilesTo(List<String> selecList, String targetPath, b0_2<List<String>> emitter) throws Exception {
+    public static void copyFilesTo(List<String> selecList, String targetPath, ObservableEmitter<List<String>> emitter) throws Exception {
         List<String> copyPathList = new ArrayList<>();
         for (int i = 0; i < selecList.size(); i++) {
-            File srcFile = FileUtils.C(selecList.get(i));
+            File srcFile = FileUtils.getFileByPath(selecList.get(i));
             String newFile = targetPath + "/" + srcFile.getName();
             if (srcFile.isDirectory()) {
                 // copyDirectory gets the parent targetPath, but the recorded path is targetPath
@@ -38,7 +38,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperationContract.
                 DirectoryUtils.copyDirectory(selecList.get(i), targetPath);
                 copyPathList.add(newFile);
             } else {
-                FileUtils.c(selecList.get(i), newFile);
+                FileUtils.copy(selecList.get(i), newFile);
                 copyPathList.add(newFile);
             }
         }
@@ -49,7 +49,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperationContract.
     @Override
     public void moveFiles(List<String> selecList, String targetPath) {
         this.view.showLoadingDialog();
-        addDisposable(z_2.<List<String>>create(emitter -> moveFilesTo(selecList, targetPath, emitter))
+        addDisposable(Observable.<List<String>>create(emitter -> moveFilesTo(selecList, targetPath, emitter))
                 .compose(RxUtils.<List<String>>singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<List<String>>(this.view) {
                     @Override
@@ -70,7 +70,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperationContract.
     @Override
     public void copyFiles(List<String> selecList, String targetPath) {
         this.view.showLoadingDialog();
-        addDisposable(z_2.<List<String>>create(emitter -> copyFilesTo(selecList, targetPath, emitter))
+        addDisposable(Observable.<List<String>>create(emitter -> copyFilesTo(selecList, targetPath, emitter))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<List<String>>(this.view) {
                     @Override
@@ -91,7 +91,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperationContract.
     @Override
     public void deleteFiles(List<String> selecList) {
         this.view.showLoadingDialog();
-        addDisposable(z_2.<Boolean>create(emitter -> deleteFilesIn(selecList, emitter))
+        addDisposable(Observable.<Boolean>create(emitter -> deleteFilesIn(selecList, emitter))
                 .compose(RxUtils.<Boolean>singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<Boolean>(this.view) {
                     // super.onError runs first so the base observer handles the error before the
@@ -118,12 +118,12 @@ public class FileOperationPresenter extends BasePresenter<FileOperationContract.
      * of each delete is ignored and true is always emitted, so onNext only means the loop finished
      * without throwing.
      */
-    public static void deleteFilesIn(List<String> selecList, b0_2<Boolean> emitter) throws Exception {
+    public static void deleteFilesIn(List<String> selecList, ObservableEmitter<Boolean> emitter) throws Exception {
         for (int i = 0; i < selecList.size(); i++) {
             if (AppHelper.isInaccessibleAndroidDataPath(selecList.get(i))) {
                 DocumentFileUtils.deleteDocument(AppHolder.getApplication(), selecList.get(i));
             } else {
-                FileUtils.p(selecList.get(i));
+                FileUtils.delete(selecList.get(i));
             }
         }
         emitter.onNext(true);
@@ -134,10 +134,10 @@ public class FileOperationPresenter extends BasePresenter<FileOperationContract.
      * Moved files are added to the result. Directories are moved without being recorded, and an
      * item whose path equals targetPath is skipped with a toast.
      */
-    private void moveFilesTo(List<String> selecList, String targetPath, b0_2<List<String>> emitter) throws Exception {
+    private void moveFilesTo(List<String> selecList, String targetPath, ObservableEmitter<List<String>> emitter) throws Exception {
         List<String> movePathList = new ArrayList<>();
         for (int i = 0; i < selecList.size(); i++) {
-            File srcFile = FileUtils.C(selecList.get(i));
+            File srcFile = FileUtils.getFileByPath(selecList.get(i));
             String newFile = targetPath + "/" + srcFile.getName();
             // This is an exact string comparison, so a trailing slash or a different spelling of
             // the same directory does not match.
@@ -148,7 +148,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperationContract.
                 if (srcFile.isDirectory()) {
                     DirectoryUtils.moveDirectory(selecList.get(i), targetPath);
                 } else {
-                    FileUtils.F0(selecList.get(i), newFile);
+                    FileUtils.move(selecList.get(i), newFile);
                     movePathList.add(newFile);
                 }
             }

@@ -50,13 +50,16 @@ import app.util3.ListUtils;
 import app.util3.RxUtils;
 import util.ToastUtils;
 
-import com.blankj.utilcode.util.c0_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.bumptech.glide.Glide;
 
 /**
  * 文件管理功能控制器
@@ -259,9 +262,9 @@ public class FileActionController {
 
                 // 默认跳转到压缩确认页面
                 Bundle bundle = new Bundle();
-                // All selected paths go to the next page as the single string returned by c0_2.v,
+                // All selected paths go to the next page as the single string returned by GsonUtils.v,
                 // under the key that ComfirZipActivity is started with.
-                bundle.putString("key_zip_path", c0_2.v(paths));
+                bundle.putString("key_zip_path", GsonUtils.toJson(paths));
                 activity.startActivity(ComfirZipActivity.class, bundle);
             }
 
@@ -297,7 +300,7 @@ public class FileActionController {
                 }
 
                 Bundle bundle = new Bundle();
-                bundle.putString("key_unzip_path", c0_2.v(paths));
+                bundle.putString("key_unzip_path", GsonUtils.toJson(paths));
                 activity.startActivity(ComfirUnzipActivity.class, bundle);
                 // The analytics event is only sent once the confirm page has been started, tagged
                 // with the clickScene passed to init.
@@ -311,15 +314,15 @@ public class FileActionController {
      */
     public final void registerEvents() {
         // 用户信息更新事件
-        new io.reactivex.disposables.a_2()
+        new CompositeDisposable()
                 .b(RxBus.getInstance().toObservable(UpdataUserInfoEvent.class)
-                        .j4(jk.a_2.c()).d6(event ->
+                        .observeOn(AndroidSchedulers.mainThread()).subscribe(event ->
                                 onUserInfoUpdated(event)));
 
         // 登录事件
-        new io.reactivex.disposables.a_2()
+        new CompositeDisposable()
                 .b(RxBus.getInstance().toObservable(LoginEvent.class)
-                        .j4(jk.a_2.c()).d6(event ->
+                        .observeOn(AndroidSchedulers.mainThread()).subscribe(event ->
                                 onLoggedIn(event)));
     }
 
@@ -352,7 +355,7 @@ public class FileActionController {
      * 请求存储权限
      */
     public final void requestStoragePermission() {
-        new io.reactivex.disposables.a_2()
+        new CompositeDisposable()
                 .b(rxPermissions
                         .s(Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -360,7 +363,7 @@ public class FileActionController {
                             @Override
                             public void onNext(bf.b_2 permission) {
                                 if (permissionHintPop != null) {
-                                    permissionHintPop.g();
+                                    permissionHintPop.dismiss();
                                 }
                                 // Every result writes "is_refuse_write_permission", and
                                 // checkAndRequestPermission reads it. Any refusal, with or without
@@ -402,8 +405,8 @@ public class FileActionController {
             // becomes "img_123456.jpg" in PathConstants.CAMERA_DIR. The source file is left in
             // place.
             String dest = dir + File.separator + "img_" + System.currentTimeMillis() + "." + FileUtils2.getFileExtension(selectedPath);
-            z_2.l(dir);
-            z_2.c(selectedPath, dest);
+            FileUtils.createOrExistsDir(dir);
+            FileUtils.copy(selectedPath, dest);
 
             // These broadcasts are sent to the media scanner so that the new copy shows up in the
             // gallery.
@@ -439,7 +442,7 @@ public class FileActionController {
                     String newFilePath = targetPath + File.separator + FileNameUtils.getFileName(selectedPath);
                     if (FileExistenceUtils.isFileExists(newFilePath)) {
                         FileScanner.deleteThumbnail(newFilePath);
-                        com.bumptech.glide.b_2.d(activity).c();
+                        Glide.get(activity).clearMemory();
 
                         new Thread(() -> clearMemory()).start();
                     }
@@ -460,7 +463,7 @@ public class FileActionController {
 
             // 在后台线程中执行的 Glide 清理
             private void clearMemory() {
-                com.bumptech.glide.b_2.d(activity).b();
+                Glide.get(activity).clearDiskCache();
             }
         });
         convertDialog.show();
@@ -548,19 +551,19 @@ public class FileActionController {
                     if (isCreateFolder) {
                         // The new folder is created beside `path`, in its parent directory, not
                         // inside it. For example, path "/a/b/x" and name "n" give "/a/b/n".
-                        z_2.l(parentFile.getPath() + File.separator + name);
+                        FileUtils.createOrExistsDir(parentFile.getPath() + File.separator + name);
                         activity.showToast(activity.getString(R.string.toast_new_folder));
                     } else {
                         String oldFilePath;
                         if (new File(path).isDirectory()) {
-                            z_2.M0(path, name);
+                            FileUtils.rename(path, name);
                         } else {
                             if (TextUtils.isEmpty(FileNameUtils.getExtension(path))) {
                                 oldFilePath = parentFile.getAbsolutePath() + File.separator + name;
-                                z_2.M0(path, name);
+                                FileUtils.rename(path, name);
                             } else {
                                 oldFilePath = parentFile.getAbsolutePath() + File.separator + name + "." + FileNameUtils.getExtension(path);
-                                z_2.M0(path, name + "." + FileNameUtils.getExtension(path));
+                                FileUtils.rename(path, name + "." + FileNameUtils.getExtension(path));
                             }
                             activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(oldFilePath))));
                             activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(oldFilePath))));
@@ -585,11 +588,11 @@ public class FileActionController {
      */
     public final void showTargetFolder(BaseActivity context, final boolean isMove) {
         targetFolderPopup = new TargetFolderPopup(context);
-        targetFolderPopup.w1(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        targetFolderPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         targetFolderPopup.initData();
         targetFolderPopup.setMoveMode(isMove);
         targetFolderPopup.setOnSelectListener(targetPath -> onTargetFolderChosen(isMove, targetPath));
-        targetFolderPopup.J1();
+        targetFolderPopup.showPopupWindow();
     }
 
     private void onTargetFolderChosen(boolean isMove, String targetPath) {
@@ -612,7 +615,7 @@ public class FileActionController {
             public void onRightClick() {
                 // The target popup is closed before the confirm dialog, so neither stays on screen
                 // once the choice is made.
-                targetFolderPopup.g();
+                targetFolderPopup.dismiss();
 
                 copyMoveDialog.dismiss();
 
@@ -648,17 +651,17 @@ public class FileActionController {
 
     public final void showDetail(String path) {
         detailPopup = new FileDetailPopup(activity);
-        detailPopup.w1(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        detailPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         detailPopup.bindFile(path,
                 R.mipmap.common_folder,
                 FileIconHelper.getFileIconRes(path));
-        detailPopup.J1();
+        detailPopup.showPopupWindow();
     }
 
     public final void showMoreMenu() {
         opMorePopup = new OpMorePopup(activity);
-        opMorePopup.w1(Gravity.TOP | Gravity.RIGHT);
-        opMorePopup.K0(0);
+        opMorePopup.setPopupGravity(Gravity.TOP | Gravity.RIGHT);
+        opMorePopup.setBackground(0);
         // Rename is offered only for exactly one selected path.
         opMorePopup.setRenameEnabled(selectedPaths != null && selectedPaths.size() == 1);
         // enableGallery starts as true and is only narrowed inside the loop. Without the empty
@@ -766,7 +769,7 @@ public class FileActionController {
                     RouteNavigator.toVipPage(activity, "该操作属于会员权限", "分享_免费个数不足");
                     return;
                 }
-                opMorePopup.g();
+                opMorePopup.dismiss();
                 saveImages();
             }
 
@@ -775,7 +778,7 @@ public class FileActionController {
 
             }
         });
-        opMorePopup.M1(opView);
+        opMorePopup.showPopupWindow(opView);
     }
 
     public final void showRenameDialog(String path) {
@@ -823,14 +826,14 @@ public class FileActionController {
 
                     String oldFilePath;
                     if (new File(path).isDirectory()) {
-                        z_2.M0(path, newName);
+                        FileUtils.rename(path, newName);
                     } else {
                         if (TextUtils.isEmpty(FileNameUtils.getExtension(path))) {
                             oldFilePath = parentFile.getAbsolutePath() + File.separator + newName;
                         } else {
                             oldFilePath = parentFile.getAbsolutePath() + File.separator + newName + "." + FileNameUtils.getExtension(path);
                         }
-                        z_2.M0(path, newName);
+                        FileUtils.rename(path, newName);
                         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(oldFilePath))));
                         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(oldFilePath))));
                     }
@@ -895,7 +898,7 @@ public class FileActionController {
             permissionHintPop = new PermissionApplyHintPop(activity, PermissionPresets.createStorageItems());
         }
 
-        permissionHintPop.J1();
+        permissionHintPop.showPopupWindow();
         requestStoragePermission();
     }
 

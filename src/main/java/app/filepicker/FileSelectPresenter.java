@@ -6,7 +6,7 @@ import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.file.ZipFileSelectEvent;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,9 @@ import app.callback.FileSearchContract;
 import bus.EventBus;
 import observer.ResultObserver;
 import presenter.BasePresenter;
-import rk.b0_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class FileSelectPresenter extends BasePresenter<FileSearchContract.SearchView> implements FileSearchContract.SearchPresenter {
 
@@ -34,7 +36,7 @@ public class FileSelectPresenter extends BasePresenter<FileSearchContract.Search
     public void requestFiles(final int fileType, final String seachTex) {
         // Loading runs on the io scheduler and results come back on the main thread, so view calls
         // in the observer are made on the main thread.
-        addSubscription(rk.z_2.<List<FileBean>>create(emitter -> loadFilesFromStorage(fileType, seachTex, emitter)).compose(RxSchedulers.<List<FileBean>>ioToMain()).subscribeWith(new ResultObserver<List<FileBean>>(view) {
+        addSubscription(Observable.<List<FileBean>>create(emitter -> loadFilesFromStorage(fileType, seachTex, emitter)).compose(RxSchedulers.<List<FileBean>>ioToMain()).subscribeWith(new ResultObserver<List<FileBean>>(view) {
             @Override
             public void onNext(List<FileBean> list) {
                 view.showGetFiles(list);
@@ -51,7 +53,7 @@ public class FileSelectPresenter extends BasePresenter<FileSearchContract.Search
     }
 
     public void requestFilesWithLoader(int fileType, String searchText) {
-        addSubscription(rk.z_2.<Object>create(emitter -> loadFilesWithLoader(fileType, searchText, emitter)).compose(RxSchedulers.<Object>ioToMain()).subscribeWith(new ResultObserver<Object>(view) {
+        addSubscription(Observable.<Object>create(emitter -> loadFilesWithLoader(fileType, searchText, emitter)).compose(RxSchedulers.<Object>ioToMain()).subscribeWith(new ResultObserver<Object>(view) {
             @Override
             public void onNext(Object bean) {
                 // Results are sorted by runtime type: a single FileBean becomes search info, a
@@ -74,7 +76,7 @@ public class FileSelectPresenter extends BasePresenter<FileSearchContract.Search
         }));
     }
 
-    public static void loadFilesFromStorage(int fileType, String seachTex, b0_2 emitter) throws Exception {
+    public static void loadFilesFromStorage(int fileType, String seachTex, ObservableEmitter emitter) throws Exception {
         List<FileBean> tempFiles = new ArrayList<>();
         // Type codes other than 2, 3 and 21 to 25 match no branch, so an empty list is emitted
         // rather than an error.
@@ -98,7 +100,7 @@ public class FileSelectPresenter extends BasePresenter<FileSearchContract.Search
         //搜索，过滤需要的文件
         if (!TextUtils.isEmpty(seachTex)) {
             for (FileBean f : tempFiles) {
-                if (seachTex.contains(z_2.G(f.getPath()))) {
+                if (seachTex.contains(FileUtils.getFileExtension(f.getPath()))) {
                     tempFiles2.add(f);
                 }
             }
@@ -111,7 +113,7 @@ public class FileSelectPresenter extends BasePresenter<FileSearchContract.Search
 
     }
 
-    private void loadFilesWithLoader(int fileType, String seachTex, final b0_2 emitter) throws Exception {
+    private void loadFilesWithLoader(int fileType, String seachTex, final ObservableEmitter emitter) throws Exception {
         // Each call replaces the previous loader, and detachView stops only the latest one.
         fileLoader = new FileLoader();
         // The view context must be a BaseActivity or this cast throws before anything loads. The
@@ -138,7 +140,7 @@ public class FileSelectPresenter extends BasePresenter<FileSearchContract.Search
         //搜索，过滤需要的文件
         if (!TextUtils.isEmpty(seachTex)) {
             for (FileBean f : tempFiles) {
-                if (seachTex.contains(z_2.G(f.getPath()))) {
+                if (seachTex.contains(FileUtils.getFileExtension(f.getPath()))) {
                     tempFiles2.add(f);
                 }
             }
@@ -152,7 +154,7 @@ public class FileSelectPresenter extends BasePresenter<FileSearchContract.Search
 
     public final void registerFileSelectEvent() {
 
-        addSubscription(EventBus.getDefault().toObservable(ZipFileSelectEvent.class).j4(uk.a_2.c()).d6(event -> onFileSelected(event)));
+        addSubscription(EventBus.getDefault().toObservable(ZipFileSelectEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(event -> onFileSelected(event)));
     }
 
     private void onFileSelected(ZipFileSelectEvent event) throws Exception {

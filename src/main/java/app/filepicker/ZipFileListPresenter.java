@@ -24,10 +24,10 @@ import rxbus.RxBus;
 
 import presenter.BasePresenter;
 
-import reactivex.Observable;
-import reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import schedulers.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Lists media files by numeric type and keeps the view updated with login and path-deletion events

@@ -29,8 +29,8 @@ import java.util.List;
 
 import presenter.BasePresenter;
 
-import reactivex.Observable;
-import reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Runs file copy, move and delete, media listing and archive preview off the main thread, then

@@ -19,7 +19,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.event.file.ZipFileSelectEvent;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.ComfirUnzipDialog;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,7 +33,9 @@ import observer.ResultObserver;
 
 import presenter.BasePresenter;
 
-import rk.b0_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Presenter for the file picker's archive preview. It loads file lists by numeric type, sorts
@@ -113,7 +115,7 @@ public class ZipPreviewPresenter extends BasePresenter<UnzipContract.UnzipView> 
      * directories as 41 and 43. Codes 71 to 75 and any unknown code are not handled here and emit
      * an empty list.
      */
-    public static void queryFileList(int fileType, b0_2<List<FileBean>> emitter)
+    public static void queryFileList(int fileType, ObservableEmitter<List<FileBean>> emitter)
             throws Exception {
 
 
@@ -195,20 +197,20 @@ public class ZipPreviewPresenter extends BasePresenter<UnzipContract.UnzipView> 
         addSubscription(RxEventBus
                 .getInstance()
                 .toObservable(UpdataFileListEvent.class)
-                .j4(uk.a_2.c())
-                .d6(this::onFileListUpdated));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onFileListUpdated));
 
         addSubscription(RxEventBus
                 .getInstance()
                 .toObservable(PathDelEvent.class)
-                .j4(uk.a_2.c())
-                .d6(this::onPathDeleted));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onPathDeleted));
 
         addSubscription(RxEventBus
                 .getInstance()
                 .toObservable(ZipFileSelectEvent.class)
-                .j4(uk.a_2.c())
-                .d6(this::onFileSelected));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onFileSelected));
     }
 
 
@@ -218,7 +220,7 @@ public class ZipPreviewPresenter extends BasePresenter<UnzipContract.UnzipView> 
      */
     public void loadFileListAsync(int fileType) {
 
-        addSubscription(rk.z_2
+        addSubscription(Observable
                 .<Object>create(emitter ->
                         loadFileListFromModel(fileType, emitter))
                 .compose(RxSchedulers.applySchedulers())
@@ -254,7 +256,7 @@ public class ZipPreviewPresenter extends BasePresenter<UnzipContract.UnzipView> 
      * last. The view context must be a BaseActivity, or the cast throws before any scan starts.
      */
     private void loadFileListFromModel(int fileType,
-                                       b0_2<Object> listEmitter) throws Exception {
+                                       ObservableEmitter<Object> listEmitter) throws Exception {
         List<FileBean> fList = new ArrayList<>();
         fileLoader = new FileLoader();
 
@@ -350,7 +352,7 @@ public class ZipPreviewPresenter extends BasePresenter<UnzipContract.UnzipView> 
      */
     @Override
     public void onProgress(int fileType) {
-        addSubscription(rk.z_2
+        addSubscription(Observable
                 .<List<FileBean>>create(emitter ->
                         queryFileList(fileType, emitter))
                 .compose(RxSchedulers.applySchedulers())
@@ -388,7 +390,7 @@ public class ZipPreviewPresenter extends BasePresenter<UnzipContract.UnzipView> 
             }
         }
         view.showLoadingDialog();
-        addSubscription(rk.z_2
+        addSubscription(Observable
                 .<String>create(emitter ->
                         checkArchiveStatus(path, emitter))
                 .compose(RxSchedulers.applySchedulers())
@@ -405,9 +407,9 @@ public class ZipPreviewPresenter extends BasePresenter<UnzipContract.UnzipView> 
                     public void onNext(String status) {
                         view.dismissLoadingDialog();
 
-                        // A status that z_2.h0 accepts goes to showTmpUnZipSuc with false, marking
+                        // A status that FileUtils.h0 accepts goes to showTmpUnZipSuc with false, marking
                         // the preview as opened without a password.
-                        if (!TextUtils.isEmpty(status) && z_2.h0(status)) {
+                        if (!TextUtils.isEmpty(status) && FileUtils.isFileExists(status)) {
                             view.showTmpUnZipSuc(path, status, false);
                         } else {
                             // "2" means the archive needs a password
@@ -448,10 +450,10 @@ public class ZipPreviewPresenter extends BasePresenter<UnzipContract.UnzipView> 
      * The code from extractToCache is emitted unchanged on every branch, exactly once, then
      * completion.
      */
-    private void checkArchiveStatus(String localPath, b0_2<String> statusEmitter) throws Exception {
+    private void checkArchiveStatus(String localPath, ObservableEmitter<String> statusEmitter) throws Exception {
         String code = ArchiveManager.extractToCache(((BaseActivity) view.getViewContext()), localPath);
 
-        if (!TextUtils.isEmpty(code) && z_2.h0(code)) {
+        if (!TextUtils.isEmpty(code) && FileUtils.isFileExists(code)) {
             statusEmitter.onNext(code);
         } else {
             if (!TextUtils.isEmpty(code) && code.equals("2")) {
@@ -525,7 +527,7 @@ public class ZipPreviewPresenter extends BasePresenter<UnzipContract.UnzipView> 
             }
         }
         view.showLoadingDialog();
-        addSubscription(rk.z_2
+        addSubscription(Observable
                 .<String>create(emitter ->
                         verifyPassword(path, pwd, emitter))
                 .compose(RxSchedulers.applySchedulers())
@@ -543,7 +545,7 @@ public class ZipPreviewPresenter extends BasePresenter<UnzipContract.UnzipView> 
 
                         // Here the accepted status is passed with true, marking a preview opened
                         // with a password.
-                        if (!TextUtils.isEmpty(status) && z_2.h0(status)) {
+                        if (!TextUtils.isEmpty(status) && FileUtils.isFileExists(status)) {
                             view.showTmpUnZipSuc(path, status, true);
                         } else {
 
@@ -594,13 +596,13 @@ public class ZipPreviewPresenter extends BasePresenter<UnzipContract.UnzipView> 
 
 
     /**
-     * Unlike checkArchiveStatus, any code that is neither accepted by z_2.h0 nor "2" is replaced
+     * Unlike checkArchiveStatus, any code that is neither accepted by FileUtils.h0 nor "2" is replaced
      * by an empty string before it is emitted.
      */
-    private void verifyPassword(String localPath, String pwd, b0_2<String> statusEmitter) throws Exception {
+    private void verifyPassword(String localPath, String pwd, ObservableEmitter<String> statusEmitter) throws Exception {
         String code = ArchiveManager.extractToTemp(((BaseActivity) view.getViewContext()), localPath, pwd);
 
-        if (!TextUtils.isEmpty(code) && z_2.h0(code)) {
+        if (!TextUtils.isEmpty(code) && FileUtils.isFileExists(code)) {
             statusEmitter.onNext(code);
         } else {
             if (!TextUtils.isEmpty(code) && code.equals("2")) {

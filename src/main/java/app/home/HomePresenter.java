@@ -28,6 +28,7 @@ import app.util3.RxUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Home screen presenter. It routes storage and camera clicks through permission checks, refreshes
@@ -54,20 +55,20 @@ public class HomePresenter extends RxPresenter<HomeContract.View2> implements Ho
      */
     public final void subscribeEvents() {
         addDisposable(RxBus.getInstance().toObservable(LogoutEvent.class)
-                .j4(jk.a_2.c())
-                .d6(this::onLogoutEvent));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onLogoutEvent));
         addDisposable(RxBus.getInstance().toObservable(LoginEvent.class)
-                .j4(jk.a_2.c())
-                .d6(this::onLoginEvent));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onLoginEvent));
         addDisposable(RxBus.getInstance().toObservable(UpdataUserInfoEvent.class)
-                .j4(jk.a_2.c())
-                .d6(this::onUserInfoUpdated));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onUserInfoUpdated));
         addDisposable(RxBus.getInstance().toObservable(ToolFragmentAdDislikeEvent.class)
-                .j4(jk.a_2.c())
-                .d6(this::onToolAdDislike));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onToolAdDislike));
         addDisposable(RxBus.getInstance().toObservable(HomeFragmentAdDislikeEvent.class)
-                .j4(jk.a_2.c())
-                .d6(this::onHomeAdDislike));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onHomeAdDislike));
     }
 
     private void onLogoutEvent(LogoutEvent event) throws Exception {

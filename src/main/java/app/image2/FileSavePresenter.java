@@ -19,15 +19,16 @@ import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.LoginEvent;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.UpdataUserInfoEvent;
 
 import com.blankj.utilcode.util.FileIOUtils;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 
-import gk.Observable;
-import gk.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import mvp.BasePresenter;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Presenter for file copy and PDF export jobs. Each job runs through RxUtils.applySchedulers and
@@ -58,7 +59,7 @@ public class FileSavePresenter extends BasePresenter<FileScanContract.ScanAction
             // targetPath and oriName are joined with no separator, so targetPath must end with
             // one; "/out/" + "a.jpg" gives "/out/a.jpg".
             String filePath = targetPath + oriName;
-            z_2.l(targetPath);
+            FileUtils.createOrExistsDir(targetPath);
             boolean b;
             // Android/data 下的文件通过 DocumentFile 读取
             if (AndroidVersion.isHighVersion() && oriPath.contains("Android/data")) {
@@ -68,7 +69,7 @@ public class FileSavePresenter extends BasePresenter<FileScanContract.ScanAction
                 b = FileIOUtils.writeFileFromIS(filePath, openDocumentStream(view.getViewContext(), file));
                 new StringBuilder().append("issave:").append(b);
             } else {
-                b = z_2.c(oriPathName, filePath);
+                b = FileUtils.copy(oriPathName, filePath);
                 new StringBuilder().append("saveFile: ").append(b);
 
             }
@@ -102,11 +103,11 @@ public class FileSavePresenter extends BasePresenter<FileScanContract.ScanAction
      */
     public static String copyToPdfFile(String pdfName, String imgPath) throws Exception {
         String pdfPath = FilePaths.getPdfDir() + pdfName + ".pdf";
-        if (z_2.h0(pdfPath)) {
-            z_2.p(pdfPath);
+        if (FileUtils.isFileExists(pdfPath)) {
+            FileUtils.delete(pdfPath);
         }
 
-        z_2.c(imgPath, pdfPath);
+        FileUtils.copy(imgPath, pdfPath);
         return pdfPath;
     }
 
@@ -124,12 +125,12 @@ public class FileSavePresenter extends BasePresenter<FileScanContract.ScanAction
     public final void subscribeEvents() {
         //用户信息更新回调
         addDisposable(RxBus.getInstance().toObservable(UpdataUserInfoEvent.class)
-                .j4(jk.a_2.c())
-                .d6(userEvent -> onUserInfoUpdated(userEvent)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(userEvent -> onUserInfoUpdated(userEvent)));
         //登录回调
         addDisposable(RxBus.getInstance().toObservable(LoginEvent.class)
-                .j4(jk.a_2.c())
-                .d6(loginEvent -> onLoggedIn(loginEvent)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(loginEvent -> onLoggedIn(loginEvent)));
     }
 
     private void onUserInfoUpdated(UpdataUserInfoEvent updataUserInfoEvent) throws Exception {
@@ -198,9 +199,9 @@ public class FileSavePresenter extends BasePresenter<FileScanContract.ScanAction
     public static void exportDocument(String pdfName, String fileFrom, String targetPath, ObservableEmitter<String> emitter) throws Exception {
         String filePath = FilePaths.newFilePath();
         String qrcodePath = AppConstants.QRCODE_PATH;
-        // AppHelper.createFile builds the file at QRCODE_PATH from pdfName only when z_2.h0
+        // AppHelper.createFile builds the file at QRCODE_PATH from pdfName only when FileUtils.h0
         // returns false for that path.
-        if (!z_2.h0(qrcodePath)) {
+        if (!FileUtils.isFileExists(qrcodePath)) {
             AppHelper.createFile(pdfName, qrcodePath);
         }
 

@@ -13,8 +13,8 @@ import cn.misatix.data.pictool.core.FileBean;
 
 import com.blankj.utilcode.util.ImageUtils;
 
-import gk.Observable;
-import gk.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import mvp.BasePresenter;
 

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import cn.daltaro.zld.zip.zipcommonlib.config.Constants;
 
-import com.blankj.utilcode.util.t_2;
-import com.blankj.utilcode.util.v0;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.umeng.umverify.UMVerifyHelper;
 
 public abstract class BaseAuthPage implements AuthPageController{
@@ -60,13 +60,13 @@ public abstract class BaseAuthPage implements AuthPageController{
   }
 
   /**
-   * offsetY becomes a top margin through t_2.w, as the fixed 50 height does. The view is centered
+   * offsetY becomes a top margin through ConvertUtils.w, as the fixed 50 height does. The view is centered
    * horizontally but not attached here.
    */
   public View createOtherLoginView(int offsetY) {
     TextView textView = new TextView(appContext);
-    RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, t_2.w(50.0F));
-    layoutparams.setMargins(0, t_2.w(offsetY), 0, 0);
+    RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ConvertUtils.dp2px(50.0F));
+    layoutparams.setMargins(0, ConvertUtils.dp2px(offsetY), 0, 0);
     layoutparams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
     textView.setText("切换其他登录方式");
     textView.setTextColor(Color.BLACK);
@@ -76,12 +76,12 @@ public abstract class BaseAuthPage implements AuthPageController{
   }
 
   /**
-   * Derives dialogWidth and dialogHeight from v0.a() and v0.b() passed through t_2.T, assigned
+   * Derives dialogWidth and dialogHeight from ScreenUtils.getScreenWidth() and ScreenUtils.getScreenHeight() passed through ConvertUtils.T, assigned
    * according to the effective rotation.
    */
   public void applyOrientation(int orientation) {
-    int widthDP = t_2.T(v0.a());
-    int heightDP = t_2.T(v0.b());
+    int widthDP = ConvertUtils.px2dp(ScreenUtils.getScreenWidth());
+    int heightDP = ConvertUtils.px2dp(ScreenUtils.getScreenHeight());
 
     WindowManager windowManager = activity.getWindowManager();
 

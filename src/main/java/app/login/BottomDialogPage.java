@@ -221,11 +221,11 @@ public class BottomDialogPage extends BaseAuthPage {
         }
       })
       .build());
-    // Both agreement links point to the site with WebNavigator params when NetworkUtils.B() is
+    // Both agreement links point to the site with WebNavigator params when NetworkUtils.isConnected() is
     // true, and to bundled asset pages otherwise.
     verifyHelper.setAuthUIConfig(new UMAuthUIConfig.Builder()
-      .setAppPrivacyOne("《用户协议》", NetworkUtils.B() ? "http://site.example/index/help/registerProtocol" + WebNavigator.getUrlParams() : "file:///android_asset/useragreement.html")
-      .setAppPrivacyTwo("《隐私政策》", NetworkUtils.B() ? "http://site.example/index/help/privacyDetail" + WebNavigator.getUrlParams() : "file:///android_asset/privacy_policy.html")
+      .setAppPrivacyOne("《用户协议》", NetworkUtils.isConnected() ? "http://site.example/index/help/registerProtocol" + WebNavigator.getUrlParams() : "file:///android_asset/useragreement.html")
+      .setAppPrivacyTwo("《隐私政策》", NetworkUtils.isConnected() ? "http://site.example/index/help/privacyDetail" + WebNavigator.getUrlParams() : "file:///android_asset/privacy_policy.html")
       .setAppPrivacyColor(Color.GRAY, Color.parseColor("#1C9CFF"))
       .setWebViewStatusBarColor(Color.TRANSPARENT)
       .setPrivacyAlertIsNeedShow(true)

@@ -312,13 +312,13 @@ public class DialogLoginConfig extends BaseAuthPage {
                         });
                     }
                 }).build());
-        // When NetworkUtils.B() returns true, the agreement links go to the help site with
+        // When NetworkUtils.isConnected() returns true, the agreement links go to the help site with
         // WebNavigator's suffix; otherwise they go to the bundled asset pages. The dialog size and
         // screenOrientation reuse the values computed above, so the SDK window matches the
         // orientation applied to this activity.
         verifyHelper.setAuthUIConfig(new UMAuthUIConfig.Builder()
-                .setAppPrivacyOne("《用户协议》", NetworkUtils.B() ? "http://help.example/index/help/registerProtocol"+ WebNavigator.getUrlSuffix() : "file:///android_asset/useragreement.html")
-                .setAppPrivacyTwo("《隐私政策》", NetworkUtils.B() ? "http://help.example/index/help/privacyDetail"+ WebNavigator.getUrlSuffix() : "file:///android_asset/privacy_policy.html")
+                .setAppPrivacyOne("《用户协议》", NetworkUtils.isConnected() ? "http://help.example/index/help/registerProtocol"+ WebNavigator.getUrlSuffix() : "file:///android_asset/useragreement.html")
+                .setAppPrivacyTwo("《隐私政策》", NetworkUtils.isConnected() ? "http://help.example/index/help/privacyDetail"+ WebNavigator.getUrlSuffix() : "file:///android_asset/privacy_policy.html")
                 .setAppPrivacyColor(Color.GRAY, Color.parseColor("#1C9CFF"))
                 .setWebViewStatusBarColor(Color.TRANSPARENT)
                 .setPrivacyAlertIsNeedShow(true)

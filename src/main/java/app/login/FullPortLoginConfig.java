@@ -223,8 +223,8 @@ public class FullPortLoginConfig extends BaseAuthPage {
         // create().
         UMAuthUIConfig.Builder uiConfig = new UMAuthUIConfig.Builder()
                 .setLightColor(true)
-                .setAppPrivacyOne("《用户协议》", NetworkUtils.B() ? "http://help.example/index/help/registerProtocol"+ WebNavigator.getUrlSuffix() : "file:///android_asset/useragreement.html")
-                .setAppPrivacyTwo("《隐私政策》", NetworkUtils.B() ? "http://help.example/index/help/privacyDetail"+ WebNavigator.getUrlSuffix() : "file:///android_asset/privacy_policy.html")
+                .setAppPrivacyOne("《用户协议》", NetworkUtils.isConnected() ? "http://help.example/index/help/registerProtocol"+ WebNavigator.getUrlSuffix() : "file:///android_asset/useragreement.html")
+                .setAppPrivacyTwo("《隐私政策》", NetworkUtils.isConnected() ? "http://help.example/index/help/privacyDetail"+ WebNavigator.getUrlSuffix() : "file:///android_asset/privacy_policy.html")
                 .setAppPrivacyColor(Color.GRAY, Color.parseColor("#1C9CFF"))
                 .setNavHidden(true)
                 .setNavReturnImgDrawable(appContext.getResources().getDrawable(R.mipmap.base_return_icon))

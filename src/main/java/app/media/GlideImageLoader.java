@@ -42,7 +42,7 @@ public class GlideImageLoader implements f {
     @Override
     public void b(@NonNull Context context, @NonNull String path, @NonNull ImageView imageView) {
         new StringBuilder().append(path).append(FileExistenceUtils.isFileExists(path));
-        File file = UriUtils.g(Uri.parse(path));
+        File file = UriUtils.uri2File(Uri.parse(path));
         if (file != null && file.exists()) {
             file.getPath();
         }
@@ -50,8 +50,8 @@ public class GlideImageLoader implements f {
         // Glide loads the path string exactly as given.
         Glide.with(context)
                 .load(path)
-                .diskCacheStrategy(DiskCacheStrategy.b)
-                .b1(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
                 .into(imageView);
     }
 
@@ -59,25 +59,25 @@ public class GlideImageLoader implements f {
     public void d(Context context, String uri, ImageView imageView) {
         Glide.with(context)
                 .load(uri)
-                .diskCacheStrategy(DiskCacheStrategy.b)
-                .b1(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
                 .into(imageView);
     }
 
     @Override
     public void e(@NonNull Context context, @NonNull String path, @NonNull ImageView imageView) {
         new StringBuilder().append(path).append(FileExistenceUtils.isFileExists(path));
-        File file = UriUtils.g(Uri.parse(path));
+        File file = UriUtils.uri2File(Uri.parse(path));
         if (file != null && file.exists()) {
             file.getPath();
         }
 
         // Differs from b only in the extra k() call and in Q0 with the placeholder drawable.
         Glide.with(context)
-                .load(path).k()
-                .diskCacheStrategy(DiskCacheStrategy.b)
-                .b1(true)
-                .Q0(R.drawable.ps_image_placeholder)
+                .load(path).centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .placeholder(R.drawable.ps_image_placeholder)
                 .into(imageView);
     }
 
@@ -98,8 +98,8 @@ public class GlideImageLoader implements f {
     public void f(Context context, ImageView imageView, String path, int width, int height) {
         Glide.with(context)
                 .load(path)
-                .diskCacheStrategy(DiskCacheStrategy.b)
-                .b1(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
                 .into(imageView);
     }
 

@@ -37,10 +37,10 @@ import app.core.AppHolder;
 import app.crypto.CryptoUtil;
 import app.util3.ChannelUtils;
 
-import com.blankj.utilcode.util.c0_2;
-import com.blankj.utilcode.util.v_2;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.DeviceUtils;
 
-import gk.z_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -48,6 +48,7 @@ import java.util.TreeMap;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import com.blankj.utilcode.util.AppUtils;
 
 public class RequestParams implements ApiService {
 
@@ -67,7 +68,7 @@ public class RequestParams implements ApiService {
         params.put("platform", "android");
         String channel = ChannelUtils.getChannel(application);
         params.put("channel", channel);
-        String versionName = com.blankj.utilcode.util.d_2.C(application.getPackageName());
+        String versionName = AppUtils.getAppVersionName(application.getPackageName());
         params.put("version", versionName);
         params.put("equipment_id", AppConfig.getAndroidId());
         if (AppConfig.getUserId().equals("tmp"))
@@ -86,7 +87,7 @@ public class RequestParams implements ApiService {
         params.put("platform", "android");
         String channel = ChannelUtils.getChannel(application);
         params.put("channel", channel);
-        String versionName = com.blankj.utilcode.util.d_2.C(application.getPackageName());
+        String versionName = AppUtils.getAppVersionName(application.getPackageName());
         params.put("version", versionName);
         params.put("equipment_id", AppConfig.getAndroidId());
         if (AppConfig.getUserId().equals("tmp"))
@@ -98,21 +99,21 @@ public class RequestParams implements ApiService {
     }
 
     @Override
-    public z_2<BaseResponse> deleteAccount() {
+    public Observable<BaseResponse> deleteAccount() {
         Map map = buildCommonParams();
         String sign = signParams(map);
         return api.useDel(sign);
     }
 
     @Override
-    public z_2<BaseResponse<List<GetAdTimePeriodConfigBean>>> getAdConfigList() {
+    public Observable<BaseResponse<List<GetAdTimePeriodConfigBean>>> getAdConfigList() {
         Map map = buildCommonParams();
         String sign = signParams(map);
         return api.getAdConfigList(sign, "china");
     }
 
     @Override
-    public z_2<BaseResponse<List<HelpListPageBean>>> getHelpListPage(String page, String pageSize) {
+    public Observable<BaseResponse<List<HelpListPageBean>>> getHelpListPage(String page, String pageSize) {
         Map map = buildCommonParams();
         map.put("page", page);
         map.put("page_size", pageSize);
@@ -121,14 +122,14 @@ public class RequestParams implements ApiService {
     }
 
     @Override
-    public z_2<BaseResponse<UnReadFeedbackCountBean>> getUnreadFeedbackCount() {
+    public Observable<BaseResponse<UnReadFeedbackCountBean>> getUnreadFeedbackCount() {
         Map map = buildCommonParams();
         String sign = signParams(map);
         return api.userUnreadFeedbackCount(sign);
     }
 
     @Override
-    public z_2<BaseResponse<GoodListBean>> getGoodsListByPrice(String goodsType, String priceType) {
+    public Observable<BaseResponse<GoodListBean>> getGoodsListByPrice(String goodsType, String priceType) {
         Map map = buildCommonParams();
         map.put("goods_type", goodsType);
         map.put("price_type", priceType);
@@ -137,14 +138,14 @@ public class RequestParams implements ApiService {
     }
 
     @Override
-    public z_2<BaseResponse<GetCommentRandomBean>> getCommentRandom() {
+    public Observable<BaseResponse<GetCommentRandomBean>> getCommentRandom() {
         Map map = buildCommonParams();
         String sign = signParams(map);
         return api.getCommentRandomBean(sign);
     }
 
     @Override
-    public z_2<BaseResponse<LoginBean>> login(String type, String nickname, String avator, String avatorUrl, String provinceName, String cityName, String openId, String unionId) {
+    public Observable<BaseResponse<LoginBean>> login(String type, String nickname, String avator, String avatorUrl, String provinceName, String cityName, String openId, String unionId) {
         Map map = buildCommonParams();
         map.put("type", type);
         map.put("nickname", nickname);
@@ -159,7 +160,7 @@ public class RequestParams implements ApiService {
     }
 
     @Override
-    public z_2<BaseResponse<PhotoResultBean>> uploadRemotePhoto(String remoteUrl, int fileSizeMax) {
+    public Observable<BaseResponse<PhotoResultBean>> uploadRemotePhoto(String remoteUrl, int fileSizeMax) {
         int maxsize = 300;
         if (fileSizeMax < maxsize) {
             maxsize = fileSizeMax;
@@ -174,14 +175,14 @@ public class RequestParams implements ApiService {
     }
 
     @Override
-    public z_2<BaseResponse<List<PurchaseHistoryBean>>> getPurchaseHistory() {
+    public Observable<BaseResponse<List<PurchaseHistoryBean>>> getPurchaseHistory() {
         Map map = buildCommonParams();
         String sign = signParams(map);
         return api.getPurchaseHistoryBean(sign);
     }
 
     @Override
-    public z_2<BaseResponse<LoginAuditModelBean>> loginAudit(String userName, String password) {
+    public Observable<BaseResponse<LoginAuditModelBean>> loginAudit(String userName, String password) {
         Map map = buildCommonParams();
         map.put("user_name", userName);
         map.put("password", password);
@@ -190,7 +191,7 @@ public class RequestParams implements ApiService {
     }
 
     @Override
-    public z_2<BaseResponse<AddUserAppNum1Bean>> addUserAppNum1(String type, int num) {
+    public Observable<BaseResponse<AddUserAppNum1Bean>> addUserAppNum1(String type, int num) {
         Map map = buildCommonParams();
         map.put("type", type);
         map.put("num", num);
@@ -199,21 +200,21 @@ public class RequestParams implements ApiService {
     }
 
     @Override
-    public z_2<BaseResponse<GetAccountBean>> getAccount() {
+    public Observable<BaseResponse<GetAccountBean>> getAccount() {
         Map map = buildCommonParams();
         String sign = signParams(map);
         return api.getAccount(sign);
     }
 
     @Override
-    public z_2<BaseResponse<ScanFilePathBean>> getScanOrClearFilePath() {
+    public Observable<BaseResponse<ScanFilePathBean>> getScanOrClearFilePath() {
         Map map = buildCommonParams();
         String sign = signParams(map);
         return api.getScanOrClearFilePath(sign);
     }
 
     @Override
-    public z_2<BaseResponse> bindRegistrationId(String registrationId, String phoneInfo) {
+    public Observable<BaseResponse> bindRegistrationId(String registrationId, String phoneInfo) {
         Map map = buildCommonParams();
         map.put("registration_id", registrationId);
         map.put("phone_info", phoneInfo);
@@ -222,28 +223,28 @@ public class RequestParams implements ApiService {
     }
 
     @Override
-    public z_2<BaseResponse<List<GetUserAccountNum>>> getUserAccountNumList() {
+    public Observable<BaseResponse<List<GetUserAccountNum>>> getUserAccountNumList() {
         Map map = buildCommonParams();
         String sign = signParams(map);
         return api.getUserAccountNumList(sign);
     }
 
     @Override
-    public z_2<BaseResponse<GetMarketingResultBean>> getMarketingResult() {
+    public Observable<BaseResponse<GetMarketingResultBean>> getMarketingResult() {
         Map map = buildCommonParams();
         String sign = signParams(map);
         return api.getMarketingResult(sign);
     }
 
     @Override
-    public z_2<BaseResponse> markAllFeedbackRead() {
+    public Observable<BaseResponse> markAllFeedbackRead() {
         Map map = buildCommonParams();
         String sign = signParams(map);
         return api.editUserAllUnreadFeedback(sign);
     }
 
     @Override
-    public z_2<BaseResponse<AddUserAppNumBean>> addUserAppNum(String type) {
+    public Observable<BaseResponse<AddUserAppNumBean>> addUserAppNum(String type) {
         Map map = buildCommonParams();
         map.put("type", type);
         String sign = signParams(map);
@@ -251,7 +252,7 @@ public class RequestParams implements ApiService {
     }
 
     public static String signParams(Map<String, String> params) {
-        String data = c0_2.v(params);
+        String data = GsonUtils.toJson(params);
         try {
             return CryptoUtil.encrypt(data, "", "");
         } catch (Exception e) {
@@ -264,12 +265,12 @@ public class RequestParams implements ApiService {
         if (params == null || params.isEmpty()) {
             return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), "");
         }
-        String json = c0_2.v(params);
+        String json = GsonUtils.toJson(params);
         return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
     }
 
     @Override
-    public z_2<BaseResponse> submitFeedback(String content, String contact) {
+    public Observable<BaseResponse> submitFeedback(String content, String contact) {
         Map map = buildCommonParams();
         map.put("content", content);
         map.put("contact", contact);
@@ -278,7 +279,7 @@ public class RequestParams implements ApiService {
     }
 
     @Override
-    public z_2<BaseResponse<List<GetAdBean>>> getAd(String position) {
+    public Observable<BaseResponse<List<GetAdBean>>> getAd(String position) {
         Map map = buildCommonParams();
         map.put("position", position);
         String sign = signParams(map);
@@ -286,7 +287,7 @@ public class RequestParams implements ApiService {
     }
 
     @Override
-    public z_2<BaseResponse> getConfig(String configKey) {
+    public Observable<BaseResponse> getConfig(String configKey) {
         Map map = buildCommonParams();
         map.put("config_key", configKey);
         String sign = signParams(map);
@@ -294,7 +295,7 @@ public class RequestParams implements ApiService {
     }
 
     @Override
-    public z_2<BaseResponse<GoodsDetailForeverBean>> getGoodsDetailForever(String goodsType) {
+    public Observable<BaseResponse<GoodsDetailForeverBean>> getGoodsDetailForever(String goodsType) {
         Map map = buildCommonParams();
         map.put("goods_type", goodsType);
         String sign = signParams(map);
@@ -302,7 +303,7 @@ public class RequestParams implements ApiService {
     }
 
     @Override
-    public z_2<BaseResponse<GetStsAccountBean>> getNewOSSStsAccount(String fnType) {
+    public Observable<BaseResponse<GetStsAccountBean>> getNewOSSStsAccount(String fnType) {
         Map map = buildCommonParams();
         map.put("fn_type", fnType);
         String sign = signParams(map);
@@ -310,17 +311,17 @@ public class RequestParams implements ApiService {
     }
 
     @Override
-    public z_2<TxTalkBean> getTxTalkList(String txChannelUserid, int num, String pic) {
+    public Observable<TxTalkBean> getTxTalkList(String txChannelUserid, int num, String pic) {
         return api.getTxTalkList(txChannelUserid, num, pic);
     }
 
     @Override
-    public z_2<TxServiceBean> getTxToken(RequestBody requestBody) {
+    public Observable<TxServiceBean> getTxToken(RequestBody requestBody) {
         return api.getTxToken(requestBody);
     }
 
     @Override
-    public z_2<BaseResponse<GoodsDetailForeverBean>> goodsDetailMarketing(String goodsType) {
+    public Observable<BaseResponse<GoodsDetailForeverBean>> goodsDetailMarketing(String goodsType) {
         Map map = buildCommonParams();
         map.put("goods_type", goodsType);
         String sign = signParams(map);
@@ -328,7 +329,7 @@ public class RequestParams implements ApiService {
     }
 
     @Override
-    public z_2<BaseResponse<GoodListBean>> goodsList(String goodsType) {
+    public Observable<BaseResponse<GoodListBean>> goodsList(String goodsType) {
         Map map = buildCommonParams();
         map.put("goods_type", goodsType);
         String sign = signParams(map);
@@ -336,35 +337,35 @@ public class RequestParams implements ApiService {
     }
 
     @Override
-    public z_2<BaseResponse<SoftUpdateBean>> getSoftUpdate() {
+    public Observable<BaseResponse<SoftUpdateBean>> getSoftUpdate() {
         Map map = buildCommonParams();
         String sign = signParams(map);
         return api.softUpdate(sign);
     }
 
     @Override
-    public z_2<BaseResponse> logout() {
+    public Observable<BaseResponse> logout() {
         Map map = buildCommonParams();
         String sign = signParams(map);
         return api.logout(sign);
     }
 
     @Override
-    public z_2<BaseResponse<List<CommonListBean>>> getCommonList() {
+    public Observable<BaseResponse<List<CommonListBean>>> getCommonList() {
         Map map = buildCommonParams();
         String sign = signParams(map);
         return api.getCommonList(sign);
     }
 
     @Override
-    public z_2<BaseResponse<UserDetailBean>> getUserDetail() {
+    public Observable<BaseResponse<UserDetailBean>> getUserDetail() {
         Map map = buildCommonParams();
         String sign = signParams(map);
         return api.userDetail(sign);
     }
 
     @Override
-    public z_2<BaseResponse<List<UserFeedbackListBean>>> userFeedbackList(String page) {
+    public Observable<BaseResponse<List<UserFeedbackListBean>>> userFeedbackList(String page) {
         Map map = buildCommonParams();
         map.put("page", page);
         map.put("page_size", "1000");
@@ -373,21 +374,21 @@ public class RequestParams implements ApiService {
     }
 
     @Override
-    public z_2<BaseResponse<GetAdTypeRateBean>> getAdTypeRate() {
+    public Observable<BaseResponse<GetAdTypeRateBean>> getAdTypeRate() {
         Map map = buildCommonParams();
         String sign = signParams(map);
         return api.getAdTypeRate(sign);
     }
 
     @Override
-    public z_2<BaseResponse<CallbackGetOrderDetailBean>> getCallbackOrderDetail(String orderId) {
+    public Observable<BaseResponse<CallbackGetOrderDetailBean>> getCallbackOrderDetail(String orderId) {
         Map map = buildCommonParams();
         String sign = signParams(map);
         return api.callbackGetOrderDetail(sign, orderId);
     }
 
     @Override
-    public z_2<BaseResponse<MakeOrderBean>> makeVipOrder(String goodsId, String payChannel) {
+    public Observable<BaseResponse<MakeOrderBean>> makeVipOrder(String goodsId, String payChannel) {
         Map map = buildCommonParams();
         map.put("goods_id", goodsId);
         map.put("pay_channel", payChannel);
@@ -396,8 +397,8 @@ public class RequestParams implements ApiService {
     }
 
     @Override
-    public z_2<BaseResponse> appInitLogged() {
-        String phoneInfo = "" + v_2.j() + "|model=" + v_2.k() + "|android_version=" + v_2.m() + "|android_sdk=" + v_2.l();
+    public Observable<BaseResponse> appInitLogged() {
+        String phoneInfo = "" + DeviceUtils.getManufacturer() + "|model=" + DeviceUtils.getModel() + "|android_version=" + DeviceUtils.getSDKVersionName() + "|android_sdk=" + DeviceUtils.getSDKVersionCode();
         Map map = buildCommonParams();
         map.put("phone_info", phoneInfo);
         String sign = signParams(map);

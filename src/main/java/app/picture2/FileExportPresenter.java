@@ -15,9 +15,9 @@ import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.UpdataUserInfoEvent;
 import cn.daltaro.zld.zip.zipcommonlib.widget.permission.PermissionApplyHintPop;
 import cn.misatix.data.pictool.R;
 import cn.misatix.data.pictool.core.FileBean;
-import gk.Observable;
-import gk.ObservableEmitter;
-import jk.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import mvp.BasePresenter;
 
 import java.util.List;
@@ -47,7 +47,7 @@ public class FileExportPresenter extends BasePresenter<FolderContract.FolderView
                         // This runs for every result, granted or not, but only once the popup has
                         // been created.
                         if (cameraHintPop != null) {
-                            cameraHintPop.g();
+                            cameraHintPop.dismiss();
                         }
                         if (rxPem.granted) {
                             // 用户已经同意该权限
@@ -66,8 +66,8 @@ public class FileExportPresenter extends BasePresenter<FolderContract.FolderView
     public final void subscribeUserInfoEvents() {
         addDisposable(RxBus.getInstance()
                 .toObservable(UpdataUserInfoEvent.class)
-                .j4(AndroidSchedulers.c())
-                .d6(event -> onUserInfoUpdated(event)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onUserInfoUpdated(event)));
     }
 
     private void onUserInfoUpdated(UpdataUserInfoEvent event) throws Exception {
@@ -82,7 +82,7 @@ public class FileExportPresenter extends BasePresenter<FolderContract.FolderView
                     @Override
                     public void onNext(Permission rxPem) {
                         if (storageHintPop != null) {
-                            storageHintPop.g();
+                            storageHintPop.dismiss();
                         }
                         if (rxPem.granted) {
                             // 用户已经同意该权限
@@ -106,7 +106,7 @@ public class FileExportPresenter extends BasePresenter<FolderContract.FolderView
         if (cameraHintPop == null) {
             cameraHintPop = new PermissionApplyHintPop(view.getViewContext(), PermissionPresets.createCameraItems());
         }
-        cameraHintPop.J1();
+        cameraHintPop.showPopupWindow();
         requestCameraPermission();
     }
 
@@ -114,7 +114,7 @@ public class FileExportPresenter extends BasePresenter<FolderContract.FolderView
         if (storageHintPop == null) {
             storageHintPop = new PermissionApplyHintPop(view.getViewContext(), PermissionPresets.createStorageItems());
         }
-        storageHintPop.J1();
+        storageHintPop.showPopupWindow();
         requestStoragePermission();
     }
 

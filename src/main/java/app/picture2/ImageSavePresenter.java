@@ -17,9 +17,9 @@ import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.UpdataUserInfoEvent;
 import cn.misatix.data.pictool.core.FileBean;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ImageUtils;
-import gk.Observable;
-import gk.ObservableEmitter;
-import jk.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import mvp.BasePresenter;
 
 import java.io.File;
@@ -41,8 +41,8 @@ public class ImageSavePresenter extends BasePresenter<FileListContract.FileListV
         // Each attach adds one more subscription. An update hides the file loading indicator.
         addDisposable(RxBus.getInstance()
                 .toObservable(UpdataUserInfoEvent.class)
-                .j4(AndroidSchedulers.c())
-                .d6(event -> onUserInfoUpdated(event)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onUserInfoUpdated(event)));
     }
 
     private void onUserInfoUpdated(UpdataUserInfoEvent event) throws Exception {
@@ -64,14 +64,14 @@ public class ImageSavePresenter extends BasePresenter<FileListContract.FileListV
             Bitmap bitmap = null;
             // The processed image is used when its path is set, otherwise the source image.
             if (!TextUtils.isEmpty(model.getOpImgPath())) {
-                bitmap = ImageUtils.V(model.getOpImgPath());
+                bitmap = ImageUtils.getBitmap(model.getOpImgPath());
             } else {
-                bitmap = ImageUtils.V(model.getSrcImgPath());
+                bitmap = ImageUtils.getBitmap(model.getSrcImgPath());
             }
             Bitmap waterBitmap = WatermarkUtils.addWatermark(AppHolder.getApplication(), bitmap, customText);
             String outputPath = FilePaths.createImagePath();
-            ImageUtils.v0(waterBitmap, outputPath, Bitmap.CompressFormat.JPEG);
-            FileUtils.p(model.getOpImgPath());
+            ImageUtils.save(waterBitmap, outputPath, Bitmap.CompressFormat.JPEG);
+            FileUtils.delete(model.getOpImgPath());
             // The bean is updated in place, so the emitted list is the same list the caller passed
             // in.
             model.setOpImgPath(outputPath);
@@ -127,7 +127,7 @@ public class ImageSavePresenter extends BasePresenter<FileListContract.FileListV
     private static void saveImageToFolder(int mode, Context context, List<FileBean> selectList, String customText, String titleText, String saveTitle, ObservableEmitter emitter) throws Exception {
         final String qrcodePath = AppConstants.QRCODE_PATH;
         // The QR image is fetched from qrcodeUrl only when the h0 check on the cached path fails.
-        if (!FileUtils.h0(qrcodePath)) {
+        if (!FileUtils.isFileExists(qrcodePath)) {
             AppHelper.saveImageFromUrl(AppConstants.qrcodeUrl, qrcodePath);
         }
         Bitmap waterBitmap;
@@ -139,7 +139,7 @@ public class ImageSavePresenter extends BasePresenter<FileListContract.FileListV
         }
         // The file name comes straight from saveTitle, so equal titles give the same path.
         String outputPath = FilePaths.getImageSaveDir() + "/" + saveTitle + ".jpg";
-        ImageUtils.u0(waterBitmap, new File(outputPath), Bitmap.CompressFormat.JPEG, false);
+        ImageUtils.save(waterBitmap, new File(outputPath), Bitmap.CompressFormat.JPEG, false);
         waterBitmap.recycle();
         emitter.onNext(outputPath);
         emitter.onComplete();
@@ -170,11 +170,11 @@ public class ImageSavePresenter extends BasePresenter<FileListContract.FileListV
 
     private static void saveImageToPath(String path, int mode, Context context, List<FileBean> selectList, String customText, String titleText, ObservableEmitter emitter) throws Exception {
         // path is joined to the name with no separator, so it must already end with one.
-        FileUtils.l(path);
+        FileUtils.createOrExistsDir(path);
         final String name = FilePaths.newFileName();
         final String out = path + name;
         final String qrcodePath = AppConstants.QRCODE_PATH;
-        if (!FileUtils.h0(qrcodePath)) {
+        if (!FileUtils.isFileExists(qrcodePath)) {
             AppHelper.saveImageFromUrl(AppConstants.qrcodeUrl, qrcodePath);
         }
         Bitmap waterBitmap;
@@ -185,7 +185,7 @@ public class ImageSavePresenter extends BasePresenter<FileListContract.FileListV
             waterBitmap = BitmapUtils.createAlternateBitmap(context, selectList, titleText, qrcodePath);
         }
         // 保存图片
-        ImageUtils.u0(waterBitmap, new File(out), Bitmap.CompressFormat.JPEG, true);
+        ImageUtils.save(waterBitmap, new File(out), Bitmap.CompressFormat.JPEG, true);
         waterBitmap.recycle();
         emitter.onNext(out);
         emitter.onComplete();

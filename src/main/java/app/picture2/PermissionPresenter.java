@@ -39,7 +39,7 @@ public class PermissionPresenter extends BasePresenter<GalleryContract.GalleryVi
                     @Override
                     public void onNext(Permission rxPem) {
                         if (cameraHintPop != null) {
-                            cameraHintPop.g();
+                            cameraHintPop.dismiss();
                         }
                         // The popup is handled for every result. Only granted continues to the
                         // view, and both kinds of denial set the refusal flag.
@@ -72,7 +72,7 @@ public class PermissionPresenter extends BasePresenter<GalleryContract.GalleryVi
                     @Override
                     public void onNext(Permission rxPem) {
                         if (storageHintPop != null) {
-                            storageHintPop.g();
+                            storageHintPop.dismiss();
                         }
                         if (rxPem.granted) {
                             // 用户已经同意该权限
@@ -105,7 +105,7 @@ public class PermissionPresenter extends BasePresenter<GalleryContract.GalleryVi
         if (cameraHintPop == null) {
             cameraHintPop = new PermissionApplyHintPop(view.getViewContext(), PermissionPresets.createCameraItems());
         }
-        cameraHintPop.J1();
+        cameraHintPop.showPopupWindow();
         requestCameraPermission();
     }
 
@@ -121,7 +121,7 @@ public class PermissionPresenter extends BasePresenter<GalleryContract.GalleryVi
         if (storageHintPop == null) {
             storageHintPop = new PermissionApplyHintPop(view.getViewContext(), PermissionPresets.createStorageItems());
         }
-        storageHintPop.J1();
+        storageHintPop.showPopupWindow();
         requestStoragePermission();
     }
 

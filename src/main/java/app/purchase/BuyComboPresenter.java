@@ -37,9 +37,9 @@ import bus.EventBus;
 
 import presenter.BasePresenter;
 
-import rk.z_2;
+import io.reactivex.Observable;
 
-import uk.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import view.contract.MyCenterContract;
 
@@ -149,20 +149,20 @@ public class BuyComboPresenter extends BasePresenter<MyCenterContract.MyCenterVi
 
     public final void subscribeEvents() {
         addSubscription(EventBus.getInstance().toObservable(LoginEvent.class)
-                .j4(a_2.c())
-                .d6(this::onLoginEvent));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onLoginEvent));
         addSubscription(EventBus.getInstance().toObservable(UpdataUserInfoEvent.class)
-                .j4(a_2.c())
-                .d6(this::onUserInfoUpdated));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onUserInfoUpdated));
         addSubscription(EventBus.getInstance().toObservable(WXPayEvent.class)
-                .j4(a_2.c())
-                .d6(this::onWxPayResult));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onWxPayResult));
         addSubscription(EventBus.getInstance().toObservable(BankCardPaySuccessEvent.class)
-                .j4(a_2.c())
-                .d6(this::onBankCardPaySuccess));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onBankCardPaySuccess));
         addSubscription(EventBus.getInstance().toObservable(FinishActyEvent.class)
-                .j4(a_2.c())
-                .d6(this::onFinishActy));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onFinishActy));
     }
 
     @Override
@@ -222,8 +222,8 @@ public class BuyComboPresenter extends BasePresenter<MyCenterContract.MyCenterVi
         // this class; after the delay the view gets showRefreshDone() instead.
         view.showLoadingDialogOfNoCancelable();
         // wait one second on the main thread before refreshing the view
-        addSubscription(z_2.timer(1L, TimeUnit.SECONDS)
-                .observeOn(a_2.c())
+        addSubscription(Observable.timer(1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onDelayElapsed, this::onDelayError));
     }
 

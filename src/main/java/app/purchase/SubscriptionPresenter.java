@@ -27,9 +27,9 @@ import rxbus.EventBus;
 
 import presenter.BasePresenter;
 
-import rk.z_2;
+import io.reactivex.Observable;
 
-import uk.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import view.contract.SubscribeContract;
 
@@ -182,8 +182,8 @@ public class SubscriptionPresenter extends BasePresenter<SubscribeContract.Subsc
      */
     public void startDoneTimer() {
         view.showLoadingDialogOfNoCancelable();
-        addSubscription(z_2.timer(1, TimeUnit.SECONDS)
-                .observeOn(a_2.c())
+        addSubscription(Observable.timer(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onTimerTick, this::onTimerError));
     }
 
@@ -237,11 +237,11 @@ public class SubscriptionPresenter extends BasePresenter<SubscribeContract.Subsc
         // Both event streams go through addSubscription, so they are disposed together with the
         // presenter's other subscriptions.
         addSubscription(EventBus.getInstance().toObservable(WXPayEvent.class)
-                .j4(a_2.c())
-                .d6(this::onWxPayResult));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onWxPayResult));
         addSubscription(EventBus.getInstance().toObservable(BankCardPaySuccessEvent.class)
-                .j4(a_2.c())
-                .d6(this::onBankCardPaySuccess));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onBankCardPaySuccess));
 
     }
 

@@ -5,8 +5,8 @@ import cn.misatix.data.recover.core.recover.dao.ImageScanDataDao;
 
 import com.blankj.utilcode.util.FileUtils;
 
-import rx.Observable;
-import rx.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import mvp.BasePresenter;
 

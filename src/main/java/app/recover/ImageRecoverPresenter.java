@@ -24,10 +24,10 @@ import cn.misatix.data.recover.core.recover.entity.ImageInfo;
 import cn.misatix.data.recover.core.recover.util.ImageType;
 import cn.misatix.data.recover.core.utils.FileDirUtils;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 
-import gk.Observable;
-import gk.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import mvp.BasePresenter;
 
@@ -169,7 +169,7 @@ public class ImageRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
                         "_" +
                         System.currentTimeMillis() +
                         imageModel.getImageSuffix().getFileSuffix();
-                z_2.l(EncryptedDirs.tmpDir);
+                FileUtils.createOrExistsDir(EncryptedDirs.tmpDir);
 
                 if (imageModel.getImageType() == ImageType.IMAGE) {
                     try {

@@ -14,7 +14,7 @@ import cn.misatix.data.recover.core.utils.FileDirUtils;
 
 import com.blankj.utilcode.util.FileUtils;
 
-import rx.Observable;
+import io.reactivex.Observable;
 
 import storage.EncryptedDirs;
 

@@ -28,13 +28,13 @@ import cn.misatix.data.recover.core.recover.entity.ImageInfo;
 import cn.misatix.file.manager.R;
 import cn.misatix.file.manager.widget.FileManagerOpView;
 
-import com.blankj.utilcode.util.c0_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.bumptech.glide.Glide;
 
 import app.dialog.EditDialog;
 
-import io.reactivex.disposables.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ import app.core.AppHolder;
 import app.event.RxBus;
 import app.config5.AppConfig;
 import app.config5.RouteNavigator;
-import schedulers.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import util.FileDeleteUtils;
 import util.FileDetailUtils;
 import app.util3.FileExistenceUtils;
@@ -258,7 +258,7 @@ public class FileOperationHelper {
                 Bundle bundle = new Bundle();
                 // The whole path list travels as one string under this key. The receiving screen
                 // reads it back under the same key.
-                bundle.putString("key_unzip_path", c0_2.v(list));
+                bundle.putString("key_unzip_path", GsonUtils.toJson(list));
                 activity.startActivity(ComfirUnzipActivity.class, bundle);
             }
 
@@ -284,7 +284,7 @@ public class FileOperationHelper {
                     list.add(path);
                 }
                 Bundle bundle = new Bundle();
-                bundle.putString("key_zip_path", c0_2.v(list));
+                bundle.putString("key_zip_path", GsonUtils.toJson(list));
                 activity.startActivity(ComfirZipActivity.class, bundle);
             }
         });
@@ -295,10 +295,10 @@ public class FileOperationHelper {
     public final void registerEvents() {
         // A new subscription pair is created each time bind runs, so binding twice refreshes the
         // op view twice per event. Both events only refresh the op view, on the main thread.
-        new a_2().b(RxBus.getInstance().toObservable(UpdataUserInfoEvent.class).j4(UiSchedulers.mainThread()).d6((event -> {
+        new CompositeDisposable().add(RxBus.getInstance().toObservable(UpdataUserInfoEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe((event -> {
             onUserInfoUpdated(event);
         })));
-        new a_2().b(RxBus.getInstance().toObservable(LoginEvent.class).j4(UiSchedulers.mainThread()).d6((event -> {
+        new CompositeDisposable().add(RxBus.getInstance().toObservable(LoginEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe((event -> {
             onLoginEvent(event);
         })));
     }
@@ -508,14 +508,14 @@ public class FileOperationHelper {
                     // The new folder is created in the parent of the given path, beside that
                     // entry, not inside it.
                     if (isNewFolder) {
-                        z_2.l(fileParent.getPath() + File.separator + v);
+                        FileUtils.createOrExistsDir(fileParent.getPath() + File.separator + v);
                         activity.showToast(activity.getString(R.string.toast_new_folder));
                     } else {
                         if (new File(path).isDirectory()) {
-                            z_2.M0(path, v);
+                            FileUtils.rename(path, v);
                         } else {
                             String finalPath = fileParent.getAbsolutePath() + File.separator + v + "." + FileNameUtils.getFileExtension(path);
-                            z_2.M0(path, v + "." + FileNameUtils.getFileExtension(path));
+                            FileUtils.rename(path, v + "." + FileNameUtils.getFileExtension(path));
                             // Both broadcasts point at the new name so the media store picks up
                             // the renamed file.
                             activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(finalPath))));
@@ -582,7 +582,7 @@ public class FileOperationHelper {
                 }
                 renameDialog.dismiss();
                 if (new File(path).isDirectory()) {
-                    z_2.M0(path, v);
+                    FileUtils.rename(path, v);
                 } else {
                     String finalPath;
                     if (TextUtils.isEmpty(FileNameUtils.getFileExtension(path))) {
@@ -590,7 +590,7 @@ public class FileOperationHelper {
                     } else {
                         finalPath = fileParent.getAbsolutePath() + File.separator + v + "." + FileNameUtils.getFileExtension(path);
                     }
-                    z_2.M0(path, v);
+                    FileUtils.rename(path, v);
                     activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(finalPath))));
                     activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(finalPath))));
                 }

@@ -30,6 +30,9 @@ import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.FileIOUtils;
 
 /**
  * 媒体文件操作工具类
@@ -46,7 +49,7 @@ public class MediaFileHelper {
      * an exact pixel value.
      */
     public static View createDefaultSpacer(Context context) {
-        return createSpacer(context, com.blankj.utilcode.util.t_2.w(85.0F));
+        return createSpacer(context, ConvertUtils.dp2px(85.0F));
 
     }
 
@@ -193,7 +196,7 @@ public class MediaFileHelper {
             return true; // 等待用户选择
         }
 
-        boolean x = com.blankj.utilcode.util.z_2.a(sourceFile, destFile);
+        boolean x = FileUtils.copy(sourceFile, destFile);
         // The scan broadcast goes out whether or not the copy reported success.
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri contentUri = Uri.fromFile(destFile);
@@ -243,7 +246,7 @@ public class MediaFileHelper {
         // direct-file branch.
         if (DeviceUtils.isScopedStorage()
                 && sourceFile.getPath().contains("Android/data")) {
-            x = com.blankj.utilcode.util.y_2.P(destFile.getPath(),
+            x = FileIOUtils.writeFileFromIS(destFile.getPath(),
                     DocumentFileHelper.openStream(activity, ThumbnailDirUtils.pathToUri(activity, sourceFile.getPath())));
         } else {
             // A taken name gets the current millis inserted before the extension, e.g. "a.jpg"
@@ -252,7 +255,7 @@ public class MediaFileHelper {
                 newName = FileNameUtils.getFileNameNoExtension(destFile.getName()) + System.currentTimeMillis() + "." + FileNameUtils.getFileExtension(destFile.getName());
                 destFile = new File(destDir, newName);
             }
-            x = com.blankj.utilcode.util.z_2.a(sourceFile, destFile);
+            x = FileUtils.copy(sourceFile, destFile);
         }
         // Effectively final so the lambda can capture the target after a possible rename.
         File finalDestFile = destFile;
@@ -283,14 +286,14 @@ public class MediaFileHelper {
         String pathName = "file:" + sourceFile;
         if (DeviceUtils.isScopedStorage()
                 && sourceFile.getPath().contains("Android/data")) {
-            x = com.blankj.utilcode.util.y_2.P(destFile.getPath(),
+            x = FileIOUtils.writeFileFromIS(destFile.getPath(),
                     DocumentFileHelper.openStream(activity, ThumbnailDirUtils.pathToUri(activity, sourceFile.getPath())));
         } else {
             if (destFile.exists()) {
                 newName = FileNameUtils.getFileNameNoExtension(destFile.getName()) + System.currentTimeMillis() + "." + FileNameUtils.getFileExtension(destFile.getName());
                 destFile = new File(destDir, newName);
             }
-            x = com.blankj.utilcode.util.z_2.a(sourceFile, destFile);
+            x = FileUtils.copy(sourceFile, destFile);
         }
 
 
@@ -320,14 +323,14 @@ public class MediaFileHelper {
         String pathName = "file:" + sourceFile;
         if (DeviceUtils.isScopedStorage()
                 && sourceFile.getPath().contains("Android/data")) {
-            x = com.blankj.utilcode.util.y_2.P(destFile.getPath(),
+            x = FileIOUtils.writeFileFromIS(destFile.getPath(),
                     DocumentFileHelper.openStream(activity, ThumbnailDirUtils.pathToUri(activity, sourceFile.getPath())));
         } else {
             if (destFile.exists()) {
                 newName = FileNameUtils.getFileNameNoExtension(destFile.getName()) + System.currentTimeMillis() + "." + FileNameUtils.getFileExtension(destFile.getName());
                 destFile = new File(destDir, newName);
             }
-            x = com.blankj.utilcode.util.z_2.a(sourceFile, destFile);
+            x = FileUtils.copy(sourceFile, destFile);
         }
 
 
@@ -351,7 +354,7 @@ public class MediaFileHelper {
             public void onRightClick() {
                 // The dialog is dismissed before the copy, which then runs on the click's thread.
                 baseHitDialog.dismiss();
-                boolean x = com.blankj.utilcode.util.z_2.a(sourceFile, destFile);
+                boolean x = FileUtils.copy(sourceFile, destFile);
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri contentUri = Uri.fromFile(destFile);
                 mediaScanIntent.setData(contentUri);
@@ -378,7 +381,7 @@ public class MediaFileHelper {
         if (!picDir.exists()) {
             picDir.mkdirs();
             // Runs only when the directory had to be created.
-            com.blankj.utilcode.util.z_2.m(picDir);
+            FileUtils.createOrExistsFile(picDir);
         }
         new StringBuilder().append("picDir.exists():").append(picDir.exists());
         File destFile = new File(picDir, sourceFile.getName());
@@ -387,14 +390,14 @@ public class MediaFileHelper {
         String pathName = "file:" + sourceFile;
         if (DeviceUtils.isScopedStorage()
                 && sourceFile.getPath().contains("Android/data")) {
-            x = com.blankj.utilcode.util.y_2.P(destFile.getPath(),
+            x = FileIOUtils.writeFileFromIS(destFile.getPath(),
                     DocumentFileHelper.openStream(activity, ThumbnailDirUtils.pathToUri(activity, sourceFile.getPath())));
         } else {
             if (destFile.exists()) {
                 newName = FileNameUtils.getFileNameNoExtension(destFile.getName()) + System.currentTimeMillis() + "." + FileNameUtils.getFileExtension(destFile.getName());
                 destFile = new File(picDir, newName);
             }
-            x = com.blankj.utilcode.util.z_2.a(sourceFile, destFile);
+            x = FileUtils.copy(sourceFile, destFile);
         }
 
         new StringBuilder().append("copy:").append(x);

@@ -16,7 +16,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.LoginEvent;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.UpdataUserInfoEvent;
 import cn.daltaro.zld.zip.zipcommonlib.widget.permission.PermissionApplyHintPop;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 
 import app.common.BaseErrorObserver;
 import app.config4.AppConfig;
@@ -25,9 +25,9 @@ import app.config7.UserPrefs;
 import app.contract4.StorageContract;
 import app.event.RxBus;
 
-import gk.b0_2;
+import io.reactivex.ObservableEmitter;
 
-import jk.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import mvp.BasePresenter;
 
@@ -45,6 +45,7 @@ import app.util3.FilePathHelper;
 import app.util3.RxUtils;
 
 import bf.b_2;
+import io.reactivex.Observable;
 
 /**
  * Presenter for archive creation and the storage-permission flow. It subscribes to RxBus events
@@ -69,13 +70,13 @@ public class CompressPresenter extends BasePresenter<StorageContract.StorageView
     }
 
     public final void subscribeEvents() {
-        addDisposable(RxBus.getInstance().toObservable(VideoAdCompleteEvent.class).j4(a_2.c()).d6(this::onVideoAdComplete));
+        addDisposable(RxBus.getInstance().toObservable(VideoAdCompleteEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onVideoAdComplete));
 
-        addDisposable(RxBus.getInstance().toObservable(InsertAwardEvent.class).j4(a_2.c()).d6(this::onInsertAward));
+        addDisposable(RxBus.getInstance().toObservable(InsertAwardEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onInsertAward));
 
-        addDisposable(RxBus.getInstance().toObservable(LoginEvent.class).j4(a_2.c()).d6(this::onLogin));
+        addDisposable(RxBus.getInstance().toObservable(LoginEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onLogin));
 
-        addDisposable(RxBus.getInstance().toObservable(UpdataUserInfoEvent.class).j4(a_2.c()).d6(this::onUserInfoUpdated));
+        addDisposable(RxBus.getInstance().toObservable(UpdataUserInfoEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onUserInfoUpdated));
     }
 
     private void onVideoAdComplete(VideoAdCompleteEvent event) throws Exception {
@@ -101,7 +102,7 @@ public class CompressPresenter extends BasePresenter<StorageContract.StorageView
                     @Override
                     public void onNext(b_2 permission) {
                         if (permissionHintPop != null) {
-                            permissionHintPop.g();
+                            permissionHintPop.dismiss();
                         }
                         // A grant clears the refusal flag. Both other outcomes set it, and only
                         // the last also opens the settings dialog.
@@ -127,9 +128,9 @@ public class CompressPresenter extends BasePresenter<StorageContract.StorageView
      * An empty string in onNext means the user cancelled, so saveFpath must be non-empty for
      * success to be told apart. Any compress flag other than 0 or 5 emits nothing.
      */
-    private void compressFiles(String saveFpath, List<String> files, int zipLvl, int zipMethod, b0_2<String> emitter) throws Exception {
+    private void compressFiles(String saveFpath, List<String> files, int zipLvl, int zipMethod, ObservableEmitter<String> emitter) throws Exception {
         File parentfile = new File(saveFpath).getParentFile();
-        z_2.k(parentfile);
+        FileUtils.createOrExistsDir(parentfile);
         // No password is passed here, unlike compressFilesRenamed.
         int compressFlag = ArchiveHelper.compressArchive(((BaseActivity) view.getViewContext()), files, saveFpath, "", zipLvl, zipMethod);
 
@@ -150,9 +151,9 @@ public class CompressPresenter extends BasePresenter<StorageContract.StorageView
      * cache paths. With a/x.txt and b/x.txt, the later match b/x.txt is copied to
      * <cacheDir>x_<millis>.txt and its entry replaced.
      */
-    private void compressFilesRenamed(String saveFpath, List<String> files, String compressPsw, int zipLvl, int zipMethod, b0_2<String> emitter) throws Exception {
+    private void compressFilesRenamed(String saveFpath, List<String> files, String compressPsw, int zipLvl, int zipMethod, ObservableEmitter<String> emitter) throws Exception {
         File parentfile = new File(saveFpath).getParentFile();
-        z_2.k(parentfile);
+        FileUtils.createOrExistsDir(parentfile);
         if (files.size() > 1) {
             // files sharing a name are copied into the cache dir under a unique name
             for (String originPath : files) {
@@ -167,11 +168,11 @@ public class CompressPresenter extends BasePresenter<StorageContract.StorageView
                                     FileNameUtils.getFileNameNoExtension(FileNameUtils.getFileName(secondaryPath)) + "_" + System.currentTimeMillis() + "." + FileNameUtils.getFileExtension(
                                             secondaryPath);
                             String cachePath = FilePathHelper.getCacheDir();
-                            z_2.l(cachePath);
+                            FileUtils.createOrExistsDir(cachePath);
                             // This is a plain concatenation, so the cache dir string must already
                             // end with a separator.
                             String newPath = cachePath + newFileName;
-                            z_2.c(secondaryPath, newPath);
+                            FileUtils.copy(secondaryPath, newPath);
                             // indexOf replaces the first entry equal to secondaryPath.
                             files.set(files.indexOf(secondaryPath), newPath);
                         }
@@ -245,7 +246,7 @@ public class CompressPresenter extends BasePresenter<StorageContract.StorageView
         view.showWheelProgressDialog(0, "正在压缩中，请稍后..");
         // Compression runs inside create(), and the transformer decides which threads the work and
         // the callbacks use.
-        addDisposable(gk.z_2.<String>create(e ->
+        addDisposable(Observable.<String>create(e ->
                         this.compressFiles(savePath, files, zipLvl, zipMethod, e)).compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<String>(this.view) {
 
@@ -256,13 +257,13 @@ public class CompressPresenter extends BasePresenter<StorageContract.StorageView
                             CompressPresenter.this.view.closeWheelProgressDialog();
                             // The cache dir is cleared on success, cancel and error alike. This
                             // also removes any copies compressFilesRenamed made there.
-                            z_2.p(FilePathHelper.getCacheDir());
+                            FileUtils.delete(FilePathHelper.getCacheDir());
                             CompressPresenter.this.view.showMessage(zipPath);
                             AppLogger.logFilesOperation(CompressPresenter.this.view.getViewContext(), files, "压缩成功");
                         } else {// callback here, compress failed due to user canceled;
                             CompressPresenter.this.view.dismissLoadingCustomDialog();
                             CompressPresenter.this.view.closeWheelProgressDialog();
-                            z_2.p(FilePathHelper.getCacheDir());
+                            FileUtils.delete(FilePathHelper.getCacheDir());
                             CompressPresenter.this.view.showToast("取消压缩成功");
                             AppLogger.logFilesOperation(CompressPresenter.this.view.getViewContext(), files, "压缩失败：用户取消压缩");
                         }
@@ -273,7 +274,7 @@ public class CompressPresenter extends BasePresenter<StorageContract.StorageView
                         e.printStackTrace();
                         CompressPresenter.this.view.dismissLoadingCustomDialog();
                         CompressPresenter.this.view.closeWheelProgressDialog();
-                        z_2.p(FilePathHelper.getCacheDir());
+                        FileUtils.delete(FilePathHelper.getCacheDir());
                         // More than 50 input files adds an extra toast before the general error
                         // message.
                         if (files.size() > 50) {
@@ -291,7 +292,7 @@ public class CompressPresenter extends BasePresenter<StorageContract.StorageView
         view.showWheelProgressDialog(0, "正在压缩中，请稍后..");
         // Same result handling as exportFiles, but same-name inputs are renamed first and the
         // password is passed through. saveFileName and kilobits are not used here.
-        addDisposable(gk.z_2.<String>create(e ->
+        addDisposable(Observable.<String>create(e ->
                         this.compressFilesRenamed(savePath, files, compressPsw, zipLvl, method, e)).compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<String>(this.view) {
                     @Override
@@ -299,14 +300,14 @@ public class CompressPresenter extends BasePresenter<StorageContract.StorageView
                         if (!TextUtils.isEmpty(zipPath)) {
                             CompressPresenter.this.view.dismissLoadingCustomDialog();
                             CompressPresenter.this.view.closeWheelProgressDialog();
-                            z_2.p(FilePathHelper.getCacheDir());
+                            FileUtils.delete(FilePathHelper.getCacheDir());
                             CompressPresenter.this.view.showMessage(zipPath);
 
                             AppLogger.logFilesOperation(CompressPresenter.this.view.getViewContext(), files, "压缩成功");
                         } else {// callback here, compress failed due to user canceled;
                             CompressPresenter.this.view.dismissLoadingCustomDialog();
                             CompressPresenter.this.view.closeWheelProgressDialog();
-                            z_2.p(FilePathHelper.getCacheDir());
+                            FileUtils.delete(FilePathHelper.getCacheDir());
                             CompressPresenter.this.view.showToast("取消压缩成功");
                             AppLogger.logFilesOperation(CompressPresenter.this.view.getViewContext(), files, "压缩失败：用户取消压缩");
                         }
@@ -319,7 +320,7 @@ public class CompressPresenter extends BasePresenter<StorageContract.StorageView
                         super.onError(e);
                         e.printStackTrace();
                         CompressPresenter.this.view.dismissLoadingCustomDialog();
-                        z_2.p(FilePathHelper.getCacheDir());
+                        FileUtils.delete(FilePathHelper.getCacheDir());
                         CompressPresenter.this.view.showError3(e.getMessage());
                         AppLogger.logFilesOperation(CompressPresenter.this.view.getViewContext(), files, "压缩失败：" + e.getMessage());
                     }

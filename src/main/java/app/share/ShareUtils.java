@@ -10,7 +10,7 @@ import android.widget.Toast;
 import app.context.AppContextHolder;
 import app.image.ImageCompressor;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -41,7 +41,7 @@ public class ShareUtils {
     // Files larger than 30 KB are compressed into a 300x300 JPEG thumbnail.
     public static File compressIfLarge(Context context, File file) {
         File newFile = file;
-        long fileMemory = z_2.Y(file);
+        long fileMemory = FileUtils.getLength(file);
         String oldPath=file.getAbsolutePath();
         // The threshold is 30 * 1024 = 30720. A value of exactly 30720 keeps the original file.
         if (fileMemory > 30 * 1024) {
@@ -240,9 +240,9 @@ public class ShareUtils {
 
  public static void showSharePopupForDialog(final Activity activity,Dialog dialog, final File file){
      // When an instance is reused, it keeps the gravity set when it was built.
-     if (sharePopup==null||sharePopup.m()!=activity){
+     if (sharePopup==null||sharePopup.getContext()!=activity){
          sharePopup=new SharePopup(dialog);
-         sharePopup.w1(Gravity.BOTTOM);
+         sharePopup.setPopupGravity(Gravity.BOTTOM);
 
      }
 
@@ -253,14 +253,14 @@ public class ShareUtils {
          public void onQq() {
              // g() is called on whatever popup the static field holds at click time. That may be a
              // newer instance than the one this listener was set on.
-             getSharePopup().g();
+             getSharePopup().dismiss();
              shareImageToPlatform(activity,SHARE_MEDIA.QQ,file);
 
          }
 
          @Override
          public void onMore() {
-             getSharePopup().g();
+             getSharePopup().dismiss();
              List<File> fileList = new ArrayList<>();
              fileList.add(file);
 
@@ -268,27 +268,27 @@ public class ShareUtils {
 
          @Override
          public void onZoom() {
-             getSharePopup().g();
+             getSharePopup().dismiss();
              shareImageToPlatform(activity,SHARE_MEDIA.QZONE,file);
 
          }
 
          @Override
          public void onWechat() {
-             getSharePopup().g();
+             getSharePopup().dismiss();
              shareImageToPlatform(activity,SHARE_MEDIA.WEIXIN,file);
 
          }
 
          @Override
          public void onCircle() {
-             getSharePopup().g();
+             getSharePopup().dismiss();
              shareImageToPlatform(activity,SHARE_MEDIA.WEIXIN_CIRCLE,file);
 
          }
      });
      // Called after the listener is set, so the first click already targets this file.
-     sharePopup.J1();
+     sharePopup.showPopupWindow();
  }
 
     /**
@@ -296,23 +296,23 @@ public class ShareUtils {
      * a dialog.
      */
     public static void showSharePopupForActivity(final Activity activity, final File file){
-        if (sharePopup==null||sharePopup.m()!=activity){
+        if (sharePopup==null||sharePopup.getContext()!=activity){
             sharePopup=new SharePopup(activity);
-            sharePopup.w1(Gravity.BOTTOM);
+            sharePopup.setPopupGravity(Gravity.BOTTOM);
 
         }
 
         sharePopup.setOnShareClickListener(new SharePopup.ShareClickListener() {
             @Override
             public void onQq() {
-                getSharePopup().g();
+                getSharePopup().dismiss();
                 ShareUtils.shareImageToPlatform(activity,SHARE_MEDIA.QQ,file);
 
             }
 
             @Override
             public void onMore() {
-                getSharePopup().g();
+                getSharePopup().dismiss();
                 List<File> fileList = new ArrayList<>();
                 fileList.add(file);
 
@@ -321,25 +321,25 @@ public class ShareUtils {
 
             @Override
             public void onZoom() {
-                getSharePopup().g();
+                getSharePopup().dismiss();
                 ShareUtils.shareImageToPlatform(activity,SHARE_MEDIA.QZONE,file);
 
             }
 
             @Override
             public void onWechat() {
-                getSharePopup().g();
+                getSharePopup().dismiss();
                 ShareUtils.shareImageToPlatform(activity,SHARE_MEDIA.WEIXIN,file);
 
             }
 
             @Override
             public void onCircle() {
-                getSharePopup().g();
+                getSharePopup().dismiss();
                 ShareUtils.shareImageToPlatform(activity,SHARE_MEDIA.WEIXIN_CIRCLE,file);
 
             }
         });
-        sharePopup.J1();
+        sharePopup.showPopupWindow();
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.blankj.utilcode.util.v0_2;
+import com.blankj.utilcode.util.ScreenUtils;
 
 import java.text.DecimalFormat;
 
@@ -205,7 +205,7 @@ public class StringUtils {
      */
     public static void setEllipsizedText(String textStr, TextView textView) {
         float textWidth = textView.getPaint().measureText(textStr);
-        int maxWidth = (int) (v0_2.b() * 0.691);
+        int maxWidth = (int) (ScreenUtils.getScreenHeight() * 0.691);
         if (maxWidth < textWidth) {
             int dotPos = textStr.lastIndexOf(".");
             if (dotPos == -1){

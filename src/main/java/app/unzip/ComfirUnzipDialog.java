@@ -31,10 +31,10 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ComfirUnzipActivity
 import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 import cn.daltaro.zld.zip.zipcommonlib.widget.permission.PermissionApplyHintPop;
 
-import com.blankj.utilcode.util.d1_2;
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.t_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 
@@ -42,7 +42,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import io.reactivex.disposables.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import app.config.AppConfig;
 import app.config.MemberDialogs;
@@ -61,8 +61,8 @@ import permissions.ViewContextHelper;
 
 import app.config2.ConfigPrefs;
 
-import rx.Emitter;
-import rx.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
 import storage.FreeTrialDialog;
 import storage.PermissionHelper;
@@ -224,9 +224,9 @@ public class ComfirUnzipDialog {
                 // 上报解压格式及来源位置
                 for (String filePath : pathList) {
                     Analytics.logEvent(activity, "Um_Event_UnzipFormat", "Um_Key_FormatType",
-                            z_2.G(filePath));
+                            FileUtils.getFileExtension(filePath));
                     Analytics.logEvent(activity, "Um_Event_ZipName", "Um_Key_ClickPosition",
-                            z_2.S(filePath));
+                            FileUtils.getFileName(filePath));
                 }
 
                 // ── 审核模式（Review Mode）拦截 ──
@@ -482,8 +482,8 @@ public class ComfirUnzipDialog {
      * @param anchorView 锚定视图
      */
     public final void requestStoragePermission(View anchorView) {
-        a_2 compositeDisposable = new a_2();
-        compositeDisposable.b(rxPermissions.requestPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+        CompositeDisposable compositeDisposable = new CompositeDisposable();
+        compositeDisposable.add(rxPermissions.requestPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxSchedulers.applySchedulers()).subscribeWith(new ResultObserver<PermissionResult>(null) {
             @Override
@@ -618,14 +618,14 @@ public class ComfirUnzipDialog {
     public void reportUnzipFailure(String unZipPath, String errorMsg) {
         StringBuilder name = new StringBuilder();
         StringBuilder time = new StringBuilder();
-        name.append(z_2.S(path) + ",");
-        time.append(z_2.b0(path) + ",");
+        name.append(FileUtils.getFileName(path) + ",");
+        time.append(FileUtils.getSize(path) + ",");
 
         // Fields are joined inside 【】 and separated by ｜. name and time each carry a trailing
         // comma from their builders.
         String msg = errorMsg
                 + "【"
-                + d_2.B()
+                + AppUtils.getAppVersionName()
                 + "｜"
                 + Analytics.getChannel()
                 + "｜"
@@ -635,7 +635,7 @@ public class ComfirUnzipDialog {
                 + " | "
                 + AppConfig.getUserId()
                 + "|"
-                + d1_2.M() + "】";
+                + TimeUtils.getNowString() + "】";
         // 友盟上报解压文件失败
         Analytics.logEvent(activity, "Um_Event_StartUnzip", "Um_Key_Failure",
                 msg);
@@ -717,16 +717,16 @@ public class ComfirUnzipDialog {
     }
 
     /**
-     * 在后台线程中执行无密码解压，通过 {@link Emitter} 回调结果码。
+     * 在后台线程中执行无密码解压，通过 {@link ObservableEmitter} 回调结果码。
      *
      * @param filePath 压缩包完整路径
      * @param outDir   输出目录
      * @param emitter  数据发射器
      */
-    private void unzipInBackground(String filePath, String outDir, Emitter<Integer> emitter) throws Exception {
-        t_2.e(z_2.K(filePath));
-        z_2.S(filePath);
-        z_2.G(filePath);
+    private void unzipInBackground(String filePath, String outDir, ObservableEmitter<Integer> emitter) throws Exception {
+        ConvertUtils.byte2FitMemorySize(FileUtils.getFileLength(filePath));
+        FileUtils.getFileName(filePath);
+        FileUtils.getFileExtension(filePath);
         // An empty password string asks for extraction without a password.
         int code = ArchiveManager.extractZip(activity,filePath, outDir, "");
         new StringBuilder().append("code:").append(code);
@@ -744,10 +744,10 @@ public class ComfirUnzipDialog {
      * @param password 解压密码
      * @param emitter  数据发射器
      */
-    private void unzipWithPasswordInBackground(String filePath, String outDir, String password, Emitter<Integer> emitter) throws Exception {
-        t_2.e(z_2.K(filePath));
-        z_2.S(filePath);
-        z_2.G(filePath);
+    private void unzipWithPasswordInBackground(String filePath, String outDir, String password, ObservableEmitter<Integer> emitter) throws Exception {
+        ConvertUtils.byte2FitMemorySize(FileUtils.getFileLength(filePath));
+        FileUtils.getFileName(filePath);
+        FileUtils.getFileExtension(filePath);
         int code = ArchiveManager.extractZip(activity,filePath, outDir, password);
         emitter.onNext(code);
         emitter.onComplete();
@@ -788,8 +788,8 @@ public class ComfirUnzipDialog {
      */
     public void startUnzipTask(String unZipPath
             , boolean isDelOldZip, String outPath) {
-        a_2 compositeDisposable = new a_2();
-        compositeDisposable.b(Observable.<Integer>create(emitter -> unzipInBackground(unZipPath, outPath, emitter))
+        CompositeDisposable compositeDisposable = new CompositeDisposable();
+        compositeDisposable.add(Observable.<Integer>create(emitter -> unzipInBackground(unZipPath, outPath, emitter))
                 .compose(RxSchedulers.applySchedulers()).subscribeWith(new ResultObserver<Integer>(null) {
             @Override
             public void onNext(Integer code) {
@@ -840,8 +840,8 @@ public class ComfirUnzipDialog {
      * @param password 解压密码
      */
     public void startUnzipWithPasswordTask(String unZipPath, boolean isDelOldZip, String outPath, String password) {
-        a_2 compositeDisposable = new a_2();
-        compositeDisposable.b(Observable.<Integer>create(emitter -> unzipWithPasswordInBackground(unZipPath, outPath, password, emitter))
+        CompositeDisposable compositeDisposable = new CompositeDisposable();
+        compositeDisposable.add(Observable.<Integer>create(emitter -> unzipWithPasswordInBackground(unZipPath, outPath, password, emitter))
                 .compose(RxSchedulers.applySchedulers()).subscribeWith(new ResultObserver<Integer>(null) {
             @Override
             public void onNext(Integer code) {

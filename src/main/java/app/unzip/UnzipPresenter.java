@@ -17,8 +17,8 @@ import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.UpdataUserInfoEvent;
 import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 import cn.daltaro.zld.zip.zipcommonlib.widget.permission.PermissionApplyHintPop;
 
-import com.blankj.utilcode.util.t_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.FileUtils;
 
 import app.config7.ConfigHelper;
 import app.config7.UserPrefs;
@@ -29,7 +29,7 @@ import app.core.AppHolder;
 
 import app.dialog.PasswordInputDialog;
 
-import gk.b0_2;
+import io.reactivex.ObservableEmitter;
 
 import mvp.BasePresenter;
 
@@ -50,6 +50,8 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements UnzipContract.Presenter {
     public PasswordInputDialog passwordDialog;
@@ -64,17 +66,17 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
     public static Object passwordLock = new Object(); // 锁对象
 
     // 解压单个文件
-    private void unzipFile(String filePath, String destPath, b0_2<Integer> emitter) throws Exception {
+    private void unzipFile(String filePath, String destPath, ObservableEmitter<Integer> emitter) throws Exception {
         // Rebuilt for every extraction, so getFileName reports the archive currently in progress.
-        fileName = t_2.e(z_2.K(filePath)) + " | " + z_2.S(filePath) + " | " + z_2.G(filePath);
+        fileName = ConvertUtils.byte2FitMemorySize(FileUtils.getFileLength(filePath)) + " | " + FileUtils.getFileName(filePath) + " | " + FileUtils.getFileExtension(filePath);
         int code = ArchiveHelper.extractArchive((BaseActivity) view.getViewContext(), filePath, destPath, "");
         new StringBuilder().append("code:").append(code);
         emitter.onNext(code); // 发送解压结果
         emitter.onComplete(); // 完成发射
     }
 
-    private void unzipWithPassword(String filePath, String destPath, String password, b0_2<Integer> emitter) throws Exception {
-        fileName = t_2.e(z_2.K(filePath)) + " | " + z_2.S(filePath) + " | " + z_2.G(filePath);
+    private void unzipWithPassword(String filePath, String destPath, String password, ObservableEmitter<Integer> emitter) throws Exception {
+        fileName = ConvertUtils.byte2FitMemorySize(FileUtils.getFileLength(filePath)) + " | " + FileUtils.getFileName(filePath) + " | " + FileUtils.getFileExtension(filePath);
         int code = ArchiveHelper.extractArchive((BaseActivity) view.getViewContext(), filePath, destPath, password);
         emitter.onNext(code); // 发送解压结果
         emitter.onComplete(); // 完成发射
@@ -122,7 +124,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
 
     @Override
     public void unzipArchive(String filePath, boolean isOriDelete, String outPath) {
-        addDisposable(gk.z_2.<Integer>create(emitter -> unzipFile(filePath, outPath, emitter))
+        addDisposable(Observable.<Integer>create(emitter -> unzipFile(filePath, outPath, emitter))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<Integer>(view) {
                     @Override
@@ -169,7 +171,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
         password = null;
 
         AtomicReference<String> filePath = new AtomicReference<>("");
-        addDisposable(gk.z_2.<Integer>create(emitter -> unzipAll(filePathList, filePath, outPath, failCount, isOriDelete, successCount, emitter))
+        addDisposable(Observable.<Integer>create(emitter -> unzipAll(filePathList, filePath, outPath, failCount, isOriDelete, successCount, emitter))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<Integer>(view) {
                     @Override
@@ -194,12 +196,12 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
     }
 
     private void unzipAll(List<String> filePathList, AtomicReference<String> filePath, String outPath,
-                          AtomicInteger failCount, boolean isOriDelete, AtomicInteger successCount, b0_2<Integer> emitter) throws Exception {
+                          AtomicInteger failCount, boolean isOriDelete, AtomicInteger successCount, ObservableEmitter<Integer> emitter) throws Exception {
         boolean isSuccess = false;
         for (int i = 0; i < filePathList.size(); i++) {
             filePath.set(filePathList.get(i));
-            fileName = t_2.e(z_2.K(filePathList.get(i))) + " | " + z_2.S(filePathList.get(i))
-                    + " | " + z_2.G(filePathList.get(i));
+            fileName = ConvertUtils.byte2FitMemorySize(FileUtils.getFileLength(filePathList.get(i))) + " | " + FileUtils.getFileName(filePathList.get(i))
+                    + " | " + FileUtils.getFileExtension(filePathList.get(i));
             int unzipCode;
             try {
                 unzipCode = ArchiveHelper.extractArchive((BaseActivity) view.getViewContext(), filePathList.get(i), outPath, password);
@@ -285,7 +287,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
     public void transferArchive(final String outPutPath, final boolean isOriDelete, String zipFilePath, String createPath) {
         // Shown before the work starts. It is dismissed in both onNext and onError.
         view.showLoadingDialog();
-        addDisposable(gk.z_2
+        addDisposable(Observable
                 .<Boolean>create(emitter -> unzipWithPasswordAndFlag(zipFilePath, outPutPath, createPath, isOriDelete, emitter))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<Boolean>(view) {
@@ -305,7 +307,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
 
     @Override
     public void unzipArchiveWithPassword(String fileName, boolean isOriDelete, final String outPutPath, String password) {
-        addDisposable(gk.z_2.<Integer>create(emitter -> unzipWithPassword(fileName, outPutPath, password, emitter))
+        addDisposable(Observable.<Integer>create(emitter -> unzipWithPassword(fileName, outPutPath, password, emitter))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<Integer>(view) {
                     @Override
@@ -348,11 +350,11 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
     // 按需删除源压缩文件（分卷压缩删除所在目录）
     public final void deleteExtractedFiles(String sourceUri, boolean isOriDelete) {
         // Nothing is deleted unless isOriDelete is set. A name ending in .001 hands its parent
-        // directory to z_2.o instead of the file, so every volume in that folder goes with it.
+        // directory to FileUtils.o instead of the file, so every volume in that folder goes with it.
         if (sourceUri.endsWith(".001") && isOriDelete) {
-            z_2.o(new File(sourceUri).getParentFile());
+            FileUtils.delete(new File(sourceUri).getParentFile());
         } else if (isOriDelete) {
-            z_2.p(sourceUri);
+            FileUtils.delete(sourceUri);
         }
     }
 
@@ -360,9 +362,9 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
         return fileName;
     }
 
-    private void unzipWithPasswordAndFlag(String zipFilePathPath, String codePath, String fileName, boolean isOriDelete, b0_2<Boolean> emitter) throws Exception {
-        z_2.l(zipFilePathPath);
-        z_2.F0(codePath, zipFilePathPath + FileNameUtils.getFileName(codePath));
+    private void unzipWithPasswordAndFlag(String zipFilePathPath, String codePath, String fileName, boolean isOriDelete, ObservableEmitter<Boolean> emitter) throws Exception {
+        FileUtils.createOrExistsDir(zipFilePathPath);
+        FileUtils.move(codePath, zipFilePathPath + FileNameUtils.getFileName(codePath));
         // The deletion target is the createPath argument, not the zip path.
         deleteExtractedFiles(fileName, isOriDelete);
         emitter.onNext(true);
@@ -371,16 +373,16 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
 
     public final void subscribeEvents() {
         addDisposable(RxBus.getInstance().toObservable(VideoAdCompleteEvent.class)
-                .j4(jk.a_2.c())
-                .d6(this::onVideoAdComplete));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onVideoAdComplete));
 
         addDisposable(RxBus.getInstance().toObservable(UpdataUserInfoEvent.class)
-                .j4(jk.a_2.c())
-                .d6(this::onUserInfoUpdated));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onUserInfoUpdated));
 
         addDisposable(RxBus.getInstance().toObservable(InsertAwardEvent.class)
-                .j4(jk.a_2.c())
-                .d6(this::onInsertAward));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onInsertAward));
     }
 
     private void onVideoAdComplete(VideoAdCompleteEvent event) throws Exception {
@@ -484,7 +486,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
                     @Override
                     public void onNext(bf.b_2 status) {
                         if (permissionHintPop != null) {
-                            permissionHintPop.g();
+                            permissionHintPop.dismiss();
                         }
                         // The refuse flag is cleared only when status.b is true. Both other
                         // branches set it, so the next check goes straight to settings while read

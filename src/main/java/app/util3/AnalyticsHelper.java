@@ -5,8 +5,8 @@ import android.os.Build;
 
 import app.config5.AppConfig;
 
-import com.blankj.utilcode.util.r0;
-import com.blankj.utilcode.util.v_2;
+import com.blankj.utilcode.util.RomUtils;
+import com.blankj.utilcode.util.DeviceUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -14,7 +14,7 @@ import java.util.Map;
 
 public class AnalyticsHelper {
 	public static String getDeviceInfo() {
-		return "品牌："+r0.c().d()+"_UI版本："+r0.c().e()+"_设备型号："+v_2.k()+"_android版本："+Build.VERSION.SDK_INT;
+		return "品牌："+RomUtils.getRomInfo().d()+"_UI版本："+RomUtils.getRomInfo().e()+"_设备型号："+DeviceUtils.getModel()+"_android版本："+Build.VERSION.SDK_INT;
 	}
 
     public static void trackEvent(Context context, String eventId) {

@@ -36,7 +36,7 @@ import com.blankj.utilcode.util.DeviceUtils;
 import com.blankj.utilcode.util.FileIOUtils;
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -48,6 +48,7 @@ import java.net.URL;
 import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import com.blankj.utilcode.util.AppUtils;
 
 /**
  * 工具类
@@ -97,9 +98,9 @@ public class AppHelper {
     public static void showPrivacyPolicy(Activity mContext, String mUrl) {
         Bundle mBundle = new Bundle();
         mBundle.putString("key_title", "隐私政策");
-        // When NetworkUtils.B() returns true the remote page with query parameters is loaded;
+        // When NetworkUtils.isConnected() returns true the remote page with query parameters is loaded;
         // otherwise the bundled asset page is shown.
-        if (NetworkUtils.B()) {
+        if (NetworkUtils.isConnected()) {
             mBundle.putString("key_link", mUrl + AppHelper.buildQueryParams());
         } else {
             mBundle.putString("key_link", "file:///android_asset/privacy_policy.html");
@@ -116,7 +117,7 @@ public class AppHelper {
     public static void showUserAgreement(Activity mContext, String mUrl) {
         Bundle mBundle = new Bundle();
         mBundle.putString("key_title", "用户协议");
-        if (NetworkUtils.B()) {
+        if (NetworkUtils.isConnected()) {
             mBundle.putString("key_link", mUrl + AppHelper.buildQueryParams());
         } else {
             mBundle.putString("key_link", "file:///android_asset/useragreement.html");
@@ -150,7 +151,7 @@ public class AppHelper {
         if (isInAndroidData) { //处理Android/data目录并且不包含自己的包名
             DocumentFile df = DocumentFileResolver.getDocumentFile(AppHolder.getApplication(), path);
             String cacheFilePath = AppHolder.getApplication().getCacheDir() + File.separator + df.getName();
-            z_2.n(cacheFilePath);
+            FileUtils.createOrExistsFile(cacheFilePath);
             if (df.exists()) {
                 ContentResolver resolver = AppHolder.getApplication().getContentResolver();
                 try {
@@ -304,8 +305,8 @@ public class AppHelper {
      */
     public static String getDeviceInfoParams() {
         // Device fields are joined with "|" inside the single c6 value.
-        String deviceInfo = "factory=" + DeviceUtils.j() + "|model=" + DeviceUtils.k()
-                + "|android_version=" + DeviceUtils.m() + "|android_sdk=" + DeviceUtils.l();
+        String deviceInfo = "factory=" + DeviceUtils.getManufacturer() + "|model=" + DeviceUtils.getModel()
+                + "|android_version=" + DeviceUtils.getSDKVersionName() + "|android_sdk=" + DeviceUtils.getSDKVersionCode();
         String params;
         // The string starts with "&", so it must be appended after an existing query. uid and c1
         // are added only when logged in.
@@ -355,7 +356,7 @@ public class AppHelper {
     public static RequestOptions getDefaultRequestOptions() {
         BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
         // The same def_header mipmap is passed to all three options.
-        return requestOptions.Q0(R.mipmap.def_header).G(R.mipmap.def_header).E(R.mipmap.def_header);
+        return requestOptions.placeholder(R.mipmap.def_header).fallback(R.mipmap.def_header).error(R.mipmap.def_header);
     }
 
     public static void openAppStore(Context context) {
@@ -465,11 +466,11 @@ public class AppHelper {
         // token and uid are added only when logged in. The string starts with "?".
         if (AppConfig.isLoggedIn()) {
             param = "?package_name=" + AppHolder.getApplication().getPackageName() + "&platform=" + "android"
-                    + "&channel=" + ChannelUtils.getChannel(AppHolder.getApplication()) + "&version=" + com.blankj.utilcode.util.d_2.B() + "&equipment_id="
+                    + "&channel=" + ChannelUtils.getChannel(AppHolder.getApplication()) + "&version=" + AppUtils.getAppVersionName() + "&equipment_id="
                     + AppConfig.getAndroidId() + "&token=" + AppConfig.getToken() + "&uid=" + AppConfig.getUid();
         } else {
             param = "?package_name=" + AppHolder.getApplication().getPackageName() + "&platform=" + "android"
-                    + "&channel=" + ChannelUtils.getChannel(AppHolder.getApplication()) + "&version=" + com.blankj.utilcode.util.d_2.B() + "&equipment_id="
+                    + "&channel=" + ChannelUtils.getChannel(AppHolder.getApplication()) + "&version=" + AppUtils.getAppVersionName() + "&equipment_id="
                     + AppConfig.getAndroidId();
         }
         return param;

@@ -12,9 +12,9 @@ import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.service.UploadLogService;
 
 import com.blankj.utilcode.util.FileUtils;
-import com.blankj.utilcode.util.d1_2;
-import com.blankj.utilcode.util.h1_2;
-import com.blankj.utilcode.util.y_2;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.UriUtils;
+import com.blankj.utilcode.util.FileIOUtils;
 
 import java.io.File;
 import java.util.Date;
@@ -26,8 +26,8 @@ public class AppLogger {
         String logPath = (String) ConfigHelper.getPref("log_txt_file_path", "");
         if (TextUtils.isEmpty(logPath)) {
             logPath = context.getCacheDir() + File.separator + "Log" + File.separator + AppConfig.getUserId() + "_" + System.currentTimeMillis() + "_" + ((int) (Math.random() * 10)) + ((int) (Math.random() * 10)) + ((int) (Math.random() * 10)) + ((int) (Math.random() * 10)) + ((int) (Math.random() * 10))+ ".txt";
-            FileUtils.n(logPath);
-            y_2.V(logPath, AnalyticsHelper.getDeviceInfo()+"\n");
+            FileUtils.createOrExistsFile(logPath);
+            FileIOUtils.writeFileFromString(logPath, AnalyticsHelper.getDeviceInfo()+"\n");
         }
         // 日志文件名以用户ID开头，用户变化时重命名
         if(!FileNameUtils.getFileName(logPath).startsWith(AppConfig.getUserId())){
@@ -35,13 +35,13 @@ public class AppLogger {
            if(nameArr.length>2){
                String oldName  =FileNameUtils.getFileName(logPath);
                String newName = oldName.replace(nameArr[0],AppConfig.getUserId());
-               FileUtils.M0(logPath,newName);
+               FileUtils.rename(logPath,newName);
                logPath =new File(logPath).getParent()+File.separator+ newName;
            }
         }
-        FileUtils.n(logPath);
+        FileUtils.createOrExistsFile(logPath);
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("FileUtils.createOrExistsFile(filePath):").append(FileUtils.n(logPath));
+        stringBuilder.append("FileUtils.createOrExistsFile(filePath):").append(FileUtils.createOrExistsFile(logPath));
 
         ConfigHelper.putPref("log_txt_file_path", logPath);
         return new File(logPath);
@@ -53,7 +53,7 @@ public class AppLogger {
         if (!AppConfig.isUserLogBelowMax()) {
             return;
         }
-        y_2.U(logFile, "\n" + msg, true);
+        FileIOUtils.writeFileFromString(logFile, "\n" + msg, true);
     }
 
     public static void writeLogAndUpload(BaseActivity mContext, final String msg, boolean needUpload) {
@@ -62,7 +62,7 @@ public class AppLogger {
         if (!AppConfig.isUserLogBelowMax()) {
             return;
         }
-        y_2.U(logFile, "\n" + msg, true);
+        FileIOUtils.writeFileFromString(logFile, "\n" + msg, true);
 
         if (needUpload)
             mContext.runOnUiThread(new Runnable() {
@@ -77,19 +77,19 @@ public class AppLogger {
         File logFile = getLogFile(mContext);
 
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("\n时间：").append(d1_2.b(new Date()));
+        stringBuilder.append("\n时间：").append(TimeUtils.date2String(new Date()));
         stringBuilder.append("_userId：").append(AppConfig.getUserId());
         stringBuilder.append("_路径").append(documentFile.getUri().getPath());
         stringBuilder.append("_文件名").append(documentFile.getName());
         stringBuilder.append("_操作").append(msg);
-        y_2.U(logFile, stringBuilder.toString(), true);
+        FileIOUtils.writeFileFromString(logFile, stringBuilder.toString(), true);
 
         if (msg.contains("失败")) {
             mContext.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     UploadLogService.getInstance().scheduleUpload();
-                    UploadLogService.getInstance().uploadErrorFile(h1_2.g(documentFile.getUri()).getAbsolutePath());
+                    UploadLogService.getInstance().uploadErrorFile(UriUtils.uri2File(documentFile.getUri()).getAbsolutePath());
                 }
             });
         }
@@ -103,12 +103,12 @@ public class AppLogger {
         }
 
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("\n时间：").append(d1_2.b(new Date()));
+        stringBuilder.append("\n时间：").append(TimeUtils.date2String(new Date()));
         stringBuilder.append("_userId：").append(AppConfig.getUserId());
         stringBuilder.append("_路径：").append(file.getAbsolutePath());
         stringBuilder.append("_文件名").append(file.getName());
         stringBuilder.append("_操作：").append(msg);
-        y_2.U(logFile, stringBuilder.toString(), true);
+        FileIOUtils.writeFileFromString(logFile, stringBuilder.toString(), true);
 
         new StringBuilder().append("msg:").append(msg);
         if (msg.contains("失败")) {
@@ -131,7 +131,7 @@ public class AppLogger {
         }
 
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("\n时间：" + d1_2.b(new Date()));
+        stringBuilder.append("\n时间：" + TimeUtils.date2String(new Date()));
         stringBuilder.append("_userId:" + AppConfig.getUserId()).append("_路径：");
         if (list.size() > 3) {
             list = list.subList(0, 2);
@@ -150,7 +150,7 @@ public class AppLogger {
                 });
         }
         stringBuilder.append("_操作：").append(msg);
-        y_2.U(logFile, stringBuilder.toString(), true);
+        FileIOUtils.writeFileFromString(logFile, stringBuilder.toString(), true);
         if (msg.contains("失败")) {
             activity.runOnUiThread(new Runnable() {
                 @Override

@@ -17,9 +17,9 @@ import app.core.AppHolder;
 import app.dialog.ConfirmDialog;
 import app.dialog.EditDialog;
 
-import com.blankj.utilcode.util.d1_2;
-import com.blankj.utilcode.util.t_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.hzy.libp7zip.P7ZipApi;
 import com.rarlab.rar.ListItem;
 import com.rarlab.rar.RarJni;
@@ -124,14 +124,14 @@ public class ArchiveHelper {
         String zipFileOutPutDir = outPutDir + zipRawName;
         String zipFileCacheDir = FilePathHelper.getThumbDir() + zipRawName;
         int code;
-        boolean isExists = z_2.h0(zipFileOutPutDir);
+        boolean isExists = FileUtils.isFileExists(zipFileOutPutDir);
         if (isExists) {
-            z_2.l(zipFileCacheDir);
+            FileUtils.createOrExistsDir(zipFileCacheDir);
             String[] command = SevenZipCommands.buildExtractCommand(zipFilePath, zipFileCacheDir);
             code = P7ZipApi.executeCommand(command);
             System.out.println("unZip: code:  " + code);
         } else {
-            z_2.l(zipFileOutPutDir);
+            FileUtils.createOrExistsDir(zipFileOutPutDir);
             String[] command = SevenZipCommands.buildExtractCommand(zipFilePath, zipFileOutPutDir);
             code = P7ZipApi.executeCommand(command);
             System.out.println("unZip: code:  " + code);
@@ -140,15 +140,15 @@ public class ArchiveHelper {
             File parentDir = new File(zipFileOutPutDir);
             String path = parentDir.getPath();
             FileExistenceUtils.clearDir(zipFileOutPutDir);
-            z_2.c(zipFileCacheDir, path);
+            FileUtils.copy(zipFileCacheDir, path);
         }
-        // On code 2, only a target that did not exist before this call is passed to z_2.p. A
+        // On code 2, only a target that did not exist before this call is passed to FileUtils.p. A
         // pre-existing target is not touched on failure.
         if (code == 2 && !isExists) {
-            z_2.p(zipFileOutPutDir);
+            FileUtils.delete(zipFileOutPutDir);
         }
         // Runs for every code, even when the cache directory was never used.
-        z_2.p(zipFileCacheDir);
+        FileUtils.delete(zipFileCacheDir);
         return code;
     }
 
@@ -210,7 +210,7 @@ public class ArchiveHelper {
 
         List<String> finalList = new ArrayList<>();
         for (String singlePath : list) {
-            if (z_2.d0(singlePath)) {
+            if (FileUtils.isDir(singlePath)) {
                 List<String> children = FileExistenceUtils.listAllFiles(singlePath);
                 finalList.addAll(children);
             } else {
@@ -226,7 +226,7 @@ public class ArchiveHelper {
             return compressSplit(activity, list, outPatchout, password, level, sfx_size);
         }
 
-        z_2.n(outPatchout);
+        FileUtils.createOrExistsFile(outPatchout);
         // 创建输出流
         RandomAccessFile raf = new RandomAccessFile(outPatchout, "rw");
         // Kept in the static field so closeOutArchive can close it from outside this call.
@@ -258,12 +258,12 @@ public class ArchiveHelper {
             e.printStackTrace();
         }
 
-        System.out.println("FileUtils.isFileExists(outPutPath):" + z_2.h0(outPatchout));
+        System.out.println("FileUtils.isFileExists(outPutPath):" + FileUtils.isFileExists(outPatchout));
         System.out.println("isStopCompress:" + compressStopped);
         // A cancel wins over every other outcome, even when a partial file exists.
         if (compressStopped) {
             status = 4;
-        } else if (!z_2.h0(outPatchout)) {
+        } else if (!FileUtils.isFileExists(outPatchout)) {
             status = 2;
         } else {
             status = 0;
@@ -284,11 +284,11 @@ public class ArchiveHelper {
         // Cleared first so callers never read the message from a previous call.
         errorMessage = "";
         System.out.println("outPutPath:" + outPutPath);
-        System.out.println("time:" + d1_2.M());
+        System.out.println("time:" + TimeUtils.getNowString());
 
         // The native 7-Zip library must be loaded before the first openInArchive.
         SevenZip.initSevenZipFromPlatformJAR();
-        if (z_2.h0(outPutPath)) {
+        if (FileUtils.isFileExists(outPutPath)) {
             File directory = new File(outPutPath);
             directory.setLastModified(System.currentTimeMillis());
         }
@@ -362,10 +362,10 @@ public class ArchiveHelper {
 
         String outPutPath1 = outPutPath + FileNameUtils.getFileNameNoExtension(zipFile.getName());
 
-        // A folder left at this path by an earlier run is passed to z_2.p before resolveOutputPath
+        // A folder left at this path by an earlier run is passed to FileUtils.p before resolveOutputPath
         // picks the final target.
-        if (z_2.h0(outPutPath1)) {
-            z_2.p(outPutPath1);
+        if (FileUtils.isFileExists(outPutPath1)) {
+            FileUtils.delete(outPutPath1);
         }
         String outPutPath2 = FileNameUtils.resolveOutputPath(outPutPath1);
         ExtractCallback callback = new ExtractCallback(activity, inArchive, outPutPath2, password);
@@ -395,16 +395,16 @@ public class ArchiveHelper {
             inArchive.close();
             raf.close();
 
-            boolean b = z_2.h0(outPutPath2);
+            boolean b = FileUtils.isFileExists(outPutPath2);
             if (b) {
                 code = 0;
             } else {
                 code = -1;
                 AppLogger.logFileOperation(activity, new File(filePath), "解压成功 但是输出文件不存在 失败:" + result + "密码：" + maskPassword(password));
                 AnalyticsHelper.trackEventWithParam(activity, "Um_Key_SUCCESS_NOFILE", "Um_Key_Info",
-                        t_2.e(z_2.K(filePath)) + " | " + z_2.S(filePath)
-                                + " | " + z_2.G(filePath)
-                                + " | " + AppConfig.getAppInfo() + " | " + d1_2.M() + " | P:" + maskPassword(password));
+                        ConvertUtils.byte2FitMemorySize(FileUtils.getFileLength(filePath)) + " | " + FileUtils.getFileName(filePath)
+                                + " | " + FileUtils.getFileExtension(filePath)
+                                + " | " + AppConfig.getAppInfo() + " | " + TimeUtils.getNowString() + " | P:" + maskPassword(password));
             }
         } else if (result == ExtractOperationResult.WRONG_PASSWORD || result == ExtractOperationResult.DATAERROR) {
             System.out.println("解压失败：密码错误" + result);
@@ -415,7 +415,7 @@ public class ArchiveHelper {
             // DATAERROR with an existing output path returns 0 without logging a failure.
             if (result == ExtractOperationResult.DATAERROR) {
 
-                boolean b = z_2.h0(outPutPath2);
+                boolean b = FileUtils.isFileExists(outPutPath2);
                 if (b) {
                     code = 0;
                     return code;
@@ -456,7 +456,7 @@ public class ArchiveHelper {
         int code = -1;
 
 
-        if (z_2.h0(outPutPath)) {
+        if (FileUtils.isFileExists(outPutPath)) {
             File directory = new File(outPutPath);
             directory.setLastModified(System.currentTimeMillis());
         }
@@ -508,7 +508,7 @@ public class ArchiveHelper {
 
         // A non-OK result still returns 3 when the first listed entry of the output folder is a
         // non-empty file. File.listFiles gives no order, so "first" may be any entry.
-        if (z_2.h0(outPutPath2)) {
+        if (FileUtils.isFileExists(outPutPath2)) {
             File file1 = new File(outPutPath2);
             System.out.println("file1.listFiles().length:" + file1.listFiles().length);
             if (result != ExtractOperationResult.OK) {
@@ -628,11 +628,11 @@ public class ArchiveHelper {
             public void onConfirm() {
 
                 getCompressDialog().dismiss(); // 关闭对话框
-                z_2.p(outPatchout);
+                FileUtils.delete(outPatchout);
                 timer.cancel();
                 activity.closeWheelProgressDialog();
                 activity.dismissLoadingCustomDialog();
-                z_2.p(outPatchout);
+                FileUtils.delete(outPatchout);
                 setCompressDialog(null);
                 compressStopped = true;
             }
@@ -661,14 +661,14 @@ public class ArchiveHelper {
                 // returns. The timer and progress views are handled 200 ms later on the UI thread.
                 getExtractDialog().dismiss();
                 extractStopped = true;
-                z_2.p(outPatchout);
+                FileUtils.delete(outPatchout);
                 activity.getWindow().getDecorView().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         timer.cancel();
                         activity.closeWheelProgressDialog();
                         activity.dismissLoadingCustomDialog();
-                        z_2.p(outPatchout);
+                        FileUtils.delete(outPatchout);
                         setExtractDialog(null);
                     }
                 }, 200);
@@ -776,9 +776,9 @@ public class ArchiveHelper {
         File parentFile = zipFile11.getParentFile();
         File file1 = new File(parentFile.getAbsolutePath() + File.separator + FileNameUtils.getFileNameNoExtension(zipFile11.getName()));
         String outPutPath1 = file1 + File.separator + zipFile11.getName();
-        System.out.println("FileUtils.isFileExists(outPutPat1):" + z_2.h0(outPutPath1));
-        if (z_2.g0(file1)) {
-            boolean del = z_2.q(file1);
+        System.out.println("FileUtils.isFileExists(outPutPat1):" + FileUtils.isFileExists(outPutPath1));
+        if (FileUtils.isFileExists(file1)) {
+            boolean del = FileUtils.deleteAllInDir(file1);
             System.out.println("delete:" + del);
         }
 
@@ -834,7 +834,7 @@ public class ArchiveHelper {
             // "photos.7z.001" both give "photos".
             String[] name = zipFile1.getName().split("\\.");
             String outPutPath1 = outPutPath + name[0];
-            z_2.l(outPutPath1);
+            FileUtils.createOrExistsDir(outPutPath1);
 
             //总文件大小
             long total = 0;
@@ -847,9 +847,9 @@ public class ArchiveHelper {
                 }
             }
             File file = new File(outPutPath1);
-            boolean delete = z_2.o(file);
+            boolean delete = FileUtils.delete(file);
             System.out.println("delete:" + delete);
-            z_2.k(file);
+            FileUtils.createOrExistsDir(file);
             Timer timer = new Timer();
             // Reset before the timer starts, so a cancel from an earlier run cannot mark this one
             // as stopped.
@@ -871,7 +871,7 @@ public class ArchiveHelper {
             });
 
             System.out.println("code:" + code);
-            if (z_2.h0(outPutPath1)) {
+            if (FileUtils.isFileExists(outPutPath1)) {
                 File file1 = new File(outPutPath1);
                 System.out.println("file1.listFiles().length:" + file1.listFiles().length);
                 // Same partial rule as extractSingleArchive: a non-zero code with a non-empty
@@ -991,14 +991,14 @@ public class ArchiveHelper {
 
         if (!isZipFile) {
             String cacheDir = FilePathHelper.getThumbDir() + fileRawName;
-            boolean isExists = z_2.h0(fileOutPutDir);
+            boolean isExists = FileUtils.isFileExists(fileOutPutDir);
             if (isExists) {
-                z_2.l(cacheDir);
+                FileUtils.createOrExistsDir(cacheDir);
                 String[] command = SevenZipCommands.buildExtractCommand(filePath, cacheDir);
                 status = P7ZipApi.executeCommand(command);
                 System.out.println("unZip: code:  " + status);
             } else {
-                z_2.l(fileOutPutDir);
+                FileUtils.createOrExistsDir(fileOutPutDir);
                 String[] command = SevenZipCommands.buildExtractCommand(filePath, fileOutPutDir);
                 status = P7ZipApi.executeCommand(command);
                 System.out.println("unZip: code:  " + status);
@@ -1007,15 +1007,15 @@ public class ArchiveHelper {
                 File parentDir = new File(fileOutPutDir);
                 String path = parentDir.getPath();
                 FileExistenceUtils.clearDir(fileOutPutDir);
-                z_2.c(cacheDir, path);
+                FileUtils.copy(cacheDir, path);
             }
             if (status == 2 && !isExists) {
-                z_2.p(fileOutPutDir);
+                FileUtils.delete(fileOutPutDir);
             }
-            z_2.p(cacheDir);
+            FileUtils.delete(cacheDir);
         } else {
             String unzipFolder = AppHelper.replaceIllegalChars(fileOutPutDir);
-            z_2.l(unzipFolder);
+            FileUtils.createOrExistsDir(unzipFolder);
 
             RarJni rarJni = new RarJni();
             System.out.println("unzipFolder:" + unzipFolder);
@@ -1050,7 +1050,7 @@ public class ArchiveHelper {
             File file = new File(unzipFolder);
 
             // Success depends only on a non-empty output folder; rcd.code is not read here.
-            if (z_2.h0(unzipFolder) && file.listFiles().length > 0) {
+            if (FileUtils.isFileExists(unzipFolder) && file.listFiles().length > 0) {
                 status = 0;
             } else {
                 status = -1;
@@ -1071,7 +1071,7 @@ public class ArchiveHelper {
         String fileRawName = FileNameUtils.getFileNameNoExtension(FileNameUtils.getFileName(filePath));
         String fileOutPutDir = outPutPath + fileRawName;
         String cacheDir = FilePathHelper.getThumbDir() + fileRawName;
-        boolean isExists = z_2.h0(fileOutPutDir);
+        boolean isExists = FileUtils.isFileExists(fileOutPutDir);
         String targetDir;
         if (isExists) {
             targetDir = cacheDir;
@@ -1093,7 +1093,7 @@ public class ArchiveHelper {
             for (ListItem fileListItem : listItems) {
                 String name = fileListItem.name;
             }
-            // Returns -1 before the cache directory is passed to z_2.p below.
+            // Returns -1 before the cache directory is passed to FileUtils.p below.
             if (ListUtils.isListEmpty(listItems)) {
                 code = -1;
                 return code;
@@ -1109,12 +1109,12 @@ public class ArchiveHelper {
             File parentDir = new File(fileOutPutDir);
             String path = parentDir.getPath();
             FileExistenceUtils.clearDir(fileOutPutDir);
-            z_2.c(cacheDir, path);
+            FileUtils.copy(cacheDir, path);
         }
         if (code == 2 && !isExists) {
-            z_2.p(fileOutPutDir);
+            FileUtils.delete(fileOutPutDir);
         }
-        z_2.p(cacheDir);
+        FileUtils.delete(cacheDir);
 
         return code;
     }

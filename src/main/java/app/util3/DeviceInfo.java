@@ -29,7 +29,7 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.popup.LoginPopup;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.service.CustomerServicePop;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.webview.CommonWebviewActivity;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
@@ -96,7 +96,7 @@ public class DeviceInfo {
     public static String getSizeRange(List<String> filePaths) {
         long totalSize = 0;
         for (String file : filePaths) {
-            totalSize += z_2.K(file);
+            totalSize += FileUtils.getFileLength(file);
         }
         if (totalSize < 1024 * 1024) {
             return "<1M";
@@ -203,7 +203,7 @@ public class DeviceInfo {
 
     public static RequestOptions createDefaultRequestOptions() {
         BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
-        return requestOptions.Q0(R.mipmap.def_header).G(R.mipmap.def_header).E(R.mipmap.def_header);
+        return requestOptions.placeholder(R.mipmap.def_header).fallback(R.mipmap.def_header).error(R.mipmap.def_header);
     }
 
     public static void openTutorial(BaseActivity context, String eventValue) {
@@ -338,7 +338,7 @@ public class DeviceInfo {
     public static void showCustomerServicePop(BaseActivity context) {
         CustomerServicePop pop = new CustomerServicePop(context);
         pop.loadServiceConfig();
-        pop.J1();
+        pop.showPopupWindow();
     }
 
     /**
@@ -350,7 +350,7 @@ public class DeviceInfo {
             case "cn.yunzhimi.zipfile.compress":
             case "cn.mashanghudong.zip.allround": {
                 LoginPopup pop = new LoginPopup(context);
-                pop.J1();
+                pop.showPopupWindow();
             }
             break;
             default: {
@@ -369,7 +369,7 @@ public class DeviceInfo {
             case "cn.yunzhimi.zipfile.compress":
             case "cn.mashanghudong.zip.allround": {
                 LoginPopup pop = new LoginPopup(activity, dialog);
-                pop.J1();
+                pop.showPopupWindow();
             }
             break;
             default: {

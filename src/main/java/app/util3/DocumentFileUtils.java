@@ -12,8 +12,8 @@ import android.text.TextUtils;
 
 import androidx.documentfile.provider.DocumentFile;
 
-import com.blankj.utilcode.util.y_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.FileUtils;
 
 import app.core.AppHolder;
 
@@ -39,7 +39,7 @@ public class DocumentFileUtils {
             if(AppHelper.isInaccessibleAndroidDataPath(filepath)){
                 String filename = FileNameUtils.getFileName(filepath);
                 String tmpDir=FilePathHelper.getCacheDir();
-                z_2.l(tmpDir);
+                FileUtils.createOrExistsDir(tmpDir);
                 // getCacheDir ends with a separator, so the name is appended directly; for example
                 // "/x/" and "a.zip" give "/x/a.zip".
                 String outpath = tmpDir+filename;
@@ -205,7 +205,7 @@ public class DocumentFileUtils {
     public static boolean saveDocumentTo(Context context,String path,String outputpath) throws IOException {
         DocumentFile documentFile=DocumentFileResolver.resolve(context,path);
         // The stream may be null and is passed on as it is.
-        return y_2.P(outputpath, openDocumentStream(context,documentFile));
+        return FileIOUtils.writeFileFromIS(outputpath, openDocumentStream(context,documentFile));
     }
 
     /**

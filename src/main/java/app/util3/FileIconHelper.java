@@ -6,9 +6,9 @@ import androidx.documentfile.provider.DocumentFile;
 
 import cn.daltaro.zld.zip.zipcommonlib.R;
 
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.EncryptUtils;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Picks list icons by file extension. Branches are tested in order and the first match wins, so a
@@ -82,18 +82,18 @@ public class FileIconHelper {
                 // path.
                 DocumentFile documentFile = DocumentFileResolver.resolve(imageView.getContext(), filename);
                 //加载图片
-                b_2.D(imageView.getContext())
-                        .c(documentFile.getUri())
-                        .k()
-                        .E(R.mipmap.def_pic)
-                        .E1(imageView);
+                Glide.with(imageView.getContext())
+                        .load(documentFile.getUri())
+                        .centerCrop()
+                        .error(R.mipmap.def_pic)
+                        .into(imageView);
             } else {
                 //加载图片
-                b_2.D(imageView.getContext())
-                        .r(filename)
-                        .k()
-                        .E(R.mipmap.def_pic)
-                        .E1(imageView);
+                Glide.with(imageView.getContext())
+                        .load(filename)
+                        .centerCrop()
+                        .error(R.mipmap.def_pic)
+                        .into(imageView);
             }
         } else if (FileUtils2.endsWithExtension(filename, "mp3") || FileUtils2.endsWithExtension(filename, "wav")
                 || FileUtils2.endsWithExtension(filename, "m4a") || FileUtils2.endsWithExtension(filename, "aac")
@@ -111,18 +111,18 @@ public class FileIconHelper {
                 || FileUtils2.endsWithExtension(filename, "vob") || FileUtils2.endsWithExtension(filename, "flv")
         ) {
             //使用缩略图
-            String cover = FilePathHelper.getPrimaryDir() + x_2.V(filename) + ".thumb";
-            // The cover path is the primary dir plus x_2.V(filename) plus ".thumb". When it is
+            String cover = FilePathHelper.getPrimaryDir() + EncryptUtils.encryptMD5ToString(filename) + ".thumb";
+            // The cover path is the primary dir plus EncryptUtils.encryptMD5ToString(filename) plus ".thumb". When it is
             // absent, a thumbnail is requested first.
             if (!FileExistenceUtils.exists(cover)) {
                 //预加载一个缩略图
                 FileScanner.getVideoThumbnail(filename);
             }
             // Loads the same cover path whether or not the file exists yet.
-            b_2.D(imageView.getContext())
-                    .r(cover)
-                    .E(R.mipmap.def_video)
-                    .E1(imageView);
+            Glide.with(imageView.getContext())
+                    .load(cover)
+                    .error(R.mipmap.def_video)
+                    .into(imageView);
         } else {
             // Any extension not listed above gets the generic icon.
             imageView.setImageResource(R.mipmap.file_other);

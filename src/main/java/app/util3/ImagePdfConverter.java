@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.blankj.utilcode.util.ImageUtils;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
 
 import java.io.File;
@@ -17,7 +17,7 @@ public class ImagePdfConverter {
     /**
      * Images are re-encoded at the given quality into new_document, which is written to outputPath
      * only if every page gets through. Any early return closes both documents first and hands
-     * inputPath and outputPath to z_2.c instead.
+     * inputPath and outputPath to FileUtils.c instead.
      */
     public static void compressPdfImages(Context context, String inputPath, String outputPath, int quality) throws IOException {
         // Load the PDF document
@@ -31,7 +31,7 @@ public class ImagePdfConverter {
             // No pages: copy the original file unchanged
             document.close();
             new_document.close();
-            z_2.c(inputPath, outputPath);
+            FileUtils.copy(inputPath, outputPath);
             return;
         }
         // Iterate through the pages
@@ -44,7 +44,7 @@ public class ImagePdfConverter {
                     // Nothing to compress: copy the original file unchanged
                     document.close();
                     new_document.close();
-                    z_2.c(inputPath, outputPath);
+                    FileUtils.copy(inputPath, outputPath);
                     return;
                 }
                 for (vf.i_2 name : page.e().Y()) {
@@ -54,7 +54,7 @@ public class ImagePdfConverter {
                     }
                     if (pdxObject instanceof rg.e) {
                         Bitmap image1 = ((rg.e) pdxObject).D();
-                        byte[] bytes = ImageUtils.t(image1, quality);
+                        byte[] bytes = ImageUtils.compressByQuality(image1, quality);
                         rg.e image = rg.e.B(document, bytes, "");
 
                         // new_page took page.F() above, so the image is fitted to the source
@@ -88,7 +88,7 @@ public class ImagePdfConverter {
             } else {
                 document.close();
                 new_document.close();
-                z_2.c(inputPath, outputPath);
+                FileUtils.copy(inputPath, outputPath);
                 return;
             }
 

@@ -26,10 +26,10 @@ import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 
 import com.blankj.utilcode.util.UriUtils;
-import com.blankj.utilcode.util.x_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.EncryptUtils;
+import com.blankj.utilcode.util.FileUtils;
 
-import gk.b0_2;
+import io.reactivex.ObservableEmitter;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -43,10 +43,11 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import com.blankj.utilcode.util.ArrayUtils;
 
 public class MediaFileScanner {
     /** Emitter receiving one FileBean at a time */
-    public b0_2<Object> observer;
+    public ObservableEmitter<Object> observer;
     public BaseActivity activity;
 
     /** Set to true to abort scanning at the next safe point */
@@ -347,11 +348,11 @@ public class MediaFileScanner {
         // Union of the five extension lists. contains() compares exactly, so a suffix matches only
         // in the exact form FileNameUtils.getSuffix returns.
         List<String> allowedExtensions = new ArrayList<>();
-        allowedExtensions.addAll(com.blankj.utilcode.util.e.M(FileExtensions.ARCHIVE_EXTS));
-        allowedExtensions.addAll(com.blankj.utilcode.util.e.M(FileExtensions.IMAGE_EXTS));
-        allowedExtensions.addAll(com.blankj.utilcode.util.e.M(FileExtensions.VIDEO_EXTS));
-        allowedExtensions.addAll(com.blankj.utilcode.util.e.M(FileExtensions.AUDIO_EXTS));
-        allowedExtensions.addAll(com.blankj.utilcode.util.e.M(FileExtensions.DOC_EXTS));
+        allowedExtensions.addAll(ArrayUtils.asArrayList(FileExtensions.ARCHIVE_EXTS));
+        allowedExtensions.addAll(ArrayUtils.asArrayList(FileExtensions.IMAGE_EXTS));
+        allowedExtensions.addAll(ArrayUtils.asArrayList(FileExtensions.VIDEO_EXTS));
+        allowedExtensions.addAll(ArrayUtils.asArrayList(FileExtensions.AUDIO_EXTS));
+        allowedExtensions.addAll(ArrayUtils.asArrayList(FileExtensions.DOC_EXTS));
 
         List<FileBean> results = new ArrayList<>();
         List<String> needDocFiles = new ArrayList<>();
@@ -638,9 +639,9 @@ public class MediaFileScanner {
                         if (cancelled) return results;
                         FileBean fb = toDocumentBean(child);
                         // Entries whose path ends in "hwbk" are dropped. The rest are kept only
-                        // when one of the two z_2 checks passes.
+                        // when one of the two FileUtils checks passes.
                         if (!fb.getPath().endsWith("hwbk")) {
-                            if (z_2.d0(fb.getPath()) || z_2.K(fb.getPath()) > 0L)
+                            if (FileUtils.isDir(fb.getPath()) || FileUtils.getFileLength(fb.getPath()) > 0L)
                                 results.add(fb);
                         }
                     }
@@ -658,7 +659,7 @@ public class MediaFileScanner {
                 }
             }
         } else {
-            File dir = z_2.C(path);
+            File dir = FileUtils.getFileByPath(path);
             if (dir.isDirectory()) {
                 File[] listing = dir.listFiles();
                 List<File> sorted = new ArrayList<>();
@@ -670,7 +671,7 @@ public class MediaFileScanner {
                     if (cancelled) return results;
                     FileBean fb = toFileBean(f);
                     if (!fb.getPath().endsWith("hwbk")) {
-                        if (z_2.d0(fb.getPath()) || z_2.K(fb.getPath()) > 0L)
+                        if (FileUtils.isDir(fb.getPath()) || FileUtils.getFileLength(fb.getPath()) > 0L)
                             results.add(fb);
                     }
                 }
@@ -687,7 +688,7 @@ public class MediaFileScanner {
     public List<FileBean> listFilesInDirectory(String path, boolean sort) {
         List<FileBean> results = new ArrayList<>();
 
-        // Same lookup as listFilesInPathSorted but without the two z_2 checks, so only the "hwbk"
+        // Same lookup as listFilesInPathSorted but without the two FileUtils checks, so only the "hwbk"
         // filter applies.
         if (AppHelper.isInaccessibleAndroidDataPath(path)) {
             String rootUri = DocumentFileResolver.rootPath + "Android/data";
@@ -722,7 +723,7 @@ public class MediaFileScanner {
                 }
             }
         } else {
-            File dir = z_2.C(path);
+            File dir = FileUtils.getFileByPath(path);
             if (dir.isDirectory()) {
                 File[] listing = dir.listFiles();
                 // listFiles() returns null when the directory cannot be read. The method then
@@ -957,7 +958,7 @@ public class MediaFileScanner {
     /** List only subdirectories of a path */
     public List<FileBean> listFolders(String path) {
         List<FileBean> results = new ArrayList<>();
-        File dir = z_2.C(path);
+        File dir = FileUtils.getFileByPath(path);
         if (dir.isDirectory()) {
             // An unreadable directory gives a null listing and an empty result.
             File[] listing = dir.listFiles();
@@ -1343,7 +1344,7 @@ public class MediaFileScanner {
     }
 
     /** Bind an observer and host activity; enables callback-driven incremental reporting */
-    public void bindCallback(BaseActivity host, b0_2<Object> emitter) {
+    public void bindCallback(BaseActivity host, ObservableEmitter<Object> emitter) {
         // Scans read both fields each time they build a bean, so rebinding during a scan takes
         // effect from the next bean.
         observer = emitter;
@@ -1378,12 +1379,12 @@ public class MediaFileScanner {
     }
 
     public final File thumbnailFile(String originalPath) {
-        String thumbBase = x_2.V(originalPath);
+        String thumbBase = EncryptUtils.encryptMD5ToString(originalPath);
         String thumbName = thumbBase + ".thumb";
         // The name is appended directly to getPrimaryDir(), so that string must end with a
-        // separator. Two sources share a thumbnail exactly when x_2.V returns the same value for
+        // separator. Two sources share a thumbnail exactly when EncryptUtils.V returns the same value for
         // them.
-        File thumbFile = z_2.C(DirHelper.getPrimaryDir() + thumbName);
+        File thumbFile = FileUtils.getFileByPath(DirHelper.getPrimaryDir() + thumbName);
         return thumbFile;
     }
 
@@ -1630,7 +1631,7 @@ public class MediaFileScanner {
                 // getColumnIndexOrThrow throws IllegalArgumentException if DATA is missing from
                 // the projection.
                 String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA));
-                if (!z_2.d0(path) && z_2.h0(path)) {
+                if (!FileUtils.isDir(path) && FileUtils.isFileExists(path)) {
                     File file = new File(path);
                     FileBean fb = toFileBean(file);
                     results.add(fb);
@@ -1664,7 +1665,7 @@ public class MediaFileScanner {
             while (cursor.moveToNext()) {
                 if (cancelled) return results;
                 String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA));
-                if (!z_2.d0(path) && z_2.h0(path)) {
+                if (!FileUtils.isDir(path) && FileUtils.isFileExists(path)) {
                     File file = new File(path);
                     FileBean fb = toFileBean(file);
                     results.add(fb);
@@ -1689,7 +1690,7 @@ public class MediaFileScanner {
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA));
-                if (!z_2.d0(path) && z_2.h0(path)) {
+                if (!FileUtils.isDir(path) && FileUtils.isFileExists(path)) {
                     File file = new File(path);
                     FileBean fb = toFileBean(file);
                     results.add(fb);
@@ -1716,7 +1717,7 @@ public class MediaFileScanner {
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA));
-                if (!z_2.d0(path) && z_2.h0(path)) {
+                if (!FileUtils.isDir(path) && FileUtils.isFileExists(path)) {
                     File file = new File(path);
                     FileBean fb = toFileBean(file);
                     results.add(fb);
@@ -1741,7 +1742,7 @@ public class MediaFileScanner {
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA));
-                if (!z_2.d0(path) && z_2.h0(path)) {
+                if (!FileUtils.isDir(path) && FileUtils.isFileExists(path)) {
                     File file = new File(path);
                     FileBean fb = toFileBean(file);
                     results.add(fb);
@@ -1768,7 +1769,7 @@ public class MediaFileScanner {
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA));
-                if (!z_2.d0(path) && z_2.h0(path)) {
+                if (!FileUtils.isDir(path) && FileUtils.isFileExists(path)) {
                     File file = new File(path);
                     FileBean fb = toFileBean(file);
                     results.add(fb);
@@ -1806,7 +1807,7 @@ public class MediaFileScanner {
             while (cursor.moveToNext()) {
                 if (cancelled) return results;
                 String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA));
-                if (!z_2.d0(path) && z_2.h0(path)) {
+                if (!FileUtils.isDir(path) && FileUtils.isFileExists(path)) {
                     File file = new File(path);
                     FileBean fb = toFileBean(file);
                     results.add(fb);
@@ -1846,7 +1847,7 @@ public class MediaFileScanner {
                         cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION));
                 long size = cursor.getLong(
                         cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE));
-                if (z_2.h0(path)) {
+                if (FileUtils.isFileExists(path)) {
                     File file = new File(path);
                     FileBean fb = toFileBean(file);
                     results.add(fb);
@@ -1879,7 +1880,7 @@ public class MediaFileScanner {
             // few match.
             while (cursor.moveToNext() && results.size() < 200) {
                 String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA));
-                if (!z_2.d0(path) && z_2.h0(path)) {
+                if (!FileUtils.isDir(path) && FileUtils.isFileExists(path)) {
                     File file = new File(path);
                     FileBean fb = toFileBean(file);
                     // toFileBean has already run, and notified observer, before the duplicate and
@@ -1944,7 +1945,7 @@ public class MediaFileScanner {
         if (cursor != null) {
             while (cursor.moveToNext() && results.size() < 200) {
                 String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA));
-                if (!z_2.d0(path) && z_2.h0(path)) {
+                if (!FileUtils.isDir(path) && FileUtils.isFileExists(path)) {
                     File file = new File(path);
                     FileBean fb = toFileBean(file);
                     if (!results.contains(fb)) {

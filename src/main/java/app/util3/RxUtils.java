@@ -4,16 +4,16 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.BaseResponse;
 import cn.daltaro.zld.zip.zipcommonlib.core.http.exception.OtherException;
 import cn.daltaro.zld.zip.zipcommonlib.core.http.exception.ServerException;
 
-import gk.e0_2;
-import gk.f0_2;
-import gk.j_2;
-import gk.p_2;
-import gk.z_2;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableTransformer;
+import io.reactivex.Observable;
 
-import jk.a_2;
-import ks.c_2;
-import mk.o_2;
-import uk.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import org.reactivestreams.Publisher;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 public class RxUtils {
 
@@ -25,9 +25,9 @@ public class RxUtils {
      *
      * @return the observable emitting data
      */
-    public static <T> z_2<T> just(final T data) {
+    public static <T> Observable<T> just(final T data) {
         // An exception thrown while emitting is routed to onError, so it does not escape create.
-        return z_2.create(emitter -> {
+        return Observable.create(emitter -> {
             try {
                 emitter.onNext(data);
                 emitter.onComplete();
@@ -37,16 +37,16 @@ public class RxUtils {
         });
     }
 
-    public static <T> f0_2<BaseResponse<T>, T> extractData() {
+    public static <T> ObservableTransformer<BaseResponse<T>, T> extractData() {
         // Status 1 with data emits the data; any other status gives ServerException with the
         // message and status; status 1 with null data gives OtherException.
-        return upstream -> upstream.flatMap((o_2<BaseResponse<T>, z_2<T>>) tBaseResponse -> {
+        return upstream -> upstream.flatMap((Function<BaseResponse<T>, Observable<T>>) tBaseResponse -> {
             if (tBaseResponse.getStatus() == 1 && tBaseResponse.getData() != null) {
                 return just(tBaseResponse.getData());
             } else if (tBaseResponse.getStatus() != 1) {
-                return z_2.error(new ServerException(tBaseResponse.getMsg(), tBaseResponse.getStatus()));
+                return Observable.error(new ServerException(tBaseResponse.getMsg(), tBaseResponse.getStatus()));
             } else {
-                return z_2.error(new OtherException());
+                return Observable.error(new OtherException());
             }
         });
     }
@@ -58,16 +58,16 @@ public class RxUtils {
      * @return the observable emitting the data or the error
      * @throws Exception
      */
-    public static z_2 responseToObservable(BaseResponse response) throws Exception {
+    public static Observable responseToObservable(BaseResponse response) throws Exception {
         // Same rules as extractData, but for untyped responses.
         if (response.getStatus() == 1) {
             if(response.getData() != null) {
                 return RxUtils.just(response.getData());
             } else {
-                return z_2.error(new OtherException());
+                return Observable.error(new OtherException());
             }
         } else {
-            return z_2.error(new ServerException(response.getMsg(), response.getStatus()));
+            return Observable.error(new ServerException(response.getMsg(), response.getStatus()));
         }
     }
 
@@ -79,10 +79,10 @@ public class RxUtils {
      *
      * @return the data stream
      */
-    public static e0_2 flatMapResponse(z_2 observable) {
+    public static ObservableSource flatMapResponse(Observable observable) {
         // Each response becomes either its data or an error, using the rules of
         // responseToObservable.
-        return observable.flatMap((o_2<BaseResponse, z_2>) response -> responseToObservable(response));
+        return observable.flatMap((Function<BaseResponse, Observable>) response -> responseToObservable(response));
     }
 
     /**
@@ -91,9 +91,9 @@ public class RxUtils {
      *
      * @return the scheduled stream
      */
-    public static e0_2 applyObservableIoMain(z_2 upstream) {
-        // Subscription runs on b_2.d() and results are observed on a_2.c().
-        return upstream.subscribeOn(b_2.d()).observeOn(a_2.c());
+    public static ObservableSource applyObservableIoMain(Observable upstream) {
+        // Subscription runs on Schedulers.io() and results are observed on AndroidSchedulers.mainThread().
+        return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -102,8 +102,8 @@ public class RxUtils {
      *
      * @return the scheduled stream
      */
-    public static e0_2 applySingleIo(z_2 upstream) {
-        return upstream.subscribeOn(b_2.d());
+    public static ObservableSource applySingleIo(Observable upstream) {
+        return upstream.subscribeOn(Schedulers.io());
     }
 
     /**
@@ -112,9 +112,9 @@ public class RxUtils {
      *
      * @return the scheduled stream
      */
-    public static c_2 applySingleIoMain(j_2 upstream) {
+    public static Publisher applySingleIoMain(Flowable upstream) {
 
-        return upstream.j6(b_2.d()).j4(a_2.c());
+        return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -122,8 +122,8 @@ public class RxUtils {
      *
      * @return the transformer
      */
-    public static<T extends Object> f0_2<T, T> observableTransformer() {
-        // Lets applyObservableIoMain be reused as an f0_2 transformer on any element type.
+    public static<T extends Object> ObservableTransformer<T, T> observableTransformer() {
+        // Lets applyObservableIoMain be reused as an ObservableTransformer transformer on any element type.
         return upstream -> applyObservableIoMain(upstream);
     }
 
@@ -131,8 +131,8 @@ public class RxUtils {
      * io thread scheduling
      * @return the transformer
      */
-    public static<T extends Object> f0_2<T, T> singleIoTransformer() {
-        // Subscribes on b_2.d() only; results are delivered on whatever thread emits them.
+    public static<T extends Object> ObservableTransformer<T, T> singleIoTransformer() {
+        // Subscribes on Schedulers.io() only; results are delivered on whatever thread emits them.
         return upstream -> {
           return  applySingleIo(upstream);
 
@@ -143,8 +143,8 @@ public class RxUtils {
      * io_main thread scheduling
      * @return the transformer
      */
-    public static<T extends Object> p_2<T, T> singleIoMainTransformer() {
-        // Lets applySingleIoMain be reused as a p_2 transformer.
+    public static<T extends Object> FlowableTransformer<T, T> singleIoMainTransformer() {
+        // Lets applySingleIoMain be reused as a FlowableTransformer transformer.
         return upstream -> applySingleIoMain(upstream);
     }
 }

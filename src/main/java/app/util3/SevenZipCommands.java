@@ -59,11 +59,11 @@ public class SevenZipCommands {
         String logFile = FilePathHelper.getTempDirPath()+"log.txt";
         new StringBuilder().append("txtFile:").append(txtFile);
         File txtFile2=new File(txtFile);
-        FileUtils.p(logFile);
-        FileUtils.n(txtFile);
-        FileUtils.n(logFile);
+        FileUtils.delete(logFile);
+        FileUtils.createOrExistsFile(txtFile);
+        FileUtils.createOrExistsFile(logFile);
         zipCommand.append(destination);
-        new StringBuilder().append("FileUtils.isFileExists(logFile):").append(FileUtils.h0(logFile));
+        new StringBuilder().append("FileUtils.isFileExists(logFile):").append(FileUtils.isFileExists(logFile));
 
         for (String dir : itemsToExport) {
             zipCommand.append(" '" + dir + "'");

@@ -8,7 +8,7 @@ import app.contract3.FileListContract;
 import app.util3.FileScanner;
 import app.util3.RxUtils;
 
-import rxjava.Observable;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;

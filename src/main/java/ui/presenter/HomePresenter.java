@@ -14,9 +14,9 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.tencent.TxServiceBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.InitAppEvent;
 import cn.daltaro.zld.zip.zipcommonlib.service.UploadLogService;
 
-import com.blankj.utilcode.util.q0;
-import com.blankj.utilcode.util.y_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ResourceUtils;
+import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.google.gson.Gson;
 
 import app.common.BaseErrorObserver;
@@ -31,10 +31,10 @@ import app.util3.FilePathHelper;
 import app.util3.RxUtils;
 import app.util3.TimeUtils;
 
-import rxjava.Observable;
-import rxjava.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import rxandroid.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import mvp.BasePresenter;
 
@@ -90,7 +90,7 @@ public class HomePresenter extends BasePresenter<AdConfigContract.AdConfigView> 
                         // The header holds the time as yyyy-MM-dd HH:mm:ss between rows of
                         // asterisks, with a newline on each side.
                         String logTimeHeader = "\n**********************" + TimeUtils.formatDateWith(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss") + "****************************\n";
-                        y_2.U(AppLogger.getLogFile(view.getViewContext()), logTimeHeader, true);
+                        FileIOUtils.writeFileFromString(AppLogger.getLogFile(view.getViewContext()), logTimeHeader, true);
 
                         initUploadLogService();
                         // Reset to 0 on every successful config load.
@@ -133,8 +133,8 @@ public class HomePresenter extends BasePresenter<AdConfigContract.AdConfigView> 
                 File[] files = f.listFiles();
                 for (File file : files) {
                     String path = PathConstants.INTERNAL_PHOTO_COMPRESS_DIR + file.getName();
-                    if (!z_2.h0(path))
-                        z_2.c(file.getAbsolutePath(), path);
+                    if (!FileUtils.isFileExists(path))
+                        FileUtils.copy(file.getAbsolutePath(), path);
                 }
             }
             File videoF = new File(PathConstants.EXTERNAL_VIDEO_COMPRESS_DIR);
@@ -142,8 +142,8 @@ public class HomePresenter extends BasePresenter<AdConfigContract.AdConfigView> 
                 File[] files = videoF.listFiles();
                 for (File file : files) {
                     String path = PathConstants.INTERNAL_VIDEO_COMPRESS_DIR + file.getName();
-                    if (!z_2.h0(path))
-                        z_2.c(file.getAbsolutePath(), path);
+                    if (!FileUtils.isFileExists(path))
+                        FileUtils.copy(file.getAbsolutePath(), path);
                 }
             }
             ConfigHelper.putPref("is_copy_old_pic", true);
@@ -176,7 +176,7 @@ public class HomePresenter extends BasePresenter<AdConfigContract.AdConfigView> 
                     public void onError(Throwable e) {
                         // On any load failure the view still gets a ScanFilePathBean, parsed with
                         // Gson from the scanfilepath.txt content.
-                        String json = q0.p("scanfilepath.txt");
+                        String json = ResourceUtils.readAssets2String("scanfilepath.txt");
                         ScanFilePathBean response = new Gson().fromJson(json, ScanFilePathBean.class);
                         view.showScanFilePath(response);
                     }
@@ -197,7 +197,7 @@ public class HomePresenter extends BasePresenter<AdConfigContract.AdConfigView> 
     public void requestAdConfig() {
         // Only handles the thumbnail folder. The result is ignored and the view is not touched.
         addDisposable(Observable.<Boolean>create(emitter -> {
-                z_2.p(FilePathHelper.getThumbDir());
+                FileUtils.delete(FilePathHelper.getThumbDir());
                 emitter.onNext(true);
                 emitter.onComplete();
         }).compose(RxUtils.singleIoTransformer())
@@ -345,17 +345,17 @@ public class HomePresenter extends BasePresenter<AdConfigContract.AdConfigView> 
 
     /**
      * Handles the four tutorial entries under the import folder only once. The flag is set without
-     * checking the z_2.m results. Every call emits true exactly once.
+     * checking the FileUtils.m results. Every call emits true exactly once.
      */
     private void initDefaultFiles(ObservableEmitter<Boolean> emitter) throws Exception {
         boolean isInitDefaultFile = (boolean) ConfigHelper.getPref("is_init_default_file", false);
         new StringBuilder().append("isInitDefaultFile:").append(isInitDefaultFile);
         if (!isInitDefaultFile) {
-            boolean orExistsFile = z_2.m(new File(FilePathHelper.getImportDir() + File.separator + "教程1：微信文件导入"));
+            boolean orExistsFile = FileUtils.createOrExistsFile(new File(FilePathHelper.getImportDir() + File.separator + "教程1：微信文件导入"));
             new StringBuilder().append("orExistsFile:").append(orExistsFile);
-            z_2.m(new File(FilePathHelper.getImportDir() + File.separator + "教程2：QQ文件导入"));
-            z_2.m(new File(FilePathHelper.getImportDir() + File.separator + "教程3：百度网盘导入"));
-            z_2.m(new File(FilePathHelper.getImportDir() + File.separator + "教程4：夸克网盘导入"));
+            FileUtils.createOrExistsFile(new File(FilePathHelper.getImportDir() + File.separator + "教程2：QQ文件导入"));
+            FileUtils.createOrExistsFile(new File(FilePathHelper.getImportDir() + File.separator + "教程3：百度网盘导入"));
+            FileUtils.createOrExistsFile(new File(FilePathHelper.getImportDir() + File.separator + "教程4：夸克网盘导入"));
             ConfigHelper.putPref("is_init_default_file", true);
         }
         emitter.onNext(true);
@@ -370,8 +370,8 @@ public class HomePresenter extends BasePresenter<AdConfigContract.AdConfigView> 
         // The default "" fails the TextUtils.isEmpty check, so no upload is tried when no path was
         // saved.
         String fileUploadPath = (String) ConfigHelper.getPref("upload_error_file_path", "");
-        new StringBuilder().append("initLogService:").append(fileUploadPath).append(z_2.h0(fileUploadPath));
-        if (!TextUtils.isEmpty(fileUploadPath) && z_2.h0(fileUploadPath)) {
+        new StringBuilder().append("initLogService:").append(fileUploadPath).append(FileUtils.isFileExists(fileUploadPath));
+        if (!TextUtils.isEmpty(fileUploadPath) && FileUtils.isFileExists(fileUploadPath)) {
             UploadLogService.getInstance().uploadErrorFile(fileUploadPath);
         }
         // The periodic log upload is scheduled only when the status pref is exactly 1.
@@ -392,8 +392,8 @@ public class HomePresenter extends BasePresenter<AdConfigContract.AdConfigView> 
     public final void subscribeInitAppEvents() {
         addDisposable(RxBus.getInstance()
                 .toObservable(InitAppEvent.class)
-                .j4(AndroidSchedulers.mainThread())
-                .d6(this::onAppInit));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onAppInit));
     }
 
     private void onAppInit(InitAppEvent event) throws Exception {

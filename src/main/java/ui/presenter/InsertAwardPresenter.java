@@ -5,7 +5,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.event.adevent.InsertAwardEvent;
 import app.contract3.ProgressContract;
 import app.event.RxBus;
 
-import rxandroid.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import mvp.BasePresenter;
 
@@ -23,8 +23,8 @@ public class InsertAwardPresenter extends BasePresenter<ProgressContract.Progres
     public final void subscribeInsertAwardEvents() {
         addDisposable(RxBus.getInstance()
                 .toObservable(InsertAwardEvent.class)
-                .j4(AndroidSchedulers.mainThread())
-                .d6(this::onInsertAward));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onInsertAward));
     }
 
     /**

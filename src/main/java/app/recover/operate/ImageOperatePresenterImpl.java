@@ -42,6 +42,7 @@ import presenter.RxPresenter;
 
 import storage.ImageFileUtil;
 import storage.StorageUtil;
+import io.reactivex.Observable;
 
 /**
  * Image actions run as Rx chains registered with addSubscription. File delete and location actions
@@ -58,7 +59,7 @@ public class ImageOperatePresenterImpl extends RxPresenter<ImageOperateContract.
         }
         // The dialog cannot be cancelled, so both onNext and onError dismiss it.
         view.showLoadingDialogOfNoCancelable();
-        addSubscription(rk.z_2.just(imageInfo)
+        addSubscription(Observable.just(imageInfo)
                 .map(deleteInfo -> deleteImageFile(imageInfo, deleteInfo))
                 .compose(RxSchedulers.ioToMain())
                 .subscribeWith(new ResultObserver<Integer>(view) {
@@ -100,7 +101,7 @@ public class ImageOperatePresenterImpl extends RxPresenter<ImageOperateContract.
             return;
         }
         view.showLoadingDialogOfNoCancelable();
-        addSubscription(rk.z_2.just(imageInfo)
+        addSubscription(Observable.just(imageInfo)
                 .map(shareInfo -> resolveSharePath(shareInfo))
                 .compose(RxSchedulers.ioToMain())
                 .subscribeWith(new ResultObserver<String>(view) {
@@ -148,7 +149,7 @@ public class ImageOperatePresenterImpl extends RxPresenter<ImageOperateContract.
         }
         view.showLoadingDialogOfNoCancelable();
 
-        addSubscription(rk.z_2.just(imageInfo)
+        addSubscription(Observable.just(imageInfo)
                 .map(exportInfo -> copyImageToFile(imageInfo, exportInfo))
                 .compose(RxSchedulers.ioToMain())
                 .subscribeWith(new ResultObserver<String>(view) {

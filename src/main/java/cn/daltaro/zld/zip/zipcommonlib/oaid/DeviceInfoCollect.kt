@@ -59,14 +59,14 @@ object DeviceInfoCollect {
                 // report.
                 sendState = 0
                 if (oaid.isNotEmpty()) {
-                    LogUtils.D("激活上报成功($attemptCount)，完整激活")
+                    LogUtils.i("激活上报成功($attemptCount)，完整激活")
                     putPref(reportStateKey, "1")
                 } else {
-                    LogUtils.D("激活上报成功($attemptCount)，不完整激活")
+                    LogUtils.i("激活上报成功($attemptCount)，不完整激活")
                     putPref(reportStateKey, "2")
                 }
             } else {
-                LogUtils.D("激活上报失败($attemptCount)：${baseResponse.msg}")
+                LogUtils.i("激活上报失败($attemptCount)：${baseResponse.msg}")
                 // Retries while attemptCount <= maxAttempts. attemptCount is bumped in
                 // sendActivationRequest before each call, so with maxAttempts 3 up to four
                 // requests go out, with 5 seconds between them.
@@ -81,7 +81,7 @@ object DeviceInfoCollect {
 
         override fun onError(throwable: Throwable) {
             super.onError(throwable)
-            LogUtils.D("激活上报失败($attemptCount)：${throwable.message}")
+            LogUtils.i("激活上报失败($attemptCount)：${throwable.message}")
             if (attemptCount <= maxAttempts) {
                 // 5秒后重试
                 Handler().postDelayed({ sendActivationRequest() }, 5000)
@@ -166,11 +166,11 @@ object DeviceInfoCollect {
         // Reporting waits until every counted async job has finished. Each job's completion calls
         // back here, and the last one triggers startCollection(2).
         if (pendingAsyncOperations.get() > 0) {
-            LogUtils.D("激活上报-等待异步操作完成，当前待完成数量: ${pendingAsyncOperations.get()}, isMain:${isMainThread()}")
+            LogUtils.i("激活上报-等待异步操作完成，当前待完成数量: ${pendingAsyncOperations.get()}, isMain:${isMainThread()}")
             return
         }
 
-        LogUtils.D("激活上报-异步操作完成，isMain:${isMainThread()}")
+        LogUtils.i("激活上报-异步操作完成，isMain:${isMainThread()}")
         CoroutineScope(Dispatchers.Main).launch {
             startCollection(2)
         }
@@ -211,7 +211,7 @@ object DeviceInfoCollect {
      */
     fun getModel(read: Boolean = false): String {
         if (model == null && read) {
-            model = DeviceUtils.k()
+            model = DeviceUtils.getModel()
         }
         return model ?: ""
     }
@@ -252,7 +252,7 @@ object DeviceInfoCollect {
                 if (oaidCollecting.compareAndSet(false, true)) {
                     startOaidCollection()
                 } else {
-                    LogUtils.D("激活上报-OAID正在收集中，跳过重复调用")
+                    LogUtils.i("激活上报-OAID正在收集中，跳过重复调用")
                 }
             }
         }
@@ -289,7 +289,7 @@ object DeviceInfoCollect {
         // counter is decremented.
         pendingAsyncOperations.incrementAndGet()
 
-        LogUtils.D("激活上报-开始获取oaid:${isMainThread()},time:${System.currentTimeMillis()}")
+        LogUtils.i("激活上报-开始获取oaid:${isMainThread()},time:${System.currentTimeMillis()}")
 
     }
 
@@ -307,14 +307,14 @@ object DeviceInfoCollect {
             // is only queried when read is true and nothing is stored.
             if (channelExt == null && read) {
                 if (channelExtCollecting.compareAndSet(false, true)) {
-                    LogUtils.D("激活上报-开始获取智能分包:${isMainThread()},time:${System.currentTimeMillis()}")
+                    LogUtils.i("激活上报-开始获取智能分包:${isMainThread()},time:${System.currentTimeMillis()}")
 
                     // 对于渠道数据，我们这里采用异步方式获取，不阻塞当前调用
                     collectChannelExtAsync()
 
-                    LogUtils.D("激活上报-结束获取智能分包:${isMainThread()},time:${System.currentTimeMillis()}")
+                    LogUtils.i("激活上报-结束获取智能分包:${isMainThread()},time:${System.currentTimeMillis()}")
                 } else {
-                    LogUtils.D("激活上报-智能分包正在收集中，跳过重复调用")
+                    LogUtils.i("激活上报-智能分包正在收集中，跳过重复调用")
                 }
                 // The async job has usually not finished yet, so channelExt is still null here.
                 // The job persists the result itself.
@@ -377,13 +377,13 @@ object DeviceInfoCollect {
         // becomes the retry limit.
         val state = getPref(reportStateKey)
         if (state == "1") {
-            LogUtils.D("已完整激活上报")
+            LogUtils.i("已完整激活上报")
             return
         } else if (state == "2" && getOaid().isEmpty()) {
-            LogUtils.D("未获取到oaid，其他数据已激活上报")
+            LogUtils.i("未获取到oaid，其他数据已激活上报")
             return
         } else if (sendState == 1) {
-            LogUtils.D("正在激活上报中")
+            LogUtils.i("正在激活上报中")
             return
         }
         sendState = 1
@@ -408,9 +408,9 @@ object DeviceInfoCollect {
         val state = getPref(reportStateKey)
         if (state == "1") {
             if (from == 0) {
-                LogUtils.D("启动 已完整激活上报")
+                LogUtils.i("启动 已完整激活上报")
             }else{
-                LogUtils.D("非启动，已完整激活上报")
+                LogUtils.i("非启动，已完整激活上报")
             }
             return
         }else{
@@ -420,15 +420,15 @@ object DeviceInfoCollect {
             if (bdActivation != null && bdActivation != "") {
                 putPref(reportStateKey, "1")
                 if (from == 0) {
-                    LogUtils.D("启动 旧版本已激活上报")
+                    LogUtils.i("启动 旧版本已激活上报")
                 }else{
-                    LogUtils.D("非启动，旧版本已激活上报")
+                    LogUtils.i("非启动，旧版本已激活上报")
                 }
                 return
             }
         }
         if (sendState == 1) {
-            LogUtils.D("正在激活上报中")
+            LogUtils.i("正在激活上报中")
             return
         }
         if (fromStart){
@@ -440,18 +440,18 @@ object DeviceInfoCollect {
             // prevents a second, immediate report below.
             if (getOaid().isEmpty()) {
                 CoroutineScope(Dispatchers.Main).launch {
-                    LogUtils.D("启动未获取到oaid，5秒后准备强制激活上报")
+                    LogUtils.i("启动未获取到oaid，5秒后准备强制激活上报")
                     delay(5000)
                     reportActivation(3)
                 }
                 return
             }else{
-                LogUtils.D("启动已获取到oaid，准备激活上报")
+                LogUtils.i("启动已获取到oaid，准备激活上报")
             }
         }
         CoroutineScope(Dispatchers.Main).launch {
             if (from != 0){
-                LogUtils.D("非启动触发激活上报")
+                LogUtils.i("非启动触发激活上报")
             }
             reportActivation(3)
         }
@@ -480,7 +480,7 @@ object DeviceInfoCollect {
         val reportState = if (state == "2" && localOaid.isNotEmpty()) "2" else "1"
         // The OAID timing is only meaningful with an OAID, so "-1" is sent without one.
         val oaidSuccessTime = if (localOaid.isNotEmpty()) getOaidSuccessTime() else "-1"
-        LogUtils.D("调用激活上报接口（尝试 $attemptCount）OAID: $localOaid",oaidSuccessTime)
+        LogUtils.i("调用激活上报接口（尝试 $attemptCount）OAID: $localOaid",oaidSuccessTime)
         CompositeDisposable().b(
             ApiServiceWrapper.getApi().postActivation(
                 reportState, getChannelExt(),oaidSuccessTime,
@@ -495,7 +495,7 @@ object DeviceInfoCollect {
     private fun readAndroidId(): String {
         val id =
             Settings.Secure.getString(appContext.contentResolver, Settings.Secure.ANDROID_ID)
-        LogUtils.l("device collect androidId:$id")
+        LogUtils.d("device collect androidId:$id")
         // This single fixed id value is treated as no id and returns "".
         return if ("9774d56d682e549c" == id) {
             ""
@@ -572,7 +572,7 @@ object DeviceInfoCollect {
     fun buildReportParams(): String {
         val params = ApiRepository.buildCommonParams()
         params["intelligence_package"] = getChannelExt()
-        params["os_version"] = DeviceUtils.m()
+        params["os_version"] = DeviceUtils.getSDKVersionName()
         params["imei"] = getImei()
         params["intelligence_package_log"] = getChannelExtLog()
         params["oaid_success_time"] = getOaidSuccessTime()
@@ -602,12 +602,12 @@ object DeviceInfoCollect {
 
     private fun isReady(): Boolean {
         if (!configured.get()) {
-            LogUtils.o("激活上报数据采集异常：未预初始化")
+            LogUtils.e("激活上报数据采集异常：未预初始化")
             return false
         }
         
         if (!initialized.get()) {
-            LogUtils.o("激活上报数据采集异常：未初始化")
+            LogUtils.e("激活上报数据采集异常：未初始化")
             return false
         }
         
@@ -666,11 +666,11 @@ object DeviceInfoCollect {
             try {
                 channelExt = collectChannelExt()
                 channelExt?.let { putPref(channelExtKey, it) }
-                LogUtils.D("激活上报-智能分包收集完成: ${channelExt}")
+                LogUtils.i("激活上报-智能分包收集完成: ${channelExt}")
             } catch (e: Exception) {
-                LogUtils.o("激活上报-智能分包收集异常: ${e.message}")
+                LogUtils.e("激活上报-智能分包收集异常: ${e.message}")
             } finally {
-                LogUtils.D("激活上报-智能分包收集完成，剩余异步操作数量: ${pendingAsyncOperations.decrementAndGet()}")
+                LogUtils.i("激活上报-智能分包收集完成，剩余异步操作数量: ${pendingAsyncOperations.decrementAndGet()}")
                 // Clearing the flag allows a later getChannelExt(true) to start a new collection.
                 channelExtCollecting.set(false)
                 withContext(Dispatchers.Main) {
@@ -711,7 +711,7 @@ object DeviceInfoCollect {
      */
     private fun queryHuaweiPackage(pkgName: String): String? {
         val result = queryContentProvider(pkgName, "content://com.huawei.appmarket.commondata/item/5")
-        LogUtils.D("华为智能分包结果: $result")
+        LogUtils.i("华为智能分包结果: $result")
         return result
     }
 
@@ -720,7 +720,7 @@ object DeviceInfoCollect {
      */
     private fun queryHonorPackage(pkgName: String): String? {
         val result = queryContentProvider(pkgName, "content://com.hihonor.appmarket.commondata/item/wisepackage")
-        LogUtils.D("荣耀智能分包结果: $result")
+        LogUtils.i("荣耀智能分包结果: $result")
         return result
     }
 
@@ -757,7 +757,7 @@ object DeviceInfoCollect {
             }
             result = if (list.isEmpty()) "" else Gson().toJson(list)
         } catch (e: Exception) {
-            LogUtils.o("异常-cursor智能分包:${e.message}")
+            LogUtils.e("异常-cursor智能分包:${e.message}")
         } finally {
             cursor?.close()
         }
@@ -785,12 +785,12 @@ object DeviceInfoCollect {
             }
             if (resultBundle != null) {
                 result = resultBundle.getString("channelValue")
-                LogUtils.D("vivo智能分包: $result $resultBundle")
+                LogUtils.i("vivo智能分包: $result $resultBundle")
             }
         } catch (e: Exception) {
-            LogUtils.o("异常-vivo智能分包:${e.message}")
+            LogUtils.e("异常-vivo智能分包:${e.message}")
         }
-        LogUtils.D("vivo智能分包结果: $result")
+        LogUtils.i("vivo智能分包结果: $result")
         return result
     }
 
@@ -801,7 +801,7 @@ object DeviceInfoCollect {
         oaidIsGetting = false
         oaid = oaidValue
         putPref(oaidKey, oaidValue)
-        LogUtils.D("update oaid:$oaidValue, beginTime:{${oaidBeginTime}},endTime:{${oaidEndTime}}")
+        LogUtils.i("update oaid:$oaidValue, beginTime:{${oaidBeginTime}},endTime:{${oaidEndTime}}")
 
         val duration = getOaidElapsedTime()
         // Only a positive duration with a non-empty OAID is persisted, so "-1" stays the answer
@@ -823,7 +823,7 @@ object DeviceInfoCollect {
             "cn.daltaro.zld.compression.unzip" -> "cn.daltaro.zld.compression.unzip.cert.pem"
             "cn.mashanghudong.zip.allround" -> "cn.mashanghudong.zip.allround.cert.pem"
             else -> {
-                LogUtils.o("oaid 证书异常，未配置包名相关证书: $packageName")
+                LogUtils.e("oaid 证书异常，未配置包名相关证书: $packageName")
                 "$packageName.cert.pem"
             }
         }

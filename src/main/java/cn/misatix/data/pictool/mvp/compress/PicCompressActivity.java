@@ -14,13 +14,14 @@ import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.misatix.data.pictool.R;
 
 import com.blankj.utilcode.util.ImageUtils;
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.yanzhenjie.album.Album;
 import com.yanzhenjie.album.AlbumFile;
 import com.yanzhenjie.album.widget.SquareImageView;
 
 import java.io.File;
 import java.util.ArrayList;
+import com.bumptech.glide.Glide;
 
 /**
  *图片压缩
@@ -163,15 +164,15 @@ public class PicCompressActivity extends BaseActivity<PicCompressPresenterImpl> 
         if (!ListUtils.isListEmpty(result)) {
             String path = ((AlbumFile) result.get(0)).getPath();
             imageFile = new File(path);
-            com.bumptech.glide.b_2.G(this)
-                    .r(path)
-                    .E1(imageView);
+            Glide.with(this)
+                    .load(path)
+                    .into(imageView);
             addPicLayout.setVisibility(View.GONE);
 
             // The text shows element 0 and element 1 of this array as "0x1PX".
-            int[] imageSize = ImageUtils.e0(imageFile);
+            int[] imageSize = ImageUtils.getSize(imageFile);
             //将文件的字节长度转换为带单位的文件大小
-            String fileSize = t_2.f(imageFile.length(), 2);
+            String fileSize = ConvertUtils.byte2FitMemorySize(imageFile.length(), 2);
             infoText.setText("图片信息：" +
                     "尺寸" + imageSize[0] + "x" + imageSize[1] + "PX 大小" + fileSize);
         } else {

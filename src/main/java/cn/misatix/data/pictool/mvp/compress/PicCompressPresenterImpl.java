@@ -20,13 +20,14 @@ import cn.daltaro.zld.zip.zipcommonlib.widget.permission.PermissionApplyHintPop;
 import cn.misatix.data.pictool.R;
 
 import com.blankj.utilcode.util.ImageUtils;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 
-import gk.b0_2;
+import io.reactivex.ObservableEmitter;
 
 import mvp.BasePresenter;
 
 import java.io.File;
+import io.reactivex.Observable;
 
 public class PicCompressPresenterImpl extends BasePresenter<PicCompressContract.PicCompressView> implements PicCompressContract.PicCompressPresenter {
     /**
@@ -37,7 +38,7 @@ public class PicCompressPresenterImpl extends BasePresenter<PicCompressContract.
     public void compressPicture(Context context, File imageFile, float ratio) {
         // Both onCompressResult and onCompressError dismiss this dialog.
         view.showLoadingDialog();
-        addDisposable(gk.z_2.create((b0_2<Object> emitter) -> compressImage(imageFile, ratio, emitter))
+        addDisposable(Observable.create((ObservableEmitter<Object> emitter) -> compressImage(imageFile, ratio, emitter))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribe(result -> onCompressResult(context, result),
                         throwable -> onCompressError(throwable)));
@@ -46,20 +47,20 @@ public class PicCompressPresenterImpl extends BasePresenter<PicCompressContract.
     /**
      * 压缩图片
      */
-    private void compressImage(File imageFile, float ratio, b0_2 emitter) throws Exception {
+    private void compressImage(File imageFile, float ratio, ObservableEmitter emitter) throws Exception {
         String outPath = PathConstants.CAMERA_DIR;
-        z_2.l(outPath);
+        FileUtils.createOrExistsDir(outPath);
         // The output goes into CAMERA_DIR, for example "压缩_<millis>_photo.jpg". The millisecond
         // stamp keeps repeated compressions of the same file apart.
         outPath += File.separator + "压缩_" + System.currentTimeMillis() + "_" + FileNameUtils.getFileName(imageFile.getPath());
         // The target byte size is truncated: a 2,000,000-byte file at ratio 0.8 gives 1,600,000.
         long size = (long) (imageFile.length() * ratio);
-        Bitmap bitmap = ImageUtils.P(imageFile);
-        Bitmap newBitmap = ImageUtils.v(bitmap, size);
+        Bitmap bitmap = ImageUtils.getBitmap(imageFile);
+        Bitmap newBitmap = ImageUtils.compressByQuality(bitmap, size);
 
-        Bitmap newBitmap2 = ImageUtils.X(newBitmap, 0);
+        Bitmap newBitmap2 = ImageUtils.getBitmap(newBitmap, 0);
         //JPEG是一种有损格式，压缩比越大，图片品质越差，PNG无损压缩
-        if (ImageUtils.u0(newBitmap2, new File(outPath), Bitmap.CompressFormat.JPEG, true)) {
+        if (ImageUtils.save(newBitmap2, new File(outPath), Bitmap.CompressFormat.JPEG, true)) {
             // Success emits the output path as a String, and failure emits the Integer -1.
             // onCompressResult tells them apart with instanceof String.
             emitter.onNext(outPath);
@@ -104,7 +105,7 @@ public class PicCompressPresenterImpl extends BasePresenter<PicCompressContract.
                     @Override
                     public void onNext(b_2 permission) {
                         if (permissionHintPop != null) {
-                            permissionHintPop.g();
+                            permissionHintPop.dismiss();
                         }
                         // When b is set, the album opens. When only c is set, the refusal is only
                         // recorded. Otherwise the settings dialog is shown as well.
@@ -140,7 +141,7 @@ public class PicCompressPresenterImpl extends BasePresenter<PicCompressContract.
         if (permissionHintPop == null) {
             permissionHintPop = new PermissionApplyHintPop(view.getViewContext(), PermissionPresets.createStorageItems());
         }
-        permissionHintPop.J1();
+        permissionHintPop.showPopupWindow();
         requestStoragePermission();
     }
 

@@ -17,9 +17,9 @@ import app.config4.PathConstants;
 import app.config7.ConfigHelper;
 
 import com.blankj.utilcode.util.ImageUtils;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 
-import gk.b0_2;
+import io.reactivex.ObservableEmitter;
 
 import mvp.BasePresenter;
 
@@ -28,6 +28,7 @@ import util.FileNameUtils;
 import app.util3.RxUtils;
 
 import java.io.File;
+import io.reactivex.Observable;
 
 public class FormatPresenter extends BasePresenter<FormatContract.FormatContractView>
         implements FormatContract.FormatContractPresenter {
@@ -41,7 +42,7 @@ public class FormatPresenter extends BasePresenter<FormatContract.FormatContract
     public static void compressAndSave(String srcPath,
                                        String destPath,
                                        Bitmap.CompressFormat format,
-                                       b0_2 emitter) throws Exception {
+                                       ObservableEmitter emitter) throws Exception {
         Bitmap bitmap = ImageUtils.getBitmap(srcPath);
         boolean success = ImageUtils.save(bitmap, destPath, format);
         if (success) {
@@ -59,7 +60,7 @@ public class FormatPresenter extends BasePresenter<FormatContract.FormatContract
         view.showLoadingDialog();
 
         String destFolder = PathConstants.CAMERA_DIR;
-        z_2.l(destFolder);
+        FileUtils.createOrExistsDir(destFolder);
         String originName = FileNameUtils.getFileNameNoExtension(FileNameUtils.getFileName(srcPath));
         // Example: source "/x/a.png" with ".webp" gives CAMERA_DIR/转格式_<millis>_a.webp. The
         // timestamp keeps repeat conversions of one file from sharing a name.
@@ -67,7 +68,7 @@ public class FormatPresenter extends BasePresenter<FormatContract.FormatContract
 
         // The loading dialog shown above is dismissed in both the result handler and the error
         // handler.
-        addDisposable(gk.z_2.create(emitter -> compressAndSave(srcPath, destPath, format, emitter))
+        addDisposable(Observable.create(emitter -> compressAndSave(srcPath, destPath, format, emitter))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribe(result -> onConvertResult(context, result), error -> onConvertError(error)));
     }

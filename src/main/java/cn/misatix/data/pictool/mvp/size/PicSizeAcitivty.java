@@ -10,7 +10,7 @@ import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.misatix.data.pictool.R;
 
 import com.blankj.utilcode.util.ImageUtils;
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.bumptech.glide.Glide;
 import com.yanzhenjie.album.Album;
 import com.yanzhenjie.album.AlbumFile;
@@ -65,7 +65,7 @@ public class PicSizeAcitivty extends BaseActivity<SizePresenter> implements Size
             int[] imageSize = ImageUtils.getSize(selectedFile);
             originalWidth = imageSize[0];
             originalHeight = imageSize[1];
-            infoView.setText("图片信息：尺寸" + originalWidth + "x" + originalHeight + "PX 大小" + t_2.f(selectedFile.length(), 2));
+            infoView.setText("图片信息：尺寸" + originalWidth + "x" + originalHeight + "PX 大小" + ConvertUtils.byte2FitMemorySize(selectedFile.length(), 2));
             return;
         }
         showToast("图片异常");

@@ -17,9 +17,9 @@ import app.config4.PathConstants;
 import app.config7.ConfigHelper;
 
 import com.blankj.utilcode.util.ImageUtils;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 
-import gk.b0_2;
+import io.reactivex.ObservableEmitter;
 
 import mvp.BasePresenter;
 
@@ -28,6 +28,7 @@ import util.FileNameUtils;
 import app.util3.RxUtils;
 
 import java.io.File;
+import io.reactivex.Observable;
 
 public class SizePresenter extends BasePresenter<SizeContract.SizeContractView>
         implements SizeContract.SizeContractPresenter {
@@ -37,7 +38,7 @@ public class SizePresenter extends BasePresenter<SizeContract.SizeContractView>
      * Scales to exactly width x height and always saves as JPEG. It emits destPath on success or
      * the Integer -1 on failure, and the result handler checks only for a String.
      */
-    public static void resizeAndSave(String srcPath, int width, int height, String destPath, b0_2 emitter) throws Exception {
+    public static void resizeAndSave(String srcPath, int width, int height, String destPath, ObservableEmitter emitter) throws Exception {
         Bitmap bitmap = ImageUtils.getBitmap(srcPath);
         bitmap = ImageUtils.scale(bitmap, width, height);
         boolean success = ImageUtils.save(bitmap, destPath, Bitmap.CompressFormat.JPEG);
@@ -52,14 +53,14 @@ public class SizePresenter extends BasePresenter<SizeContract.SizeContractView>
     public void resizeImage(Context context, String srcPath, int targetWidth, int targetHeight) {
         view.showLoadingDialog();
         String destFolder = PathConstants.CAMERA_DIR;
-        z_2.l(destFolder);
+        FileUtils.createOrExistsDir(destFolder);
         // Keeps the full source name, extension included: "/x/a.png" gives
         // CAMERA_DIR/改尺寸_<millis>_a.png.
         String originName = FileNameUtils.getFileName(FileNameUtils.getFileName(srcPath));
         String destPath = destFolder + File.separator + "改尺寸_" + System.currentTimeMillis() + "_" + originName;
 
         // The result handler dismisses the loading dialog on both success and a failed save.
-        addDisposable(gk.z_2.create(emitter -> resizeAndSave(srcPath, targetWidth, targetHeight, destPath, emitter))
+        addDisposable(Observable.create(emitter -> resizeAndSave(srcPath, targetWidth, targetHeight, destPath, emitter))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribe(result -> onResizeResult(context, result), error -> onResizeError(error)));
     }

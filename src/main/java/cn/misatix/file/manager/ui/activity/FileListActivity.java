@@ -30,7 +30,7 @@ import cn.misatix.file.manager.R;
 import cn.misatix.file.manager.ui.adapter.FileManagerAdapter;
 import cn.misatix.file.manager.widget.FileManagerOpView;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.xw.repo.XEditText;
@@ -58,6 +58,7 @@ import app.archive2.Analytics;
 import app.archive2.CollectionUtils;
 import app.archive2.ComboActivityLauncher;
 import app.archive2.WebNavigator;
+import com.blankj.utilcode.util.GsonUtils;
 
 /**
  * sourceOfJump selects the title, the op-view mode and the list the presenter loads: 4 loads list
@@ -119,7 +120,7 @@ public class FileListActivity extends BaseActivity<ZipFileOperationPresenter> im
             } else if (fileAdapter.isEditMode()) {
                 toggleSelect(fileBean, i);
             } else {
-                Analytics.onEvent(this, "Um_Event_FilePreview", "Um_Key_FileInfo", z_2.G(fileBean.getPath()));
+                Analytics.onEvent(this, "Um_Event_FilePreview", "Um_Key_FileInfo", FileUtils.getFileExtension(fileBean.getPath()));
                 if (fileBean.getFileType() == "archive") {
                     presenter.tmpUnzip(fileBean.getPath(), sourceName);
                 } else if (fileBean.getFileType() == "image") {
@@ -569,7 +570,7 @@ public class FileListActivity extends BaseActivity<ZipFileOperationPresenter> im
             }
             Bundle bundle = new Bundle();
             // All selected paths travel to the zip screen as one string under key_zip_path.
-            bundle.putString("key_zip_path", com.blankj.utilcode.util.c0_2.v(selectedPaths));
+            bundle.putString("key_zip_path", GsonUtils.toJson(selectedPaths));
             startActivity((Class<?>) ComfirZipActivity.class, bundle);
         } else if (view.getId() == R.id.tv_dismiss || view.getId() == R.id.ll_search) {
             Analytics.onEvent(this, "Um_Event_SearchClick", "Um_Key_Frequency", "下载");

@@ -52,7 +52,7 @@ import cn.misatix.file.manager.ui.adapter.FileManagerAdapter;
 import cn.misatix.file.manager.ui.adapter.FileManagerPathAdapter;
 import cn.misatix.file.manager.widget.FileManagerOpView;
 
-import com.blankj.utilcode.util.c0_2;
+import com.blankj.utilcode.util.GsonUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.xw.repo.XEditText;
 
@@ -68,6 +68,7 @@ import dialog.FileInfoDialog;
 import dialog.InputDialog;
 
 import bean.PathItem;
+import com.blankj.utilcode.util.FileUtils;
 
 /**
  * Storage browser driven by launch extras. Add-zip mode keeps the list in edit mode with a zip
@@ -419,7 +420,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
                 if (fileAdapter.isEditMode()) {
                     toggleFileSelection(fileBean, position);
                 } else {
-                    Analytics.onEvent(FileManagerActivity.this, "Um_Event_FilePreview", "Um_Key_FileInfo", com.blankj.utilcode.util.z_2.G(fileBean.getPath()));
+                    Analytics.onEvent(FileManagerActivity.this, "Um_Event_FilePreview", "Um_Key_FileInfo", FileUtils.getFileExtension(fileBean.getPath()));
 
                     String openType = fileBean.getFileType();
                     // Path-scan mode never previews files. Archives go to unzip confirmation, and
@@ -433,7 +434,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
                             List<String> zipList = new ArrayList<>();
                             zipList.add(fileBean.getPath());
                             Bundle bundle = new Bundle();
-                            bundle.putString("key_zip_path", c0_2.v(zipList));
+                            bundle.putString("key_zip_path", GsonUtils.toJson(zipList));
                             startActivity(ComfirZipActivity.class, bundle);
                         }
                         return;
@@ -570,7 +571,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
                 return;
             }
             Bundle bundle = new Bundle();
-            bundle.putString("key_zip_path", c0_2.v(selectedPaths));
+            bundle.putString("key_zip_path", GsonUtils.toJson(selectedPaths));
             startActivity(ComfirZipActivity.class, bundle);
         } else if (v.getId() == R.id.tv_dismiss || v.getId() == R.id.ll_search) {
             // When the activity was opened for search, the dismiss button closes the whole screen.
@@ -814,15 +815,15 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
 
                 /*新建文件夹*/
                 if (isNewDialog) {
-                    com.blankj.utilcode.util.z_2.l(currentPath + File.separator + name);
+                    FileUtils.createOrExistsDir(currentPath + File.separator + name);
                     showToast(getString(R.string.toast_new_folder));
                 } else {
                     /*重命名*/
                     if (new File(path).isDirectory()) {
-                        com.blankj.utilcode.util.z_2.M0(path, name);
+                        FileUtils.rename(path, name);
                     } else {
                         // For example, typing "notes" for "report.pdf" renames it to "notes.pdf".
-                        com.blankj.utilcode.util.z_2.M0(path, name + "." + FileExtUtils.getExtension(path));
+                        FileUtils.rename(path, name + "." + FileExtUtils.getExtension(path));
                     }
                     showToast(getString(R.string.toast_rename_suc));
                 }
@@ -848,8 +849,8 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
     public final void showNavMorePopup() {
         if (navMorePopup == null) {
             navMorePopup = new NavMorePopup(mActivity);
-            navMorePopup.w1(Gravity.BOTTOM | Gravity.RIGHT);
-            navMorePopup.K0(0);
+            navMorePopup.setPopupGravity(Gravity.BOTTOM | Gravity.RIGHT);
+            navMorePopup.setBackground(0);
         }
 
         navMorePopup.setOnNavMoreListener(new NavMorePopup.OnNavMoreListener() {
@@ -868,7 +869,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
                 showNewOrRenameDialog(true, null);
             }
         });
-        navMorePopup.M1(navLayout);
+        navMorePopup.showPopupWindow(navLayout);
     }
 
     /**
@@ -877,8 +878,8 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
     public final void showSortPopup() {
         if (navSortPopup == null) {
             navSortPopup = new NavSortPopup(mActivity);
-            navSortPopup.w1(Gravity.BOTTOM | Gravity.RIGHT);
-            navSortPopup.K0(0);
+            navSortPopup.setPopupGravity(Gravity.BOTTOM | Gravity.RIGHT);
+            navSortPopup.setBackground(0);
         }
         navSortPopup.setOnSortListener(new NavSortPopup.OnSortListener() {
             @Override
@@ -901,7 +902,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
                 navSortPopup.setSortType(4);
             }
         });
-        navSortPopup.M1(navLayout);
+        navSortPopup.showPopupWindow(navLayout);
     }
 
     /**
@@ -919,10 +920,10 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
     public final void showFileDetail(String path) {
         if (fileDetailPopup == null) {
             fileDetailPopup = new FileDetailPopup(mActivity);
-            fileDetailPopup.w1(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+            fileDetailPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
         fileDetailPopup.setFileInfo(path, R.mipmap.common_folder, ImageLoader2.getFileSize(path));
-        fileDetailPopup.J1();
+        fileDetailPopup.showPopupWindow();
 
     }
 

@@ -48,9 +48,9 @@ import cn.misatix.file.manager.R;
 import cn.misatix.file.manager.ui.fragment.AllFileFrament;
 import cn.misatix.file.manager.widget.FileManagerOpView;
 
-import com.blankj.utilcode.util.c0_2;
-import com.blankj.utilcode.util.z_2;
-import com.bumptech.glide.b_2;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.bumptech.glide.Glide;
 import com.xw.repo.XEditText;
 
 import fileops.contract.FileOperationContract;
@@ -559,7 +559,7 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter> im
                 showToast(getString(R.string.toast_only_one_zip));
             } else {
                 bundle = new Bundle();
-                bundle.putString("key_unzip_path", c0_2.v(selectedPaths));
+                bundle.putString("key_unzip_path", GsonUtils.toJson(selectedPaths));
                 startActivity(ComfirUnzipActivity.class, bundle);
                 AnalyticsHelper.trackEventWithParam(this, "Um_Event_Unzip_AckPageTrigger", "Um_Key_Frequency", pageTitle);
             }
@@ -571,7 +571,7 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter> im
                 showToast(getString(R.string.toast_select_file_zip));
             } else {
                 bundle = new Bundle();
-                bundle.putString("key_zip_path", c0_2.v(selectedPaths));
+                bundle.putString("key_zip_path", GsonUtils.toJson(selectedPaths));
                 startActivity(ComfirZipActivity.class, bundle);
             }
         } else if (view.getId() == R.id.tv_dismiss || view.getId() == R.id.ll_search) {
@@ -881,7 +881,7 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter> im
                             FileNameUtils.getFileName(file);
                     if (FileExistenceUtils.isFileExists(newPath)) {
                         FileScanner.deleteThumbnail(newPath);
-                        b_2.d(mActivity).c();
+                        Glide.get(mActivity).clearMemory();
                         new Thread(() -> clearGlideCache()).start();
                     }
                 }
@@ -893,7 +893,7 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter> im
             }
 
             private void clearGlideCache() {
-                b_2.d(mActivity).b();
+                Glide.get(mActivity).clearDiskCache();
             }
         });
         overwriteDialog.show();
@@ -992,7 +992,7 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter> im
                     }
                 }
                 renameDialog.dismiss();
-                boolean isOK = z_2.M0(oldPath, newname + "." + FileNameUtils.getFileExtension(oldPath));
+                boolean isOK = FileUtils.rename(oldPath, newname + "." + FileNameUtils.getFileExtension(oldPath));
                 if (isOK) {
                     String newPath = dir.getAbsolutePath() + File.separator + newname + "." + FileNameUtils.getFileExtension(oldPath);
                     // Both media scanner broadcasts use the new path, so media listings can pick

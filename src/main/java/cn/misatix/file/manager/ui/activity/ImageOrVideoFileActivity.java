@@ -64,7 +64,7 @@ import cn.misatix.imagetotext.module_pic_compress.ui.activity.VideoCompressActiv
 
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.SizeUtils;
-import com.blankj.utilcode.util.c0_2;
+import com.blankj.utilcode.util.GsonUtils;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
@@ -668,7 +668,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
      * @return 已选文件路径拼接后的字符串
      */
     public final String getSelectedPathsJoined() {
-        return c0_2.v(selectedPaths);
+        return GsonUtils.toJson(selectedPaths);
     }
 
     /**
@@ -1139,7 +1139,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
                 return;
             }
             Bundle bundle = new Bundle();
-            bundle.putString("key_zip_path", c0_2.v(selectedPaths));
+            bundle.putString("key_zip_path", GsonUtils.toJson(selectedPaths));
             startActivity(ComfirZipActivity.class, bundle);
         }
         // This is a second chain, checked after the first one. Each type tab passes its own index
@@ -1232,9 +1232,9 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
         if (folderPicker.isShowing()) {
             folderPicker.dismiss();
         } else {
-            folderPicker.C0(true);
-            folderPicker.p1(false);
-            folderPicker.M0(R.color.C_80000000);
+            folderPicker.setAlignBackground(true);
+            folderPicker.setOutSideTouchable(false);
+            folderPicker.setBackgroundColor(R.color.C_80000000);
 
             folderPicker.showPopupWindow(allLayout);
 
@@ -1342,7 +1342,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
         if (navMorePopup == null) {
             navMorePopup = new NavMorePopup(activity);
             navMorePopup.setPopupGravity(Gravity.BOTTOM|Gravity.RIGHT);
-            navMorePopup.K0(0);
+            navMorePopup.setBackground(0);
             navMorePopup.setExtraVisible(false);
         }
         navMorePopup.setOnNavMoreListener(new NavMorePopup.NavMoreListener() {
@@ -1373,7 +1373,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
         if (navSortPopup == null) {
             navSortPopup = new NavSortPopup(activity);
             navSortPopup.setPopupGravity(Gravity.BOTTOM|Gravity.RIGHT);
-            navSortPopup.K0(0);
+            navSortPopup.setBackground(0);
         }
 
         navSortPopup.setOnSortListener(new NavSortPopup.NavSortListener() {
@@ -1409,7 +1409,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
         if (opMorePopup == null) {
             opMorePopup = new OpMorePopup(activity);
             opMorePopup.setPopupGravity(Gravity.TOP|Gravity.RIGHT);
-            opMorePopup.K0(0);
+            opMorePopup.setBackground(0);
         }
         // The popup is told whether exactly one file is selected. Rename and detail still check
         // the count themselves.

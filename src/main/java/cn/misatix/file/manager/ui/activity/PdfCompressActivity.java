@@ -34,9 +34,10 @@ import dialog.InputDialog;
 import bus.RxBus;
 import storage.StoragePaths;
 
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.ConvertUtils;
 
 import java.io.File;
+import com.blankj.utilcode.util.FileUtils;
 
 /**
  * PDF压缩Activity
@@ -182,7 +183,7 @@ public class PdfCompressActivity extends BaseActivity<PdfCompressPresenter> impl
         String destFilePath = desFolder + outNameText.getText().toString() + ".pdf";
         boolean compressFail = true;
         try {
-            com.blankj.utilcode.util.z_2.c(filePath, destFilePath);
+            FileUtils.copy(filePath, destFilePath);
             compressFail = false;
         } catch (Exception ex) {
         }
@@ -283,7 +284,7 @@ public class PdfCompressActivity extends BaseActivity<PdfCompressPresenter> impl
         folderPath = folderPath.replace(Environment.getExternalStorageDirectory().getAbsolutePath(), "手机存储");
         folderText.setText(folderPath);
         // A missing source file shows a length of 0 and a modified time of 0.
-        sizeText.setText(t_2.f(new File(filePath).length(), 1) + "  " + DateFormatter.formatTime(new File(filePath).lastModified()));
+        sizeText.setText(ConvertUtils.byte2FitMemorySize(new File(filePath).length(), 1) + "  " + DateFormatter.formatTime(new File(filePath).lastModified()));
     }
 
     public final void initView() {

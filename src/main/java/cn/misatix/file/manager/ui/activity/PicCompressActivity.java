@@ -21,7 +21,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.event.ShowPraiseCloseEvent;
 import cn.misatix.file.manager.R;
 import cn.misatix.file.manager.ui.fragment.PicCompressFragment;
 
-import uk.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 图片压缩界面
@@ -54,8 +54,8 @@ public class PicCompressActivity extends BaseActivity implements View.OnClickLis
         // to the presenter.
         mPresenter.addRxBindingSubscribe(RxBus.getInstance().toObservable(
                         ShowPraiseCloseEvent.class)
-                .j4(a_2.c())
-                .d6(this::onPraiseClose));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onPraiseClose));
     }
 
     private void onPraiseClose(ShowPraiseCloseEvent event) throws Exception {

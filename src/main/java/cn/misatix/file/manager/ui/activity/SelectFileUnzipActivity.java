@@ -214,7 +214,7 @@ public class SelectFileUnzipActivity extends BaseActivity<UnzipPresenter> implem
                 }
             });
 
-            sortPicker.l1(new BasePopupWindow.g() {
+            sortPicker.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                 }
@@ -223,16 +223,16 @@ public class SelectFileUnzipActivity extends BaseActivity<UnzipPresenter> implem
 
         }
 
-        sortPicker.w1(Gravity.BOTTOM);
+        sortPicker.setPopupGravity(Gravity.BOTTOM);
 
-        if (sortPicker.M()) {
-            sortPicker.g();
+        if (sortPicker.isShowing()) {
+            sortPicker.dismiss();
         } else {
-            sortPicker.C0(true);
+            sortPicker.setAlignBackground(true);
 
-            sortPicker.p1(false);
-            sortPicker.M0(0);
-            sortPicker.M1(bdMenuLayout);
+            sortPicker.setOutSideTouchable(false);
+            sortPicker.setBackgroundColor(0);
+            sortPicker.showPopupWindow(bdMenuLayout);
         }
     }
 

@@ -20,7 +20,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.event.ShowPraiseCloseEvent;
 import cn.misatix.file.manager.R;
 import cn.misatix.file.manager.ui.fragment.VideoCompressFragment;
 
-import jk.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import mvp.BasePresenter;
 
@@ -96,8 +96,8 @@ public class VideoCompressListActivity extends BaseActivity implements View.OnCl
         // Each ShowPraiseCloseEvent posted on RxBus while this subscription is active opens the
         // praise dialog.
         presenter.addRxBindingSubscribe(RxBus.getInstance().toObservable(ShowPraiseCloseEvent.class)
-                .j4(a_2.c())
-                .d6(event -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> {
                     showPraiseAtLocation(event.getLocation());
                 }));
     }

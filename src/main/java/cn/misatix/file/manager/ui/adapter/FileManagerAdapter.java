@@ -15,7 +15,7 @@ import app.archive2.ImageLoader2;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.misatix.file.manager.R;
 
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
@@ -143,7 +143,7 @@ public class FileManagerAdapter extends BaseMultiItemQuickAdapter<FileBean, Base
                 } else {
                     ImageLoader2.loadFileIcon((android.widget.ImageView) helper.getView(R.id.iv_fileIcon), item.getPath());
                     helper.setVisible(R.id.iv_folder_right, false);
-                    helper.setText(R.id.tv_file_info1, t_2.f(item.getSize(), 2));
+                    helper.setText(R.id.tv_file_info1, ConvertUtils.byte2FitMemorySize(item.getSize(), 2));
                 }
                 // The play badge shows when the path's extension is in PLAYABLE_EXTENSIONS. The
                 // list is rebuilt on every bind.

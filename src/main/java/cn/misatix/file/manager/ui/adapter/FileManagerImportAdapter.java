@@ -14,8 +14,8 @@ import app.archive2.ImageLoader2;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.misatix.file.manager.R;
 
-import com.blankj.utilcode.util.t_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
@@ -114,7 +114,7 @@ public class FileManagerImportAdapter extends BaseMultiItemQuickAdapter<FileBean
                 } else {
                     ImageLoader2.loadFileIcon((android.widget.ImageView) helper.getView(R.id.iv_fileIcon), item.getPath());
                     helper.setVisible(R.id.iv_folder_right,false);
-                    helper.setText(R.id.tv_file_info1, t_2.f(item.getSize(), 2));
+                    helper.setText(R.id.tv_file_info1, ConvertUtils.byte2FitMemorySize(item.getSize(), 2));
                     // Four fixed item names, compared exactly, get a bundled icon in place of the
                     // one requested just above.
                     if(item.getName().equals("教程1：微信文件导入")){
@@ -137,11 +137,11 @@ public class FileManagerImportAdapter extends BaseMultiItemQuickAdapter<FileBean
                 } else {
                     helper.setVisible(R.id.iv_play,false);
                 }
-                // The first row gets the new tag only when z_2.K on its path is positive. Every
+                // The first row gets the new tag only when FileUtils.K on its path is positive. Every
                 // other case resets the background and tag, because recycled rows keep their last
                 // state.
                 if (showNewTag&&getItemPosition(item)==0){
-                    if (z_2.K(item.getPath())>0){
+                    if (FileUtils.getFileLength(item.getPath())>0){
                         helper.setBackgroundResource(R.id.rl_file, R.drawable.shape_bg_tag_newest);
                         helper.setVisible(R.id.iv_tag_new, true);
                     }else {

@@ -15,7 +15,7 @@ import util.ListUtils;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.misatix.file.manager.R;
 
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
@@ -104,7 +104,7 @@ public class FileManagerV2Adapter extends BaseMultiItemQuickAdapter<FileBean, Ba
 					holder.setText(R.id.tv_file_info1,  item.getChildCount()+context.getString(R.string.unit));
 				} else {
 					FileIconHelper.setFileIcon(holder.getView(R.id.iv_fileIcon), item.getPath());
-					holder.setText(R.id.tv_file_info1,  t_2.f(item.getSize(), 2));
+					holder.setText(R.id.tv_file_info1,  ConvertUtils.byte2FitMemorySize(item.getSize(), 2));
 				}
 				// The play icon appears only when the extension exactly matches an entry in
 				// VIDEO_EXTS, since List.contains compares whole strings.

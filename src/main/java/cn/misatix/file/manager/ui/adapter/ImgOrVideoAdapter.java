@@ -313,7 +313,7 @@ public class ImgOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, BaseV
 				} else {
 					holder.setVisible(R.id.iv_file_selec,false);
 				}
-				((RequestBuilder) Glide.with(getContext()).load(TextUtils.isEmpty(item.getThumbPath())?item.getPath():item.getThumbPath()).E(R.mipmap.pic_def)).into((ImageView) holder.getView(R.id.iv_pic));
+				((RequestBuilder) Glide.with(getContext()).load(TextUtils.isEmpty(item.getThumbPath())?item.getPath():item.getThumbPath()).error(R.mipmap.pic_def)).into((ImageView) holder.getView(R.id.iv_pic));
 
 				holder.getView(R.id.iv_file_selec).setOnClickListener(v -> {
 							item.setSelect(!item.isSelect());

@@ -25,7 +25,7 @@ import cn.misatix.file.manager.ui.activity.ImageOrVideoFileActivity;
 import cn.misatix.file.manager.ui.adapter.ImgOrVideoAdapter;
 import cn.misatix.file.manager.widget.FileManagerOpView;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
@@ -147,7 +147,7 @@ public class ImageOrVideoFragment extends BaseFragment<FileListPresenter>
             this.adapter.replaceItem(position, fileBean);
             notifyActivityChanged();
         } else {
-            AnalyticsHelper.trackEventWithParam(getActivity(), "Um_Event_FilePreview", "Um_Key_FileInfo", z_2.G(fileBean.getPath()));
+            AnalyticsHelper.trackEventWithParam(getActivity(), "Um_Event_FilePreview", "Um_Key_FileInfo", FileUtils.getFileExtension(fileBean.getPath()));
             if (type == 2) {
                 AndroidVersion.openImagePreview(getActivity(), fileBean, jumpSource);
             } else if (type == 5) {

@@ -27,7 +27,7 @@ import cn.misatix.file.manager.ui.adapter.DragMultiSelectHelper;
 import cn.misatix.file.manager.ui.adapter.ImgOrVideoAdapter;
 import cn.misatix.file.manager.widget.FileManagerOpView;
 
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import sticky.StickyChangeListener;
@@ -387,7 +387,7 @@ public class ImageOrVideoV2Fragment extends BaseFragment<ZipFileListPresenter> i
                 return adapter.getItemKey(adapterPos);
             }
         };
-        dragHelper = new DragMultiSelectHelper(dragCallback).setHotspotRatio(2.0f).setHotspotOffset(0, t_2.w(64.0f)).setSlideEnabled(true).setAutoScrollEnabled(true);
+        dragHelper = new DragMultiSelectHelper(dragCallback).setHotspotRatio(2.0f).setHotspotOffset(0, ConvertUtils.dp2px(64.0f)).setSlideEnabled(true).setAutoScrollEnabled(true);
 
         dragHelper.attachToRecyclerView(recyclerView);
 

@@ -67,7 +67,7 @@ import cn.misatix.file.manager.ui.adapter.FileManagerPathAdapter;
 import cn.misatix.file.manager.widget.FileManagerPicOpView;
 import cn.misatix.imagetotext.module_pic_compress.ui.activity.AiMultiCompressActivity;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -751,13 +751,13 @@ public class PicCompressFragment extends BaseFragment<FileManagerPresenter> impl
                 }
                 newFolderDialog.dismiss();
                 if (isNewFolder) {
-                    z_2.l(currentPath + File.separator + name);
+                    FileUtils.createOrExistsDir(currentPath + File.separator + name);
                     showToast(getString(R.string.toast_new_folder));
                 } else {
                     if (new File(itemPath).isDirectory()) {
-                        z_2.M0(itemPath, name);
+                        FileUtils.rename(itemPath, name);
                     } else {
-                        z_2.M0(itemPath, name + "." + FileNameUtils.getExtension(itemPath));
+                        FileUtils.rename(itemPath, name + "." + FileNameUtils.getExtension(itemPath));
                     }
                     showToast(getString(R.string.toast_rename_suc));
                 }

@@ -492,8 +492,8 @@ public class UnzipPageFragment extends BaseFragment<ZipBrowserPresenter>
     public final void showNavMorePopup() {
         if (navMorePopup == null) {
             navMorePopup = new NavMorePopup(getActivity());
-            navMorePopup.w1(85);
-            navMorePopup.K0(0);
+            navMorePopup.setPopupGravity(85);
+            navMorePopup.setBackground(0);
             navMorePopup.setNewFolderVisible(false);
         }
         navMorePopup.setListener(new NavMorePopup.MenuActionListener() {
@@ -512,7 +512,7 @@ public class UnzipPageFragment extends BaseFragment<ZipBrowserPresenter>
                 clickEditBtn();
             }
         });
-        navMorePopup.M1(navLayout);
+        navMorePopup.showPopupWindow(navLayout);
     }
 
     /**
@@ -522,7 +522,7 @@ public class UnzipPageFragment extends BaseFragment<ZipBrowserPresenter>
     public final void showTargetFolderPopup(boolean isMove) {
         if (targetFolderPopup == null) {
             targetFolderPopup = new TargetFolderPopup(getActivity());
-            targetFolderPopup.w1(81);
+            targetFolderPopup.setPopupGravity(81);
         }
         targetFolderPopup.resetToRoot();
         targetFolderPopup.setSubmitText(isMove);
@@ -532,7 +532,7 @@ public class UnzipPageFragment extends BaseFragment<ZipBrowserPresenter>
                 handleCopyMoveTarget(isMove, path);
             }
         });
-        targetFolderPopup.J1();
+        targetFolderPopup.showPopupWindow();
     }
 
     /**
@@ -610,8 +610,8 @@ public class UnzipPageFragment extends BaseFragment<ZipBrowserPresenter>
     public final void showSortPopup() {
         if (navSortPopup == null) {
             navSortPopup = new NavSortPopup(getActivity());
-            navSortPopup.w1(85);
-            navSortPopup.K0(0);
+            navSortPopup.setPopupGravity(85);
+            navSortPopup.setBackground(0);
         }
         navSortPopup.setListener(new NavSortPopup.SortListener() {
             @Override
@@ -634,7 +634,7 @@ public class UnzipPageFragment extends BaseFragment<ZipBrowserPresenter>
                 navSortPopup.updateSortIcons(4);
             }
         });
-        navSortPopup.M1(navLayout);
+        navSortPopup.showPopupWindow(navLayout);
     }
 
     /**
@@ -644,8 +644,8 @@ public class UnzipPageFragment extends BaseFragment<ZipBrowserPresenter>
     public final void showOpMorePopup() {
         if (opMorePopup == null) {
             opMorePopup = new OpMorePopup(getActivity());
-            opMorePopup.w1(53);
-            opMorePopup.K0(0);
+            opMorePopup.setPopupGravity(53);
+            opMorePopup.setBackground(0);
             opMorePopup.setRenameEnabled(false);
         }
         if (selectedPaths != null && selectedPaths.size() == 1) {
@@ -706,7 +706,7 @@ public class UnzipPageFragment extends BaseFragment<ZipBrowserPresenter>
             public void onExport() {
             }
         });
-        opMorePopup.M1(fileOpView);
+        opMorePopup.showPopupWindow(fileOpView);
     }
 
     /**
@@ -839,10 +839,10 @@ public class UnzipPageFragment extends BaseFragment<ZipBrowserPresenter>
     public final void showFileDetail(String path) {
         if (detailPopup == null) {
             detailPopup = new FileDetailPopup(getActivity());
-            detailPopup.w1(81);
+            detailPopup.setPopupGravity(81);
         }
         detailPopup.bindFile(path, R.mipmap.common_folder, FileIconHelper.getFileInfo(path));
-        detailPopup.J1();
+        detailPopup.showPopupWindow();
     }
 
     public void showFileInfo(FileBean bean) {

@@ -215,10 +215,10 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipBrowserPresenter>
     public final void showDetailPopup(String path) {
         if (detailPopup == null) {
             detailPopup = new FileDetailPopup(getActivity());
-            detailPopup.w1(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+            detailPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
         detailPopup.bindFile(path, R.mipmap.common_folder, FileIconHelper.getFileIconRes(path));
-        detailPopup.J1();
+        detailPopup.showPopupWindow();
     }
 
     public final void showCopyMoveDialog(boolean isMove, String newPath) {
@@ -233,7 +233,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipBrowserPresenter>
         copyMoveDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override
             public void onRightClick() {
-                targetFolderPopup.g();
+                targetFolderPopup.dismiss();
                 copyMoveDialog.dismiss();
                 // A single name clash sends the whole batch to the overwrite dialog. The return
                 // stops before any copy or move starts.
@@ -266,8 +266,8 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipBrowserPresenter>
     public final void showNavMorePopup() {
         if (navMorePopup == null) {
             navMorePopup = new NavMorePopup(getActivity());
-            navMorePopup.w1(Gravity.BOTTOM | Gravity.RIGHT);
-            navMorePopup.K0(0);
+            navMorePopup.setPopupGravity(Gravity.BOTTOM | Gravity.RIGHT);
+            navMorePopup.setBackground(0);
             navMorePopup.setNewFolderVisible(false);
         }
         navMorePopup.setListener(new NavMorePopup.MenuActionListener() {
@@ -286,14 +286,14 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipBrowserPresenter>
                 showNewNameDialog(true, null);
             }
         });
-        navMorePopup.M1(navLayout);
+        navMorePopup.showPopupWindow(navLayout);
     }
 
     public final void showSortPopup() {
         if (navSortPopup == null) {
             navSortPopup = new NavSortPopup(getActivity());
-            navSortPopup.w1(Gravity.BOTTOM | Gravity.RIGHT);
-            navSortPopup.K0(0);
+            navSortPopup.setPopupGravity(Gravity.BOTTOM | Gravity.RIGHT);
+            navSortPopup.setBackground(0);
         }
         navSortPopup.setListener(new NavSortPopup.SortListener() {
             @Override
@@ -316,14 +316,14 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipBrowserPresenter>
                 navSortPopup.updateSortIcons(4);
             }
         });
-        navSortPopup.M1(navLayout);
+        navSortPopup.showPopupWindow(navLayout);
     }
 
     public final void showOpMorePopup() {
         if (opMorePopup == null) {
             opMorePopup = new OpMorePopup(getActivity());
-            opMorePopup.w1(Gravity.TOP | Gravity.RIGHT);
-            opMorePopup.K0(0);
+            opMorePopup.setPopupGravity(Gravity.TOP | Gravity.RIGHT);
+            opMorePopup.setBackground(0);
             opMorePopup.setRenameEnabled(false);
         }
         // Rename is offered only for exactly one selected item. The handlers below check the count
@@ -402,7 +402,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipBrowserPresenter>
 
             }
         });
-        opMorePopup.M1(opView);
+        opMorePopup.showPopupWindow(opView);
     }
 
     private void refreshCurrentFolder() {
@@ -445,7 +445,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipBrowserPresenter>
 
         // Only view types 2 and 5 open anything; other rows ignore plain clicks.
         if (itemType == 2) {
-            AnalyticsHelper.trackEventWithParam(getActivity(), "Um_Event_FilePreview", "Um_Key_FileInfo", FileUtils.G(itemBean.getPath()));
+            AnalyticsHelper.trackEventWithParam(getActivity(), "Um_Event_FilePreview", "Um_Key_FileInfo", FileUtils.getFileExtension(itemBean.getPath()));
             if (itemBean.getFileType() == "directory") {
                 curFolderPath = itemBean.getPath();
                 loadFolder(curFolderPath);
@@ -880,13 +880,13 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipBrowserPresenter>
                     }
                     newNameDialog.dismissDialog();
                     if (isNewDir) {
-                        FileUtils.l(curFolderPath + File.separator + newName);
+                        FileUtils.createOrExistsDir(curFolderPath + File.separator + newName);
                         showToast(getString(R.string.toast_new_folder));
                     } else {
                         if (new File(path).isDirectory()) {
-                            FileUtils.M0(path, newName);
+                            FileUtils.rename(path, newName);
                         } else {
-                            FileUtils.M0(path, newName + "." + FileNameUtils.getExtension(path));
+                            FileUtils.rename(path, newName + "." + FileNameUtils.getExtension(path));
                         }
                         showToast(getString(R.string.toast_rename_suc));
                     }
@@ -1005,7 +1005,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipBrowserPresenter>
     public final void showTargetFolderPopup(boolean isMove) {
         if (targetFolderPopup == null) {
             targetFolderPopup = new TargetFolderPopup(getActivity());
-            targetFolderPopup.w1(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+            targetFolderPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
         // The popup restarts at the root on every open, and its listener is rebound with the
         // current isMove.
@@ -1015,6 +1015,6 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipBrowserPresenter>
 
         targetFolderPopup.setListener(targetPathString -> onTargetFolderSelected(isMove, targetPathString));
 
-        targetFolderPopup.J1();
+        targetFolderPopup.showPopupWindow();
     }
 }

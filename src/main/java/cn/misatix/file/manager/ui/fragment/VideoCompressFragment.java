@@ -602,8 +602,8 @@ public class VideoCompressFragment extends BaseFragment<FileManagerPresenter> im
         // update the icons: 1 type, 2 name, 3 size, 4 time.
         if (navSortPopup == null) {
             navSortPopup = new NavSortPopup(getActivity());
-            navSortPopup.w1(Gravity.BOTTOM | Gravity.RIGHT);
-            navSortPopup.K0(0);
+            navSortPopup.setPopupGravity(Gravity.BOTTOM | Gravity.RIGHT);
+            navSortPopup.setBackground(0);
         }
         navSortPopup.setListener(new NavSortPopup.SortListener() {
             @Override
@@ -631,8 +631,8 @@ public class VideoCompressFragment extends BaseFragment<FileManagerPresenter> im
     public final void showNavMorePopup() {
         if (navMorePopup == null) {
             navMorePopup = new NavMorePopup(getActivity());
-            navMorePopup.w1(Gravity.BOTTOM | Gravity.RIGHT);
-            navMorePopup.K0(0);
+            navMorePopup.setPopupGravity(Gravity.BOTTOM | Gravity.RIGHT);
+            navMorePopup.setBackground(0);
             navMorePopup.setNewFolderVisible(false);
         }
         navMorePopup.setListener(new NavMorePopup.MenuActionListener() {
@@ -660,8 +660,8 @@ public class VideoCompressFragment extends BaseFragment<FileManagerPresenter> im
     public final void showOpMorePopup() {
         if (opMorePopup == null) {
             opMorePopup = new OpMorePopup(getActivity());
-            opMorePopup.w1(Gravity.TOP | Gravity.RIGHT);
-            opMorePopup.K0(0);
+            opMorePopup.setPopupGravity(Gravity.TOP | Gravity.RIGHT);
+            opMorePopup.setBackground(0);
             opMorePopup.setRenameEnabled(false);
         }
         // Rename is enabled only when exactly one path is selected.
@@ -723,7 +723,7 @@ public class VideoCompressFragment extends BaseFragment<FileManagerPresenter> im
             public void onSaveGallery() {
             }
         });
-        opMorePopup.M1(opView);
+        opMorePopup.showPopupWindow(opView);
     }
 
     /**
@@ -769,13 +769,13 @@ public class VideoCompressFragment extends BaseFragment<FileManagerPresenter> im
                 }
                 renameDialog.dismiss();
                 if (isFolder) {
-                    FileUtils.l(currentPath + File.separator + name);
+                    FileUtils.createOrExistsDir(currentPath + File.separator + name);
                     showToast(getString(R.string.toast_new_folder));
                 } else {
                     if (new File(target).isDirectory()) {
-                        FileUtils.M0(target, name);
+                        FileUtils.rename(target, name);
                     } else {
-                        FileUtils.M0(target, name + "." + FileNameUtils.getExtension(target));
+                        FileUtils.rename(target, name + "." + FileNameUtils.getExtension(target));
                     }
                     showToast(getString(R.string.toast_rename_suc));
                 }
@@ -799,12 +799,12 @@ public class VideoCompressFragment extends BaseFragment<FileManagerPresenter> im
     public final void showTargetFolderPopup(boolean isMove) {
         if (targetFolderPopup == null) {
             targetFolderPopup = new TargetFolderPopup(getActivity());
-            targetFolderPopup.w1(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+            targetFolderPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
         targetFolderPopup.resetToRoot();
         targetFolderPopup.setSubmitText(isMove);
         targetFolderPopup.setListener(path -> invokeCopyMoveDialog(isMove, path));
-        targetFolderPopup.J1();
+        targetFolderPopup.showPopupWindow();
     }
 
     private void invokeCopyMoveDialog(boolean isMove, String targetPath) {
@@ -823,7 +823,7 @@ public class VideoCompressFragment extends BaseFragment<FileManagerPresenter> im
             @Override
             public void onRightClick() {
                 copyMoveDialog.dismiss();
-                targetFolderPopup.g();
+                targetFolderPopup.dismiss();
                 for (String path : selectedPaths) {
                     // If any selected name already exists in the target folder, nothing is
                     // transferred yet. The overwrite confirmation decides instead.
@@ -897,10 +897,10 @@ public class VideoCompressFragment extends BaseFragment<FileManagerPresenter> im
     public final void showDetailPopup(String target) {
         if (detailPopup == null) {
             detailPopup = new FileDetailPopup(getActivity());
-            detailPopup.w1(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+            detailPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
         detailPopup.bindFile(target, R.mipmap.common_folder, FileIconHelper.getFileIconRes(target));
-        detailPopup.J1();
+        detailPopup.showPopupWindow();
     }
 
     public final void showCategoryPopup() {
@@ -908,7 +908,7 @@ public class VideoCompressFragment extends BaseFragment<FileManagerPresenter> im
             categoryPopup = new TargetCategoryPopup(getActivity());
             categoryPopup.setListener(this);
         }
-        categoryPopup.J1();
+        categoryPopup.showPopupWindow();
     }
 
     public final void showPsdDialog(final String srcZipFile) {

@@ -39,7 +39,7 @@ import cn.misatix.file.manager.ui.adapter.FileManagerAdapter;
 import cn.misatix.file.manager.ui.adapter.FileManagerPathAdapter;
 import cn.misatix.file.manager.widget.FileManagerOpView;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.umeng.analytics.MobclickAgent;
 
@@ -188,7 +188,7 @@ public class ZipListFragment extends BaseFragment<FileManagerPresenter> implemen
                 if (fileAdapter.isEditMode()) {
                     singleSelec(item, position);
                 } else {
-                    AnalyticsHelper.trackEventWithParam(getActivity(), "Um_Event_FilePreview", "Um_Key_FileInfo", z_2.G(item.getPath()));
+                    AnalyticsHelper.trackEventWithParam(getActivity(), "Um_Event_FilePreview", "Um_Key_FileInfo", FileUtils.getFileExtension(item.getPath()));
 
                     // Archives open through the presenter preview; any other file is handed to an
                     // external app.
@@ -669,8 +669,8 @@ public class ZipListFragment extends BaseFragment<FileManagerPresenter> implemen
     public final void showOpMorePopup() {
         if (opMorePopup == null) {
             opMorePopup = new OpMorePopup(getActivity());
-            opMorePopup.w1(53);
-            opMorePopup.K0(0);
+            opMorePopup.setPopupGravity(53);
+            opMorePopup.setBackground(0);
             opMorePopup.setRenameEnabled(false);
         }
         // Rename is offered only when exactly one path is selected.
@@ -739,7 +739,7 @@ public class ZipListFragment extends BaseFragment<FileManagerPresenter> implemen
 
             }
         });
-        opMorePopup.M1(FileManagerOpView);
+        opMorePopup.showPopupWindow(FileManagerOpView);
     }
 
     /**
@@ -748,8 +748,8 @@ public class ZipListFragment extends BaseFragment<FileManagerPresenter> implemen
     public final void showSortPopup() {
         if (navSortPopup == null) {
             navSortPopup = new NavSortPopup(getActivity());
-            navSortPopup.w1(85);
-            navSortPopup.K0(0);
+            navSortPopup.setPopupGravity(85);
+            navSortPopup.setBackground(0);
         }
         navSortPopup.setListener(new NavSortPopup.SortListener() {
             @Override
@@ -922,14 +922,14 @@ public class ZipListFragment extends BaseFragment<FileManagerPresenter> implemen
                 }
                 renameDialog.dismiss();
                 if (isFolder) {
-                    z_2.l(currentPath + File.separator + content);
+                    FileUtils.createOrExistsDir(currentPath + File.separator + content);
                     showToast(getString(R.string.toast_new_folder));
                 } else {
                     // Folders are renamed without any extension.
                     if (new File(path).isDirectory()) {
-                        z_2.M0(path, content);
+                        FileUtils.rename(path, content);
                     } else {
-                        z_2.M0(path, content + "." + FileNameUtils.getFileExtension(path));
+                        FileUtils.rename(path, content + "." + FileNameUtils.getFileExtension(path));
                     }
                     //重命名
                     showToast(getString(R.string.toast_rename_suc));
@@ -958,10 +958,10 @@ public class ZipListFragment extends BaseFragment<FileManagerPresenter> implemen
         if (detailPopup == null) {
             detailPopup = new FileDetailPopup(getActivity());
             // The popup is built once; each call rebinds it to the given path.
-            detailPopup.w1(81);
+            detailPopup.setPopupGravity(81);
         }
         detailPopup.bindFile(path, R.mipmap.common_folder, FileIconHelper.getFileIconRes(path));
-        detailPopup.J1();
+        detailPopup.showPopupWindow();
     }
 
     /**
@@ -970,7 +970,7 @@ public class ZipListFragment extends BaseFragment<FileManagerPresenter> implemen
     public final void showTargetFolderPopup(boolean isMove) {
         if (targetFolderPopup == null) {
             targetFolderPopup = new TargetFolderPopup(getActivity());
-            targetFolderPopup.w1(81);
+            targetFolderPopup.setPopupGravity(81);
         }
         // Each time it opens, the picker starts from its root folder instead of the last folder
         // chosen.
@@ -982,7 +982,7 @@ public class ZipListFragment extends BaseFragment<FileManagerPresenter> implemen
                 moveOrCopyTo(isMove, path);
             }
         });
-        targetFolderPopup.J1();
+        targetFolderPopup.showPopupWindow();
     }
 
     public void selectAll(boolean isSelectAll) {
@@ -1001,7 +1001,7 @@ public class ZipListFragment extends BaseFragment<FileManagerPresenter> implemen
             categoryPopup = new TargetCategoryPopup(getActivity());
             categoryPopup.setListener(this);
         }
-        categoryPopup.J1();
+        categoryPopup.showPopupWindow();
     }
 
     @Override
@@ -1012,8 +1012,8 @@ public class ZipListFragment extends BaseFragment<FileManagerPresenter> implemen
     public final void showNavMorePopup() {
         if (navMorePopup == null) {
             navMorePopup = new NavMorePopup(getActivity());
-            navMorePopup.w1(85);
-            navMorePopup.K0(0);
+            navMorePopup.setPopupGravity(85);
+            navMorePopup.setBackground(0);
             navMorePopup.setNewFolderVisible(false);
         }
         navMorePopup.setListener(new NavMorePopup.MenuActionListener() {

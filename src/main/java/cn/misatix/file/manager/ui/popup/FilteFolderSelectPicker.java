@@ -34,6 +34,7 @@ public class FilteFolderSelectPicker extends BasePopupWindow {
     }
     public FilteFolderSelectPicker(Context context, List<FolderBean> folders, FolderSelectListener listener) {
         super(context);
+        setContentView(onCreateContentView());
         this.context = context;
         this.folderList = folders;
         this.listener = listener;
@@ -71,13 +72,13 @@ public class FilteFolderSelectPicker extends BasePopupWindow {
     }
 
     @Override
-    public int F(){
+    public int getWidth(){
         // Gives 0 until that view has been measured.
-        return l().getMeasuredWidth();
+        return getContentView().getMeasuredWidth();
     }
 
     @Override
-    public Animation c0() {
+    public Animation onCreateDismissAnimation() {
         // Slides from its place up by one full parent height, easing out over 200 ms.
         TranslateAnimation showAnima = new TranslateAnimation(
                 Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 0f,
@@ -88,7 +89,7 @@ public class FilteFolderSelectPicker extends BasePopupWindow {
     }
 
     @Override
-    public Animation g0() {
+    public Animation onCreateShowAnimation() {
         // Reverse of c0(): starts one parent height above and settles into place over 200 ms.
         TranslateAnimation showAnima = new TranslateAnimation(
                 Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 0f,
@@ -106,10 +107,9 @@ public class FilteFolderSelectPicker extends BasePopupWindow {
         adapter.setSelectedPosition(position);
     }
 
-    @Override
-    public View b0() {
+    public View onCreateContentView() {
         // Kept in a field because the constructor reads it.
-        this.contentView =  e(R.layout.layout_filter_folder_popupwindow);
+        this.contentView =  createPopupById(R.layout.layout_filter_folder_popupwindow);
         return contentView;
     }
 }

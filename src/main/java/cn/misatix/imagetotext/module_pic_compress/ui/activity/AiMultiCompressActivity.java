@@ -40,8 +40,8 @@ import cn.misatix.imagetotext.module_pic_compress.ui.adapter.BitchCompressPhotoA
 import cn.misatix.imagetotext.module_pic_compress.ui.dialog.CompressHelpPop;
 import cn.misatix.imagetotext.module_pic_compress.ui.dialog.CompressUnitPop;
 
-import com.blankj.utilcode.util.t_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
@@ -223,9 +223,9 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
             String albumDir = PathConstants.CAMERA_DIR;
             String albumPath = albumDir + File.separator + imgName;
 
-            z_2.l(albumDir);
+            FileUtils.createOrExistsDir(albumDir);
             // Copy to system album and notify MediaScanner.
-            z_2.c(compressResult.getResultPath(), albumPath);
+            FileUtils.copy(compressResult.getResultPath(), albumPath);
             // Each copied file is announced with a scanner-started broadcast and then a scan-file
             // broadcast, so the album shows it.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(albumPath))));
@@ -707,7 +707,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
                         return;
                     }
                     try {
-                        sizeText.setText(t_2.e(z_2.K(photoPaths.get(0))));
+                        sizeText.setText(ConvertUtils.byte2FitMemorySize(FileUtils.getFileLength(photoPaths.get(0))));
                     } catch (Exception e) {
                         AppLogger.writeLog(AppHolder.getApplication(), e.getMessage());
                         e.printStackTrace();
@@ -795,7 +795,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
         nameText.setText("图片压缩" + TimeUtils.formatDate(new Date(), "MMddHH_mm_ss"));
 
         try {
-            sizeText.setText(t_2.e(z_2.K(photoPaths.get(0))));
+            sizeText.setText(ConvertUtils.byte2FitMemorySize(FileUtils.getFileLength(photoPaths.get(0))));
         } catch (Exception e) {
             AppLogger.writeLog(AppHolder.getApplication(), e.getMessage());
             e.printStackTrace();
@@ -969,7 +969,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
             isFirstLoad = false;
             rightText.setVisibility(photoPaths.size() >= 30 ? View.GONE : View.VISIBLE);
             try {
-                sizeText.setText(t_2.e(z_2.K(photoPaths.get(0))));
+                sizeText.setText(ConvertUtils.byte2FitMemorySize(FileUtils.getFileLength(photoPaths.get(0))));
             } catch (Exception e) {
                 AppLogger.writeLog(AppHolder.getApplication(), e.getMessage());
                 e.printStackTrace();

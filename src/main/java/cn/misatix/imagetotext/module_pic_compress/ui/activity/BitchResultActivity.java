@@ -22,7 +22,7 @@ import cn.misatix.imagetotext.module_pic_compress.R;
 import cn.misatix.imagetotext.module_pic_compress.bean.CompressResult;
 import cn.misatix.imagetotext.module_pic_compress.ui.adapter.CompressResultAdapter;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 
 import app.event.RxBus;
 
@@ -265,8 +265,8 @@ public class BitchResultActivity extends BaseActivity implements View.OnClickLis
              ) {
             final String targetDir=PathConstants.CAMERA_DIR;
             final String targetPath=targetDir+ File.separator+new File(result.getResultPath()).getName();
-            z_2.l(targetDir);
-            z_2.c(result.getResultPath(),targetPath);
+            FileUtils.createOrExistsDir(targetDir);
+            FileUtils.copy(result.getResultPath(),targetPath);
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_STARTED",
                     Uri.fromFile(new File(targetPath))));
             // MEDIA_SCANNER_SCAN_FILE with a file URI is the broadcast that makes the system media

@@ -21,8 +21,8 @@ import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.misatix.imagetotext.module_pic_compress.R;
 import cn.misatix.imagetotext.module_pic_compress.bean.CompressResult;
 
-import com.blankj.utilcode.util.d1_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.bumptech.glide.Glide;
 
 import java.io.File;
@@ -81,7 +81,7 @@ public class SingleResultActivity extends BaseActivity implements View.OnClickLi
         new StringBuilder().append("SingleResult:").append(resultPath);
         Glide.with(this).load(resultPath).into(compressedPreviewImage);
 
-        compressInfoText.setText("大小：" + FileSizeFormatter.formatFileSize(result.getCompressAfterSize()) + "     " + result.getWidth() + "X" + result.getHeight() + "\n日期：" + d1_2.M());
+        compressInfoText.setText("大小：" + FileSizeFormatter.formatFileSize(result.getCompressAfterSize()) + "     " + result.getWidth() + "X" + result.getHeight() + "\n日期：" + TimeUtils.getNowString());
         if (AppConfig.isVip()){
             // The external storage root prefix is swapped for a readable label; other roots show
             // unchanged.
@@ -268,8 +268,8 @@ public class SingleResultActivity extends BaseActivity implements View.OnClickLi
 
         final String targetDir= PathConstants.CAMERA_DIR;
         final String targetPath=targetDir+File.separator+new File(resultPath).getName();
-        z_2.l(targetDir);
-        z_2.c(resultPath,targetPath);
+        FileUtils.createOrExistsDir(targetDir);
+        FileUtils.copy(resultPath,targetPath);
         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_STARTED",
                 Uri.fromFile(new File(targetPath))));
         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",

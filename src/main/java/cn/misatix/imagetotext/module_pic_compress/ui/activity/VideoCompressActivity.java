@@ -30,7 +30,7 @@ import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 import cn.misatix.imagetotext.module_pic_compress.R;
 import cn.misatix.imagetotext.module_pic_compress.bean.CompressResult;
 
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.ConvertUtils;
 
 import compress.BindPhoneFlow;
 import compress.VideoCompressPresenter;
@@ -67,6 +67,7 @@ import app.archive2.AccountUtils;
 import app.AppContextHolder;
 
 import storage.StoragePaths;
+import com.blankj.utilcode.util.FileUtils;
 
 /**
  * 视频压缩
@@ -453,7 +454,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
     @Override
     public void initEventAndData() {
         readIntentPath();
-        if (!com.blankj.utilcode.util.z_2.h0(videoPath)) {
+        if (!FileUtils.isFileExists(videoPath)) {
             showToast("视频不存在");
             finish();
         }
@@ -494,13 +495,13 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
         // different seconds differ.
         nameText.setText("视频压缩" + TimeUtils.format(new Date(), "MMddHH_mm_ss"));
         try {
-            videoInfoText.setText("文件大小：" + t_2.e(com.blankj.utilcode.util.z_2.K(videoPath)) + "   分辨率 " + originWidth + "*" + originHeight);
+            videoInfoText.setText("文件大小：" + ConvertUtils.byte2FitMemorySize(FileUtils.getFileLength(videoPath)) + "   分辨率 " + originWidth + "*" + originHeight);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // For this package name, the info text is replaced with a shorter form that has no labels.
         if (getPackageName().equals("cn.mashanghudong.zip.allround")) {
-            videoInfoText.setText(t_2.e(com.blankj.utilcode.util.z_2.K(videoPath)) + "   " + originWidth + "*" + originHeight);
+            videoInfoText.setText(ConvertUtils.byte2FitMemorySize(FileUtils.getFileLength(videoPath)) + "   " + originWidth + "*" + originHeight);
         }
 
     }
@@ -791,8 +792,8 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
         // The copy keeps the source file name inside the album folder. The scan broadcasts make
         // the gallery list the new file.
         String inAlbumPath = StoragePaths.albumDir + new File(path).getName();
-        com.blankj.utilcode.util.z_2.l(StoragePaths.albumDir);
-        com.blankj.utilcode.util.z_2.c(path, inAlbumPath);
+        FileUtils.createOrExistsDir(StoragePaths.albumDir);
+        FileUtils.copy(path, inAlbumPath);
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(inAlbumPath))));
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(inAlbumPath))));
         showToast("保存成功");

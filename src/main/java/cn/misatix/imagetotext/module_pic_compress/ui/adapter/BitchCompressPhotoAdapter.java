@@ -5,8 +5,8 @@ import android.widget.TextView;
 
 import cn.misatix.imagetotext.module_pic_compress.R;
 
-import com.blankj.utilcode.util.t_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -30,7 +30,7 @@ public class BitchCompressPhotoAdapter extends BaseQuickAdapter<String, BaseView
 
     @Override
     public void convert(@NonNull2 BaseViewHolder holder, String photoInfo) {
-        new StringBuilder().append(photoInfo).append(":").append(z_2.h0(photoInfo));
+        new StringBuilder().append(photoInfo).append(":").append(FileUtils.isFileExists(photoInfo));
         ImageView imageView = holder.getView(R.id.mPhotoIv);
         Glide.with(getContext())
                 .load(photoInfo).into(imageView);
@@ -41,9 +41,9 @@ public class BitchCompressPhotoAdapter extends BaseQuickAdapter<String, BaseView
         }
 
         TextView tv_info = holder.getView(R.id.tv_info);
-        // Info text is written only when z_2.K returns a positive value for the path.
-        if (tv_info != null && z_2.K(photoInfo) > 0) {
-            tv_info.setText(t_2.e(z_2.K(photoInfo)) + "  "+ TimeUtils.formatDateWith(z_2.I(photoInfo), "yyyy-MM-dd HH:mm:ss"));
+        // Info text is written only when FileUtils.K returns a positive value for the path.
+        if (tv_info != null && FileUtils.getFileLength(photoInfo) > 0) {
+            tv_info.setText(ConvertUtils.byte2FitMemorySize(FileUtils.getFileLength(photoInfo)) + "  "+ TimeUtils.formatDateWith(FileUtils.getFileLastModified(photoInfo), "yyyy-MM-dd HH:mm:ss"));
         }
     }
 }

@@ -14,10 +14,11 @@ public class CompressHelpPop extends BasePopupWindow {
 
     public CompressHelpPop(Context context) {
         super(context);
+        setContentView(onCreateContentView());
 
-        w1(Gravity.BOTTOM); // 底部显示
+        setPopupGravity(Gravity.BOTTOM); // 底部显示
 
-        o1(true);
+        setOutSideDismiss(true);
     }
 
     /**
@@ -28,15 +29,14 @@ public class CompressHelpPop extends BasePopupWindow {
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                g(); // basepopup中隐藏弹窗的方法
+                dismiss(); // basepopup中隐藏弹窗的方法
             }
         });
     }
 
-    @Override
-    public View b0() {
+    public View onCreateContentView() {
         // rootView must be assigned before bindCloseListener, which looks up iv_close in it.
-        rootView = e(R.layout.pop_compress_help);
+        rootView = createPopupById(R.layout.pop_compress_help);
         // 绑定关闭按钮
         bindCloseListener();
         return rootView;

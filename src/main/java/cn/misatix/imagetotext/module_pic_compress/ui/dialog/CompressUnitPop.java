@@ -36,6 +36,7 @@ public class CompressUnitPop extends BasePopupWindow {
 
     public CompressUnitPop(Context context) {
         super(context);
+        setContentView(onCreateContentView());
         this.context = context;
     }
 
@@ -62,7 +63,7 @@ public class CompressUnitPop extends BasePopupWindow {
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                g(); // 隐藏弹窗
+                dismiss(); // 隐藏弹窗
 
                 // The highlight moves even when no listener is set.
                 CompressUnitPop.this.adapter.setSelectedPosition(position);
@@ -76,18 +77,17 @@ public class CompressUnitPop extends BasePopupWindow {
         });
 
         // 显示在顶部
-        w1(Gravity.TOP);
+        setPopupGravity(Gravity.TOP);
 
-        K0(0);
+        setBackground(0);
     }
 
     public void setListener(SfxSizeSelectPop.SizeSelectListener listener) {
         this.listener = listener;
     }
 
-    @Override
-    public View b0() {
-        rootView = e(cn.misatix.imagetotext.module_pic_compress.R.layout.pop_compress_unit);
+    public View onCreateContentView() {
+        rootView = createPopupById(cn.misatix.imagetotext.module_pic_compress.R.layout.pop_compress_unit);
         initViews();
         return rootView;
     }

@@ -30,7 +30,7 @@ import cn.misatix.imagetotext.module_pic_compress.ui.activity.ClearExifInfoActiv
 import cn.misatix.imagetotext.module_pic_compress.ui.activity.PhotoSizeCompressActivity;
 
 import com.blankj.utilcode.util.PermissionUtils;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.yanzhenjie.album.api.widget.Widget;
 
@@ -276,7 +276,7 @@ public class PicCompressFragment extends BaseFragment<HomePresenter> implements 
                     String afterPath = FilePathHelper.getImageOutputPath();
                     int degree = BitmapUtils.readPictureDegree(imginfo);
                     // A non-zero degree means the pixels are rotated by that amount and saved at
-                    // quality 100. Otherwise z_2.c is called with the source and output paths.
+                    // quality 100. Otherwise FileUtils.c is called with the source and output paths.
                     if (degree != 0) {
                         Bitmap bitmap = BitmapUtils.decodeFile(imginfo);
                         Bitmap after = BitmapUtils.rotateBitmap(degree, bitmap);
@@ -286,7 +286,7 @@ public class PicCompressFragment extends BaseFragment<HomePresenter> implements 
                         BitmapUtils.recycleBitmap(bitmap);
                         BitmapUtils.recycleBitmap(after);
                     } else {
-                        z_2.c(imginfo, afterPath);
+                        FileUtils.copy(imginfo, afterPath);
                     }
                     imgData.setSrcImgPath(afterPath);
                     imgData.setFilter(0);
@@ -331,7 +331,7 @@ public class PicCompressFragment extends BaseFragment<HomePresenter> implements 
                         BitmapUtils.recycleBitmap(bitmap);
                         BitmapUtils.recycleBitmap(after);
                     } else {
-                        z_2.c(imginfo, afterPath);
+                        FileUtils.copy(imginfo, afterPath);
                     }
                     imgData.setSrcImgPath(afterPath);
                     imgData.setFilter(0);

@@ -38,27 +38,28 @@ public class PayPopup extends BasePopupWindow {
 
     public PayPopup(Context context,Boolean[] enable) {
         super(context);
+        setContentView(onCreateContentView());
         this.context = context;
-        LinearLayout ll_wechat = k(R.id.ll_wetchat);
-        LinearLayout ll_wechat_h5 = k(R.id.ll_wetchat_h5);
-        LinearLayout ll_ali = k(R.id.ll_ali);
-        LinearLayout ll_ali_h5 = k(R.id.ll_ali_h5);
-        LinearLayout ll_ali_scan = k(R.id.ll_ali_scan);
-        LinearLayout ll_wetchat_mini = k(R.id.ll_wetchat_mini);
-        recommendAliContainer = k(R.id.ll_container_recommend_ali);
-        recommendAliText = k(R.id.tv_recommend_ali);
-        recommendAliH5Container = k(R.id.ll_container_recommend_ali_h5);
-        recommendAliH5Text = k(R.id.tv_recommend_ali_h5);
-        recommendWechatContainer = k(R.id.ll_container_recommend_wetchat);
-        recommendWechatText = k(R.id.tv_recommend_wetchat);
-        recommendWechatH5Container = k(R.id.ll_container_recommend_wetchat_h5);
-        recommendWechatH5Text = k(R.id.tv_recommend_wetchat_h5);
-        recommendAliScanContainer = k(R.id.ll_container_recommend_ali_scan);
-        recommendAliScanText = k(R.id.tv_recommend_ali_scan);
-        recommendWechatMiniContainer = k(R.id.ll_container_recommend_wetchat_mini);
-        recommendWechatMiniText = k(R.id.tv_recommend_wetchat_mini);
+        LinearLayout ll_wechat = findViewById(R.id.ll_wetchat);
+        LinearLayout ll_wechat_h5 = findViewById(R.id.ll_wetchat_h5);
+        LinearLayout ll_ali = findViewById(R.id.ll_ali);
+        LinearLayout ll_ali_h5 = findViewById(R.id.ll_ali_h5);
+        LinearLayout ll_ali_scan = findViewById(R.id.ll_ali_scan);
+        LinearLayout ll_wetchat_mini = findViewById(R.id.ll_wetchat_mini);
+        recommendAliContainer = findViewById(R.id.ll_container_recommend_ali);
+        recommendAliText = findViewById(R.id.tv_recommend_ali);
+        recommendAliH5Container = findViewById(R.id.ll_container_recommend_ali_h5);
+        recommendAliH5Text = findViewById(R.id.tv_recommend_ali_h5);
+        recommendWechatContainer = findViewById(R.id.ll_container_recommend_wetchat);
+        recommendWechatText = findViewById(R.id.tv_recommend_wetchat);
+        recommendWechatH5Container = findViewById(R.id.ll_container_recommend_wetchat_h5);
+        recommendWechatH5Text = findViewById(R.id.tv_recommend_wetchat_h5);
+        recommendAliScanContainer = findViewById(R.id.ll_container_recommend_ali_scan);
+        recommendAliScanText = findViewById(R.id.tv_recommend_ali_scan);
+        recommendWechatMiniContainer = findViewById(R.id.ll_container_recommend_wetchat_mini);
+        recommendWechatMiniText = findViewById(R.id.tv_recommend_wetchat_mini);
 
-        TextView tv_cancel = k(R.id.tv_cancel);
+        TextView tv_cancel = findViewById(R.id.tv_cancel);
 
         // The enable order is [0] WeChat, [1] WeChat H5, [2] Alipay, [3] Alipay H5, [4] WeChat
         // mini, [5] Alipay scan. Elements past index 5 are ignored. Each used element must be
@@ -84,7 +85,7 @@ public class PayPopup extends BasePopupWindow {
             public void onViewClick(View view) {
                 // g() comes before the install check, so it runs even when the missing-app toast
                 // returns early.
-                g();
+                dismiss();
                 // The WeChat, WeChat H5 and WeChat mini rows all need com.tencent.mm. Without it
                 // the toast shows and payListener is never called.
                 if (!ChannelUtil.isAppInstalled(context, "com.tencent.mm")) {
@@ -101,7 +102,7 @@ public class PayPopup extends BasePopupWindow {
         ll_wechat_h5.setOnClickListener(new DocumentFileHelper() {
             @Override
             public void onViewClick(View view) {
-                g();
+                dismiss();
                 if (!ChannelUtil.isAppInstalled(context, "com.tencent.mm")) {
                     Toast.makeText(context, "你未安装微信APP，暂无法进行微信支付。请改用其他支付方式！", Toast.LENGTH_SHORT).show();
                     return;
@@ -118,7 +119,7 @@ public class PayPopup extends BasePopupWindow {
             public void onViewClick(View view) {
                 // The Alipay and Alipay H5 rows call the listener with no install check. Only the
                 // scan row checks for the Alipay app.
-                g();
+                dismiss();
 
                 if (null != payListener) {
                     payListener.e();
@@ -129,7 +130,7 @@ public class PayPopup extends BasePopupWindow {
         ll_ali_h5.setOnClickListener(new DocumentFileHelper() {
             @Override
             public void onViewClick(View view) {
-                g();
+                dismiss();
 
                 if (null != payListener) {
                     payListener.c();
@@ -140,7 +141,7 @@ public class PayPopup extends BasePopupWindow {
         ll_wetchat_mini.setOnClickListener(new DocumentFileHelper() {
             @Override
             public void onViewClick(View view) {
-                g();
+                dismiss();
                 if (!ChannelUtil.isAppInstalled(context, "com.tencent.mm")) {
                     Toast.makeText(context, "你未安装微信APP，暂无法进行微信支付。请改用其他支付方式！", Toast.LENGTH_SHORT).show();
                     return;
@@ -155,7 +156,7 @@ public class PayPopup extends BasePopupWindow {
         ll_ali_scan.setOnClickListener(new DocumentFileHelper() {
             @Override
             public void onViewClick(View view) {
-                g();
+                dismiss();
                 if (!ChannelUtil.isAppInstalled(context, "com.eg.android.AlipayGphone")) {
                     Toast.makeText(context, "你未安装支付宝APP，暂无法进行支付宝支付。请改用其他支付方式！", Toast.LENGTH_SHORT).show();
                     return;
@@ -170,7 +171,7 @@ public class PayPopup extends BasePopupWindow {
         tv_cancel.setOnClickListener(new DocumentFileHelper() {
             @Override
             public void onViewClick(View v) {
-                g();
+                dismiss();
             }
         });
         // Visibility is fixed here from the flags. GONE removes a row from the layout, so disabled
@@ -209,12 +210,12 @@ public class PayPopup extends BasePopupWindow {
 
     //只有一种支付方式时直接发起支付，不弹出选择框
     @Override
-    public void J1() {
+    public void showPopupWindow() {
         // Each branch needs exactly one flag to be true. Two or more enabled methods, or none,
-        // skip every branch and reach super.J1().
+        // skip every branch and reach super.showPopupWindow().
         if (wechatEnabled && !aliEnabled && !wechatH5Enabled && !aliH5Enabled && !wechatMiniEnabled && !aliScanEnabled) {
             // When the app is missing, the toast shows, noAppListener is told, and the method
-            // returns before super.J1(), so nothing is displayed.
+            // returns before super.showPopupWindow(), so nothing is displayed.
             if (!ChannelUtil.isAppInstalled(context, "com.tencent.mm")) {
                 // This toast drops the hint to pick another method, since no other method is
                 // enabled in this branch.
@@ -295,22 +296,21 @@ public class PayPopup extends BasePopupWindow {
 
         // This is reached with zero or several enabled methods. With zero, the picker opens with
         // every row gone.
-        super.J1();
+        super.showPopupWindow();
     }
 
-    @Override
-    public View b0() {
-        payView = e(R.layout.popup_pay);
+    public View onCreateContentView() {
+        payView = createPopupById(R.layout.popup_pay);
         return payView;
     }
 
     @Override
-    public Animator e0() {
+    public Animator onCreateDismissAnimator() {
         return ji.AnimatorHelper.showAnimator(payView);
     }
 
     @Override
-    public Animator i0() {
+    public Animator onCreateShowAnimator() {
         return ji.AnimatorHelper.dismissAnimator(payView);
     }
 

@@ -37,6 +37,7 @@ public class SharePopup extends BasePopupWindow {
      */
     public SharePopup(Context context) {
         super(context);
+        setContentView(onCreateContentView());
 
         // These lookups need b0() to have run during super(context). Otherwise shareView is still
         // null and findViewById throws NullPointerException.
@@ -52,7 +53,7 @@ public class SharePopup extends BasePopupWindow {
         cancelText.setOnClickListener(new DocumentFileHelper() {
             @Override
             public void onViewClick(View v) {
-                g();
+                dismiss();
             }
         });
 
@@ -141,19 +142,18 @@ public class SharePopup extends BasePopupWindow {
         }
     }
 
-    @Override
-    public View b0() {
-        shareView = e(R.layout.popup_share);
+    public View onCreateContentView() {
+        shareView = createPopupById(R.layout.popup_share);
         return shareView;
     }
 
     @Override
-    public Animator e0() {
+    public Animator onCreateDismissAnimator() {
         return ji.AnimatorHelper.showAnimator(shareView);
     }
 
     @Override
-    public Animator i0() {
+    public Animator onCreateShowAnimator() {
         return ji.AnimatorHelper.dismissAnimator(shareView);
     }
 
@@ -163,6 +163,7 @@ public class SharePopup extends BasePopupWindow {
 
     public SharePopup(Dialog dialog) {
         super(dialog);
+        setContentView(onCreateContentView());
         // The install checks and toasts below use the dialog's context, captured here for the
         // listeners.
         Context context = dialog.getContext();
@@ -179,7 +180,7 @@ public class SharePopup extends BasePopupWindow {
         cancelText.setOnClickListener(new DocumentFileHelper() {
             @Override
             public void onViewClick(View v) {
-                g();
+                dismiss();
             }
         });
 

@@ -26,7 +26,7 @@ import app.util3.StatusBarUtil;
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.misatix.data.pictool.R;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 
 import dialogs.InputDialog;
 import dialogs.MessageDialog;
@@ -354,9 +354,9 @@ public class PDFPreviewActivity extends BaseActivity<FileSavePresenter> implemen
     public void onDestroy() {
         // All three paths are passed here before super.onDestroy. savedPath and markedPath are
         // still null if their callbacks never arrived.
-        z_2.p(sourcePath);
-        z_2.p(savedPath);
-        z_2.p(markedPath);
+        FileUtils.delete(sourcePath);
+        FileUtils.delete(savedPath);
+        FileUtils.delete(markedPath);
         super.onDestroy();
     }
 

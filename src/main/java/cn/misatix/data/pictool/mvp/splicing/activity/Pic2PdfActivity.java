@@ -256,7 +256,7 @@ public class Pic2PdfActivity extends BaseActivity<FileExportPresenter> implement
         // Only the first picked file is checked. If that check fails, the whole selection is
         // dropped and nothing is added.
         String path = albumFiles.get(0).getPath();
-        if (!FileUtils.h0(path)) {
+        if (!FileUtils.isFileExists(path)) {
             showToast("图片异常");
             return;
         }
@@ -277,7 +277,7 @@ public class Pic2PdfActivity extends BaseActivity<FileExportPresenter> implement
                 BitmapUtils.recycleBitmap(bitmap);
                 BitmapUtils.recycleBitmap(adjustBitmap);
             } else {
-                FileUtils.c(albumFile.getPath(), picFile);
+                FileUtils.copy(albumFile.getPath(), picFile);
             }
             albumFile.getPath();
             fileBean.setSrcImgPath(picFile);
@@ -359,8 +359,8 @@ public class Pic2PdfActivity extends BaseActivity<FileExportPresenter> implement
     public final void clearAndFinish() {
         if (!ListUtils.isListEmpty(picList)) {
             for (int i = 0; i < picList.size(); i++) {
-                FileUtils.p(picList.get(i).getSrcImgPath());
-                FileUtils.p(picList.get(i).getOpImgPath());
+                FileUtils.delete(picList.get(i).getSrcImgPath());
+                FileUtils.delete(picList.get(i).getOpImgPath());
             }
         }
         finish();

@@ -35,8 +35,8 @@ import cn.misatix.data.pictool.R;
 import cn.misatix.data.pictool.core.FileBean;
 import cn.misatix.data.pictool.mvp.splicing.adapter.PicsSplicingAdapter;
 
-import com.blankj.utilcode.util.t_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.yanzhenjie.album.Album;
@@ -90,7 +90,7 @@ public class PicsSplicingActivity extends BaseActivity<ImageSavePresenter> imple
         // The underline is 10 px wider than the measured text, e.g. 200 px of text gives a 210 px
         // line.
         params.width = textWidth + 10;
-        params.height = t_2.w(3.0F);
+        params.height = ConvertUtils.dp2px(3.0F);
         lineStrokeView.setLayoutParams(params);
     }
 
@@ -111,8 +111,8 @@ public class PicsSplicingActivity extends BaseActivity<ImageSavePresenter> imple
         //删除临时文件
         if (!ListUtils.isListEmpty(fileList)){
             for (int i=0;i<fileList.size();i++){
-                z_2.p(fileList.get(i).getSrcImgPath());
-                z_2.p(fileList.get(i).getOpImgPath());
+                FileUtils.delete(fileList.get(i).getSrcImgPath());
+                FileUtils.delete(fileList.get(i).getOpImgPath());
             }
         }
         finish();
@@ -143,7 +143,7 @@ public class PicsSplicingActivity extends BaseActivity<ImageSavePresenter> imple
     private void addPicsFromAlbum(ArrayList<AlbumFile> albumFiles){
         // Only the first selected item's path is tested. If that test fails, nothing from the
         // batch is added.
-        if (!z_2.h0(albumFiles.get(0).getPath())){
+        if (!FileUtils.isFileExists(albumFiles.get(0).getPath())){
             showToast("图片异常");
             return;
         }
@@ -155,7 +155,7 @@ public class PicsSplicingActivity extends BaseActivity<ImageSavePresenter> imple
             //判断是否需要旋转角度
             int degrees = BitmapUtils.getRotateDegree(albumFile.getPath());
             // A non-zero rotation is applied to the pixels, and the result is saved at quality 100
-            // to the temp path. Otherwise z_2.c is given the original and temp paths.
+            // to the temp path. Otherwise FileUtils.c is given the original and temp paths.
             if (degrees != 0){
                 //保存到应用目录中
                 Bitmap bm = BitmapUtils.decodeFile(albumFile.getPath());
@@ -166,7 +166,7 @@ public class PicsSplicingActivity extends BaseActivity<ImageSavePresenter> imple
                 BitmapUtils.recycle(bm);
                 BitmapUtils.recycle(outBitmap);
             }else {
-                z_2.c(albumFile.getPath(),tempFilePath);
+                FileUtils.copy(albumFile.getPath(),tempFilePath);
             }
             // Items added here point at the temp copy, so cleanTempFilesAndFinish later acts on
             // that copy and not on the album original.
@@ -398,7 +398,7 @@ public class PicsSplicingActivity extends BaseActivity<ImageSavePresenter> imple
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)picsRecyclerView.getLayoutParams();
             // The vertical margins only apply in the one-row layout, to move the row away from the
             // top and bottom bars.
-            layoutParams.setMargins(0, t_2.w(110.0F) , 0, t_2.w(110.0F));
+            layoutParams.setMargins(0, ConvertUtils.dp2px(110.0F) , 0, ConvertUtils.dp2px(110.0F));
             picsRecyclerView.setLayoutParams(layoutParams);
         }
 

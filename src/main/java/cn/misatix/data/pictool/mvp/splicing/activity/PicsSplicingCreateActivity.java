@@ -17,7 +17,7 @@ import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.misatix.data.pictool.R;
 import cn.misatix.data.pictool.core.FileBean;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.yanzhenjie.album.Album;
 import com.yanzhenjie.album.AlbumFile;
 
@@ -187,7 +187,7 @@ public class PicsSplicingCreateActivity extends BaseActivity<PermissionPresenter
     private void handleSelectedImages(ArrayList<AlbumFile> result) {
         // Only the first selected path is checked. If the check fails, a toast is shown and
         // nothing is launched.
-        if (z_2.h0(result.get(0).getPath())) {
+        if (FileUtils.isFileExists(result.get(0).getPath())) {
             ArrayList<FileBean> dateList = new ArrayList<>();
             for (AlbumFile it : result) {
                 FileBean fileBean = new FileBean();
@@ -206,7 +206,7 @@ public class PicsSplicingCreateActivity extends BaseActivity<PermissionPresenter
                     a2.BitmapUtils.recycleBitmap(src);
                     a2.BitmapUtils.recycleBitmap(dest);
                 } else {
-                    z_2.c(it.getPath(), path);
+                    FileUtils.copy(it.getPath(), path);
                 }
                 fileBean.setSrcImgPath(path);
                 // Every new item starts with filter 0, the album add date as its time and the

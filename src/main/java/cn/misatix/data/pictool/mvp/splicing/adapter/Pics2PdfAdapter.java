@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c8.GlideTarget;
+import com.bumptech.glide.request.target.Target;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.misatix.data.pictool.R;
@@ -49,18 +49,18 @@ public class Pics2PdfAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder> 
         // BaseActivity, or the cast fails.
         final RequestListener listener = new RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(@Nullable GlideException e, Object model, GlideTarget<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Drawable resource, Object model, GlideTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 editLayout.setVisibility(View.VISIBLE);
                 ((BaseActivity) Pics2PdfAdapter.contextForLoader(Pics2PdfAdapter.this)).dismissLoadingDialog();
                 return false;
             }
         };
-        Glide.with(getContext()).load(TextUtils.isEmpty(item.getOpImgPath()) ? item.getSrcImgPath() : item.getOpImgPath()).H1(listener).into(img);
+        Glide.with(getContext()).load(TextUtils.isEmpty(item.getOpImgPath()) ? item.getSrcImgPath() : item.getOpImgPath()).listener(listener).into(img);
 
         //二维码
         ImageView qrCodeView = helper.getView(R.id.iv_qrcode);
@@ -76,7 +76,7 @@ public class Pics2PdfAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder> 
                 // reloaded into the view.
                 if (bitmap == null) {
                     bitmap = BitmapUtils.decodeFile(item.getSrcImgPath());
-                    Glide.with(Pics2PdfAdapter.contextForBitmap(Pics2PdfAdapter.this)).load(item.getSrcImgPath()).H1(listener).into(img);
+                    Glide.with(Pics2PdfAdapter.contextForBitmap(Pics2PdfAdapter.this)).load(item.getSrcImgPath()).listener(listener).into(img);
                 }
                 if (bitmap != null) {
                     int width = getRecyclerView().getWidth();

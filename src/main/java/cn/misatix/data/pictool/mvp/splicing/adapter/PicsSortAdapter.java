@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.misatix.data.pictool.R;
 import cn.misatix.data.pictool.core.FileBean;
 
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -38,7 +38,7 @@ public class PicsSortAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder> 
             public void getOutline(View view, Outline outline) {
                 // The rounded rect spans the whole view. It only clips because setClipToOutline is
                 // enabled below.
-                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), t_2.w(10.0F));
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), ConvertUtils.dp2px(10.0F));
             }
         });
         img.setClipToOutline(true);

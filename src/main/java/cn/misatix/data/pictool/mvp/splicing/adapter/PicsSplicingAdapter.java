@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import c8.GlideTarget;
+import com.bumptech.glide.request.target.Target;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.misatix.data.pictool.R;
@@ -58,18 +58,18 @@ public class PicsSplicingAdapter extends BaseQuickAdapter<FileBean, BaseViewHold
         // dismisses the loading dialog of the hosting BaseActivity.
         final RequestListener listener = new RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(@Nullable GlideException e, Object model, GlideTarget<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Drawable resource, Object model, GlideTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 editLayout.setVisibility(View.VISIBLE);
                 ((BaseActivity) PicsSplicingAdapter.contextForLoader(PicsSplicingAdapter.this)).dismissLoadingDialog();
                 return false;
             }
         };
-        Glide.with(getContext()).load(TextUtils.isEmpty(item.getOpImgPath()) ? item.getSrcImgPath() : item.getOpImgPath()).H1(listener).into(img);
+        Glide.with(getContext()).load(TextUtils.isEmpty(item.getOpImgPath()) ? item.getSrcImgPath() : item.getOpImgPath()).listener(listener).into(img);
 
         //应用介绍
         helper.setGone(R.id.ll_water, true);
@@ -89,7 +89,7 @@ public class PicsSplicingAdapter extends BaseQuickAdapter<FileBean, BaseViewHold
             Bitmap bitmap = BitmapUtils.decodeFile(item.getOpImgPath());
             if (bitmap == null) {
                 bitmap = a2.BitmapUtils.decodeFile(item.getSrcImgPath());
-                Glide.with(getContext()).load(item.getSrcImgPath()).H1(inListener).into(img);
+                Glide.with(getContext()).load(item.getSrcImgPath()).listener(inListener).into(img);
             }
             int width = getRecyclerView().getWidth();
             // Vertical lists use the full list width. For example, width 1080 with a 1000x1500
@@ -111,7 +111,7 @@ public class PicsSplicingAdapter extends BaseQuickAdapter<FileBean, BaseViewHold
             Bitmap bitmap = BitmapUtils.decodeFile(item.getOpImgPath());
             if (bitmap == null) {
                 bitmap = a2.BitmapUtils.decodeFile(item.getSrcImgPath());
-                Glide.with(getContext()).load(item.getSrcImgPath()).H1(inListener).into(img);
+                Glide.with(getContext()).load(item.getSrcImgPath()).listener(inListener).into(img);
             }
             int height = getRecyclerView().getHeight();
             // Horizontal lists use the full list height. For example, height 600 with a 1200x800

@@ -63,8 +63,8 @@ import cn.misatix.file.manager.ui.fragment.UnzipPageV2Fragment;
 import cn.misatix.file.manager.ui.fragment.ZipPageV2Fragment;
 
 import com.alipay.sdk.app.PayTask;
-import com.blankj.utilcode.util.g0_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.google.gson.Gson;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
@@ -131,7 +131,7 @@ import app.archive2.WebNavigator;
 
 import observer.ResultObserver;
 
-import reactive.RxStream;
+import io.reactivex.Observable;
 
 import update.UpdateInfo;
 
@@ -952,7 +952,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
     @Override
     public void onOutsideImport(String path) {
         Analytics.trackPair(MainActivity.this, "Um_Event_OutsideImport", "Um_Key_ImportName",
-                z_2.G(path),
+                FileUtils.getFileExtension(path),
                 "Um_Key_ImportSize", AccountUtils.getFileSize(path));
 
         // The file tab is selected right away, and ImportActivity opens 300 ms later.
@@ -1145,7 +1145,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
         // The blocking PayTask call runs inside map, so its thread comes from
         // RxSchedulers.ioToMain. The result goes to showPhone, and the subscription is kept in
         // alipayDisposable.
-        alipayDisposable = RxStream.just(alipayBody)
+        alipayDisposable = Observable.just(alipayBody)
                 .map(body -> payWithAlipay(
                         body))
                 .compose(RxSchedulers.ioToMain())
@@ -1362,7 +1362,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
     }
 
     public final void handlePayFailure(int payType, String msg) {
-        g0_2.l("支付失败,payType:" + payType + ", msg:" + msg);
+        LogUtils.d("支付失败,payType:" + payType + ", msg:" + msg);
         // Clearing orderNo first makes later callbacks for the same order return early in
         // showPhone and showError.
         orderNo = "";
@@ -1711,7 +1711,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
         // 优惠券弹窗列表
         Gson gson = new Gson();
         String json = gson.toJson(couponPopups);
-        g0_2.l("打印--Activity", "showCouponPopupList:" + json);
+        LogUtils.d("打印--Activity", "showCouponPopupList:" + json);
         // The whole list is saved as JSON under coupon_popup_data before couponManager.reload().
         ConfigPrefs.put("coupon_popup_data", json);
         couponManager.reload();

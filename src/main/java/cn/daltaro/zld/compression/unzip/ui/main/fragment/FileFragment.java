@@ -41,9 +41,9 @@ import cn.misatix.file.manager.ui.fragment.ImportFragment;
 import cn.misatix.file.manager.ui.fragment.NearestFragment;
 import cn.misatix.file.manager.widget.FileManagerOpView;
 
-import com.blankj.utilcode.util.t_2;
-import com.blankj.utilcode.util.z_2;
-import com.bumptech.glide.b_2;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.bumptech.glide.Glide;
 import com.umeng.analytics.MobclickAgent;
 
 import pager.FragmentPagerHelper;
@@ -478,8 +478,8 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
         // The cast assumes the indicator sits in a LinearLayout; any other parent throws
         // ClassCastException.
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) magicIndicator.getLayoutParams();
-        lp.width = t_2.w(width);
-        lp.height = t_2.w(44f);
+        lp.width = ConvertUtils.dp2px(width);
+        lp.height = ConvertUtils.dp2px(44f);
         magicIndicator.setLayoutParams(lp);
     }
 
@@ -602,8 +602,8 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
     public final void showNavMorePopup() {
         if (navMorePopup == null) {
             navMorePopup = new NavMorePopup(mainActivity);
-            navMorePopup.w1(Gravity.BOTTOM | Gravity.RIGHT);
-            navMorePopup.K0(0);
+            navMorePopup.setPopupGravity(Gravity.BOTTOM | Gravity.RIGHT);
+            navMorePopup.setBackground(0);
             navMorePopup.setShowNewFolder(false);
             navMorePopup.setShowEdit(true);
         }
@@ -626,7 +626,7 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
             }
         });
 
-        navMorePopup.M1(rlMain);
+        navMorePopup.showPopupWindow(rlMain);
     }
 
     /**
@@ -635,8 +635,8 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
     public final void showSortPopup() {
         if (navSortPopup == null) {
             navSortPopup = new NavSortPopup(mainActivity);
-            navSortPopup.w1(Gravity.BOTTOM | Gravity.RIGHT);
-            navSortPopup.K0(0);
+            navSortPopup.setPopupGravity(Gravity.BOTTOM | Gravity.RIGHT);
+            navSortPopup.setBackground(0);
         }
 
         navSortPopup.setOnSortListener(new NavSortPopup.OnSortListener() {
@@ -679,7 +679,7 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
             }
         });
 
-        navSortPopup.M1(rlMain);
+        navSortPopup.showPopupWindow(rlMain);
     }
 
     /**
@@ -688,8 +688,8 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
     public final void showOpMorePopup() {
         if (opMorePopup == null) {
             opMorePopup = new OpMorePopup(mainActivity);
-            opMorePopup.w1(Gravity.TOP | Gravity.RIGHT);
-            opMorePopup.K0(0);
+            opMorePopup.setPopupGravity(Gravity.TOP | Gravity.RIGHT);
+            opMorePopup.setBackground(0);
         }
 
         // Single-select is true only for exactly one path; an empty list and two or more give
@@ -768,7 +768,7 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
             }
         });
 
-        opMorePopup.M1(fileManagerOpView);
+        opMorePopup.showPopupWindow(fileManagerOpView);
     }
 
     /**
@@ -777,12 +777,12 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
     public final void showDetailPopup(String filePath) {
         if (fileDetailPopup == null) {
             fileDetailPopup = new FileDetailPopup(mainActivity);
-            fileDetailPopup.w1(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+            fileDetailPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
 
         fileDetailPopup.setData(filePath, R.mipmap.common_folder, ImageLoader2.getThumbnail(filePath));
 
-        fileDetailPopup.J1();
+        fileDetailPopup.showPopupWindow();
     }
 
     /**
@@ -791,7 +791,7 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
     public final void showTargetFolderPopup(final boolean isMove) {
         if (targetFolderPopup == null) {
             targetFolderPopup = new TargetFolderPopup(mainActivity);
-            targetFolderPopup.w1(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+            targetFolderPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
         // The folder list is reloaded and the listener replaced on each call, so the callback sees
         // the current isMove.
@@ -800,7 +800,7 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
 
         targetFolderPopup.setOnSelectFolderListener(folderPath -> retryCopyMove(isMove, folderPath));
 
-        targetFolderPopup.J1();
+        targetFolderPopup.showPopupWindow();
     }
 
     /**
@@ -824,7 +824,7 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
                 // Any single name clash sends the whole batch to the overwrite dialog, and nothing
                 // is copied or moved yet. Example: selecting a.txt and b.txt for /x when /x/b.txt
                 // exists opens showConvertDialog, and a.txt waits too.
-                targetFolderPopup.g();
+                targetFolderPopup.dismiss();
                 for (String filePath : selectedPaths) {
                     // The target is the folder plus the bare file name, so /sdcard/Doc/a.txt into
                     // /sdcard/Download checks /sdcard/Download/a.txt.
@@ -865,13 +865,13 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
             public void onConfirm() {
                 convertDialog.dismiss();
                 // For each name that already exists in the target folder, this drops its thumbnail
-                // and runs the b_2 calls, the .b() one on a new thread. The whole selection then
+                // and runs the Glide calls, the .b() one on a new thread. The whole selection then
                 // goes to the presenter.
                 for (String filePath : selectedPaths) {
                     String targetPath = targetDir + File.separator + FileExtUtils.getFileName(filePath);
                     if (DirUtils.isFileExists(targetPath)) {
                         MediaScanUtils.deleteThumb(targetPath);
-                        b_2.d(mainActivity).c();
+                        Glide.get(mainActivity).clearMemory();
                         new Thread(this::clearImageCache).start();
                     }
                 }
@@ -884,7 +884,7 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
             }
 
             private void clearImageCache() {
-                b_2.d(mainActivity).b();
+                Glide.get(mainActivity).clearDiskCache();
             }
 
             @Override
@@ -959,7 +959,7 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
                     }
                 }
                 renameDialog.dismiss();
-                boolean flag = z_2.M0(filePath, newName + "." + FileExtUtils.getFileExtension(filePath));
+                boolean flag = FileUtils.rename(filePath, newName + "." + FileExtUtils.getFileExtension(filePath));
                 if (flag) {
                     // The new path is built the same way as the rename target: /d/a.txt renamed to
                     // "b" becomes /d/b.txt.

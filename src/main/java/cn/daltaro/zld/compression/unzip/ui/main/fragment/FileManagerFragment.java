@@ -43,7 +43,7 @@ import cn.misatix.file.manager.ui.adapter.FileManagerAdapter;
 import cn.misatix.file.manager.ui.adapter.FileManagerPathAdapter;
 import cn.misatix.file.manager.widget.FileManagerOpView;
 
-import com.blankj.utilcode.util.c0_2;
+import com.blankj.utilcode.util.GsonUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.xw.repo.XEditText;
 
@@ -74,6 +74,7 @@ import app.archive2.CollectionUtils;
 import app.archive2.ToastUtils;
 import util.PageNavigator;
 import app.archive2.Analytics;
+import com.blankj.utilcode.util.FileUtils;
 
 /**
  * Browses one folder at a time, with a breadcrumb bar, an edit mode for selecting entries and a
@@ -256,14 +257,14 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
                 }
 
                 if (b) {
-                    com.blankj.utilcode.util.z_2.l(currentPath + File.separator + txt);
+                    FileUtils.createOrExistsDir(currentPath + File.separator + txt);
                     showToast(getString(R.string.toast_new_folder));
                 } else {
                     if (new File(path).isDirectory()) {
-                        com.blankj.utilcode.util.z_2.M0(path, txt);
+                        FileUtils.rename(path, txt);
                     } else {
 
-                        com.blankj.utilcode.util.z_2.M0(path, txt + "." + FileExtUtils.getExtension(path));
+                        FileUtils.rename(path, txt + "." + FileExtUtils.getExtension(path));
                     }
 
                     showToast(getString(R.string.toast_rename_suc));
@@ -291,10 +292,10 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
     public final void showFileDetail(String path) {
         if (fileDetailPopup == null) {
             fileDetailPopup = new FileDetailPopup(activity);
-            fileDetailPopup.w1(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+            fileDetailPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
         fileDetailPopup.setFileInfo(path, R.mipmap.common_folder, ImageLoader2.load(path));
-        fileDetailPopup.J1();
+        fileDetailPopup.showPopupWindow();
     }
 
     /**
@@ -322,8 +323,8 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
     public void showNavMoreMenu() {
         if (navMorePopup == null) {
             navMorePopup = new NavMorePopup(activity);
-            navMorePopup.w1(Gravity.END | Gravity.BOTTOM);
-            navMorePopup.K0(0);
+            navMorePopup.setPopupGravity(Gravity.END | Gravity.BOTTOM);
+            navMorePopup.setBackground(0);
             navMorePopup.setShowSort(true);
             navMorePopup.setShowNewFolder(true);
 
@@ -349,9 +350,9 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
         // fragment's own nav bar.
         FileFragment fragment = (FileFragment) getParentFragment();
         if (fragment != null) {
-            navMorePopup.M1(fragment.iv_nav_menu);
+            navMorePopup.showPopupWindow(fragment.iv_nav_menu);
         } else {
-            navMorePopup.M1(navLayout);
+            navMorePopup.showPopupWindow(navLayout);
         }
     }
 
@@ -362,8 +363,8 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
     public final void showSortMenu() {
         if (navSortPopup == null) {
             navSortPopup = new NavSortPopup(activity);
-            navSortPopup.w1(Gravity.START | Gravity.BOTTOM);
-            navSortPopup.K0(0);
+            navSortPopup.setPopupGravity(Gravity.START | Gravity.BOTTOM);
+            navSortPopup.setBackground(0);
             navSortPopup.setCheckedItem(2);
         }
         navSortPopup.setOnSortClickListener(new NavSortPopup.OnSortClickListener() {
@@ -393,9 +394,9 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
         });
         FileFragment fragment = (FileFragment) getParentFragment();
         if (fragment != null) {
-            navSortPopup.M1(fragment.iv_nav_menu);
+            navSortPopup.showPopupWindow(fragment.iv_nav_menu);
         } else {
-            navSortPopup.M1(navLayout);
+            navSortPopup.showPopupWindow(navLayout);
         }
     }
 
@@ -598,7 +599,7 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
                         singleSelec(fileBean, position);
                     } else {
                         Analytics.onEvent(activity,"Um_Event_FilePreview","Um_Key_FileInfo",
-                                com.blankj.utilcode.util.z_2.G(fileBean.getPath()));
+                                FileUtils.getFileExtension(fileBean.getPath()));
                         if (fileBean.getFileType() == "archive") {
                             mPresenter.openArchive(fileBean.getPath(), ComfirUnzipActivity.class.getName(), false);
                         } else if (fileBean.getFileType() == "audio") {
@@ -924,7 +925,7 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
                 return;
             }
             Bundle bundle = new Bundle();
-            bundle.putString("key_zip_path", c0_2.v(selectedPaths));
+            bundle.putString("key_zip_path", GsonUtils.toJson(selectedPaths));
             startActivity(ComfirZipActivity.class, bundle);
         } else if (id == R.id.tv_dismiss || id == R.id.ll_search) {
             // When the fragment was opened for search only, dismissing search finishes the

@@ -618,7 +618,7 @@ public class MyPageFragment extends BaseFragment<MyPagePresenter>implements MyPa
 
         // The avatar loads before the login check, so a logged-out user still gets whatever
         // "iocn_url" holds, or "" when it is unset.
-        RequestBuilder requestBuilder = (RequestBuilder) Glide.with(getActivity()).load(UserInfoCache.get("iocn_url", "")).o();
+        RequestBuilder requestBuilder = (RequestBuilder) Glide.with(getActivity()).load(UserInfoCache.get("iocn_url", "")).circleCrop();
         requestBuilder.a(WebNavigator.getHeaderOptions()).into(ivHeader);
 
 

@@ -65,7 +65,7 @@ import cn.daltaro.zld.zip.zipcommonlib.widget.marqueeview.MarqueeView;
 import cn.daltaro.zld.zip.zipcommonlib.widget.marqueeview.PurchaseHistoryVipAdapter;
 
 import com.alipay.sdk.app.PayTask;
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
@@ -107,7 +107,7 @@ import app.bankcoupon.BankCouponPopupDialog;
 import app.bankcoupon.FloatCouponPopup;
 import app.bankcoupon.CouponPayDialog;
 
-import rk.z_2;
+import io.reactivex.Observable;
 
 import view.contract.MyCenterContract;
 
@@ -600,8 +600,8 @@ public class BuyComboV1Activity extends BaseActivity<BuyComboPresenter> implemen
             }
         });
         Glide.with(this)
-                .x()
-                .q(R.raw.vip_anim_all)
+                .asGif()
+                .load(R.raw.vip_anim_all)
                 .into(lt_banner);
     }
 
@@ -905,7 +905,7 @@ public class BuyComboV1Activity extends BaseActivity<BuyComboPresenter> implemen
      * only one timer updates the fields.
      */
     public final void startCountdown(Long durationMillis) {
-        g0_2.l("---- start time:" + durationMillis);
+        LogUtils.d("---- start time:" + durationMillis);
         if (durationMillis <= 0) {
             return;
         }
@@ -937,7 +937,7 @@ public class BuyComboV1Activity extends BaseActivity<BuyComboPresenter> implemen
 
             @Override
             public void onFinish() {
-                g0_2.l("定时器结束");
+                LogUtils.d("定时器结束");
                 // On expiry the coupon row is hidden and both coupon selections are cleared before
                 // updateItemCoupon runs. That method leaves out coupons of expired popups.
                 getCouponLayout(BuyComboV1Activity.this).setVisibility(View.GONE);
@@ -1433,7 +1433,7 @@ public class BuyComboV1Activity extends BaseActivity<BuyComboPresenter> implemen
         }
         couponManager.setCouponList(couponItemBeans);
         if (CollectionUtils.isEmpty(couponItemBeans)) {
-            g0_2.l("券列表为空");
+            LogUtils.d("券列表为空");
         }
     }
 
@@ -2465,7 +2465,7 @@ public class BuyComboV1Activity extends BaseActivity<BuyComboPresenter> implemen
     public void payWithAlipayAsync(String order) {
         // The blocking SDK call runs in the map step. Keeping the disposable lets onDestroy cancel
         // it.
-        disposable = z_2.just(order).map(this::payWithAlipaySdk)
+        disposable = Observable.just(order).map(this::payWithAlipaySdk)
                 .compose(RxSchedulers.ioToMain())
                 .subscribeWith(new ResultObserver<String>(null) {
                     @Override
@@ -2507,7 +2507,7 @@ public class BuyComboV1Activity extends BaseActivity<BuyComboPresenter> implemen
         // from is 1 for WeChat and 2 for Alipay. Every failure posts PayFailEvent and closes the
         // floating popup. For non-VIP users outside check mode, a stored type 4 popup is then
         // offered.
-        g0_2.l("支付失败,payType:" + from + ", msg:" + msg);
+        LogUtils.d("支付失败,payType:" + from + ", msg:" + msg);
         AppEventBus.getDefault().post(new PayFailEvent());
         dismissPayDialog();
 
@@ -2576,7 +2576,7 @@ public class BuyComboV1Activity extends BaseActivity<BuyComboPresenter> implemen
         if (popups == null) return;
         String json = new Gson().toJson(popups);
 
-        g0_2.l("打印--Activity", "showCouponPopupList:" + json);
+        LogUtils.d("打印--Activity", "showCouponPopupList:" + json);
         //保存后由本地读取
         ConfigPrefs.putPref(KEY_COUPON_POPUP_DATA, json);
         restoreCouponPopups();
@@ -2785,12 +2785,12 @@ public class BuyComboV1Activity extends BaseActivity<BuyComboPresenter> implemen
             pageName = "Um_VipExitRetention";
         }
         if (type == 1) {
-            g0_2.l("优惠券弹框埋点-" + pageName + "，按钮点击：" + actionName);
+            LogUtils.d("优惠券弹框埋点-" + pageName + "，按钮点击：" + actionName);
             Analytics.reportEvent(this, pageName, "Um_Key_UserAction", actionName);
             return;
         }
         int showNum = couponManager.getShownCount(popupBean.getPopup_type());
-        g0_2.l("优惠券弹框埋点-" + pageName + "，当天已显示次数：" + showNum);
+        LogUtils.d("优惠券弹框埋点-" + pageName + "，当天已显示次数：" + showNum);
         Analytics.reportEvent(this, pageName, "Um_Key_TriggerCount", "第" + showNum + "次");
     }
 

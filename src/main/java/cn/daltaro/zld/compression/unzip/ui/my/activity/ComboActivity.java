@@ -95,7 +95,7 @@ import dialog.RewardVideoDialog;
 
 import bus.RxBus;
 
-import rx.RxObservable;
+import io.reactivex.Observable;
 
 import view.contract.OrderContract;
 

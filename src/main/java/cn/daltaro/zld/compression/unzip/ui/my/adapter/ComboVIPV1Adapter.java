@@ -16,8 +16,8 @@ import cn.daltaro.zld.compression.unzip.R;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.my.CouponPopupBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.my.GoodListBean;
 
-import com.blankj.utilcode.util.t_2;
-import com.blankj.utilcode.util.v0;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.gson.Gson;
@@ -54,10 +54,10 @@ public class ComboVIPV1Adapter extends BaseQuickAdapter<GoodListBean.GoodsPriceA
         Gson gson = new Gson();
         gson.toJson(itemTem);
         View view = helper.getView(R.id.ll_good);
-        // Example: with 5 items s is 3, so there are 4 gaps. If v0.g() gave 1080 and t_2.w(10)
+        // Example: with 5 items s is 3, so there are 4 gaps. If ScreenUtils.getScreenWidth() gave 1080 and ConvertUtils.dp2px(10)
         // gave 30, the width is (1080 - 120) / 3 = 320.
         final int s = getItemCount() > 3 ? 3 : getItemCount();
-        final int itemWidth = (v0.g() - (s + 1) * t_2.w(10)) / s;
+        final int itemWidth = (ScreenUtils.getScreenWidth() - (s + 1) * ConvertUtils.dp2px(10)) / s;
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         layoutParams.width = itemWidth;
         view.setLayoutParams(layoutParams);

@@ -35,7 +35,7 @@ public class CommentContentAdapter extends BaseQuickAdapter<GoodListBean.Comment
         QMUIRadiusImageView ivIcon = (QMUIRadiusImageView) helper.getView(R.id.iv_image);
         // Glide.with(getContext()) ties the avatar request to that context's lifecycle, so the
         // load stops when the context goes away.
-        Glide.with(getContext()).load(item.getAvatar()).a(WebNavigator.getImageOptions()).into(ivIcon);
+        Glide.with(getContext()).load(item.getAvatar()).apply(WebNavigator.getImageOptions()).into(ivIcon);
 
     }
 

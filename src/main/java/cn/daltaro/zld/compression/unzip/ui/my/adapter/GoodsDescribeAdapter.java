@@ -33,7 +33,7 @@ public class GoodsDescribeAdapter extends BaseQuickAdapter<GoodListBean.GoodsDes
         ImageView ivIcon = (ImageView) helper.getView(R.id.iv_image);
         // The icon request is bound to the adapter's context through Glide.with, so it follows
         // that context's lifecycle.
-        Glide.with(getContext()).load(item.getIcon_url()).a(WebNavigator.getImageOptions()).into(ivIcon);
+        Glide.with(getContext()).load(item.getIcon_url()).apply(WebNavigator.getImageOptions()).into(ivIcon);
 
     }
 

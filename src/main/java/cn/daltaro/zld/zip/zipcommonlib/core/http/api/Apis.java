@@ -29,7 +29,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.SoftUpdateBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.tencent.TxServiceBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.tencent.TxTalkBean;
 
-import reactive.Observable;
+import io.reactivex.Observable;
 
 import java.util.List;
 

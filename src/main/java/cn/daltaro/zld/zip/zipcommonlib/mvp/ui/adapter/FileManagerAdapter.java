@@ -11,7 +11,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import annotation.Nullable2;
 import annotation.NonNull2;
 
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
@@ -89,7 +89,7 @@ public class FileManagerAdapter extends BaseMultiItemQuickAdapter<FileBean, Base
                     ImageView iv_fileIcon = helper.getView(R.id.iv_fileIcon);
                     FileIconHelper.setFileIcon(iv_fileIcon, item.getPath());
                     helper.setVisible(R.id.iv_folder_right, false);
-                    helper.setText(R.id.tv_file_info1, t_2.f(item.getSize(), 2));
+                    helper.setText(R.id.tv_file_info1, ConvertUtils.byte2FitMemorySize(item.getSize(), 2));
                 }
                 break;
         }

@@ -11,7 +11,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.viewholder.FileDateMshdViewHolder;
 import cn.daltaro.zld.zip.zipcommonlib.widget.MyBaseRecyclerViewAdapter;
 
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.ConvertUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -159,7 +159,7 @@ public class NearestExpandlAdapter extends
 	} else {
 	    FileIconHelper.setFileIcon(viewHolder.fileIconView, file.getPath());
 	    viewHolder.folderArrowView.setVisibility(View.GONE);
-	    viewHolder.fileInfoText.setText(t_2.f(file.getSize(), 2));
+	    viewHolder.fileInfoText.setText(ConvertUtils.byte2FitMemorySize(file.getSize(), 2));
 	}
 
 	if (editMode) {

@@ -22,7 +22,7 @@ import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.adapter.ViewPaperAdapter;
 import cn.daltaro.zld.zip.zipcommonlib.widget.FontWeightTextView;
 
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.ConvertUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,7 +146,7 @@ public class FunctionVIPGuideActivity extends BaseActivity<BasePresenter> implem
      */
     public final void setViewWidth(View view, int dp) {
         ViewGroup.LayoutParams params = view.getLayoutParams();
-        params.width = t_2.w(dp);
+        params.width = ConvertUtils.dp2px(dp);
         view.setLayoutParams(params);
     }
 

@@ -14,7 +14,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.adapter.PhotoPagerAdapter;
 import cn.daltaro.zld.zip.zipcommonlib.widget.PhotoViewPager;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 
 import app.config4.FileExtensions;
 import app.contract3.FileListContract;
@@ -49,7 +49,7 @@ public class ImagePreviewActivity extends BaseActivity<FileListPresenter>
     @Override
     public void showFiles(List<FileBean> fileList) {
         // The list is rebuilt, not appended to. Only items of type 2 are kept, and only if their
-        // extension is in IMAGE_EXTS and z_2.h0 accepts the path.
+        // extension is in IMAGE_EXTS and FileUtils.h0 accepts the path.
         this.fileList.clear();
         for (FileBean fileBean : fileList) {
             if (fileBean.getItemType() != 2) {
@@ -57,7 +57,7 @@ public class ImagePreviewActivity extends BaseActivity<FileListPresenter>
             }
             boolean isImage = Arrays.asList(FileExtensions.IMAGE_EXTS).contains(
                     FileNameUtils.getFileExtension(fileBean.getPath()));
-            if (isImage && z_2.h0(fileBean.getPath())) {
+            if (isImage && FileUtils.isFileExists(fileBean.getPath())) {
                 this.fileList.add(fileBean);
             }
         }

@@ -29,7 +29,7 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.service.CustomerServiceActivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.webview.CommonFullScreenWebViewActivity;
 
 import com.alipay.sdk.app.PayTask;
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -53,7 +53,7 @@ import dialog.VipLevelDialog;
 
 import statistics.MobclickHelper;
 
-import rk.z_2;
+import io.reactivex.Observable;
 
 import view.contract.SubscribeContract;
 
@@ -516,7 +516,7 @@ public class SubscribeManagerActivity extends BaseActivity<SubscriptionPresenter
         // result is delivered back on the main thread. The disposable is kept so onDestroy can
         // drop a result that arrives late.
         payDisposable =
-                z_2.just(payInfo)
+                Observable.just(payInfo)
                         .map(payInfo1 -> doAlipayPay(payInfo1))
                         .compose(RxSchedulers.ioToMain())
                         .subscribeWith(new ResultObserver<String>(null) {
@@ -632,7 +632,7 @@ public class SubscribeManagerActivity extends BaseActivity<SubscriptionPresenter
      * 支付失败统计
      */
     public final void logPayFailure(int payType, String errmsg) {
-        g0_2.l("支付失败,payType:" + payType + ", msg:" + errmsg);
+        LogUtils.d("支付失败,payType:" + payType + ", msg:" + errmsg);
         //支付失败
         EventBus.getInstance().post(new PayFailEvent());
 

@@ -12,13 +12,14 @@ import app.config7.UserPrefs;
 import app.event.RxBus;
 import app.util3.RxUtils;
 
-import gk.z_2;
+import io.reactivex.Observable;
 
 import io.reactivex.disposables.Disposable;
 
 import mvp.BasePresenter;
 
 import java.util.concurrent.TimeUnit;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Queries order status and re-queries while it is unpaid or failing. Once paid, it posts events
@@ -58,8 +59,8 @@ public class PayConfirmPresenter extends BasePresenter<PayConfirmContract.PayVie
                             // retryCount is raised before each re-query. Values 0 to 2 allow 3
                             // re-queries, so there are 4 queries in total.
                             if (retryCount < 3) {
-                                Disposable disposable = z_2.timer(3, TimeUnit.SECONDS)
-                                        .observeOn(jk.a_2.c())
+                                Disposable disposable = Observable.timer(3, TimeUnit.SECONDS)
+                                        .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe((t) -> {
                                             retryCount++;
                                             queryOrderStatus(order_sn, isConfirm);
@@ -94,8 +95,8 @@ public class PayConfirmPresenter extends BasePresenter<PayConfirmContract.PayVie
                         super.onError(throwable);
                         //过三秒重新查询
                         if (retryCount < 3) {
-                            Disposable disposable = z_2.timer(3, TimeUnit.SECONDS)
-                                    .observeOn(jk.a_2.c())
+                            Disposable disposable = Observable.timer(3, TimeUnit.SECONDS)
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe((t) -> {
                                         retryCount++;
                                         queryOrderStatus(order_sn, isConfirm);
@@ -148,8 +149,8 @@ public class PayConfirmPresenter extends BasePresenter<PayConfirmContract.PayVie
                         // announced.
                         view.onPayStatusResult(bean, isConfirm);
                         if (!AppConfig.isVip() && queryCount < 5) {
-                            Disposable disposable = z_2.timer(3, TimeUnit.SECONDS)
-                                    .observeOn(jk.a_2.c())
+                            Disposable disposable = Observable.timer(3, TimeUnit.SECONDS)
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe((t) -> {
                                         queryCount++;
                                         refreshUserAndNotify(bean, isConfirm);
@@ -170,8 +171,8 @@ public class PayConfirmPresenter extends BasePresenter<PayConfirmContract.PayVie
                             view.dismissLoadingDialogOfNoCancelable();
                         }
                         if (!AppConfig.isVip() && queryCount < 5) {
-                            Disposable disposable = z_2.timer(3, TimeUnit.SECONDS)
-                                    .observeOn(jk.a_2.c())
+                            Disposable disposable = Observable.timer(3, TimeUnit.SECONDS)
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe((t) -> {
                                         queryCount++;
                                         refreshUserAndNotify(bean, isConfirm);

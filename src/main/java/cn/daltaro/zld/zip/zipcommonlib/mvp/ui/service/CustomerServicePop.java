@@ -69,6 +69,7 @@ public class CustomerServicePop extends BasePopupWindow {
 
     public CustomerServicePop(final BaseActivity mActivity) {
         super(mActivity);
+        setContentView(onCreateContentView());
         this.activity = mActivity;
         initViews();
     }
@@ -78,10 +79,10 @@ public class CustomerServicePop extends BasePopupWindow {
      * web page instead, so the user never gets an empty sheet.
      */
     @Override
-    public void J1() {
+    public void showPopupWindow() {
         // 有可显示的客服方式时才弹出窗口
         if (isShow1 || isShow2 || isShow3 || isShow4 || isShow5 || isShow6) {
-            super.J1();
+            super.showPopupWindow();
         } else {
             // 没有任何可显示的客服方式时，直接打开官方客服页面
             activity.startActivity(WebviewActivity.class, WebviewActivity.createArguments(
@@ -89,9 +90,8 @@ public class CustomerServicePop extends BasePopupWindow {
         }
     }
 
-    @Override
-    public View b0() {
-        contentView = e(R.layout.pop_customer_service);
+    public View onCreateContentView() {
+        contentView = createPopupById(R.layout.pop_customer_service);
         initViews();
         return contentView;
     }
@@ -102,8 +102,8 @@ public class CustomerServicePop extends BasePopupWindow {
      * writes into the views bound here.
      */
     public final void initViews() {
-            w1(Gravity.BOTTOM);
-            o1(true);
+            setPopupGravity(Gravity.BOTTOM);
+            setOutSideDismiss(true);
             layoutPosition1 = contentView.findViewById(R.id.ll_postion1);
             layoutPosition2 = contentView.findViewById(R.id.ll_postion2);
             layoutPosition3 = contentView.findViewById(R.id.ll_postion3);
@@ -131,7 +131,7 @@ public class CustomerServicePop extends BasePopupWindow {
             contentView.findViewById(R.id.iv_close).setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
-                    g();
+                    dismiss();
                 }
             });
 

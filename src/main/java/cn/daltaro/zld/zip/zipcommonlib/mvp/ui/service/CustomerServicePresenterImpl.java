@@ -8,7 +8,7 @@ import app.common.BaseErrorObserver;
 import app.event.RxBus;
 import app.util3.RxUtils;
 
-import scheduler.SchedulerProvider;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import mvp.BasePresenter;
 
@@ -28,7 +28,7 @@ public class CustomerServicePresenterImpl extends BasePresenter<CustomerServiceC
 
     public final void subscribeServiceConfigEvent() {
         // Delivered on the main thread because the handler touches the view.
-        addDisposable(RxBus.getInstance().toObservable(UpdateServiceConfigEvent.class).observeOn(SchedulerProvider.mainThread()).subscribe(event -> view.onServiceConfigUpdated()));
+        addDisposable(RxBus.getInstance().toObservable(UpdateServiceConfigEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(event -> view.onServiceConfigUpdated()));
     }
 
 

@@ -37,9 +37,9 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.service.CustomerServiceActivity;
 import cn.daltaro.zld.zip.zipcommonlib.widget.idCard.IdCardKeyboard;
 
 import com.blankj.utilcode.util.PermissionUtils;
-import com.blankj.utilcode.util.e1_2;
-import com.blankj.utilcode.util.h1_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.UriUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.just.agentweb.AgentWeb;
 import com.yanzhenjie.album.Action;
 import com.yanzhenjie.album.Album;
@@ -265,7 +265,7 @@ public class CommonFullScreenWebViewActivity extends BaseActivity<WebviewPresent
     public void showWritePermissionDialog() {
         boolean isRefuse = (Boolean) ConfigPrefs.getPref("is_refuse_write_permission", Boolean.FALSE);
 
-        if (!PermissionUtils.v("android.permission.WRITE_EXTERNAL_STORAGE") && isRefuse) {
+        if (!PermissionUtils.isGranted("android.permission.WRITE_EXTERNAL_STORAGE") && isRefuse) {
             if (filePathCallback != null) {
                 filePathCallback.onReceiveValue(null);
                 filePathCallback = null;
@@ -359,16 +359,16 @@ public class CommonFullScreenWebViewActivity extends BaseActivity<WebviewPresent
     private void handleAlbumResult(ArrayList<AlbumFile> result) {
         if (result != null && result.size() != 0) {
             String path = result.get(0).getPath();
-            if(!z_2.h0(path)) {
-                e1_2.H("图片异常");
+            if(!FileUtils.isFileExists(path)) {
+                ToastUtils.showShort("图片异常");
                 return;
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {      // Android 5.0以上
                 Uri[] uriArray = new Uri[1];
-                uriArray[0] = h1_2.b(new File(path));
+                uriArray[0] = UriUtils.file2Uri(new File(path));
                 filePathCallbackLollipop.onReceiveValue(uriArray);
             } else {
-                Uri uri = h1_2.b(new File(path));
+                Uri uri = UriUtils.file2Uri(new File(path));
                 filePathCallback.onReceiveValue(uri);
             }
         } else {

@@ -29,8 +29,8 @@ import cn.daltaro.zld.zip.zipcommonlib.core.event.WebViewBackEvent;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.service.CustomerServiceActivity;
 
 import com.blankj.utilcode.util.UriUtils;
-import com.blankj.utilcode.util.e1_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.just.agentweb.AgentWeb;
 import com.yanzhenjie.album.Action;
 import com.yanzhenjie.album.Album;
@@ -405,8 +405,8 @@ public class CommonWebviewActivity extends BaseActivity<WebviewPresenter> implem
 
         AlbumFile albumFile = result.get(0);
         String file = albumFile.getPath();
-        if (!z_2.h0(file)) {
-            e1_2.H("图片异常");
+        if (!FileUtils.isFileExists(file)) {
+            ToastUtils.showShort("图片异常");
             return;
         }
 

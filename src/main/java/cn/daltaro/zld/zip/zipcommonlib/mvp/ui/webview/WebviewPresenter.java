@@ -31,7 +31,7 @@ public class WebviewPresenter extends BasePresenter<WebviewContract.WebviewViewC
                     @Override
                     public void onNext(PermissionResult result) {
                         if (permissionHintPop != null)
-                            permissionHintPop.g();
+                            permissionHintPop.dismiss();
                         if (result.granted) {
                             // 同意
                             view.onPermissionGranted();
@@ -72,7 +72,7 @@ public class WebviewPresenter extends BasePresenter<WebviewContract.WebviewViewC
         if (permissionHintPop == null) {
             permissionHintPop = new PermissionApplyHintPop(view.getViewContext(), PermissionPresets.createStorageItems());
         }
-        permissionHintPop.J1();
+        permissionHintPop.showPopupWindow();
         requestStoragePermission();
     }
 

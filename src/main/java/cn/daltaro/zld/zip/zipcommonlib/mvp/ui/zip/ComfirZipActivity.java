@@ -46,8 +46,8 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.zip.adapter.ZipFormatAdapter;
 import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 
 import com.blankj.utilcode.util.GsonUtils;
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
@@ -298,7 +298,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
                 tv_zip_name.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        z_2.p(outputPath);
+                        FileUtils.delete(outputPath);
                     }
                 }, 200L);
             }
@@ -590,14 +590,14 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
         StringBuilder sb = new StringBuilder();
         StringBuilder ss = new StringBuilder();
         for (FileBean fileBean : fileBeans) {
-            sb.append(z_2.S(fileBean.getPath()) + ",");
-            ss.append(z_2.b0(fileBean.getPath()) + ",");
+            sb.append(FileUtils.getFileName(fileBean.getPath()) + ",");
+            ss.append(FileUtils.getSize(fileBean.getPath()) + ",");
         }
 
         // The failure event carries msg plus two comma-joined values for each file in fileBeans,
         // including unselected files. The dialog shows msg alone.
         Analytics.onEventValue(this, "Um_Event_StartZip", "Um_Key_Failure", msg +
-                "【" + d_2.B() + "｜" + Analytics.getBaseInfo() + "｜" + sb + "｜" + ss+"】");
+                "【" + AppUtils.getAppVersionName() + "｜" + Analytics.getBaseInfo() + "｜" + sb + "｜" + ss+"】");
         showZipFailedNotice(msg);
     }
 
@@ -627,7 +627,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
                 tv_sfx.setText(size == 0 ? "不分卷" : size + "");
             }
         });
-        sfxSizeSelectPop.M1(ll_sfx);
+        sfxSizeSelectPop.showPopupWindow(ll_sfx);
     }
 
     @Override
@@ -949,7 +949,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
             });
         }
         zipFileListPopup.refreshList();
-        zipFileListPopup.J1();
+        zipFileListPopup.showPopupWindow();
     }
 
     public final void updataTitle() {

@@ -47,8 +47,8 @@ import cn.misatix.data.recover.core.recover.viewmodel.FileScanViewModel;
 import cn.misatix.file.manager.widget.FileManagerOpView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ArrayUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.google.android.material.appbar.AppBarLayout;
@@ -183,7 +183,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
     public String fileTypeFilter = "全部";
     public String scanDoneHint = "扫描完成，共扫描到";
     public String editHint = "如果您的音频较多，可点击右上角【筛选】按钮查找。";
-    private BasePopupWindow.g_2 onDismissListener = new BasePopupWindow.g_2() {
+    private BasePopupWindow.OnDismissListener onDismissListener = new BasePopupWindow.OnDismissListener() {
         @Override
         public void onDismiss() {
         }
@@ -195,39 +195,39 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
      */
     public final boolean hasOpenPopups() {
         boolean hasOpen = false;
-        if (timePopup != null && timePopup.M()) {
+        if (timePopup != null && timePopup.isShowing()) {
             hasOpen = true;
         }
-        if (sourceFilterPopup != null && sourceFilterPopup.M()) {
+        if (sourceFilterPopup != null && sourceFilterPopup.isShowing()) {
             hasOpen = true;
         }
-        if (sizeFilterPopup != null && sizeFilterPopup.M()) {
+        if (sizeFilterPopup != null && sizeFilterPopup.isShowing()) {
             hasOpen = true;
         }
-        if (typeFilterPopup != null && typeFilterPopup.M()) {
+        if (typeFilterPopup != null && typeFilterPopup.isShowing()) {
             hasOpen = true;
         }
-        if (sortPopup != null && sortPopup.M()) {
+        if (sortPopup != null && sortPopup.isShowing()) {
             hasOpen = true;
         }
         return hasOpen;
     }
 
     public final void dismissAllPopups() {
-        if (timePopup != null && timePopup.M()) {
-            timePopup.g();
+        if (timePopup != null && timePopup.isShowing()) {
+            timePopup.dismiss();
         }
-        if (sourceFilterPopup != null && sourceFilterPopup.M()) {
-            sourceFilterPopup.g();
+        if (sourceFilterPopup != null && sourceFilterPopup.isShowing()) {
+            sourceFilterPopup.dismiss();
         }
-        if (sizeFilterPopup != null && sizeFilterPopup.M()) {
-            sizeFilterPopup.g();
+        if (sizeFilterPopup != null && sizeFilterPopup.isShowing()) {
+            sizeFilterPopup.dismiss();
         }
-        if (typeFilterPopup != null && typeFilterPopup.M()) {
-            typeFilterPopup.g();
+        if (typeFilterPopup != null && typeFilterPopup.isShowing()) {
+            typeFilterPopup.dismiss();
         }
-        if (sortPopup != null && sortPopup.M()) {
-            sortPopup.g();
+        if (sortPopup != null && sortPopup.isShowing()) {
+            sortPopup.dismiss();
         }
     }
 
@@ -457,7 +457,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
         List<String> filterList = new ArrayList<>();
         // "全部" means every audio suffix. Any other value scans only that one format, lowercased.
         if (AndroidVersionUtils.getAudioFormat().equals("全部")) {
-            filterList.addAll(e.M(FileTypeConfig.AUDIO_SUFFIXES));
+            filterList.addAll(ArrayUtils.asArrayList(FileTypeConfig.AUDIO_SUFFIXES));
         } else {
             filterList.add(AndroidVersionUtils.getAudioFormat().toLowerCase());
         }
@@ -1104,24 +1104,24 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
         // Restores full window alpha and removes the dim flag before the dialog shows.
         setWindowAlpha(this,false);
 
-        if (sourceFilterPopup != null && sourceFilterPopup.M()) {
-            sourceFilterPopup.g();
+        if (sourceFilterPopup != null && sourceFilterPopup.isShowing()) {
+            sourceFilterPopup.dismiss();
         }
 
-        if (timePopup != null && timePopup.M()) {
-            timePopup.g();
+        if (timePopup != null && timePopup.isShowing()) {
+            timePopup.dismiss();
         }
 
-        if (sizeFilterPopup != null && sizeFilterPopup.M()) {
-            sizeFilterPopup.g();
+        if (sizeFilterPopup != null && sizeFilterPopup.isShowing()) {
+            sizeFilterPopup.dismiss();
         }
 
-        if (typeFilterPopup != null && typeFilterPopup.M()) {
-            typeFilterPopup.g();
+        if (typeFilterPopup != null && typeFilterPopup.isShowing()) {
+            typeFilterPopup.dismiss();
         }
 
-        if (sortPopup != null && sortPopup.M()) {
-            sortPopup.g();
+        if (sortPopup != null && sortPopup.isShowing()) {
+            sortPopup.dismiss();
         }
         if (exitConfirmDialog == null) {
             exitConfirmDialog = new BaseHitDialog(mContext
@@ -1598,17 +1598,17 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
                 public void dismiss() {
                 }
             });
-            sourceFilterPopup.l1(onDismissListener);
+            sourceFilterPopup.setOnDismissListener(onDismissListener);
         }
 
-        sourceFilterPopup.w1(Gravity.BOTTOM);
+        sourceFilterPopup.setPopupGravity(Gravity.BOTTOM);
         // Calling this again while the popup is up closes it, so the trigger acts as a toggle.
-        if (sourceFilterPopup.M()) {
-            sourceFilterPopup.g();
+        if (sourceFilterPopup.isShowing()) {
+            sourceFilterPopup.dismiss();
         } else {
-            sourceFilterPopup.C0(true);
-            sourceFilterPopup.p1(true);
-            sourceFilterPopup.M1(filterLayout);
+            sourceFilterPopup.setAlignBackground(true);
+            sourceFilterPopup.setOutSideTouchable(true);
+            sourceFilterPopup.showPopupWindow(filterLayout);
         }
     }
 
@@ -1664,16 +1664,16 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
                 public void dismiss() {
                 }
             });
-            timePopup.l1(onDismissListener);
+            timePopup.setOnDismissListener(onDismissListener);
         }
 
-        timePopup.w1(Gravity.BOTTOM);
-        if (timePopup.M()) {
-            timePopup.g();
+        timePopup.setPopupGravity(Gravity.BOTTOM);
+        if (timePopup.isShowing()) {
+            timePopup.dismiss();
         } else {
-            timePopup.C0(true);
-            timePopup.p1(true);
-            timePopup.M1(filterLayout);
+            timePopup.setAlignBackground(true);
+            timePopup.setOutSideTouchable(true);
+            timePopup.showPopupWindow(filterLayout);
         }
     }
 
@@ -1713,16 +1713,16 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
                 public void dismiss() {
                 }
             });
-            sizeFilterPopup.l1(onDismissListener);
+            sizeFilterPopup.setOnDismissListener(onDismissListener);
         }
 
-        sizeFilterPopup.w1(Gravity.BOTTOM);
-        if (sizeFilterPopup.M()) {
-            sizeFilterPopup.g();
+        sizeFilterPopup.setPopupGravity(Gravity.BOTTOM);
+        if (sizeFilterPopup.isShowing()) {
+            sizeFilterPopup.dismiss();
         } else {
-            sizeFilterPopup.C0(true);
-            sizeFilterPopup.p1(true);
-            sizeFilterPopup.M1(filterLayout);
+            sizeFilterPopup.setAlignBackground(true);
+            sizeFilterPopup.setOutSideTouchable(true);
+            sizeFilterPopup.showPopupWindow(filterLayout);
         }
     }
 
@@ -1762,16 +1762,16 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
                 public void dismiss() {
                 }
             });
-            typeFilterPopup.l1(onDismissListener);
+            typeFilterPopup.setOnDismissListener(onDismissListener);
         }
 
-        typeFilterPopup.w1(Gravity.BOTTOM);
-        if (typeFilterPopup.M()) {
-            typeFilterPopup.g();
+        typeFilterPopup.setPopupGravity(Gravity.BOTTOM);
+        if (typeFilterPopup.isShowing()) {
+            typeFilterPopup.dismiss();
         } else {
-            typeFilterPopup.C0(true);
-            typeFilterPopup.p1(true);
-            typeFilterPopup.M1(filterLayout);
+            typeFilterPopup.setAlignBackground(true);
+            typeFilterPopup.setOutSideTouchable(true);
+            typeFilterPopup.showPopupWindow(filterLayout);
         }
     }
 
@@ -1806,19 +1806,19 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
                 public void dismiss() {
                 }
             });
-            sortPopup.l1(onDismissListener);
+            sortPopup.setOnDismissListener(onDismissListener);
         }
 
-        sortPopup.w1(Gravity.BOTTOM);
-        if (sortPopup.M()) {
-            sortPopup.g();
+        sortPopup.setPopupGravity(Gravity.BOTTOM);
+        if (sortPopup.isShowing()) {
+            sortPopup.dismiss();
         } else {
-            sortPopup.C0(true);
-            sortPopup.p1(true);
-            sortPopup.M0(0);
+            sortPopup.setAlignBackground(true);
+            sortPopup.setOutSideTouchable(true);
+            sortPopup.setBackgroundColor(0);
             // The sort popup is anchored to rightTextTwo, while the other filters anchor to
             // filterLayout.
-            sortPopup.M1(rightTextTwo);
+            sortPopup.showPopupWindow(rightTextTwo);
         }
     }
 
@@ -1938,7 +1938,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
                     needPass = true;
                 }
             }
-            if (z_2.G(fileSelectBean.getFile().getAbsolutePath()).toUpperCase().equals("AMR") && needPass) {
+            if (FileUtils.getFileExtension(fileSelectBean.getFile().getAbsolutePath()).toUpperCase().equals("AMR") && needPass) {
                 ToastUtils.showToast("该音频已加密，不能播放");
             } else {
                 openFileWithApp(fileSelectBean.getFile());

@@ -22,10 +22,10 @@ import app.core.AppHolder;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.misatix.data.recover.core.R;
 
-import com.blankj.utilcode.util.t_2;
-import com.blankj.utilcode.util.z_2;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.g_2;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
@@ -108,22 +108,22 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
                         DocumentFile documentFile = DocumentFileUtil.getDocumentFile(context, path);
                         // When the document file does not exist, the image view is left as it was.
                         if (documentFile.exists()) {
-                            ((g_2) b_2.D(context).c(documentFile.getUri())
-                                    .E(R.mipmap.ic_def))
-                                    .E1((ImageView) helper.getView(R.id.my_image_view));
+                            ((RequestBuilder) Glide.with(context).load(documentFile.getUri())
+                                    .error(R.mipmap.ic_def))
+                                    .into((ImageView) helper.getView(R.id.my_image_view));
                         }
                     } else {
-                        ((g_2) b_2.D(context).r(path).E(R.mipmap.ic_def))
-                                .E1((ImageView) helper.getView(R.id.my_image_view));
+                        ((RequestBuilder) Glide.with(context).load(path).error(R.mipmap.ic_def))
+                                .into((ImageView) helper.getView(R.id.my_image_view));
                     }
                 }
                 ((TextView) helper.getView(R.id.imgChicunTextView)).setText(FileNameUtils.getDisplayText(item.getPath()));
 
                 TextView imgDaxiaoTextView = helper.getView(R.id.imgDaxiaoTextView);
-                long fileSize = z_2.K(item.getPath());
+                long fileSize = FileUtils.getFileLength(item.getPath());
                 // A size of zero or below leaves the text as it was.
                 if (fileSize > 0) {
-                    imgDaxiaoTextView.setText(t_2.f(fileSize, 1));
+                    imgDaxiaoTextView.setText(ConvertUtils.byte2FitMemorySize(fileSize, 1));
                 }
 
                 ImageView ivCover = helper.getView(R.id.iv_cover);
@@ -194,28 +194,28 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
                 if (DeviceUtils.isScopedStorage()) {
                     if (item.getPath().contains("Android/data")) {
                         DocumentFile documentFile = DocumentFileUtil.getDocumentFile(imageView.getContext(), item.getPath());
-                        ((g_2) ((g_2) b_2.D(getContext()).c(documentFile.getUri()).k()).E(R.mipmap.ic_def)).E1(imageView);
+                        ((RequestBuilder) ((RequestBuilder) Glide.with(getContext()).load(documentFile.getUri()).centerCrop()).error(R.mipmap.ic_def)).into(imageView);
                     } else {
-                        ((g_2) ((g_2) b_2.D(getContext()).r(item.getPath()).k())
-                                .E(R.mipmap.ic_def)).E1(imageView);
+                        ((RequestBuilder) ((RequestBuilder) Glide.with(getContext()).load(item.getPath()).centerCrop())
+                                .error(R.mipmap.ic_def)).into(imageView);
                     }
                 } else {
-                    ((g_2) ((g_2) b_2.D(getContext()).r(item.getPath()).k())
-                            .E(R.mipmap.ic_def)).E1(imageView);
+                    ((RequestBuilder) ((RequestBuilder) Glide.with(getContext()).load(item.getPath()).centerCrop())
+                            .error(R.mipmap.ic_def)).into(imageView);
                 }
 
                 TextView    videoDaxiaoTextView = helper.getView(R.id.imgDaxiaoTextView);
                 // A failure while reading or formatting the size is logged and leaves the text as
                 // it was.
                 try {
-                    videoDaxiaoTextView.setText(t_2.f(z_2.K(item.getPath()), 1));
+                    videoDaxiaoTextView.setText(ConvertUtils.byte2FitMemorySize(FileUtils.getFileLength(item.getPath()), 1));
                 } catch (Exception e) {
                     e.printStackTrace();
                     AppLogger.writeLog(AppHolder.getApplication(), e.getMessage());
                 }
 
                 TextView    videoChicunTextView = helper.getView(R.id.imgChicunTextView);
-                videoChicunTextView.setText(z_2.G(item.getPath()));
+                videoChicunTextView.setText(FileUtils.getFileExtension(item.getPath()));
 
                 ImageView ivCoverVide = helper.getView(R.id.iv_cover);
                 ivCoverVide.setVisibility(item.isSelect() ? View.VISIBLE : View.GONE);

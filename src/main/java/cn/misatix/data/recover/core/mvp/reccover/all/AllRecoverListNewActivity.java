@@ -48,7 +48,7 @@ import cn.misatix.file.manager.R;
 import cn.misatix.file.manager.widget.FileManagerOpView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.ArrayUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.google.android.material.appbar.AppBarLayout;
@@ -288,8 +288,8 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
                 int position = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 recyclerView.scrollToPosition(position+itemOffset);
             }
-        }catch (Exception e){
-            e.printStackTrace();
+        }catch (Exception ArrayUtils){
+            ArrayUtils.printStackTrace();
         }
 
 
@@ -480,11 +480,11 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
         List<String> pathList = new ArrayList<>();
         // The five type lists are joined in the same order as the tabs built in
         // setupTabsAndPagerContent.
-        pathList.addAll(e.M(FileTypes.ZIP));
-        pathList.addAll(e.M(FileTypes.IMAGE));
-        pathList.addAll(e.M(FileTypes.VIDEO));
-        pathList.addAll(e.M(FileTypes.AUDIO));
-        pathList.addAll(e.M(FileTypes.DOCUMENT));
+        pathList.addAll(ArrayUtils.asArrayList(FileTypes.ZIP));
+        pathList.addAll(ArrayUtils.asArrayList(FileTypes.IMAGE));
+        pathList.addAll(ArrayUtils.asArrayList(FileTypes.VIDEO));
+        pathList.addAll(ArrayUtils.asArrayList(FileTypes.AUDIO));
+        pathList.addAll(ArrayUtils.asArrayList(FileTypes.DOCUMENT));
         scanViewModel.setDirectories(pathList);
         // With storage permission the scan starts immediately through hideLoading. Without it, the
         // presenter's loadData is called instead.
@@ -1055,16 +1055,16 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
      */
     public final void showExitDialog() {
         setWindowDimmed(this, false);
-        if (sourcePopup != null && sourcePopup.M())
-            sourcePopup.g();
-        if (timePopup != null && timePopup.M())
-            timePopup.g();
-        if (sizePopup != null && sizePopup.M())
-            sizePopup.g();
-        if (typePopup != null && typePopup.M())
-            typePopup.g();
-        if (sortPopup != null && sortPopup.M())
-            sortPopup.g();
+        if (sourcePopup != null && sourcePopup.isShowing())
+            sourcePopup.dismiss();
+        if (timePopup != null && timePopup.isShowing())
+            timePopup.dismiss();
+        if (sizePopup != null && sizePopup.isShowing())
+            sizePopup.dismiss();
+        if (typePopup != null && typePopup.isShowing())
+            typePopup.dismiss();
+        if (sortPopup != null && sortPopup.isShowing())
+            sortPopup.dismiss();
         // The dialog is created once and reused. Its listener is reassigned on each call.
         if (exitDialog == null) {
             exitDialog = new BaseHitDialog(mActivity, "退出后再次进入需重新扫描，确认退出吗？", "取消", "确认");
@@ -1184,7 +1184,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
 
                 }
             });
-            sortPopup.l1(new BasePopupWindow.g_2() {
+            sortPopup.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
 
@@ -1192,14 +1192,14 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
             });
 
         }
-        sortPopup.w1(Gravity.BOTTOM);
-        if (sortPopup.M()) {
-            sortPopup.g();
+        sortPopup.setPopupGravity(Gravity.BOTTOM);
+        if (sortPopup.isShowing()) {
+            sortPopup.dismiss();
         } else {
-            sortPopup.C0(true);
-            sortPopup.p1(true);
-            sortPopup.M0(0);
-            sortPopup.M1(sortIcon);
+            sortPopup.setAlignBackground(true);
+            sortPopup.setOutSideTouchable(true);
+            sortPopup.setBackgroundColor(0);
+            sortPopup.showPopupWindow(sortIcon);
         }
     }
 
@@ -1543,11 +1543,11 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
         tabTitles.add(getString(R.string.home_audio));
         tabTitles.add(getString(R.string.home_doc));
         List<String> extraDirs = new ArrayList<>(  );
-        extraDirs.addAll(e.M(FileTypes.ZIP));
-        extraDirs.addAll(e.M(FileTypes.IMAGE));
-        extraDirs.addAll(e.M(FileTypes.VIDEO));
-        extraDirs.addAll(e.M(FileTypes.AUDIO));
-        extraDirs.addAll(e.M(FileTypes.DOCUMENT));
+        extraDirs.addAll(ArrayUtils.asArrayList(FileTypes.ZIP));
+        extraDirs.addAll(ArrayUtils.asArrayList(FileTypes.IMAGE));
+        extraDirs.addAll(ArrayUtils.asArrayList(FileTypes.VIDEO));
+        extraDirs.addAll(ArrayUtils.asArrayList(FileTypes.AUDIO));
+        extraDirs.addAll(ArrayUtils.asArrayList(FileTypes.DOCUMENT));
         // The first page gets every type's list combined, in the same order as in init.
         fragments.add(AllFileNewFrament.newInstance(extraDirs, 4));
         fragments.add(AllFileNewFrament.newInstance(Arrays.asList(FileTypes.ZIP), 11));

@@ -501,21 +501,21 @@ public class SelectFileNewActivity extends BaseActivity<FileManagePresenter>
                 public void dismiss() {
                 }
             });
-            sortPicker.l1(new BasePopupWindow.g() {
+            sortPicker.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                 }
             });
         }
 
-        sortPicker.w1(Gravity.BOTTOM);
-        if (sortPicker.M()) {
-            sortPicker.g();
+        sortPicker.setPopupGravity(Gravity.BOTTOM);
+        if (sortPicker.isShowing()) {
+            sortPicker.dismiss();
         } else {
-            sortPicker.C0(true);
-            sortPicker.p1(true);
-            sortPicker.M0(0);
-            sortPicker.M1(tvSort);
+            sortPicker.setAlignBackground(true);
+            sortPicker.setOutSideTouchable(true);
+            sortPicker.setBackgroundColor(0);
+            sortPicker.showPopupWindow(tvSort);
         }
     }
 

@@ -27,8 +27,8 @@ import app.filemanager2.FileActionController;
 import util.ListUtils;
 import app.util3.RxUtils;
 import fileops.contract.PlaceholderContract;
-import rx.Emitter;
-import rx.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 import scan.ScanDirs;
 import indicator.MagicIndicatorHelper;
 import tabs.TabAdapter;
@@ -45,7 +45,7 @@ import cn.misatix.data.recover.core.recover.entity.ImageScan;
 import cn.misatix.data.recover.core.recover.viewmodel.FileScanViewModel;
 import cn.misatix.file.manager.widget.FileManagerOpView;
 
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.ArrayUtils;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -216,22 +216,22 @@ public class ZipScanAllFileFragment extends BaseFragment<BaseFilePresenter>
     /**
      * Completes without emitting, so the subscriber's onNext is never reached.
      */
-    private void scanFiles(Emitter emitter) throws Exception {
+    private void scanFiles(ObservableEmitter emitter) throws Exception {
         scanViewModel.j();
         emitter.onComplete();
     }
 
     public void subscribeFileBeans() {
         CompositeDisposable compositeDisposable = new CompositeDisposable();
-        compositeDisposable.b(Observable.create(emitter -> {
+        compositeDisposable.add(Observable.create(emitter -> {
             scanFiles(emitter);
         })
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<List<FileBean>>(null) {
                     @Override
-                    public void onError(Throwable e) {
-                        super.onError(e);
-                        new StringBuilder().append("onError: ").append(e.getMessage());
+                    public void onError(Throwable ArrayUtils) {
+                        super.onError(ArrayUtils);
+                        new StringBuilder().append("onError: ").append(ArrayUtils.getMessage());
                     }
 
                     @Override
@@ -388,11 +388,11 @@ public class ZipScanAllFileFragment extends BaseFragment<BaseFilePresenter>
         List<String> paths = new ArrayList<>();
         // The same five directory groups, in the same order, make up the "all" tab in
         // setupViewPager. Keep the two lists alike.
-        paths.addAll(e.M(ScanDirs.ZIP));
-        paths.addAll(e.M(ScanDirs.PIC));
-        paths.addAll(e.M(ScanDirs.VIDEO));
-        paths.addAll(e.M(ScanDirs.AUDIO));
-        paths.addAll(e.M(ScanDirs.DOC));
+        paths.addAll(ArrayUtils.asArrayList(ScanDirs.ZIP));
+        paths.addAll(ArrayUtils.asArrayList(ScanDirs.PIC));
+        paths.addAll(ArrayUtils.asArrayList(ScanDirs.VIDEO));
+        paths.addAll(ArrayUtils.asArrayList(ScanDirs.AUDIO));
+        paths.addAll(ArrayUtils.asArrayList(ScanDirs.DOC));
         scanViewModel.n(paths);
 
         startScan();
@@ -415,11 +415,11 @@ public class ZipScanAllFileFragment extends BaseFragment<BaseFilePresenter>
         tabTitles.add(getString(cn.misatix.file.manager.R.string.home_audio));
         tabTitles.add(getString(cn.misatix.file.manager.R.string.home_doc));
         List<String> path = new ArrayList<>();
-        path.addAll(e.M(ScanDirs.ZIP));
-        path.addAll(e.M(ScanDirs.PIC));
-        path.addAll(e.M(ScanDirs.VIDEO));
-        path.addAll(e.M(ScanDirs.AUDIO));
-        path.addAll(e.M(ScanDirs.DOC));
+        path.addAll(ArrayUtils.asArrayList(ScanDirs.ZIP));
+        path.addAll(ArrayUtils.asArrayList(ScanDirs.PIC));
+        path.addAll(ArrayUtils.asArrayList(ScanDirs.VIDEO));
+        path.addAll(ArrayUtils.asArrayList(ScanDirs.AUDIO));
+        path.addAll(ArrayUtils.asArrayList(ScanDirs.DOC));
         // Titles and fragments pair by index: six of each, with index 0 the "all" page that the
         // selection methods cast and read.
         fragments.add(AllFileNewFrament.newInstance(path, 4));

@@ -47,7 +47,7 @@ import cn.misatix.data.recover.core.recover.viewmodel.FileScanViewModel;
 import cn.misatix.file.manager.widget.FileManagerOpView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.ArrayUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.google.android.material.appbar.AppBarLayout;
@@ -855,8 +855,8 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
                 int firstPosition = linearLayoutManager.findFirstVisibleItemPosition();
                 recyclerView.scrollToPosition(firstPosition + pageToScroll);
             }
-        } catch (Exception e) {
-            e.printStackTrace();
+        } catch (Exception ArrayUtils) {
+            ArrayUtils.printStackTrace();
         }
     }
 
@@ -889,7 +889,7 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
         // "全部" scans for every suffix in DocumentSuffix.SUFFIXES. Any other selected type becomes
         // a single lowercased suffix.
         if (FileTypeConfig.getSelectedType().equals("全部")) {
-            list.addAll(e.M(DocumentSuffix.SUFFIXES));
+            list.addAll(ArrayUtils.asArrayList(DocumentSuffix.SUFFIXES));
         } else
             list.add(FileTypeConfig.getSelectedType().toLowerCase());
         viewModel.setSuffixes(list);
@@ -1143,8 +1143,8 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
             recyclerView.setVisibility(View.VISIBLE);
             try {
                 recyclerView.post(() -> refreshAdapterList(fileSelectBeans));
-            } catch (Exception e) {
-                e.printStackTrace();
+            } catch (Exception ArrayUtils) {
+                ArrayUtils.printStackTrace();
             }
         }
         isAllSelected = false;
@@ -1412,20 +1412,20 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
         // Full window alpha is restored and any open filter popup is closed before the dialog
         // shows.
         setWindowAlpha(this, false);
-        if (sourceFilterPicker != null && sourceFilterPicker.M()) {
-            sourceFilterPicker.g();
+        if (sourceFilterPicker != null && sourceFilterPicker.isShowing()) {
+            sourceFilterPicker.dismiss();
         }
-        if (timeFilterPicker != null && timeFilterPicker.M()) {
-            timeFilterPicker.g();
+        if (timeFilterPicker != null && timeFilterPicker.isShowing()) {
+            timeFilterPicker.dismiss();
         }
-        if (sizeFilterPicker != null && sizeFilterPicker.M()) {
-            sizeFilterPicker.g();
+        if (sizeFilterPicker != null && sizeFilterPicker.isShowing()) {
+            sizeFilterPicker.dismiss();
         }
-        if (typeFilterPicker != null && typeFilterPicker.M()) {
-            typeFilterPicker.g();
+        if (typeFilterPicker != null && typeFilterPicker.isShowing()) {
+            typeFilterPicker.dismiss();
         }
-        if (sortFilterPicker != null && sortFilterPicker.M()) {
-            sortFilterPicker.g();
+        if (sortFilterPicker != null && sortFilterPicker.isShowing()) {
+            sortFilterPicker.dismiss();
         }
         if (exitDialog == null) {
             exitDialog = new BaseHitDialog(mContext, "退出后再次进入需重新扫描，确认退出吗？", "取消", "确认");
@@ -1522,39 +1522,39 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
      */
     public final boolean isAnyPopupShowing() {
         boolean isShowing = false;
-        if (timeFilterPicker != null && timeFilterPicker.M()) {
+        if (timeFilterPicker != null && timeFilterPicker.isShowing()) {
             isShowing = true;
         }
-        if (sourceFilterPicker != null && sourceFilterPicker.M()) {
+        if (sourceFilterPicker != null && sourceFilterPicker.isShowing()) {
             isShowing = true;
         }
-        if (sizeFilterPicker != null && sizeFilterPicker.M()) {
+        if (sizeFilterPicker != null && sizeFilterPicker.isShowing()) {
             isShowing = true;
         }
-        if (typeFilterPicker != null && typeFilterPicker.M()) {
+        if (typeFilterPicker != null && typeFilterPicker.isShowing()) {
             isShowing = true;
         }
-        if (sortFilterPicker != null && sortFilterPicker.M()) {
+        if (sortFilterPicker != null && sortFilterPicker.isShowing()) {
             isShowing = true;
         }
         return isShowing;
     }
 
     public final void dismissFilterPopups() {
-        if (timeFilterPicker != null && timeFilterPicker.M()) {
-            timeFilterPicker.g();
+        if (timeFilterPicker != null && timeFilterPicker.isShowing()) {
+            timeFilterPicker.dismiss();
         }
-        if (sourceFilterPicker != null && sourceFilterPicker.M()) {
-            sourceFilterPicker.g();
+        if (sourceFilterPicker != null && sourceFilterPicker.isShowing()) {
+            sourceFilterPicker.dismiss();
         }
-        if (sizeFilterPicker != null && sizeFilterPicker.M()) {
-            sizeFilterPicker.g();
+        if (sizeFilterPicker != null && sizeFilterPicker.isShowing()) {
+            sizeFilterPicker.dismiss();
         }
-        if (typeFilterPicker != null && typeFilterPicker.M()) {
-            typeFilterPicker.g();
+        if (typeFilterPicker != null && typeFilterPicker.isShowing()) {
+            typeFilterPicker.dismiss();
         }
-        if (sortFilterPicker != null && sortFilterPicker.M()) {
-            sortFilterPicker.g();
+        if (sortFilterPicker != null && sortFilterPicker.isShowing()) {
+            sortFilterPicker.dismiss();
         }
     }
 
@@ -1862,19 +1862,19 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
                 public void dismiss() {
                 }
             });
-            sourceFilterPicker.l1(new BasePopupWindow.g_2() {
+            sourceFilterPicker.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                 }
             });
         }
-        sourceFilterPicker.w1(Gravity.BOTTOM);
-        if (sourceFilterPicker.M()) {
-            sourceFilterPicker.g();
+        sourceFilterPicker.setPopupGravity(Gravity.BOTTOM);
+        if (sourceFilterPicker.isShowing()) {
+            sourceFilterPicker.dismiss();
         } else {
-            sourceFilterPicker.C0(true);
-            sourceFilterPicker.p1(true);
-            sourceFilterPicker.M1(newFilterLayout);
+            sourceFilterPicker.setAlignBackground(true);
+            sourceFilterPicker.setOutSideTouchable(true);
+            sourceFilterPicker.showPopupWindow(newFilterLayout);
         }
     }
 
@@ -1929,19 +1929,19 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
                 public void dismiss() {
                 }
             });
-            timeFilterPicker.l1(new BasePopupWindow.g_2() {
+            timeFilterPicker.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                 }
             });
         }
-        timeFilterPicker.w1(Gravity.BOTTOM);
-        if (timeFilterPicker.M()) {
-            timeFilterPicker.g();
+        timeFilterPicker.setPopupGravity(Gravity.BOTTOM);
+        if (timeFilterPicker.isShowing()) {
+            timeFilterPicker.dismiss();
         } else {
-            timeFilterPicker.C0(true);
-            timeFilterPicker.p1(true);
-            timeFilterPicker.M1(newFilterLayout);
+            timeFilterPicker.setAlignBackground(true);
+            timeFilterPicker.setOutSideTouchable(true);
+            timeFilterPicker.showPopupWindow(newFilterLayout);
         }
     }
 
@@ -1987,19 +1987,19 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
                 public void dismiss() {
                 }
             });
-            sizeFilterPicker.l1(new BasePopupWindow.g_2() {
+            sizeFilterPicker.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                 }
             });
         }
-        sizeFilterPicker.w1(Gravity.BOTTOM);
-        if (sizeFilterPicker.M()) {
-            sizeFilterPicker.g();
+        sizeFilterPicker.setPopupGravity(Gravity.BOTTOM);
+        if (sizeFilterPicker.isShowing()) {
+            sizeFilterPicker.dismiss();
         } else {
-            sizeFilterPicker.C0(true);
-            sizeFilterPicker.p1(true);
-            sizeFilterPicker.M1(newFilterLayout);
+            sizeFilterPicker.setAlignBackground(true);
+            sizeFilterPicker.setOutSideTouchable(true);
+            sizeFilterPicker.showPopupWindow(newFilterLayout);
         }
     }
 
@@ -2041,19 +2041,19 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
                 public void dismiss() {
                 }
             });
-            typeFilterPicker.l1(new BasePopupWindow.g_2() {
+            typeFilterPicker.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                 }
             });
         }
-        typeFilterPicker.w1(Gravity.BOTTOM);
-        if (typeFilterPicker.M()) {
-            typeFilterPicker.g();
+        typeFilterPicker.setPopupGravity(Gravity.BOTTOM);
+        if (typeFilterPicker.isShowing()) {
+            typeFilterPicker.dismiss();
         } else {
-            typeFilterPicker.C0(true);
-            typeFilterPicker.p1(true);
-            typeFilterPicker.M1(newFilterLayout);
+            typeFilterPicker.setAlignBackground(true);
+            typeFilterPicker.setOutSideTouchable(true);
+            typeFilterPicker.showPopupWindow(newFilterLayout);
         }
     }
 
@@ -2090,16 +2090,16 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
                 }
             });
         }
-        sortFilterPicker.w1(Gravity.BOTTOM);
-        if (sortFilterPicker.M()) {
-            sortFilterPicker.g();
+        sortFilterPicker.setPopupGravity(Gravity.BOTTOM);
+        if (sortFilterPicker.isShowing()) {
+            sortFilterPicker.dismiss();
         } else {
-            sortFilterPicker.C0(true);
-            sortFilterPicker.p1(true);
+            sortFilterPicker.setAlignBackground(true);
+            sortFilterPicker.setOutSideTouchable(true);
             // The sort picker is the one that gets 0 here and rightTextTwo rather than
             // newFilterLayout as its last view.
-            sortFilterPicker.M0(0);
-            sortFilterPicker.M1(rightTextTwo);
+            sortFilterPicker.setBackgroundColor(0);
+            sortFilterPicker.showPopupWindow(rightTextTwo);
         }
     }
 

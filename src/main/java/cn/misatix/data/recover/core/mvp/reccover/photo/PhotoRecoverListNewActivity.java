@@ -63,7 +63,7 @@ import util.FileUtils2;
 import util.ViewAnimUtils;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.blankj.utilcode.util.c0_2;
+import com.blankj.utilcode.util.GsonUtils;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
@@ -371,7 +371,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putInt("key_type", listType);
-                bundle.putString("imageInfo", c0_2.v(imageInfo));
+                bundle.putString("imageInfo", GsonUtils.toJson(imageInfo));
                 startActivity(PhotoPreviewNewActivity.class, bundle);
             }
         });
@@ -841,19 +841,19 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
 
                 }
             });
-            sourceFilterPopup.l1(new BasePopupWindow.g_2() {
+            sourceFilterPopup.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                 }
             });
         }
-        sourceFilterPopup.w1(Gravity.BOTTOM);
-        if (sourceFilterPopup.M()) {
-            sourceFilterPopup.g();
+        sourceFilterPopup.setPopupGravity(Gravity.BOTTOM);
+        if (sourceFilterPopup.isShowing()) {
+            sourceFilterPopup.dismiss();
         } else {
-            sourceFilterPopup.C0(true);
-            sourceFilterPopup.p1(true);
-            sourceFilterPopup.M1(llNewFilter);
+            sourceFilterPopup.setAlignBackground(true);
+            sourceFilterPopup.setOutSideTouchable(true);
+            sourceFilterPopup.showPopupWindow(llNewFilter);
         }
     }
 
@@ -905,19 +905,19 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
                 public void dismiss() {
                 }
             });
-            timeFilterPopup.l1(new BasePopupWindow.g_2() {
+            timeFilterPopup.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                 }
             });
         }
-        timeFilterPopup.w1(Gravity.BOTTOM);
-        if (timeFilterPopup.M()) {
-            timeFilterPopup.g();
+        timeFilterPopup.setPopupGravity(Gravity.BOTTOM);
+        if (timeFilterPopup.isShowing()) {
+            timeFilterPopup.dismiss();
         } else {
-            timeFilterPopup.C0(true);
-            timeFilterPopup.p1(true);
-            timeFilterPopup.M1(llNewFilter);
+            timeFilterPopup.setAlignBackground(true);
+            timeFilterPopup.setOutSideTouchable(true);
+            timeFilterPopup.showPopupWindow(llNewFilter);
         }
     }
 
@@ -963,19 +963,19 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
                 public void dismiss() {
                 }
             });
-            typeFilterPopup.l1(new BasePopupWindow.g_2() {
+            typeFilterPopup.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                 }
             });
         }
-        typeFilterPopup.w1(Gravity.BOTTOM);
-        if (typeFilterPopup.M()) {
-            typeFilterPopup.g();
+        typeFilterPopup.setPopupGravity(Gravity.BOTTOM);
+        if (typeFilterPopup.isShowing()) {
+            typeFilterPopup.dismiss();
         } else {
-            typeFilterPopup.C0(true);
-            typeFilterPopup.p1(true);
-            typeFilterPopup.M1(llNewFilter);
+            typeFilterPopup.setAlignBackground(true);
+            typeFilterPopup.setOutSideTouchable(true);
+            typeFilterPopup.showPopupWindow(llNewFilter);
         }
     }
 
@@ -1011,20 +1011,20 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
 
                 }
             });
-            sortPopup.l1(new BasePopupWindow.g_2() {
+            sortPopup.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                 }
             });
         }
-        sortPopup.w1(Gravity.BOTTOM);
-        if (sortPopup.M()) {
-            sortPopup.g();
+        sortPopup.setPopupGravity(Gravity.BOTTOM);
+        if (sortPopup.isShowing()) {
+            sortPopup.dismiss();
         } else {
-            sortPopup.C0(true);
-            sortPopup.p1(true);
-            sortPopup.M0(0);
-            sortPopup.M1(tvRightTwo);
+            sortPopup.setAlignBackground(true);
+            sortPopup.setOutSideTouchable(true);
+            sortPopup.setBackgroundColor(0);
+            sortPopup.showPopupWindow(tvRightTwo);
         }
     }
 
@@ -1069,19 +1069,19 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
 
                 }
             });
-            sizeFilterPopup.l1(new BasePopupWindow.g_2() {
+            sizeFilterPopup.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                 }
             });
         }
-        sizeFilterPopup.w1(Gravity.BOTTOM);
-        if (sizeFilterPopup.M()) {
-            sizeFilterPopup.g();
+        sizeFilterPopup.setPopupGravity(Gravity.BOTTOM);
+        if (sizeFilterPopup.isShowing()) {
+            sizeFilterPopup.dismiss();
         } else {
-            sizeFilterPopup.C0(true);
-            sizeFilterPopup.p1(true);
-            sizeFilterPopup.M1(llNewFilter);
+            sizeFilterPopup.setAlignBackground(true);
+            sizeFilterPopup.setOutSideTouchable(true);
+            sizeFilterPopup.showPopupWindow(llNewFilter);
         }
     }
 
@@ -1459,39 +1459,39 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
      */
     private boolean isAnyPopupShowing() {
         boolean result = false;
-        if (timeFilterPopup != null && timeFilterPopup.M()) {
+        if (timeFilterPopup != null && timeFilterPopup.isShowing()) {
             result = true;
         }
-        if (sourceFilterPopup != null && sourceFilterPopup.M()) {
+        if (sourceFilterPopup != null && sourceFilterPopup.isShowing()) {
             result = true;
         }
-        if (sizeFilterPopup != null && sizeFilterPopup.M()) {
+        if (sizeFilterPopup != null && sizeFilterPopup.isShowing()) {
             result = true;
         }
-        if (typeFilterPopup != null && typeFilterPopup.M()) {
+        if (typeFilterPopup != null && typeFilterPopup.isShowing()) {
             result = true;
         }
-        if (sortPopup != null && sortPopup.M()) {
+        if (sortPopup != null && sortPopup.isShowing()) {
             result = true;
         }
         return result;
     }
 
     private void closeFilterPopups() {
-        if (timeFilterPopup != null && timeFilterPopup.M()) {
-            timeFilterPopup.g();
+        if (timeFilterPopup != null && timeFilterPopup.isShowing()) {
+            timeFilterPopup.dismiss();
         }
-        if (sourceFilterPopup != null && sourceFilterPopup.M()) {
-            sourceFilterPopup.g();
+        if (sourceFilterPopup != null && sourceFilterPopup.isShowing()) {
+            sourceFilterPopup.dismiss();
         }
-        if (sizeFilterPopup != null && sizeFilterPopup.M()) {
-            sizeFilterPopup.g();
+        if (sizeFilterPopup != null && sizeFilterPopup.isShowing()) {
+            sizeFilterPopup.dismiss();
         }
-        if (typeFilterPopup != null && typeFilterPopup.M()) {
-            typeFilterPopup.g();
+        if (typeFilterPopup != null && typeFilterPopup.isShowing()) {
+            typeFilterPopup.dismiss();
         }
-        if (sortPopup != null && sortPopup.M()) {
-            sortPopup.g();
+        if (sortPopup != null && sortPopup.isShowing()) {
+            sortPopup.dismiss();
         }
     }
 
@@ -1512,7 +1512,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
         }
         Bundle bundle = new Bundle();
         bundle.putInt("key_type", listType);
-        bundle.putString("imageInfo", c0_2.v(recoverInfoBean));
+        bundle.putString("imageInfo", GsonUtils.toJson(recoverInfoBean));
         startActivity(PhotoPreviewNewActivity.class, bundle);
 
     }
@@ -1600,20 +1600,20 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
         // The window dim is cleared and the open popups are closed, so the exit dialog is not
         // shown over them.
         setWindowDim(this, false);
-        if (sourceFilterPopup != null && sourceFilterPopup.M()) {
-            sourceFilterPopup.g();
+        if (sourceFilterPopup != null && sourceFilterPopup.isShowing()) {
+            sourceFilterPopup.dismiss();
         }
-        if (timeFilterPopup != null && timeFilterPopup.M()) {
-            timeFilterPopup.g();
+        if (timeFilterPopup != null && timeFilterPopup.isShowing()) {
+            timeFilterPopup.dismiss();
         }
-        if (sizeFilterPopup != null && sizeFilterPopup.M()) {
-            sizeFilterPopup.g();
+        if (sizeFilterPopup != null && sizeFilterPopup.isShowing()) {
+            sizeFilterPopup.dismiss();
         }
-        if (typeFilterPopup != null && typeFilterPopup.M()) {
-            typeFilterPopup.g();
+        if (typeFilterPopup != null && typeFilterPopup.isShowing()) {
+            typeFilterPopup.dismiss();
         }
-        if (sortPopup != null && sortPopup.M()) {
-            sortPopup.g();
+        if (sortPopup != null && sortPopup.isShowing()) {
+            sortPopup.dismiss();
         }
         if (exitDialog == null) {
             exitDialog = new BaseHitDialog(mActivity, "退出后再次进入需重新扫描，确认退出吗？", "取消", "确认");
@@ -1670,7 +1670,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
         }
         if (sharePopup == null) {
             sharePopup = new ShareWaySelecPopup(mActivity);
-            sharePopup.w1(Gravity.BOTTOM);
+            sharePopup.setPopupGravity(Gravity.BOTTOM);
         }
         // picNum is fixed when the popup is shown. The JPG path refuses more than 9 images and
         // points to ZIP sharing instead.
@@ -1692,7 +1692,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
                 showZipShareDialog(tmpSelectImageList);
             }
         });
-        sharePopup.J1();
+        sharePopup.showPopupWindow();
     }
 
     /**

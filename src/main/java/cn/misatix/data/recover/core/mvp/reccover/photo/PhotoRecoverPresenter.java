@@ -23,8 +23,8 @@ import app.core.AppHolder;
 import recover.holder.ImageInfoHolder;
 import filter.FilterConfig;
 
-import gk.b0_2;
-import gk.z_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -56,6 +56,7 @@ import app.util3.AppHelper;
 import app.util3.FileExistenceUtils;
 import util.ListUtils;
 import app.util3.RxUtils;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Presenter for the photo recovery screen. It filters, sorts and selects scanned ImageInfo lists,
@@ -327,7 +328,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
     }
 
     public void scanPaths(List<String> paths) {
-        addDisposable(z_2.create(e
+        addDisposable(Observable.create(e
                         -> scanFiles(paths, e))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<List<File>>(view) {
@@ -346,7 +347,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
 
     @Override
     public void showPaths(List<String> paths) {
-        addDisposable(z_2.create(e
+        addDisposable(Observable.create(e
                         -> computeFileSize(paths, e))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<Integer>(view) {
@@ -367,7 +368,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
 
     @Override
     public void showRecoveredImages(List<ImageInfo> imageInfos,int pos) {
-        addDisposable(z_2.just(imageInfos)
+        addDisposable(Observable.just(imageInfos)
                 .map(imageInfos1 -> getSelectedImages(imageInfos1))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<List<ImageInfo>>(view) {
@@ -420,7 +421,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
 
     @Override
     public void showImages(List<ImageInfo> imageInfos) {
-        addDisposable(z_2.just(imageInfos)
+        addDisposable(Observable.just(imageInfos)
                 .map(imageInfos1 -> countSelected(imageInfos1))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<Integer>(view) {
@@ -440,7 +441,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
 
     @Override
     public void onDeleteResult(boolean allSelectResult, List<ImageInfo> imageInfos) {
-        addDisposable(z_2.just(imageInfos)
+        addDisposable(Observable.just(imageInfos)
                 .map(imageInfos1 -> selectAllImages(allSelectResult, imageInfos1))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<List<ImageInfo>>(view) {
@@ -504,7 +505,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
     }
 
     public void recoverImages(List<ImageInfo> allImages, ImageRecoverAnim2Adapter dataAdapter, List<ImageInfo> deleteImages) {
-        addDisposable(z_2.create(e
+        addDisposable(Observable.create(e
                 -> applyDeletion(deleteImages, allImages, dataAdapter, e))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<Object>(view) {
@@ -541,7 +542,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
 
     public void deleteImages(List<ImageInfo> images) {
         view.showLoadingCustomMsgDialogOfNoCancelable("正在删除");
-        addDisposable(z_2.create(e
+        addDisposable(Observable.create(e
                         -> deleteFiles(images, e))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<Object>(view) {
@@ -563,7 +564,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
 
     public void copyImages(List<ImageInfo> images, String targetPath) {
         view.showLoadingDialog();
-        addDisposable(z_2.create(e
+        addDisposable(Observable.create(e
                         -> copyFilesTo(images, targetPath, e))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<List<String>>(view) {
@@ -584,7 +585,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
 
     public void moveImages(List<ImageInfo> images, String targetPath) {
         view.showLoadingDialog();
-        addDisposable(z_2.create(e
+        addDisposable(Observable.create(e
                         -> moveFilesTo(images, targetPath, e))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<List<String>>(view) {
@@ -610,7 +611,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
             return;
         }
         view.showLoadingDialogOfNoCancelable();
-        addDisposable(z_2.just(shareImages)
+        addDisposable(Observable.just(shareImages)
                 .map(imageInfos -> zipForShare(fileName, imageInfos))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<String>(view) {
@@ -637,7 +638,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
         // step counts every entry in the list, including unselected and null ones. This matches
         // saveSelectedImages, whose count also advances for every non-null entry.
         int step = selectedImages.size();
-        addDisposable(z_2.create(e -> saveSelectedImages(selectedImages, e))
+        addDisposable(Observable.create(e -> saveSelectedImages(selectedImages, e))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<Object>(view) {
 
@@ -675,7 +676,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
      * Creates SAVE_DIR when it is missing. For each non-null selected entry it emits the running
      * count after each successful save, then true, then completes.
      */
-    private void saveSelectedImages(List<ImageInfo> images, b0_2 emitter) throws Exception {
+    private void saveSelectedImages(List<ImageInfo> images, ObservableEmitter emitter) throws Exception {
         File dir = new File(EncryptedDirs.SAVE_DIR);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -693,7 +694,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
             if (imageInfo.isSelect()) {
 
                 String saveDir = EncryptedDirs.SAVE_DIR;
-                FileUtils.l(saveDir);
+                FileUtils.createOrExistsDir(saveDir);
 
                 // The name combines the ImageType ordinal, the dimensions, count and the current
                 // time. Reordering ImageType therefore changes saved names. The timestamp keeps
@@ -743,7 +744,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
             return;
         }
         view.showLoadingDialogOfNoCancelable();
-        addDisposable(z_2.just(shareImages)
+        addDisposable(Observable.just(shareImages)
                 .map(imageInfos -> buildShareFiles(imageInfos))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<List<File>>(view) {
@@ -774,7 +775,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
             return;
         }
         view.showLoadingDialogOfNoCancelable();
-        addDisposable(z_2.just(image)
+        addDisposable(Observable.just(image)
                 .map(imageInfo -> prepareShareFile(imageInfo))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<String>(view) {
@@ -792,7 +793,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
     }
 
     public void syncScroll(RecyclerView recyclerView, ImageView thumb, float percentY) {
-        addDisposable(z_2.create(emitter -> computeScrollPosition(recyclerView, thumb, emitter))
+        addDisposable(Observable.create(emitter -> computeScrollPosition(recyclerView, thumb, emitter))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<String>(view) {
                     @Override
@@ -865,7 +866,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
 
         view.showLoading();
         // Uses sortAndFilter, which reuses the existing pathList.
-        addDisposable(z_2.just(imageList)
+        addDisposable(Observable.just(imageList)
                 .map(imageInfos -> sortAndFilter(imageList, sortType, imageInfos))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<List<ImageInfo>>(view) {
@@ -912,7 +913,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
 
         view.showLoading();
         // loadFilteredImages rebuilds pathList from from and sourceType before filtering.
-        addDisposable(z_2.just(imageList)
+        addDisposable(Observable.just(imageList)
                 .map(imageInfos -> loadFilteredImages(from, sourceType, imageList, sortType, imageInfos))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<List<ImageInfo>>(view) {
@@ -939,7 +940,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
      */
     public void filterByPathList(List<ImageInfo> imageList, List<String> paths) {
         view.showLoading();
-        addDisposable(z_2.just(imageList)
+        addDisposable(Observable.just(imageList)
                 .map(imageInfos -> filterByPaths(paths, imageList, imageInfos))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<List<ImageInfo>>(view) {
@@ -977,7 +978,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
         this.isAddTitle = isAddTitle;
 
         view.showLoading();
-        addDisposable(z_2.just(imageList)
+        addDisposable(Observable.just(imageList)
                 .map(imageInfos -> loadFilteredImagesByType(from, imageList, sortType, imageInfos))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<List<ImageInfo>>(view) {
@@ -1003,7 +1004,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
         if (ListUtils.isListEmpty(allImages)) {
             view.showToast("暂无可"+action+"的照片");
         }
-        addDisposable(z_2.just(allImages)
+        addDisposable(Observable.just(allImages)
                 .map(imageInfos1 -> getSelectedList(imageInfos1))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<List<ImageInfo>>(view) {
@@ -1042,8 +1043,8 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
         // Listens for ImageInfoHolder events on the RxBus for as long as the presenter's
         // disposables live.
         addDisposable(RxBus.getInstance().toObservable(ImageInfoHolder.class)
-                .j4(jk.a_2.c())
-                .d6(holder -> notifyImageEvent(holder)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(holder -> notifyImageEvent(holder)));
     }
 
     private void notifyImageEvent(ImageInfoHolder holder) throws Exception {
@@ -1113,12 +1114,12 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
         return selectSize;
     }
 
-    public static void copyFilesTo(List<ImageInfo> images, String targetDir, b0_2 emitter) throws Exception {
+    public static void copyFilesTo(List<ImageInfo> images, String targetDir, ObservableEmitter emitter) throws Exception {
         List filePaths = new ArrayList();
         for (int i = 0; i < images.size(); i++) {
             ImageInfo imageInfo = (ImageInfo) images.get(i);
             String imgPath = imageInfo.getImgPath();
-            File srcFile = FileUtils.C(imgPath);
+            File srcFile = FileUtils.getFileByPath(imgPath);
             String fileName = srcFile.getName();
             String targetPath = targetDir + "/" + fileName;
             // Paths under Android/data go through the DocumentFile helpers instead of java.io.
@@ -1133,7 +1134,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
                     FileExistenceUtils.copyDir(imgPath, targetDir);
                     filePaths.add(targetPath);
                 } else {
-                    FileUtils.c(imgPath, targetPath);
+                    FileUtils.copy(imgPath, targetPath);
                     filePaths.add(targetPath);
                 }
             }
@@ -1142,12 +1143,12 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
         emitter.onComplete();
     }
 
-    private void moveFilesTo(List<ImageInfo> images, String targetDir, b0_2 emitter) throws Exception {
+    private void moveFilesTo(List<ImageInfo> images, String targetDir, ObservableEmitter emitter) throws Exception {
         List filePaths = new ArrayList();
         for (int i = 0; i < images.size(); i++) {
             ImageInfo imageInfo = (ImageInfo) images.get(i);
             String imgPath = imageInfo.getImgPath();
-            File srcFile = FileUtils.C(imgPath);
+            File srcFile = FileUtils.getFileByPath(imgPath);
 
             String fileName = srcFile.getName();
             String targetPath = targetDir + "/" + fileName;
@@ -1163,7 +1164,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
                     if (srcFile.isDirectory()) {
                         FileExistenceUtils.moveDir(imgPath, targetDir);
                     } else {
-                        FileUtils.F0(imgPath, targetPath);
+                        FileUtils.move(imgPath, targetPath);
                         filePaths.add(targetPath);
                     }
                 }
@@ -1178,14 +1179,14 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
     /**
      * Emits 0 as a completion signal. The view only waits for onNext.
      */
-    public static void deleteFiles(List<ImageInfo> images, b0_2 emitter) throws Exception {
+    public static void deleteFiles(List<ImageInfo> images, ObservableEmitter emitter) throws Exception {
         FileCopyUtils.deleteFiles(images);
         emitter.onNext(0);
         emitter.onComplete();
     }
 
     public static void applyDeletion(List<ImageInfo> selectList, List<ImageInfo> allImages,
-                                      ImageRecoverAnim2Adapter adapter, b0_2 emitter) throws Exception {
+                                      ImageRecoverAnim2Adapter adapter, ObservableEmitter emitter) throws Exception {
         try {
             for (ImageInfo imageInfo : (List<ImageInfo>) selectList) {
                 // Cache entries can share one imgPath with other entries and are located by head
@@ -1218,11 +1219,11 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
         }
     }
 
-    public static void scanFiles(List<String> paths, b0_2 emitter) throws Exception {
+    public static void scanFiles(List<String> paths, ObservableEmitter emitter) throws Exception {
         ArrayList files = new ArrayList();
         for (String path : paths) {
             File file = new File(path);
-            if (FileUtils.g0(file)) {
+            if (FileUtils.isFileExists(file)) {
                 LinkedList linkedList = new LinkedList();
                 for (File f : file.listFiles()) {
                     if (f.isDirectory()) {
@@ -1244,7 +1245,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
         emitter.onComplete();
     }
 
-    public static void computeFileSize(List<String> paths, b0_2 emitter) throws Exception {
+    public static void computeFileSize(List<String> paths, ObservableEmitter emitter) throws Exception {
         ForkJoinPool forkJoinPool = new ForkJoinPool();
         int fileSize = 0;
         for (String path : paths) {
@@ -1258,7 +1259,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
         emitter.onComplete();
     }
 
-    public static void computeScrollPosition(RecyclerView recyclerView, ImageView thumb, b0_2 emitter) throws Exception {
+    public static void computeScrollPosition(RecyclerView recyclerView, ImageView thumb, ObservableEmitter emitter) throws Exception {
         int computeVerticalScrollRange = recyclerView.computeVerticalScrollRange();
         int computeVerticalScrollExtent = recyclerView.computeVerticalScrollExtent();
         recyclerView.computeVerticalScrollOffset();
@@ -1329,7 +1330,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
         // Other types share their original path.
         if (imageInfo.getImageType() == ImageType.IMAGECACHE) {
             String tmpDir = TempFileUtils.getTempDir();
-            FileUtils.l(tmpDir);
+            FileUtils.createOrExistsDir(tmpDir);
             // The temp dir and the name are joined without a separator, so
             // TempFileUtils.getTempDir must return a path ending in one.
             path = tmpDir + TempFileUtils.newTempName();
@@ -1346,7 +1347,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
             // location.
             if (info.getImageType() == ImageType.IMAGECACHE) {
                 String tmpDir = TempFileUtils.getTempDir();
-                FileUtils.l(tmpDir);
+                FileUtils.createOrExistsDir(tmpDir);
                 String tmpFile = tmpDir + TempFileUtils.newTempName();
                 FileCopyUtils.copyImageCache(info, tmpFile);
                 files.add(new File(tmpFile));
@@ -1359,7 +1360,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
 
     private String zipForShare(String fileName, List<ImageInfo> images) throws Exception {
         String tmpDir = TempFileUtils.getTempDir();
-        FileUtils.l(tmpDir);
+        FileUtils.createOrExistsDir(tmpDir);
         List shareList = new ArrayList();
         for (ImageInfo imageInfo : images) {
             if (imageInfo.getImageType() == ImageType.IMAGECACHE) {
@@ -1396,7 +1397,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
         if (fileFormat.equals("全部")) return true;
         // Lowercased before comparison, so fileFormat must be lowercase for the fallback
         // comparison to match.
-        String extension = FileUtils.F(file).toLowerCase();
+        String extension = FileUtils.getFileExtension(file).toLowerCase();
         switch (fileFormat) {
             case "jpg":
                 if (imageInfo.getImageSuffix() == ImageSuffix.JPEG) return true;

@@ -41,7 +41,7 @@ import listener.ViewClickListener;
 
 import java.io.File;
 
-import target.GlideTarget;
+import com.bumptech.glide.request.target.Target;
 
 import popup.ImageInfoPopup;
 
@@ -314,17 +314,17 @@ public class PhotoPreviewNewActivity extends BaseActivity<ImageOperatePresenterI
                 // Returning false from both callbacks lets Glide carry on with its normal
                 // handling. The listener only logs the outcome.
                 Glide.with(imageView).load(documentFile.getUri())
-                        .E(R.mipmap.ic_def)
-                        .H1(new RequestListener<Drawable>() {
+                        .error(R.mipmap.ic_def)
+                        .listener(new RequestListener<Drawable>() {
                             @Override
-                            public boolean onLoadFailed(@Nullable GlideException e, Object model, GlideTarget<Drawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 FileLogger.logFileOperation(PhotoPreviewNewActivity.this, documentFile,
                                         "图片预览：预览失败:" + e.getMessage());
                                 return false;
                             }
                             
                             @Override
-                            public boolean onResourceReady(Drawable resource, Object model, GlideTarget<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                                 FileLogger.logFileOperation(PhotoPreviewNewActivity.this, documentFile,
                                         "图片预览：预览成功");
                                 return false;
@@ -365,14 +365,14 @@ public class PhotoPreviewNewActivity extends BaseActivity<ImageOperatePresenterI
             imageInfo = new ImageInfo();
             imageInfo.setImgPath(path);
             imageInfo.setImageType(ImageType.IMAGE);
-            imageInfo.setImgSize(FileUtils.K(path));
+            imageInfo.setImgSize(FileUtils.getFileLength(path));
             imageInfo.setImgSizeStr(FileSizeUtils.formatSize(imageInfo.getImgSize()));
         } else {
             String json = bundle.getString(KEY_IMAGE_INFO);
             type = bundle.getInt(KEY_TYPE);
             imageInfo = GsonUtils.fromJson(json, ImageInfo.class);
         }
-        FileUtils.G(imageInfo.getImgPath());
+        FileUtils.getFileExtension(imageInfo.getImgPath());
         // Only type 0 switches the wording to "恢复". Every other value keeps "导出".
         if (type == 0) {
             actionName = "恢复";

@@ -9,7 +9,7 @@ import app.util3.RxUtils;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.BaseResponse;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.FileSelectBean;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,10 +18,10 @@ import mvp.BasePresenter;
 
 import recover.holder.FileSelectHolder;
 
-import rx.Emitter;
-import rx.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
-import rxandroid.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class RecoverSearchPresenter extends BasePresenter<SearchFileContract.SearchFileView> implements SearchFileContract.SearchFilePresenter {
     /**
@@ -97,10 +97,10 @@ public class RecoverSearchPresenter extends BasePresenter<SearchFileContract.Sea
         }
     }
 
-    public static void deleteFiles(List<FileSelectBean> files, Emitter emitter) throws Exception {
+    public static void deleteFiles(List<FileSelectBean> files, ObservableEmitter emitter) throws Exception {
         for (FileSelectBean file :
                 files) {
-            z_2.o(file.getFile());
+            FileUtils.delete(file.getFile());
         }
         // A single 0 is emitted only after every file has been passed to the call above. If any
         // call throws, the error goes to onError instead, and removeFiles is not reached even for
@@ -115,7 +115,7 @@ public class RecoverSearchPresenter extends BasePresenter<SearchFileContract.Sea
      * Boolean true at the end. recoverFilesByType tells them apart by type, so both kinds must
      * stay distinct.
      */
-    private void recoverFiles(List<FileSelectBean> files, Emitter emitter) throws Exception {
+    private void recoverFiles(List<FileSelectBean> files, ObservableEmitter emitter) throws Exception {
         int count = 0;
         for (FileSelectBean file :
                 files) {

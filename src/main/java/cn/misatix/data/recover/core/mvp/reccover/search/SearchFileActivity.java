@@ -52,7 +52,7 @@ import java.util.concurrent.TimeUnit;
 import la.p1_2;
 import la.x0_2;
 
-import mk.g_2;
+import io.reactivex.functions.Consumer;
 
 import util.ListUtils;
 import app.util3.RxUtils;
@@ -315,7 +315,7 @@ public class SearchFileActivity extends BaseActivity<SearchFilePresenterImpl> im
         searchDisposable = x0_2.m(searchEdit)
                 .debounce(100, TimeUnit.MILLISECONDS)
                 .compose(RxUtils.singleIoMainTransformer())
-                .subscribe(new g_2<p1_2>() {
+                .subscribe(new Consumer<p1_2>() {
                     @Override
                     public void accept(p1_2 charSequence) throws Exception {
                         filterFiles();

@@ -22,8 +22,8 @@ import app.util3.AppLogger;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.FileSelectBean;
 import cn.misatix.data.recover.core.R;
 
-import com.blankj.utilcode.util.t_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -79,15 +79,15 @@ public class VideoAdapter extends BaseQuickAdapter<FileSelectBean, BaseViewHolde
             DocumentFile documentFile = DocumentFileUtil.getDocumentFile(my_image_view.getContext(), item.getFile().getPath());
             Glide.with(getContext())
                     .load(documentFile.getUri())
-                    .k().E(R.mipmap.ic_def).into(my_image_view);
+                    .centerCrop().error(R.mipmap.ic_def).into(my_image_view);
         } else {
             Glide.with(getContext())
                     .load(item.getFile().getAbsoluteFile())
-                    .k().E(R.mipmap.ic_def).into(my_image_view);
+                    .centerCrop().error(R.mipmap.ic_def).into(my_image_view);
         }
         TextView tv_des = helper.getView(R.id.imgDaxiaoTextView);
-        tv_des.setText(t_2.f(item.getFile().length(), 1));
-        ((TextView) helper.getView(R.id.imgChicunTextView)).setText(z_2.F(item.getFile()));
+        tv_des.setText(ConvertUtils.byte2FitMemorySize(item.getFile().length(), 1));
+        ((TextView) helper.getView(R.id.imgChicunTextView)).setText(FileUtils.getFileExtension(item.getFile()));
         ImageView iv_cover = helper.getView(R.id.iv_cover);
         iv_cover.setVisibility(item.isSelected() ? View.VISIBLE : View.GONE);
         CheckBox cb_select = helper.getView(R.id.cb_select);

@@ -46,8 +46,8 @@ import cn.misatix.data.recover.core.recover.viewmodel.FileScanViewModel;
 import cn.misatix.file.manager.widget.FileManagerOpView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ArrayUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -430,7 +430,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
         // "全部" selects every extension in FileTypes.VIDEO_EXTENSIONS. Any other value restricts
         // the scan to that single extension, lowercased.
         if (AndroidVersionUtils.getFormat().equals("全部")) {
-            formats.addAll(e.M(FileTypes.VIDEO_EXTENSIONS));
+            formats.addAll(ArrayUtils.asArrayList(FileTypes.VIDEO_EXTENSIONS));
         } else {
             formats.add(AndroidVersionUtils.getFormat().toLowerCase());
         }
@@ -782,28 +782,28 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
         setWindowAlpha(this, false);
 
         if (sourceFilterPicker != null) {
-            if (sourceFilterPicker.M()) {
-                sourceFilterPicker.g();
+            if (sourceFilterPicker.isShowing()) {
+                sourceFilterPicker.dismiss();
             }
         }
         if (timeFilterPicker != null) {
-            if (timeFilterPicker.M()) {
-                timeFilterPicker.g();
+            if (timeFilterPicker.isShowing()) {
+                timeFilterPicker.dismiss();
             }
         }
         if (sizeFilterPicker != null) {
-            if (sizeFilterPicker.M()) {
-                sizeFilterPicker.g();
+            if (sizeFilterPicker.isShowing()) {
+                sizeFilterPicker.dismiss();
             }
         }
         if (typeFilterPicker != null) {
-            if (typeFilterPicker.M()) {
-                typeFilterPicker.g();
+            if (typeFilterPicker.isShowing()) {
+                typeFilterPicker.dismiss();
             }
         }
         if (sortFilterPicker != null) {
-            if (sortFilterPicker.M()) {
-                sortFilterPicker.g();
+            if (sortFilterPicker.isShowing()) {
+                sortFilterPicker.dismiss();
             }
         }
         
@@ -1146,19 +1146,19 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
      */
     public final boolean isSelectPopupShowing() {
         boolean showing = false;
-        if (timeFilterPicker != null && timeFilterPicker.M()) {
+        if (timeFilterPicker != null && timeFilterPicker.isShowing()) {
             showing = true;
         }
-        if (sourceFilterPicker != null && sourceFilterPicker.M()) {
+        if (sourceFilterPicker != null && sourceFilterPicker.isShowing()) {
             showing = true;
         }
-        if (sizeFilterPicker != null && sizeFilterPicker.M()) {
+        if (sizeFilterPicker != null && sizeFilterPicker.isShowing()) {
             showing = true;
         }
-        if (typeFilterPicker != null && typeFilterPicker.M()) {
+        if (typeFilterPicker != null && typeFilterPicker.isShowing()) {
             showing = true;
         }
-        if (sortFilterPicker != null && sortFilterPicker.M()) {
+        if (sortFilterPicker != null && sortFilterPicker.isShowing()) {
             showing = true;
         }
         return showing;
@@ -1417,21 +1417,21 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
 
                 }
             });
-            sourceFilterPicker.l1(new BasePopupWindow.g_2() {
+            sourceFilterPicker.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                 }
             });
         }
-        sourceFilterPicker.w1(80);
+        sourceFilterPicker.setPopupGravity(80);
         // The same button alternates between the two branches on M(). When M() is false the picker
         // is set up and anchored under newFilterLayout.
-        if (sourceFilterPicker.M()) {
-            sourceFilterPicker.g();
+        if (sourceFilterPicker.isShowing()) {
+            sourceFilterPicker.dismiss();
         } else {
-            sourceFilterPicker.C0(true);
-            sourceFilterPicker.p1(true);
-            sourceFilterPicker.M1(newFilterLayout);
+            sourceFilterPicker.setAlignBackground(true);
+            sourceFilterPicker.setOutSideTouchable(true);
+            sourceFilterPicker.showPopupWindow(newFilterLayout);
         }
     }
 
@@ -1483,19 +1483,19 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
 
                 }
             });
-            timeFilterPicker.l1(new BasePopupWindow.g_2() {
+            timeFilterPicker.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                 }
             });
         }
-        timeFilterPicker.w1(80);
-        if (timeFilterPicker.M()) {
-            timeFilterPicker.g();
+        timeFilterPicker.setPopupGravity(80);
+        if (timeFilterPicker.isShowing()) {
+            timeFilterPicker.dismiss();
         } else {
-            timeFilterPicker.C0(true);
-            timeFilterPicker.p1(true);
-            timeFilterPicker.M1(newFilterLayout);
+            timeFilterPicker.setAlignBackground(true);
+            timeFilterPicker.setOutSideTouchable(true);
+            timeFilterPicker.showPopupWindow(newFilterLayout);
         }
     }
 
@@ -1536,19 +1536,19 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
 
                 }
             });
-            sizeFilterPicker.l1(new BasePopupWindow.g_2() {
+            sizeFilterPicker.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                 }
             });
         }
-        sizeFilterPicker.w1(80);
-        if (sizeFilterPicker.M()) {
-            sizeFilterPicker.g();
+        sizeFilterPicker.setPopupGravity(80);
+        if (sizeFilterPicker.isShowing()) {
+            sizeFilterPicker.dismiss();
         } else {
-            sizeFilterPicker.C0(true);
-            sizeFilterPicker.p1(true);
-            sizeFilterPicker.M1(newFilterLayout);
+            sizeFilterPicker.setAlignBackground(true);
+            sizeFilterPicker.setOutSideTouchable(true);
+            sizeFilterPicker.showPopupWindow(newFilterLayout);
         }
     }
 
@@ -1589,19 +1589,19 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
 
                 }
             });
-            typeFilterPicker.l1(new BasePopupWindow.g_2() {
+            typeFilterPicker.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                 }
             });
         }
-        typeFilterPicker.w1(80);
-        if (typeFilterPicker.M()) {
-            typeFilterPicker.g();
+        typeFilterPicker.setPopupGravity(80);
+        if (typeFilterPicker.isShowing()) {
+            typeFilterPicker.dismiss();
         } else {
-            typeFilterPicker.C0(true);
-            typeFilterPicker.p1(true);
-            typeFilterPicker.M1(newFilterLayout);
+            typeFilterPicker.setAlignBackground(true);
+            typeFilterPicker.setOutSideTouchable(true);
+            typeFilterPicker.showPopupWindow(newFilterLayout);
         }
     }
 
@@ -1638,21 +1638,21 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
 
                 }
             });
-            sortFilterPicker.l1(new BasePopupWindow.g_2() {
+            sortFilterPicker.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                 }
             });
         }
-        sortFilterPicker.w1(80);
-        if (sortFilterPicker.M()) {
-            sortFilterPicker.g();
+        sortFilterPicker.setPopupGravity(80);
+        if (sortFilterPicker.isShowing()) {
+            sortFilterPicker.dismiss();
         } else {
-            sortFilterPicker.C0(true);
-            sortFilterPicker.p1(true);
+            sortFilterPicker.setAlignBackground(true);
+            sortFilterPicker.setOutSideTouchable(true);
             // Unlike the other pickers, the sort picker is anchored to selectAllTextTwo.
-            sortFilterPicker.M0(0);
-            sortFilterPicker.M1(selectAllTextTwo);
+            sortFilterPicker.setBackgroundColor(0);
+            sortFilterPicker.showPopupWindow(selectAllTextTwo);
         }
     }
 
@@ -1892,20 +1892,20 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
     }
 
     public final void dismissPopups() {
-        if (timeFilterPicker != null && timeFilterPicker.M()) {
-            timeFilterPicker.g();
+        if (timeFilterPicker != null && timeFilterPicker.isShowing()) {
+            timeFilterPicker.dismiss();
         }
-        if (sourceFilterPicker != null && sourceFilterPicker.M()) {
-            sourceFilterPicker.g();
+        if (sourceFilterPicker != null && sourceFilterPicker.isShowing()) {
+            sourceFilterPicker.dismiss();
         }
-        if (sizeFilterPicker != null && sizeFilterPicker.M()) {
-            sizeFilterPicker.g();
+        if (sizeFilterPicker != null && sizeFilterPicker.isShowing()) {
+            sizeFilterPicker.dismiss();
         }
-        if (typeFilterPicker != null && typeFilterPicker.M()) {
-            typeFilterPicker.g();
+        if (typeFilterPicker != null && typeFilterPicker.isShowing()) {
+            typeFilterPicker.dismiss();
         }
-        if (sortFilterPicker != null && sortFilterPicker.M()) {
-            sortFilterPicker.g();
+        if (sortFilterPicker != null && sortFilterPicker.isShowing()) {
+            sortFilterPicker.dismiss();
         }
     }
 
@@ -1962,9 +1962,9 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
             onFileSelect(bean, position);
         } else {
             if (bean == null) return;
-            // Files whose z_2.F result, lowercased, is mp4, 3gp or avi open in
+            // Files whose FileUtils.F result, lowercased, is mp4, 3gp or avi open in
             // VideoPreviewNewActivity. Any other file goes to DeviceUtils.openFile.
-            if (!(z_2.F(bean.getFile())).toLowerCase().equals("mp4") && !(z_2.F(bean.getFile())).toLowerCase().equals("3gp") && !(z_2.F(bean.getFile())).toLowerCase().equals("avi")) {
+            if (!(FileUtils.getFileExtension(bean.getFile())).toLowerCase().equals("mp4") && !(FileUtils.getFileExtension(bean.getFile())).toLowerCase().equals("3gp") && !(FileUtils.getFileExtension(bean.getFile())).toLowerCase().equals("avi")) {
                 DeviceUtils.openFile(VideoRecoverListNewActivity.this, bean.getFile());
             } else {
                 startActivity(VideoPreviewNewActivity.class, VideoPreviewNewActivity.newArgs(bean.getFile().getAbsolutePath(), recoverType));

@@ -27,9 +27,9 @@ import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.BaseHitDialog;
 import cn.misatix.data.recover.core.R;
 
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.ConvertUtils;
 
-import fl.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.disposables.Disposable;
 
@@ -42,9 +42,9 @@ import popup.MorePopup;
 
 import listener.ViewClickListener;
 
-import rk.z_2;
+import io.reactivex.Observable;
 
-import uk.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import util.DateUtils;
 import util.FileUtils;
@@ -172,7 +172,7 @@ public class VideoPreviewNewActivity extends BaseActivity<ImageOperatePresenterI
 
 
         morePopup = new MorePopup(this, filePath,
-                "创建时间：" + fileModifyTime, "文件大小：" + t_2.f(new File(filePath).length(), 2));
+                "创建时间：" + fileModifyTime, "文件大小：" + ConvertUtils.byte2FitMemorySize(new File(filePath).length(), 2));
 
         findViewById(R.id.iv_navigation_bar_left).setOnClickListener(this);
         findViewById(R.id.iv_close).setOnClickListener(this);
@@ -382,10 +382,10 @@ public class VideoPreviewNewActivity extends BaseActivity<ImageOperatePresenterI
      * earlier timer, which could then no longer be disposed and would keep updating the views.
      */
     public final void startProgressTimer(VideoView mediaPlayer) {
-        progressTimer = z_2
+        progressTimer = Observable
                 .interval(100, TimeUnit.MILLISECONDS)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> refreshProgress(mediaPlayer, aLong), throwable -> printError(throwable));
     }
 

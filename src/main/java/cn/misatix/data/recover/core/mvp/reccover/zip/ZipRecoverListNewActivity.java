@@ -53,9 +53,9 @@ import cn.misatix.file.manager.ui.activity.ImportActivity;
 import cn.misatix.file.manager.widget.FileManagerOpView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.blankj.utilcode.util.c0_2;
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.ArrayUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.google.android.material.appbar.AppBarLayout;
@@ -296,7 +296,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
         // The "全部" setting scans every suffix in FileTypes.ZIP_TYPES. Otherwise only the single
         // chosen type is scanned, in lower case.
         if (AndroidVersionUtils.getZipFilterType().equals("全部")) {
-            type.addAll(e.M(FileTypes.ZIP_TYPES));
+            type.addAll(ArrayUtils.asArrayList(FileTypes.ZIP_TYPES));
         } else {
             type.add(AndroidVersionUtils.getZipFilterType().toLowerCase());
         }
@@ -708,20 +708,20 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
                 }
             });
 
-            timeFilterPicker.l1(new BasePopupWindow.g_2() {
+            timeFilterPicker.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
 
                 }
             });
         }
-        timeFilterPicker.w1(Gravity.BOTTOM);
-        if (timeFilterPicker.M()) {
-            timeFilterPicker.g();
+        timeFilterPicker.setPopupGravity(Gravity.BOTTOM);
+        if (timeFilterPicker.isShowing()) {
+            timeFilterPicker.dismiss();
         } else {
-            timeFilterPicker.C0(true);
-            timeFilterPicker.p1(true);
-            timeFilterPicker.M1(filterLayout);
+            timeFilterPicker.setAlignBackground(true);
+            timeFilterPicker.setOutSideTouchable(true);
+            timeFilterPicker.showPopupWindow(filterLayout);
         }
     }
 
@@ -771,20 +771,20 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
                 }
             });
 
-            sizeFilterPicker.l1(new BasePopupWindow.g_2() {
+            sizeFilterPicker.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
 
                 }
             });
         }
-        sizeFilterPicker.w1(Gravity.BOTTOM);
-        if (sizeFilterPicker.M()) {
-            sizeFilterPicker.g();
+        sizeFilterPicker.setPopupGravity(Gravity.BOTTOM);
+        if (sizeFilterPicker.isShowing()) {
+            sizeFilterPicker.dismiss();
         } else {
-            sizeFilterPicker.C0(true);
-            sizeFilterPicker.p1(true);
-            sizeFilterPicker.M1(filterLayout);
+            sizeFilterPicker.setAlignBackground(true);
+            sizeFilterPicker.setOutSideTouchable(true);
+            sizeFilterPicker.showPopupWindow(filterLayout);
         }
     }
 
@@ -825,21 +825,21 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
                 }
             });
 
-            sortPicker.l1(new BasePopupWindow.g_2() {
+            sortPicker.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
 
                 }
             });
         }
-        sortPicker.w1(Gravity.BOTTOM);
-        if (sortPicker.M()) {
-            sortPicker.g();
+        sortPicker.setPopupGravity(Gravity.BOTTOM);
+        if (sortPicker.isShowing()) {
+            sortPicker.dismiss();
         } else {
-            sortPicker.C0(true);
-            sortPicker.p1(true);
-            sortPicker.M0(0);
-            sortPicker.M1(selectAllTxtTwo);
+            sortPicker.setAlignBackground(true);
+            sortPicker.setOutSideTouchable(true);
+            sortPicker.setBackgroundColor(0);
+            sortPicker.showPopupWindow(selectAllTxtTwo);
         }
     }
 
@@ -883,20 +883,20 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
                 }
             });
 
-            sourceFilterPicker.l1(new BasePopupWindow.g_2() {
+            sourceFilterPicker.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
 
                 }
             });
         }
-        sourceFilterPicker.w1(Gravity.BOTTOM);
-        if (sourceFilterPicker.M()) {
-            sourceFilterPicker.g();
+        sourceFilterPicker.setPopupGravity(Gravity.BOTTOM);
+        if (sourceFilterPicker.isShowing()) {
+            sourceFilterPicker.dismiss();
         } else {
-            sourceFilterPicker.C0(true);
-            sourceFilterPicker.p1(true);
-            sourceFilterPicker.M1(filterLayout);
+            sourceFilterPicker.setAlignBackground(true);
+            sourceFilterPicker.setOutSideTouchable(true);
+            sourceFilterPicker.showPopupWindow(filterLayout);
         }
     }
 
@@ -943,20 +943,20 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
                 }
             });
 
-            typeFilterPicker.l1(new BasePopupWindow.g_2() {
+            typeFilterPicker.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
 
                 }
             });
         }
-        typeFilterPicker.w1(Gravity.BOTTOM);
-        if (typeFilterPicker.M()) {
-            typeFilterPicker.g();
+        typeFilterPicker.setPopupGravity(Gravity.BOTTOM);
+        if (typeFilterPicker.isShowing()) {
+            typeFilterPicker.dismiss();
         } else {
-            typeFilterPicker.C0(true);
-            typeFilterPicker.p1(true);
-            typeFilterPicker.M1(filterLayout);
+            typeFilterPicker.setAlignBackground(true);
+            typeFilterPicker.setOutSideTouchable(true);
+            typeFilterPicker.showPopupWindow(filterLayout);
         }
     }
 
@@ -998,8 +998,8 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
                 recyclerView.post(() -> {
                     updateAdapterList(data);
                 });
-            } catch (Exception e) {
-                e.printStackTrace();
+            } catch (Exception ArrayUtils) {
+                ArrayUtils.printStackTrace();
             }
         }
         // Any new result set resets select all and recounts from scratch.
@@ -1068,8 +1068,8 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
                 int position = llm.findFirstVisibleItemPosition();
                 recyclerView.scrollToPosition(position + rows);
             }
-        } catch (Exception e) {
-            e.printStackTrace();
+        } catch (Exception ArrayUtils) {
+            ArrayUtils.printStackTrace();
         }
     }
 
@@ -1580,20 +1580,20 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
         // Exit first restores full window alpha and closes every open filter picker, so only the
         // dialog remains.
         setWindowAlpha(this, false);
-        if (null != sourceFilterPicker && sourceFilterPicker.M()) {
-            sourceFilterPicker.g();
+        if (null != sourceFilterPicker && sourceFilterPicker.isShowing()) {
+            sourceFilterPicker.dismiss();
         }
-        if (null != timeFilterPicker && timeFilterPicker.M()) {
-            timeFilterPicker.g();
+        if (null != timeFilterPicker && timeFilterPicker.isShowing()) {
+            timeFilterPicker.dismiss();
         }
-        if (null != sizeFilterPicker && sizeFilterPicker.M()) {
-            sizeFilterPicker.g();
+        if (null != sizeFilterPicker && sizeFilterPicker.isShowing()) {
+            sizeFilterPicker.dismiss();
         }
-        if (null != typeFilterPicker && typeFilterPicker.M()) {
-            typeFilterPicker.g();
+        if (null != typeFilterPicker && typeFilterPicker.isShowing()) {
+            typeFilterPicker.dismiss();
         }
-        if (null != sortPicker && sortPicker.M()) {
-            sortPicker.g();
+        if (null != sortPicker && sortPicker.isShowing()) {
+            sortPicker.dismiss();
         }
         if (_exitDialog == null) {
             _exitDialog = new BaseHitDialog(mContext, "退出后再次进入需重新扫描，确认退出吗？", "取消", "确认");
@@ -1746,7 +1746,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
     public final void showScanResult() {
         // A bottom spacer footer is added here. resetScanState removes all footers before the next
         // scan.
-        fileAdapter.addFooterView(FooterViewUtils.createSpace(this, t_2.w(100.0F)));
+        fileAdapter.addFooterView(FooterViewUtils.createSpace(this, ConvertUtils.dp2px(100.0F)));
         // The result popup is created once and reused. resetScanState dismisses it.
         if (_resultDialog == null) {
             _resultDialog = new ToastUtils2(this);
@@ -1941,7 +1941,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
 
         } else if (v.getId() == R.id.ll_recover || v.getId() == R.id.ll_recover2) {
             // The selected absolute paths go to ComfirUnzipActivity as one String under
-            // key_unzip_path, built by c0_2.v. This page then finishes.
+            // key_unzip_path, built by GsonUtils.v. This page then finishes.
             List<File> files = fileAdapter.getSelectedFiles();
             if (ListUtils.isEmpty(files)) {
                 showToast("请选择要解压的文件");
@@ -1952,7 +1952,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
                 selectList.add(file.getAbsolutePath());
             }
             Bundle bundle = new Bundle();
-            bundle.putString("key_unzip_path", c0_2.v(selectList));
+            bundle.putString("key_unzip_path", GsonUtils.toJson(selectList));
             startActivity(ComfirUnzipActivity.class, bundle);
             finish();
 
@@ -2041,39 +2041,39 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
      */
     public final boolean isAnyPopupShowing() {
         boolean showing = false;
-        if (null != timeFilterPicker && timeFilterPicker.M()) {
+        if (null != timeFilterPicker && timeFilterPicker.isShowing()) {
             showing = true;
         }
-        if (null != sourceFilterPicker && sourceFilterPicker.M()) {
+        if (null != sourceFilterPicker && sourceFilterPicker.isShowing()) {
             showing = true;
         }
-        if (null != sizeFilterPicker && sizeFilterPicker.M()) {
+        if (null != sizeFilterPicker && sizeFilterPicker.isShowing()) {
             showing = true;
         }
-        if (null != typeFilterPicker && typeFilterPicker.M()) {
+        if (null != typeFilterPicker && typeFilterPicker.isShowing()) {
             showing = true;
         }
-        if (null != sortPicker && sortPicker.M()) {
+        if (null != sortPicker && sortPicker.isShowing()) {
             showing = true;
         }
         return showing;
     }
 
     public final void dismissPopups() {
-        if (null != timeFilterPicker && timeFilterPicker.M()) {
-            timeFilterPicker.g();
+        if (null != timeFilterPicker && timeFilterPicker.isShowing()) {
+            timeFilterPicker.dismiss();
         }
-        if (null != sourceFilterPicker && sourceFilterPicker.M()) {
-            sourceFilterPicker.g();
+        if (null != sourceFilterPicker && sourceFilterPicker.isShowing()) {
+            sourceFilterPicker.dismiss();
         }
-        if (null != sizeFilterPicker && sizeFilterPicker.M()) {
-            sizeFilterPicker.g();
+        if (null != sizeFilterPicker && sizeFilterPicker.isShowing()) {
+            sizeFilterPicker.dismiss();
         }
-        if (null != typeFilterPicker && typeFilterPicker.M()) {
-            typeFilterPicker.g();
+        if (null != typeFilterPicker && typeFilterPicker.isShowing()) {
+            typeFilterPicker.dismiss();
         }
-        if (null != sortPicker && sortPicker.M()) {
-            sortPicker.g();
+        if (null != sortPicker && sortPicker.isShowing()) {
+            sortPicker.dismiss();
         }
     }
 

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import cn.misatix.data.recover.core.R;
 
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
@@ -33,7 +33,7 @@ public class FileAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
         ImageView mIconView = holder.getView(R.id.iv_fileIcon);
         FileIconLoader.load(mIconView, item.getPath());
         TextView mFileName = holder.getView(R.id.tv_file_info1);
-        mFileName.setText(t_2.f(item.length(),1));
+        mFileName.setText(ConvertUtils.byte2FitMemorySize(item.length(),1));
         holder.setText(R.id.tv_file_time, DateUtils.formatDateTime(item.lastModified()));
         holder.setText(R.id.tv_file_name, item.getName());
         // Only modes 0, 1 and 2 write the label.

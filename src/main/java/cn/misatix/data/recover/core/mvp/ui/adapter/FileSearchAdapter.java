@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.FileSelectBean;
 import cn.misatix.data.recover.core.R;
 
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
@@ -43,7 +43,7 @@ public class FileSearchAdapter extends BaseQuickAdapter<FileSelectBean, BaseView
         ImageView mIconView = holder.getView(R.id.iv_fileIcon);
         FileIconLoader.load(mIconView, item.getFile().getPath());
         TextView mFileName = holder.getView(R.id.tv_file_info1);
-        mFileName.setText(t_2.f(item.getFile().length(),1));
+        mFileName.setText(ConvertUtils.byte2FitMemorySize(item.getFile().length(),1));
         holder.setText(R.id.tv_file_time, DateUtils.formatDateTime(item.getFile().lastModified()));
         holder.setText(R.id.tv_file_name, item.getFile().getName());
         CheckBox ck_select = holder.getView(R.id.ck_select);

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.FileSelectBean;
 import cn.misatix.data.recover.core.R;
 
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
@@ -74,7 +74,7 @@ public class FileSelectAdapter extends BaseQuickAdapter<FileSelectBean, BaseView
         ImageView mIconView = holder.getView(R.id.iv_fileIcon);
         FileIconLoader.load(mIconView, item.getFile().getPath());
         TextView mFileSize = holder.getView(R.id.tv_file_info1);
-        mFileSize.setText(t_2.f(item.getFile().length(),1));
+        mFileSize.setText(ConvertUtils.byte2FitMemorySize(item.getFile().length(),1));
         holder.setText(R.id.tv_file_time, DateUtils.formatDateTime(item.getFile().lastModified()));
         TextView mFileName = holder.getView(R.id.tv_file_name);
         FileNameUtils.ellipsizeText(item.getFile().getName(), mFileName, 0.5f);

@@ -55,6 +55,7 @@ public class FilteNewTimeSelectDatepicker extends BasePopupWindow {
 
     public FilteNewTimeSelectDatepicker(Context context, OnTimeRangeSelectListener listener) {
         super(context);
+        setContentView(onCreateContentView());
         this.context = context;
         this.listener = listener;
         startTimeView = contentView.findViewById(R.id.tv_starttime);
@@ -123,7 +124,7 @@ public class FilteNewTimeSelectDatepicker extends BasePopupWindow {
             public void onClick(View v) {
                 // endTime starts nonzero, so in practice this waits for a start date.
                 if (startTime != 0 && endTime != 0) {
-                    g();
+                    dismiss();
                     // Confirming a custom range makes the DIY row the only marked row, just as
                     // each preset row does for itself.
                     ivFilterAll.setVisibility(View.GONE);
@@ -163,7 +164,7 @@ public class FilteNewTimeSelectDatepicker extends BasePopupWindow {
                 // Only the labels are cleared. startTime and endTime keep their last values, so a
                 // later confirm without new picks reuses them.
                 clearTimeTexts();
-                g();
+                dismiss();
                 if (listener != null) {
                     listener.dismiss();
                     // Each preset sends its own fixed code to refresh. This row sends 2022001, and
@@ -187,7 +188,7 @@ public class FilteNewTimeSelectDatepicker extends BasePopupWindow {
                 tvFilterYear.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
                 tvFilterDiy.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
                 clearTimeTexts();
-                g();
+                dismiss();
                 if (listener != null) {
                     listener.dismiss();
                     listener.refresh(2022002);
@@ -208,7 +209,7 @@ public class FilteNewTimeSelectDatepicker extends BasePopupWindow {
                 tvFilterYear.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
                 tvFilterDiy.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
                 clearTimeTexts();
-                g();
+                dismiss();
                 if (listener != null) {
                     listener.dismiss();
                     listener.refresh(2022003);
@@ -229,7 +230,7 @@ public class FilteNewTimeSelectDatepicker extends BasePopupWindow {
                 tvFilterYear.setTextColor(context.getResources().getColor(R.color.text_piceker_select));
                 tvFilterDiy.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
                 clearTimeTexts();
-                g();
+                dismiss();
                 if (listener != null) {
                     listener.dismiss();
                     listener.refresh(2022004);
@@ -246,25 +247,24 @@ public class FilteNewTimeSelectDatepicker extends BasePopupWindow {
         startTimeView.setText("");
     }
 
-    @Override
-    public View b0() {
-        contentView = e(R.layout.layout_new_filter_time_popupwindow);
+    public View onCreateContentView() {
+        contentView = createPopupById(R.layout.layout_new_filter_time_popupwindow);
         return contentView;
     }
 
     @Override
-    public Animation c0() {
+    public Animation onCreateDismissAnimation() {
         return AnimationFactory.create().withType(AnimationType.SHOW_TRANSLATION).toShowAnimation();
     }
 
     @Override
-    public Animation g0() {
+    public Animation onCreateShowAnimation() {
         return AnimationFactory.create().withType(AnimationType.DISMISS_TRANSLATION).toDismissAnimation();
     }
 
     @Override
-    public int F() {
-        return l().getMeasuredWidth();
+    public int getWidth() {
+        return getContentView().getMeasuredWidth();
     }
 
     /**

@@ -38,10 +38,11 @@ public class FilteOnlyOneSelectDatepicker extends BasePopupWindow {
 
     public FilteOnlyOneSelectDatepicker(Context context, List<FilterItem> filterList, OnOnlyOneSelectListener listener) {
         super(context);
+        setContentView(onCreateContentView());
         this.context = context;
         this.filterList = filterList;
         this.listener = listener;
-        RecyclerView recyclerView = k(R.id.lv_main);
+        RecyclerView recyclerView = findViewById(R.id.lv_main);
         adapter = new FilterOnlyOneSelectAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
         recyclerView.setAdapter(adapter);
@@ -53,7 +54,7 @@ public class FilteOnlyOneSelectDatepicker extends BasePopupWindow {
             public void onItemSelected(FilterItem bean, int position) {
                 // Order is g(), then listener.dismiss(), then onItemSelected.
                 // FilteSortSelectDatepicker reports the item before dismiss.
-                g();
+                dismiss();
                 if (listener != null) {
                     listener.dismiss();
                 }
@@ -70,14 +71,13 @@ public class FilteOnlyOneSelectDatepicker extends BasePopupWindow {
     }
 
 
-    @Override
-    public View b0() {
-        contentView = e(R.layout.layout_filter_popupwindow);
+    public View onCreateContentView() {
+        contentView = createPopupById(R.layout.layout_filter_popupwindow);
         return contentView;
     }
 
     @Override
-    public Animation c0() {
+    public Animation onCreateDismissAnimation() {
         TranslateAnimation showAnim = new TranslateAnimation(
                 Animation.RELATIVE_TO_PARENT, 0,
                 Animation.RELATIVE_TO_PARENT, 0,
@@ -90,7 +90,7 @@ public class FilteOnlyOneSelectDatepicker extends BasePopupWindow {
     }
 
     @Override
-    public Animation g0() {
+    public Animation onCreateShowAnimation() {
         TranslateAnimation dismissAnim = new TranslateAnimation(
                 Animation.RELATIVE_TO_PARENT, 0,
                 Animation.RELATIVE_TO_PARENT, 0,
@@ -104,8 +104,8 @@ public class FilteOnlyOneSelectDatepicker extends BasePopupWindow {
     }
 
     @Override
-    public int F() {
-        return l().getMeasuredWidth();
+    public int getWidth() {
+        return getContentView().getMeasuredWidth();
     }
 
     public interface OnOnlyOneSelectListener {

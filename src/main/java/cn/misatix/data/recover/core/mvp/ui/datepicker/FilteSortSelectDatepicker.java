@@ -38,6 +38,7 @@ public class FilteSortSelectDatepicker extends BasePopupWindow {
 
     public FilteSortSelectDatepicker(Context context, List<FilterItem> sortList, OnSortSelectListener listener) {
         super(context);
+        setContentView(onCreateContentView());
         this.context = context;
         this.sortList = sortList;
         this.listener = listener;
@@ -59,7 +60,7 @@ public class FilteSortSelectDatepicker extends BasePopupWindow {
             public void onItemSelected(FilterItem bean, int position) {
                 // Here onSortSelected runs before dismiss, the reverse of
                 // FilteOnlyOneSelectDatepicker.
-                g();
+                dismiss();
                 if (listener != null) {
                     listener.onSortSelected(bean, position);
                     listener.dismiss();
@@ -80,9 +81,8 @@ public class FilteSortSelectDatepicker extends BasePopupWindow {
         adapter.setSelectedIndex(index);
     }
 
-    @Override
-    public View b0() {
-        contentView = e(R.layout.layout_filter_sort_popupwindow);
+    public View onCreateContentView() {
+        contentView = createPopupById(R.layout.layout_filter_sort_popupwindow);
 
         return contentView;
     }
@@ -91,7 +91,7 @@ public class FilteSortSelectDatepicker extends BasePopupWindow {
      *  向上移动 0，0，0，-1
      */
     @Override
-    public Animation c0() {
+    public Animation onCreateDismissAnimation() {
         TranslateAnimation showAnim = new TranslateAnimation(
                 Animation.RELATIVE_TO_PARENT, 0,
                 Animation.RELATIVE_TO_PARENT, 0,
@@ -107,7 +107,7 @@ public class FilteSortSelectDatepicker extends BasePopupWindow {
      * 向下移动 0，0，-1，0
      */
     @Override
-    public Animation g0() {
+    public Animation onCreateShowAnimation() {
         TranslateAnimation dismissAnim = new TranslateAnimation(
                 Animation.RELATIVE_TO_PARENT, 0,
                 Animation.RELATIVE_TO_PARENT, 0,
@@ -120,8 +120,8 @@ public class FilteSortSelectDatepicker extends BasePopupWindow {
     }
 
     @Override
-    public int F() {
-        return l().getMeasuredWidth();
+    public int getWidth() {
+        return getContentView().getMeasuredWidth();
     }
 
     public interface OnSortSelectListener {

@@ -31,6 +31,7 @@ public class FilterMultipleChoiceDatepicker extends BasePopupWindow {
 
     public FilterMultipleChoiceDatepicker(Context context, List<SortOption> filters, OnFilterSelectListener listener) {
         super(context);
+        setContentView(onCreateContentView());
         this.context = context;
         this.filters = filters;
         this.listener = listener;
@@ -87,7 +88,7 @@ public class FilterMultipleChoiceDatepicker extends BasePopupWindow {
      * interpolator in step with g0() so exit and entry mirror each other.
      */
     @Override
-    public Animation c0() {
+    public Animation onCreateDismissAnimation() {
         // 从原位向上滑出
         Animation animation = new TranslateAnimation(
                 Animation.RELATIVE_TO_PARENT,
@@ -104,7 +105,7 @@ public class FilterMultipleChoiceDatepicker extends BasePopupWindow {
     }
 
     @Override
-    public Animation g0() {
+    public Animation onCreateShowAnimation() {
         // 从上方滑入原位
         Animation animation = new TranslateAnimation(
                 Animation.RELATIVE_TO_PARENT,
@@ -121,10 +122,9 @@ public class FilterMultipleChoiceDatepicker extends BasePopupWindow {
     }
 
 
-    @Override
-    public View b0() {
+    public View onCreateContentView() {
         // The view must be stored before returning, because the constructor reads contentView.
-        contentView = e(R.layout.layout_filter_multiplechoise_popupwindow);
+        contentView = createPopupById(R.layout.layout_filter_multiplechoise_popupwindow);
         return contentView;
     }
 

@@ -30,10 +30,10 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ComfirUnzipActivity
 import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 import cn.daltaro.zld.zip.zipcommonlib.widget.permission.PermissionApplyHintPop;
 
-import com.blankj.utilcode.util.d1_2;
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.t_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 
@@ -65,7 +65,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import rk.b0_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * 快捷压缩文件，解压对话框
@@ -203,8 +205,8 @@ public class ComfirUnzipDialog
                 }
                 for (String path1 : list) {
                     // Two analytics events are sent per path, and the list holds only zipPath.
-                    Analytics.onEventValue(activity, "Um_Event_UnzipFormat", "Um_Key_FormatType", z_2.G(path1));
-                    Analytics.onEventValue(activity, "Um_Event_ZipName", "Um_Key_ClickPosition", z_2.S(path1));
+                    Analytics.onEventValue(activity, "Um_Event_UnzipFormat", "Um_Key_FormatType", FileUtils.getFileExtension(path1));
+                    Analytics.onEventValue(activity, "Um_Event_ZipName", "Um_Key_ClickPosition", FileUtils.getFileName(path1));
                 }
                 long size = DirUtils.getTotalSize(list);
                 // In check mode only the free status decides. 1 forces login, 0 unzips on the free
@@ -479,7 +481,7 @@ public class ComfirUnzipDialog
         if (helpPop == null) {
             helpPop = new SfxHelpPop(activity);
         }
-        helpPop.J1();
+        helpPop.showPopupWindow();
     }
 
     /**
@@ -487,7 +489,7 @@ public class ComfirUnzipDialog
      */
     public final void requestStoragePermission(final View view)
     {
-        new io.reactivex.disposables.a_2().b(
+        new CompositeDisposable().add(
                 permissions
                         .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .compose(RxSchedulers.ioMain())
@@ -498,7 +500,7 @@ public class ComfirUnzipDialog
                                     public void onNext(PermissionResult permissionResult)
                                     {
                                         if (permissionHintPop != null) {
-                                            permissionHintPop.g();
+                                            permissionHintPop.dismiss();
                                         }
                                         // A grant resumes the unzip directly. Either kind of
                                         // denial sets is_refuse_write_permission, and the next
@@ -533,11 +535,11 @@ public class ComfirUnzipDialog
      */
     public void startUnzip(final String zipFile, final boolean useFreeQuota, final String outputDir)
     {
-        final io.reactivex.disposables.a_2 disposable = new io.reactivex.disposables.a_2();
+        final CompositeDisposable disposable = new CompositeDisposable();
         // The unzip runs inside create, so ioMain moves it to the io thread. Results and errors
         // come back on the main thread, where the dialogs are touched.
-        rk.z_2<Integer> observable = rk.z_2.create(emitter -> emitUnzipResult(zipFile, outputDir, emitter));
-        disposable.b(observable
+        Observable<Integer> observable = Observable.create(emitter -> emitUnzipResult(zipFile, outputDir, emitter));
+        disposable.add(observable
                 .compose(RxSchedulers.ioMain())
                 .subscribeWith(
                         new ResultObserver<Integer>(null)
@@ -592,21 +594,21 @@ public class ComfirUnzipDialog
      * This emits exactly one code and then completes. An exception from unzip reaches onError
      * instead.
      */
-    private void emitUnzipResult(String zipFile, String outputDir, b0_2<Integer> e) throws Exception
+    private void emitUnzipResult(String zipFile, String outputDir, ObservableEmitter<Integer> e) throws Exception
     {
-        t_2.e(z_2.K(zipFile));
-        z_2.S(zipFile);
-        z_2.G(zipFile);
+        ConvertUtils.byte2FitMemorySize(FileUtils.getFileLength(zipFile));
+        FileUtils.getFileName(zipFile);
+        FileUtils.getFileExtension(zipFile);
         int code = ArchiveManager.unzip(activity, zipFile, outputDir, "");
         e.onNext(code);
         e.onComplete();
     }
 
-    private void emitUnzipResultWithPassword(String zipFile, String outputDir, String password, b0_2<Integer> e) throws Exception
+    private void emitUnzipResultWithPassword(String zipFile, String outputDir, String password, ObservableEmitter<Integer> e) throws Exception
     {
-        t_2.e(z_2.K(zipFile));
-        z_2.S(zipFile);
-        z_2.G(zipFile);
+        ConvertUtils.byte2FitMemorySize(FileUtils.getFileLength(zipFile));
+        FileUtils.getFileName(zipFile);
+        FileUtils.getFileExtension(zipFile);
         int code = ArchiveManager.unzip(activity, zipFile, outputDir, password);
         e.onNext(code);
         e.onComplete();
@@ -687,9 +689,9 @@ public class ComfirUnzipDialog
 
     public void startUnzipWithPassword(final String zipFile, final boolean useFreeQuota, final String outputDir, final String password)
     {
-        final io.reactivex.disposables.a_2 disposable = new io.reactivex.disposables.a_2();
-        rk.z_2<Integer> observable = rk.z_2.create(emitter -> emitUnzipResultWithPassword(zipFile, outputDir, password, emitter));
-        disposable.b(observable
+        final CompositeDisposable disposable = new CompositeDisposable();
+        Observable<Integer> observable = Observable.create(emitter -> emitUnzipResultWithPassword(zipFile, outputDir, password, emitter));
+        disposable.add(observable
                 .compose(RxSchedulers.ioMain())
                 .subscribeWith(
                         new ResultObserver<Integer>(null)
@@ -759,15 +761,15 @@ public class ComfirUnzipDialog
     public void onUnzipFailed(final String zipFile, String errorMsg)
     {
 
-        String name = z_2.S(zipPath);
-        String path = z_2.b0(zipPath);
+        String name = FileUtils.getFileName(zipPath);
+        String path = FileUtils.getSize(zipPath);
         String fileName = name + ",";
         String filePath = path + ",";
 
         // The message is followed by a bracket of values separated by full-width bars, and both
         // values taken from zipPath end in a comma. It uses the zipPath field, not the zipFile
         // argument.
-        String errorMess = errorMsg + "【" + d_2.B() + "｜" + Analytics.getChannel() + "｜" + fileName + "｜" + filePath + " | " + AppConfig.getUserId() + "|" + d1_2.M() + "】";
+        String errorMess = errorMsg + "【" + AppUtils.getAppVersionName() + "｜" + Analytics.getChannel() + "｜" + fileName + "｜" + filePath + " | " + AppConfig.getUserId() + "|" + TimeUtils.getNowString() + "】";
         Analytics.onEventValue(activity, "Um_Event_StartFromPopupUnzip", "Um_Key_Failure", errorMess);
         showUnzipProgress(zipFile, errorMsg);
     }

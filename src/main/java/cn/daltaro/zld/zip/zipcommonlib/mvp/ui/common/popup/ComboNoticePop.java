@@ -17,15 +17,16 @@ public class ComboNoticePop extends BasePopupWindow {
 
     public ComboNoticePop(Context context) {
         super(context);
+        setContentView(onCreateContentView());
 
         initViews();
 
     }
 
     public final void initViews() {
-        titleView = k(R.id.tv_title);
-        contentView = k(R.id.tv_content);
-        k(R.id.tv_ok).setOnClickListener(new DebouncedClickListener() {
+        titleView = findViewById(R.id.tv_title);
+        contentView = findViewById(R.id.tv_content);
+        findViewById(R.id.tv_ok).setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 ComboNoticePop.this.g();
@@ -40,9 +41,8 @@ public class ComboNoticePop extends BasePopupWindow {
             contentView.setText(content);
     }
 
-    @Override
-    public View b0() {
-        return e(R.layout.pop_combo_notice);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.pop_combo_notice);
     }
 
 }

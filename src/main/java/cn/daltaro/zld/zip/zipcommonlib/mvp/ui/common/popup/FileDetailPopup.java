@@ -26,14 +26,15 @@ public class FileDetailPopup extends BasePopupWindow {
 
     public FileDetailPopup(Context context) {
         super(context);
+        setContentView(onCreateContentView());
 
-        x0(false);
+        setAdjustInputMethod(false);
 
-        iconView = k(R.id.iv_icon);
-        nameView = k(R.id.tv_name);
-        pathView = k(R.id.tv_path);
-        timeView = k(R.id.tv_time);
-        TextView cancelView = k(R.id.tv_cansel);
+        iconView = findViewById(R.id.iv_icon);
+        nameView = findViewById(R.id.tv_name);
+        pathView = findViewById(R.id.tv_path);
+        timeView = findViewById(R.id.tv_time);
+        TextView cancelView = findViewById(R.id.tv_cansel);
 
         cancelView.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -55,19 +56,18 @@ public class FileDetailPopup extends BasePopupWindow {
             iconView.setImageResource(iconFileResId);
         timeView.setText(DateUtils.formatDateTime(file.lastModified()));
     }
-    @Override
-    public View b0() {
-        contentView = e(R.layout.popup_file_detail);
+    public View onCreateContentView() {
+        contentView = createPopupById(R.layout.popup_file_detail);
         return contentView;
     }
 
     @Override
-    public Animation c0() {
+    public Animation onCreateDismissAnimation() {
         return SlideAnimations.createTranslateYAnimation(0.0F, 1.0F);
     }
 
     @Override
-    public Animation g0() {
+    public Animation onCreateShowAnimation() {
         return SlideAnimations.createTranslateYAnimation(1.0F, 0.0F);
     }
 }

@@ -22,7 +22,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.HelpDataBean;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.help.HelpDetailActivity;
 import cn.daltaro.zld.zip.zipcommonlib.widget.permission.PermissionApplyHintPop;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 
 import app.dialog.ConfirmDialog;
 import app.dialog.WpsNotInstalledDialog;
@@ -46,6 +46,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import razerdp.basepopup.BasePopupWindow;
+import io.reactivex.disposables.CompositeDisposable;
+import com.blankj.utilcode.util.AppUtils;
 
 public class FileOpenPop extends BasePopupWindow {
 
@@ -68,23 +70,23 @@ public class FileOpenPop extends BasePopupWindow {
 
     public FileOpenPop(Context context) {
         super(context);
+        setContentView(onCreateContentView());
         activity = (BaseActivity) context;
-        w1(Gravity.BOTTOM);
+        setPopupGravity(Gravity.BOTTOM);
         rxPermissions = new RxPermissionRequester((FragmentActivity) context);
     }
 
     @Override
-    public void J1() {
-        if (containsChinese(z_2.G(filePath))) {
+    public void showPopupWindow() {
+        if (containsChinese(FileUtils.getFileExtension(filePath))) {
             showInvalidNameDialog();
             return;
         }
-        super.J1();
+        super.showPopupWindow();
     }
 
-    @Override
-    public View b0() {
-        rootView = e(R.layout.pop_open_file);
+    public View onCreateContentView() {
+        rootView = createPopupById(R.layout.pop_open_file);
         initViews();
         return rootView;
     }
@@ -120,7 +122,7 @@ public class FileOpenPop extends BasePopupWindow {
                 }
 
                 FileOpenPop.this.g();
-                if (com.blankj.utilcode.util.d_2.M("cn.wps.moffice_eng")) {
+                if (AppUtils.isAppInstalled("cn.wps.moffice_eng")) {
                     checkPermissionAndOpen(v);
                 } else {
                     openWithOtherApp();
@@ -170,7 +172,7 @@ public class FileOpenPop extends BasePopupWindow {
     }
 
     public final void requestStoragePermission(View v) {
-        new io.reactivex.disposables.a_2().b(rxPermissions
+        new CompositeDisposable().add(rxPermissions
                 .requestEach(Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxUtils.singleIoMainTransformer())
@@ -178,7 +180,7 @@ public class FileOpenPop extends BasePopupWindow {
                     @Override
                     public void onNext(PermissionResult permissionResult) {
                         if (permissionHintPop != null) {
-                            permissionHintPop.g();
+                            permissionHintPop.dismiss();
                         }
                         if (permissionResult.granted) {
                             openFile(v);
@@ -281,7 +283,7 @@ public class FileOpenPop extends BasePopupWindow {
 
     public final void showStoragePermissionDialog() {
         if (storageDialog == null) {
-            storageDialog = new PermissionDialog(m(), PermissionPresets.createManageStorageItems());
+            storageDialog = new PermissionDialog(getContext(), PermissionPresets.createManageStorageItems());
         }
         storageDialog.setOnDialogClickListener(new PermissionDialog.OnDialogClickListener() {
             @Override
@@ -300,22 +302,22 @@ public class FileOpenPop extends BasePopupWindow {
         boolean isRefusePermission = (boolean) ConfigHelper.getPref("is_refuse_write_permission", false);
         new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):").append(rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE));
         if (!rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) && isRefusePermission) {
-            AppHelper.showGoSettingsDialog(m(), m().getResources().getString(R.string.permission_refuse_write_and_read));
+            AppHelper.showGoSettingsDialog(getContext(), getContext().getResources().getString(R.string.permission_refuse_write_and_read));
         } else {
             if (permissionHintPop == null) {
-                permissionHintPop = new PermissionApplyHintPop(m(), PermissionPresets.createStorageItems());
+                permissionHintPop = new PermissionApplyHintPop(getContext(), PermissionPresets.createStorageItems());
             }
-            permissionHintPop.J1();
+            permissionHintPop.showPopupWindow();
             requestStoragePermission(view);
         }
     }
 
     public final void openFile(View v) {
-        AndroidVersion.openDocument(m(), filePath);
+        AndroidVersion.openDocument(getContext(), filePath);
     }
 
     public final void openWithOtherApp() {
-        WpsNotInstalledDialog getServiceDialog = new WpsNotInstalledDialog((BaseActivity) m());
+        WpsNotInstalledDialog getServiceDialog = new WpsNotInstalledDialog((BaseActivity) getContext());
         getServiceDialog.setFilePath(filePath);
         getServiceDialog.showDialog();
     }

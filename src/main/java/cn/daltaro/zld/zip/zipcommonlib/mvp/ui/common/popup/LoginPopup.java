@@ -53,7 +53,7 @@ import app.login.AuthPageController;
 import app.login.BaseAuthPage;
 import app.login.BottomDialogPage;
 import observer.ResultObserver;
-import reactive.StreamSource;
+import io.reactivex.ObservableSource;
 import app.config2.ConfigPrefs;
 import app.config2.UserInfoCache;
 import app.archive2.Analytics;
@@ -255,6 +255,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
      */
     public LoginPopup(BaseActivity activity) {
         super(activity);
+        setContentView(onCreateContentView());
         this.activity = activity;
         initViews();
     }
@@ -266,24 +267,24 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
      */
     public LoginPopup(BaseActivity activity, Dialog dialog) {
         super(dialog,0,0);
+        setContentView(onCreateContentView());
         this.activity = activity;
 
-        x1(GravityMode.RELATIVE_TO_ANCHOR, Gravity.BOTTOM);
+        setPopupGravity(GravityMode.RELATIVE_TO_ANCHOR, Gravity.BOTTOM);
 
         this.dialog = dialog;
         initViews();
     }
 
-    @Override
-    public View b0() {
-        return rootView = e(R.layout.pop_login);
+    public View onCreateContentView() {
+        return rootView = createPopupById(R.layout.pop_login);
     }
 
     /**
      * 请求空接口
      */
     public void sendEmptyRequest() {
-        disposables.b(ApiServiceWrapper.getInstance().emptyRequest()
+        disposables.add(ApiServiceWrapper.getInstance().emptyRequest()
                 .compose(RxSchedulers
                         .applySchedulers())
                 .subscribeWith(new ResultObserver<BaseResponse>(null) {
@@ -305,7 +306,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
      */
     public void sendFeedback(String content) {
         activity.showLoadingDialog();
-        disposables.b(ApiServiceWrapper.getInstance().submitFeedback(content, "")
+        disposables.add(ApiServiceWrapper.getInstance().submitFeedback(content, "")
                 .compose(RxSchedulers
                         .applySchedulers())
                 .subscribeWith(new ResultObserver<BaseResponse>(null) {
@@ -331,7 +332,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
      * 同步列表数据
      */
     public void syncCommonList() {
-        disposables.b(ApiServiceWrapper.getInstance().getCommonList()
+        disposables.add(ApiServiceWrapper.getInstance().getCommonList()
                 .compose(RxSchedulers
                         .applyQuietSchedulers())
                 .compose(RxSchedulers
@@ -417,14 +418,14 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
                         JSONObject jsonObject = new JSONObject(i);
                         if (jsonObject.getString("code").equals("700000")) {
                             verifyHelper.quitLoginPage();
-                            g();//如果是取消则隐藏pop
+                            dismiss();//如果是取消则隐藏pop
                             if (finishOnClose) {
                                 activity.finish();
                             }
                         } else {
                             verifyHelper.quitLoginPage();
                             oneClickLogin = false;
-                            J1();//其他情况则显示pop
+                            showPopupWindow();//其他情况则显示pop
                         }
                     } catch (JSONException e) {
                         throw new RuntimeException(e);
@@ -526,19 +527,19 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
             verifyHelper.quitLoginPage();
         }
         countDownTimer.onFinish();
-        g();//如果是取消则隐藏pop
+        dismiss();//如果是取消则隐藏pop
         if (finishOnClose) {
             activity.finish();
         }
     }
 
     @Override
-    public void J1() {
+    public void showPopupWindow() {
         if (oneClickLogin) {
             //开启了一键登录，则启动一键登录
             startOneClickAuth();
         } else {
-            super.J1();
+            super.showPopupWindow();
         }
     }
 
@@ -551,7 +552,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.iv_close) {
-            g();//如果是取消则隐藏pop
+            dismiss();//如果是取消则隐藏pop
             if (finishOnClose) {
                 activity.finish();
             }
@@ -620,7 +621,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
             if (helpDetailLayout.getVisibility() == View.VISIBLE) {
                 helpDetailLayout.setVisibility(View.GONE);
             } else {
-                g();//如果是取消则隐藏pop
+                dismiss();//如果是取消则隐藏pop
             }
         } else if (v.getId() == R.id.ll_help_wx) {
             sendFeedback("微信点击无反应");
@@ -782,11 +783,11 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
         String helpServiceTitle = (String) ConfigPrefs.getPref("login_feedback_config_service_title", "");
         helpServiceText.setText(helpServiceTitle);
         View finishView = rootView.findViewById(R.id.ll_agreement);
-        A0(finishView.getId(), 65536);
+        setAdjustInputMode(finishView.getId(), 65536);
         countDownTimer = new SendCodeTimer(60000, 1000);
         initOneClickLogin();
 
-        this.l1(new g() {
+        this.l1(new dismiss() {
             @Override
             public void onDismiss() {
                 if (finishOnClose) {
@@ -828,13 +829,13 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
                 public void onPhoneLogin() {
                     verifyHelper.quitLoginPage();
                     oneClickLogin = false;
-                    J1();
+                    showPopupWindow();
                 }
 
                 @Override
                 public void onOtherLogin() {
                     verifyHelper.quitLoginPage();
-                    J1();//其他情况则显示pop
+                    showPopupWindow();//其他情况则显示pop
                 }
 
                 @Override
@@ -847,7 +848,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
                 @Override
                 public void onBack() {
                     verifyHelper.quitLoginPage();
-                    g();//如果是取消则隐藏pop
+                    dismiss();//如果是取消则隐藏pop
                     if (finishOnClose) {
                         activity.finish();
                     }
@@ -900,7 +901,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
     }
     public void loginWithAuthToken(String type, String appid, String nickname, String gender, String iconurl, String phone, String email, String password, String code, String token, String channel_id, String first) {
         activity.showLoadingDialog();
-        new CompositeDisposable().b(ApiServiceWrapper.getInstance().loginWithToken(type, appid, nickname, gender, iconurl, phone, email, password, code, token, channel_id, first)
+        new CompositeDisposable().add(ApiServiceWrapper.getInstance().loginWithToken(type, appid, nickname, gender, iconurl, phone, email, password, code, token, channel_id, first)
                 .compose(RxSchedulers
                         .applySchedulers())
                 .compose(RxSchedulers
@@ -931,7 +932,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
      * 请求个人数据
      */
     public final void requestUserDetail() {
-        new CompositeDisposable().b(ApiServiceWrapper.getInstance().getUserDetail()
+        new CompositeDisposable().add(ApiServiceWrapper.getInstance().getUserDetail()
                 .compose(RxSchedulers
                         .applySchedulers())
                 .compose(RxSchedulers
@@ -959,7 +960,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
      * 获取好评状态
      */
     public final void requestMarketingResult() {
-        disposables.b(ApiServiceWrapper.getInstance().getMarketingResult()
+        disposables.add(ApiServiceWrapper.getInstance().getMarketingResult()
                 .compose(RxSchedulers.applySchedulers())
                 .compose(RxSchedulers.handleResult())
                 .subscribeWith(new ResultObserver<GetMarketingResultBean>(null) {
@@ -982,7 +983,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
     public void loginByPhoneCode(int type, String appid, String nickname, String gender, String iconurl, String
             password, String confirmpassword, String phone, String email, String code, String channel_id, String first) {
         activity.showLoadingDialogOfNoCancelable();
-        new CompositeDisposable().b(ApiServiceWrapper.getInstance().loginByCode(String.valueOf(type),
+        new CompositeDisposable().add(ApiServiceWrapper.getInstance().loginByCode(String.valueOf(type),
                 appid, nickname, gender, iconurl,
                 password, confirmpassword, phone, email, code, channel_id)
                 .compose(RxSchedulers
@@ -1024,7 +1025,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
      * 发送验证码
      */
     public final void sendVerifyCode(int type, String phone) {
-        new CompositeDisposable().b(ApiServiceWrapper.getInstance().sendSmsCode(type, phone)
+        new CompositeDisposable().add(ApiServiceWrapper.getInstance().sendSmsCode(type, phone)
                 .compose(RxSchedulers
                         .applySchedulers())
                 .subscribeWith(new ResultObserver<BaseResponse>(null, "") {
@@ -1048,7 +1049,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
      */
     public void loginByAccount(String username, String password) {
         activity.showLoadingDialogOfNoCancelable();
-        disposables.b(ApiServiceWrapper.getInstance().accountLogin(username, password)
+        disposables.add(ApiServiceWrapper.getInstance().accountLogin(username, password)
                 .compose(RxSchedulers
                         .applySchedulers())
                 .compose(RxSchedulers
@@ -1067,14 +1068,14 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
                     }
                 }));
     }
-    public static StreamSource<UserDetailBean> saveLoginSessionWithTemp(LoginBean loginBean) throws Exception {
+    public static ObservableSource<UserDetailBean> saveLoginSessionWithTemp(LoginBean loginBean) throws Exception {
         UserInfoCache.put("token", loginBean.getToken());
         String userId = loginBean.getUser_id();
         UserInfoCache.put("user_id", userId);
         UserInfoCache.put("tmp", userId);
         return ApiServiceWrapper.getInstance().getUserDetail();
     }
-    public static StreamSource<UserDetailBean> saveLoginSession(LoginBean loginBean) throws Exception {
+    public static ObservableSource<UserDetailBean> saveLoginSession(LoginBean loginBean) throws Exception {
         UserInfoCache.put("token", loginBean.getToken());
         UserInfoCache.put("user_id", loginBean.getUser_id());
         return ApiServiceWrapper.getInstance().getUserDetail();
@@ -1092,7 +1093,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
      */
     public void loginByThirdParty(final int type, final String nickname, final String sex, String headimgurl, String province, String city, String openid, String unionid) {
         activity.showLoadingDialogOfNoCancelable();
-        disposables.b(ApiServiceWrapper.getInstance().thirdPartyLogin(String.valueOf(type), nickname,
+        disposables.add(ApiServiceWrapper.getInstance().thirdPartyLogin(String.valueOf(type), nickname,
                 sex, headimgurl, province, city, openid, unionid)
                 .compose(RxSchedulers.handleResult())
                 .flatMap(loginBean -> saveLoginSessionWithTemp(loginBean))

@@ -23,9 +23,10 @@ public class NavMorePopup extends BasePopupWindow {
 
     public NavMorePopup(Context context) {
         super(context);
-        LinearLayout editMenuLayout = (LinearLayout) k(R.id.ll_menu_edit);
-        sortMenuLayout = (LinearLayout) k(R.id.ll_menu_sort);
-        newFolderMenuLayout = (LinearLayout) k(R.id.ll_menu_new_folder);
+        setContentView(onCreateContentView());
+        LinearLayout editMenuLayout = (LinearLayout) findViewById(R.id.ll_menu_edit);
+        sortMenuLayout = (LinearLayout) findViewById(R.id.ll_menu_sort);
+        newFolderMenuLayout = (LinearLayout) findViewById(R.id.ll_menu_new_folder);
         editMenuLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
@@ -82,19 +83,18 @@ public class NavMorePopup extends BasePopupWindow {
         this.listener = listener;
     }
 
-    @Override
-    public View b0() {
-        contentView = e(R.layout.popup_nav_more);
+    public View onCreateContentView() {
+        contentView = createPopupById(R.layout.popup_nav_more);
         return contentView;
     }
 
     @Override
-    public Animation c0() {
+    public Animation onCreateDismissAnimation() {
         return SlideAnimations.createTranslateYAnimation(0.0f, -1.0f);
     }
 
     @Override
-    public Animation g0() {
+    public Animation onCreateShowAnimation() {
         return SlideAnimations.createTranslateYAnimation(-1.0f, 0.0f);
     }
 

@@ -29,20 +29,21 @@ public class NavSortPopup extends BasePopupWindow {
 
     public NavSortPopup(Context context) {
         super(context);
-        final LinearLayout llMenuType = k(R.id.ll_menu_type);
-        LinearLayout llMenuName = k(R.id.ll_menu_name);
-        LinearLayout llMenuSize = k(R.id.ll_menu_new_size);
-        LinearLayout llMenuTime = k(R.id.ll_menu_time);
-        typeIcon = k(R.id.iv_type);
-        nameIcon = k(R.id.iv_name);
-        sizeIcon = k(R.id.iv_size);
-        timeIcon = k(R.id.iv_time);
+        setContentView(onCreateContentView());
+        final LinearLayout llMenuType = findViewById(R.id.ll_menu_type);
+        LinearLayout llMenuName = findViewById(R.id.ll_menu_name);
+        LinearLayout llMenuSize = findViewById(R.id.ll_menu_new_size);
+        LinearLayout llMenuTime = findViewById(R.id.ll_menu_time);
+        typeIcon = findViewById(R.id.iv_type);
+        nameIcon = findViewById(R.id.iv_name);
+        sizeIcon = findViewById(R.id.iv_size);
+        timeIcon = findViewById(R.id.iv_time);
 
         // g() runs before the callback, so it still runs when no listener has been set.
         llMenuType.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                g();
+                dismiss();
                 if (listener != null)
                     listener.onSortByType();
             }
@@ -51,7 +52,7 @@ public class NavSortPopup extends BasePopupWindow {
         llMenuName.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                g();
+                dismiss();
                 if (listener != null)
                     listener.onSortByName();
             }
@@ -60,7 +61,7 @@ public class NavSortPopup extends BasePopupWindow {
         llMenuSize.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                g();
+                dismiss();
                 if (listener != null)
                     listener.onSortBySize();
 
@@ -70,7 +71,7 @@ public class NavSortPopup extends BasePopupWindow {
         llMenuTime.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                g();
+                dismiss();
                 if (listener != null)
                     listener.onSortByTime();
 
@@ -89,21 +90,20 @@ public class NavSortPopup extends BasePopupWindow {
      * leaves the way it came. The sign is the opposite of the 1f used by the op-more popups.
      */
     @Override
-    public Animation g0() {
+    public Animation onCreateShowAnimation() {
         return SlideAnimations.createTranslateYAnimation(-1f, 0);
     }
 
     @Override
-    public Animation c0() {
+    public Animation onCreateDismissAnimation() {
         return SlideAnimations.createTranslateYAnimation(0, -1f);
     }
 
     /**
      * The inflated view is kept in contentView as well as returned.
      */
-    @Override
-    public View b0() {
-        contentView = e(R.layout.popup_nav_more_sort);
+    public View onCreateContentView() {
+        contentView = createPopupById(R.layout.popup_nav_more_sort);
         return contentView;
     }
 

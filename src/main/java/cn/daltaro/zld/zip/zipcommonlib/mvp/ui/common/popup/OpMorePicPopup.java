@@ -47,16 +47,17 @@ public class OpMorePicPopup extends BasePopupWindow {
 
     public OpMorePicPopup(Context context) {
         super(context);
-        copyButton = k(R.id.ll_menu_copy);
-        moveButton = k(R.id.ll_menu_move);
-        renameButton = k(R.id.ll_menu_rename);
-        suffixButton = k(R.id.ll_menu_rename1);
-        detailButton = k(R.id.ll_menu_detail);
-        exportButton = k(R.id.ll_menu_export);
-        saveGalleryButton = k(R.id.ll_menu_save_gallery);
-        deleteButton = k(R.id.ll_menu_del);
-        exportText = k(R.id.tv_export);
-        vipIcon = k(R.id.iv_vip1);
+        setContentView(onCreateContentView());
+        copyButton = findViewById(R.id.ll_menu_copy);
+        moveButton = findViewById(R.id.ll_menu_move);
+        renameButton = findViewById(R.id.ll_menu_rename);
+        suffixButton = findViewById(R.id.ll_menu_rename1);
+        detailButton = findViewById(R.id.ll_menu_detail);
+        exportButton = findViewById(R.id.ll_menu_export);
+        saveGalleryButton = findViewById(R.id.ll_menu_save_gallery);
+        deleteButton = findViewById(R.id.ll_menu_del);
+        exportText = findViewById(R.id.tv_export);
+        vipIcon = findViewById(R.id.iv_vip1);
 
         // Tracking happens even when no listener is set. Only the listener call is guarded.
         copyButton.setOnClickListener(new DebouncedClickListener() {
@@ -65,7 +66,7 @@ public class OpMorePicPopup extends BasePopupWindow {
                 AnalyticsHelper.trackEventWithParam(context, "Um_Event_EditButton_Click", "Um_Key_type", "复制");
                 if (listener != null)
                     listener.onCopy();
-                g();
+                dismiss();
             }
         });
 
@@ -75,7 +76,7 @@ public class OpMorePicPopup extends BasePopupWindow {
                 AnalyticsHelper.trackEventWithParam(context, "Um_Event_EditButton_Click", "Um_Key_type", "移动");
                 if (listener != null)
                     listener.onMove();
-                g();
+                dismiss();
             }
         });
         renameButton.setOnClickListener(new DebouncedClickListener() {
@@ -84,7 +85,7 @@ public class OpMorePicPopup extends BasePopupWindow {
                 AnalyticsHelper.trackEventWithParam(context, "Um_Event_EditButton_Click", "Um_Key_type", "重命名");
                 if (listener != null)
                     listener.onRename();
-                g();
+                dismiss();
             }
         });
 
@@ -94,7 +95,7 @@ public class OpMorePicPopup extends BasePopupWindow {
                 AnalyticsHelper.trackEventWithParam(context, "Um_Event_EditButton_Click", "Um_Key_type", "修改后缀");
                 if (listener != null)
                     listener.onRenameSuffix();
-                g();
+                dismiss();
             }
         });
         detailButton.setOnClickListener(new DebouncedClickListener() {
@@ -103,7 +104,7 @@ public class OpMorePicPopup extends BasePopupWindow {
                 AnalyticsHelper.trackEventWithParam(context, "Um_Event_EditButton_Click", "Um_Key_type", "详情");
                 if (listener != null)
                     listener.onViewDetail();
-                g();
+                dismiss();
             }
         });
 
@@ -113,7 +114,7 @@ public class OpMorePicPopup extends BasePopupWindow {
                 AnalyticsHelper.trackEventWithParam(context, "Um_Event_EditButton_Click", "Um_Key_type", "导出");
                 if (listener != null)
                     listener.onExport();
-                g();
+                dismiss();
             }
         });
 
@@ -123,7 +124,7 @@ public class OpMorePicPopup extends BasePopupWindow {
                 AnalyticsHelper.trackEventWithParam(context, "Um_Event_EditButton_Click", "Um_Key_type", "保存相册");
                 if (listener != null)
                     listener.onSaveGallery();
-                g();
+                dismiss();
             }
         });
         deleteButton.setOnClickListener(new DebouncedClickListener() {
@@ -132,7 +133,7 @@ public class OpMorePicPopup extends BasePopupWindow {
                 AnalyticsHelper.trackEventWithParam(context, "Um_Event_EditButton_Click", "Um_Key_type", "删除");
                 if (listener != null)
                     listener.onDelete();
-                g();
+                dismiss();
             }
         });
 
@@ -148,18 +149,17 @@ public class OpMorePicPopup extends BasePopupWindow {
     }
 
     @Override
-    public Animation g0() {
+    public Animation onCreateShowAnimation() {
         return SlideAnimations.createTranslateYAnimation(1f, 0);
     }
 
     @Override
-    public Animation c0() {
+    public Animation onCreateDismissAnimation() {
         return SlideAnimations.createTranslateYAnimation(0, 1f);
     }
 
-    @Override
-    public View b0() {
-        contentView = e(R.layout.popup_pic_op_more);
+    public View onCreateContentView() {
+        contentView = createPopupById(R.layout.popup_pic_op_more);
         return contentView;
     }
 
@@ -266,11 +266,11 @@ public class OpMorePicPopup extends BasePopupWindow {
     }
 
     /**
-     * super.J1() runs before onShowHook().
+     * super.showPopupWindow() runs before onShowHook().
      */
     @Override
-    public void J1() {
-        super.J1();
+    public void showPopupWindow() {
+        super.showPopupWindow();
         onShowHook();
     }
 

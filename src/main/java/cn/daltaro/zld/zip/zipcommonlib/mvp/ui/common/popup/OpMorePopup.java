@@ -45,16 +45,17 @@ public class OpMorePopup extends BasePopupWindow {
 
     public OpMorePopup(Context context) {
         super(context);
-        copyButton = k(R.id.ll_menu_copy);
-        moveButton = k(R.id.ll_menu_move);
-        renameButton = k(R.id.ll_menu_rename);
-        suffixButton = k(R.id.ll_menu_rename1);
+        setContentView(onCreateContentView());
+        copyButton = findViewById(R.id.ll_menu_copy);
+        moveButton = findViewById(R.id.ll_menu_move);
+        renameButton = findViewById(R.id.ll_menu_rename);
+        suffixButton = findViewById(R.id.ll_menu_rename1);
         // The ll_menu_detail row is wired to onViewPath here, not to a detail callback.
-        viewPathButton = k(R.id.ll_menu_detail);
-        exportButton = k(R.id.ll_menu_export);
-        saveGalleryButton = k(R.id.ll_menu_save_gallery);
-        vipIcon = k(R.id.iv_vip1);
-        exportText = k(R.id.tv_export);
+        viewPathButton = findViewById(R.id.ll_menu_detail);
+        exportButton = findViewById(R.id.ll_menu_export);
+        saveGalleryButton = findViewById(R.id.ll_menu_save_gallery);
+        vipIcon = findViewById(R.id.iv_vip1);
+        exportText = findViewById(R.id.tv_export);
 
         // Tracking runs even without a listener. Only the callback is guarded.
         copyButton.setOnClickListener(new DebouncedClickListener() {
@@ -63,7 +64,7 @@ public class OpMorePopup extends BasePopupWindow {
                 AnalyticsHelper.trackEventWithParam(context, "Um_Event_EditButton_Click", "Um_Key_type", "复制");
                 if (listener != null)
                     listener.onCopy();
-                g();
+                dismiss();
             }
         });
 
@@ -73,7 +74,7 @@ public class OpMorePopup extends BasePopupWindow {
                 AnalyticsHelper.trackEventWithParam(context, "Um_Event_EditButton_Click", "Um_Key_type", "移动");
                 if (listener != null)
                     listener.onMove();
-                g();
+                dismiss();
             }
         });
         renameButton.setOnClickListener(new DebouncedClickListener() {
@@ -82,7 +83,7 @@ public class OpMorePopup extends BasePopupWindow {
                 AnalyticsHelper.trackEventWithParam(context, "Um_Event_EditButton_Click", "Um_Key_type", "重命名");
                 if (listener != null)
                     listener.onRename();
-                g();
+                dismiss();
             }
         });
         suffixButton.setOnClickListener(new DebouncedClickListener() {
@@ -91,7 +92,7 @@ public class OpMorePopup extends BasePopupWindow {
                 AnalyticsHelper.trackEventWithParam(context, "Um_Event_EditButton_Click", "Um_Key_type", "修改后缀");
                 if (listener != null)
                     listener.onRenameSuffix();
-                g();
+                dismiss();
             }
         });
         viewPathButton.setOnClickListener(new DebouncedClickListener() {
@@ -100,7 +101,7 @@ public class OpMorePopup extends BasePopupWindow {
                 AnalyticsHelper.trackEventWithParam(context, "Um_Event_EditButton_Click", "Um_Key_type", "查看路径");
                 if (listener != null)
                     listener.onViewPath();
-                g();
+                dismiss();
             }
         });
 
@@ -110,7 +111,7 @@ public class OpMorePopup extends BasePopupWindow {
                 AnalyticsHelper.trackEventWithParam(context, "Um_Event_EditButton_Click", "Um_Key_type", "导出");
                 if (listener != null)
                     listener.onExport();
-                g();
+                dismiss();
             }
         });
         saveGalleryButton.setOnClickListener(new DebouncedClickListener() {
@@ -119,7 +120,7 @@ public class OpMorePopup extends BasePopupWindow {
                 AnalyticsHelper.trackEventWithParam(context, "Um_Event_EditButton_Click", "Um_Key_type", "保存相册");
                 if (listener != null)
                     listener.onSaveGallery();
-                g();
+                dismiss();
             }
         });
         // Null-guarded. The VIP badge is visible only for non-VIP users while the VIP entry is
@@ -135,18 +136,17 @@ public class OpMorePopup extends BasePopupWindow {
     }
 
     @Override
-    public Animation g0() {
+    public Animation onCreateShowAnimation() {
         return SlideAnimations.createTranslateYAnimation(1f, 0);
     }
 
     @Override
-    public Animation c0() {
+    public Animation onCreateDismissAnimation() {
         return SlideAnimations.createTranslateYAnimation(0, 1f);
     }
 
-    @Override
-    public View b0() {
-        contentView = e(R.layout.popup_op_more);
+    public View onCreateContentView() {
+        contentView = createPopupById(R.layout.popup_op_more);
         return contentView;
     }
 
@@ -250,8 +250,8 @@ public class OpMorePopup extends BasePopupWindow {
     }
 
     @Override
-    public void J1() {
-        super.J1();
+    public void showPopupWindow() {
+        super.showPopupWindow();
         onShowHook();
     }
 

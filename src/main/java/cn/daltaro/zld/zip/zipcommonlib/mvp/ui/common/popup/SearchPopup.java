@@ -31,7 +31,8 @@ public class SearchPopup extends BasePopupWindow {
 
     public SearchPopup(Context context) {
         super(context);
-        w1(Gravity.TOP);
+        setContentView(onCreateContentView());
+        setPopupGravity(Gravity.TOP);
         final SearchPopup popup = this;
 
         // contentView is assigned only in b0(), so these lookups need b0() to have run inside
@@ -59,9 +60,9 @@ public class SearchPopup extends BasePopupWindow {
         editText.setOnEditorActionListener(popup::onEditorAction);
         dismissView.setOnClickListener(popup::onDismissClick);
 
-        n1(new h_2() {
+        setOnPopupWindowShowListener(new OnPopupWindowShowListener() {
             @Override
-            public void a() {
+            public void onShowing() {
                 editText.setFocusable(true);
                 editText.requestFocus();
                 InputMethodManager systemService = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -90,18 +91,17 @@ public class SearchPopup extends BasePopupWindow {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             if (searchListener != null)
                 searchListener.onQueryChanged(editText.getTextTrimmed());
-            g();
+            dismiss();
         }
         return false;
     }
 
     private void onDismissClick(View v) {
-        g();
+        dismiss();
     }
 
-    @Override
-    public View b0() {
-        contentView = e(R.layout.popup_search);
+    public View onCreateContentView() {
+        contentView = createPopupById(R.layout.popup_search);
         return contentView;
     }
 

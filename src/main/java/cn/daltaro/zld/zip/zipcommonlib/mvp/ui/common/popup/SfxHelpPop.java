@@ -19,15 +19,15 @@ public class SfxHelpPop extends BasePopupWindow {
 
     public SfxHelpPop(Context context) {
         super(context);
-        w1(Gravity.BOTTOM);
-        M0(m().getColor(R.color.translucent));
+        setContentView(onCreateContentView());
+        setPopupGravity(Gravity.BOTTOM);
+        setBackgroundColor(getContext().getColor(R.color.translucent));
     }
 
-    @Override
-    public View b0() {
+    public View onCreateContentView() {
         // The close button is bound right after inflation because bindCloseListener() reads
         // contentView, which is null before this point.
-        contentView = e(R.layout.pop_sfx_help);
+        contentView = createPopupById(R.layout.pop_sfx_help);
 
         bindCloseListener();
         return contentView;
@@ -38,7 +38,7 @@ public class SfxHelpPop extends BasePopupWindow {
         closeButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                g();
+                dismiss();
             }
         });
 

@@ -34,6 +34,7 @@ public class SfxSizeSelectPop extends BasePopupWindow {
 
     public SfxSizeSelectPop(Context context) {
         super(context);
+        setContentView(onCreateContentView());
         this.context = context;
     }
 
@@ -59,7 +60,7 @@ public class SfxSizeSelectPop extends BasePopupWindow {
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseAdapter, @NonNull View view, int position) {
-                g();
+                dismiss();
                 // The adapter's selection is updated before the callback, so it changes even when
                 // no listener is registered.
                 adapter.setSelectedPosition(position);
@@ -69,13 +70,12 @@ public class SfxSizeSelectPop extends BasePopupWindow {
             }
         });
         // 设置popup属性
-        w1(Gravity.TOP);
-        K0(0);
+        setPopupGravity(Gravity.TOP);
+        setBackground(0);
     }
 
-    @Override
-    public View b0() {
-        contentView = e(R.layout.pop_sfx_size_select);
+    public View onCreateContentView() {
+        contentView = createPopupById(R.layout.pop_sfx_size_select);
         // initView() reads contentView, so the assignment above must come first.
         initView();
         return contentView;

@@ -31,6 +31,7 @@ public  class SharePopup  extends BasePopupWindow {
 
     public SharePopup(Context context) {
         super(context);
+        setContentView(onCreateContentView());
         // These lookups read contentView, which only b0() assigns. If b0() has not run yet, they
         // throw NullPointerException.
         wechatLayout = contentView.findViewById(R.id.ll_wetchat);
@@ -43,7 +44,7 @@ public  class SharePopup  extends BasePopupWindow {
         cancelText.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                g();
+                dismiss();
             }
         });
         wechatLayout.setOnClickListener(new DebouncedClickListener() {
@@ -131,20 +132,19 @@ public  class SharePopup  extends BasePopupWindow {
 
 
 
-    @Override
-    public View b0() {
-        contentView = e(R.layout.popup_share);
+    public View onCreateContentView() {
+        contentView = createPopupById(R.layout.popup_share);
         return contentView;
     }
 
     @Override
-    public Animator e0() {
+    public Animator onCreateDismissAnimator() {
         return SlideAnimations.slideOutToBottom(contentView);
     }
 
 
     @Override
-    public Animator i0() {
+    public Animator onCreateShowAnimator() {
         return SlideAnimations.slideInFromBottom(contentView);
     }
 

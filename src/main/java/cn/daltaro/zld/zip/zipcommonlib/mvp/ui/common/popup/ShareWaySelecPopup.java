@@ -27,23 +27,24 @@ public class ShareWaySelecPopup extends BasePopupWindow {
 
     public ShareWaySelecPopup(Context context){
         super(context);
-        titleText = k(R.id.tv_title);
-        jpgShareLayout = k(R.id.ll_container_jpgshare);
-        zipShareLayout = k(R.id.ll_container_zipshare);
-        cancelText = k(R.id.tv_cancel);
-        picNumText = k(R.id.tv_pic_num);
-        picShareHitText = k(R.id.tv_pic_share_hit);
+        setContentView(onCreateContentView());
+        titleText = findViewById(R.id.tv_title);
+        jpgShareLayout = findViewById(R.id.ll_container_jpgshare);
+        zipShareLayout = findViewById(R.id.ll_container_zipshare);
+        cancelText = findViewById(R.id.tv_cancel);
+        picNumText = findViewById(R.id.tv_pic_num);
+        picShareHitText = findViewById(R.id.tv_pic_share_hit);
         cancelText.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                g();
+                dismiss();
             }
         });
         jpgShareLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 // g() runs on every tap, even when no listener is registered.
-                g();
+                dismiss();
                 if (null != listener) {
                     listener.onJpgShareClick();
                 }
@@ -52,7 +53,7 @@ public class ShareWaySelecPopup extends BasePopupWindow {
         zipShareLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                g();
+                dismiss();
                 if (null != listener) {
                     listener.onZipShareClick();
                 }
@@ -91,21 +92,20 @@ public class ShareWaySelecPopup extends BasePopupWindow {
         }
     }
 
-    @Override
-    public View b0() {
+    public View onCreateContentView() {
         // The constructor's k(...) lookups use ids from this layout, so they must all exist in
         // popup_share_way.
-        contentView = e(R.layout.popup_share_way);
+        contentView = createPopupById(R.layout.popup_share_way);
         return contentView;
     }
 
     @Override
-    public Animator e0() {
+    public Animator onCreateDismissAnimator() {
         return DocumentFileHelper.createShowAnimator(contentView);
     }
 
     @Override
-    public Animator i0() {
+    public Animator onCreateShowAnimator() {
         return DocumentFileHelper.createDismissAnimator(contentView);
     }
 

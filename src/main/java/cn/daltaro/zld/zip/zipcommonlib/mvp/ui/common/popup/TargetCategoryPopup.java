@@ -36,21 +36,22 @@ public class TargetCategoryPopup extends BasePopupWindow {
 
     public TargetCategoryPopup(Context context) {
         super(context);
-        w1(Gravity.BOTTOM);
-        cancelText = k(R.id.tv_nav_cansel);
-        picLayout =  k(R.id.ll_container_pic);
-        videoLayout =  k(R.id.ll_container_video);
-        audioLayout =  k(R.id.ll_container_aduio);
-        documentLayout =  k(R.id.ll_container_document);
-        sdCardLayout = k(R.id.ll_container_sdcard);
-        wechatLayout = k(R.id.ll_container_wx);
-        qqLayout = k(R.id.ll_container_qq);
+        setContentView(onCreateContentView());
+        setPopupGravity(Gravity.BOTTOM);
+        cancelText = findViewById(R.id.tv_nav_cansel);
+        picLayout =  findViewById(R.id.ll_container_pic);
+        videoLayout =  findViewById(R.id.ll_container_video);
+        audioLayout =  findViewById(R.id.ll_container_aduio);
+        documentLayout =  findViewById(R.id.ll_container_document);
+        sdCardLayout = findViewById(R.id.ll_container_sdcard);
+        wechatLayout = findViewById(R.id.ll_container_wx);
+        qqLayout = findViewById(R.id.ll_container_qq);
 
-        baiduPanLayout = k(R.id.ll_container_baidupan);
+        baiduPanLayout = findViewById(R.id.ll_container_baidupan);
         cancelText.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                g();
+                dismiss();
             }
         });
         picLayout.setOnClickListener(new DebouncedClickListener() {
@@ -58,7 +59,7 @@ public class TargetCategoryPopup extends BasePopupWindow {
             public void onDebouncedClick(View v) {
                 // g() comes first, so it and the event below still happen when no listener is set
                 // or when the listener throws.
-                g();
+                dismiss();
                 // Umeng counts events by this id string. Renaming one starts a new count instead
                 // of continuing the old one, and each entry's id must stay distinct.
                 MobclickAgent.onEvent(context,"zip_form_pic");
@@ -70,7 +71,7 @@ public class TargetCategoryPopup extends BasePopupWindow {
         videoLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                g();
+                dismiss();
                 MobclickAgent.onEvent(context,"zip_form_video");
                 if (null != listener) {
                     listener.onVideoClick();
@@ -80,7 +81,7 @@ public class TargetCategoryPopup extends BasePopupWindow {
         audioLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                g();
+                dismiss();
                 MobclickAgent.onEvent(context,"zip_form_audio");
                 if (null != listener) {
                     listener.onAudioClick();
@@ -90,7 +91,7 @@ public class TargetCategoryPopup extends BasePopupWindow {
         documentLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                g();
+                dismiss();
                 MobclickAgent.onEvent(context,"zip_form_doc");
                 if (null != listener) {
                     listener.onDocClick();
@@ -100,7 +101,7 @@ public class TargetCategoryPopup extends BasePopupWindow {
         sdCardLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                g();
+                dismiss();
                 MobclickAgent.onEvent(context,"zip_form_sd");
                 if (null != listener) {
                     listener.onSdCardClick();
@@ -110,7 +111,7 @@ public class TargetCategoryPopup extends BasePopupWindow {
         wechatLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                g();
+                dismiss();
                 MobclickAgent.onEvent(context,"zip_form_wx");
                 if (null != listener) {
                     listener.onWechatTargetClick();
@@ -120,7 +121,7 @@ public class TargetCategoryPopup extends BasePopupWindow {
         qqLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                g();
+                dismiss();
                 MobclickAgent.onEvent(context,"zip_form_qq");
                 if (null != listener) {
                     listener.onQqTargetClick();
@@ -130,7 +131,7 @@ public class TargetCategoryPopup extends BasePopupWindow {
         baiduPanLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                g();
+                dismiss();
                 MobclickAgent.onEvent(context,"zip_form_baidupan");
                 if (null != listener) {
                     listener.onBaiduPanClick();
@@ -140,21 +141,20 @@ public class TargetCategoryPopup extends BasePopupWindow {
 
     }
 
-    @Override
-    public View b0() {
-        contentView = e(R.layout.popup_target_categoty);
+    public View onCreateContentView() {
+        contentView = createPopupById(R.layout.popup_target_categoty);
         return contentView;
     }
 
     @Override
-    public Animation c0() {
+    public Animation onCreateDismissAnimation() {
         // c0() and g0() use mirrored Y ranges, 0 to 1 and 1 to 0, so one plays the other in
         // reverse. Change them together.
         return SlideAnimations.createTranslateYAnimation(0f, 1f);
     }
 
     @Override
-    public Animation g0() {
+    public Animation onCreateShowAnimation() {
         return SlideAnimations.createTranslateYAnimation(1f, 0f);
     }
 

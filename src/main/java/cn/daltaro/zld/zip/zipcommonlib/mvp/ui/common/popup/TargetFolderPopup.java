@@ -30,8 +30,8 @@ import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import gk.b0_2;
-import gk.z_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
 import io.reactivex.disposables.Disposable;
 
@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import razerdp.basepopup.BasePopupWindow;
+import com.blankj.utilcode.util.FileUtils;
 
 /**
  * 目标文件夹选择弹窗
@@ -79,15 +80,16 @@ public class TargetFolderPopup extends BasePopupWindow {
 
     public TargetFolderPopup(Context context) {
         super(context);
+        setContentView(onCreateContentView());
         // The constructor relies on b0() having already set contentView; the addPath call below
         // dereferences it.
-        x0(false);
+        setAdjustInputMethod(false);
 
-        cancelText = k(R.id.tv_nav_cansel);
-        selectAllText = k(R.id.tv_nav_allselec);
-        pathRecycler = k(R.id.recycler_view_path);
-        fileRecycler = k(R.id.recycler_view_file);
-        submitButton = k(R.id.btn_submit);
+        cancelText = findViewById(R.id.tv_nav_cansel);
+        selectAllText = findViewById(R.id.tv_nav_allselec);
+        pathRecycler = findViewById(R.id.recycler_view_path);
+        fileRecycler = findViewById(R.id.recycler_view_file);
+        submitButton = findViewById(R.id.btn_submit);
 
         // setupRecyclerViews must run before addPath, because addPath does nothing while
         // pathAdapter is null and the root crumb would be lost.
@@ -100,7 +102,7 @@ public class TargetFolderPopup extends BasePopupWindow {
         loadFiles(currentPath);
 
         // 弹窗关闭后重置路径
-        l1(new BasePopupWindow.g_2() {
+        setOnDismissListener(new BasePopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 currentPath = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -111,16 +113,15 @@ public class TargetFolderPopup extends BasePopupWindow {
     }
 
 
-    @Override
-    public View b0() {
-        contentView = e(R.layout.popup_target_folder);
+    public View onCreateContentView() {
+        contentView = createPopupById(R.layout.popup_target_folder);
         new StringBuilder().append("view==null:").append(contentView == null);
 
         return contentView;
     }
 
     @Override
-    public Animation c0() {
+    public Animation onCreateDismissAnimation() {
         return SlideAnimations.createTranslateYAnimation(0f, 1f);
     }
 
@@ -129,15 +130,15 @@ public class TargetFolderPopup extends BasePopupWindow {
      * afterwards. The cancel button also ends here.
      */
     @Override
-    public void g() {
+    public void dismiss() {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
-        super.g();
+        super.dismiss();
     }
 
     @Override
-    public Animation g0() {
+    public Animation onCreateShowAnimation() {
         return SlideAnimations.createTranslateYAnimation(1f, 0f);
     }
 
@@ -191,15 +192,15 @@ public class TargetFolderPopup extends BasePopupWindow {
 
     public final void setupRecyclerViews() {
         // 初始化路径导航
-        pathRecycler.setLayoutManager(new LinearLayoutManager(m(), LinearLayoutManager.HORIZONTAL, false));
+        pathRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         pathAdapter = new FileManagerPathAdapter(R.layout.item_filemanger_title_holder, pathList);
         pathRecycler.setAdapter(pathAdapter);
         pathAdapter.setOnItemClickListener(this::onPathItemClick);
 
         // 初始化文件列表
         fileAdapter = new FileManagerAdapter(fileList);
-        fileAdapter.addFooterView(AppHelper.createSpacerView(m(), 200));
-        fileRecycler.setLayoutManager(new LinearLayoutManager(m()));
+        fileAdapter.addFooterView(AppHelper.createSpacerView(getContext(), 200));
+        fileRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         fileRecycler.setAdapter(fileAdapter);
         fileAdapter.setOnItemClickListener(this::onFileItemClick);
     }
@@ -237,7 +238,7 @@ public class TargetFolderPopup extends BasePopupWindow {
      * The scan runs through the RxUtils transformer. The result replaces the whole list.
      */
     public final void loadFiles(String path) {
-        disposable = z_2.create((b0_2<List<FileBean>> emitter) -> listFiles(path, emitter))
+        disposable = Observable.create((ObservableEmitter<List<FileBean>> emitter) -> listFiles(path, emitter))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribe(this::showFiles, TargetFolderPopup::onLoadError);
     }
@@ -245,7 +246,7 @@ public class TargetFolderPopup extends BasePopupWindow {
     /**
      * Emits exactly one list and then completes.
      */
-    private static void listFiles(String path, b0_2<List<FileBean>> emitter) throws Exception {
+    private static void listFiles(String path, ObservableEmitter<List<FileBean>> emitter) throws Exception {
         emitter.onNext(FileScanner.listDirectoryFiltered(path, true));
         emitter.onComplete();
     }
@@ -290,12 +291,12 @@ public class TargetFolderPopup extends BasePopupWindow {
      */
     public final void showNewFolderDialog() {
         if (newFolderDialog == null) {
-            newFolderDialog = new EditDialog(m(), m().getResources().getString(R.string.dialog_title_newfolder), null, null);
+            newFolderDialog = new EditDialog(getContext(), getContext().getResources().getString(R.string.dialog_title_newfolder), null, null);
         }
 
         MyXeditText input = newFolderDialog.getInputEdit();
         input.setText("");
-        input.setHint(m().getString(R.string.edit_hit_def));
+        input.setHint(getContext().getString(R.string.edit_hit_def));
         input.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -321,7 +322,7 @@ public class TargetFolderPopup extends BasePopupWindow {
                 // counts as empty.
                 String folderName = input.getText().toString().trim();
                 if (TextUtils.isEmpty(folderName)) {
-                    ToastUtils.showToast(m().getString(R.string.toast_edit_empty));
+                    ToastUtils.showToast(getContext().getString(R.string.toast_edit_empty));
                     return;
                 }
 
@@ -329,14 +330,14 @@ public class TargetFolderPopup extends BasePopupWindow {
                 // loaded listing, which includes files as well as folders.
                 for (int i = 0; i < fileList.size(); i++) {
                     if (fileList.get(i).getName().equals(folderName)) {
-                        ToastUtils.showToast(m().getString(R.string.toast_foldername_repetition));
+                        ToastUtils.showToast(getContext().getString(R.string.toast_foldername_repetition));
                         return;
                     }
                 }
 
                 newFolderDialog.dismiss();
-                com.blankj.utilcode.util.z_2.l(currentPath + File.separator + folderName);
-                ToastUtils.showToast(m().getString(R.string.toast_new_folder));
+                FileUtils.createOrExistsDir(currentPath + File.separator + folderName);
+                ToastUtils.showToast(getContext().getString(R.string.toast_new_folder));
                 // The reload shows the new folder without changing the crumbs.
                 loadFiles(currentPath + File.separator);
             }

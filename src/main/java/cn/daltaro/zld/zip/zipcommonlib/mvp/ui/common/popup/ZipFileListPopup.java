@@ -45,12 +45,13 @@ public class ZipFileListPopup extends BasePopupWindow {
 
     public ZipFileListPopup(Context context, List<String> fileNames) {
         super(context);
+        setContentView(onCreateContentView());
         // The caller's list is stored by reference, so removals made here also change the caller's
         // list.
         this.fileNames = fileNames;
         this.context = context;
 
-        w1(Gravity.BOTTOM);
+        setPopupGravity(Gravity.BOTTOM);
 
         // This relies on b0() having set rootView before the constructor body runs. rootView
         // therefore must stay without a field initializer, which would overwrite it after
@@ -70,7 +71,7 @@ public class ZipFileListPopup extends BasePopupWindow {
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                g();
+                dismiss();
             }
         });
 
@@ -78,7 +79,7 @@ public class ZipFileListPopup extends BasePopupWindow {
         sureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                g();
+                dismiss();
             }
         });
     }
@@ -96,9 +97,8 @@ public class ZipFileListPopup extends BasePopupWindow {
         titleView.setText("已选文件列表(" + fileNames.size() + "个)");
     }
 
-    @Override
-    public View b0() {
-        rootView = e(R.layout.pop_zip_filelist);
+    public View onCreateContentView() {
+        rootView = createPopupById(R.layout.pop_zip_filelist);
         return rootView;
     }
 
@@ -134,12 +134,12 @@ public class ZipFileListPopup extends BasePopupWindow {
     }
 
     @Override
-    public Animation c0() {
+    public Animation onCreateDismissAnimation() {
         return SlideAnimations.createTranslateYAnimation(0f, 1f);
     }
 
     @Override
-    public Animation g0() {
+    public Animation onCreateShowAnimation() {
         return SlideAnimations.createTranslateYAnimation(1f, 0f);
     }
 }

@@ -21,7 +21,7 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.adapter.FileManagerPathAdapter;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other.FeedBackActivity;
 import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 
-import com.blankj.utilcode.util.c0_2;
+import com.blankj.utilcode.util.GsonUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.rarlab.rar.ListItem;
@@ -205,7 +205,7 @@ public class ZipPreviewActivity extends BaseActivity<ZipPreviewPresenter> implem
             // the extras.
             ComponentName componentName = new ComponentName(AppHolder.getApplication().getPackageName(), unzipClassName);
             filePaths.add(unzipPath);
-            bundle.putString(KEY_UNZIP_PATH, c0_2.v(filePaths));
+            bundle.putString(KEY_UNZIP_PATH, GsonUtils.toJson(filePaths));
             bundle.putString("key_tmp_unzip_path", "");
             intent.setComponent(componentName);
             intent.putExtras(bundle);

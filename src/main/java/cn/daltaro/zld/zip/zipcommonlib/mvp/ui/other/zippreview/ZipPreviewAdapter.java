@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import cn.daltaro.zld.zip.zipcommonlib.R;
 
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.rarlab.rar.ListItem;
@@ -77,7 +77,7 @@ public class ZipPreviewAdapter extends BaseQuickAdapter<ListItem, BaseViewHolder
             FileIconHelper.setFileIcon((ImageView) holder.getView(R.id.iv_fileIcon), item.name);
             holder.setVisible(R.id.iv_folder_right, false);
             //设置文件长度
-            holder.setText(R.id.tv_file_info1, t_2.f(item.size, 2));
+            holder.setText(R.id.tv_file_info1, ConvertUtils.byte2FitMemorySize(item.size, 2));
         }
         //判断是否视频文件
         holder.setVisible(R.id.iv_play, Arrays.asList(FileExtensions.VIDEO_EXTS).contains(FileNameUtils.getExtension(item.name)));

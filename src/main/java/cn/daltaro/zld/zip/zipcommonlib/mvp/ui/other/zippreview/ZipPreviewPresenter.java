@@ -15,10 +15,10 @@ import util.FileNameUtils;
 import app.util3.RxUtils;
 import app.common.BaseErrorObserver;
 
-import gk.Observable;
-import gk.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import jk.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import mvp.BasePresenter;
 
@@ -203,8 +203,8 @@ public class ZipPreviewPresenter extends BasePresenter<ZipPreviewContract.View2>
     }
 
     public final void subscribeEvents() {
-        addDisposable(RxBus.getInstance().toObservable(LoginEvent.class).j4(a_2.c()).d6(event -> onLoginEvent(event)));
-        addDisposable(RxBus.getInstance().toObservable(UpdataUserInfoEvent.class).j4(a_2.c()).d6(event -> onUserInfoUpdated(event)));
+        addDisposable(RxBus.getInstance().toObservable(LoginEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(event -> onLoginEvent(event)));
+        addDisposable(RxBus.getInstance().toObservable(UpdataUserInfoEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(event -> onUserInfoUpdated(event)));
 
     }
 

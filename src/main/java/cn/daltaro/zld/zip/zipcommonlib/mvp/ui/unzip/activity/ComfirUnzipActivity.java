@@ -50,7 +50,7 @@ import com.blankj.utilcode.util.FileIOUtils;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.UriUtils;
-import com.blankj.utilcode.util.d1_2;
+import com.blankj.utilcode.util.TimeUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
@@ -74,6 +74,7 @@ import contract.UnzipView;
 import storage.StoragePaths;
 
 import bus.AppEventBus;
+import com.blankj.utilcode.util.AppUtils;
 
 public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements UnzipView.Callback, View.OnClickListener {
 
@@ -247,7 +248,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
                 String ext = FileExtUtils.getExtension(documentFile.getName());
                 String fileOutPath = ArchiveDirs.getSandboxDir() + fileName + "." + ext;
                 boolean inSandbox = isInsideDir(ArchiveDirs.getSandboxDir(), fileOutPath);
-                boolean isCopySuccess = inSandbox && FileUtils.c(UriUtils.uri2File(documentFile.getUri()).getPath(), fileOutPath);
+                boolean isCopySuccess = inSandbox && FileUtils.copy(UriUtils.uri2File(documentFile.getUri()).getPath(), fileOutPath);
                 if (!isCopySuccess && inSandbox) {
                     //copy失败，尝试io流
                     isCopySuccess = FileDeleteUtils.copyDocumentFile(this, documentFile, new File(fileOutPath));
@@ -373,7 +374,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
         if (helpPopup == null) {
             helpPopup = new SfxHelpPop(this);
         }
-        helpPopup.J1();
+        helpPopup.showPopupWindow();
     }
 
     @Override
@@ -400,8 +401,8 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
             }
 
             for (String filePath : filePaths) {
-                Analytics.onEvent(ComfirUnzipActivity.this, "Um_Event_UnzipFormat", "Um_Key_FormatType", FileUtils.G(filePath));
-                Analytics.onEvent(ComfirUnzipActivity.this, "Um_Event_ZipName", "Um_Key_ClickPosition", FileUtils.S(filePath));
+                Analytics.onEvent(ComfirUnzipActivity.this, "Um_Event_UnzipFormat", "Um_Key_FormatType", FileUtils.getFileExtension(filePath));
+                Analytics.onEvent(ComfirUnzipActivity.this, "Um_Event_ZipName", "Um_Key_ClickPosition", FileUtils.getFileName(filePath));
             }
             long filesLength = DirUtils.getTotalLength(filePaths);
             // In audit mode the audit use state decides alone: 1 sends the user to login, and 0
@@ -584,7 +585,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
             });
         }
         zipListPopup.refreshData();
-        zipListPopup.J1();
+        zipListPopup.showPopupWindow();
     }
 
     @Override
@@ -601,10 +602,10 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
         StringBuilder names = new StringBuilder();
         StringBuilder sizes = new StringBuilder();
         for (String filePath : filePaths) {
-            names.append(FileUtils.S(filePath)).append(",");
-            sizes.append(FileUtils.b0(filePath)).append(",");
+            names.append(FileUtils.getFileName(filePath)).append(",");
+            sizes.append(FileUtils.getSize(filePath)).append(",");
         }
-        Analytics.onEvent(this, "Um_Event_StartUnzip", "Um_Key_Failure", detail + "【" + com.blankj.utilcode.util.d_2.B() + "｜" + Analytics.getEnvInfo() + "｜" + names + "｜" + sizes + " | " + AppConfig.getUserInfo() + "|" + d1_2.M() + "】");
+        Analytics.onEvent(this, "Um_Event_StartUnzip", "Um_Key_Failure", detail + "【" + AppUtils.getAppVersionName() + "｜" + Analytics.getEnvInfo() + "｜" + names + "｜" + sizes + " | " + AppConfig.getUserInfo() + "|" + TimeUtils.getNowString() + "】");
         showProgressMessage(message, detail);
     }
 

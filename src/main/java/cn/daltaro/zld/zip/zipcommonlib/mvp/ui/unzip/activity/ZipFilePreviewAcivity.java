@@ -35,7 +35,7 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.adapter.FileManagerPathAdapter;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.popup.FileManagerPop;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other.FeedBackActivity;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.io.File;
@@ -104,7 +104,7 @@ public class ZipFilePreviewAcivity extends BaseActivity<FilePreviewPresenter> im
         }
         currentPath = item.getPath();
         loadDirectory(item.getPath());
-        addPathItem(z_2.S(item.getPath()), item.getPath());
+        addPathItem(FileUtils.getFileName(item.getPath()), item.getPath());
 
         // drop the path entries behind the clicked one
         int willRemoveNum = adapter.getItemCount() - position - 1;
@@ -121,7 +121,7 @@ public class ZipFilePreviewAcivity extends BaseActivity<FilePreviewPresenter> im
                 // currentPath is set before loading because onFileListLoaded filters by it.
                 currentPath = item.getPath();
                 loadDirectory(item.getPath());
-                addPathItem(z_2.S(item.getPath()), item.getPath());
+                addPathItem(FileUtils.getFileName(item.getPath()), item.getPath());
             }
         }
     }
@@ -291,7 +291,7 @@ public class ZipFilePreviewAcivity extends BaseActivity<FilePreviewPresenter> im
         // Repeated taps within the debounce window are ignored.
         if (isFastClick()) return;
         if (v.getId() == R.id.iv_nav_back) {
-            z_2.p(tmpUnzipPath);
+            FileUtils.delete(tmpUnzipPath);
             finish();
 
         } else if (v.getId() == R.id.btn_unzip) {

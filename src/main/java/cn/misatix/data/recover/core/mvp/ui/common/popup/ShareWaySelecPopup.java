@@ -37,24 +37,25 @@ public class ShareWaySelecPopup extends BasePopupWindow {
 
     public ShareWaySelecPopup(Context context) {
         super(context);
-        titleView = k(R.id.tv_title);
-        jpgShareContainer = k(R.id.ll_container_jpgshare);
-        zipShareContainer = k(R.id.ll_container_zipshare);
-        cancelView = k(R.id.tv_cancel);
-        picNumView = k(R.id.tv_pic_num);
-        picShareHitView = k(R.id.tv_pic_share_hit);
+        setContentView(onCreateContentView());
+        titleView = findViewById(R.id.tv_title);
+        jpgShareContainer = findViewById(R.id.ll_container_jpgshare);
+        zipShareContainer = findViewById(R.id.ll_container_zipshare);
+        cancelView = findViewById(R.id.tv_cancel);
+        picNumView = findViewById(R.id.tv_pic_num);
+        picShareHitView = findViewById(R.id.tv_pic_share_hit);
         cancelView.setOnClickListener(new DebouncedClickListener() {
 
             @Override
             public void onDebouncedClick(View v) {
-                g();
+                dismiss();
             }
         });
         jpgShareContainer.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 // g() runs before the callback, and the ZIP handler keeps the same order.
-                g();
+                dismiss();
                 if (clickListener != null) {
                     clickListener.onJpgShareClick();
                 }
@@ -64,7 +65,7 @@ public class ShareWaySelecPopup extends BasePopupWindow {
 
             @Override
             public void onDebouncedClick(View v) {
-                g();
+                dismiss();
                 if (clickListener != null) {
                     clickListener.onZipShareClick();
                 }
@@ -91,19 +92,18 @@ public class ShareWaySelecPopup extends BasePopupWindow {
         }
     }
 
-    @Override
-    public View b0() {
-        contentView = e(R.layout.popup_share_way);
+    public View onCreateContentView() {
+        contentView = createPopupById(R.layout.popup_share_way);
         return contentView;
     }
 
     @Override
-    public Animator e0() {
+    public Animator onCreateDismissAnimator() {
         return PopupAnimations.createSlideDown(contentView);
     }
 
     @Override
-    public Animator i0() {
+    public Animator onCreateShowAnimator() {
         return PopupAnimations.createSlideUpFade(contentView);
     }
 
