@@ -1,6 +1,6 @@
 package authcallbacks;
 
-import presenter.BasePresenter;
+import contract.BasePresenter;
 import view.BaseView;
 
 public interface AuthCallbacks {

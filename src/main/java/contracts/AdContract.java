@@ -9,7 +9,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.main.GetAdBean;
 
 import java.util.List;
 
-import presenter.BasePresenter;
+import contract.BasePresenter;
 import view.BaseView;
 
 public interface AdContract {

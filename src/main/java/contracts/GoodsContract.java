@@ -5,7 +5,7 @@ import android.view.View;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.my.GoodListBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.SoftUpdateBean;
 
-import presenter.BasePresenter;
+import contract.BasePresenter;
 import view.BaseView;
 
 /**

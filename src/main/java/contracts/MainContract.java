@@ -11,7 +11,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.SoftUpdateBean;
 import java.io.File;
 import java.util.ArrayList;
 
-import presenter.BasePresenter;
+import contract.BasePresenter;
 import view.BaseView;
 
 /**

@@ -1,6 +1,6 @@
 package contracts;
 
-import presenter.BasePresenter;
+import contract.BasePresenter;
 import view.BaseView;
 
 /**

@@ -11,11 +11,8 @@ import presenter.IPresenter;
 
 import view.BaseView;
 
-public class BasePresenter<T extends BaseView> implements IPresenter<T> {
-    public T view;
-    public CompositeDisposable disposables;
+public class BasePresenter<T extends BaseView> extends presenter.BasePresenter<T> implements IPresenter<T> {
     public RxPermissionRequester contextHelper;
-    public String tag = "打印--Presenter";
     public ApiClient config = ApiClient.getInstance();
 
     @Override
@@ -36,7 +33,7 @@ public class BasePresenter<T extends BaseView> implements IPresenter<T> {
         // After this, view stays null until the next attachView.
         view = null;
         if (disposables != null) {
-            disposables.e();
+            disposables.clear();
         }
     }
 
@@ -46,7 +43,7 @@ public class BasePresenter<T extends BaseView> implements IPresenter<T> {
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
 
 
     }

@@ -5,7 +5,7 @@ import app.api.ApiServiceWrapper;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-import base.BaseView;
+import view.BaseView;
 
 import helper.ViewContextHelper;
 
@@ -33,7 +33,7 @@ public class BasePresenter<T extends BaseView> implements contract.BasePresenter
     public void detachView() {
         view = null;
         if (null != disposables) {
-            disposables.e();
+            disposables.clear();
         }
     }
 
@@ -54,7 +54,7 @@ public class BasePresenter<T extends BaseView> implements contract.BasePresenter
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**

@@ -4,7 +4,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 
 import java.util.List;
 
-import presenter.BasePresenter;
+import contract.BasePresenter;
 import view.BaseView;
 
 /**

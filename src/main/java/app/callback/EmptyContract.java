@@ -1,6 +1,6 @@
 package app.callback;
 
-import presenter.BasePresenter;
+import contract.BasePresenter;
 import view.BaseView;
 
 /**

@@ -5,7 +5,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import java.io.File;
 import java.util.List;
 
-import presenter.BasePresenter;
+import contract.BasePresenter;
 import view.BaseView;
 
 /**

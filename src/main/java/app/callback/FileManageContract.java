@@ -8,7 +8,7 @@ import archive.ZipItem;
 
 import java.util.List;
 
-import presenter.BasePresenter;
+import contract.BasePresenter;
 import view.BaseView;
 
 public interface FileManageContract {

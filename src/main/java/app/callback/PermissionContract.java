@@ -6,7 +6,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 
 import java.util.List;
 
-import presenter.BasePresenter;
+import contract.BasePresenter;
 import view.BaseView;
 
 /**

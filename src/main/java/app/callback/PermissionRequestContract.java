@@ -2,7 +2,7 @@ package app.callback;
 
 import android.view.View;
 
-import presenter.BasePresenter;
+import contract.BasePresenter;
 import view.BaseView;
 
 public interface PermissionRequestContract {

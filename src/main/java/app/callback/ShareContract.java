@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.util.List;
 
-import presenter.BasePresenter;
+import contract.BasePresenter;
 import view.BaseView;
 
 /**

@@ -4,7 +4,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.GetAdTimePeriodConfigBean
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.GetAdTypeRateBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.ScanFilePathBean;
 
-import presenter.BasePresenter;
+import contract.BasePresenter;
 import view.BaseView;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.contract3;
 
-import presenter.BasePresenter;
+import contract.BasePresenter;
 import view.BaseView;
 
 /**

@@ -2,7 +2,7 @@ package app.contract3;
 
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 
-import presenter.BasePresenter;
+import contract.BasePresenter;
 import view.BaseView;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.contract4;
 
-import mvp.BasePresenter;
+import contract.BasePresenter;
 import mvp.BaseView;
 
 /**

@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.util.List;
 
-import mvp.BasePresenter;
+import contract.BasePresenter;
 import mvp.BaseView;
 
 /**

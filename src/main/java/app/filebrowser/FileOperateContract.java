@@ -3,7 +3,7 @@ package app.filebrowser;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.FileSelectBean;
 import cn.misatix.data.recover.core.recover.entity.ImageInfo;
 
-import presenter.BasePresenter;
+import contract.BasePresenter;
 
 import ui.BaseView;
 

@@ -2,7 +2,7 @@ package app.filebrowser;
 
 import cn.misatix.data.recover.core.recover.entity.ImageInfo;
 
-import presenter.BasePresenter;
+import contract.BasePresenter;
 
 import ui.BaseView;
 

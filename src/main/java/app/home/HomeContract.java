@@ -6,7 +6,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.main.CheckStandardBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.main.GetAdBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.UserOperationRecordBean;
 
-import presenter.BasePresenter;
+import contract.BasePresenter;
 
 import ui.BaseView;
 

@@ -1,6 +1,6 @@
 package app.listener;
 
-import presenter.BasePresenter;
+import contract.BasePresenter;
 import view.BaseView;
 
 /**

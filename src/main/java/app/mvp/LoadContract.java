@@ -1,6 +1,6 @@
 package app.mvp;
 
-import presenter.BasePresenter;
+import contract.BasePresenter;
 import view.BaseView;
 
 /**

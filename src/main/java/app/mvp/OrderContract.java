@@ -8,7 +8,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.order.MakeOrderBean;
 
 import java.util.List;
 
-import presenter.BasePresenter;
+import contract.BasePresenter;
 import view.BaseView;
 
 /**

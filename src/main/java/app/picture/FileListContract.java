@@ -4,7 +4,7 @@ import cn.misatix.data.pictool.core.FileBean;
 
 import java.util.List;
 
-import mvp.BasePresenter;
+import contract.BasePresenter;
 import mvp.BaseView;
 
 /**

@@ -1,6 +1,6 @@
 package app.picture;
 
-import mvp.BasePresenter;
+import contract.BasePresenter;
 import mvp.BaseView;
 
 /**

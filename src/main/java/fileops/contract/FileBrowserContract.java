@@ -5,7 +5,7 @@ import android.view.View;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 
 import app.bundle.BundleWrapper;
-import presenter.BasePresenter;
+import contract.BasePresenter;
 import ui.BaseView;
 
 import java.util.List;

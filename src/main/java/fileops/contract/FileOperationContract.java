@@ -2,7 +2,7 @@ package fileops.contract;
 
 import android.view.View;
 
-import presenter.BasePresenter;
+import contract.BasePresenter;
 import ui.BaseView;
 
 import java.util.List;

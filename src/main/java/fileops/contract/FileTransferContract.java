@@ -2,7 +2,7 @@ package fileops.contract;
 
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 
-import presenter.BasePresenter;
+import contract.BasePresenter;
 import ui.BaseView;
 
 import java.io.File;

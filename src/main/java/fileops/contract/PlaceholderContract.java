@@ -1,6 +1,6 @@
 package fileops.contract;
 
-import presenter.BasePresenter;
+import contract.BasePresenter;
 import ui.BaseView;
 
 /**

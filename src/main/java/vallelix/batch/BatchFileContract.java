@@ -2,7 +2,7 @@ package vallelix.batch;
 
 import java.util.List;
 
-import presenter.BasePresenter;
+import contract.BasePresenter;
 import view.BaseView;
 
 /**

@@ -5,7 +5,7 @@ package view.contract;
  */
 public interface BindContract {
 
-    interface BindPresenter extends presenter.BasePresenter<BindView2> {
+    interface BindPresenter extends contract.BasePresenter<BindView2> {
 
         void submitBind(String first, String second);
     }

@@ -8,7 +8,7 @@ public interface BindModeContract {
     /**
      * The presenter loads bind modes; the view shows a user, an empty state or a message.
      */
-    interface BindModePresenter extends presenter.BasePresenter<BindModeView> {
+    interface BindModePresenter extends contract.BasePresenter<BindModeView> {
 
         void clear();
 

@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface FeedbackContract {
 
-    interface FeedbackPresenter extends presenter.BasePresenter<FeedbackView> {
+    interface FeedbackPresenter extends contract.BasePresenter<FeedbackView> {
 
         void loadFeedbackType(int i);
 

@@ -7,7 +7,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.my.MessageList;
  */
 public interface MessageListContract {
 
-    interface MessageListPresenter extends presenter.BasePresenter<MessageListView> {
+    interface MessageListPresenter extends contract.BasePresenter<MessageListView> {
     }
 
     interface MessageListView extends ui.BaseView {

@@ -81,6 +81,6 @@ public interface MyCenterContract {
     /**
      * Declares no methods, so all calls come from BasePresenter.
      */
-    interface MyCenterPresenter extends presenter.BasePresenter<MyCenterView> {
+    interface MyCenterPresenter extends contract.BasePresenter<MyCenterView> {
     }
 }

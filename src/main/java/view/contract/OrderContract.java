@@ -13,7 +13,7 @@ import java.util.List;
  */
 public interface OrderContract {
 
-    interface OrderPresenter extends presenter.BasePresenter<OrderView> {
+    interface OrderPresenter extends contract.BasePresenter<OrderView> {
 
         void loadOrderOne();
 

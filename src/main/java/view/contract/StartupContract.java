@@ -5,7 +5,7 @@ package view.contract;
  */
 public interface StartupContract {
 
-    interface StartupPresenter extends presenter.BasePresenter<StartupView> {
+    interface StartupPresenter extends contract.BasePresenter<StartupView> {
 
         void loadStartup();
     }

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public interface SubscribeContract {
 
-    interface SubscribePresenter extends presenter.BasePresenter<SubscribeView> {
+    interface SubscribePresenter extends contract.BasePresenter<SubscribeView> {
     }
 
     interface SubscribeView extends ui.BaseView {

@@ -59,6 +59,10 @@ public abstract class BaseActivity<T extends BasePresenter> extends AbstractSimp
     public QMUITipDialog loadingCustomMsgDialogOfNoCancelable;
 
     public T presenter;
+    /**
+     * The same presenter under the name some subclasses' inject() assign and read.
+     */
+    public T mPresenter;
     public boolean needShowPraise = false;
     public int praiseDelaySeconds = 12;
     public long lastClickTime = 0;
@@ -71,6 +75,14 @@ public abstract class BaseActivity<T extends BasePresenter> extends AbstractSimp
 
     public boolean isNeedShowPraise() {
         return needShowPraise;
+    }
+
+    public boolean isTrackable() {
+        return needShowPraise;
+    }
+
+    public void recordPauseTime(long lastPauseTime) {
+        this.lastPauseTime = lastPauseTime;
     }
 
     /**
@@ -89,6 +101,14 @@ public abstract class BaseActivity<T extends BasePresenter> extends AbstractSimp
         return false;
     }
 
+    public boolean isFastClick() {
+        return isFastRepeatClick();
+    }
+
+    public boolean isClickTooFast() {
+        return isFastRepeatClick();
+    }
+
     /**
      * Same check with a caller-given window. It shares lastClickTime with the no-argument version,
      * so the two overloads affect each other.
@@ -104,7 +124,8 @@ public abstract class BaseActivity<T extends BasePresenter> extends AbstractSimp
     }
 
     /**
-     * Must assign presenter if one is wanted. initData calls this before attachView.
+     * Must assign presenter (or mPresenter) if one is wanted. attachPresenter calls this before
+     * attachView.
      */
     public abstract void inject();
 
@@ -180,12 +201,18 @@ public abstract class BaseActivity<T extends BasePresenter> extends AbstractSimp
     }
 
     /**
-     * inject must come first so the presenter exists when attachView runs. Until this method runs,
-     * the show methods find null dialogs and do nothing.
+     * Runs right after setContentView, before the subclass hooks and initData (which some
+     * subclasses override without calling super). inject must come first so the presenter exists
+     * when attachView runs. Until this method runs, the show methods find null dialogs and do
+     * nothing.
      */
     @Override
-    public void initData() {
+    public void attachPresenter() {
         inject();
+        if (presenter == null) {
+            presenter = mPresenter;
+        }
+        mPresenter = presenter;
         if (presenter != null) {
             presenter.attachView(this);
         }
@@ -213,6 +240,12 @@ public abstract class BaseActivity<T extends BasePresenter> extends AbstractSimp
         if (inputMethodManager != null) {
             inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
+    }
+
+    /**
+     * Screens with a coupon float (the main screen) recheck it here; refreshSource tells who asked.
+     */
+    public void refreshCouponFloatView(int refreshSource) {
     }
 
     public void setLastPauseTime(long lastPauseTime) {
@@ -246,6 +279,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AbstractSimp
         if (presenter != null) {
             presenter.detachView();
             presenter = null;
+            mPresenter = null;
         }
         disposeAddAppNumRequest();
         super.onDestroy();
@@ -427,7 +461,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AbstractSimp
         Map commonParams = RequestParams.buildCommonParams();
         // type is added before signing, so it is part of the map that signParams receives.
         commonParams.put("type", "2");
-        Map signParams = RequestParams.signParams(commonParams);
+        String signParams = RequestParams.signParams(commonParams);
         addAppNumDisposable = apis.addUserAppNum(signParams).compose(RxUtils.singleIoMainTransformer()).subscribeWith(new BaseErrorObserver<BaseResponse<AddUserAppNumBean>>(null) {
             @Override
             public void onNext(BaseResponse<AddUserAppNumBean> data) {
@@ -505,13 +539,13 @@ public abstract class BaseActivity<T extends BasePresenter> extends AbstractSimp
                 wheelProgressDialog.setCancelable(false);
                 wheelProgressDialog.setMessage(msg).show();
                 wheelProgressDialog.setProgress(progress);
-                wheelProgressDialog.setShowClose(isShowClose);
-                wheelProgressDialog.setCancelCallback(cannelCallback);
+                wheelProgressDialog.setCloseVisible(isShowClose);
+                wheelProgressDialog.setListener(cannelCallback);
             } else {
                 // The close button and cancel callback are refreshed on every call, so the latest
                 // callback replaces any earlier one.
-                wheelProgressDialog.setShowClose(isShowClose);
-                wheelProgressDialog.setCancelCallback(cannelCallback);
+                wheelProgressDialog.setCloseVisible(isShowClose);
+                wheelProgressDialog.setListener(cannelCallback);
 
                 if (!wheelProgressDialog.isShowing()) {
                     wheelProgressDialog.setMessage(msg).show();

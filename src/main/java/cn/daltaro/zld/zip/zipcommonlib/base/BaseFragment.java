@@ -39,7 +39,37 @@ public abstract class BaseFragment<T extends BasePresenter> extends AbstractSimp
     private QMUITipDialog loadindDialogOfNoCancelable;
     private QMUITipDialog loadindCustomMsgDialogOfNoCancelable;
 
+    /**
+     * Where this page sits for the coupon float of the main screen (ConfigPrefs.isCouponFloatOpen),
+     * and whether the float is shown on it now.
+     */
+    public int mLocation_coupon_xf;
+    public boolean mIsShowing_coupon_xf;
+
     public abstract void inject();
+
+    public boolean isAllowShowCouponFloatView() {
+        return true;
+    }
+
+    public void updateCouponFloatViewShowState(boolean show) {
+        mIsShowing_coupon_xf = show;
+    }
+
+    /**
+     * Asks the hosting screen to recheck its coupon float.
+     */
+    public void refreshCouponFloatView() {
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).refreshCouponFloatView(mLocation_coupon_xf);
+        }
+    }
+
+    /**
+     * Called by the hosting screen when the user's login or VIP state changed.
+     */
+    public void baseRefreshUserAboutView() {
+    }
 
 
     @Override
@@ -150,15 +180,16 @@ public abstract class BaseFragment<T extends BasePresenter> extends AbstractSimp
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
         // inject must set mPresenter before attachView. This runs on every view creation, so the
-        // tip dialogs are rebuilt each time.
+        // tip dialogs are rebuilt each time. super.onViewCreated comes last: it runs initView and
+        // initEventAndData, which use the presenter and the dialogs.
         inject();
         if (mPresenter != null) {
             mPresenter.attachView(this);
         }
         initQMUITipDialog();
         initQMUITipDialogOfNoCancelable();
+        super.onViewCreated(view, savedInstanceState);
     }
 
     private void initQMUITipDialog(){
@@ -331,13 +362,13 @@ public abstract class BaseFragment<T extends BasePresenter> extends AbstractSimp
                 wheelProgressDialog.setCancelable(false);
                 wheelProgressDialog.setMessage(msg).show();
                 wheelProgressDialog.setProgress(progress);
-                wheelProgressDialog.setShowClose(isShowClose);
-                wheelProgressDialog.setCancelCallback(cannelCallback);
+                wheelProgressDialog.setCloseVisible(isShowClose);
+                wheelProgressDialog.setListener(cannelCallback);
             } else {
                 // The close button and cancel callback are refreshed on reuse, so the latest
                 // callback wins.
-                wheelProgressDialog.setShowClose(isShowClose);
-                wheelProgressDialog.setCancelCallback(cannelCallback);
+                wheelProgressDialog.setCloseVisible(isShowClose);
+                wheelProgressDialog.setListener(cannelCallback);
                 if (!wheelProgressDialog.isShowing()) {
                     wheelProgressDialog.setMessage(msg).show();
                 } else {

@@ -135,7 +135,7 @@ import app.pay.PayResult;
 import app.common.ResultObserver;
 import app.common.ViewClickListener;
 
-import app.mvp.BasePresenter;
+import presenter.BasePresenter;
 
 /**
  * 购买套餐页面

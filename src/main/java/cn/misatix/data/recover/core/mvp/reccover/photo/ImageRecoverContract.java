@@ -2,7 +2,7 @@ package cn.misatix.data.recover.core.mvp.reccover.photo;
 
 import cn.misatix.data.recover.core.recover.entity.ImageInfo;
 
-import presenter.BasePresenter;
+import contract.BasePresenter;
 import view.BaseView;
 
 import java.util.List;

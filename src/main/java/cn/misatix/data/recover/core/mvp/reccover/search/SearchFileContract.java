@@ -2,7 +2,7 @@ package cn.misatix.data.recover.core.mvp.reccover.search;
 
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.FileSelectBean;
 
-import presenter.BasePresenter;
+import contract.BasePresenter;
 
 import ui.BaseView;
 

@@ -91,7 +91,7 @@ public class WheelProgressDialog extends AlertDialog {
         view.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) listener.onClose();
+                if (listener != null) listener.onCancel();
             }
         });
         // The view must be set before super.onCreate, which installs the dialog content.

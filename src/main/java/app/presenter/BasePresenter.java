@@ -1,0 +1,7 @@
+package app.presenter;
+
+/**
+ * Another name of contract.BasePresenter.
+ */
+public interface BasePresenter<T extends view.BaseView> extends contract.BasePresenter<T> {
+}

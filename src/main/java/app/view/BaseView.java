@@ -1,0 +1,7 @@
+package app.view;
+
+/**
+ * Another name of view.BaseView.
+ */
+public interface BaseView extends view.BaseView {
+}

@@ -1,0 +1,7 @@
+package base;
+
+/**
+ * Another name of view.BaseView.
+ */
+public interface BaseView extends view.BaseView {
+}

@@ -1,0 +1,7 @@
+package basepresenter;
+
+/**
+ * Another name of contract.BasePresenter.
+ */
+public interface IBasePresenter<T extends view.BaseView> extends contract.BasePresenter<T> {
+}

@@ -1,0 +1,7 @@
+package callback;
+
+/**
+ * Another name of callback.Callback2.
+ */
+public interface Callback extends callback.Callback2 {
+}

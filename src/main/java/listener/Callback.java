@@ -1,0 +1,7 @@
+package listener;
+
+/**
+ * Another name of callback.Callback2.
+ */
+public interface Callback extends callback.Callback2 {
+}

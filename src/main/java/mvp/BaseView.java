@@ -1,0 +1,7 @@
+package mvp;
+
+/**
+ * Another name of view.BaseView.
+ */
+public interface BaseView extends view.BaseView {
+}

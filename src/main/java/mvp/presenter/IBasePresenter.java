@@ -1,0 +1,7 @@
+package mvp.presenter;
+
+/**
+ * Another name of contract.BasePresenter.
+ */
+public interface IBasePresenter<T extends view.BaseView> extends contract.BasePresenter<T> {
+}

@@ -1,0 +1,7 @@
+package ui;
+
+/**
+ * Another name of view.BaseView.
+ */
+public interface BaseView extends view.BaseView {
+}

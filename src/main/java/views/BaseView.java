@@ -1,0 +1,7 @@
+package views;
+
+/**
+ * Another name of view.BaseView.
+ */
+public interface BaseView extends view.BaseView {
+}
