@@ -1,0 +1,7 @@
+package cn.daltaro.zld.zip.zipcommonlib.core.event.file;
+
+/**
+ * Posted when files were imported.
+ */
+public class ImportFileEvent {
+}
