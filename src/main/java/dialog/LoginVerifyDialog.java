@@ -19,7 +19,7 @@ import cn.daltaro.zld.zip.zipcommonlib.R;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 
-import app.archive2.ToastUtils;
+import app.util3.ToastUtils;
 
 /**
  * Phone and code login dialog. It never logs in itself: it checks the inputs and hands them to the

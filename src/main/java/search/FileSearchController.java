@@ -49,9 +49,9 @@ import app.util2.DeviceUtils;
 
 import app.filebrowser.FileOperationPresenter;
 
-import util.ToastUtils;
+import app.util3.ToastUtils;
 
-import util.ListUtils;
+import app.util3.ListUtils;
 
 import app.config5.AppConfig;
 

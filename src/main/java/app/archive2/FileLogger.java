@@ -13,7 +13,7 @@ import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 
 import com.blankj.utilcode.util.FileIOUtils;
 import com.blankj.utilcode.util.FileUtils;
-import app.archive2.TimeUtils;
+import app.util3.TimeUtils;
 
 import java.io.File;
 import java.util.Date;
@@ -70,7 +70,7 @@ public class FileLogger {
         StringBuilder stringBuilder = new StringBuilder();
         // Each entry starts on a new line: time, user id, paths, file names and operation, joined
         // with underscores.
-        stringBuilder.append("\n时间：" + TimeUtils.b(new java.util.Date()));
+        stringBuilder.append("\n时间：" + TimeUtils.formatDate(new java.util.Date(), "yyyy-MM-dd HH:mm:ss"));
         stringBuilder.append("_userId:" + AppConfig.getUserId() + "_路径：");
         if (paths.size() > 3) {
             paths = paths.subList(0, 2);
@@ -109,7 +109,7 @@ public class FileLogger {
         }
 
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("\n时间：" + TimeUtils.b(new java.util.Date()));
+        stringBuilder.append("\n时间：" + TimeUtils.formatDate(new java.util.Date(), "yyyy-MM-dd HH:mm:ss"));
         stringBuilder.append("_userId：" + AppConfig.getUserId() + "_路径：" + file.getAbsolutePath());
         stringBuilder.append("_文件名" + file.getName());
         stringBuilder.append("_操作：" + s);
@@ -130,7 +130,7 @@ public class FileLogger {
     public static void logFileOperation(Activity context, DocumentFile file, String s) {
         File logFile = getLogFile(context);
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("\n时间：" + TimeUtils.b(new Date()));
+        stringBuilder.append("\n时间：" + TimeUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss"));
         stringBuilder.append("_userId：" + AppConfig.getUserId() + "_路径" + file.getUri().getPath());
         stringBuilder.append("_文件名" + file.getName());
         stringBuilder.append("_操作" + s);

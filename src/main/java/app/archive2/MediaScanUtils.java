@@ -25,7 +25,7 @@ import com.blankj.utilcode.util.x_2;
 import com.blankj.utilcode.util.z_2;
 
 import base.AppContextHolder;
-import filetype.MediaExtensions;
+import constants.MediaExtensions;
 import group.ZipItem;
 
 import java.io.BufferedInputStream;

@@ -11,7 +11,7 @@ import java.util.List;
 
 import rar.header.g_2;
 
-import app.util3.FileNameUtils;
+import util.FileNameUtils;
 import app.util3.FileUtils2;
 
 public class RarUtils {
@@ -129,8 +129,8 @@ public class RarUtils {
                     type = "directory";
                     format = "";
                 } else {
-                    type = FileUtils2.getFileType(path);
-                    format = FileUtils2.getFileFormat(path);
+                    type = FileUtils2.getFileCategory(path);
+                    format = FileUtils2.getFileExtension(path);
                 }
                 FileBean fileBean = new FileBean();
                 fileBean.setName(name);

@@ -16,7 +16,7 @@ import java.util.List;
 import jm.h_2;
 import jm.p_2;
 
-import app.util3.FileNameUtils;
+import util.FileNameUtils;
 import app.util3.FileUtils2;
 
 public class ZipUtils {
@@ -147,8 +147,8 @@ public class ZipUtils {
                         type = "directory";
                         format = "";
                     } else {
-                        type = FileUtils2.getFileType(zipFileHeader.p());
-                        format = FileUtils2.getFileFormat(zipFileHeader.p());
+                        type = FileUtils2.getFileCategory(zipFileHeader.p());
+                        format = FileUtils2.getFileExtension(zipFileHeader.p());
                     }
                     FileBean fileBean = new FileBean();
                     fileBean.setName(name);

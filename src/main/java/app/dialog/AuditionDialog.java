@@ -18,7 +18,7 @@ import app.common.DebouncedClickListener;
 import app.util3.AppHelper;
 import app.util3.AppLogger;
 import app.util3.DocumentFileResolver;
-import app.util3.FileNameUtils;
+import util.FileNameUtils;
 import app.util3.TimeUtils;
 import app.util3.ToastUtils;
 

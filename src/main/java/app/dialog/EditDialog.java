@@ -19,7 +19,7 @@ import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 
-import app.util3.FileNameUtils;
+import util.FileNameUtils;
 import app.util3.ToastUtils;
 
 /**
@@ -53,7 +53,7 @@ public class EditDialog {
      */
     private void onConfirmClick(View v) {
 
-        if (FileNameUtils.isValidFileName(inputEdit.getTextTrimmed())) {
+        if (!FileNameUtils.isValidFileName(inputEdit.getTextTrimmed())) {
             ToastUtils.showToast("文件名不合法，请使用数字,英文,下划线");
             return;
         }

@@ -12,7 +12,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
-import util.ToastUtils;
+import app.util3.ToastUtils;
 
 import cn.daltaro.zld.zip.zipcommonlib.R;
 

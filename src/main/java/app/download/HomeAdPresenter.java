@@ -18,7 +18,7 @@ import app.permission.PermissionPresets;
 import app.util3.AndroidVersion;
 import app.util3.AppHelper;
 import app.util3.DeviceInfo;
-import app.util3.FileNameUtils;
+import util.FileNameUtils;
 import app.util3.RxUtils;
 
 import cn.daltaro.zld.zip.zipcommonlib.R;

@@ -39,7 +39,7 @@ import app.util3.AppHelper;
 import app.util3.AppLogger;
 import app.util3.ArchiveHelper;
 import app.util3.FileExistenceUtils;
-import util.ListUtils;
+import app.util3.ListUtils;
 import app.util3.RxUtils;
 
 import java.io.File;

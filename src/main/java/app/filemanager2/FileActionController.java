@@ -48,7 +48,7 @@ import app.util3.FileScanner;
 import app.util3.FileUtils2;
 import app.util3.ListUtils;
 import app.util3.RxUtils;
-import util.ToastUtils;
+import app.util3.ToastUtils;
 
 import com.blankj.utilcode.util.c0_2;
 import com.blankj.utilcode.util.z_2;
@@ -538,7 +538,7 @@ public class FileActionController {
                             // name is not reported as a clash.
                             if (files.get(i).getName().equals(name + (new File(path).isDirectory() ? "" : ("." + FileNameUtils.getExtension(path))))
                                     && !path.equals(files.get(i).getPath())) {
-                                ToastUtils.show(activity.getString(R.string.toast_filename_repetition));
+                                ToastUtils.showToast(activity.getString(R.string.toast_filename_repetition));
                                 return;
                             }
                         }
@@ -814,7 +814,7 @@ public class FileActionController {
                         for (int i = 0; i < tmpList.size(); i++) {
                             if (tmpList.get(i).getName().equals(newName) &&
                                     !path.equals(tmpList.get(i).getPath())) {
-                                ToastUtils.show(activity.getString(R.string.toast_filename_repetition));
+                                ToastUtils.showToast(activity.getString(R.string.toast_filename_repetition));
                                 return;
                             }
                         }

@@ -24,7 +24,7 @@ import com.umeng.umverify.view.UMAuthUIConfig;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.archive2.ToastUtils;
+import app.util3.ToastUtils;
 import app.archive2.WebNavigator;
 import app.config.AppConfig;
 import app.config2.ConfigPrefs;

@@ -54,7 +54,7 @@ import util.FilePathUtils;
 import app.util3.FileUtils2;
 import app.util3.ListUtils;
 import util.SettingUtils;
-import util.ToastUtils;
+import app.util3.ToastUtils;
 
 /**
  * Binds the buttons of a FileManagerOpView to copy, move, delete, share, zip, unzip, rename,

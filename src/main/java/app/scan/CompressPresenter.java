@@ -40,7 +40,7 @@ import app.util3.AppHelper;
 import app.util3.AppLogger;
 import app.util3.ArchiveHelper;
 import app.util3.DeviceInfo;
-import app.util3.FileNameUtils;
+import util.FileNameUtils;
 import app.util3.FilePathHelper;
 import app.util3.RxUtils;
 

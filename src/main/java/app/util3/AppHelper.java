@@ -387,7 +387,7 @@ public class AppHelper {
         endTimeMills = (Long) UserPrefs.getPref("vip_end_time", 0L);
         // vip_end_time is in seconds and is scaled to milliseconds before comparing. Any end time
         // at or after 3000-01-01 local time counts as permanent.
-        if (endTimeMills * 1000L >= Long.valueOf(TimeUtils.toMillis("3000-01-01", "yyyy-MM-dd"))) {
+        if (endTimeMills * 1000L >= Long.valueOf(TimeUtils.parseDate("3000-01-01", "yyyy-MM-dd"))) {
             //到期时间在3000年以后算是永久
             return true;
         }

@@ -1,5 +1,6 @@
 package app.util3;
 
+import util.FileNameUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;

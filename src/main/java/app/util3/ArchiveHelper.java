@@ -1,5 +1,6 @@
 package app.util3;
 
+import util.FileNameUtils;
 import android.text.InputType;
 import android.text.TextUtils;
 

@@ -1,5 +1,6 @@
 package app.util3;
 
+import util.FileNameUtils;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;

@@ -1,5 +1,6 @@
 package app.util3;
 
+import util.FileNameUtils;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.database.Cursor;
@@ -184,12 +185,12 @@ public class FileScanner {
             // kept; directories themselves are never added.
             for (File file : root.listFiles()) {
                 if (!file.isDirectory()) {
-                    if (FileUtils2.isInListD(FileNameUtils.getExtension(file.getAbsolutePath()))) musicList.add(fileToBean(file));
+                    if (FileUtils2.isAudioExtension(FileNameUtils.getExtension(file.getAbsolutePath()))) musicList.add(fileToBean(file));
                 } else listdir.add(file);
                 while (!listdir.isEmpty()) {
                     for (File f : listdir.removeFirst().listFiles()) {
                         if (f.isDirectory()) listdir.add(f);
-                        else if (FileUtils2.isInListD(FileNameUtils.getExtension(f.getAbsolutePath()))) musicList.add(fileToBean(f));
+                        else if (FileUtils2.isAudioExtension(FileNameUtils.getExtension(f.getAbsolutePath()))) musicList.add(fileToBean(f));
                     }
                 }
             }
@@ -223,7 +224,7 @@ public class FileScanner {
                     if (!isNeedDocumentFile) continue;
                     if (f.isDirectory()) {
                         listdir.add(f);
-                    } else if (FileUtils2.isInListD(FileNameUtils.getExtension(UriUtils.uri2File(f.getUri()).getPath()))) musicList.add(documentToBean(f));
+                    } else if (FileUtils2.isAudioExtension(FileNameUtils.getExtension(UriUtils.uri2File(f.getUri()).getPath()))) musicList.add(documentToBean(f));
                 }
             }
         }
@@ -250,12 +251,12 @@ public class FileScanner {
             LinkedList<File> listdir = new LinkedList<>();
             for (File file : root.listFiles()) {
                 if (!file.isDirectory()) {
-                    if (FileUtils2.isInListL(FileNameUtils.getExtension(file.getAbsolutePath()))) videoList.add(fileToBean(file));
+                    if (FileUtils2.isVideoExtension(FileNameUtils.getExtension(file.getAbsolutePath()))) videoList.add(fileToBean(file));
                 } else listdir.add(file);
                 while (!listdir.isEmpty()) {
                     for (File f : listdir.removeFirst().listFiles()) {
                         if (f.isDirectory()) listdir.add(f);
-                        else if (FileUtils2.isInListL(FileNameUtils.getExtension(f.getAbsolutePath()))) videoList.add(fileToBean(f));
+                        else if (FileUtils2.isVideoExtension(FileNameUtils.getExtension(f.getAbsolutePath()))) videoList.add(fileToBean(f));
                     }
                 }
             }
@@ -284,7 +285,7 @@ public class FileScanner {
                     if (!isNeedDocumentFile) continue;
                     if (f.isDirectory()) {
                         listdir.add(f);
-                    } else if (FileUtils2.isInListL(FileNameUtils.getExtension(UriUtils.uri2File(f.getUri()).getPath()))) videoList.add(documentToBean(f));
+                    } else if (FileUtils2.isVideoExtension(FileNameUtils.getExtension(UriUtils.uri2File(f.getUri()).getPath()))) videoList.add(documentToBean(f));
                 }
             }
         }
@@ -1551,7 +1552,7 @@ public class FileScanner {
         fileBean.setName(f.getName());
         // The path comes from uri2File, so filters and equality work on a filesystem-style path.
         fileBean.setPath(UriUtils.uri2File(f.getUri()).getPath());
-        fileBean.setFileType(FileUtils2.getDocumentFileCategory(f));
+        fileBean.setFileType(FileUtils2.getFileCategory(f));
         fileBean.setFileFormat(FileUtils2.getFileExtension(UriUtils.uri2File(f.getUri()).getPath()));
         // listFiles is called for every entry, files included.
         fileBean.setChildCount(f.listFiles().length);

@@ -2,7 +2,9 @@ package app.util3;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.text.TextUtils;
 
 import androidx.documentfile.provider.DocumentFile;
@@ -10,6 +12,9 @@ import androidx.documentfile.provider.DocumentFile;
 import app.config4.FileExtensions;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.DecimalFormat;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -34,6 +39,8 @@ public class FileUtils2 {
             return first.getName().compareTo(second.getName());
         }
     };
+
+    public static Comparator FILE_ORDER = DIRECTORY_FIRST_COMPARATOR;
 
     /**
      * 统计子文件个数
@@ -458,6 +465,18 @@ public class FileUtils2 {
         }
     }
 
+    public static boolean isVideoFormat(String fileExtension) {
+        return isVideoExtension(fileExtension);
+    }
+
+    public static boolean isInListC(String fileExtension) {
+        return isImageExtension(fileExtension);
+    }
+
+    public static boolean isInListP(String fileExtension) {
+        return isDocExtension(fileExtension);
+    }
+
     public static boolean isVideoExtension(String fileExtension) {
         boolean isImage = false;
         List<String> image_extensions = Arrays.asList(FileExtensions.VIDEO_EXTS);
@@ -597,6 +616,61 @@ public class FileUtils2 {
      * @param size 单位为B
      * @return 返回文件大小字符串
      */
+    /**
+     * The file path behind a file:// or content:// uri: the media store's _data column when the
+     * provider has one, else a copy of the content in the app's cache folder. null when neither
+     * works.
+     */
+    public static String getPathFromUri(Context context, Uri uri) {
+        if (uri == null) {
+            return null;
+        }
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{"_data"}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst() && cursor.getColumnIndex("_data") >= 0) {
+                String path = cursor.getString(cursor.getColumnIndex("_data"));
+                if (!TextUtils.isEmpty(path) && new File(path).exists()) {
+                    return path;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        String name = uri.getLastPathSegment() == null ? "shared_file" : new File(uri.getLastPathSegment()).getName();
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst() && !TextUtils.isEmpty(cursor.getString(0))) {
+                name = cursor.getString(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        File copy = new File(context.getCacheDir(), name);
+        try (InputStream in = context.getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(copy)) {
+            byte[] buffer = new byte[8192];
+            int length;
+            while ((length = in.read(buffer)) > 0) {
+                out.write(buffer, 0, length);
+            }
+            return copy.getAbsolutePath();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /** Copies the folder at path, with everything in it, into targetDir. */
+    public static boolean copyDir(String path, String targetDir) {
+        return com.blankj.utilcode.util.FileUtils.copy(path, targetDir + File.separator + new File(path).getName());
+    }
+
+    /** Moves the folder at path, with everything in it, into targetDir. */
+    public static boolean moveDir(String path, String targetDir) {
+        return com.blankj.utilcode.util.FileUtils.move(path, targetDir + File.separator + new File(path).getName());
+    }
+
     public static String formatFileSize(long size) {
         String fileSizeString = "";
         DecimalFormat df = new DecimalFormat("#.00");

@@ -14,4 +14,8 @@ public class ListUtils {
             return false;
         }
     }
+
+    public static boolean isEmpty(List list) {
+        return isListEmpty(list);
+    }
 }

@@ -1,5 +1,6 @@
 package app.util3;
 
+import util.FileNameUtils;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.database.Cursor;
@@ -193,7 +194,7 @@ public class MediaFileScanner {
             for (File f : dir.listFiles()) {
                 if (cancelled) return results;
                 if (!f.isDirectory()) {
-                    if (FileUtils2.isAudioFormat(FileNameUtils.getSuffix(f.getAbsolutePath()))) {
+                    if (FileUtils2.isAudioExtension(FileNameUtils.getSuffix(f.getAbsolutePath()))) {
                         // toFileBean also emits the bean to observer, so listeners see matches
                         // unsorted and at once.
                         results.add(toFileBean(f));
@@ -207,7 +208,7 @@ public class MediaFileScanner {
                     for (File child : sub.listFiles()) {
                         if (child.isDirectory()) {
                             queue.add(child);
-                        } else if (FileUtils2.isAudioFormat(FileNameUtils.getSuffix(child.getAbsolutePath()))) {
+                        } else if (FileUtils2.isAudioExtension(FileNameUtils.getSuffix(child.getAbsolutePath()))) {
                             results.add(toFileBean(child));
                         }
                     }
@@ -250,7 +251,7 @@ public class MediaFileScanner {
                     if (!matched) continue;
                     if (child.isDirectory()) {
                         queue.add(child);
-                    } else if (FileUtils2.isAudioFormat(FileNameUtils.getSuffix(UriUtils.uri2File(child.getUri()).getPath()))) {
+                    } else if (FileUtils2.isAudioExtension(FileNameUtils.getSuffix(UriUtils.uri2File(child.getUri()).getPath()))) {
                         results.add(toDocumentBean(child));
                     }
                 }

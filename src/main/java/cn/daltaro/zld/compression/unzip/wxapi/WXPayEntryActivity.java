@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 
 import app.event.RxBus;
-import util.ToastUtils;
+import app.util3.ToastUtils;
 
 import cn.daltaro.zld.compression.unzip.R;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.WXPayEvent;

@@ -19,7 +19,7 @@ import app.network.NetworkClient;
 import app.network.RequestParams;
 import app.util3.AppLogger;
 import app.util3.RxUtils;
-import util.ToastUtils;
+import app.util3.ToastUtils;
 import app.config7.ConfigHelper;
 import app.config7.UserPrefs;
 

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import callback.Callback2;
-import util.ToastUtils;
+import app.util3.ToastUtils;
 
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.WheelProgressDialog;
 import cn.daltaro.zldkj.baselibrary.base.fragment.AbstractSimpleFragment;

@@ -7,7 +7,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import app.config5.AppConfig;
-import utils.ListUtils;
+import app.util3.ListUtils;
 import app.util3.StatusBarUtil;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;

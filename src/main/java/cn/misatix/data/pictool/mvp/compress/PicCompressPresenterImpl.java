@@ -11,7 +11,7 @@ import app.config4.PathConstants;
 import app.config7.ConfigHelper;
 import app.permission.PermissionPresets;
 import app.util3.AppHelper;
-import utils.FileNameUtils;
+import util.FileNameUtils;
 import app.util3.RxUtils;
 
 import bf.b_2;

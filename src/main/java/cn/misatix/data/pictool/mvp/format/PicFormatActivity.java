@@ -16,7 +16,7 @@ import com.yanzhenjie.album.widget.SquareImageView;
 import java.io.File;
 import java.util.ArrayList;
 
-import util.ListUtils;
+import app.util3.ListUtils;
 import app.util3.StatusBarUtil;
 
 /**

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import app.core.AppHolder;
 import app.util3.AppLogger;
-import util.ListUtils;
+import app.util3.ListUtils;
 import app.util3.StatusBarUtil;
 
 /**

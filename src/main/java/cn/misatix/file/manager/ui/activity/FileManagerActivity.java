@@ -30,7 +30,7 @@ import app.archive2.FileExtUtils;
 import app.archive2.FileLogger;
 import app.archive2.FileUriHelper;
 import app.archive2.ImageLoader2;
-import app.archive2.ToastUtils;
+import app.util3.ToastUtils;
 import app.archive2.WebNavigator;
 import app.config.ActivityNavigator;
 import app.callback.ExportContract;

@@ -25,7 +25,7 @@ import app.util3.AnalyticsHelper;
 import app.util3.AppHelper;
 import app.util3.FileExistenceUtils;
 import app.util3.FileIconHelper;
-import app.util3.FileNameUtils;
+import util.FileNameUtils;
 import app.util3.FileScanner;
 import app.util3.ListUtils;
 import app.util3.StatusBarUtil;

@@ -36,7 +36,7 @@ import app.archive2.FileExtUtils;
 import app.archive2.FileUriHelper;
 import app.archive2.ImageLoader2;
 import app.archive2.MediaScanUtils;
-import app.archive2.ToastUtils;
+import app.util3.ToastUtils;
 import app.archive2.ViewAnimUtils;
 import app.archive2.WebNavigator;
 

@@ -50,7 +50,7 @@ import app.util3.FilePathHelper;
 import app.util3.StatusBarUtil;
 import util.FileNameUtils;
 import app.util3.AndroidVersion;
-import util.ListUtils;
+import app.util3.ListUtils;
 import app.util3.AppLogger;
 import app.util3.DeviceInfo;
 

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import media.MediaExtensions;
+import constants.MediaExtensions;
 
 /**
  * Rows of type 1 use the line layout and types 2 and 5 share the file layout. convert binds only

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import media.MediaExtensions;
+import constants.MediaExtensions;
 
 /**
  * Uses the same item types as FileManagerAdapter: type 1 for the line layout, types 2 and 5 for

@@ -7,10 +7,10 @@ import annotation.Nullable;
 
 import app.config4.FileExtensions;
 
-import util.DateUtils;
+import app.util2.DateUtils;
 import app.util3.FileIconHelper;
 import util.FileNameUtils;
-import util.ListUtils;
+import app.util3.ListUtils;
 
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.misatix.file.manager.R;

@@ -14,8 +14,8 @@ import annotation.Nullable;
 
 import app.util3.FileIconHelper;
 import util.FileNameUtils;
-import util.ListUtils;
-import util.TimeUtils;
+import app.util3.ListUtils;
+import app.util3.TimeUtils;
 
 import helper.RecyclerAttacher;
 

@@ -45,7 +45,7 @@ import fileops.contract.UnzipContract;
 
 import util.FileNameUtils;
 import app.util3.AndroidVersion;
-import util.ListUtils;
+import app.util3.ListUtils;
 import app.util3.AppHelper;
 
 import app.config5.AppRouter;

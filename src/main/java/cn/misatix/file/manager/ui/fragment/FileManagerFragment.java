@@ -25,7 +25,7 @@ import app.model.FilePathBean;
 
 import app.util3.AndroidVersion;
 import app.util3.AppHelper;
-import util.ListUtils;
+import app.util3.ListUtils;
 
 import app.filemanager2.AudioPlayUtils;
 

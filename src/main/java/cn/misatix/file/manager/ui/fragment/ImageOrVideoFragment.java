@@ -36,7 +36,7 @@ import fileops.contract.FileListContract;
 import app.util3.AndroidVersion;
 import app.util3.AnalyticsHelper;
 import app.util3.AppHelper;
-import util.ListUtils;
+import app.util3.ListUtils;
 
 import app.config5.AppRouter;
 

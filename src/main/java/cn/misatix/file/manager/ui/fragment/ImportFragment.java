@@ -22,7 +22,7 @@ import app.config5.AppRouter;
 import app.util3.AndroidVersion;
 import app.util3.AppLogger;
 import app.util3.FilePathHelper;
-import util.ListUtils;
+import app.util3.ListUtils;
 import contracts.UnzipContract;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;

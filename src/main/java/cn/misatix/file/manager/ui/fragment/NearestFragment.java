@@ -29,7 +29,7 @@ import app.filemanager2.FileActionController;
 import app.listener.ExpandListenerHolder;
 
 import app.util3.AndroidVersion;
-import app.util3.FileNameUtils;
+import util.FileNameUtils;
 import app.util3.ListUtils;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;

@@ -82,9 +82,9 @@ import app.util3.AppInfoUtils;
 import app.util3.DocumentFileResolver;
 import app.util3.FileExistenceUtils;
 import app.util3.FileIconHelper;
-import utils.FileNameUtils;
-import utils.ListUtils;
-import utils.ToastUtils;
+import util.FileNameUtils;
+import app.util3.ListUtils;
+import app.util3.ToastUtils;
 
 /**
  * Lists the picture compress folder with a breadcrumb path bar. A long press enters edit mode with

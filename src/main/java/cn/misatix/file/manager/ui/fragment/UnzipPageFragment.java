@@ -58,8 +58,8 @@ import app.util3.DocumentFileResolver;
 import app.util3.FileExistenceUtils;
 import app.util3.FileIconHelper;
 import util.FileNameUtils;
-import util.ListUtils;
-import util.ToastUtils;
+import app.util3.ListUtils;
+import app.util3.ToastUtils;
 
 import app.config4.PathConstants;
 import app.config5.AppRouter;

@@ -37,8 +37,8 @@ import app.util3.AppInfoUtils;
 import app.util3.FileExistenceUtils;
 import app.util3.FileIconHelper;
 import util.FileNameUtils;
-import util.ListUtils;
-import util.ToastUtils;
+import app.util3.ListUtils;
+import app.util3.ToastUtils;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseFragment;

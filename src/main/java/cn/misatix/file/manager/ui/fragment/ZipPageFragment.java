@@ -61,9 +61,9 @@ import app.util3.FileIconHelper;
 import util.FileNameUtils;
 import app.util3.AndroidVersion;
 import app.util3.DocumentFileResolver;
-import util.ToastUtils;
+import app.util3.ToastUtils;
 import app.util3.FileExistenceUtils;
-import util.ListUtils;
+import app.util3.ListUtils;
 import app.util3.AppHelper;
 
 import app.filemanager2.FileActionController;

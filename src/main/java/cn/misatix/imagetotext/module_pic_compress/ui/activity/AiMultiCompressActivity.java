@@ -64,7 +64,7 @@ import java.util.List;
 import annotation.NonNull2;
 import annotation.Nullable2;
 
-import util.TimeUtils;
+import app.util3.TimeUtils;
 import app.util3.DocumentFileUtils;
 import app.util3.StatusBarUtil;
 import util.FileNameUtils;
@@ -390,7 +390,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
                             DocumentFileUtils.openAndroidDataFile(AiMultiCompressActivity.this, fileList.get(0).getAbsolutePath());
                             return;
                         }
-                        if (FileUtils2.isImage(FileNameUtils.getExtension(fileList.get(0).getAbsolutePath()))) {
+                        if (FileUtils2.isImageExtension(FileNameUtils.getExtension(fileList.get(0).getAbsolutePath()))) {
                             ShareUtils.shareImage(AiMultiCompressActivity.this, resultDialog.getShareTitle(), fileList.get(0));
                         } else {
                             AndroidVersion.shareFile(AiMultiCompressActivity.this, fileList.get(0));
@@ -409,7 +409,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
                 String resultPath = uriList.get(0).getResultPath();
                 new StringBuilder().append("预览：").append(resultPath);
                 fileBean.setPath(resultPath);
-                if (FileUtils2.isImage(FileNameUtils.getExtension(resultPath))) {
+                if (FileUtils2.isImageExtension(FileNameUtils.getExtension(resultPath))) {
                     AndroidVersion.previewImage(AiMultiCompressActivity.this, fileBean, 111);
                 } else {
                     AppRouter.openVideoPreview(AiMultiCompressActivity.this, fileBean.getPath(), 1);

@@ -247,7 +247,7 @@ public class BitchResultActivity extends BaseActivity implements View.OnClickLis
             String path = results.get(0).getResultPath();
             new StringBuilder().append("预览：").append(path);
             fileBean.setPath(path);
-            if (FileUtils2.isImageType(FileNameUtils.getFileExtension(path))) {
+            if (FileUtils2.isImageExtension(FileNameUtils.getFileExtension(path))) {
                 AndroidVersion.openImagePreview(this, fileBean,111);
             } else {
                 AppRouter.openVideoPreview(this, fileBean.getPath(), 1);

@@ -252,7 +252,7 @@ public class SingleResultActivity extends BaseActivity implements View.OnClickLi
             new StringBuilder().append("预览：").append(resultPath);
             // An image extension opens the image preview with request code 111; anything else
             // opens the video preview.
-            if (FileUtils2.isImageType(FileNameUtils.getFileExtension(resultPath))) {
+            if (FileUtils2.isImageExtension(FileNameUtils.getFileExtension(resultPath))) {
                 AndroidVersion.openImagePreview(this, fileBean,111);
             } else {
                 AppRouter.openVideoPreview(this, fileBean.getPath(), 1);

@@ -54,7 +54,7 @@ import app.config.MemberDialogs;
 import app.config.ActivityNavigator;
 import app.config2.ConfigPrefs;
 
-import app.archive2.TimeUtils;
+import app.util3.TimeUtils;
 import app.archive2.FileDeleteUtils;
 import app.archive2.ActivityUtils;
 import app.archive2.FileExtUtils;
@@ -492,7 +492,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
         }
         // The default output name is the timestamp in MMddHH_mm_ss form, so names made in
         // different seconds differ.
-        nameText.setText("视频压缩" + TimeUtils.format(new Date(), "MMddHH_mm_ss"));
+        nameText.setText("视频压缩" + TimeUtils.formatDate(new Date(), "MMddHH_mm_ss"));
         try {
             videoInfoText.setText("文件大小：" + t_2.e(com.blankj.utilcode.util.z_2.K(videoPath)) + "   分辨率 " + originWidth + "*" + originHeight);
         } catch (Exception e) {

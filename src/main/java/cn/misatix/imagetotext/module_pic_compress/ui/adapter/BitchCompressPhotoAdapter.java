@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import annotation.NonNull2;
 
 import util.FileNameUtils;
-import util.TimeUtils;
+import app.util3.TimeUtils;
 
 /**
  * Row adapter for a list of photo file paths. Each item string is both the Glide source and the

@@ -20,7 +20,7 @@ import app.config5.AppConfig;
 import app.intent.UrlLauncher;
 import app.picture.FolderContract;
 import app.util3.FilePathHelper;
-import util.ListUtils;
+import app.util3.ListUtils;
 import app.util3.StatusBarUtil;
 import app.picture2.FileExportPresenter;
 

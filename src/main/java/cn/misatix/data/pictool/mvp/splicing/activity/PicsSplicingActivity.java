@@ -25,7 +25,7 @@ import app.config4.PathConstants;
 import app.picture.FileListContract;
 import app.intent.UrlLauncher;
 import app.picture2.ImageSavePresenter;
-import utils.ListUtils;
+import app.util3.ListUtils;
 import app.util3.StatusBarUtil;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;

@@ -18,7 +18,7 @@ import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.UriUtils;
 
 import app.util3.AppLogger;
-import common.ListUtils;
+import app.util3.ListUtils;
 
 import app.config3.AppUtils;
 

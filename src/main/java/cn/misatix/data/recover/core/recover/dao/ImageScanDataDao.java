@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import androidx.documentfile.provider.DocumentFile;
 import androidx.lifecycle.MutableLiveData;
 
-import collection.ListUtils;
+import app.util3.ListUtils;
 import app.config3.AppUtils;
 import app.core.AppHolder;
 import app.recover2.AndroidVersionUtils;

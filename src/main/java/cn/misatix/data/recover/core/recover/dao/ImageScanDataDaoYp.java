@@ -19,7 +19,7 @@ import cn.misatix.data.recover.core.recover.util.ImageType;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.UriUtils;
 import app.util3.AppLogger;
-import common.ListUtils;
+import app.util3.ListUtils;
 import app.config3.AppUtils;
 import app.core.AppHolder;
 import app.recover2.AndroidVersionUtils;

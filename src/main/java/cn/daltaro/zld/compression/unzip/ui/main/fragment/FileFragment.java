@@ -69,7 +69,7 @@ import app.archive2.FileExtUtils;
 import app.archive2.FileUriHelper;
 import app.archive2.DirUtils;
 import app.archive2.CollectionUtils;
-import app.archive2.ToastUtils;
+import app.util3.ToastUtils;
 import app.archive2.FileLogger;
 import app.archive2.WebNavigator;
 import app.archive2.Analytics;

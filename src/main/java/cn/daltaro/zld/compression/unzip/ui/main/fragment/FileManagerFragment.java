@@ -71,7 +71,7 @@ import app.archive2.FileExtUtils;
 import app.archive2.ComboActivityLauncher;
 import app.archive2.FileUriHelper;
 import app.archive2.CollectionUtils;
-import app.archive2.ToastUtils;
+import app.util3.ToastUtils;
 import util.PageNavigator;
 import app.archive2.Analytics;
 

@@ -15,7 +15,7 @@ import app.archive2.AppUtils;
 import app.archive2.AppUtils2;
 import app.archive2.ComboActivityLauncher;
 import app.archive2.ShareUtils;
-import app.archive2.TimeUtils;
+import app.util3.TimeUtils;
 import app.archive2.WebNavigator;
 
 import android.content.ClipData;
@@ -638,9 +638,9 @@ public class MyPageFragment extends BaseFragment<MyPagePresenter>implements MyPa
                 if (WebNavigator.isForeverVip()) {
                     tvVipcontent.setText(R.string.my_forever_vip);
                 } else {
-                    // vip_end_time is kept in seconds and formatTime gets milliseconds; for
+                    // vip_end_time is kept in seconds and formatDay gets milliseconds; for
                     // example, 1700000000 becomes 1700000000000.
-                    tvVipcontent.setText(getString(R.string.my_vip_time) + TimeUtils.formatTime(((long) UserInfoCache.get("vip_end_time", 0L)) * 1000L));
+                    tvVipcontent.setText(getString(R.string.my_vip_time) + TimeUtils.formatDay(((long) UserInfoCache.get("vip_end_time", 0L)) * 1000L));
                 }
                 tvGocombo.setText("查看权益");
             } else {

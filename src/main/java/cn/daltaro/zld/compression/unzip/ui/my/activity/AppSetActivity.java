@@ -45,7 +45,7 @@ import dialog.BindMobileDialog;
 import view.contract.BindModeContract;
 
 import app.archive2.ActivityUtils;
-import app.archive2.ToastUtils;
+import app.util3.ToastUtils;
 import app.archive2.WebNavigator;
 import app.archive2.Analytics;
 import app.archive2.AccountUtils;

@@ -109,8 +109,8 @@ import app.archive2.CollectionUtils;
 import app.archive2.FileExtUtils;
 import app.archive2.FileLogger;
 import app.archive2.RxSchedulers;
-import app.archive2.TimeUtils;
-import app.archive2.ToastUtils;
+import app.util3.TimeUtils;
+import app.util3.ToastUtils;
 import app.archive2.WebNavigator;
 import app.archive2.AccountUtils;
 

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.common.DebouncedClickListener;
-import util.DateUtils;
+import app.util2.DateUtils;
 import cn.daltaro.zld.zip.zipcommonlib.R;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.my.UserFeedbackListBean;
 

@@ -2,9 +2,9 @@ package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.adapter;
 
 import android.widget.ImageView;
 
-import util.DateUtils;
+import app.util2.DateUtils;
 import app.util3.FileIconHelper;
-import util.ListUtils;
+import app.util3.ListUtils;
 import cn.daltaro.zld.zip.zipcommonlib.R;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 

@@ -24,7 +24,7 @@ import app.bundle.BundleWrapper;
 
 import app.util3.DateUtils;
 import app.util3.FileIconHelper;
-import app.util3.FileNameUtils;
+import util.FileNameUtils;
 
 import app.config4.FileExtensions;
 

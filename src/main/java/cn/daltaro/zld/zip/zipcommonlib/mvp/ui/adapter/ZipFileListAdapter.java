@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import annotation.NonNull2;
 
 import app.util3.FileIconHelper;
-import app.util3.FileNameUtils;
+import util.FileNameUtils;
 
 /**
  * Lists paths by file name and icon. iv_del is registered as a child-click view so its taps reach

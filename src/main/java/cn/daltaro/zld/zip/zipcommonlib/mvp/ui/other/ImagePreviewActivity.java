@@ -18,7 +18,7 @@ import com.blankj.utilcode.util.z_2;
 
 import app.config4.FileExtensions;
 import app.contract3.FileListContract;
-import app.util3.FileNameUtils;
+import util.FileNameUtils;
 import app.util3.StatusBarUtil;
 import app.presenter.FileListPresenter;
 

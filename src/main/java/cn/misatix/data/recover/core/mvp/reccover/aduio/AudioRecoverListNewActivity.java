@@ -67,7 +67,7 @@ import app.event.RxBus;
 import app.callback2.RecoverSelectListener;
 import app.config5.AppConfig;
 import app.util2.DeviceUtils;
-import util.FileUtils2;
+import app.util3.FileUtils2;
 import util.ViewUtils;
 import app.recover2.AndroidVersionUtils;
 import recover.FileFilterUtils;
@@ -75,9 +75,9 @@ import app.recover2.FileOperationHelper;
 import app.filebrowser.FileOperateContract;
 import app.filebrowser.FileOperationPresenter;
 import app.util3.AnalyticsHelper;
-import common.ListUtils;
+import app.util3.ListUtils;
 import app.util3.StatusBarUtil;
-import common.ToastUtils;
+import app.util3.ToastUtils;
 
 import search.FileSearchController;
 
@@ -666,7 +666,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
                 File selectedFile = selectedFiles.get(0).getFile(); //文件重命名
                 // The new name keeps the original extension. For example, renaming /x/a.mp3 to "b"
                 // gives /x/b.mp3.
-                File newFile = new File(selectedFile.getParent() + File.separator + name + "." + FileUtils2.getExtension(selectedFile.getPath()));
+                File newFile = new File(selectedFile.getParent() + File.separator + name + "." + FileUtils2.getFileExtension(selectedFile.getPath()));
                 FileSelectBean fileSelectBean = selectedFiles.get(0);
                 int index = fileAdapter.getData().indexOf(fileSelectBean);
                 fileSelectBean.setFile(newFile);

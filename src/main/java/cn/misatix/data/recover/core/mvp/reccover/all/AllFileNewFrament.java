@@ -42,8 +42,8 @@ import app.util3.AndroidVersion;
 import app.util3.AppHelper;
 import util.FileNameUtils;
 import app.util3.FileScanner;
-import util.ListUtils;
-import util.ToastUtils;
+import app.util3.ListUtils;
+import app.util3.ToastUtils;
 
 import fileops.contract.UnzipContract;
 

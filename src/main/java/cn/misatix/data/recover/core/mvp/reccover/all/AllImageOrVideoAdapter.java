@@ -42,7 +42,7 @@ import recycler.RecyclerAttacher;
 
 import app.util3.AppLogger;
 import util.FileNameUtils;
-import util.ListUtils;
+import app.util3.ListUtils;
 
 /**
  * Multi-type list. A date header (type 3 or 4) is followed by the file cells (type 2 image, type 5

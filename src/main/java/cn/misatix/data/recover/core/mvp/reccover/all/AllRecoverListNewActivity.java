@@ -76,7 +76,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import indicator.MagicIndicatorHelper;
 
 import app.util2.DeviceUtils;
-import common.FileUtils2;
+import app.util3.FileUtils2;
 import common.ToolbarAnimUtils;
 
 import razerdp.basepopup.BasePopupWindow;
@@ -85,7 +85,7 @@ import app.filebrowser.FileOperateContract;
 import app.filebrowser.FileOperationPresenter;
 
 import app.util3.StatusBarUtil;
-import util.ListUtils;
+import app.util3.ListUtils;
 import app.util3.AnalyticsHelper;
 
 import tabs.TabAdapter;
@@ -670,7 +670,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
                             return;
                         }
                         File file = new File(selectedPaths.get(0));
-                        File newFile = new File(file.getParent() + File.separator + rename + "." + FileUtils2.getExtension(file.getPath()));
+                        File newFile = new File(file.getParent() + File.separator + rename + "." + FileUtils2.getFileExtension(file.getPath()));
                         for (FileSelectBean bean : scanViewModel.getFileBeans()) {
                             // A null bean ends the whole callback, so later beans keep their old
                             // file and the page is not reloaded.

@@ -24,7 +24,7 @@ import app.common.FragmentPagerHelper;
 import app.core.AppHolder;
 import app.callback2.RecoverSelectListener;
 import app.filemanager2.FileActionController;
-import util.ListUtils;
+import app.util3.ListUtils;
 import app.util3.RxUtils;
 import fileops.contract.PlaceholderContract;
 import rx.Emitter;

@@ -56,7 +56,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import app.core.AppHolder;
 import app.event.RxBus;
 import app.util3.AnalyticsHelper;
-import common.ListUtils;
+import app.util3.ListUtils;
 import app.util3.StatusBarUtil;
 import app.config5.AppConfig;
 import constant.DocumentSuffix;
@@ -70,7 +70,7 @@ import app.filebrowser.FileOperateContract;
 import app.filebrowser.FileOperationPresenter;
 import search.FileSearchController;
 import app.util2.DeviceUtils;
-import util.FileUtils2;
+import app.util3.FileUtils2;
 import util.ToolbarUtils;
 
 import java.io.File;
@@ -739,7 +739,7 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
                 File file = ((FileSelectBean) getSelectedFiles(DocRecoverListNewActivity.this).get(0)).getFile();
                 // The new name keeps the old parent folder and the old extension, appended after a
                 // dot.
-                File newFile = new File(file.getParent() + File.separator + newName + "." + FileUtils2.getExtension(file.getPath()));
+                File newFile = new File(file.getParent() + File.separator + newName + "." + FileUtils2.getFileExtension(file.getPath()));
                 FileSelectBean bean = (FileSelectBean) getSelectedFiles(DocRecoverListNewActivity.this).get(0);
                 int indexOf = getFileAdapter(DocRecoverListNewActivity.this).getData().indexOf(bean);
                 // This method itself changes only the bean's File and redraws that one row.

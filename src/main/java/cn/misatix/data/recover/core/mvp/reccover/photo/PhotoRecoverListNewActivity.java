@@ -47,7 +47,7 @@ import cn.misatix.data.recover.core.recover.entity.ImageInfo;
 import cn.misatix.data.recover.core.recover.entity.ImageScan;
 import cn.misatix.data.recover.core.recover.viewmodel.ImageScanViewModel;
 import cn.misatix.file.manager.widget.FileManagerOpView;
-import common.ListUtils;
+import app.util3.ListUtils;
 import app.util3.StatusBarUtil;
 import app.config5.AppConfig;
 import app.core.AppHolder;
@@ -59,7 +59,7 @@ import helper.FileFilterUtils;
 import app.recover2.FileOperationHelper;
 import helper.TimeFormatUtils;
 import app.util2.DeviceUtils;
-import util.FileUtils2;
+import app.util3.FileUtils2;
 import util.ViewAnimUtils;
 
 import com.airbnb.lottie.LottieAnimationView;

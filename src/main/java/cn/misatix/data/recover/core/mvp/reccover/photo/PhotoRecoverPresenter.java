@@ -54,7 +54,7 @@ import app.util2.FileCopyUtils;
 
 import app.util3.AppHelper;
 import app.util3.FileExistenceUtils;
-import util.ListUtils;
+import app.util3.ListUtils;
 import app.util3.RxUtils;
 
 /**

@@ -48,7 +48,7 @@ import popup.ImageInfoPopup;
 import thread.ThreadPools;
 
 import utils.BitmapDecoder;
-import utils.DateUtils;
+import app.util2.DateUtils;
 import utils.FileSizeUtils;
 import utils.VersionUtils;
 

@@ -54,9 +54,9 @@ import la.x0_2;
 
 import mk.g_2;
 
-import util.ListUtils;
+import app.util3.ListUtils;
 import app.util3.RxUtils;
-import util.ToastUtil;
+import app.util3.ToastUtils;
 
 /**
  * 查找音频/文档/压缩包
@@ -373,7 +373,7 @@ public class SearchFileActivity extends BaseActivity<SearchFilePresenterImpl> im
             }
             //已加密的音频不能播放
             if (FileUtils.getFileExtension(selected.getFile().getAbsolutePath()).toUpperCase().equals("AMR") && isEncrypted) {
-                ToastUtil.showToast("该音频已加密，不能播放");
+                ToastUtils.showToast("该音频已加密，不能播放");
                 return;
             }
             // Tapping a zip result (fileType 5) or an unknown type does nothing.

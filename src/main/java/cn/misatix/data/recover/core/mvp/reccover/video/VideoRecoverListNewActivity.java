@@ -81,7 +81,7 @@ import app.filebrowser.FileOperateContract;
 import app.filebrowser.FileOperationPresenter;
 
 import app.util3.StatusBarUtil;
-import utils.ListUtils;
+import app.util3.ListUtils;
 
 import app.config5.AppConfig;
 

@@ -2,7 +2,7 @@ package cn.misatix.data.recover.core.mvp.reccover.videopreview;
 
 import app.archive2.ActivityUtils;
 import app.archive2.FileLogger;
-import app.archive2.TimeUtils;
+import app.util3.TimeUtils;
 import app.config.AppConfig;
 import app.config.MemberDialogs;
 import app.recover.operate.ImageOperateContract;
@@ -46,7 +46,7 @@ import rk.z_2;
 
 import uk.a_2;
 
-import util.DateUtils;
+import app.util2.DateUtils;
 import util.FileUtils;
 
 import helper.SafHelper;
@@ -244,7 +244,7 @@ public class VideoPreviewNewActivity extends BaseActivity<ImageOperatePresenterI
      * Returning false marks the info event as not handled.
      */
     private boolean onPlayInfo(MediaPlayer mp, int what, int extra) {
-        scheduleText.setText(TimeUtils.formatPosition(videoView.getCurrentPosition()));
+        scheduleText.setText(TimeUtils.formatMillisAuto(videoView.getCurrentPosition()));
         seekBar.setProgress(videoView.getCurrentPosition());
 
         return false;
@@ -275,7 +275,7 @@ public class VideoPreviewNewActivity extends BaseActivity<ImageOperatePresenterI
         playButton.setImageResource(R.mipmap.detail_play_w);
         cancelProgressTimer();
         seekBar.setProgress(0);
-        scheduleText.setText(TimeUtils.formatPosition(0));
+        scheduleText.setText(TimeUtils.formatMillisAuto(0));
     }
 
     private void onPrepared(MediaPlayer mp) {
@@ -298,7 +298,7 @@ public class VideoPreviewNewActivity extends BaseActivity<ImageOperatePresenterI
         // The maximum is the duration in milliseconds, so seek bar progress is a playback position
         // that seekTo can take directly.
         seekBar.setMax(mp.getDuration());
-        totalTimeText.setText(TimeUtils.formatDuration(mp.getDuration()));
+        totalTimeText.setText(TimeUtils.formatMillisAuto(mp.getDuration()));
         cancelProgressTimer();
         startProgressTimer(videoView);
         FileLogger.logFileMessage(this, new File(filePath), "视频预览：预览成功");
@@ -397,7 +397,7 @@ public class VideoPreviewNewActivity extends BaseActivity<ImageOperatePresenterI
         if (mediaPlayer == null || mediaPlayer.getCurrentPosition() == 0) {
             return;
         }
-        scheduleText.setText(TimeUtils.formatDuration(mediaPlayer.getCurrentPosition()));
+        scheduleText.setText(TimeUtils.formatMillisAuto(mediaPlayer.getCurrentPosition()));
         seekBar.setProgress(mediaPlayer.getCurrentPosition());
     }
 

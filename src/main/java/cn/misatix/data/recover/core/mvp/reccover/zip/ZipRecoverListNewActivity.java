@@ -77,7 +77,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.util2.DeviceUtils;
-import util.FileUtils2;
+import app.util3.FileUtils2;
 import util.ViewStateUtils;
 
 import app.recover2.AndroidVersionUtils;
@@ -91,7 +91,7 @@ import app.filebrowser.FileOperationPresenter;
 
 import app.util3.AnalyticsHelper;
 import common.FooterViewUtils;
-import common.ListUtils;
+import app.util3.ListUtils;
 import app.util3.StatusBarUtil;
 
 import app.config5.AppConfig;

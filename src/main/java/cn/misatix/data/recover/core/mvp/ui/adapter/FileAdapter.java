@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.io.File;
 
-import util.DateUtils;
+import app.util2.DateUtils;
 import app.util2.FileIconLoader;
 
 /**

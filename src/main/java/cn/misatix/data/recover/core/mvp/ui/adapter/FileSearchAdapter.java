@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import app.callback2.RecoverSelectListener;
-import util.DateUtils;
+import app.util2.DateUtils;
 import app.util2.FileIconLoader;
 
 import java.io.File;

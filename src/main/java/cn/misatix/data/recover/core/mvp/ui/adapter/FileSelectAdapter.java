@@ -16,9 +16,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import app.callback2.RecoverSelectListener;
-import util.DateUtils;
+import app.util2.DateUtils;
 import app.util2.FileIconLoader;
-import tools.FileNameUtils;
+import util.FileNameUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -27,7 +27,7 @@ import annotation.NonNull2;
 import annotation.Nullable2;
 
 import app.recover2.ImageInfoFactory;
-import tools.TimeUtils;
+import app.util3.TimeUtils;
 
 import recycler.RecyclerAttacher;
 

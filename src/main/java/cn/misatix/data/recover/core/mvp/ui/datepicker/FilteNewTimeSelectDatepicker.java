@@ -16,9 +16,9 @@ import java.util.Date;
 import razerdp.basepopup.BasePopupWindow;
 
 import app.util3.AppHelper;
-import util.ToastUtils;
+import app.util3.ToastUtils;
 
-import dateutil.DateUtils;
+import app.util2.DateUtils;
 
 import pickerbuilder.DatePickerBuilder;
 

@@ -11,7 +11,7 @@ import cn.daltaro.zld.zip.zipcommonlib.R;
 import app.common.DebouncedClickListener;
 import app.common.SlideAnimations;
 import app.util3.AppInfoUtils;
-import util.ToastUtils;
+import app.util3.ToastUtils;
 
 import razerdp.basepopup.BasePopupWindow;
 

@@ -20,7 +20,7 @@ import app.model.FilePathBean;
 import app.util3.AppHelper;
 import app.util3.FileScanner;
 import app.util3.RxUtils;
-import util.ToastUtils;
+import app.util3.ToastUtils;
 
 import cn.daltaro.zld.zip.zipcommonlib.R;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;

@@ -36,8 +36,8 @@ import app.model.FilePathBean;
 import app.util3.AppHelper;
 import app.util3.AppInfoUtils;
 import util.FileNameUtils;
-import util.FileUtils2;
-import util.ListUtils;
+import app.util3.FileUtils2;
+import app.util3.ListUtils;
 import app.util3.StatusBarUtil;
 
 import java.util.ArrayList;

@@ -14,10 +14,10 @@ import annotation.NotNull;
 
 import app.config4.FileExtensions;
 
-import util.DateUtils;
+import app.util2.DateUtils;
 import app.util3.FileIconHelper;
 import util.FileNameUtils;
-import util.ListUtils;
+import app.util3.ListUtils;
 
 import java.util.Arrays;
 import java.util.List;

@@ -38,7 +38,7 @@ import net.sf.sevenzipjbinding.impl.RandomAccessFileInStream;
 import net.sf.sevenzipjbinding.simple.ISimpleInArchive;
 import net.sf.sevenzipjbinding.simple.ISimpleInArchiveItem;
 
-import util.ListUtils;
+import app.util3.ListUtils;
 
 /**
  * Lists archive entries with 7-Zip-JBinding and reports them to the view. It also hides the praise

@@ -12,7 +12,7 @@ import app.archive2.DirUtils;
 import app.archive2.FileDeleteUtils;
 import app.archive2.FileExtUtils;
 import app.archive2.FileLogger;
-import utils.ListUtils;
+import app.util3.ListUtils;
 import utils.StorageUtils;
 import utils.ToastHelper;
 
