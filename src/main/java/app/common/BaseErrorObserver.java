@@ -2,19 +2,19 @@ package app.common;
 
 import android.text.TextUtils;
 
-import app.base.BaseView;
+import view.BaseView;
 import app.config7.UserPrefs;
 import app.core.AppHolder;
 import cn.daltaro.zld.zip.zipcommonlib.R;
 import cn.daltaro.zld.zip.zipcommonlib.core.http.exception.ServerException;
-import io.reactivex.observers.i_2;
+import io.reactivex.observers.DisposableObserver;
 import retrofit2.HttpException;
 
 /**
  * Base observer that sends stream errors to the view. Subclasses supply onNext, and onComplete
  * does nothing.
  */
-public abstract class BaseErrorObserver<T> extends i_2<T> {
+public abstract class BaseErrorObserver<T> extends DisposableObserver<T> {
     public BaseView view;
     public String errorMessage;
     public boolean showErrorView = true;

@@ -7,10 +7,13 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.event.ActivityStack;
+
 /**
  * Base of every screen: sets the layout from getLayoutId, then runs the hooks in order:
  * attachPresenter (BaseActivity injects and attaches its presenter there), the view/window hooks
  * (subclasses override one of several names; all are no-ops here), initData, initEventAndData.
+ * Every open screen is kept in app.event.ActivityStack.
  */
 public abstract class AbstractSimpleActivity extends AppCompatActivity {
 
@@ -29,6 +32,7 @@ public abstract class AbstractSimpleActivity extends AppCompatActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ActivityStack.getInstance().add(this);
         setContentView(getLayoutId());
         attachPresenter();
         preInit();
@@ -63,6 +67,12 @@ public abstract class AbstractSimpleActivity extends AppCompatActivity {
         initWidget();
         initData();
         initEventAndData();
+    }
+
+    @Override
+    public void onDestroy() {
+        ActivityStack.getInstance().remove(this);
+        super.onDestroy();
     }
 
     /**

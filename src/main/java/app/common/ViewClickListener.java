@@ -1,0 +1,7 @@
+package app.common;
+
+/**
+ * Another name of listener.ViewClickListener.
+ */
+public abstract class ViewClickListener extends listener.ViewClickListener {
+}

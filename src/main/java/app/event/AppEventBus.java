@@ -1,0 +1,12 @@
+package app.event;
+
+/**
+ * Another name of the one event bus, app.event.RxBus: what is posted here reaches every
+ * subscriber of RxBus and of its other names.
+ */
+public class AppEventBus {
+
+    public static RxBus getDefault() {
+        return RxBus.getInstance();
+    }
+}

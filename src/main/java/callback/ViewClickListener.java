@@ -1,0 +1,7 @@
+package callback;
+
+/**
+ * Another name of listener.ViewClickListener.
+ */
+public abstract class ViewClickListener extends listener.ViewClickListener {
+}

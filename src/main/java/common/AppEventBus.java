@@ -1,0 +1,14 @@
+package common;
+
+import app.event.RxBus;
+
+/**
+ * Another name of the one event bus, app.event.RxBus: what is posted here reaches every
+ * subscriber of RxBus and of its other names.
+ */
+public class AppEventBus {
+
+    public static RxBus getDefault() {
+        return RxBus.getInstance();
+    }
+}

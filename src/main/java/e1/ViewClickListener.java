@@ -1,0 +1,7 @@
+package e1;
+
+/**
+ * Another name of listener.ViewClickListener.
+ */
+public abstract class ViewClickListener extends listener.ViewClickListener {
+}

@@ -1,0 +1,19 @@
+package listener;
+
+import android.view.View;
+
+import app.common.DebouncedClickListener;
+
+/**
+ * app.common.DebouncedClickListener under the name and callback most screens use: onViewClick
+ * runs for a click that is not within 300 ms of the last accepted one.
+ */
+public abstract class ViewClickListener extends DebouncedClickListener {
+
+    public abstract void onViewClick(View v);
+
+    @Override
+    public void onDebouncedClick(View v) {
+        onViewClick(v);
+    }
+}
