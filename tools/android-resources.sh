@@ -7,7 +7,7 @@ set -euo pipefail
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 APP_PACKAGE=cn.daltaro.zld.compression.unzip
-APP_R_PACKAGES="cn.daltaro.zld.zip.zipcommonlib cn.misatix.data.pictool cn.misatix.data.recover.core cn.misatix.file.manager cn.misatix.recover.business.ad com.misatix.inlandlib"
+APP_R_PACKAGES="cn.daltaro.zld.zip.zipcommonlib cn.misatix.data.pictool cn.misatix.data.recover.core cn.misatix.file.manager cn.misatix.recover.business.ad com.misatix.inlandlib cn.misatix.imagetotext.module_pic_compress"
 command -v aapt >/dev/null || { echo "aapt is missing: apt-get install aapt android-framework-res" >&2; exit 1; }
 [ -f "$FRAMEWORK" ] || { echo "$FRAMEWORK is missing: apt-get install android-framework-res" >&2; exit 1; }
 

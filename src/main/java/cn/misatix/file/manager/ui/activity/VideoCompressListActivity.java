@@ -57,7 +57,7 @@ public class VideoCompressListActivity extends BaseActivity implements View.OnCl
         // assigned here.
         compressFragment = VideoCompressFragment.newInstance();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.ViewIds.fl_container, compressFragment);
+        fragmentTransaction.add(R.id.fl_container, compressFragment);
         fragmentTransaction.show(compressFragment);
         fragmentTransaction.commit();
         // Needs presenter, which inject creates when none is set.
@@ -65,17 +65,17 @@ public class VideoCompressListActivity extends BaseActivity implements View.OnCl
     }
 
     public final void initView() {
-        navTitle = findViewById(R.ViewIds.tv_navigation_bar_center);
-        editBar = findViewById(R.ViewIds.rl_nav_edit);
-        navBar = findViewById(R.ViewIds.rl_navigation_bar);
-        selectAllText = findViewById(R.ViewIds.tv_nav_allselec);
-        fragmentContainer = findViewById(R.ViewIds.fl_container);
+        navTitle = findViewById(R.id.tv_navigation_bar_center);
+        editBar = findViewById(R.id.rl_nav_edit);
+        navBar = findViewById(R.id.rl_navigation_bar);
+        selectAllText = findViewById(R.id.tv_nav_allselec);
+        fragmentContainer = findViewById(R.id.fl_container);
 
         navTitle.setText("视频大小压缩");
-        findViewById(R.ViewIds.iv_navigation_bar_left).setOnClickListener(this);
-        findViewById(R.ViewIds.iv_navigation_bar_right).setOnClickListener(this);
-        findViewById(R.ViewIds.tv_nav_cansel).setOnClickListener(this);
-        findViewById(R.ViewIds.tv_nav_allselec).setOnClickListener(this);
+        findViewById(R.id.iv_navigation_bar_left).setOnClickListener(this);
+        findViewById(R.id.iv_navigation_bar_right).setOnClickListener(this);
+        findViewById(R.id.tv_nav_cansel).setOnClickListener(this);
+        findViewById(R.id.tv_nav_allselec).setOnClickListener(this);
     }
 
     @Override
@@ -121,17 +121,17 @@ public class VideoCompressListActivity extends BaseActivity implements View.OnCl
     public void onClick(View view) {
         int id = view.getId();
 
-        if (id == R.ViewIds.iv_navigation_bar_left) {
+        if (id == R.id.iv_navigation_bar_left) {
             finish();
-        } else if (id == R.ViewIds.iv_navigation_bar_right) {
+        } else if (id == R.id.iv_navigation_bar_right) {
             setEditMode(true);
             // editMode is already true here, so this is the same as passing true.
             compressFragment.setSelectionMode(editMode);
-        } else if (id == R.ViewIds.tv_nav_cansel) {
+        } else if (id == R.id.tv_nav_cansel) {
             setEditMode(false);
             compressFragment.setSelectionMode(false);
 
-        } else if (id == R.ViewIds.tv_nav_allselec) {
+        } else if (id == R.id.tv_nav_allselec) {
             // The label names the next action: once everything is selected it offers to deselect,
             // and the reverse.
             allSelected = !allSelected;

@@ -49,13 +49,13 @@ public class WifiImportActivity extends BaseActivity implements View.OnClickList
     }
 
     public final void initView() {
-        titleView = findViewById(R.ViewIds.tv_navigation_bar_center);
-        addressView = findViewById(R.ViewIds.tv_wifi_address);
+        titleView = findViewById(R.id.tv_navigation_bar_center);
+        addressView = findViewById(R.id.tv_wifi_address);
 
         titleView.setText("WIFI导入");
-        findViewById(R.ViewIds.tv_copy).setOnClickListener(this);
-        findViewById(R.ViewIds.ll_address).setOnClickListener(this);
-        findViewById(R.ViewIds.iv_navigation_bar_left).setOnClickListener(this);
+        findViewById(R.id.tv_copy).setOnClickListener(this);
+        findViewById(R.id.ll_address).setOnClickListener(this);
+        findViewById(R.id.iv_navigation_bar_left).setOnClickListener(this);
     }
 
     @Override
@@ -97,15 +97,15 @@ public class WifiImportActivity extends BaseActivity implements View.OnClickList
     public void onClick(View view) {
         int id = view.getId();
 
-        if (id == R.ViewIds.tv_copy
-         || id == R.ViewIds.ll_address) {
+        if (id == R.id.tv_copy
+         || id == R.id.ll_address) {
             ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             // Copies exactly what the address label shows, which is the text last set by
             // setAddressText.
             ClipData clip = ClipData.newPlainText("", addressView.getText().toString());
             cmb.setPrimaryClip(clip);
             showToast("复制成功");
-        } else if (id == R.ViewIds.iv_navigation_bar_left) {
+        } else if (id == R.id.iv_navigation_bar_left) {
             finish();
         }
     }

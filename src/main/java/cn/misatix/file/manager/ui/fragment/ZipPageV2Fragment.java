@@ -186,17 +186,17 @@ public class ZipPageV2Fragment extends BaseFragment<ZipPagePresenter> implements
     @Override
     public void initView(View view) {
         super.initView(view);
-        magicIndicator = view.findViewById(R.ViewIds.magic_indicator);
-        viewPager = view.findViewById(R.ViewIds.view_pager);
-        rlNav = view.findViewById(R.ViewIds.rl_nav);
-        rlNavEdit = view.findViewById(R.ViewIds.rl_nav_edit);
-        allSelectTv = view.findViewById(R.ViewIds.tv_nav_allselec);
-        view.findViewById(R.ViewIds.tv_nav_cansel).setOnClickListener(this);
-        view.findViewById(R.ViewIds.tv_nav_allselec).setOnClickListener(this);
-        view.findViewById(R.ViewIds.tv_help).setOnClickListener(this);
-        view.findViewById(R.ViewIds.iv_nav_more).setOnClickListener(this);
-        fvCouponXf = view.findViewById(R.ViewIds.fv_coupon_xf);
-        iv_vip = view.findViewById(R.ViewIds.iv_vip);
+        magicIndicator = view.findViewById(R.id.magic_indicator);
+        viewPager = view.findViewById(R.id.view_pager);
+        rlNav = view.findViewById(R.id.rl_nav);
+        rlNavEdit = view.findViewById(R.id.rl_nav_edit);
+        allSelectTv = view.findViewById(R.id.tv_nav_allselec);
+        view.findViewById(R.id.tv_nav_cansel).setOnClickListener(this);
+        view.findViewById(R.id.tv_nav_allselec).setOnClickListener(this);
+        view.findViewById(R.id.tv_help).setOnClickListener(this);
+        view.findViewById(R.id.iv_nav_more).setOnClickListener(this);
+        fvCouponXf = view.findViewById(R.id.fv_coupon_xf);
+        iv_vip = view.findViewById(R.id.iv_vip);
         // The VIP entry is hidden for VIP users. updateVipIcon repeats this check when the status
         // changes.
         iv_vip.setVisibility(AppConfig.isVip() ? View.GONE : View.VISIBLE);
@@ -226,9 +226,9 @@ public class ZipPageV2Fragment extends BaseFragment<ZipPagePresenter> implements
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.ViewIds.tv_nav_cansel) {
+        if (v.getId() == R.id.tv_nav_cansel) {
             setEditMode(false);
-        } else if (v.getId() == R.ViewIds.tv_nav_allselec) {
+        } else if (v.getId() == R.id.tv_nav_allselec) {
             // The label names what the next press will do: once everything is selected, it offers
             // to clear the selection.
             allSelected = !allSelected;
@@ -238,7 +238,7 @@ public class ZipPageV2Fragment extends BaseFragment<ZipPagePresenter> implements
                 allSelectTv.setText(getString(R.string.all_select));
             }
             applySelectAllToFragment();
-        } else if (v.getId() == R.ViewIds.tv_help) {
+        } else if (v.getId() == R.id.tv_help) {
             switch (getActivity().getPackageName()){
                 case "cn.zhixiaohui.unzip.rar":
                 case "cn.mashanghudong.zip.allround":
@@ -250,7 +250,7 @@ public class ZipPageV2Fragment extends BaseFragment<ZipPagePresenter> implements
                     break;
             }
 
-        } else if (v.getId() == R.ViewIds.iv_nav_more) {
+        } else if (v.getId() == R.id.iv_nav_more) {
             setEditMode(true);
         }
     }

@@ -95,9 +95,9 @@ public class ZipScanFileFragment extends BaseFragment<FileSelectPresenter> imple
     @Override
     public void initView(View view) {
         super.initView(view);
-        recyclerView = view.findViewById(R.ViewIds.rv_file);
-        emptyLayout = view.findViewById(R.ViewIds.ll_empty);
-        fileHeadLayout = view.findViewById(R.ViewIds.ll_file_head);
+        recyclerView = view.findViewById(R.id.rv_file);
+        emptyLayout = view.findViewById(R.id.ll_empty);
+        fileHeadLayout = view.findViewById(R.id.ll_file_head);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new FileManagerV2Adapter(files);
         recyclerView.setAdapter(adapter);

@@ -45,10 +45,10 @@ public class LoginActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.edUserName = Utils.findRequiredViewAsType(source, R.ViewIds.ed_userName, "field 'edUserName'", XEditText.class);
-        target.edKey = Utils.findRequiredViewAsType(source, R.ViewIds.ed_key, "field 'edKey'", XEditText.class);
-        view = Utils.findRequiredView(source, R.ViewIds.btn_submit, "field 'btnSubmit' and method 'onViewClicked'");
-        target.btnSubmit = Utils.castView(view, R.ViewIds.btn_submit, "field 'btnSubmit'", Button.class);
+        target.edUserName = Utils.findRequiredViewAsType(source, R.id.ed_userName, "field 'edUserName'", XEditText.class);
+        target.edKey = Utils.findRequiredViewAsType(source, R.id.ed_key, "field 'edKey'", XEditText.class);
+        view = Utils.findRequiredView(source, R.id.btn_submit, "field 'btnSubmit' and method 'onViewClicked'");
+        target.btnSubmit = Utils.castView(view, R.id.btn_submit, "field 'btnSubmit'", Button.class);
         viewBtnSubmit = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -56,11 +56,11 @@ public class LoginActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.ivHintWx = Utils.findRequiredViewAsType(source, R.ViewIds.iv_hint_wx, "field 'ivHintWx'", ImageView.class);
-        target.ivHintQq = Utils.findRequiredViewAsType(source, R.ViewIds.iv_hint_qq, "field 'ivHintQq'", ImageView.class);
-        target.llContainerCheckMode = Utils.findRequiredViewAsType(source, R.ViewIds.ll_container_check_mode, "field 'llContainerCheckMode'", LinearLayout.class);
-        view = Utils.findRequiredView(source, R.ViewIds.ll_container_wechat, "field 'llContainerWechat' and method 'onViewClicked'");
-        target.llContainerWechat = Utils.castView(view, R.ViewIds.ll_container_wechat, "field 'llContainerWechat'", LinearLayout.class);
+        target.ivHintWx = Utils.findRequiredViewAsType(source, R.id.iv_hint_wx, "field 'ivHintWx'", ImageView.class);
+        target.ivHintQq = Utils.findRequiredViewAsType(source, R.id.iv_hint_qq, "field 'ivHintQq'", ImageView.class);
+        target.llContainerCheckMode = Utils.findRequiredViewAsType(source, R.id.ll_container_check_mode, "field 'llContainerCheckMode'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.ll_container_wechat, "field 'llContainerWechat' and method 'onViewClicked'");
+        target.llContainerWechat = Utils.castView(view, R.id.ll_container_wechat, "field 'llContainerWechat'", LinearLayout.class);
         viewContainerWechat = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -68,8 +68,8 @@ public class LoginActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.ll_container_qq, "field 'llContainerQq' and method 'onViewClicked'");
-        target.llContainerQq = Utils.castView(view, R.ViewIds.ll_container_qq, "field 'llContainerQq'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.ll_container_qq, "field 'llContainerQq' and method 'onViewClicked'");
+        target.llContainerQq = Utils.castView(view, R.id.ll_container_qq, "field 'llContainerQq'", LinearLayout.class);
         viewContainerQq = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -77,8 +77,8 @@ public class LoginActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.tv_privacy_policy, "field 'tvPrivacyPolicy' and method 'onViewClicked'");
-        target.tvPrivacyPolicy = Utils.castView(view, R.ViewIds.tv_privacy_policy, "field 'tvPrivacyPolicy'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_privacy_policy, "field 'tvPrivacyPolicy' and method 'onViewClicked'");
+        target.tvPrivacyPolicy = Utils.castView(view, R.id.tv_privacy_policy, "field 'tvPrivacyPolicy'", TextView.class);
         viewPrivacyPolicy = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -86,11 +86,11 @@ public class LoginActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.ckAgree = Utils.findRequiredViewAsType(source, R.ViewIds.ck_agree, "field 'ckAgree'", CheckBox.class);
-        target.llHitAgreeProtocol = Utils.findRequiredViewAsType(source, R.ViewIds.ll_hit_agree_protocol, "field 'llHitAgreeProtocol'", LinearLayout.class);
-        target.llAgreement = Utils.findRequiredViewAsType(source, R.ViewIds.ll_agreement, "field 'llAgreement'", LinearLayout.class);
-        view = Utils.findRequiredView(source, R.ViewIds.ll_loin_dialog, "field 'llLoinDialog' and method 'onViewClicked'");
-        target.llLoinDialog = Utils.castView(view, R.ViewIds.ll_loin_dialog, "field 'llLoinDialog'", LinearLayout.class);
+        target.ckAgree = Utils.findRequiredViewAsType(source, R.id.ck_agree, "field 'ckAgree'", CheckBox.class);
+        target.llHitAgreeProtocol = Utils.findRequiredViewAsType(source, R.id.ll_hit_agree_protocol, "field 'llHitAgreeProtocol'", LinearLayout.class);
+        target.llAgreement = Utils.findRequiredViewAsType(source, R.id.ll_agreement, "field 'llAgreement'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.ll_loin_dialog, "field 'llLoinDialog' and method 'onViewClicked'");
+        target.llLoinDialog = Utils.castView(view, R.id.ll_loin_dialog, "field 'llLoinDialog'", LinearLayout.class);
         viewLoinDialog = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -98,7 +98,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.iv_navigation_bar_left, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.iv_navigation_bar_left, "method 'onViewClicked'");
         viewNavigationBarLeft = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -106,7 +106,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.tv_agreement, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.tv_agreement, "method 'onViewClicked'");
         viewAgreement = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

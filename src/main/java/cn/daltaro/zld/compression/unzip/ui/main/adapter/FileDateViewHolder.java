@@ -28,16 +28,16 @@ public class FileDateViewHolder extends BaseViewHolder {
      */
     public FileDateViewHolder(Context mContext, View itemView, int itemType) {
         super(mContext,itemView,itemType);
-        tvDate = itemView.findViewById(R.ViewIds.tv_date);
-        tvFileName = itemView.findViewById(R.ViewIds.tv_file_name);
-        tvFileInfo1 = itemView.findViewById(R.ViewIds.tv_file_info1);
-        tvFileTime = itemView.findViewById(R.ViewIds.tv_file_time);
-        ivFileIcon = itemView.findViewById(R.ViewIds.iv_fileIcon);
-        ivPlay = itemView.findViewById(R.ViewIds.iv_play);
-        ivFileSelec = itemView.findViewById(R.ViewIds.iv_file_selec);
-        ivFolderRight = itemView.findViewById(R.ViewIds.iv_folder_right);
-        ivShow = itemView.findViewById(R.ViewIds.iv_show);
-        tvAllSelec = itemView.findViewById(R.ViewIds.tv_allselec);
+        tvDate = itemView.findViewById(R.id.tv_date);
+        tvFileName = itemView.findViewById(R.id.tv_file_name);
+        tvFileInfo1 = itemView.findViewById(R.id.tv_file_info1);
+        tvFileTime = itemView.findViewById(R.id.tv_file_time);
+        ivFileIcon = itemView.findViewById(R.id.iv_fileIcon);
+        ivPlay = itemView.findViewById(R.id.iv_play);
+        ivFileSelec = itemView.findViewById(R.id.iv_file_selec);
+        ivFolderRight = itemView.findViewById(R.id.iv_folder_right);
+        ivShow = itemView.findViewById(R.id.iv_show);
+        tvAllSelec = itemView.findViewById(R.id.tv_allselec);
     }
 
     /**
@@ -45,7 +45,7 @@ public class FileDateViewHolder extends BaseViewHolder {
      */
     @Override
     public int b() {
-        return R.ViewIds.ll_container_date;
+        return R.id.ll_container_date;
     }
 
     /**
@@ -53,6 +53,6 @@ public class FileDateViewHolder extends BaseViewHolder {
      */
     @Override
     public int a() {
-        return R.ViewIds.fl_pic;
+        return R.id.fl_pic;
     }
 }

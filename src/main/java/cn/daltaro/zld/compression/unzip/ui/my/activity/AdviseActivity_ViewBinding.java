@@ -37,10 +37,10 @@ public class AdviseActivity_ViewBinding implements Unbinder {
     View view;
     // findRequiredViewAsType throws if the id is absent from the layout or has another type, so a
     // layout change fails at bind time.
-    target.tvNavigationBarCenter = Utils.findRequiredViewAsType(source, R.ViewIds.tv_navigation_bar_center, "field 'tvNavigationBarCenter'", TextView.class);
-    target.edDetail = Utils.findRequiredViewAsType(source, R.ViewIds.ed_detail, "field 'edDetail'", EditText.class);
-    target.edRelation = Utils.findRequiredViewAsType(source, R.ViewIds.ed_relation, "field 'edRelation'", EditText.class);
-    view = Utils.findRequiredView(source, R.ViewIds.iv_navigation_bar_left, "method 'onViewClicked'");
+    target.tvNavigationBarCenter = Utils.findRequiredViewAsType(source, R.id.tv_navigation_bar_center, "field 'tvNavigationBarCenter'", TextView.class);
+    target.edDetail = Utils.findRequiredViewAsType(source, R.id.ed_detail, "field 'edDetail'", EditText.class);
+    target.edRelation = Utils.findRequiredViewAsType(source, R.id.ed_relation, "field 'edRelation'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.iv_navigation_bar_left, "method 'onViewClicked'");
     viewNavigationBarLeft = view;
     // Both buttons route to the same onViewClicked, which switches on the view id.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -49,7 +49,7 @@ public class AdviseActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.btn_submit, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_submit, "method 'onViewClicked'");
     viewSubmit = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

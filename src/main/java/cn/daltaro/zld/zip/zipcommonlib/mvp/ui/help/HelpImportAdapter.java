@@ -19,8 +19,8 @@ public class HelpImportAdapter extends BaseQuickAdapter<HelpDataBean, BaseViewHo
 
     @Override
     public void convert(@NonNull BaseViewHolder helper, HelpDataBean item) {
-        helper.setImageResource(R.ViewIds.iv_hlep_icon,item.getIcon());
-        helper.setText(R.ViewIds.tv_help_name,item.getTille());
+        helper.setImageResource(R.id.iv_hlep_icon,item.getIcon());
+        helper.setText(R.id.tv_help_name,item.getTille());
 
     }
 }

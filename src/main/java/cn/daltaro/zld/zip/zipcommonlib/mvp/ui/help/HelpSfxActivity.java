@@ -32,24 +32,24 @@ public class HelpSfxActivity extends BaseActivity implements View.OnClickListene
     public void initEventAndData() {
         // The pairs are matched by suffix: row N toggles tv_answer_N and rotates iv_down_N. Keep
         // the ids aligned when adding or removing a question.
-        arrowIcon1 = findViewById(R.ViewIds.iv_down_1);
-        arrowIcon2 = findViewById(R.ViewIds.iv_down_2);
-        arrowIcon3 = findViewById(R.ViewIds.iv_down_3);
-        arrowIcon4 = findViewById(R.ViewIds.iv_down_4);
-        arrowIcon5 = findViewById(R.ViewIds.iv_down_5);
-        answerView1 = findViewById(R.ViewIds.tv_answer_1);
-        answerView2 = findViewById(R.ViewIds.tv_answer_2);
-        answerView3 = findViewById(R.ViewIds.tv_answer_3);
-        answerView4 = findViewById(R.ViewIds.tv_answer_4);
-        answerView5 = findViewById(R.ViewIds.tv_answer_5);
-        findViewById(R.ViewIds.ll_question_1).setOnClickListener(this);
-        findViewById(R.ViewIds.ll_question_2).setOnClickListener(this);
-        findViewById(R.ViewIds.ll_question_3).setOnClickListener(this);
-        findViewById(R.ViewIds.ll_question_4).setOnClickListener(this);
-        findViewById(R.ViewIds.ll_question_5).setOnClickListener(this);
+        arrowIcon1 = findViewById(R.id.iv_down_1);
+        arrowIcon2 = findViewById(R.id.iv_down_2);
+        arrowIcon3 = findViewById(R.id.iv_down_3);
+        arrowIcon4 = findViewById(R.id.iv_down_4);
+        arrowIcon5 = findViewById(R.id.iv_down_5);
+        answerView1 = findViewById(R.id.tv_answer_1);
+        answerView2 = findViewById(R.id.tv_answer_2);
+        answerView3 = findViewById(R.id.tv_answer_3);
+        answerView4 = findViewById(R.id.tv_answer_4);
+        answerView5 = findViewById(R.id.tv_answer_5);
+        findViewById(R.id.ll_question_1).setOnClickListener(this);
+        findViewById(R.id.ll_question_2).setOnClickListener(this);
+        findViewById(R.id.ll_question_3).setOnClickListener(this);
+        findViewById(R.id.ll_question_4).setOnClickListener(this);
+        findViewById(R.id.ll_question_5).setOnClickListener(this);
         // The back arrow shares the plain click listener here, so it has no debounce, unlike the
         // other help screens.
-        findViewById(R.ViewIds.iv_navigation_bar_left).setOnClickListener(this);
+        findViewById(R.id.iv_navigation_bar_left).setOnClickListener(this);
     }
 
     /**
@@ -60,7 +60,7 @@ public class HelpSfxActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.ViewIds.ll_question_1) {
+        if (v.getId() == R.id.ll_question_1) {
             // Visibility is the only toggle state. GONE expands the answer, and any other value
             // (VISIBLE or INVISIBLE) collapses it to GONE. The arrow rotation is always set to
             // match: 180 when expanded, 0 when collapsed.
@@ -71,7 +71,7 @@ public class HelpSfxActivity extends BaseActivity implements View.OnClickListene
                 answerView1.setVisibility(View.GONE);
                 arrowIcon1.setRotation(0);
             }
-        } else if (v.getId() == R.ViewIds.ll_question_2) {
+        } else if (v.getId() == R.id.ll_question_2) {
             if (answerView2.getVisibility() == View.GONE){
                 answerView2.setVisibility(View.VISIBLE);
                 arrowIcon2.setRotation(180);
@@ -79,7 +79,7 @@ public class HelpSfxActivity extends BaseActivity implements View.OnClickListene
                 answerView2.setVisibility(View.GONE);
                 arrowIcon2.setRotation(0);
             }
-        } else if (v.getId() == R.ViewIds.ll_question_3) {
+        } else if (v.getId() == R.id.ll_question_3) {
             if (answerView3.getVisibility() == View.GONE){
                 answerView3.setVisibility(View.VISIBLE);
                 arrowIcon3.setRotation(180);
@@ -87,7 +87,7 @@ public class HelpSfxActivity extends BaseActivity implements View.OnClickListene
                 answerView3.setVisibility(View.GONE);
                 arrowIcon3.setRotation(0);
             }
-        } else if (v.getId() == R.ViewIds.ll_question_4) {
+        } else if (v.getId() == R.id.ll_question_4) {
             if (answerView4.getVisibility() == View.GONE){
                 answerView4.setVisibility(View.VISIBLE);
                 arrowIcon4.setRotation(180);
@@ -95,7 +95,7 @@ public class HelpSfxActivity extends BaseActivity implements View.OnClickListene
                 answerView4.setVisibility(View.GONE);
                 arrowIcon4.setRotation(0);
             }
-        } else if (v.getId() == R.ViewIds.ll_question_5) {
+        } else if (v.getId() == R.id.ll_question_5) {
             if (answerView5.getVisibility() == View.GONE){
                 answerView5.setVisibility(View.VISIBLE);
                 arrowIcon5.setRotation(180);
@@ -103,7 +103,7 @@ public class HelpSfxActivity extends BaseActivity implements View.OnClickListene
                 answerView5.setVisibility(View.GONE);
                 arrowIcon5.setRotation(0);
             }
-        } else if (v.getId() == R.ViewIds.iv_navigation_bar_left) {
+        } else if (v.getId() == R.id.iv_navigation_bar_left) {
             finish();
         }
     }
