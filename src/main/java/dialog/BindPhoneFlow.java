@@ -1,5 +1,6 @@
 package dialog;
 
+import com.bumptech.glide.request.RequestOptions;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
@@ -17,7 +18,6 @@ import android.widget.TextView;
 
 import app.api.ApiServiceWrapper;
 import app.archive2.RxSchedulers;
-import app.archive2.WebNavigator;
 import app.config.ActivityNavigator;
 
 import cn.daltaro.zld.zip.zipcommonlib.R;
@@ -263,7 +263,7 @@ public class BindPhoneFlow {
         tvNickName.setText(user.getNickname());
         // This shows getUser_id_authcode, not the getUser_id value that submitBind sends.
         tvUserId.setText("uid：" + user.getUser_id_authcode());
-        Glide.with(ivUserIcon).load(user.getAvator()).apply(WebNavigator.circleTransform(1)).into(ivUserIcon);
+        Glide.with(ivUserIcon).load(user.getAvator()).apply(RequestOptions.circleCropTransform()).into(ivUserIcon);
         int ivLoginWayResourceId = R.mipmap.ic_switch_login_def;
         // Login types 1, 2 and 3 get their own icons. Any other value keeps the default icon.
         switch (user.getLogin_type()) {

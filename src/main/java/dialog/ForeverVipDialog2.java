@@ -1,6 +1,7 @@
 package dialog;
 
 import app.api.ApiServiceWrapper;
+import app.util3.AppHelper;
 import app.AppContextHolder;
 import callback.ResultObserver;
 import callback.ViewClickListener;
@@ -13,7 +14,6 @@ import pay.AlipayResult;
 import app.archive2.Analytics;
 import app.archive2.FileLogger;
 import app.archive2.RxSchedulers;
-import app.archive2.WebNavigator;
 
 import android.graphics.Paint;
 import android.os.Handler;
@@ -471,7 +471,7 @@ public class ForeverVipDialog2 {
                 @Override
                 public void onViewClick(View v) {
                     /** 用户协议 */
-                    WebNavigator.openAgreement(activity,
+                    AppHelper.showUserAgreement(activity,
                             "http://service.example/index/help/registerProtocol");
                 }
             });
@@ -482,7 +482,7 @@ public class ForeverVipDialog2 {
                 public void onViewClick(View v) {
 
                     /** 隐私政策 */
-                    WebNavigator.openPrivacyPolicy(activity,
+                    AppHelper.showPrivacyPolicy(activity,
                             "http://service.example/index/help/privacyDetail");
                 }
             });

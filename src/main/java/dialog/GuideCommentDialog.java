@@ -1,6 +1,7 @@
 package dialog;
 
 import app.config.AppConfig;
+import app.util3.AppHelper;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -28,7 +29,6 @@ import app.api.ApiServiceWrapper;
 
 import app.archive2.Analytics;
 import app.archive2.RxSchedulers;
-import app.archive2.WebNavigator;
 
 import callback.ResultObserver;
 import callback.ViewClickListener;
@@ -228,13 +228,13 @@ public class GuideCommentDialog {
      */
     public final void copyContent(String content) {
         if (TextUtils.isEmpty(content)) {
-            WebNavigator.toAppMarket(activity);
+            AppHelper.openAppStore(activity);
             return;
         }
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("", content);
         clipboard.setPrimaryClip(clip);
         activity.showToast("复制好评成功");
-        WebNavigator.toAppMarket(activity);
+        AppHelper.openAppStore(activity);
     }
 }

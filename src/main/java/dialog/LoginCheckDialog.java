@@ -1,6 +1,7 @@
 package dialog;
 
 import android.graphics.Color;
+import app.util3.AppHelper;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
@@ -19,7 +20,6 @@ import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 
 import callback.ViewClickListener;
 
-import app.archive2.WebNavigator;
 
 /**
  * Confirmation dialog with tappable agreement and privacy links. Confirm closes the dialog and
@@ -96,14 +96,14 @@ public class LoginCheckDialog {
         ClickableSpan clickableUserAgreement = new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                WebNavigator.toUserAgreement(activity);
+                AppHelper.openUserAgreement(activity);
             }
         };
 
         ClickableSpan clickablePrivacyPolicy = new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                WebNavigator.toPrivacyPolicy(activity);
+                AppHelper.openPrivacyPolicy(activity);
             }
         };
 

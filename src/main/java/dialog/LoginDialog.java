@@ -1,6 +1,7 @@
 package dialog;
 
 import app.config.AppConfig;
+import app.util3.AppHelper;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -60,7 +61,6 @@ import annotations2.NonNull2;
 import app.archive2.Analytics;
 import app.archive2.AppUtils;
 import app.archive2.RxSchedulers;
-import app.archive2.WebNavigator;
 
 import app.observer.ResultObserver;
 
@@ -452,9 +452,9 @@ public class LoginDialog implements View.OnClickListener {
             }
             loginByPassword(userName, password);
         } else if (id == R.id.tv_agreement) {
-            WebNavigator.openUserAgreement(activity, "http://web.example/index/help/registerProtocol");
+            AppHelper.showUserAgreement(activity, "http://web.example/index/help/registerProtocol");
         } else if (id == R.id.tv_privacy_policy) {
-            WebNavigator.openPrivacyPolicy(activity, "http://web.example/index/help/privacyDetail");
+            AppHelper.showPrivacyPolicy(activity, "http://web.example/index/help/privacyDetail");
         } else if (id == R.id.ll_login_wx) {
             if (AppConfig.isSystemUiBrandMatch()) {
                 showCustomerServiceHint();

@@ -1,6 +1,7 @@
 package dialog;
 
 import android.util.DisplayMetrics;
+import app.util3.AppHelper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -19,7 +20,6 @@ import app.api.ApiServiceWrapper;
 
 import app.archive2.Analytics;
 import app.archive2.RxSchedulers;
-import app.archive2.WebNavigator;
 
 import app.config2.ConfigPrefs;
 
@@ -94,7 +94,7 @@ public class LoginHelpDialog {
             @Override
             public void onClick(View v) {
                 Analytics.onEvent(activity,"Um_Event_LoginFeedback_ContactKF");
-                activity.startActivity(CommonWebviewActivity.class,CommonWebviewActivity.buildArgs(WebNavigator.getServiceUrl(),"官方客服"));
+                activity.startActivity(CommonWebviewActivity.class,CommonWebviewActivity.buildArgs(AppHelper.getTxYzfUrl(),"官方客服"));
             }
         });
 

@@ -1,6 +1,7 @@
 package dialog;
 
 import android.content.Context;
+import app.util3.AppHelper;
 import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -23,7 +24,6 @@ import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 
 import listener.ViewClickListener;
 
-import app.archive2.WebNavigator;
 import app.config2.ConfigPrefs;
 
 /**
@@ -114,13 +114,13 @@ public class PrivacyDialog {
         ClickableSpan featherSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
-                WebNavigator.openUserAgreementUrl(activity, userAgreementUrl + WebNavigator.getUrlSuffix());
+                AppHelper.showUserAgreement(activity, userAgreementUrl + AppHelper.buildQueryParams());
             }
         };
         ClickableSpan featherSpan2 = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
-                WebNavigator.openPrivacyUrl(activity, privacyUrl + WebNavigator.getUrlSuffix());
+                AppHelper.showPrivacyPolicy(activity, privacyUrl + AppHelper.buildQueryParams());
             }
         };
         int startIndex = privacyContent.indexOf(keyWord2);

@@ -1,6 +1,7 @@
 package dialog;
 
 import android.app.Activity;
+import app.util3.AppHelper;
 import android.app.AlertDialog;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
@@ -12,10 +13,9 @@ import android.widget.TextView;
 
 import cn.daltaro.zld.zip.zipcommonlib.R;
 
-import app.archive2.WebNavigator;
 
 /**
- * Agreement dialog whose three links open pages through WebNavigator. The submit link only
+ * Agreement dialog whose three links open pages through AppHelper. The submit link only
  * notifies the listener, so closing the dialog after submit is the listener's job.
  */
 public class UserAgreementDialog {
@@ -38,19 +38,19 @@ public class UserAgreementDialog {
         zfbText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebNavigator.openZfbAgreement(activity);
+                AppHelper.openZfbAgreement(activity);
             }
         });
         dialogView.findViewById(R.id.tv_vip).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebNavigator.openVipAgreement(activity);
+                AppHelper.showVipAgreement(activity);
             }
         });
         dialogView.findViewById(R.id.tv_user).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebNavigator.openUserAgreement(activity);
+                AppHelper.openUserAgreement(activity);
             }
         });
 

@@ -1,6 +1,7 @@
 package dialog;
 
 import android.app.Dialog;
+import app.util3.AppHelper;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +17,6 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.webview.CommonWebviewActivity;
 
 import listener.ViewClickListener;
 
-import app.archive2.WebNavigator;
 
 /**
  * 压缩错误提示弹窗
@@ -50,7 +50,7 @@ public class ZipErrorDialog {
             public void onClickWithClickCheck(View view) {
                 // Closes this dialog before opening the customer service web page with its title.
                 dismiss();
-                activity.startActivity(CommonWebviewActivity.class, CommonWebviewActivity.buildArgs(WebNavigator.getServiceUrl(),"官方客服"));
+                activity.startActivity(CommonWebviewActivity.class, CommonWebviewActivity.buildArgs(AppHelper.getTxYzfUrl(),"官方客服"));
             }
         });
 

@@ -1,6 +1,7 @@
 package filemanage;
 
 import android.Manifest;
+import app.util3.AppHelper;
 import android.view.View;
 
 import cn.daltaro.zld.zip.zipcommonlib.R;
@@ -34,7 +35,6 @@ import app.archive2.FileDeleteUtils;
 import app.archive2.MediaScanUtils;
 import app.archive2.PathUtils;
 import app.archive2.RxSchedulers;
-import app.archive2.WebNavigator;
 
 public class FileManagePresenter extends BasePresenter<PermissionContract.PermissionView> implements PermissionContract.PermissionPresenter {
     public PermissionApplyHintPop permissionPop;
@@ -139,7 +139,7 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
                             ConfigPrefs.putPref("is_refuse_write_permission", true);
                         } else {
                             //用户拒绝了该权限，并且选中『不再询问』
-                            WebNavigator.showTip(
+                            AppHelper.showGoSettingsDialog(
                                     mView.getViewContext(),
                                     mView.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read)
                             );
@@ -164,7 +164,7 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
         // After a recorded refusal, no request is made while read permission is not held. Only the
         // tip is shown.
         if (!(rxPermissions.j(Manifest.permission.READ_EXTERNAL_STORAGE)) && isRefuse) {
-            WebNavigator.showTip(
+            AppHelper.showGoSettingsDialog(
                     mView.getViewContext(),
                     mView.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read)
             );
@@ -246,7 +246,7 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
         for (int i = 0; i < list.size(); i++) {
             // Restricted paths are deleted through FileDeleteUtils with the application context.
             // All other paths go through z_2.
-            if (WebNavigator.isRestrictedPath(list.get(i))) {
+            if (AppHelper.isInaccessibleAndroidDataPath(list.get(i))) {
                 FileDeleteUtils.delete(AppContextHolder.getContext(), list.get(i));
             } else {
                 z_2.p(list.get(i));

@@ -1,6 +1,7 @@
 package app.archive2;
 
 import android.text.InputType;
+import app.util3.AppHelper;
 import android.text.TextUtils;
 
 import cn.daltaro.zld.zip.zipcommonlib.R;
@@ -509,7 +510,7 @@ public class ArchiveManager {
         String outFilePath = inputPath + fileName;
 
 
-        boolean israr = WebNavigator.isRar(targetZipFilePath);
+        boolean israr = AppHelper.isZipArchiveName(targetZipFilePath);
         if (!israr) {
             String zipFilePath = PathConfig.getTempDir() + fileName;
 
@@ -542,7 +543,7 @@ public class ArchiveManager {
             FileUtils.p(zipFilePath);
         } else {
 
-            String finishAId = WebNavigator.resolveFolder(outFilePath);
+            String finishAId = AppHelper.replaceIllegalChars(outFilePath);
             FileUtils.l(finishAId);
 
             RarJni rarJni = new RarJni();
@@ -609,7 +610,7 @@ public class ArchiveManager {
         }
 
 
-        boolean israr = WebNavigator.isRar(zip);
+        boolean israr = AppHelper.isZipArchiveName(zip);
         if (!israr) {
 
 

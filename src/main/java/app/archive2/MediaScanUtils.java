@@ -1,6 +1,8 @@
 package app.archive2;
 
 import android.app.Application;
+import app.util3.DocumentFileResolver;
+import app.util3.AppHelper;
 import android.content.ContentResolver;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -75,7 +77,7 @@ public class MediaScanUtils {
 
     /**
      * Returns matching images under each directory, newest first. Plain paths are walked
-     * breadth-first with File. Paths for which WebNavigator.needsDocumentFile is true are
+     * breadth-first with File. Paths for which AppHelper.isInaccessibleAndroidDataPath is true are
      * collected and then walked together from the Android/data tree through DocumentFile.
      */
     public static List<FileBean> scanPathsForImages(List<String> dirList) {
@@ -84,7 +86,7 @@ public class MediaScanUtils {
         List<String> documentDirs = new ArrayList<>();
 
         for (String dir : dirList) {
-            if (WebNavigator.needsDocumentFile(dir)) {
+            if (AppHelper.isInaccessibleAndroidDataPath(dir)) {
                 documentDirs.add(dir);
             } else {
                 File rootDir = new File(dir);
@@ -116,7 +118,7 @@ public class MediaScanUtils {
         }
 
         if (!CollectionUtils.isEmpty(documentDirs)) {
-            String docTreeUri = FileUriHelper.toTreeUriString(FileUriHelper.TREE_PREFIX + "Android/data");
+            String docTreeUri = DocumentFileResolver.toTreeUriString(DocumentFileResolver.TREE_PREFIX + "Android/data");
             DocumentFile docFile = DocumentFile.fromTreeUri(application, Uri.parse(docTreeUri));
             new StringBuilder().append("documentFile.exists():").append(docFile.exists());
 
@@ -136,7 +138,7 @@ public class MediaScanUtils {
                 for (DocumentFile item : dirFile.listFiles()) {
                     boolean underRequestedDir = false;
                     for (String dir : documentDirs) {
-                        String uriStr = FileUriHelper.toUriString(dir);
+                        String uriStr = DocumentFileResolver.toUriString(dir);
                         // An item passes if its URI contains a requested directory's URI (it lies
                         // inside) or is contained in it (it is an ancestor on the way there).
                         // Ancestors must be queued, or the walk could not reach the requested
@@ -172,7 +174,7 @@ public class MediaScanUtils {
         List<String> documentDirs = new ArrayList<>();
 
         for (String dir : dirList) {
-            if (WebNavigator.needsDocumentFile(dir)) {
+            if (AppHelper.isInaccessibleAndroidDataPath(dir)) {
                 documentDirs.add(dir);
             } else {
                 File rootDir = new File(dir);
@@ -204,7 +206,7 @@ public class MediaScanUtils {
         }
 
         if (!CollectionUtils.isEmpty(documentDirs)) {
-            String docTreeUri = FileUriHelper.toTreeUriString(FileUriHelper.TREE_PREFIX + "Android/data");
+            String docTreeUri = DocumentFileResolver.toTreeUriString(DocumentFileResolver.TREE_PREFIX + "Android/data");
             DocumentFile docFile = DocumentFile.fromTreeUri(application, Uri.parse(docTreeUri));
             new StringBuilder().append("documentFile.exists():").append(docFile.exists());
 
@@ -222,7 +224,7 @@ public class MediaScanUtils {
                 for (DocumentFile item : dirFile.listFiles()) {
                     boolean underRequestedDir = false;
                     for (String dir : documentDirs) {
-                        String uriStr = FileUriHelper.toUriString(dir);
+                        String uriStr = DocumentFileResolver.toUriString(dir);
                         if (item.getUri().toString().contains(uriStr) || uriStr.contains(item.getUri().toString())) {
                             underRequestedDir = true;
                             break;
@@ -252,7 +254,7 @@ public class MediaScanUtils {
         List<String> documentDirs = new ArrayList<>();
 
         for (String dir : dirList) {
-            if (WebNavigator.needsDocumentFile(dir)) {
+            if (AppHelper.isInaccessibleAndroidDataPath(dir)) {
                 documentDirs.add(dir);
             } else {
                 File rootDir = new File(dir);
@@ -283,7 +285,7 @@ public class MediaScanUtils {
         }
 
         if (!CollectionUtils.isEmpty(documentDirs)) {
-            String docTreeUri = FileUriHelper.toTreeUriString(FileUriHelper.TREE_PREFIX + "Android/data");
+            String docTreeUri = DocumentFileResolver.toTreeUriString(DocumentFileResolver.TREE_PREFIX + "Android/data");
             DocumentFile docFile = DocumentFile.fromTreeUri(application, Uri.parse(docTreeUri));
             new StringBuilder().append("documentFile.exists():").append(docFile.exists());
 
@@ -301,7 +303,7 @@ public class MediaScanUtils {
                 for (DocumentFile item : dirFile.listFiles()) {
                     boolean underRequestedDir = false;
                     for (String dir : documentDirs) {
-                        String uriStr = FileUriHelper.toUriString(dir);
+                        String uriStr = DocumentFileResolver.toUriString(dir);
                         if (item.getUri().toString().contains(uriStr) || uriStr.contains(item.getUri().toString())) {
                             underRequestedDir = true;
                             break;
@@ -460,7 +462,7 @@ public class MediaScanUtils {
         ArrayList<String> documentDirs = new ArrayList<>();
 
         for (String dir : dirList) {
-            if (WebNavigator.needsDocumentFile(dir)) {
+            if (AppHelper.isInaccessibleAndroidDataPath(dir)) {
                 documentDirs.add(dir);
             } else {
                 File rootDir = new File(dir);
@@ -489,7 +491,7 @@ public class MediaScanUtils {
         }
 
         if (!CollectionUtils.isEmpty(documentDirs)) {
-            String docTreeUri = FileUriHelper.toTreeUriString(FileUriHelper.TREE_PREFIX + "Android/data");
+            String docTreeUri = DocumentFileResolver.toTreeUriString(DocumentFileResolver.TREE_PREFIX + "Android/data");
             DocumentFile docFile = DocumentFile.fromTreeUri(application, Uri.parse(docTreeUri));
             new StringBuilder().append("documentFile.exists():").append(docFile.exists());
 
@@ -507,7 +509,7 @@ public class MediaScanUtils {
                 for (DocumentFile item : dirFile.listFiles()) {
                     boolean underRequestedDir = false;
                     for (String dir : documentDirs) {
-                        String uriStr = FileUriHelper.toUriString(dir);
+                        String uriStr = DocumentFileResolver.toUriString(dir);
                         if (item.getUri().toString().contains(uriStr) || uriStr.contains(item.getUri().toString())) {
                             underRequestedDir = true;
                             break;
@@ -552,16 +554,16 @@ public class MediaScanUtils {
 
     public static List<FileBean> listDirectoryFiltered(String root, boolean sort) {
         ArrayList<FileBean> list = new ArrayList<>();
-        new StringBuilder().append("OtherUtil.isNeedDocumentFile(path):").append(WebNavigator.needsDocumentFile(root));
-        if (WebNavigator.needsDocumentFile(root)) {
-            String treeUri = FileUriHelper.TREE_PREFIX + "Android/data";
-            DocumentFile documentFile = DocumentFile.fromTreeUri(AppContextHolder.getApplication(), Uri.parse(FileUriHelper.toTreeUriString(treeUri)));
+        new StringBuilder().append("OtherUtil.isNeedDocumentFile(path):").append(AppHelper.isInaccessibleAndroidDataPath(root));
+        if (AppHelper.isInaccessibleAndroidDataPath(root)) {
+            String treeUri = DocumentFileResolver.TREE_PREFIX + "Android/data";
+            DocumentFile documentFile = DocumentFile.fromTreeUri(AppContextHolder.getApplication(), Uri.parse(DocumentFileResolver.toTreeUriString(treeUri)));
             LinkedList linkedList = new LinkedList();
             linkedList.add(documentFile);
             while (!linkedList.isEmpty()) {
                 documentFile = (DocumentFile) linkedList.removeFirst();
                 documentFile.getUri().toString();
-                String uriString = FileUriHelper.toUriString(root);
+                String uriString = DocumentFileResolver.toUriString(root);
                 if (documentFile.getUri().toString().equals(uriString)) {
                     DocumentFile[] listFiles = documentFile.listFiles();
                     int length = listFiles.length;
@@ -724,7 +726,7 @@ public class MediaScanUtils {
         List<String> documentDirs = new ArrayList<>();
 
         for (String dir : dirList) {
-            if (WebNavigator.needsDocumentFile(dir)) {
+            if (AppHelper.isInaccessibleAndroidDataPath(dir)) {
                 documentDirs.add(dir);
             } else {
                 File rootDir = new File(dir);
@@ -756,7 +758,7 @@ public class MediaScanUtils {
         }
 
         if (!CollectionUtils.isEmpty(documentDirs)) {
-            String docTreeUri = FileUriHelper.toTreeUriString(FileUriHelper.TREE_PREFIX + "Android/data");
+            String docTreeUri = DocumentFileResolver.toTreeUriString(DocumentFileResolver.TREE_PREFIX + "Android/data");
             DocumentFile docFile = DocumentFile.fromTreeUri(application, Uri.parse(docTreeUri));
             new StringBuilder().append("documentFile.exists():").append(docFile.exists());
 
@@ -774,7 +776,7 @@ public class MediaScanUtils {
                 for (DocumentFile item : dirFile.listFiles()) {
                     boolean underRequestedDir = false;
                     for (String dir : documentDirs) {
-                        String uriStr = FileUriHelper.toUriString(dir);
+                        String uriStr = DocumentFileResolver.toUriString(dir);
                         if (item.getUri().toString().contains(uriStr) || uriStr.contains(item.getUri().toString())) {
                             underRequestedDir = true;
                             break;
@@ -1205,16 +1207,16 @@ public class MediaScanUtils {
 
     public static List<FileBean> listDirectoryContents(String root, boolean sort) {
         ArrayList<FileBean> list = new ArrayList<>();
-        new StringBuilder().append("OtherUtil.isNeedDocumentFile(path):").append(WebNavigator.needsDocumentFile(root));
-        if (WebNavigator.needsDocumentFile(root)) {
-            String treeUri = FileUriHelper.TREE_PREFIX + "Android/data";
-            DocumentFile documentFile = DocumentFile.fromTreeUri(AppContextHolder.getApplication(), Uri.parse(FileUriHelper.toTreeUriString(treeUri)));
+        new StringBuilder().append("OtherUtil.isNeedDocumentFile(path):").append(AppHelper.isInaccessibleAndroidDataPath(root));
+        if (AppHelper.isInaccessibleAndroidDataPath(root)) {
+            String treeUri = DocumentFileResolver.TREE_PREFIX + "Android/data";
+            DocumentFile documentFile = DocumentFile.fromTreeUri(AppContextHolder.getApplication(), Uri.parse(DocumentFileResolver.toTreeUriString(treeUri)));
             LinkedList linkedList = new LinkedList();
             linkedList.add(documentFile);
             while (!linkedList.isEmpty()) {
                 documentFile = (DocumentFile) linkedList.removeFirst();
                 documentFile.getUri().toString();
-                String uriString = FileUriHelper.toUriString(root);
+                String uriString = DocumentFileResolver.toUriString(root);
                 // The walk starts at the Android/data tree root and goes down one level per step.
                 // When a node's URI equals the requested one, its children are returned at once,
                 // so the sort flag applies only to the File branch.
@@ -1287,7 +1289,7 @@ public class MediaScanUtils {
         List<String> documentDirs = new ArrayList<>();
 
         for (String dir : dirList) {
-            if (WebNavigator.needsDocumentFile(dir)) {
+            if (AppHelper.isInaccessibleAndroidDataPath(dir)) {
                 documentDirs.add(dir);
             } else {
                 File rootDir = new File(dir);
@@ -1318,7 +1320,7 @@ public class MediaScanUtils {
         }
 
         if (!CollectionUtils.isEmpty(documentDirs)) {
-            String docTreeUri = FileUriHelper.toTreeUriString(FileUriHelper.TREE_PREFIX + "Android/data");
+            String docTreeUri = DocumentFileResolver.toTreeUriString(DocumentFileResolver.TREE_PREFIX + "Android/data");
             DocumentFile docFile = DocumentFile.fromTreeUri(application, Uri.parse(docTreeUri));
             new StringBuilder().append("documentFile.exists():").append(docFile.exists());
 
@@ -1336,7 +1338,7 @@ public class MediaScanUtils {
                 for (DocumentFile item : dirFile.listFiles()) {
                     boolean underRequestedDir = false;
                     for (String dir : documentDirs) {
-                        String uriStr = FileUriHelper.toUriString(dir);
+                        String uriStr = DocumentFileResolver.toUriString(dir);
                         if (item.getUri().toString().contains(uriStr) || uriStr.contains(item.getUri().toString())) {
                             underRequestedDir = true;
                             break;

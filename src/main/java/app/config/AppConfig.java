@@ -1,6 +1,7 @@
 package app.config;
 
 import android.text.TextUtils;
+import app.util3.AppHelper;
 
 import cn.daltaro.zld.zip.zipcommonlib.R;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.auth.UserDetailBean;
@@ -22,7 +23,6 @@ import app.archive2.AppUtils2;
 import app.archive2.DateFormatter;
 import app.archive2.FileLogger;
 import app.archive2.RxSchedulers;
-import app.archive2.WebNavigator;
 import app.config2.ConfigPrefs;
 import app.config2.UserInfoCache;
 import app.core.AppContextHolder;
@@ -871,8 +871,8 @@ public class AppConfig {
      */
     public static String getShareUrl() {
         return (String) ConfigPrefs.getPref("share_url",
-                "http://share.example/index/share/shareApp" + WebNavigator
-                        .getUrlSuffix());
+                "http://share.example/index/share/shareApp" + AppHelper
+                        .buildQueryParams());
     }
 
     public static String getDeviceIdentifier() {

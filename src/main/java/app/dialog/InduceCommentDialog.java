@@ -206,7 +206,7 @@ public class InduceCommentDialog {
     private void copyToClipboard(String text) {
         // Null or empty text skips the clipboard, and the app market opens in every case.
         if (TextUtils.isEmpty(text)) {
-            AppHelper.openAppMarket(activity);
+            AppHelper.openAppStore(activity);
             return;
         }
         ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -214,7 +214,7 @@ public class InduceCommentDialog {
         ClipData clipData = ClipData.newPlainText("", text);
         cm.setPrimaryClip(clipData);
         activity.showToast("复制好评成功");
-        AppHelper.openAppMarket(activity);
+        AppHelper.openAppStore(activity);
     }
 
 }

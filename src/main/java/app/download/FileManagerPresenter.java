@@ -323,7 +323,7 @@ public class FileManagerPresenter extends BasePresenter<FileManagerContract.File
                             ConfigHelper.putPref("is_refuse_write_permission", true);
 
                         } else {
-                            AppHelper.showMessage(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+                            AppHelper.showGoSettingsDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                             ConfigHelper.putPref("is_refuse_write_permission", true);
                         }
                     }
@@ -369,7 +369,7 @@ public class FileManagerPresenter extends BasePresenter<FileManagerContract.File
         new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):")
                 .append(RxPermissionHelper.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE));
         if (!RxPermissionHelper.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) && reapplyed) {
-            AppHelper.showMessage(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+            AppHelper.showGoSettingsDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
             return;
         }
         if (permissionHintPop == null) {

@@ -92,7 +92,7 @@ public class ZipBrowserPresenter extends BasePresenter<FileOperationView> implem
                             ConfigHelper.put("is_refuse_write_permission", true);
                         } else {
                             //拒绝权限弹框
-                            AppHelper.showPermissionTip(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+                            AppHelper.showGoSettingsDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                             ConfigHelper.put("is_refuse_write_permission", true);
                         }
 
@@ -137,7 +137,7 @@ public class ZipBrowserPresenter extends BasePresenter<FileOperationView> implem
                 .append(rxPermissions.j("android.permission.READ_EXTERNAL_STORAGE"));
         if (!rxPermissions.j("android.permission.READ_EXTERNAL_STORAGE") && refuseWritePermission) {
             //显示设置中心对话框
-            AppHelper.showPermissionTip(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+            AppHelper.showGoSettingsDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
             return;
         }
 
@@ -241,7 +241,7 @@ public class ZipBrowserPresenter extends BasePresenter<FileOperationView> implem
                         for (int i = 0; i < pathList.size(); i++) {
                             // Paths under Android/data are deleted through DocumentFileUtils. All
                             // other paths use FileUtils directly.
-                            if (AppHelper.isAndroidDataPath(pathList.get(i))) {//支持Android/data/com.xx.xx
+                            if (AppHelper.isInaccessibleAndroidDataPath(pathList.get(i))) {//支持Android/data/com.xx.xx
                                 DocumentFileUtils.deleteFile(AppHolder.getContext(), pathList.get(i));
                             } else {
                                 delete = FileUtils.p(pathList.get(i));
@@ -386,7 +386,7 @@ public class ZipBrowserPresenter extends BasePresenter<FileOperationView> implem
         // On scoped storage, only storage-manager access counts. Without it the settings dialog is
         // offered instead of a runtime request.
         if (AndroidVersion.isScopedStorage()) {
-            if (!DeviceInfo.isStorageManager()) {
+            if (!DeviceInfo.hasStoragePermission()) {
                 showRefuseDialog();
             } else {
                 view.showRegisteReadWritePermissionSucc(v);

@@ -307,7 +307,7 @@ public class FileManagerPresenter extends BasePresenter<FileTransferContract.Fil
      */
     private static void deleteFilesTask(List<String> pathList, ObservableEmitter<Boolean> emit) throws Exception {
         for (int i = 0; i < pathList.size(); i++) {
-            if (AppHelper.needsDocumentFile(pathList.get(i))) {
+            if (AppHelper.isInaccessibleAndroidDataPath(pathList.get(i))) {
                 DocumentFileUtils.deleteFile(AppHolder.getContext(), pathList.get(i));
             } else {
                 FileUtils.p(pathList.get(i));

@@ -17,7 +17,7 @@ import config.AppConfig;
 import constants.EncryptedDirs;
 import app.dialog.ZipClickSelectDialog;
 import docfile.DocumentFileHelper;
-import app.recover2.DocumentFileUtil;
+import app.util3.DocumentFileResolver;
 import app.recover2.MediaFileHelper;
 import recover.holder.FileSelectHolder;
 import event.RefreshEvent;
@@ -594,7 +594,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
             // added to newPaths, so the result can be shorter than the input.
             if (MediaFileHelper.isAndroidDataPath(path)) {
                 DocumentFileHelper.copy(AppHolder.getApplication(),
-                        DocumentFileUtil.getDocumentFile(AppHolder.getApplication(), path), new File(newPath));
+                        DocumentFileResolver.getDocumentFile(AppHolder.getApplication(), path), new File(newPath));
             } else if (srcFile.isDirectory()) {
                 FileExistenceUtils.copyDir(path, toDir);
                 newPaths.add(newPath);
@@ -1797,7 +1797,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
                 && isRefuseWritePermission) {
             // 读取不到磁盘下的文件
 
-            AppHelper.showPermissionDeniedDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+            AppHelper.showGoSettingsDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
 
         } else {
             // The hint popup is created once and reused. requestStoragePermission dismisses it

@@ -41,7 +41,7 @@ import mvp.RxPresenter;
 import recover.holder.FileSelectHolder;
 import recover.holder.ImageInfoHolder;
 
-import app.recover2.DocumentFileUtil;
+import app.util3.DocumentFileResolver;
 import app.recover2.MediaFileHelper;
 import recover.TempFileNames;
 
@@ -222,7 +222,7 @@ public class ImageInfoPresenter extends RxPresenter<ImageView2> implements Image
         // Document-tree paths are deleted through the content resolver, and other paths directly.
         // A FileNotFoundException is only printed.
         if (DeviceUtils.useDocumentApi() && DeviceUtils.isDocumentPath(imgPath)) {
-            DocumentFile file = DocumentFileUtil.getDocumentFile(AppUtils.getApplication(), imgPath);
+            DocumentFile file = DocumentFileResolver.getDocumentFile(AppUtils.getApplication(), imgPath);
             try {
                 DocumentsContract.deleteDocument(AppUtils.getApplication().getContentResolver(), file.getUri());
             } catch (FileNotFoundException e) {

@@ -1,13 +1,13 @@
 package app.filepicker;
 
 import android.text.TextUtils;
+import app.util3.AppHelper;
 
 import app.archive2.ArchiveManager;
 import app.archive2.DirUtils;
 import app.archive2.FileDeleteUtils;
 import app.archive2.MediaScanUtils;
 import app.archive2.RxSchedulers;
-import app.archive2.WebNavigator;
 import app.callback.BatchOpContract;
 import app.config.AppConfig;
 import cn.daltaro.zld.zip.zipcommonlib.R;
@@ -158,7 +158,7 @@ public class ZipFileOperationPresenter extends BasePresenter<BatchOpContract.Bat
      */
     private static void deleteFilesOnBackground(List<String> paths, ObservableEmitter<Boolean> emitter) throws Exception {
         for (int i = 0; i < paths.size(); i++) {
-            if (WebNavigator.isRestrictedPath(paths.get(i))) {
+            if (AppHelper.isInaccessibleAndroidDataPath(paths.get(i))) {
                 FileDeleteUtils.delete(AppContextHolder.getContext(), paths.get(i));
             } else {
                 FileUtils.delete(paths.get(i));

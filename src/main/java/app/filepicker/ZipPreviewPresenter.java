@@ -1,12 +1,12 @@
 package app.filepicker;
 
 import android.text.TextUtils;
+import app.util3.AppHelper;
 
 import app.archive2.ArchiveManager;
 import app.archive2.FileLoader;
 import app.archive2.MediaScanUtils;
 import app.archive2.RxSchedulers;
-import app.archive2.WebNavigator;
 import bus.RxEventBus;
 import app.callback.UnzipContract;
 
@@ -505,8 +505,8 @@ public class ZipPreviewPresenter extends BasePresenter<UnzipContract.UnzipView> 
                     break;
             }
         }
-        // The path goes through WebNavigator.formatPath before it reaches the dialog.
-        showUnzipDialog(WebNavigator.formatPath(path), pwd);
+        // The path goes through AppHelper.resolveCachedPath before it reaches the dialog.
+        showUnzipDialog(AppHelper.resolveCachedPath(path), pwd);
 
     }
 

@@ -96,7 +96,7 @@ public class HomePresenter extends RxPresenter<HomeContract.View2> implements Ho
         // is shown outside check mode. In check mode the regular storage permission path runs
         // instead. Before R, only the regular storage permission is checked.
         if (AndroidVersion.isAtLeastR()) {
-            if (!DeviceInfo.hasAllFilesAccess()) {
+            if (!DeviceInfo.hasStoragePermission()) {
                 if (!AppConfig.isCheckMode()) {
                     showPermissionDialog();
                 } else {

@@ -7,7 +7,7 @@ import androidx.documentfile.provider.DocumentFile;
 import app.common.BaseErrorObserver;
 import app.contract.FileScanContract;
 import app.event.RxBus;
-import app.file.DocumentFiles;
+import app.util3.DocumentFileResolver;
 import app.file.FilePaths;
 import app.pdf.PdfWriter;
 import app.settings.AppConstants;
@@ -62,7 +62,7 @@ public class FileSavePresenter extends BasePresenter<FileScanContract.ScanAction
             boolean b;
             // Android/data 下的文件通过 DocumentFile 读取
             if (AndroidVersion.isHighVersion() && oriPath.contains("Android/data")) {
-                DocumentFile file = DocumentFiles.getDocumentFile(view.getViewContext(), oriPath);
+                DocumentFile file = DocumentFileResolver.getDocumentFile(view.getViewContext(), oriPath);
                 // The stream passed here is null whenever openDocumentStream could not open the
                 // file.
                 b = FileIOUtils.writeFileFromIS(filePath, openDocumentStream(view.getViewContext(), file));

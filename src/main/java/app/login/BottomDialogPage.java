@@ -1,6 +1,7 @@
 package app.login;
 
 import android.app.Activity;
+import app.util3.AppHelper;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
@@ -25,7 +26,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.util3.ToastUtils;
-import app.archive2.WebNavigator;
 import app.config.AppConfig;
 import app.config2.ConfigPrefs;
 import listener.ViewClickListener;
@@ -221,11 +221,11 @@ public class BottomDialogPage extends BaseAuthPage {
         }
       })
       .build());
-    // Both agreement links point to the site with WebNavigator params when NetworkUtils.B() is
+    // Both agreement links point to the site with AppHelper params when NetworkUtils.B() is
     // true, and to bundled asset pages otherwise.
     verifyHelper.setAuthUIConfig(new UMAuthUIConfig.Builder()
-      .setAppPrivacyOne("《用户协议》", NetworkUtils.B() ? "http://site.example/index/help/registerProtocol" + WebNavigator.getUrlParams() : "file:///android_asset/useragreement.html")
-      .setAppPrivacyTwo("《隐私政策》", NetworkUtils.B() ? "http://site.example/index/help/privacyDetail" + WebNavigator.getUrlParams() : "file:///android_asset/privacy_policy.html")
+      .setAppPrivacyOne("《用户协议》", NetworkUtils.B() ? "http://site.example/index/help/registerProtocol" + AppHelper.buildQueryParams() : "file:///android_asset/useragreement.html")
+      .setAppPrivacyTwo("《隐私政策》", NetworkUtils.B() ? "http://site.example/index/help/privacyDetail" + AppHelper.buildQueryParams() : "file:///android_asset/privacy_policy.html")
       .setAppPrivacyColor(Color.GRAY, Color.parseColor("#1C9CFF"))
       .setWebViewStatusBarColor(Color.TRANSPARENT)
       .setPrivacyAlertIsNeedShow(true)

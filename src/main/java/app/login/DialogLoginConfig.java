@@ -1,6 +1,7 @@
 package app.login;
 
 import android.app.Activity;
+import app.util3.AppHelper;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
@@ -26,7 +27,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.util3.ToastUtils;
-import app.archive2.WebNavigator;
 import app.config.AppConfig;
 import app.config2.ConfigPrefs;
 import app.view.ViewClickListener;
@@ -313,12 +313,12 @@ public class DialogLoginConfig extends BaseAuthPage {
                     }
                 }).build());
         // When NetworkUtils.B() returns true, the agreement links go to the help site with
-        // WebNavigator's suffix; otherwise they go to the bundled asset pages. The dialog size and
+        // AppHelper's query suffix; otherwise they go to the bundled asset pages. The dialog size and
         // screenOrientation reuse the values computed above, so the SDK window matches the
         // orientation applied to this activity.
         verifyHelper.setAuthUIConfig(new UMAuthUIConfig.Builder()
-                .setAppPrivacyOne("《用户协议》", NetworkUtils.B() ? "http://help.example/index/help/registerProtocol"+ WebNavigator.getUrlSuffix() : "file:///android_asset/useragreement.html")
-                .setAppPrivacyTwo("《隐私政策》", NetworkUtils.B() ? "http://help.example/index/help/privacyDetail"+ WebNavigator.getUrlSuffix() : "file:///android_asset/privacy_policy.html")
+                .setAppPrivacyOne("《用户协议》", NetworkUtils.B() ? "http://help.example/index/help/registerProtocol"+ AppHelper.buildQueryParams() : "file:///android_asset/useragreement.html")
+                .setAppPrivacyTwo("《隐私政策》", NetworkUtils.B() ? "http://help.example/index/help/privacyDetail"+ AppHelper.buildQueryParams() : "file:///android_asset/privacy_policy.html")
                 .setAppPrivacyColor(Color.GRAY, Color.parseColor("#1C9CFF"))
                 .setWebViewStatusBarColor(Color.TRANSPARENT)
                 .setPrivacyAlertIsNeedShow(true)

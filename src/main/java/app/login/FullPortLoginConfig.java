@@ -1,6 +1,7 @@
 package app.login;
 
 import android.app.Activity;
+import app.util3.AppHelper;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -25,7 +26,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.util3.ToastUtils;
-import app.archive2.WebNavigator;
 import app.config.AppConfig;
 import app.config2.ConfigPrefs;
 import app.view.ViewClickListener;
@@ -223,8 +223,8 @@ public class FullPortLoginConfig extends BaseAuthPage {
         // create().
         UMAuthUIConfig.Builder uiConfig = new UMAuthUIConfig.Builder()
                 .setLightColor(true)
-                .setAppPrivacyOne("《用户协议》", NetworkUtils.B() ? "http://help.example/index/help/registerProtocol"+ WebNavigator.getUrlSuffix() : "file:///android_asset/useragreement.html")
-                .setAppPrivacyTwo("《隐私政策》", NetworkUtils.B() ? "http://help.example/index/help/privacyDetail"+ WebNavigator.getUrlSuffix() : "file:///android_asset/privacy_policy.html")
+                .setAppPrivacyOne("《用户协议》", NetworkUtils.B() ? "http://help.example/index/help/registerProtocol"+ AppHelper.buildQueryParams() : "file:///android_asset/useragreement.html")
+                .setAppPrivacyTwo("《隐私政策》", NetworkUtils.B() ? "http://help.example/index/help/privacyDetail"+ AppHelper.buildQueryParams() : "file:///android_asset/privacy_policy.html")
                 .setAppPrivacyColor(Color.GRAY, Color.parseColor("#1C9CFF"))
                 .setNavHidden(true)
                 .setNavReturnImgDrawable(appContext.getResources().getDrawable(R.mipmap.base_return_icon))

@@ -1,6 +1,7 @@
 package app.recover2;
 
 import android.content.ContentResolver;
+import app.util3.DocumentFileResolver;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -477,7 +478,7 @@ public class FileOperationHelper {
                 // Paths under Android/data are renamed through the document provider instead of
                 // java.io.File. A failure there is only printed.
                 if (MediaFileHelper.isAndroidDataPath(path)) {
-                    DocumentFile documentFile = DocumentFileUtil.getDocumentFile(AppHolder.getApplication(), path);
+                    DocumentFile documentFile = DocumentFileResolver.getDocumentFile(AppHolder.getApplication(), path);
                     ContentResolver resolver = AppHolder.getApplication().getContentResolver();
                     try {
                         DocumentsContract.renameDocument(resolver, documentFile.getUri(), v + "." + FileNameUtils.getFileExtension(path));

@@ -1,6 +1,7 @@
 package app.unzip;
 
 import android.Manifest;
+import app.util3.AppHelper;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -76,7 +77,6 @@ import app.archive2.DirUtils;
 import app.archive2.FileExtUtils;
 import app.archive2.FileLogger;
 import app.archive2.RxSchedulers;
-import app.archive2.WebNavigator;
 
 import utils.TextFormatUtils;
 import utils.TimeFormatUtils;
@@ -464,7 +464,7 @@ public class ComfirUnzipDialog {
         if (!rxPermissions.isPermissionGranted(Manifest.permission.READ_EXTERNAL_STORAGE)
                 && isRefuse) {
             // 已拒绝过 → 直接提示
-            WebNavigator.showMessage(activity, activity.getResources().getString(R.string.permission_refuse_write_and_read));
+            AppHelper.showGoSettingsDialog(activity, activity.getResources().getString(R.string.permission_refuse_write_and_read));
             return;
         }
         if (permissionPop == null) {
@@ -500,7 +500,7 @@ public class ComfirUnzipDialog {
                 } else if (permission.shouldShowRationale) {
                     ConfigPrefs.putPref("is_refuse_write_permission", true);
                 } else {
-                    WebNavigator.showMessage(activity,
+                    AppHelper.showGoSettingsDialog(activity,
                             activity.getResources().getString(R.string.permission_refuse_write_and_read));
                     ConfigPrefs.putPref("is_refuse_write_permission", true);
                 }

@@ -139,6 +139,43 @@ public class AppHelper {
     }
 
 
+    public static final String USER_AGREEMENT_URL = "http://app.example/index/help/registerProtocol";
+    public static final String PRIVACY_POLICY_URL = "http://app.example/index/help/privacyDetail";
+    public static final String RENEWAL_AGREEMENT_URL = "https://docs.example/index/help/autoRenewProtocol";
+    public static final String ZFB_AGREEMENT_URL = "https://docs.example/index/help/zfbWithholdProtocol";
+
+    public static void openUserAgreement(Activity mContext) {
+        showUserAgreement(mContext, USER_AGREEMENT_URL);
+    }
+
+    public static void openPrivacyPolicy(Activity mContext) {
+        showPrivacyPolicy(mContext, PRIVACY_POLICY_URL);
+    }
+
+    /**
+     * 自动续费服务协议
+     */
+    public static void openRenewalAgreement(Activity mContext) {
+        showWebPage(mContext, "自动续费服务协议", RENEWAL_AGREEMENT_URL + AppHelper.buildQueryParams());
+    }
+
+    /**
+     * 支付宝代扣服务协议
+     */
+    public static void openZfbAgreement(Activity mContext) {
+        showWebPage(mContext, "支付宝代扣服务协议", ZFB_AGREEMENT_URL + AppHelper.buildQueryParams());
+    }
+
+    public static void showWebPage(Activity mContext, String title, String url) {
+        Bundle mBundle = new Bundle();
+        mBundle.putString("key_title", title);
+        mBundle.putString("key_link", url);
+        Intent mIntent = new Intent();
+        mIntent.setClass(mContext, WebviewActivity.class);
+        mIntent.putExtras(mBundle);
+        mContext.startActivity(mIntent);
+    }
+
     /**
      * On Android 10+ a file under another package's Android/data is copied into the cache
      * directory through DocumentFile, and the cache path is returned. If the source is missing or

@@ -611,12 +611,6 @@ public class FileUtils2 {
     }
 
     /**
-     * 单位换算
-     *
-     * @param size 单位为B
-     * @return 返回文件大小字符串
-     */
-    /**
      * The file path behind a file:// or content:// uri: the media store's _data column when the
      * provider has one, else a copy of the content in the app's cache folder. null when neither
      * works.
@@ -671,6 +665,12 @@ public class FileUtils2 {
         return com.blankj.utilcode.util.FileUtils.move(path, targetDir + File.separator + new File(path).getName());
     }
 
+    /**
+     * 单位换算
+     *
+     * @param size 单位为B
+     * @return 返回文件大小字符串
+     */
     public static String formatFileSize(long size) {
         String fileSizeString = "";
         DecimalFormat df = new DecimalFormat("#.00");

@@ -30,7 +30,7 @@ import bus.EventBus;
 import event.FileDeleteEvent;
 import event.ImageDeleteEvent;
 
-import fileutil.DocumentFileUtil;
+import app.util3.DocumentFileResolver;
 import fileutil.FileLocationUtil;
 import fileutil.FilePathUtil;
 
@@ -211,7 +211,7 @@ public class ImageOperatePresenterImpl extends RxPresenter<ImageOperateContract.
         // Under scoped storage, document paths are deleted through DocumentsContract using their
         // DocumentFile Uri. All other paths go through FileUtils.delete.
         if (StorageUtil.isScopedStorage()&& StorageUtil.isDocumentPath(path)){
-            DocumentFile docFile = DocumentFileUtil.getDocumentFile(AppContext.get(), path);
+            DocumentFile docFile = DocumentFileResolver.getDocumentFile(AppContext.get(), path);
             try {
                 DocumentsContract.deleteDocument(AppContext.get().getContentResolver(), docFile.getUri());
             } catch (FileNotFoundException e) {

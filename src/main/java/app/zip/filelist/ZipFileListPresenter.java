@@ -1,6 +1,7 @@
 package app.zip.filelist;
 
 import app.archive2.AccountUtils;
+import app.util3.AppHelper;
 import app.archive2.ArchiveManager;
 import app.archive2.ComboActivityLauncher;
 import app.archive2.DirUtils;
@@ -8,7 +9,6 @@ import app.archive2.FileDeleteUtils;
 import app.archive2.FileLogger;
 import app.archive2.MediaScanUtils;
 import app.archive2.RxSchedulers;
-import app.archive2.WebNavigator;
 import app.config.AppConfig;
 import app.config2.ConfigPrefs;
 
@@ -270,14 +270,14 @@ public class ZipFileListPresenter extends BasePresenter<ZipFileListView> impleme
     }
 
     /**
-     * Paths that WebNavigator reports as restricted are deleted through FileDeleteUtils with the
+     * Paths that AppHelper reports as restricted are deleted through FileDeleteUtils with the
      * application context. All others go through FileUtils. The emitted value is always true once
      * the loop ends, whatever each delete returned. An exception stops the loop and leaves the
      * remaining paths untouched.
      */
     public static void deleteFilesTask(List<String> paths, ObservableEmitter<Boolean> emitter) throws Exception {
         for (int i = 0; i < paths.size(); i++) {
-            if (WebNavigator.isRestrictedPath(paths.get(i))) {
+            if (AppHelper.isInaccessibleAndroidDataPath(paths.get(i))) {
                 FileDeleteUtils.delete(AppContextHolder.getContext(), paths.get(i));
             } else {
                 boolean delete = FileUtils.delete(paths.get(i));
@@ -384,7 +384,7 @@ public class ZipFileListPresenter extends BasePresenter<ZipFileListView> impleme
                                     if (res.shouldShowRequestPermissionRationale) {
                                         ConfigPrefs.put("is_refuse_write_permission", true);
                                     } else {
-                                        WebNavigator.showHint(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+                                        AppHelper.showGoSettingsDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                                         ConfigPrefs.put("is_refuse_write_permission", true);
                                     }
                                 }
@@ -429,7 +429,7 @@ public class ZipFileListPresenter extends BasePresenter<ZipFileListView> impleme
 
 
         if (!rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) && isRefuseWritePermission) {
-            WebNavigator.showHint(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+            AppHelper.showGoSettingsDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
             return;
         }
 

@@ -1,6 +1,7 @@
 package cn.misatix.file.manager.ui.activity;
 
 import android.content.Intent;
+import app.util3.AppHelper;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
@@ -57,7 +58,6 @@ import app.config2.ConfigPrefs;
 import app.archive2.Analytics;
 import app.archive2.CollectionUtils;
 import app.archive2.ComboActivityLauncher;
-import app.archive2.WebNavigator;
 
 /**
  * sourceOfJump selects the title, the op-view mode and the list the presenter loads: 4 loads list
@@ -271,7 +271,7 @@ public class FileListActivity extends BaseActivity<ZipFileOperationPresenter> im
 
     public final void initAdapter() {
         fileAdapter = new FileManagerAdapter(fileList);
-        fileAdapter.addFooterView(WebNavigator.createFooterView(context));
+        fileAdapter.addFooterView(AppHelper.createDefaultSpacerView(context));
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(fileAdapter);
         fileAdapter.setOnItemClickListener((baseQuickAdapter, view, i) -> FileListActivity.this.onFileItemClick(baseQuickAdapter, view, i));

@@ -1,6 +1,7 @@
 package cn.misatix.file.manager.ui.activity;
 
 import android.annotation.SuppressLint;
+import app.util3.AppHelper;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -23,15 +24,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.filepicker.FileManagerPresenter;
 
 import app.archive2.Analytics;
-import app.archive2.ActivityUtils;
+import app.util3.StatusBarUtil;
 import app.archive2.ComboActivityLauncher;
 import app.archive2.CollectionUtils;
 import app.archive2.FileExtUtils;
 import app.archive2.FileLogger;
-import app.archive2.FileUriHelper;
+import app.util3.DocumentFileResolver;
 import app.archive2.ImageLoader2;
 import app.util3.ToastUtils;
-import app.archive2.WebNavigator;
 import app.config.ActivityNavigator;
 import app.callback.ExportContract;
 
@@ -186,7 +186,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
 
     @Override
     public void initWidget() {
-        ActivityUtils.setStatusBar(this, getWindow());
+        StatusBarUtil.setStatusBar(this, getWindow());
         // Extras must be read before initView, which already branches on isPathScan, isAddZip and
         // compressPdf.
         readIntentExtras();
@@ -358,7 +358,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
             fileAdapter.setShowNormalRight(false);
         }
         // The footer is an extra row after the file items, so adapter counts include it.
-        fileAdapter.addFooterView(WebNavigator.createFooterView(mActivity));
+        fileAdapter.addFooterView(AppHelper.createDefaultSpacerView(mActivity));
         fileRecycler.setLayoutManager(new LinearLayoutManager(mActivity));
         fileRecycler.setAdapter(fileAdapter);
         fileAdapter.setOnItemClickListener((baseQuickAdapter, view, i) -> onFileItemClick(baseQuickAdapter, view, i));
@@ -407,7 +407,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
                     currentPath = fileBean.getPath();
                     // currentPath is set before the permission check so that enterCurrentDir and
                     // the permission result can reopen it later.
-                    if (WebNavigator.needsDocumentPermission(currentPath)) {
+                    if (AppHelper.isInaccessibleAndroidDataPath(currentPath)) {
                         enterCurrentDir(view);
                     } else {
                         changeDirectory(currentPath);
@@ -775,7 +775,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
             input.setText(FileExtUtils.getNameWithoutExtension(new File(path).getName()));
         }
         // Name filters are applied before the listener is installed, in both modes.
-        input.setFilters(WebNavigator.getNameFilters());
+        input.setFilters(AppHelper.createCommaFilters());
         newFolderDialog.setOnDialogClickListener(new InputDialog.InputDialogListener() {
             @Override
             public void onConfirm() {
@@ -1029,7 +1029,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
     public final void enterCurrentDir(View view) {
         // With document permission the folder opens at once. Without it, the view is remembered so
         // that onActivityResult knows a navigation is waiting.
-        if (FileUriHelper.hasDocumentPermission(this)) {
+        if (DocumentFileResolver.hasDocumentPermission(this)) {
             changeDirectory(currentPath);
             addPathCrumb(FileExtUtils.getFileName(currentPath), currentPath);
             selectedPaths.clear();
@@ -1059,7 +1059,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
                 permissionDialog = new PermissionDialog(this, new PermissionDialog.PermissionListener() {
                     @Override
                     public void onConfirm() {
-                        FileUriHelper.requestDocumentPermission(FileManagerActivity.this, REQUEST_OPEN_DOCUMENT_TREE);
+                        DocumentFileResolver.requestDocumentPermission(FileManagerActivity.this, REQUEST_OPEN_DOCUMENT_TREE);
                     }
 
                     @Override

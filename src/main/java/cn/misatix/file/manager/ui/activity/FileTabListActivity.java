@@ -960,7 +960,7 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter> im
         final MyXeditText input = renameDialog.getInputEdit();
         renameDialog.setTitle(getString(R.string.dialog_title_rename));
         input.setText(FileNameUtils.getFileNameNoExtension(new File(oldPath).getName()));
-        input.setFilters(AppHelper.getFileNameFilters());
+        input.setFilters(AppHelper.createCommaFilters());
         renameDialog.setOnDialogClickListener(new EditDialog.EditDialogListener() {
 
             private void refreshFragments() {

@@ -1,6 +1,7 @@
 package cn.misatix.file.manager.ui.activity;
 
 import app.config.ActivityNavigator;
+import app.util3.AppHelper;
 import app.config.AppConfig;
 
 import android.annotation.SuppressLint;
@@ -27,18 +28,17 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import presenter.FilePickerPresenter;
 
-import app.archive2.ActivityUtils;
+import app.util3.StatusBarUtil;
 import app.archive2.Analytics;
 import app.archive2.CollectionUtils;
 import app.archive2.ComboActivityLauncher;
 import app.archive2.DirUtils;
 import app.archive2.FileExtUtils;
-import app.archive2.FileUriHelper;
+import app.util3.DocumentFileResolver;
 import app.archive2.ImageLoader2;
 import app.archive2.MediaScanUtils;
 import app.util3.ToastUtils;
 import app.archive2.ViewAnimUtils;
-import app.archive2.WebNavigator;
 
 import app.callback.CopyMoveContract;
 
@@ -201,7 +201,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
     public void initData() {
         // sourceType and isAddZip are read here. initEventAndData and initView branch on them.
         readIntentExtras();
-        ActivityUtils.setStatusBarColor(this, getWindow(), R.color.bg_app, R.color.bg_app);
+        StatusBarUtil.setStatusBarColor(this, getWindow(), R.color.bg_app, R.color.bg_app);
     }
 
     @Override
@@ -378,7 +378,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
     public final void setupListView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         fileAdapter = new FileManagerV2Adapter(fileBeans);
-        fileAdapter.addFooterView(WebNavigator.createFooterView(this));
+        fileAdapter.addFooterView(AppHelper.createDefaultSpacerView(this));
         fileAdapter.setEditMode(true);
         recyclerView.setAdapter(fileAdapter);
         fileAdapter.setOnSelectChangeListener(new FileManagerV2Adapter.OnSelectChangeListener() {
@@ -436,7 +436,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
         // Three items per row in the grid.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         imgAdapter = new ImgOrVideoAdapter(fileBeans);
-        imgAdapter.addFooterView(WebNavigator.createFooterView(this));
+        imgAdapter.addFooterView(AppHelper.createDefaultSpacerView(this));
         imgAdapter.setEditMode(true);
         recyclerView.setAdapter(imgAdapter);
         imgAdapter.setOnSelectionChanged(this::onImageSelectChanged);
@@ -678,7 +678,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
      */
     public final void checkStorageThenClick(View view) {
         // pendingView is stored so onActivityResult can replay the click after the grant.
-        if (FileUriHelper.hasUriPermission(this)) {
+        if (DocumentFileResolver.hasUriPermission(this)) {
             clickView(view);
         } else {
             pendingView = view;
@@ -816,7 +816,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
             permissionDialog = new PermissionDialog(this, new PermissionDialog.PermissionListener() {
                 @Override
                 public void onConfirm() {
-                    FileUriHelper.requestUriPermission(ImageOrVideoFileActivity.this, REQUEST_URI_PERMISSION);
+                    DocumentFileResolver.requestUriPermission(ImageOrVideoFileActivity.this, REQUEST_URI_PERMISSION);
                 }
 
                 @Override
@@ -923,7 +923,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
         String originName = new File(path).getName();
         // Only the base name is editable; the extension is restored on confirm.
         inputView.setText(FileExtUtils.getNameWithoutExtension(originName));
-        inputView.setFilters(WebNavigator.createNameFilters());
+        inputView.setFilters(AppHelper.createCommaFilters());
         renameDialog.setOnDialogClickListener(new InputDialog.InputDialogListener() {
             @Override
             public void onConfirm() {

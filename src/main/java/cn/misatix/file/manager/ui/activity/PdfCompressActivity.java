@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import app.archive2.ActivityUtils;
+import app.util3.StatusBarUtil;
 import app.archive2.DateFormatter;
 import app.archive2.FileExtUtils;
 import app.archive2.Analytics;
@@ -418,7 +418,7 @@ public class PdfCompressActivity extends BaseActivity<PdfCompressPresenter> impl
 
     @Override
     public void initData() {
-        ActivityUtils.initStatusBar(this);
+        StatusBarUtil.initStatusBar(this);
         setStatusBarLightMode(true);
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import app.archive2.ActivityUtils;
+import app.util3.StatusBarUtil;
 import app.archive2.CollectionUtils;
 import app.callback.PermissionRequestContract;
 import app.filepicker.UnzipPresenter;
@@ -191,7 +191,7 @@ public class PdfSelectActivity extends BaseActivity<UnzipPresenter> implements P
 
     @Override
     public void initData() {
-        ActivityUtils.initStatusBar(this);
+        StatusBarUtil.initStatusBar(this);
         setStatusBarLightMode(true);
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.archive2.ActivityUtils;
+import app.util3.StatusBarUtil;
 import presenter.BasePresenter;
 import dialog.GuideCommentDialog;
 import bus.RxBus;
@@ -183,7 +183,7 @@ public class PicCompressActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initData() {
-        ActivityUtils.initStatusBar(this);
+        StatusBarUtil.initStatusBar(this);
         setStatusBarLightMode(true);
         // Views are bound here. onClick, setEditMode and the title all depend on these fields.
         initView();

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.archive2.ActivityUtils;
+import app.util3.StatusBarUtil;
 import app.archive2.Analytics;
 import app.archive2.ViewAnimUtils;
 import app.callback.PermissionRequestContract;
@@ -277,7 +277,7 @@ public class SelectFileUnzipActivity extends BaseActivity<UnzipPresenter> implem
 
     @Override
     public void initData() {
-        ActivityUtils.setup(this);
+        StatusBarUtil.setup(this);
         setStatusBarLight(true);
         // initFragments posts on selectCountText, so the views must be bound here before it runs.
         initView();

@@ -1,6 +1,7 @@
 package cn.misatix.file.manager.ui.fragment;
 
 import android.os.Bundle;
+import app.util3.AppHelper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -13,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.archive2.CollectionUtils;
-import app.archive2.WebNavigator;
 import app.callback.FileListContract;
 import app.filepicker.ZipFileListPresenter;
 
@@ -341,7 +341,7 @@ public class ImageOrVideoV2Fragment extends BaseFragment<ZipFileListPresenter> i
         recyclerView.addItemDecoration(decoration);
 
         adapter = new ImgOrVideoAdapter(fileList);
-        adapter.addFooterView(WebNavigator.createFooterView(getActivity()));
+        adapter.addFooterView(AppHelper.createDefaultSpacerView(getActivity()));
         recyclerView.setAdapter(adapter);
 
         adapter.setOnSelectChangeListener((FileBean bean) -> onFileClick(bean));

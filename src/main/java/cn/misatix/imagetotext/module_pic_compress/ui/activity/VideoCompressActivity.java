@@ -56,7 +56,7 @@ import app.config2.ConfigPrefs;
 
 import app.util3.TimeUtils;
 import app.archive2.FileDeleteUtils;
-import app.archive2.ActivityUtils;
+import app.util3.StatusBarUtil;
 import app.archive2.FileExtUtils;
 import app.archive2.PathUtils;
 import app.archive2.ComboActivityLauncher;
@@ -655,7 +655,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
 
     @Override
     public void setupPage() {
-        ActivityUtils.initStatusBar(this);
+        StatusBarUtil.initStatusBar(this);
         setImmersive(true);
         // initView binds every view field the other methods use, and registers the mode, bit-rate,
         // size and frame-rate listeners.

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.misatix.inlandlib.R;
 
-import app.share.ChannelUtil;
+import app.util3.AppInfoUtils;
 
 import mi.DocumentFileHelper;
 
@@ -87,7 +87,7 @@ public class PayPopup extends BasePopupWindow {
                 g();
                 // The WeChat, WeChat H5 and WeChat mini rows all need com.tencent.mm. Without it
                 // the toast shows and payListener is never called.
-                if (!ChannelUtil.isAppInstalled(context, "com.tencent.mm")) {
+                if (!AppInfoUtils.isAppInstalled(context, "com.tencent.mm")) {
                     Toast.makeText(context, "你未安装微信APP，暂无法进行微信支付。请改用其他支付方式！", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -102,7 +102,7 @@ public class PayPopup extends BasePopupWindow {
             @Override
             public void onViewClick(View view) {
                 g();
-                if (!ChannelUtil.isAppInstalled(context, "com.tencent.mm")) {
+                if (!AppInfoUtils.isAppInstalled(context, "com.tencent.mm")) {
                     Toast.makeText(context, "你未安装微信APP，暂无法进行微信支付。请改用其他支付方式！", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -141,7 +141,7 @@ public class PayPopup extends BasePopupWindow {
             @Override
             public void onViewClick(View view) {
                 g();
-                if (!ChannelUtil.isAppInstalled(context, "com.tencent.mm")) {
+                if (!AppInfoUtils.isAppInstalled(context, "com.tencent.mm")) {
                     Toast.makeText(context, "你未安装微信APP，暂无法进行微信支付。请改用其他支付方式！", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -156,7 +156,7 @@ public class PayPopup extends BasePopupWindow {
             @Override
             public void onViewClick(View view) {
                 g();
-                if (!ChannelUtil.isAppInstalled(context, "com.eg.android.AlipayGphone")) {
+                if (!AppInfoUtils.isAppInstalled(context, "com.eg.android.AlipayGphone")) {
                     Toast.makeText(context, "你未安装支付宝APP，暂无法进行支付宝支付。请改用其他支付方式！", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -215,7 +215,7 @@ public class PayPopup extends BasePopupWindow {
         if (wechatEnabled && !aliEnabled && !wechatH5Enabled && !aliH5Enabled && !wechatMiniEnabled && !aliScanEnabled) {
             // When the app is missing, the toast shows, noAppListener is told, and the method
             // returns before super.J1(), so nothing is displayed.
-            if (!ChannelUtil.isAppInstalled(context, "com.tencent.mm")) {
+            if (!AppInfoUtils.isAppInstalled(context, "com.tencent.mm")) {
                 // This toast drops the hint to pick another method, since no other method is
                 // enabled in this branch.
                 Toast.makeText(context, "你未安装微信APP，暂无法进行微信支付。", Toast.LENGTH_SHORT).show();
@@ -237,7 +237,7 @@ public class PayPopup extends BasePopupWindow {
             return;
         }
         if (!wechatEnabled && !aliEnabled && wechatH5Enabled && !aliH5Enabled && !wechatMiniEnabled && !aliScanEnabled) {
-            if (!ChannelUtil.isAppInstalled(context, "com.tencent.mm")) {
+            if (!AppInfoUtils.isAppInstalled(context, "com.tencent.mm")) {
                 Toast.makeText(context, "你未安装微信APP，暂无法进行微信支付。", Toast.LENGTH_SHORT).show();
                 if (null != noAppListener) {
                     noAppListener.b();
@@ -253,7 +253,7 @@ public class PayPopup extends BasePopupWindow {
             // A lone Alipay H5 method does check for the Alipay app here, unlike its row click. A
             // missing Alipay app is reported through noAppListener.a(), and a missing WeChat
             // through b().
-            if (!ChannelUtil.isAppInstalled(context, "com.eg.android.AlipayGphone")) {
+            if (!AppInfoUtils.isAppInstalled(context, "com.eg.android.AlipayGphone")) {
                 Toast.makeText(context, "你未安装支付宝APP，暂无法进行支付宝支付。请改用其他支付方式！", Toast.LENGTH_SHORT).show();
                 if (null != noAppListener) {
                     noAppListener.a();
@@ -266,7 +266,7 @@ public class PayPopup extends BasePopupWindow {
             return;
         }
         if (!wechatEnabled && !aliEnabled && !wechatH5Enabled && !aliH5Enabled && wechatMiniEnabled && !aliScanEnabled) {
-            if (!ChannelUtil.isAppInstalled(context, "com.tencent.mm")) {
+            if (!AppInfoUtils.isAppInstalled(context, "com.tencent.mm")) {
                 Toast.makeText(context, "你未安装微信APP，暂无法进行微信支付。", Toast.LENGTH_SHORT).show();
                 if (null != noAppListener) {
                     noAppListener.b();
@@ -279,7 +279,7 @@ public class PayPopup extends BasePopupWindow {
             return;
         }
         if (!wechatEnabled && !aliEnabled && !wechatH5Enabled && !aliH5Enabled && !wechatMiniEnabled && aliScanEnabled) {
-            if (!ChannelUtil.isAppInstalled(context, "com.eg.android.AlipayGphone")) {
+            if (!AppInfoUtils.isAppInstalled(context, "com.eg.android.AlipayGphone")) {
                 Toast.makeText(context, "你未安装支付宝APP，暂无法进行支付宝支付。请改用其他支付方式！", Toast.LENGTH_SHORT).show();
                 if (null != noAppListener) {
                     noAppListener.a();

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.misatix.inlandlib.R;
 
-import app.share.ChannelUtil;
+import app.util3.AppInfoUtils;
 
 import mi.DocumentFileHelper;
 
@@ -62,7 +62,7 @@ public class SharePopup extends BasePopupWindow {
             public void onViewClick(View view) {
                 // Unlike cancel, the share buttons never call g(). The popup stays as it is after
                 // a share click or a missing-app toast.
-                if (!ChannelUtil.isAppInstalled(context, "com.tencent.mm")) {
+                if (!AppInfoUtils.isAppInstalled(context, "com.tencent.mm")) {
                     Toast.makeText(context, "你未安装微信APP，暂无法分享。", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -76,7 +76,7 @@ public class SharePopup extends BasePopupWindow {
         circleButton.setOnClickListener(new DocumentFileHelper() {
             @Override
             public void onViewClick(View view) {
-                if (!ChannelUtil.isAppInstalled(context, "com.tencent.mm")) {
+                if (!AppInfoUtils.isAppInstalled(context, "com.tencent.mm")) {
                     Toast.makeText(context, "你未安装微信APP，暂无法分享。", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -92,7 +92,7 @@ public class SharePopup extends BasePopupWindow {
             @Override
             public void onViewClick(View view) {
                 // Either QQ or TIM is enough. The toast shows only when both are missing.
-                if (!ChannelUtil.isAppInstalled(context, "com.tencent.mobileqq") && !ChannelUtil.isAppInstalled(context, "com.tencent.tim")) {
+                if (!AppInfoUtils.isAppInstalled(context, "com.tencent.mobileqq") && !AppInfoUtils.isAppInstalled(context, "com.tencent.tim")) {
                     Toast.makeText(context, "你未安装QQ或者TIM，暂无法分享。", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -107,7 +107,7 @@ public class SharePopup extends BasePopupWindow {
         zoomButton.setOnClickListener(new DocumentFileHelper() {
             @Override
             public void onViewClick(View view) {
-                if (!ChannelUtil.isAppInstalled(context, "com.tencent.mobileqq") && !ChannelUtil.isAppInstalled(context, "com.tencent.tim")) {
+                if (!AppInfoUtils.isAppInstalled(context, "com.tencent.mobileqq") && !AppInfoUtils.isAppInstalled(context, "com.tencent.tim")) {
                     Toast.makeText(context, "你未安装QQ或者TIM，暂无法分享。", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -187,7 +187,7 @@ public class SharePopup extends BasePopupWindow {
         wechatButton.setOnClickListener(new DocumentFileHelper() {
             @Override
             public void onViewClick(View view) {
-                if (!ChannelUtil.isAppInstalled(context, "com.tencent.mm")) {
+                if (!AppInfoUtils.isAppInstalled(context, "com.tencent.mm")) {
                     Toast.makeText(context, "你未安装微信APP，暂无法分享。", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -201,7 +201,7 @@ public class SharePopup extends BasePopupWindow {
         circleButton.setOnClickListener(new DocumentFileHelper() {
             @Override
             public void onViewClick(View view) {
-                if (!ChannelUtil.isAppInstalled(context, "com.tencent.mm")) {
+                if (!AppInfoUtils.isAppInstalled(context, "com.tencent.mm")) {
                     Toast.makeText(context, "你未安装微信APP，暂无法分享。", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -216,7 +216,7 @@ public class SharePopup extends BasePopupWindow {
         qqButton.setOnClickListener(new DocumentFileHelper() {
             @Override
             public void onViewClick(View view) {
-                if (!ChannelUtil.isAppInstalled(context, "com.tencent.mobileqq") && !ChannelUtil.isAppInstalled(context, "com.tencent.tim")) {
+                if (!AppInfoUtils.isAppInstalled(context, "com.tencent.mobileqq") && !AppInfoUtils.isAppInstalled(context, "com.tencent.tim")) {
                     Toast.makeText(context, "你未安装QQ或者TIM，暂无法分享。", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -231,7 +231,7 @@ public class SharePopup extends BasePopupWindow {
         zoomButton.setOnClickListener(new DocumentFileHelper() {
             @Override
             public void onViewClick(View view) {
-                if (!ChannelUtil.isAppInstalled(context, "com.tencent.mobileqq") && !ChannelUtil.isAppInstalled(context, "com.tencent.tim")) {
+                if (!AppInfoUtils.isAppInstalled(context, "com.tencent.mobileqq") && !AppInfoUtils.isAppInstalled(context, "com.tencent.tim")) {
                     Toast.makeText(context, "你未安装QQ或者TIM，暂无法分享。", Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -1,6 +1,7 @@
 package cn.daltaro.zld.compression.unzip.ui.login;
 
 import android.content.Intent;
+import app.util3.AppHelper;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -18,9 +19,8 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.archive2.ActivityUtils;
+import app.util3.StatusBarUtil;
 import app.archive2.AppUtils;
-import app.archive2.WebNavigator;
 import app.config.AppConfig;
 import app.config2.ConfigPrefs;
 import app.login.AuthPageController;
@@ -137,7 +137,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter>  implements Auth
     }
     @Override
     public void initWindowAndViews() {
-        ActivityUtils.setupWindow(this);
+        StatusBarUtil.setupWindow(this);
         setStatusBarLightMode(true);
         readIntentExtras();
         initView();
@@ -243,13 +243,13 @@ public class LoginActivity extends BaseActivity<LoginPresenter>  implements Auth
         ClickableSpan clickableSpanYH = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                WebNavigator.openUserAgreement(fragmentActivity);
+                AppHelper.openUserAgreement(fragmentActivity);
             }
         };
         ClickableSpan clickableSpanSM = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                WebNavigator.openPrivacyPolicy(
+                AppHelper.openPrivacyPolicy(
                         fragmentActivity);
             }
         };
@@ -328,12 +328,12 @@ public class LoginActivity extends BaseActivity<LoginPresenter>  implements Auth
 
             @Override
             public void onAgreementClick() {
-                WebNavigator.openUserAgreement(LoginActivity.this);
+                AppHelper.openUserAgreement(LoginActivity.this);
             }
 
             @Override
             public void onPrivacyClick() {
-                WebNavigator.openPrivacyPolicy(LoginActivity.this);
+                AppHelper.openPrivacyPolicy(LoginActivity.this);
             }
 
         });

@@ -1,6 +1,7 @@
 package cn.daltaro.zld.compression.unzip.ui.login;
 
 import android.content.Intent;
+import app.util3.AppHelper;
 import android.graphics.Color;
 import android.os.CountDownTimer;
 import android.text.Editable;
@@ -32,7 +33,6 @@ import app.config.AppConfig;
 import app.config2.ConfigPrefs;
 import app.archive2.PrivacyTextHelper;
 import app.archive2.PrivacyTextHelper.PrivacyLink;
-import app.archive2.WebNavigator;
 import authcallbacks.AuthCallbacks;
 import bus.EventPoster;
 import dialog.AccountDialog;
@@ -159,13 +159,13 @@ public class LoginFragment extends BaseFragment<LoginPresenter> implements AuthC
         links.add(new PrivacyLink("《隐私政策》", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebNavigator.openPrivacyPolicy(getActivity());
+                AppHelper.openPrivacyPolicy(getActivity());
             }
         }));
         links.add(new PrivacyLink("《用户协议》", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebNavigator.openUserAgreement(getActivity());
+                AppHelper.openUserAgreement(getActivity());
             }
         }));
         String fullText = "同意《隐私政策》、《用户协议》";
@@ -229,13 +229,13 @@ public class LoginFragment extends BaseFragment<LoginPresenter> implements AuthC
 
             @Override
             public void onPrivacyClick() {
-                WebNavigator.openPrivacyPolicy(getActivity());
+                AppHelper.openPrivacyPolicy(getActivity());
 
             }
 
             @Override
             public void onAgreementClick() {
-                WebNavigator.openUserAgreement(getActivity());
+                AppHelper.openUserAgreement(getActivity());
             }
 
             @Override
@@ -265,13 +265,13 @@ public class LoginFragment extends BaseFragment<LoginPresenter> implements AuthC
 
             @Override
             public void onPrivacyClick() {
-                WebNavigator.openPrivacyPolicy(getActivity());
+                AppHelper.openPrivacyPolicy(getActivity());
 
             }
 
             @Override
             public void onAgreementClick() {
-                WebNavigator.openUserAgreement(getActivity());
+                AppHelper.openUserAgreement(getActivity());
             }
 
             @Override

@@ -49,7 +49,7 @@ import org.apache.commons.io.filefilter.AbstractFileFilter;
 import org.apache.commons.io.filefilter.IOFileFilter;
 
 import app.recover2.AndroidVersionUtils;
-import app.recover2.DocumentFileUtil;
+import app.util3.DocumentFileResolver;
 
 import app.util2.DeviceUtils;
 import app.util2.ImageUtils2;
@@ -593,14 +593,14 @@ public class FileScanDataDao {
             // Other apps' Android/data entries are not walked as Files. They only narrow which
             // parts of the document tree are descended.
             this.androidDataDirs = path2;
-            String root = DocumentFileUtil.rootPath + "Android/data";
+            String root = DocumentFileResolver.rootPath + "Android/data";
             new StringBuilder().append("root:").append(root);
             new StringBuilder().append("new File(root).exists():").append(new File(root).exists());
             Uri uri = null;
             try {
                 // Fails when no tree access has been granted or the tree cannot be listed. The
                 // error is logged and the File-based tasks already submitted keep running.
-                uri = Uri.parse(DocumentFileUtil.getTreeUriString(root));
+                uri = Uri.parse(DocumentFileResolver.getTreeUriString(root));
                 uri.toString();
                 DocumentFile documentFileByTreeUri = DocumentFile.fromTreeUri(AppUtils.getApplication(), uri);
                 new StringBuilder().append("documentFile.exists():").append(documentFileByTreeUri.exists());

@@ -16,7 +16,7 @@ import app.util3.ListUtils;
 import app.config3.AppUtils;
 import app.core.AppHolder;
 import app.recover2.AndroidVersionUtils;
-import app.recover2.DocumentFileUtil;
+import app.util3.DocumentFileResolver;
 import filter.FilterConfig;
 import image.ImageFileInfo;
 import app.recover.scan.RecoverManager;
@@ -462,8 +462,8 @@ public class ImageScanDataDao {
                 }
             }
             androidDataDirs = qqWxFilter;
-            String androidDataPath = DocumentFileUtil.storageRoot + "Android/data";
-            DocumentFile documentFile = DocumentFile.fromTreeUri(AppUtils.getApplication(), Uri.parse(DocumentFileUtil.toTreeUri(androidDataPath)));
+            String androidDataPath = DocumentFileResolver.storageRoot + "Android/data";
+            DocumentFile documentFile = DocumentFile.fromTreeUri(AppUtils.getApplication(), Uri.parse(DocumentFileResolver.toTreeUri(androidDataPath)));
             submitTask(new DocumentScanTask(documentFile));
         } else {
             for (String supportFileDir : supportFileDirs) {
@@ -618,7 +618,7 @@ public class ImageScanDataDao {
                         task.run();
                     }
                 } else if (file.isDirectory()) {
-                    String docPath = DocumentFileUtil.getDocumentPath(file.getUri().toString());
+                    String docPath = DocumentFileResolver.getDocumentPath(file.getUri().toString());
                     if (isNotExcluded(docPath) && matchesAndroidDataDir()) {
                         submitTask(new DocumentScanTask(file));
                     }

@@ -23,7 +23,7 @@ import app.util3.ListUtils;
 import app.config3.AppUtils;
 import app.core.AppHolder;
 import app.recover2.AndroidVersionUtils;
-import app.recover2.DocumentFileUtil;
+import app.util3.DocumentFileResolver;
 import executor.ExecutorUtils;
 import io.CloseUtils;
 import model.ImageFileInfo;
@@ -1208,7 +1208,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
                             lastActivityTime.set(System.currentTimeMillis());
                             task.run();
                         }
-                    } else if (current.isDirectory() && isAllowedPath(DocumentFileUtil.uriToPath(current.getUri().toString())) && matchesAndroidDataDirs()) {
+                    } else if (current.isDirectory() && isAllowedPath(DocumentFileResolver.uriToPath(current.getUri().toString())) && matchesAndroidDataDirs()) {
                         submitScanTask(new DocumentTreeScanTask(current));
                     }
                 }
@@ -1257,8 +1257,8 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
                 }
             }
             androidDataDirs = list2;
-            String filePathUri = DocumentFileUtil.rootPath + "Android/data";
-            DocumentFile fromTreeUri = DocumentFile.fromTreeUri(AppUtils.getApplication(), Uri.parse(DocumentFileUtil.pathToUri(filePathUri)));
+            String filePathUri = DocumentFileResolver.rootPath + "Android/data";
+            DocumentFile fromTreeUri = DocumentFile.fromTreeUri(AppUtils.getApplication(), Uri.parse(DocumentFileResolver.pathToUri(filePathUri)));
             submitScanTask(new DocumentTreeScanTask(fromTreeUri));
         } else {
             for (String path : paths) {

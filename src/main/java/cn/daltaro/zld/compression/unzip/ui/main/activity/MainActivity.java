@@ -1,6 +1,7 @@
 package cn.daltaro.zld.compression.unzip.ui.main.activity;
 
 import app.config.ActivityNavigator;
+import app.util3.AppHelper;
 import app.config.AppConfig;
 import app.config.MemberDialogs;
 
@@ -122,12 +123,11 @@ import app.archive2.ComboActivityLauncher;
 import app.archive2.CountDownHelper;
 import app.archive2.FileExtUtils;
 import app.archive2.FileLogger;
-import app.archive2.FileUriHelper;
+import app.util3.DocumentFileResolver;
 import app.archive2.PathUtils;
 import app.archive2.RxSchedulers;
 import app.archive2.ShareUtils;
-import util.StatusBarUtils;
-import app.archive2.WebNavigator;
+import app.util3.StatusBarUtil;
 
 import observer.ResultObserver;
 
@@ -317,7 +317,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
 
     @Override
     public void initStatusAndData() {
-        StatusBarUtils.init(MainActivity.this);
+        StatusBarUtil.init(MainActivity.this);
         parseLaunchIntent();
 
         updateTabBarVisibility(true);
@@ -565,7 +565,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
                 permissionDialog = new PermissionDialog(this, new PermissionDialog.PermissionListener() {
                     @Override
                     public void onConfirm() {
-                        FileUriHelper.requestGrant(activity, REQUEST_CODE_OPEN_FILE);
+                        DocumentFileResolver.requestGrant(activity, REQUEST_CODE_OPEN_FILE);
                     }
 
                     @Override
@@ -736,8 +736,8 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
      * after the picker returns.
      */
     public final void clickViewIfGranted(View view) {
-        new StringBuilder().append("FileUriUtils.isGrant(getActivity()):").append(FileUriHelper.isGrant(this));
-        if (FileUriHelper.isGrant(MainActivity.this)) {
+        new StringBuilder().append("FileUriUtils.isGrant(getActivity()):").append(DocumentFileResolver.isGrant(this));
+        if (DocumentFileResolver.isGrant(MainActivity.this)) {
             clickView(view);
         } else {
             pendingClickView = view;
@@ -906,7 +906,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
     @Override
     public void onBackPressed() {
         // Back within 300 ms of onResume is ignored, as is back while finishing; anything else
-        // goes to WebNavigator.handleBack.
+        // goes to AppHelper.showExitDialog.
         long interval = System.currentTimeMillis() - lastResumeTime;
         if (interval < 300) {
             return;
@@ -915,7 +915,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
         if (isFinishing())
             return;
 
-        WebNavigator.handleBack((AppCompatActivity) activity);
+        AppHelper.showExitDialog((AppCompatActivity) activity);
     }
 
     @Override
@@ -1642,7 +1642,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
                 } else {
                     // The activity parameter shadows the field, so the field is reached through
                     // MainActivity.this.
-                    WebNavigator.openMarket(MainActivity.this.activity);
+                    AppHelper.openAppStore(MainActivity.this.activity);
                     if (info.getStatus() != 4) {
                         updateDialog.dismissDialog();
                     }

@@ -1,6 +1,7 @@
 package cn.daltaro.zld.compression.unzip.ui.main.fragment;
 
 import app.config.AppConfig;
+import app.util3.AppHelper;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -66,12 +67,11 @@ import tabs.TitleAdapter;
 
 import app.archive2.MediaScanUtils;
 import app.archive2.FileExtUtils;
-import app.archive2.FileUriHelper;
+import app.util3.DocumentFileResolver;
 import app.archive2.DirUtils;
 import app.archive2.CollectionUtils;
 import app.util3.ToastUtils;
 import app.archive2.FileLogger;
-import app.archive2.WebNavigator;
 import app.archive2.Analytics;
 import app.archive2.AccountUtils;
 import app.archive2.ImageLoader2;
@@ -558,10 +558,10 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
      * 已授权时刷新最近文件，否则记录视图并显示权限说明弹窗
      */
     public final void checkStoragePermission(View view) {
-        new StringBuilder().append("FileUriUtils.isGrant(getActivity()):").append(FileUriHelper.isGrant(getActivity()));
+        new StringBuilder().append("FileUriUtils.isGrant(getActivity()):").append(DocumentFileResolver.isGrant(getActivity()));
         // With access granted, the first page is shown and the recent list reloaded. Without it,
         // the view is kept for onActivityResult and the explanation dialog opens.
-        if (FileUriHelper.isGrant(getActivity())) {
+        if (DocumentFileResolver.isGrant(getActivity())) {
             if (nearestFragment != null) {
                 viewPager.setCurrentItem(0);
                 nearestFragment.refreshData();
@@ -582,7 +582,7 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
             permissionDialog = new PermissionDialog(getActivity(), new PermissionDialog.PermissionListener() {
                 @Override
                 public void onConfirm() {
-                    FileUriHelper.requestPermission(getActivity(), REQUEST_CODE_OPEN_TREE);
+                    DocumentFileResolver.requestPermission(getActivity(), REQUEST_CODE_OPEN_TREE);
                 }
 
                 @Override
@@ -935,7 +935,7 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
         // The field is filled without the extension, and the extension is appended again on
         // confirm, so the user cannot change it here.
         edit.setText(FileExtUtils.getFileNameNoExtension(new File(filePath).getName()));
-        edit.setFilters(WebNavigator.getFileNameFilters());
+        edit.setFilters(AppHelper.createCommaFilters());
         renameDialog.setOnDialogClickListener(new InputDialog.InputDialogListener() {
 
             @Override

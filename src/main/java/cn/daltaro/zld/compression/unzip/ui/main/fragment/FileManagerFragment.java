@@ -69,7 +69,7 @@ import app.callback.ExportContract;
 import app.archive2.ImageLoader2;
 import app.archive2.FileExtUtils;
 import app.archive2.ComboActivityLauncher;
-import app.archive2.FileUriHelper;
+import app.util3.DocumentFileResolver;
 import app.archive2.CollectionUtils;
 import app.util3.ToastUtils;
 import util.PageNavigator;
@@ -183,7 +183,7 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
                             , new PermissionDialog.PermissionListener() {
                         @Override
                         public void onConfirm() {
-                            FileUriHelper.requestTreeAccess(FileManagerFragment.this.activity, requestCodeOpenTree);
+                            DocumentFileResolver.requestTreeAccess(FileManagerFragment.this.activity, requestCodeOpenTree);
                         }
 
                         @Override
@@ -842,7 +842,7 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
      * the permission flow runs.
      */
     public final void ensureStorageAccess(View view) {
-        if (FileUriHelper.hasTreeAccess(activity)) {
+        if (DocumentFileResolver.hasTreeAccess(activity)) {
             loadDirectory(currentPath);
             addPathNode(FileExtUtils.getFileName(currentPath), currentPath);
             selectedPaths.clear();

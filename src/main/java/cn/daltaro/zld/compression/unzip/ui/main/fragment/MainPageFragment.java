@@ -44,7 +44,7 @@ import contract.MainPageContract;
 import launcher.BindPhoneFlow;
 
 import app.archive2.ComboActivityLauncher;
-import app.archive2.FileUriHelper;
+import app.util3.DocumentFileResolver;
 import app.archive2.Analytics;
 
 import app.config.AppConfig;
@@ -315,7 +315,7 @@ public class MainPageFragment extends BaseFragment<PageNavigator> implements Mai
      * the pending view.
      */
     public final void openFeatureIfStorageReady(View view) {
-        if (FileUriHelper.hasUriPermission(this.getActivity())) {
+        if (DocumentFileResolver.hasUriPermission(this.getActivity())) {
             openFeature(view);
         } else {
             pendingView = view;
@@ -373,7 +373,7 @@ public class MainPageFragment extends BaseFragment<PageNavigator> implements Mai
                     public void onConfirm() {
                         // The result comes back through onActivityResult with
                         // REQUEST_CODE_URI_PERMISSION.
-                        FileUriHelper.requestUriPermission(getActivity(), REQUEST_CODE_URI_PERMISSION);
+                        DocumentFileResolver.requestUriPermission(getActivity(), REQUEST_CODE_URI_PERMISSION);
                     }
 
                     @Override

@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.archive2.AccountUtils;
 import app.archive2.Analytics;
 import app.archive2.ComboActivityLauncher;
-import app.archive2.FileUriHelper;
+import app.util3.DocumentFileResolver;
 import app.config.AppConfig;
 import app.config2.ConfigPrefs;
 import app.zip.filelist.PageNavigator;
@@ -255,7 +255,7 @@ public class MainPageV2Fragment extends BaseFragment<PageNavigator> implements P
      * and asks first.
      */
     public final void clickWithStorageCheck(View view) {
-        if (FileUriHelper.hasUriPermission(getActivity())) {
+        if (DocumentFileResolver.hasUriPermission(getActivity())) {
             if (view != null) {
                 dispatchViewClick(view);
             }
@@ -485,7 +485,7 @@ public class MainPageV2Fragment extends BaseFragment<PageNavigator> implements P
                 public void onConfirm() {
                     // The grant returns through onActivityResult under
                     // REQUEST_CODE_STORAGE_ACCESS, and that result replays pendingView.
-                    FileUriHelper.requestUriPermission(getActivity(), REQUEST_CODE_STORAGE_ACCESS);
+                    DocumentFileResolver.requestUriPermission(getActivity(), REQUEST_CODE_STORAGE_ACCESS);
                 }
 
                 @Override

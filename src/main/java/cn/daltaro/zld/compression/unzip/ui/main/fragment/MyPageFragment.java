@@ -1,6 +1,7 @@
 package cn.daltaro.zld.compression.unzip.ui.main.fragment;
 
 import app.config.AppConfig;
+import app.util3.AppHelper;
 import contract.MyPageContract;
 import dialog.BindMobileDialog;
 import download.DownloadTask;
@@ -16,7 +17,6 @@ import app.archive2.AppUtils2;
 import app.archive2.ComboActivityLauncher;
 import app.archive2.ShareUtils;
 import app.util3.TimeUtils;
-import app.archive2.WebNavigator;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -293,7 +293,7 @@ public class MyPageFragment extends BaseFragment<MyPagePresenter>implements MyPa
                     DownloadTask downloadTask = new DownloadTask(context, info);
                     downloadTask.execute(bean.getDownload_url());
                 } else {
-                    WebNavigator.openMarket(getActivity());
+                    AppHelper.openAppStore(getActivity());
                     if (4 != bean.getStatus())
                         updateDialog.dismiss();
                 }
@@ -487,14 +487,14 @@ public class MyPageFragment extends BaseFragment<MyPagePresenter>implements MyPa
                     break;
                 case R.id.ll_item_refound:
 
-                    startActivity(CommonWebviewActivity.class, CommonWebviewActivity.buildArgs(WebNavigator.getRefundUrl(), AppConfig.getRefundTitle()));
+                    startActivity(CommonWebviewActivity.class, CommonWebviewActivity.buildArgs(AppHelper.getRefundUrl(), AppConfig.getRefundTitle()));
                     break;
                 case R.id.ll_bind_mobile:
                     mPresenter.onBindPhoneClick();
                     break;
                 case R.id.ll_item_appeal:
 
-                    startActivity(CommonWebviewActivity.class, CommonWebviewActivity.buildArgs(WebNavigator.getAppealUrl(), AppConfig.getAppealTitle()));
+                    startActivity(CommonWebviewActivity.class, CommonWebviewActivity.buildArgs(AppHelper.getAppealUrl(), AppConfig.getAppealTitle()));
                     break;
                 case R.id.iv_header:
                     if (!AppConfig.isLoggedIn()) {
@@ -545,7 +545,7 @@ public class MyPageFragment extends BaseFragment<MyPagePresenter>implements MyPa
                     break;
                 case R.id.ll_item_qq:
 
-                    WebNavigator.openQq((BaseActivity) getActivity());
+                    AppHelper.openQq((BaseActivity) getActivity());
                     break;
                 case R.id.ll_login:
                     AccountUtils.startLogin((BaseActivity) getActivity());
@@ -563,13 +563,13 @@ public class MyPageFragment extends BaseFragment<MyPagePresenter>implements MyPa
                     break;
                 case R.id.ll_item_useragreement:
 
-                    WebNavigator.openUserAgreement(getActivity(), "http://app.example/index/help/registerProtocol");
+                    AppHelper.showUserAgreement(getActivity(), "http://app.example/index/help/registerProtocol");
                     MobclickAgent.onEvent(context, "my_menu_user_agreement");
 
                     break;
                 case R.id.ll_item_privacy_policy:
 
-                    WebNavigator.openPrivacyPolicy(getActivity(), "http://app.example/index/help/privacyDetail");
+                    AppHelper.showPrivacyPolicy(getActivity(), "http://app.example/index/help/privacyDetail");
                     MobclickAgent.onEvent(context, "my_menu_privacy");
                     break;
                 case R.id.ll_survey:
@@ -619,7 +619,7 @@ public class MyPageFragment extends BaseFragment<MyPagePresenter>implements MyPa
         // The avatar loads before the login check, so a logged-out user still gets whatever
         // "iocn_url" holds, or "" when it is unset.
         RequestBuilder requestBuilder = (RequestBuilder) Glide.with(getActivity()).load(UserInfoCache.get("iocn_url", "")).o();
-        requestBuilder.a(WebNavigator.getHeaderOptions()).into(ivHeader);
+        requestBuilder.a(AppHelper.getDefaultRequestOptions()).into(ivHeader);
 
 
         if (AppConfig.isLoggedIn()) {
@@ -635,7 +635,7 @@ public class MyPageFragment extends BaseFragment<MyPagePresenter>implements MyPa
 
                 tvViptitle.setText(R.string.my_normal_vip);
 
-                if (WebNavigator.isForeverVip()) {
+                if (AppHelper.isVipActive()) {
                     tvVipcontent.setText(R.string.my_forever_vip);
                 } else {
                     // vip_end_time is kept in seconds and formatDay gets milliseconds; for

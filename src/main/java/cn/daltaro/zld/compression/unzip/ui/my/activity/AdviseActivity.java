@@ -13,7 +13,7 @@ import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 
 import app.purchase.PasswordPresenter;
 
-import app.archive2.ActivityUtils;
+import app.util3.StatusBarUtil;
 
 import view.contract.BindContract;
 
@@ -76,7 +76,7 @@ public class AdviseActivity extends BaseActivity<PasswordPresenter> implements B
 
     @Override
     public void initViews() {
-        ActivityUtils.setStatusBar(this, getWindow());
+        StatusBarUtil.setStatusBar(this, getWindow());
         tvNavigationBarCenter.setText(getString(R.string.my_feedback));
     }
 

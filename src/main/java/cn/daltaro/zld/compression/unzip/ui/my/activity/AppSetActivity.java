@@ -1,6 +1,7 @@
 package cn.daltaro.zld.compression.unzip.ui.my.activity;
 
 import app.config.AppConfig;
+import app.util3.AppHelper;
 
 import app.config2.ConfigPrefs;
 
@@ -44,9 +45,8 @@ import dialog.BindMobileDialog;
 
 import view.contract.BindModeContract;
 
-import app.archive2.ActivityUtils;
+import app.util3.StatusBarUtil;
 import app.util3.ToastUtils;
-import app.archive2.WebNavigator;
 import app.archive2.Analytics;
 import app.archive2.AccountUtils;
 
@@ -207,7 +207,7 @@ public class AppSetActivity extends BaseActivity<SettingsPresenter> implements B
                 break;
             case R.id.ll_item_appeal:
                 startActivity(CommonWebviewActivity.class,
-                        CommonWebviewActivity.buildArgs(WebNavigator.getAppealUrl(), AppConfig.getAppealTitle()));
+                        CommonWebviewActivity.buildArgs(AppHelper.getAppealUrl(), AppConfig.getAppealTitle()));
                 break;
             case R.id.ll_item_clear:
                 MobclickAgent.onEvent(activity, "my_menu_clear");
@@ -221,7 +221,7 @@ public class AppSetActivity extends BaseActivity<SettingsPresenter> implements B
                 break;
             case R.id.ll_item_refound:
                 startActivity(CommonWebviewActivity.class,
-                        CommonWebviewActivity.buildArgs(WebNavigator.getRefundUrl(), AppConfig.getRefundTitle()));
+                        CommonWebviewActivity.buildArgs(AppHelper.getRefundUrl(), AppConfig.getRefundTitle()));
                 break;
             case R.id.tv_icp:
                 startActivity(CommonWebviewActivity.class,
@@ -251,7 +251,7 @@ public class AppSetActivity extends BaseActivity<SettingsPresenter> implements B
 
     @Override
     public void initViews() {
-        ActivityUtils.setStatusBarColor(this, getWindow(), R.color.bg_app, R.color.bg_app );
+        StatusBarUtil.setStatusBarColor(this, getWindow(), R.color.bg_app, R.color.bg_app );
         rlNav.setBackgroundResource(R.color.bg_app);
         tvNavigationBarCenter.setText(getString(R.string.my_set));
     }

@@ -1,6 +1,7 @@
 package cn.daltaro.zld.compression.unzip.ui.my.activity;
 
 import android.content.ClipData;
+import app.util3.AppHelper;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -112,10 +113,9 @@ import rk.z_2;
 import view.contract.MyCenterContract;
 
 import app.archive2.RxSchedulers;
-import app.archive2.ActivityUtils;
+import app.util3.StatusBarUtil;
 import app.archive2.CollectionUtils;
 import app.archive2.ViewAnimUtils;
-import app.archive2.WebNavigator;
 import app.archive2.Analytics;
 import app.archive2.AccountUtils;
 import app.archive2.AppUtils2;
@@ -468,7 +468,7 @@ public class BuyComboV1Activity extends BaseActivity<BuyComboPresenter> implemen
 
     @Override
     public void initUi() {
-        ActivityUtils.setTransparentStatus(this);
+        StatusBarUtil.setTransparentStatus(this);
         setFullScreen(true);
         initView();
     }
@@ -2025,7 +2025,7 @@ public class BuyComboV1Activity extends BaseActivity<BuyComboPresenter> implemen
             needRefreshUser = true;
             lastActionTime = System.currentTimeMillis();
         }
-        WebNavigator.openMain(BuyComboV1Activity.this);
+        AppHelper.openAppStore(BuyComboV1Activity.this);
     }
 
     @Override
@@ -2037,7 +2037,7 @@ public class BuyComboV1Activity extends BaseActivity<BuyComboPresenter> implemen
             needRefreshUser = true;
             lastActionTime = System.currentTimeMillis();
         }
-        WebNavigator.openMain(BuyComboV1Activity.this);
+        AppHelper.openAppStore(BuyComboV1Activity.this);
     }
 
     @Override
@@ -2340,14 +2340,14 @@ public class BuyComboV1Activity extends BaseActivity<BuyComboPresenter> implemen
 
             //协议
             case R.id.tv_vip_xy:
-                WebNavigator.openVipAgreement(this);
+                AppHelper.showVipAgreement(this);
                 break;
 
             case R.id.tv_user_xy:
-                WebNavigator.openUserAgreement(this);
+                AppHelper.openUserAgreement(this);
                 break;
             case R.id.tv_yszc:
-                WebNavigator.openPrivacyPolicy(this);
+                AppHelper.openPrivacyPolicy(this);
                 break;
             case R.id.iv_finish:
                 onBackAction();

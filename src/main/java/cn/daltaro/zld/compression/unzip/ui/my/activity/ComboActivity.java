@@ -101,7 +101,7 @@ import view.contract.OrderContract;
 
 import alipay.AlipayResult;
 
-import app.archive2.ActivityUtils;
+import app.util3.StatusBarUtil;
 import app.archive2.Analytics;
 import app.archive2.AppUtils;
 import util.ChannelUtils;
@@ -111,7 +111,6 @@ import app.archive2.FileLogger;
 import app.archive2.RxSchedulers;
 import app.util3.TimeUtils;
 import app.util3.ToastUtils;
-import app.archive2.WebNavigator;
 import app.archive2.AccountUtils;
 
 import api.ApiRepository;

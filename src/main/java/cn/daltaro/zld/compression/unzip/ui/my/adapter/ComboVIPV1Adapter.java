@@ -1,6 +1,7 @@
 package cn.daltaro.zld.compression.unzip.ui.my.adapter;
 
 import android.graphics.Color;
+import app.util3.DeviceInfo;
 import android.graphics.Paint;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -28,7 +29,6 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.archive2.WebNavigator;
 import coupon.CouponManager;
 
 /**
@@ -78,10 +78,10 @@ public class ComboVIPV1Adapter extends BaseQuickAdapter<GoodListBean.GoodsPriceA
         tv_rmb_str.setText("¥");
         tv_rmb_str.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         tv_rmb_str.setTextColor(Color.parseColor("#262626"));
-        WebNavigator.setFontWeight(tv_rmb_str, "regular");
+        DeviceInfo.applyFontWeight(tv_rmb_str, "regular");
         tv_price_month.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 21);
         tv_price_month.setTextColor(Color.parseColor("#262626"));
-        WebNavigator.setFontWeight(tv_price_month, "regular");
+        DeviceInfo.applyFontWeight(tv_price_month, "regular");
 
 
         if (item.isSelec()) {
@@ -164,29 +164,29 @@ public class ComboVIPV1Adapter extends BaseQuickAdapter<GoodListBean.GoodsPriceA
             try {
                 if (item.isSelec()) {// 選中後
                     tvRmb.setTextColor(Color.parseColor(item.getGoods_name_left().getColor()));
-                    WebNavigator.setFontWeight(tvRmb, item.getGoods_name_left().getWeight());
+                    DeviceInfo.applyFontWeight(tvRmb, item.getGoods_name_left().getWeight());
                     tvRmb.setTextSize(TypedValue.COMPLEX_UNIT_DIP, item.getGoods_name_left().getFont());
 
                     tvPrice.setTextColor(Color.parseColor(item.getGoods_name_right().getColor()));
-                    WebNavigator.setFontWeight(tvPrice, item.getGoods_name_right().getWeight());
+                    DeviceInfo.applyFontWeight(tvPrice, item.getGoods_name_right().getWeight());
                     tvPrice.setTextSize(TypedValue.COMPLEX_UNIT_DIP, item.getGoods_name_right().getFont());
                 } else {// 未選中時候
                     tvRmb.setTextColor(Color.parseColor(item.getGoods_name_left().getUnselected_color()));
-                    WebNavigator.setFontWeight(tvRmb, item.getGoods_name_left().getUnselected_weight());
+                    DeviceInfo.applyFontWeight(tvRmb, item.getGoods_name_left().getUnselected_weight());
                     tvRmb.setTextSize(TypedValue.COMPLEX_UNIT_DIP, item.getGoods_name_left().getUnselected_font());
 
                     tvPrice.setTextColor(Color.parseColor(item.getGoods_name_right().getUnselected_color()));
-                    WebNavigator.setFontWeight(tvPrice, item.getGoods_name_right().getUnselected_weight());
+                    DeviceInfo.applyFontWeight(tvPrice, item.getGoods_name_right().getUnselected_weight());
                     tvPrice.setTextSize(TypedValue.COMPLEX_UNIT_DIP, item.getGoods_name_right().getUnselected_font());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 tvRmb.setTextColor(Color.parseColor("#262626"));
-                WebNavigator.setFontWeight(tvRmb, "Regular");
+                DeviceInfo.applyFontWeight(tvRmb, "Regular");
                 tvRmb.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 23);
 
                 tvPrice.setTextColor(Color.parseColor("#262626"));
-                WebNavigator.setFontWeight(tvPrice, "Regular");
+                DeviceInfo.applyFontWeight(tvPrice, "Regular");
                 tvPrice.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 23);
             }
         }

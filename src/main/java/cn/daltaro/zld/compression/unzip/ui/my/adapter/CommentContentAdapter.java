@@ -1,6 +1,7 @@
 package cn.daltaro.zld.compression.unzip.ui.my.adapter;
 
 import androidx.annotation.NonNull;
+import app.util3.AppHelper;
 import androidx.annotation.Nullable;
 
 import cn.daltaro.zld.compression.unzip.R;
@@ -13,7 +14,6 @@ import com.qmuiteam.qmui.widget.QMUIRadiusImageView;
 
 import java.util.List;
 
-import app.archive2.WebNavigator;
 
 /**
  * Shows one comment entry: name, description, date, and the avatar loaded into the rounded image
@@ -35,7 +35,7 @@ public class CommentContentAdapter extends BaseQuickAdapter<GoodListBean.Comment
         QMUIRadiusImageView ivIcon = (QMUIRadiusImageView) helper.getView(R.id.iv_image);
         // Glide.with(getContext()) ties the avatar request to that context's lifecycle, so the
         // load stops when the context goes away.
-        Glide.with(getContext()).load(item.getAvatar()).a(WebNavigator.getImageOptions()).into(ivIcon);
+        Glide.with(getContext()).load(item.getAvatar()).a(AppHelper.getDefaultRequestOptions()).into(ivIcon);
 
     }
 

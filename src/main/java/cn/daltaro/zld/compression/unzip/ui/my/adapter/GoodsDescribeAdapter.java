@@ -1,6 +1,7 @@
 package cn.daltaro.zld.compression.unzip.ui.my.adapter;
 
 import android.widget.ImageView;
+import app.util3.AppHelper;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -14,7 +15,6 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
 
-import app.archive2.WebNavigator;
 
 /**
  * Shows one goods description row: title, subtitle and an icon loaded from its URL.
@@ -33,7 +33,7 @@ public class GoodsDescribeAdapter extends BaseQuickAdapter<GoodListBean.GoodsDes
         ImageView ivIcon = (ImageView) helper.getView(R.id.iv_image);
         // The icon request is bound to the adapter's context through Glide.with, so it follows
         // that context's lifecycle.
-        Glide.with(getContext()).load(item.getIcon_url()).a(WebNavigator.getImageOptions()).into(ivIcon);
+        Glide.with(getContext()).load(item.getIcon_url()).a(AppHelper.getDefaultRequestOptions()).into(ivIcon);
 
     }
 

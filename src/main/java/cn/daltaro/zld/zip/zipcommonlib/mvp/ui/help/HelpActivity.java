@@ -1,6 +1,7 @@
 package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.help;
 
 import android.text.TextUtils;
+import app.util3.AppHelper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -8,9 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.archive2.ActivityUtils;
+import app.util3.StatusBarUtil;
 import app.archive2.Analytics;
-import app.archive2.WebNavigator;
 import app.config2.ConfigPrefs;
 
 import cn.daltaro.zld.zip.zipcommonlib.R;
@@ -91,7 +91,7 @@ public class HelpActivity extends BaseActivity<BasePresenter> implements View.On
 
     @Override
     public void initViews() {
-        ActivityUtils.setupWindow(this);
+        StatusBarUtil.setupWindow(this);
         setStatusBarDarkFont(true);
         initView();
 
@@ -182,7 +182,7 @@ public class HelpActivity extends BaseActivity<BasePresenter> implements View.On
             MobclickAgent.onEvent(this, "my_menu_help");
             return;
         } else if (id == R.id.tv_service) {
-            String urlAddress = WebNavigator.getServiceUrl();
+            String urlAddress = AppHelper.getTxYzfUrl();
             startActivity(CommonWebviewActivity.class, CommonWebviewActivity.buildArgs(urlAddress, "官方客服"));
             return;
         } else if (id == R.id.ll_question_1) {

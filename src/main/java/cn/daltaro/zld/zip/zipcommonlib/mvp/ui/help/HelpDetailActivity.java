@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.archive2.ActivityUtils;
+import app.util3.StatusBarUtil;
 
 import cn.daltaro.zld.zip.zipcommonlib.R;
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
@@ -54,7 +54,7 @@ public class HelpDetailActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        ActivityUtils.setupWindow(this);
+        StatusBarUtil.setupWindow(this);
         setStatusBarDarkFont(true);
         initView();
     }

@@ -29,7 +29,7 @@ import java.util.List;
 
 import mine.MessageListPresenter;
 
-import app.archive2.ActivityUtils;
+import app.util3.StatusBarUtil;
 import app.archive2.CollectionUtils;
 
 public class MessageListActivity extends BaseActivity<MessageListPresenter> implements MessageListContract.MessageListView, View.OnClickListener {
@@ -154,7 +154,7 @@ public class MessageListActivity extends BaseActivity<MessageListPresenter> impl
 
     @Override
     public void initStatusBarAndViews() {
-        ActivityUtils.setStatusBarTranslucent(this);
+        StatusBarUtil.setStatusBarTranslucent(this);
         setLightStatusBar(true);
         initView();
     }

@@ -17,7 +17,7 @@ import java.io.Serializable;
 
 import presenter.BasePresenter;
 
-import app.archive2.ActivityUtils;
+import app.util3.StatusBarUtil;
 
 /**
  * 单页面容器activity
@@ -107,6 +107,6 @@ public class OneFragmentActivity extends BaseActivity {
     @Override
     public void initStatusBarAndViews() {
         readArguments();
-        ActivityUtils.setStatusBarColor(this, getWindow(), color, color);
+        StatusBarUtil.setStatusBarColor(this, getWindow(), color, color);
     }
 }

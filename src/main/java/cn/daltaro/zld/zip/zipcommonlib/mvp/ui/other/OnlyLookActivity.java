@@ -19,7 +19,7 @@ import app.config2.ConfigPrefs;
 
 import presenter.BasePresenter;
 
-import app.archive2.ActivityUtils;
+import app.util3.StatusBarUtil;
 
 public class OnlyLookActivity extends BaseActivity implements View.OnClickListener {
     public LinearLayout container;
@@ -154,7 +154,7 @@ public class OnlyLookActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initStatusBarAndViews() {
-        ActivityUtils.setStatusBarTranslucent(this);
+        StatusBarUtil.setStatusBarTranslucent(this);
         initView();
     }
 

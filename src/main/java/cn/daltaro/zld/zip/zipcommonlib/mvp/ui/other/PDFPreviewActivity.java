@@ -15,7 +15,7 @@ import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 
 import presenter.BasePresenter;
 
-import app.archive2.ActivityUtils;
+import app.util3.StatusBarUtil;
 import app.archive2.FileExtUtils;
 
 /**
@@ -94,7 +94,7 @@ public class PDFPreviewActivity extends BaseActivity {
     @Override
     public void initStatusBarAndViews() {
         readArguments();
-        ActivityUtils.setStatusBarColor(this, getWindow(), R.color.white, R.color.white);
+        StatusBarUtil.setStatusBarColor(this, getWindow(), R.color.white, R.color.white);
         titleView = findViewById(R.id.tv_navigation_bar_title);
         webView = findViewById(R.id.webView);
         previewLayout = findViewById(R.id.ll_preview);

@@ -1,6 +1,7 @@
 package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other;
 
 import app.config.AppConfig;
+import app.util3.AppHelper;
 
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -59,9 +60,8 @@ import view.contract.SubscribeContract;
 
 import app.archive2.RxSchedulers;
 import app.archive2.CollectionUtils;
-import app.archive2.WebNavigator;
 import app.archive2.Analytics;
-import app.archive2.ActivityUtils;
+import app.util3.StatusBarUtil;
 
 import app.config2.ConfigPrefs;
 import bus.EventBus;
@@ -98,7 +98,7 @@ public class SubscribeManagerActivity extends BaseActivity<SubscriptionPresenter
 
     @Override
     public void onViewCreated() {
-        ActivityUtils.initStatusBar(this);
+        StatusBarUtil.initStatusBar(this);
         setStatusBarDarkFont(true);
         initView();
     }
@@ -355,7 +355,7 @@ public class SubscribeManagerActivity extends BaseActivity<SubscriptionPresenter
         } else if (v.getId() == R.id.ll_service) {
             startActivity(CustomerServiceActivity.class);
         } else if (v.getId() == R.id.ll_xfxy) {
-            WebNavigator.openRenewalAgreement(this);
+            AppHelper.openRenewalAgreement(this);
         }
     }
 

@@ -1,6 +1,7 @@
 package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.webview;
 
 import android.annotation.SuppressLint;
+import app.util3.AppHelper;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -63,10 +64,9 @@ import app.config2.ConfigPrefs;
 import rxpermission.PermissionResult;
 import rxpermission.ViewContextHelper;
 
-import app.archive2.ActivityUtils;
+import app.util3.StatusBarUtil;
 import app.archive2.Analytics;
 import app.archive2.RxSchedulers;
-import app.archive2.WebNavigator;
 
 public class CommonFullScreenWebViewActivity extends BaseActivity<WebviewPresenter> implements WebviewContract.WebviewViewContract {
 
@@ -275,7 +275,7 @@ public class CommonFullScreenWebViewActivity extends BaseActivity<WebviewPresent
                 filePathCallbackLollipop.onReceiveValue(null);
                 filePathCallbackLollipop = null;
             }
-            WebNavigator.showPermissionRefused(this, getResources().getString(R.string.permission_refuse_write_and_read));
+            AppHelper.showGoSettingsDialog(this, getResources().getString(R.string.permission_refuse_write_and_read));
 
         } else {
             if (writePermissionDialog == null) {
@@ -457,7 +457,7 @@ public class CommonFullScreenWebViewActivity extends BaseActivity<WebviewPresent
     @Override
     public void initViews() {
         parseIntentExtras();
-        ActivityUtils.setStatusBarColor(this, getWindow(), R.color.white, R.color.white);
+        StatusBarUtil.setStatusBarColor(this, getWindow(), R.color.white, R.color.white);
         leftNavIcon = (ImageView) findViewById(R.id.iv_navigation_bar_left);
         closeButton = (TextView) findViewById(R.id.tv_navigation_bar_left_close);
         titleView = (TextView) findViewById(R.id.tv_navigation_bar_center);
@@ -516,7 +516,7 @@ public class CommonFullScreenWebViewActivity extends BaseActivity<WebviewPresent
                             }
 
                         } else {
-                            WebNavigator.showPermissionRefused(CommonFullScreenWebViewActivity.this, getResources().getString(R.string.permission_refuse_write_and_read));
+                            AppHelper.showGoSettingsDialog(CommonFullScreenWebViewActivity.this, getResources().getString(R.string.permission_refuse_write_and_read));
                             ConfigPrefs.putPref("is_refuse_write_permission", Boolean.TRUE);
                             if (filePathCallback != null) {
                                 filePathCallback.onReceiveValue(null);
@@ -567,7 +567,7 @@ public class CommonFullScreenWebViewActivity extends BaseActivity<WebviewPresent
                 commentRequested = true;
                 lastCommentTime = System.currentTimeMillis();
                 commentType = 2;
-                WebNavigator.goToAppMarket(CommonFullScreenWebViewActivity.this);
+                AppHelper.openAppStore(CommonFullScreenWebViewActivity.this);
             }
         });
     }
@@ -577,16 +577,16 @@ public class CommonFullScreenWebViewActivity extends BaseActivity<WebviewPresent
     public void startXieYi(int type) {
         switch (type) {
             case 1:
-                WebNavigator.openUserAgreement(CommonFullScreenWebViewActivity.this);
+                AppHelper.openUserAgreement(CommonFullScreenWebViewActivity.this);
                 break;
             case 2:
-                WebNavigator.openPrivacyPolicy(CommonFullScreenWebViewActivity.this);
+                AppHelper.openPrivacyPolicy(CommonFullScreenWebViewActivity.this);
                 break;
             case 3:
-                WebNavigator.openVipAgreement(CommonFullScreenWebViewActivity.this);
+                AppHelper.showVipAgreement(CommonFullScreenWebViewActivity.this);
                 break;
             case 4:
-                WebNavigator.openRenewalAgreement(CommonFullScreenWebViewActivity.this);
+                AppHelper.openRenewalAgreement(CommonFullScreenWebViewActivity.this);
                 break;
         }
     }

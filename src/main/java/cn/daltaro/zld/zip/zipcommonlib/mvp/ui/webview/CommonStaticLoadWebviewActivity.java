@@ -20,7 +20,7 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.service.CustomerServiceActivity;
 
 import listener.ViewClickListener;
 import app.archive2.AccountUtils;
-import app.archive2.ActivityUtils;
+import app.util3.StatusBarUtil;
 
 public class CommonStaticLoadWebviewActivity extends BaseActivity<WebviewPresenter> implements WebviewContract.WebviewViewContract {
     public static final String KEY_TITLE = "key_title";
@@ -79,7 +79,7 @@ public class CommonStaticLoadWebviewActivity extends BaseActivity<WebviewPresent
     @Override
     public void initViews() {
         readIntentExtras();
-        ActivityUtils.applyStatusBar(this, getWindow());
+        StatusBarUtil.applyStatusBar(this, getWindow());
         leftImage = (ImageView) findViewById(R.id.iv_navigation_bar_left);
         closeText = (TextView) findViewById(R.id.tv_navigation_bar_left_close);
         titleText = (TextView) findViewById(R.id.tv_navigation_bar_center);

@@ -1,6 +1,7 @@
 package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.webview;
 
 import android.content.Intent;
+import app.util3.AppHelper;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -41,7 +42,6 @@ import java.util.ArrayList;
 
 import bus.EventBus;
 import app.archive2.Analytics;
-import app.archive2.WebNavigator;
 
 public class CommonWebviewActivity extends BaseActivity<WebviewPresenter> implements WebviewContract.WebviewViewContract {
     public static final String KEY_TITLE = "key_title";
@@ -132,7 +132,7 @@ public class CommonWebviewActivity extends BaseActivity<WebviewPresenter> implem
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                agentWeb.getUrlLoader().loadUrl(WebNavigator.getCustomerServiceUrl());
+                agentWeb.getUrlLoader().loadUrl(AppHelper.getTxYzfUrl());
                 navigationBar.postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -31,7 +31,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import app.util2.DeviceUtils;
 
-import app.recover2.DocumentFileUtil;
+import app.util3.DocumentFileResolver;
 import app.recover2.MediaFileHelper;
 
 import java.util.ArrayList;
@@ -105,7 +105,7 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
                 // them to zero size.
                 if (item.isShow()) {
                     if (MediaFileHelper.isDocumentPath(path)) {
-                        DocumentFile documentFile = DocumentFileUtil.getDocumentFile(context, path);
+                        DocumentFile documentFile = DocumentFileResolver.getDocumentFile(context, path);
                         // When the document file does not exist, the image view is left as it was.
                         if (documentFile.exists()) {
                             ((g_2) b_2.D(context).c(documentFile.getUri())
@@ -193,7 +193,7 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
                 // DocumentFile URI. All other paths are passed as plain strings.
                 if (DeviceUtils.isScopedStorage()) {
                     if (item.getPath().contains("Android/data")) {
-                        DocumentFile documentFile = DocumentFileUtil.getDocumentFile(imageView.getContext(), item.getPath());
+                        DocumentFile documentFile = DocumentFileResolver.getDocumentFile(imageView.getContext(), item.getPath());
                         ((g_2) ((g_2) b_2.D(getContext()).c(documentFile.getUri()).k()).E(R.mipmap.ic_def)).E1(imageView);
                     } else {
                         ((g_2) ((g_2) b_2.D(getContext()).r(item.getPath()).k())

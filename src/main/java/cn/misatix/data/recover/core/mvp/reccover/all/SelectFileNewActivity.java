@@ -44,11 +44,11 @@ import app.config2.ConfigPrefs;
 import search.FileSearchHelper;
 import sort.SortOption;
 import app.unzip.ComfirUnzipDialog;
-import app.archive2.ActivityUtils;
+import app.util3.StatusBarUtil;
 import app.archive2.Analytics;
 import app.archive2.CollectionUtils;
 import app.archive2.ComboActivityLauncher;
-import app.archive2.FileUriHelper;
+import app.util3.DocumentFileResolver;
 import app.archive2.ViewAnimUtils;
 
 import java.util.ArrayList;
@@ -136,7 +136,7 @@ public class SelectFileNewActivity extends BaseActivity<FileManagePresenter>
         new StringBuilder().append("SystemUtils.isApplyAndroidData():").append(ComboActivityLauncher.isApplyAndroidData());
         // The grant entry is shown only when Android/data access applies on this device and has
         // not yet been granted.
-        llEmpower.setVisibility(FileUriHelper.isAndroidDataGranted(this) || !ComboActivityLauncher.isApplyAndroidData()
+        llEmpower.setVisibility(DocumentFileResolver.isAndroidDataGranted(this) || !ComboActivityLauncher.isApplyAndroidData()
                 ? View.GONE : View.VISIBLE);
 
         // The helper is given the presenter and the copied list that exists at this point.
@@ -343,7 +343,7 @@ public class SelectFileNewActivity extends BaseActivity<FileManagePresenter>
     public final void reloadAfterPermission() {
         // The grant is checked again after the picker returns; only a granted folder triggers a
         // reload, otherwise the permission popup is shown again.
-        if (FileUriHelper.isAndroidDataGranted(this)) {
+        if (DocumentFileResolver.isAndroidDataGranted(this)) {
             fileList.clear();
             dataPresenter.loadFiles(1);
             llEmpower.setVisibility(View.GONE);
@@ -358,7 +358,7 @@ public class SelectFileNewActivity extends BaseActivity<FileManagePresenter>
             storagePermissionPopup = new PermissionDialog(this, new PermissionDialog.PermissionListener() {
                 @Override
                 public void onConfirm() {
-                    FileUriHelper.requestAndroidDataAccess(SelectFileNewActivity.this, REQUEST_OPEN_TREE);
+                    DocumentFileResolver.requestAndroidDataAccess(SelectFileNewActivity.this, REQUEST_OPEN_TREE);
                 }
 
                 @Override
@@ -686,7 +686,7 @@ public class SelectFileNewActivity extends BaseActivity<FileManagePresenter>
 
     @Override
     public void setupStatusBar() {
-        ActivityUtils.applyWindowStyle(SelectFileNewActivity.this);
+        StatusBarUtil.applyWindowStyle(SelectFileNewActivity.this);
         setStatusBarDarkText(true);
     }
 

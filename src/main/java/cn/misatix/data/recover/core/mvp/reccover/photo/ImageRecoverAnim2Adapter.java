@@ -33,7 +33,7 @@ import annotation.NonNull2;
 
 import app.callback2.RecoverSelectListener;
 import app.util2.DeviceUtils;
-import app.recover2.DocumentFileUtil;
+import app.util3.DocumentFileResolver;
 
 import recycler.RecyclerAttacher;
 
@@ -130,7 +130,7 @@ public class ImageRecoverAnim2Adapter extends BaseMultiItemQuickAdapter<ImageInf
                     if (item.getImageType() == ImageType.IMAGE) {
                         // Files under Android/data are only reachable through the document tree
                         if (item.getImgPath().contains("Android/data")) {
-                            DocumentFile documentFile = DocumentFileUtil.getDocumentFile(
+                            DocumentFile documentFile = DocumentFileResolver.getDocumentFile(
                                     imageView.getContext(), item.getImgPath());
                             if (documentFile.exists()) {
                                 Glide.with(imageView.getContext()).load(

@@ -43,7 +43,7 @@ import app.permission.PermissionPresets;
 import app.event.RxBus;
 
 import storage.DocumentFileHelper;
-import app.recover2.DocumentFileUtil;
+import app.util3.DocumentFileResolver;
 import storage.FileNameHelper;
 import app.recover2.MediaFileHelper;
 import storage.TempFileUtils;
@@ -753,7 +753,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
                         // HarmonyOS devices use their own share path. All others go through
                         // FileNameHelper.
                         if (DeviceUtils.isHarmonyOs()){
-                            DocumentFileUtil.shareToHarmony(view.getViewContext(),shareFiles);
+                            DocumentFileResolver.shareToHarmony(view.getViewContext(),shareFiles);
                         }else {
                             FileNameHelper.shareFiles(view.getViewContext(), shareFiles);
                         }
@@ -1125,7 +1125,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
             // Those copies are not added to filePaths.
             if (MediaFileHelper.isAndroidDataPath(imgPath)) {
                 DocumentFileHelper.copyFile(AppHolder.getApplication(),
-                        DocumentFileUtil.getDocumentFile(AppHolder.getApplication(), imgPath), new File(targetPath));
+                        DocumentFileResolver.getDocumentFile(AppHolder.getApplication(), imgPath), new File(targetPath));
             } else {
                 if (srcFile.isDirectory()) {
                     // A directory is copied into targetDir. Its recorded path is targetDir/<dir

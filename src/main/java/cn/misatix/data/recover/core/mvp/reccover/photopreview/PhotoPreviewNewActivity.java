@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.documentfile.provider.DocumentFile;
 
-import app.archive2.ActivityUtils;
+import app.util3.StatusBarUtil;
 import app.archive2.FileLogger;
 import app.config.AppConfig;
 import app.config.MemberDialogs;
@@ -349,7 +349,7 @@ public class PhotoPreviewNewActivity extends BaseActivity<ImageOperatePresenterI
     
     @Override
     public void initStatusBarAndData() {
-        ActivityUtils.setStatusBar(this, getWindow());
+        StatusBarUtil.setStatusBar(this, getWindow());
         initIntentData();
     }
     

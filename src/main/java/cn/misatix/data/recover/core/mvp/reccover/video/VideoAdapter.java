@@ -15,7 +15,7 @@ import androidx.documentfile.provider.DocumentFile;
 
 import app.callback2.RecoverSelectListener;
 import app.core.AppHolder;
-import app.recover2.DocumentFileUtil;
+import app.util3.DocumentFileResolver;
 import app.util2.DeviceUtils;
 import app.util3.AppLogger;
 
@@ -76,7 +76,7 @@ public class VideoAdapter extends BaseQuickAdapter<FileSelectBean, BaseViewHolde
         // Under scoped storage, paths inside Android/data can't be read directly, so they are
         // loaded through a DocumentFile Uri.
         if (DeviceUtils.isScopedStorage() && item.getFile().getPath().contains("Android/data")) {
-            DocumentFile documentFile = DocumentFileUtil.getDocumentFile(my_image_view.getContext(), item.getFile().getPath());
+            DocumentFile documentFile = DocumentFileResolver.getDocumentFile(my_image_view.getContext(), item.getFile().getPath());
             Glide.with(getContext())
                     .load(documentFile.getUri())
                     .k().E(R.mipmap.ic_def).into(my_image_view);

@@ -1,6 +1,6 @@
 package cn.misatix.data.recover.core.mvp.reccover.videopreview;
 
-import app.archive2.ActivityUtils;
+import app.util3.StatusBarUtil;
 import app.archive2.FileLogger;
 import app.util3.TimeUtils;
 import app.config.AppConfig;
@@ -306,7 +306,7 @@ public class VideoPreviewNewActivity extends BaseActivity<ImageOperatePresenterI
 
     @Override
     public void onInitData() {
-        ActivityUtils.configureWindow(context);
+        StatusBarUtil.configureWindow(context);
         readIntentExtras();
     }
 

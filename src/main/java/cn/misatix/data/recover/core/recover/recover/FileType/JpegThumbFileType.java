@@ -30,7 +30,7 @@ import media.probe.FileTypeBase;
 
 import app.util2.DeviceUtils;
 
-import app.recover2.DocumentFileUtil;
+import app.util3.DocumentFileResolver;
 
 /**
  * JPEG type read by path through a File or a DocumentFile; it never matches a header scan.
@@ -50,7 +50,7 @@ public class JpegThumbFileType extends FileTypeBase {
         try {
             // The DocumentFile route is taken when DeviceUtils.useDocumentFile() says so.
             if(DeviceUtils.useDocumentFile()) {
-                DocumentFile documentFile = DocumentFileUtil.getDocumentFile(AppUtils.getApplication(), file.getPath());
+                DocumentFile documentFile = DocumentFileResolver.getDocumentFile(AppUtils.getApplication(), file.getPath());
                 Uri u = documentFile.getUri();
                 ContentResolver r = AppUtils.getApplication().getContentResolver();
                 in = new BufferedInputStream(r.openInputStream(u));
@@ -253,7 +253,7 @@ public class JpegThumbFileType extends FileTypeBase {
         try {
 
             if(DeviceUtils.useDocumentFile()) {
-                DocumentFile documentFile = DocumentFileUtil.getDocumentFile(AppUtils.getApplication(), file.getPath());
+                DocumentFile documentFile = DocumentFileResolver.getDocumentFile(AppUtils.getApplication(), file.getPath());
                 // Decoding starts at file.getPosition() within the file.
                 return FileTypeBase.decodeDocument(documentFile, file.getPosition());
             }else{

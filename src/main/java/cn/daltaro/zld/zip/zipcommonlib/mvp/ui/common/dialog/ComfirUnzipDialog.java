@@ -1,6 +1,7 @@
 package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog;
 
 import android.Manifest;
+import app.util3.AppHelper;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -59,7 +60,6 @@ import app.archive2.FileExtUtils;
 import app.archive2.FileLogger;
 import app.archive2.ImageLoader2;
 import app.archive2.RxSchedulers;
-import app.archive2.WebNavigator;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -395,7 +395,7 @@ public class ComfirUnzipDialog
         // is_refuse_write_permission is set by any denial in requestStoragePermission and cleared
         // on a grant.
         if (!isGrantedStorage && is_refuse_write_permission) {
-            WebNavigator.showPermissionTip(activity, activity.getResources().getString(R.string.permission_refuse_write_and_read));
+            AppHelper.showGoSettingsDialog(activity, activity.getResources().getString(R.string.permission_refuse_write_and_read));
 
         } else {
             if (permissionHintPop == null) {
@@ -514,7 +514,7 @@ public class ComfirUnzipDialog
                                             ConfigPrefs.putPref("is_refuse_write_permission", true);
                                         } else {
                                             // 用户拒绝了该权限，并且选中『不再询问』
-                                            WebNavigator.showPermissionTip(activity, activity.getResources().getString(R.string.permission_refuse_write_and_read));
+                                            AppHelper.showGoSettingsDialog(activity, activity.getResources().getString(R.string.permission_refuse_write_and_read));
                                             ConfigPrefs.putPref("is_refuse_write_permission", true);
                                         }
                                     }

@@ -1,6 +1,7 @@
 package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.popup;
 
 import android.app.Dialog;
+import app.util3.AppHelper;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.CountDownTimer;
@@ -60,7 +61,6 @@ import app.archive2.Analytics;
 import app.archive2.AppUtils;
 import app.archive2.RxSchedulers;
 import app.archive2.ViewAnimUtils;
-import app.archive2.WebNavigator;
 
 import java.util.List;
 import java.util.Map;
@@ -580,12 +580,12 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
             loginByAccount(username, password);
         } else if (v.getId() == R.id.tv_agreement) {
             //协议
-            WebNavigator
-                    .openUserAgreement(activity, "http://app.example/index/help/registerProtocol");
+            AppHelper
+                    .showUserAgreement(activity, "http://app.example/index/help/registerProtocol");
         } else if (v.getId() == R.id.tv_privacy_policy) {
             //隐私政策
-            WebNavigator.
-                    openPrivacyPolicy(activity, "http://app.example/index/help/privacyDetail");
+            AppHelper.
+                    showPrivacyPolicy(activity, "http://app.example/index/help/privacyDetail");
         } else if (v.getId() == R.id.ll_login_wx) {
             if (AppConfig.isSystemUiBrandMatch()) {
                 showCustomerServiceDialog();
@@ -611,7 +611,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
             helpDetailLayout.setVisibility(View.VISIBLE);
         } else if (v.getId() == R.id.ll_help_service) {
             activity.startActivity(CommonWebviewActivity.class,
-                    CommonWebviewActivity.buildArgs(WebNavigator.getServiceUrl(), "官方客服"));
+                    CommonWebviewActivity.buildArgs(AppHelper.getTxYzfUrl(), "官方客服"));
         } else if (v.getId() == R.id.ll_help_feedback) {
             sendFeedback("微信QQ点击无反应");
         } else if (v.getId() == R.id.ll_login_help_detail) {

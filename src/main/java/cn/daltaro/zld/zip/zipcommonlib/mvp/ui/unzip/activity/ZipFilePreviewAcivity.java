@@ -1,6 +1,6 @@
 package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity;
 
-import app.archive2.ActivityUtils;
+import app.util3.StatusBarUtil;
 import app.archive2.DirUtils;
 import app.archive2.FileExtUtils;
 import app.archive2.MediaScanUtils;
@@ -90,7 +90,7 @@ public class ZipFilePreviewAcivity extends BaseActivity<FilePreviewPresenter> im
 
     @Override
     public void initPage() {
-        ActivityUtils.applyWindowStyle(this, getWindow());
+        StatusBarUtil.applyWindowStyle(this, getWindow());
         initView();
         tv_navigation_bar_title.setText(R.string.file_preview);
         handleIntent();
