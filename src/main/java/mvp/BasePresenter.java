@@ -11,11 +11,8 @@ import presenter.IPresenter;
 
 import view.BaseView;
 
-public class BasePresenter<T extends BaseView> implements IPresenter<T> {
-    public T view;
-    public CompositeDisposable disposables;
+public class BasePresenter<T extends BaseView> extends presenter.BasePresenter<T> implements IPresenter<T> {
     public RxPermissionRequester contextHelper;
-    public String tag = "打印--Presenter";
     public ApiClient config = ApiClient.getInstance();
 
     @Override

@@ -5,7 +5,7 @@ import app.api.ApiServiceWrapper;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-import base.BaseView;
+import view.BaseView;
 
 import helper.ViewContextHelper;
 

@@ -2,7 +2,7 @@ package app.common;
 
 import android.text.TextUtils;
 
-import app.base.BaseView;
+import view.BaseView;
 import app.config7.UserPrefs;
 import app.core.AppHolder;
 import cn.daltaro.zld.zip.zipcommonlib.R;

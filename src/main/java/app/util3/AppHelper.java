@@ -140,6 +140,43 @@ public class AppHelper {
     }
 
 
+    public static final String USER_AGREEMENT_URL = "http://app.example/index/help/registerProtocol";
+    public static final String PRIVACY_POLICY_URL = "http://app.example/index/help/privacyDetail";
+    public static final String RENEWAL_AGREEMENT_URL = "https://docs.example/index/help/autoRenewProtocol";
+    public static final String ZFB_AGREEMENT_URL = "https://docs.example/index/help/zfbWithholdProtocol";
+
+    public static void openUserAgreement(Activity mContext) {
+        showUserAgreement(mContext, USER_AGREEMENT_URL);
+    }
+
+    public static void openPrivacyPolicy(Activity mContext) {
+        showPrivacyPolicy(mContext, PRIVACY_POLICY_URL);
+    }
+
+    /**
+     * 自动续费服务协议
+     */
+    public static void openRenewalAgreement(Activity mContext) {
+        showWebPage(mContext, "自动续费服务协议", RENEWAL_AGREEMENT_URL + AppHelper.buildQueryParams());
+    }
+
+    /**
+     * 支付宝代扣服务协议
+     */
+    public static void openZfbAgreement(Activity mContext) {
+        showWebPage(mContext, "支付宝代扣服务协议", ZFB_AGREEMENT_URL + AppHelper.buildQueryParams());
+    }
+
+    public static void showWebPage(Activity mContext, String title, String url) {
+        Bundle mBundle = new Bundle();
+        mBundle.putString("key_title", title);
+        mBundle.putString("key_link", url);
+        Intent mIntent = new Intent();
+        mIntent.setClass(mContext, WebviewActivity.class);
+        mIntent.putExtras(mBundle);
+        mContext.startActivity(mIntent);
+    }
+
     /**
      * On Android 10+ a file under another package's Android/data is copied into the cache
      * directory through DocumentFile, and the cache path is returned. If the source is missing or
@@ -388,7 +425,7 @@ public class AppHelper {
         endTimeMills = (Long) UserPrefs.getPref("vip_end_time", 0L);
         // vip_end_time is in seconds and is scaled to milliseconds before comparing. Any end time
         // at or after 3000-01-01 local time counts as permanent.
-        if (endTimeMills * 1000L >= Long.valueOf(TimeUtils.toMillis("3000-01-01", "yyyy-MM-dd"))) {
+        if (endTimeMills * 1000L >= Long.valueOf(TimeUtils.parseDate("3000-01-01", "yyyy-MM-dd"))) {
             //到期时间在3000年以后算是永久
             return true;
         }

@@ -25,7 +25,7 @@ import app.util3.AnalyticsHelper;
 import app.util3.AppHelper;
 import app.util3.FileExistenceUtils;
 import app.util3.FileIconHelper;
-import app.util3.FileNameUtils;
+import util.FileNameUtils;
 import app.util3.FileScanner;
 import app.util3.ListUtils;
 import app.util3.StatusBarUtil;
@@ -960,7 +960,7 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter> im
         final MyXeditText input = renameDialog.getInputEdit();
         renameDialog.setTitle(getString(R.string.dialog_title_rename));
         input.setText(FileNameUtils.getFileNameNoExtension(new File(oldPath).getName()));
-        input.setFilters(AppHelper.getFileNameFilters());
+        input.setFilters(AppHelper.createCommaFilters());
         renameDialog.setOnDialogClickListener(new EditDialog.EditDialogListener() {
 
             private void refreshFragments() {

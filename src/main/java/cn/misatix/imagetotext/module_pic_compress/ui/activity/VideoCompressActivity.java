@@ -54,9 +54,9 @@ import app.config.MemberDialogs;
 import app.config.ActivityNavigator;
 import app.config2.ConfigPrefs;
 
-import app.archive2.TimeUtils;
+import app.util3.TimeUtils;
 import app.archive2.FileDeleteUtils;
-import app.archive2.ActivityUtils;
+import app.util3.StatusBarUtil;
 import app.archive2.FileExtUtils;
 import app.archive2.PathUtils;
 import app.archive2.ComboActivityLauncher;
@@ -493,7 +493,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
         }
         // The default output name is the timestamp in MMddHH_mm_ss form, so names made in
         // different seconds differ.
-        nameText.setText("视频压缩" + TimeUtils.format(new Date(), "MMddHH_mm_ss"));
+        nameText.setText("视频压缩" + TimeUtils.formatDate(new Date(), "MMddHH_mm_ss"));
         try {
             videoInfoText.setText("文件大小：" + ConvertUtils.byte2FitMemorySize(FileUtils.getFileLength(videoPath)) + "   分辨率 " + originWidth + "*" + originHeight);
         } catch (Exception e) {
@@ -656,7 +656,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
 
     @Override
     public void setupPage() {
-        ActivityUtils.initStatusBar(this);
+        StatusBarUtil.initStatusBar(this);
         setImmersive(true);
         // initView binds every view field the other methods use, and registers the mode, bit-rate,
         // size and frame-rate listeners.

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.misatix.inlandlib.R;
 
-import app.share.ChannelUtil;
+import app.util3.AppInfoUtils;
 
 import mi.DocumentFileHelper;
 
@@ -88,7 +88,7 @@ public class PayPopup extends BasePopupWindow {
                 dismiss();
                 // The WeChat, WeChat H5 and WeChat mini rows all need com.tencent.mm. Without it
                 // the toast shows and payListener is never called.
-                if (!ChannelUtil.isAppInstalled(context, "com.tencent.mm")) {
+                if (!AppInfoUtils.isAppInstalled(context, "com.tencent.mm")) {
                     Toast.makeText(context, "你未安装微信APP，暂无法进行微信支付。请改用其他支付方式！", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -103,7 +103,7 @@ public class PayPopup extends BasePopupWindow {
             @Override
             public void onViewClick(View view) {
                 dismiss();
-                if (!ChannelUtil.isAppInstalled(context, "com.tencent.mm")) {
+                if (!AppInfoUtils.isAppInstalled(context, "com.tencent.mm")) {
                     Toast.makeText(context, "你未安装微信APP，暂无法进行微信支付。请改用其他支付方式！", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -142,7 +142,7 @@ public class PayPopup extends BasePopupWindow {
             @Override
             public void onViewClick(View view) {
                 dismiss();
-                if (!ChannelUtil.isAppInstalled(context, "com.tencent.mm")) {
+                if (!AppInfoUtils.isAppInstalled(context, "com.tencent.mm")) {
                     Toast.makeText(context, "你未安装微信APP，暂无法进行微信支付。请改用其他支付方式！", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -157,7 +157,7 @@ public class PayPopup extends BasePopupWindow {
             @Override
             public void onViewClick(View view) {
                 dismiss();
-                if (!ChannelUtil.isAppInstalled(context, "com.eg.android.AlipayGphone")) {
+                if (!AppInfoUtils.isAppInstalled(context, "com.eg.android.AlipayGphone")) {
                     Toast.makeText(context, "你未安装支付宝APP，暂无法进行支付宝支付。请改用其他支付方式！", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -216,7 +216,7 @@ public class PayPopup extends BasePopupWindow {
         if (wechatEnabled && !aliEnabled && !wechatH5Enabled && !aliH5Enabled && !wechatMiniEnabled && !aliScanEnabled) {
             // When the app is missing, the toast shows, noAppListener is told, and the method
             // returns before super.showPopupWindow(), so nothing is displayed.
-            if (!ChannelUtil.isAppInstalled(context, "com.tencent.mm")) {
+            if (!AppInfoUtils.isAppInstalled(context, "com.tencent.mm")) {
                 // This toast drops the hint to pick another method, since no other method is
                 // enabled in this branch.
                 Toast.makeText(context, "你未安装微信APP，暂无法进行微信支付。", Toast.LENGTH_SHORT).show();
@@ -238,7 +238,7 @@ public class PayPopup extends BasePopupWindow {
             return;
         }
         if (!wechatEnabled && !aliEnabled && wechatH5Enabled && !aliH5Enabled && !wechatMiniEnabled && !aliScanEnabled) {
-            if (!ChannelUtil.isAppInstalled(context, "com.tencent.mm")) {
+            if (!AppInfoUtils.isAppInstalled(context, "com.tencent.mm")) {
                 Toast.makeText(context, "你未安装微信APP，暂无法进行微信支付。", Toast.LENGTH_SHORT).show();
                 if (null != noAppListener) {
                     noAppListener.b();
@@ -254,7 +254,7 @@ public class PayPopup extends BasePopupWindow {
             // A lone Alipay H5 method does check for the Alipay app here, unlike its row click. A
             // missing Alipay app is reported through noAppListener.a(), and a missing WeChat
             // through b().
-            if (!ChannelUtil.isAppInstalled(context, "com.eg.android.AlipayGphone")) {
+            if (!AppInfoUtils.isAppInstalled(context, "com.eg.android.AlipayGphone")) {
                 Toast.makeText(context, "你未安装支付宝APP，暂无法进行支付宝支付。请改用其他支付方式！", Toast.LENGTH_SHORT).show();
                 if (null != noAppListener) {
                     noAppListener.a();
@@ -267,7 +267,7 @@ public class PayPopup extends BasePopupWindow {
             return;
         }
         if (!wechatEnabled && !aliEnabled && !wechatH5Enabled && !aliH5Enabled && wechatMiniEnabled && !aliScanEnabled) {
-            if (!ChannelUtil.isAppInstalled(context, "com.tencent.mm")) {
+            if (!AppInfoUtils.isAppInstalled(context, "com.tencent.mm")) {
                 Toast.makeText(context, "你未安装微信APP，暂无法进行微信支付。", Toast.LENGTH_SHORT).show();
                 if (null != noAppListener) {
                     noAppListener.b();
@@ -280,7 +280,7 @@ public class PayPopup extends BasePopupWindow {
             return;
         }
         if (!wechatEnabled && !aliEnabled && !wechatH5Enabled && !aliH5Enabled && !wechatMiniEnabled && aliScanEnabled) {
-            if (!ChannelUtil.isAppInstalled(context, "com.eg.android.AlipayGphone")) {
+            if (!AppInfoUtils.isAppInstalled(context, "com.eg.android.AlipayGphone")) {
                 Toast.makeText(context, "你未安装支付宝APP，暂无法进行支付宝支付。请改用其他支付方式！", Toast.LENGTH_SHORT).show();
                 if (null != noAppListener) {
                     noAppListener.a();

@@ -69,9 +69,9 @@ import app.callback.ExportContract;
 import app.archive2.ImageLoader2;
 import app.archive2.FileExtUtils;
 import app.archive2.ComboActivityLauncher;
-import app.archive2.FileUriHelper;
+import app.util3.DocumentFileResolver;
 import app.archive2.CollectionUtils;
-import app.archive2.ToastUtils;
+import app.util3.ToastUtils;
 import util.PageNavigator;
 import app.archive2.Analytics;
 import com.blankj.utilcode.util.FileUtils;
@@ -184,7 +184,7 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
                             , new PermissionDialog.PermissionListener() {
                         @Override
                         public void onConfirm() {
-                            FileUriHelper.requestTreeAccess(FileManagerFragment.this.activity, requestCodeOpenTree);
+                            DocumentFileResolver.requestTreeAccess(FileManagerFragment.this.activity, requestCodeOpenTree);
                         }
 
                         @Override
@@ -843,7 +843,7 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
      * the permission flow runs.
      */
     public final void ensureStorageAccess(View view) {
-        if (FileUriHelper.hasTreeAccess(activity)) {
+        if (DocumentFileResolver.hasTreeAccess(activity)) {
             loadDirectory(currentPath);
             addPathNode(FileExtUtils.getFileName(currentPath), currentPath);
             selectedPaths.clear();

@@ -31,7 +31,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import app.util2.DeviceUtils;
 
-import app.recover2.DocumentFileUtil;
+import app.util3.DocumentFileResolver;
 import app.recover2.MediaFileHelper;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ import recycler.RecyclerAttacher;
 
 import app.util3.AppLogger;
 import util.FileNameUtils;
-import util.ListUtils;
+import app.util3.ListUtils;
 
 /**
  * Multi-type list. A date header (type 3 or 4) is followed by the file cells (type 2 image, type 5
@@ -105,7 +105,7 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
                 // them to zero size.
                 if (item.isShow()) {
                     if (MediaFileHelper.isDocumentPath(path)) {
-                        DocumentFile documentFile = DocumentFileUtil.getDocumentFile(context, path);
+                        DocumentFile documentFile = DocumentFileResolver.getDocumentFile(context, path);
                         // When the document file does not exist, the image view is left as it was.
                         if (documentFile.exists()) {
                             ((RequestBuilder) Glide.with(context).load(documentFile.getUri())
@@ -193,15 +193,15 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
                 // DocumentFile URI. All other paths are passed as plain strings.
                 if (DeviceUtils.isScopedStorage()) {
                     if (item.getPath().contains("Android/data")) {
-                        DocumentFile documentFile = DocumentFileUtil.getDocumentFile(imageView.getContext(), item.getPath());
+                        DocumentFile documentFile = DocumentFileResolver.getDocumentFile(imageView.getContext(), item.getPath());
                         ((RequestBuilder) ((RequestBuilder) Glide.with(getContext()).load(documentFile.getUri()).centerCrop()).error(R.mipmap.ic_def)).into(imageView);
                     } else {
                         ((RequestBuilder) ((RequestBuilder) Glide.with(getContext()).load(item.getPath()).centerCrop())
-                                .error(R.mipmap.ic_def)).into(imageView);
+                                .E(R.mipmap.ic_def)).into(imageView);
                     }
                 } else {
                     ((RequestBuilder) ((RequestBuilder) Glide.with(getContext()).load(item.getPath()).centerCrop())
-                            .error(R.mipmap.ic_def)).into(imageView);
+                            .E(R.mipmap.ic_def)).into(imageView);
                 }
 
                 TextView    videoDaxiaoTextView = helper.getView(R.id.imgDaxiaoTextView);
