@@ -1,0 +1,7 @@
+package cn.daltaro.zld.zip.zipcommonlib.core.bean.my;
+
+public class GoodsCouponBean {
+
+    public static class GoodsCouponItemBean {
+    }
+}
