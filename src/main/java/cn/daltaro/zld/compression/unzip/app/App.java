@@ -1,0 +1,38 @@
+package cn.daltaro.zld.compression.unzip.app;
+
+import android.app.Application;
+import android.content.Context;
+
+/**
+ * 应用入口：保存实例，初始化框架与偏好设置；隐私协议同意后由 initSdks 初始化各 SDK。
+ */
+public class App extends Application {
+    public static App appInstance;
+
+    public static App getAppInstance() {
+        return appInstance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        appInstance = this;
+        // To come as they enter the build: AppHolder.init(this) and
+        // AppHolder.setChannel(ChannelUtils.getChannel(this)); ConfigHelper.init() and
+        // ConfigPrefs.init(); DeviceInfoCollect.preInit(this).
+        // WelActivity calls initSdks only when the terms are agreed on this launch; after an
+        // earlier agreement the SDKs start here.
+        if (getSharedPreferences("sp_common_name", Context.MODE_PRIVATE).getBoolean("is_agree_privacy", false)) {
+            initSdks();
+        }
+    }
+
+    /**
+     * 同意隐私协议后初始化 SDK
+     */
+    public void initSdks() {
+        // To come as they enter the build: Umeng (UMConfigure), PlatformConfig.setWeixin for the
+        // WeChat app id that the pay screens read, DeviceInfoCollect.markInitialized() and
+        // onLaunchActivation().
+    }
+}
