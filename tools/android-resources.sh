@@ -20,6 +20,12 @@ unpack() { # $1 aar, $2 folder, $3 classes dir
   for j in "$2"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d "$3" -x 'META-INF/*'; done
   return 0
 }
+# AARs built on the old support library are rewritten to AndroidX first (Jetifier).
+for aar in "$T"/aar/com/yanzhenjie/album/*/*.aar; do
+  [ -f "$aar" ] || continue
+  java -cp "$T/jetifier/*" tools/Jetify.java "$aar" "$aar.jetified" >/dev/null 2>&1 || { echo "jetifier failed on $aar" >&2; exit 1; }
+  mv "$aar.jetified" "$aar"
+done
 for aar in $(cd "$T/aar" && find . -name '*.aar' | sort); do
   unpack "$T/aar/$aar" "$T/aar-unpacked/main/$(basename "$aar" .aar)" "$T/classes"
 done
@@ -34,7 +40,8 @@ for d in "$T"/aar-unpacked/main/*/res; do
   find "$d" -name '*.xml' -path '*/values*' -exec sed -i -E 's#<attr format="[^"]*" (name="android:[^"]*")#<attr \1#g; s#(<attr name="android:[^"]*") format="[^"]*"#\1#g' {} +
 done
 for f in "$T"/aar-unpacked/main/material-*/res/layout/material_clock_period_toggle.xml \
-         "$T"/aar-unpacked/main/material-*/res/layout/material_timepicker_dialog.xml; do
+         "$T"/aar-unpacked/main/material-*/res/layout/material_timepicker_dialog.xml \
+         "$T"/aar-unpacked/main/pictureselector-*/res/layout/*.xml; do
   [ -f "$f" ] && sed -i 's#"@id/#"@+id/#g' "$f"
 done
 

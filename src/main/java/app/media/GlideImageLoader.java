@@ -16,13 +16,13 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 
-import kb.f;
+import com.luck.picture.lib.engine.ImageEngine;
 
 /**
  * Single shared instance handed to the picker in PictureSelectorHelper. Every load goes through
  * Glide with the same disk cache strategy.
  */
-public class GlideImageLoader implements f {
+public class GlideImageLoader implements ImageEngine {
 
     public static GlideImageLoader instance;
 
@@ -40,7 +40,7 @@ public class GlideImageLoader implements f {
 
 
     @Override
-    public void b(@NonNull Context context, @NonNull String path, @NonNull ImageView imageView) {
+    public void loadImage(@NonNull Context context, @NonNull String path, @NonNull ImageView imageView) {
         new StringBuilder().append(path).append(FileExistenceUtils.isFileExists(path));
         File file = UriUtils.uri2File(Uri.parse(path));
         if (file != null && file.exists()) {
@@ -56,7 +56,7 @@ public class GlideImageLoader implements f {
     }
 
     @Override
-    public void d(Context context, String uri, ImageView imageView) {
+    public void loadAlbumCover(Context context, String uri, ImageView imageView) {
         Glide.with(context)
                 .load(uri)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -65,7 +65,7 @@ public class GlideImageLoader implements f {
     }
 
     @Override
-    public void e(@NonNull Context context, @NonNull String path, @NonNull ImageView imageView) {
+    public void loadGridImage(@NonNull Context context, @NonNull String path, @NonNull ImageView imageView) {
         new StringBuilder().append(path).append(FileExistenceUtils.isFileExists(path));
         File file = UriUtils.uri2File(Uri.parse(path));
         if (file != null && file.exists()) {
@@ -82,12 +82,12 @@ public class GlideImageLoader implements f {
     }
 
     @Override
-    public void a(Context context) {
+    public void pauseRequests(Context context) {
 
     }
 
     @Override
-    public void c(Context context) {
+    public void resumeRequests(Context context) {
 
     }
 
@@ -95,7 +95,7 @@ public class GlideImageLoader implements f {
      * width and height are not used. The request is the same as in d.
      */
     @Override
-    public void f(Context context, ImageView imageView, String path, int width, int height) {
+    public void loadImage(Context context, ImageView imageView, String path, int width, int height) {
         Glide.with(context)
                 .load(path)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)

@@ -6,9 +6,9 @@ import android.content.ContextWrapper;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 
-import hb.o_2;
+import com.luck.picture.lib.basic.PictureSelector;
 
-import ib.i_2;
+import com.luck.picture.lib.config.SelectMimeType;
 
 public class PictureSelectorHelper {
     /**
@@ -36,42 +36,42 @@ public class PictureSelectorHelper {
      */
     public static void launchPickerWithPermissions(BaseActivity context, int requestCode, int maxcount,
                                                    String... permissions) {
-        // Parameter order is requestCode, then maxcount. This variant uses i_2.c() and forwards
+        // Parameter order is requestCode, then maxcount. This variant uses SelectMimeType.ofImage() and forwards
         // the permissions through K0.
-        o_2.b(context)
-                .j(i_2.c())
-                .o0(GlideImageLoader.getInstance())
-                .l(false)
-                .M(true)
-                .u0(maxcount)
-                .p0(3)
-                .R0(1)
-                .K0(permissions)
-                .C(true, 30, true)
-                .I(true)
-                .r(false)
-                .I(true)
-                .c(requestCode);
+        PictureSelector.create(context)
+                .openGallery(SelectMimeType.ofImage())
+                .setImageEngine(GlideImageLoader.getInstance())
+                .isDirectReturnSingle(false)
+                .isSelectZoomAnim(true)
+                .setMaxSelectNum(maxcount)
+                .setImageSpanCount(3)
+                .setRequestedOrientation(1)
+                .setQueryOnlyMimeType(permissions)
+                .isPageStrategy(true, 30, true)
+                .isPreviewImage(true)
+                .isFastSlidingSelect(false)
+                .isPreviewImage(true)
+                .forResult(requestCode);
     }
 
 
     /**
-     * Same parameter order as above. This variant uses i_2.d() and passes no permissions.
+     * Same parameter order as above. This variant uses SelectMimeType.ofVideo() and passes no permissions.
      */
     public static void launchPicker(BaseActivity context, int requestCode, int maxcount) {
 
-        o_2.b(context)
-                .j(i_2.d())
-                .o0(GlideImageLoader.getInstance())
-                .l(false)
-                .M(true)
-                .u0(maxcount)
-                .p0(3)
-                .R0(1)
-                .C(true, 30, true)
-                .r(false)
-                .I(true)
-                .c(requestCode);
+        PictureSelector.create(context)
+                .openGallery(SelectMimeType.ofVideo())
+                .setImageEngine(GlideImageLoader.getInstance())
+                .isDirectReturnSingle(false)
+                .isSelectZoomAnim(true)
+                .setMaxSelectNum(maxcount)
+                .setImageSpanCount(3)
+                .setRequestedOrientation(1)
+                .isPageStrategy(true, 30, true)
+                .isFastSlidingSelect(false)
+                .isPreviewImage(true)
+                .forResult(requestCode);
 
     }
 

@@ -1049,7 +1049,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
         if (lMedia != null && !lMedia.isEmpty()) {
             ArrayList<String> paths = new ArrayList<>();
             for (LocalMedia media : lMedia) {
-                paths.add(media.D());
+                paths.add(media.getRealPath());
             }
             Bundle bundle = new Bundle();
             if (requestCode == REQUEST_PIC_CODE) {

@@ -489,7 +489,7 @@ public class SelectFileUnzipActivity extends BaseActivity<UnzipPresenter> implem
         ArrayList<String> list = new ArrayList<>();
         // Each picked item adds one string to the list, in the order the picker returned them.
         for (LocalMedia localMedia : mediaList) {
-            list.add(localMedia.D());
+            list.add(localMedia.getRealPath());
         }
         Bundle bundle = new Bundle();
         switch (requestCode) {

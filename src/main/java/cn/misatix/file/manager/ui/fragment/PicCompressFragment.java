@@ -842,7 +842,7 @@ public class PicCompressFragment extends BaseFragment<FileManagerPresenter> impl
         ArrayList<String> imagePaths = new ArrayList<>();
         for (LocalMedia localMedia : selectList) {
             // One path per picked item, in pick order, is passed on to AiMultiCompressActivity.
-            imagePaths.add(localMedia.D());
+            imagePaths.add(localMedia.getRealPath());
         }
         Bundle bundle = new Bundle();
         if (requestCode == REQUEST_CODE_PICK_FILES) {

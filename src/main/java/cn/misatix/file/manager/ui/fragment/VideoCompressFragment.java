@@ -486,7 +486,7 @@ public class VideoCompressFragment extends BaseFragment<FileManagerPresenter> im
         }
         // Only the first result is used. The picker is launched with a limit of 1.
         LocalMedia display = medias.get(0);
-        String path = display.D();
+        String path = display.getRealPath();
         new Bundle();
         if (requestCode == REQUEST_CODE_VIDEO) {
             startActivity(VideoCompressActivity.class, VideoCompressActivity.newArguments(path));

@@ -566,7 +566,7 @@ public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter
             List<LocalMedia> localMediaList = PictureSelectorBuilder.obtainSelectedMedia(data);
             List<String> purePhotoPaths = new ArrayList<>();
             for (LocalMedia localMedia : localMediaList) {
-                String realPath = localMedia.D();
+                String realPath = localMedia.getRealPath();
                 purePhotoPaths.add(realPath);
             }
             // An empty selection changes nothing.

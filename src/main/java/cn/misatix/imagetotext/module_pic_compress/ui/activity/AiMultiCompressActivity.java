@@ -960,7 +960,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
             List<LocalMedia> images = PictureSelectorBuilder.obtainResult(data);
             List<String> imagePath = new ArrayList<>();
             for (LocalMedia image : images) {
-                imagePath.add(image.D());
+                imagePath.add(image.getRealPath());
             }
             // An empty pick leaves the list and the labels untouched.
             if (imagePath.isEmpty()) return;

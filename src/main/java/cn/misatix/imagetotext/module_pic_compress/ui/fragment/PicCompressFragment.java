@@ -208,7 +208,7 @@ public class PicCompressFragment extends BaseFragment<HomePresenter> implements 
                 }
                 ArrayList<String> strArrayList = new ArrayList<>();
                 for (LocalMedia localMedia : selectList) {
-                    strArrayList.add(localMedia.D());
+                    strArrayList.add(localMedia.getRealPath());
                 }
                 Bundle bundles = new Bundle();
                 // All picked paths, up to 20, go to the batch screen under this key.
@@ -226,7 +226,7 @@ public class PicCompressFragment extends BaseFragment<HomePresenter> implements 
                 }
                 ArrayList<String> strArrayList = new ArrayList<>();
                 for (LocalMedia localMedia : selectList) {
-                    strArrayList.add(localMedia.D());
+                    strArrayList.add(localMedia.getRealPath());
                 }
                 Bundle bundles = new Bundle();
                 // Only the first path is forwarded, since openSizeCompress limits the picker to
@@ -245,7 +245,7 @@ public class PicCompressFragment extends BaseFragment<HomePresenter> implements 
                 }
                 ArrayList<String> strArrayList = new ArrayList<>();
                 for (LocalMedia localMedia : selectList) {
-                    strArrayList.add(localMedia.D());
+                    strArrayList.add(localMedia.getRealPath());
                 }
                 Bundle bundles = new Bundle();
                 // Same single-file assumption as size compression. openClearExif picks at most
@@ -265,7 +265,7 @@ public class PicCompressFragment extends BaseFragment<HomePresenter> implements 
                 }
                 ArrayList<String> strArrayList = new ArrayList<>();
                 for (LocalMedia localMedia : selectList) {
-                    strArrayList.add(localMedia.D());
+                    strArrayList.add(localMedia.getRealPath());
                 }
 
                 ArrayList<FileBean> pathList = new ArrayList<>();
@@ -315,7 +315,7 @@ public class PicCompressFragment extends BaseFragment<HomePresenter> implements 
                 }
                 ArrayList<String> strArrayList = new ArrayList<>();
                 for (LocalMedia localMedia : selectList) {
-                    strArrayList.add(localMedia.D());
+                    strArrayList.add(localMedia.getRealPath());
                 }
                 ArrayList<FileBean> pathList = new ArrayList<>();
                 // Same per-image rotation and output handling as the PDF branch. Keep the two in

@@ -445,7 +445,7 @@ public class MainPageV2Fragment extends BaseFragment<PageNavigator> implements P
 
         ArrayList<String> selectedMediaFilePaths = new ArrayList<>();
         for (LocalMedia media : selectedMedia) {
-            selectedMediaFilePaths.add(media.D());
+            selectedMediaFilePaths.add(media.getRealPath());
         }
 
         Bundle bundle = new Bundle();

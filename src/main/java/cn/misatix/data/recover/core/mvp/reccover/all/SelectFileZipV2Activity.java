@@ -332,7 +332,7 @@ public class SelectFileZipV2Activity extends BaseActivity<ZipSelectPresenter> im
         if (selectMediaList == null || selectMediaList.isEmpty()) return;
         ArrayList<String> local_media_path = new ArrayList<>();
         for (LocalMedia media : selectMediaList) {
-            local_media_path.add(media.D());
+            local_media_path.add(media.getRealPath());
         }
         Bundle mBundle = new Bundle();
         switch (requestCode) {
