@@ -22,7 +22,7 @@ import app.AppContextHolder;
 import bus.RxBus;
 import app.callback.PermissionContract;
 import app.config2.ConfigPrefs;
-import mf.b_2;
+import com.tbruyelle.rxpermissions2.Permission;
 import observer.ResultObserver;
 import permission.PermissionHelper;
 import presenter.BasePresenter;
@@ -119,15 +119,15 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
     }
 
     public final void requestReadWritePermission(View v) {
-        addSubscription(rxPermissions.s(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        addSubscription(rxPermissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxSchedulers.applySchedulers())
-                .subscribeWith(new ResultObserver<b_2>(mView) {
+                .subscribeWith(new ResultObserver<Permission>(mView) {
                     @Override
-                    public void onNext(b_2 permission) {
+                    public void onNext(Permission permission) {
                         if (permissionPop != null) {
                             permissionPop.dismiss();
                         }
-                        if (permission.b) {
+                        if (permission.granted) {
                             //用户已经同意该权限
                             mView.showRegisteReadWritePermissionSucc(v);
                             // This preference is written in every branch, so it always reflects
@@ -135,7 +135,7 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
                             // whether to ask again.
                             ConfigPrefs.putPref("is_refuse_write_permission", false);
 
-                        } else if (permission.c) {
+                        } else if (permission.shouldShowRequestPermissionRationale) {
                             //用户拒绝了该权限，没有选中『不再询问』（Never ask again）,那么下次再次启动时，还会提示请求权限的对话框
                             ConfigPrefs.putPref("is_refuse_write_permission", true);
                         } else {
@@ -161,10 +161,10 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
         boolean isRefuse = (boolean) ConfigPrefs.getPref("is_refuse_write_permission", false);
 
         String line = "rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):"
-                + (rxPermissions.j(Manifest.permission.READ_EXTERNAL_STORAGE));
+                + (rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE));
         // After a recorded refusal, no request is made while read permission is not held. Only the
         // tip is shown.
-        if (!(rxPermissions.j(Manifest.permission.READ_EXTERNAL_STORAGE)) && isRefuse) {
+        if (!(rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) && isRefuse) {
             AppHelper.showGoSettingsDialog(
                     mView.getViewContext(),
                     mView.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read)

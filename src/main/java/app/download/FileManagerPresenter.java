@@ -23,7 +23,7 @@ import app.util3.FileScanner;
 import app.util3.FileUtils2;
 import app.util3.RxUtils;
 
-import bf.b_2;
+import com.tbruyelle.rxpermissions2.Permission;
 
 import cn.daltaro.zld.zip.zipcommonlib.R;
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
@@ -309,16 +309,16 @@ public class FileManagerPresenter extends BasePresenter<FileManagerContract.File
         addDisposable(RxPermissionHelper
                 .requestEach(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxUtils.singleIoMainTransformer())
-                .subscribeWith(new BaseErrorObserver<b_2>(view) {
+                .subscribeWith(new BaseErrorObserver<Permission>(view) {
                     @Override
-                    public void onNext(b_2 value) {
+                    public void onNext(Permission value) {
                         if (permissionHintPop != null) {
                             permissionHintPop.dismiss();
                         }
-                        if (value.b) {
+                        if (value.granted) {
                             view.showRegisteReadWritePermissionSucc(container);
                             ConfigHelper.putPref("is_refuse_write_permission", false);
-                        } else if (value.c) {
+                        } else if (value.shouldShowRequestPermissionRationale) {
 
                             ConfigHelper.putPref("is_refuse_write_permission", true);
 

@@ -7,7 +7,7 @@ import android.view.View;
 import app.permission.PermissionDialog;
 import app.permission.PermissionPresets;
 
-import bf.b_2;
+import com.tbruyelle.rxpermissions2.Permission;
 
 import cn.daltaro.zld.zip.zipcommonlib.R;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.BaseResponse;
@@ -500,11 +500,11 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
                 "is_refuse_write_permission", false);
 
         new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):")
-                .append(rxPermissions.j(android.Manifest.permission.READ_EXTERNAL_STORAGE));
+                .append(rxPermissions.isGranted(android.Manifest.permission.READ_EXTERNAL_STORAGE));
 
         // Going to settings needs both a stored refusal and the read permission still not granted.
         // In every other case a fresh request is made.
-        if (!rxPermissions.j(android.Manifest.permission.READ_EXTERNAL_STORAGE) && isRefuse) {
+        if (!rxPermissions.isGranted(android.Manifest.permission.READ_EXTERNAL_STORAGE) && isRefuse) {
             AppHelper.showGoSettingsDialog(view.getViewContext(),
                     view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
         } else {
@@ -525,14 +525,14 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
      * 请求存储权限
      */
     public final void requestStoragePermission(final View v) {
-        addDisposable(rxPermissions.s(
+        addDisposable(rxPermissions.requestEach(
                 android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
                 .compose(RxUtils.singleIoMainTransformer())
-                .subscribeWith(new BaseErrorObserver<b_2>(view) {
+                .subscribeWith(new BaseErrorObserver<Permission>(view) {
                     @Override
-                    public void onNext(b_2 permission) {
+                    public void onNext(Permission permission) {
                         // The pop is only created in checkAndRequestPermission, so a request
                         // started from showPermissionHitDialog may find it null.
                         if (permissionHintPop != null) {
@@ -542,10 +542,10 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
                         // The flag is reset to false only on this branch. Both other outcomes
                         // store true, so the next click while still denied goes to the settings
                         // dialog instead of asking again.
-                        if (permission.b) {
+                        if (permission.granted) {
                             HomePresenter.this.view.showRegisteReadWritePermissionSucc(v);
                             ConfigHelper.putPref("is_refuse_write_permission", false);
-                        } else if (permission.c) {
+                        } else if (permission.shouldShowRequestPermissionRationale) {
                             ConfigHelper.putPref("is_refuse_write_permission", true);
                         } else {
                             // Unlike the branch above, this outcome also opens the settings dialog

@@ -21,7 +21,7 @@ import app.util3.FileExistenceUtils;
 import app.util3.FileScanner;
 import app.util3.RxUtils;
 
-import bf.b_2;
+import com.tbruyelle.rxpermissions2.Permission;
 
 import cn.daltaro.zld.zip.zipcommonlib.R;
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
@@ -73,21 +73,21 @@ public class ZipBrowserPresenter extends BasePresenter<FileOperationView> implem
     public final void registerStorageRequest(View v) {
         // Stores the user's answer in is_refuse_write_permission, which checkAndRequestPermission
         // reads to decide whether to prompt again.
-        addDisposable(rxPermissions.s("android.permission.READ_EXTERNAL_STORAGE",
+        addDisposable(rxPermissions.requestEach("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE").compose(RxUtils.singleIoMainTransformer())
-                .subscribeWith(new BaseErrorObserver<b_2>(this.view) {
+                .subscribeWith(new BaseErrorObserver<Permission>(this.view) {
 
                     @Override
-                    public void onNext(b_2 permission) {
+                    public void onNext(Permission permission) {
                         if (permissionHintPop != null)
                             permissionHintPop.dismiss();
                         // Only this branch clears the refusal flag. Both other outcomes set it, so
                         // the next check shows the tip instead of prompting while read access is
                         // still missing.
-                        if (permission.b) {
+                        if (permission.granted) {
                             view.showRegisteReadWritePermissionSucc(v);
                             ConfigHelper.put("is_refuse_write_permission", false);
-                        } else if (permission.c) {
+                        } else if (permission.shouldShowRequestPermissionRationale) {
                             //未勾选不再提示
                             ConfigHelper.put("is_refuse_write_permission", true);
                         } else {
@@ -134,8 +134,8 @@ public class ZipBrowserPresenter extends BasePresenter<FileOperationView> implem
         // new request.
         boolean refuseWritePermission = (boolean) ConfigHelper.get("is_refuse_write_permission", false);
         new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):")
-                .append(rxPermissions.j("android.permission.READ_EXTERNAL_STORAGE"));
-        if (!rxPermissions.j("android.permission.READ_EXTERNAL_STORAGE") && refuseWritePermission) {
+                .append(rxPermissions.isGranted("android.permission.READ_EXTERNAL_STORAGE"));
+        if (!rxPermissions.isGranted("android.permission.READ_EXTERNAL_STORAGE") && refuseWritePermission) {
             //显示设置中心对话框
             AppHelper.showGoSettingsDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
             return;

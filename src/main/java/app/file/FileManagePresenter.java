@@ -25,7 +25,7 @@ import app.util3.FileExistenceUtils;
 import app.util3.FileScanner;
 import app.util3.RxUtils;
 
-import bf.b_2;
+import com.tbruyelle.rxpermissions2.Permission;
 
 import com.blankj.utilcode.util.FileUtils;
 
@@ -479,14 +479,14 @@ public class FileManagePresenter extends BasePresenter<FileBrowserContract.FileB
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxUtils.singleIoMainTransformer())
-                .subscribeWith(new BaseErrorObserver<b_2>(view) {
+                .subscribeWith(new BaseErrorObserver<Permission>(view) {
 
                     @Override
-                    public void onNext(b_2 aBoolean) {
-                        if (aBoolean.b) {
+                    public void onNext(Permission aBoolean) {
+                        if (aBoolean.granted) {
                             view.showRegisteReadWritePermissionSucc(cityView);
                             ConfigHelper.putPref("is_refuse_write_permission", false);
-                        } else if (aBoolean.c) {
+                        } else if (aBoolean.shouldShowRequestPermissionRationale) {
                             view.showRegisteReadWritePermissionErro(cityView);
                             ConfigHelper.putPref("is_refuse_write_permission", true);
                         } else {

@@ -16,8 +16,8 @@ import app.util3.DocumentFileUtils;
 import app.util3.FileExistenceUtils;
 import app.util3.RxUtils;
 
-import bf.b_2;
-import bf.c_2;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import cn.daltaro.zld.zip.zipcommonlib.R;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.FileEditEvent;
@@ -51,7 +51,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperationContract.
         super.attachView(view);
         // contextHelper is built here from the view context. requestStoragePermission and
         // checkPermission use it, so they must not run before attachView.
-        contextHelper = new c_2(view.getViewContext());
+        contextHelper = new RxPermissions(view.getViewContext());
         subscribeEvents();
     }
 
@@ -239,7 +239,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperationContract.
         addDisposable(
                 contextHelper.s("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
                         .compose(RxUtils.singleIoMainTransformer())
-                        .subscribeWith(new BaseErrorObserver<b_2>(view) {
+                        .subscribeWith(new BaseErrorObserver<Permission>(view) {
 
                             // Errors are ignored: nothing is shown, the hint popup is not closed
                             // and the stored flag is unchanged.
@@ -248,7 +248,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperationContract.
                             }
 
                             @Override
-                            public void onNext(b_2 permissionResult) {
+                            public void onNext(Permission permissionResult) {
                                 // The hint popup exists only if checkPermission created it. It is
                                 // closed on every result.
                                 if (permissionHintPop != null) {
@@ -257,10 +257,10 @@ public class FileOperationPresenter extends BasePresenter<FileOperationContract.
                                 // Only this branch clears "is_refuse_write_permission"; both other
                                 // branches set it. checkPermission reads this flag to choose
                                 // between the settings dialog and a new request.
-                                if (permissionResult.b) {
+                                if (permissionResult.granted) {
                                     view.showRegisteReadWritePermissionSucc(v);
                                     ConfigHelper.putPref("is_refuse_write_permission", false); // 记录存储权限状态
-                                } else if (permissionResult.c) {
+                                } else if (permissionResult.shouldShowRequestPermissionRationale) {
                                     ConfigHelper.putPref("is_refuse_write_permission", true);
                                 } else {
                                     // This branch also sends the user to system settings.

@@ -10,7 +10,7 @@ import app.event.RxBus;
 import app.util3.AppHelper;
 import app.util3.RxUtils;
 
-import bf.b_2;
+import com.tbruyelle.rxpermissions2.Permission;
 
 import cn.daltaro.zld.zip.zipcommonlib.R;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.file.ZipFileSelectEvent;
@@ -64,19 +64,19 @@ public class ZipSelectPresenter extends BasePresenter<PermissionContract.Permiss
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxUtils.singleIoMainTransformer())
-                .subscribeWith(new BaseErrorObserver<b_2>(view) {
+                .subscribeWith(new BaseErrorObserver<Permission>(view) {
 
                     @Override
-                    public void onNext(b_2 aBoolean) {
+                    public void onNext(Permission aBoolean) {
                         // Null check is needed because the request can be started without
                         // showPermissionApplyHint having created the popup.
                         if (permissionHintPop != null) {
                             permissionHintPop.dismiss();
                         }
-                        if (aBoolean.b) {
+                        if (aBoolean.granted) {
                             view.showRegisteReadWritePermissionSucc(cityView);
                             ConfigHelper.putPref("is_refuse_write_permission", false);
-                        } else if (aBoolean.c) {
+                        } else if (aBoolean.shouldShowRequestPermissionRationale) {
 
                             ConfigHelper.putPref("is_refuse_write_permission", true);
                         } else {

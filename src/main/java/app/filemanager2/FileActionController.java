@@ -13,7 +13,7 @@ import android.view.Gravity;
 import app.permission.PermissionDialog;
 import app.permission.PermissionPresets;
 
-import bf.c_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.LoginEvent;
@@ -60,6 +60,7 @@ import java.util.List;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.bumptech.glide.Glide;
+import com.tbruyelle.rxpermissions2.Permission;
 
 /**
  * 文件管理功能控制器
@@ -81,7 +82,7 @@ public class FileActionController {
     public FileOpCallback callback;
     public OpMorePopup opMorePopup;
     public BaseHitDialog manageStorageDialog;
-    public c_2 rxPermissions;
+    public RxPermissions rxPermissions;
     public PermissionApplyHintPop permissionHintPop;
     public PermissionDialog storageHintDialog;
     public boolean vipEnabled = false;
@@ -118,7 +119,7 @@ public class FileActionController {
         this.callback = callback;
 
         // 初始化 RxPermissions
-        this.rxPermissions = new c_2(activity);
+        this.rxPermissions = new RxPermissions(activity);
 
         // 注册事件监听
         registerEvents();
@@ -315,13 +316,13 @@ public class FileActionController {
     public final void registerEvents() {
         // 用户信息更新事件
         new CompositeDisposable()
-                .b(RxBus.getInstance().toObservable(UpdataUserInfoEvent.class)
+                .add(RxBus.getInstance().toObservable(UpdataUserInfoEvent.class)
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(event ->
                                 onUserInfoUpdated(event)));
 
         // 登录事件
         new CompositeDisposable()
-                .b(RxBus.getInstance().toObservable(LoginEvent.class)
+                .add(RxBus.getInstance().toObservable(LoginEvent.class)
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(event ->
                                 onLoggedIn(event)));
     }
@@ -356,12 +357,12 @@ public class FileActionController {
      */
     public final void requestStoragePermission() {
         new CompositeDisposable()
-                .b(rxPermissions
-                        .s(Manifest.permission.READ_EXTERNAL_STORAGE,
+                .add(rxPermissions
+                        .requestEach(Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .compose(RxUtils.singleIoMainTransformer()).subscribeWith(new BaseErrorObserver<bf.b_2>(null) {
+                        .compose(RxUtils.singleIoMainTransformer()).subscribeWith(new BaseErrorObserver<Permission>(null) {
                             @Override
-                            public void onNext(bf.b_2 permission) {
+                            public void onNext(Permission permission) {
                                 if (permissionHintPop != null) {
                                     permissionHintPop.dismiss();
                                 }
@@ -369,11 +370,11 @@ public class FileActionController {
                                 // checkAndRequestPermission reads it. Any refusal, with or without
                                 // the settings dialog, sets it to true. A grant resets it to
                                 // false.
-                                if (permission.b) {
+                                if (permission.granted) {
                                     //用户同意使用
                                     ConfigHelper.putPref("is_refuse_write_permission", false);
                                 } else {
-                                    if (permission.c) {
+                                    if (permission.shouldShowRequestPermissionRationale) {
                                         //用户拒绝使用
                                         ConfigHelper.putPref("is_refuse_write_permission", true);
                                     } else {
@@ -885,7 +886,7 @@ public class FileActionController {
         // A stored refusal short-circuits the request. If read access is still missing and an
         // earlier result set "is_refuse_write_permission" to true, the user is sent to the
         // settings dialog instead of seeing the system prompt again.
-        if (!rxPermissions.j(Manifest.permission.READ_EXTERNAL_STORAGE) && is_refuse_write_permission) {
+        if (!rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) && is_refuse_write_permission) {
             //没有开启读写权限
             AppHelper.showGoSettingsDialog(activity, activity.getResources().getString(
                     cn.daltaro.zld.zip.zipcommonlib.R.string.permission_refuse_write_and_read));

@@ -3,7 +3,7 @@ package app.home;
 import android.Manifest;
 import android.view.View;
 
-import bf.b_2;
+import com.tbruyelle.rxpermissions2.Permission;
 
 import cn.daltaro.zld.zip.zipcommonlib.R;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.main.GetAdBean;
@@ -155,8 +155,8 @@ public class HomePresenter extends RxPresenter<HomeContract.View2> implements Ho
             boolean isRefuse = (boolean) ConfigHelper.getPref("is_refuse_write_permission", false);
             // Debug message that is built but never output
             new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):")
-                    .append(rxPermissions.j(Manifest.permission.READ_EXTERNAL_STORAGE));
-            if (!rxPermissions.j(Manifest.permission.READ_EXTERNAL_STORAGE) && isRefuse) {
+                    .append(rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE));
+            if (!rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) && isRefuse) {
                 AppHelper.showGoSettingsDialog(this.view.getViewContext(), this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                 return;
             }
@@ -164,8 +164,8 @@ public class HomePresenter extends RxPresenter<HomeContract.View2> implements Ho
             boolean isRefuse = (boolean) ConfigHelper.getPref("is_refuse_camera_permission", false);
             // Debug message that is built but never output
             new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):")
-                    .append(rxPermissions.j(Manifest.permission.READ_EXTERNAL_STORAGE));
-            if (!rxPermissions.j(Manifest.permission.CAMERA) && isRefuse) {
+                    .append(rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE));
+            if (!rxPermissions.isGranted(Manifest.permission.CAMERA) && isRefuse) {
                 AppHelper.showGoSettingsDialog(this.view.getViewContext(), this.view.getViewContext().getResources().getString(R.string.permission_refuse_camera));
                 return;
             }
@@ -236,16 +236,16 @@ public class HomePresenter extends RxPresenter<HomeContract.View2> implements Ho
     }
 
     public final void requestStoragePermission(final View targetView) {
-        addDisposable(rxPermissions.s(
+        addDisposable(rxPermissions.requestEach(
                         Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxUtils.ioMainTransformer())
-                .subscribeWith(new BaseErrorObserver<b_2>(view) {
+                .subscribeWith(new BaseErrorObserver<Permission>(view) {
                     @Override
                     public void onError(Throwable e) {
                     }
 
                     @Override
-                    public void onNext(b_2 permission) {
+                    public void onNext(Permission permission) {
                         if (permissionHintPop != null) {
                             permissionHintPop.dismiss();
                         }
@@ -253,10 +253,10 @@ public class HomePresenter extends RxPresenter<HomeContract.View2> implements Ho
                         // other outcomes set the flag, so a later checkPermission with the
                         // permission still missing goes straight to settings. Only the last
                         // outcome opens the settings dialog right away.
-                        if (permission.b) {
+                        if (permission.granted) {
                             view.onStoragePermissionGranted(targetView);
                             ConfigHelper.putPref("is_refuse_write_permission", Boolean.valueOf(false));
-                        } else if (permission.c) {
+                        } else if (permission.shouldShowRequestPermissionRationale) {
                             ConfigHelper.putPref("is_refuse_write_permission", Boolean.valueOf(true));
                         } else {
                             AppHelper.showGoSettingsDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
@@ -269,22 +269,22 @@ public class HomePresenter extends RxPresenter<HomeContract.View2> implements Ho
     public final void requestCameraPermission(final View targetView) {
         addDisposable(rxPermissions.r(Manifest.permission.CAMERA)
                 .compose(RxUtils.ioMainTransformer())
-                .subscribeWith(new BaseErrorObserver<b_2>(view) {
+                .subscribeWith(new BaseErrorObserver<Permission>(view) {
                     @Override
                     public void onError(Throwable e) {
                     }
 
                     @Override
-                    public void onNext(b_2 permission) {
+                    public void onNext(Permission permission) {
                         if (permissionHintPop != null) {
                             permissionHintPop.dismiss();
                         }
                         // Both refusal outcomes set the camera flag, which sends later camera
                         // checks to settings while the permission is still missing. A grant writes
                         // nothing.
-                        if (permission.b) {
+                        if (permission.granted) {
                             view.onCameraPermissionGranted(targetView);
-                        } else if (permission.c) {
+                        } else if (permission.shouldShowRequestPermissionRationale) {
                             ConfigHelper.putPref("is_refuse_camera_permission", Boolean.valueOf(true));
                         } else {
                             AppHelper.showGoSettingsDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_camera));

@@ -8,7 +8,7 @@ import app.permission.PermissionPresets;
 import app.picture.GalleryContract;
 import app.util3.AppHelper;
 import app.util3.RxUtils;
-import bf.Permission;
+import com.tbruyelle.rxpermissions2.Permission;
 import cn.daltaro.zld.zip.zipcommonlib.widget.permission.PermissionApplyHintPop;
 import cn.misatix.data.pictool.R;
 import mvp.BasePresenter;

@@ -16,7 +16,7 @@ import app.util2.FileCopyUtils;
 import app.util3.AppHelper;
 import app.util3.RxUtils;
 
-import bf.b_2;
+import com.tbruyelle.rxpermissions2.Permission;
 
 import cn.daltaro.zld.zip.zipcommonlib.widget.permission.PermissionApplyHintPop;
 import cn.misatix.data.recover.core.R;
@@ -325,15 +325,15 @@ public class ImageRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
     public final void requestStoragePermission() {
         addDisposable(
                 rxPermissions
-                        .s(
+                        .requestEach(
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE
                         )
                         .compose(RxUtils.applySchedulers())
                         .subscribeWith(
-                                new BaseErrorObserver<b_2>(view) {
+                                new BaseErrorObserver<Permission>(view) {
                                     @Override
-                                    public void onNext(b_2 permission) {
+                                    public void onNext(Permission permission) {
                                         // The hint popup is dismissed on any result, since
                                         // checkStoragePermission shows it just before requesting.
                                         if (permissionHintPop != null) {
@@ -342,10 +342,10 @@ public class ImageRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
                                         // The "is_refuse_write_permission" pref is cleared only in
                                         // this branch and set to true in both others.
                                         // checkStoragePermission reads it later.
-                                        if (permission.b) {
+                                        if (permission.granted) {
                                             view.showPermissionGranted();
                                             ConfigHelper.putPref("is_refuse_write_permission", false);
-                                        } else if (permission.c) {
+                                        } else if (permission.shouldShowRequestPermissionRationale) {
                                             ConfigHelper.putPref("is_refuse_write_permission", true);
 
                                         } else {
@@ -376,10 +376,10 @@ public class ImageRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
         boolean refuse =
             (boolean) ConfigHelper.getPref("is_refuse_write_permission", false);
         new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):").append(
-            rxPermissions.j(
+            rxPermissions.isGranted(
                 Manifest.permission.READ_EXTERNAL_STORAGE));
 
-        if (!rxPermissions.j(Manifest.permission.READ_EXTERNAL_STORAGE) &&
+        if (!rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) &&
                 refuse) {
             AppHelper
                     .showGoSettingsDialog(view.getViewContext(),

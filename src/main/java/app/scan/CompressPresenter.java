@@ -44,7 +44,7 @@ import util.FileNameUtils;
 import app.util3.FilePathHelper;
 import app.util3.RxUtils;
 
-import bf.b_2;
+import com.tbruyelle.rxpermissions2.Permission;
 import io.reactivex.Observable;
 
 /**
@@ -98,18 +98,18 @@ public class CompressPresenter extends BasePresenter<StorageContract.StorageView
     public final void requestStoragePermission(View view) {
         addDisposable(RxPermissionHelper.s(Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE).compose(RxUtils.singleIoMainTransformer())
-                .subscribeWith(new BaseErrorObserver<b_2>(this.view) {
+                .subscribeWith(new BaseErrorObserver<Permission>(this.view) {
                     @Override
-                    public void onNext(b_2 permission) {
+                    public void onNext(Permission permission) {
                         if (permissionHintPop != null) {
                             permissionHintPop.dismiss();
                         }
                         // A grant clears the refusal flag. Both other outcomes set it, and only
                         // the last also opens the settings dialog.
-                        if (permission.b) {
+                        if (permission.granted) {
                             CompressPresenter.this.view.showRegisteReadWritePermissionSucc(view);
                             ConfigHelper.putPref("is_refuse_write_permission", false);
-                        } else if (permission.c) {
+                        } else if (permission.shouldShowRequestPermissionRationale) {
                             ConfigHelper.putPref("is_refuse_write_permission", true);
                         } else {
                             AppHelper.showGoSettingsDialog(CompressPresenter.this.view.getViewContext(),

@@ -52,6 +52,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.tbruyelle.rxpermissions2.Permission;
 
 public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements UnzipContract.Presenter {
     public PasswordInputDialog passwordDialog;
@@ -459,10 +460,10 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
     public void checkStoragePermission(View button) {
         boolean refuseWritePermission = (boolean) ConfigHelper.getPref("is_refuse_write_permission", false);
         new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):")
-                .append(rxPermissions.j(Manifest.permission.READ_EXTERNAL_STORAGE));
+                .append(rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE));
         // When read access is missing and an earlier request was refused, the user is sent to the
         // settings dialog instead of being asked again.
-        if (!rxPermissions.j(Manifest.permission.READ_EXTERNAL_STORAGE)
+        if (!rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)
                 && refuseWritePermission) {
             AppHelper.showGoSettingsDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
             return;
@@ -479,22 +480,22 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
     }
 
     public final void requestStoragePermission(View button) {
-        addDisposable(rxPermissions.s(Manifest.permission.READ_EXTERNAL_STORAGE,
+        addDisposable(rxPermissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxUtils.singleIoMainTransformer())
-                .subscribeWith(new BaseErrorObserver<bf.b_2>(view) {
+                .subscribeWith(new BaseErrorObserver<Permission>(view) {
                     @Override
-                    public void onNext(bf.b_2 status) {
+                    public void onNext(Permission status) {
                         if (permissionHintPop != null) {
                             permissionHintPop.dismiss();
                         }
-                        // The refuse flag is cleared only when status.b is true. Both other
+                        // The refuse flag is cleared only when status.granted is true. Both other
                         // branches set it, so the next check goes straight to settings while read
                         // access is still missing.
-                        if (status.b) {
+                        if (status.granted) {
                             view.showRegisteReadWritePermissionSucc(button);
                             ConfigHelper.putPref("is_refuse_write_permission", false);
-                        } else if (status.c) {
+                        } else if (status.shouldShowRequestPermissionRationale) {
                             ConfigHelper.putPref("is_refuse_write_permission", true);
                         } else {
                             AppHelper.showGoSettingsDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));

@@ -361,7 +361,7 @@ public class ZipFileListPresenter extends BasePresenter<ZipFileListView> impleme
 
     public final void requestStoragePermission(View layout) {
         addSubscription(
-                rxPermissions.s(Manifest.permission.READ_EXTERNAL_STORAGE
+                rxPermissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE
                         , Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .compose(RxSchedulers.applySchedulers())
                         .subscribeWith(new ResultObserver<Permission>(view) {

@@ -14,7 +14,7 @@ import app.util3.AppHelper;
 import util.FileNameUtils;
 import app.util3.RxUtils;
 
-import bf.b_2;
+import com.tbruyelle.rxpermissions2.Permission;
 
 import cn.daltaro.zld.zip.zipcommonlib.widget.permission.PermissionApplyHintPop;
 import cn.misatix.data.pictool.R;
@@ -95,23 +95,23 @@ public class PicCompressPresenterImpl extends BasePresenter<PicCompressContract.
      * 申请存储权限
      */
     public final void requestStoragePermission() {
-        addDisposable(rxPermissions.s(
+        addDisposable(rxPermissions.requestEach(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
                 .compose(RxUtils.singleIoMainTransformer())
-                .subscribeWith(new BaseErrorObserver<b_2>(view) {
+                .subscribeWith(new BaseErrorObserver<Permission>(view) {
 
                     @Override
-                    public void onNext(b_2 permission) {
+                    public void onNext(Permission permission) {
                         if (permissionHintPop != null) {
                             permissionHintPop.dismiss();
                         }
                         // When b is set, the album opens. When only c is set, the refusal is only
                         // recorded. Otherwise the settings dialog is shown as well.
-                        if (permission.b) {
+                        if (permission.granted) {
                             view.openAlbum();
-                        } else if (permission.c) {
+                        } else if (permission.shouldShowRequestPermissionRationale) {
                             //拒绝授权了
                             ConfigHelper.putPref("is_refuse_write_permission", true);
                         } else {
@@ -131,10 +131,10 @@ public class PicCompressPresenterImpl extends BasePresenter<PicCompressContract.
         // The flag defaults to false and is only written as true, by requestStoragePermission.
         boolean status = (boolean) ConfigHelper.getPref("is_refuse_write_permission", false);
         new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):")
-                .append(rxPermissions.j(Manifest.permission.READ_EXTERNAL_STORAGE));
+                .append(rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE));
         // After an earlier refusal, this shows the settings dialog instead of asking again, as
         // long as j reports false for read storage.
-        if (!rxPermissions.j(Manifest.permission.READ_EXTERNAL_STORAGE) && status) {
+        if (!rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) && status) {
             AppHelper.showGoSettingsDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
             return;
         }

@@ -29,6 +29,7 @@ import app.util3.RxUtils;
 
 import java.io.File;
 import io.reactivex.Observable;
+import com.tbruyelle.rxpermissions2.Permission;
 
 public class FormatPresenter extends BasePresenter<FormatContract.FormatContractView>
         implements FormatContract.FormatContractPresenter {
@@ -97,11 +98,11 @@ public class FormatPresenter extends BasePresenter<FormatContract.FormatContract
         // cleared here.
         boolean isPermRefuse = (Boolean) ConfigHelper.getPref("is_refuse_write_permission", Boolean.FALSE);
         new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):")
-                .append(rxPermissions.j(Manifest.permission.READ_EXTERNAL_STORAGE));
+                .append(rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE));
 
         // Only a user who lacks read access and has refused before is sent to system settings.
         // Everyone else gets the hint popup and a fresh request.
-        if (!rxPermissions.j(Manifest.permission.READ_EXTERNAL_STORAGE)
+        if (!rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)
                 &&
                 isPermRefuse
         ) {
@@ -117,18 +118,18 @@ public class FormatPresenter extends BasePresenter<FormatContract.FormatContract
     }
 
     public final void requestStoragePermission() {
-        addDisposable(rxPermissions.s(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        addDisposable(rxPermissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxUtils.singleIoMainTransformer())
-                .subscribeWith(new BaseErrorObserver<bf.b_2>(view) {
+                .subscribeWith(new BaseErrorObserver<Permission>(view) {
                     @Override
-                    public void onNext(bf.b_2 permissionResult) {
+                    public void onNext(Permission permissionResult) {
                         // The popup is dismissed before any branch, whatever the outcome.
                         if (hintPop != null) {
                             hintPop.dismiss();
                         }
-                        if (permissionResult.b) {
+                        if (permissionResult.granted) {
                             view.openImagePicker();
-                        } else if (permissionResult.c) {
+                        } else if (permissionResult.shouldShowRequestPermissionRationale) {
                             // Both non-granted branches store the refusal flag, so the next check
                             // goes straight to the settings dialog while read access is still
                             // missing.

@@ -29,6 +29,7 @@ import app.util3.RxUtils;
 
 import java.io.File;
 import io.reactivex.Observable;
+import com.tbruyelle.rxpermissions2.Permission;
 
 public class SizePresenter extends BasePresenter<SizeContract.SizeContractView>
         implements SizeContract.SizeContractPresenter {
@@ -87,10 +88,10 @@ public class SizePresenter extends BasePresenter<SizeContract.SizeContractView>
     public void checkStoragePermission() {
         boolean isPermRefuse = (Boolean) ConfigHelper.getPref("is_refuse_write_permission", Boolean.FALSE);
         new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):")
-                .append(rxPermissions.j(Manifest.permission.READ_EXTERNAL_STORAGE));
+                .append(rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE));
         // Only a user who lacks read access and has refused before is sent to settings. Otherwise
         // the popup and a fresh request follow.
-        if (!rxPermissions.j(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (!rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             //没有权限
             if (isPermRefuse) {//拒绝过权限申请
                 AppHelper.showGoSettingsDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
@@ -107,17 +108,17 @@ public class SizePresenter extends BasePresenter<SizeContract.SizeContractView>
     }
 
     public final void requestStoragePermission() {
-        addDisposable(rxPermissions.s(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        addDisposable(rxPermissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxUtils.singleIoMainTransformer())
-                .subscribeWith(new BaseErrorObserver<bf.b_2>(view) {
+                .subscribeWith(new BaseErrorObserver<Permission>(view) {
                     @Override
-                    public void onNext(bf.b_2 permissionResult) {
+                    public void onNext(Permission permissionResult) {
                         if (hintPop != null) {
                             hintPop.dismiss();
                         }
-                        if (permissionResult.b) {
+                        if (permissionResult.granted) {
                             view.openImagePicker();
-                        } else if (permissionResult.c) {
+                        } else if (permissionResult.shouldShowRequestPermissionRationale) {
                             // Both non-granted branches store the refusal flag, which sends later
                             // checks to the settings dialog while read access is missing.
                             ConfigHelper.putPref("is_refuse_write_permission", Boolean.TRUE);

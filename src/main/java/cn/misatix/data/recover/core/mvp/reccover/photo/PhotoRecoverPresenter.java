@@ -57,6 +57,7 @@ import app.util3.FileExistenceUtils;
 import app.util3.ListUtils;
 import app.util3.RxUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.tbruyelle.rxpermissions2.Permission;
 
 /**
  * Presenter for the photo recovery screen. It filters, sorts and selects scanned ImageInfo lists,
@@ -466,9 +467,9 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
         if (granted) {
             view.startScan();
         } else {
-            addDisposable(rxPermissions.s("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
+            addDisposable(rxPermissions.requestEach("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
                     .compose(RxUtils.singleIoMainTransformer())
-                    .subscribeWith(new BaseErrorObserver<bf.b_2>(view) {
+                    .subscribeWith(new BaseErrorObserver<Permission>(view) {
 
                         @Override
                         public void onError(Throwable e) {
@@ -476,14 +477,14 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
                         }
 
                         @Override
-                        public void onNext(bf.b_2 permissionResult) {
-                            if (permissionResult.b) {
+                        public void onNext(Permission permissionResult) {
+                            if (permissionResult.granted) {
                                 view.startScan();
                                 // The preference records the last outcome. It is reset to false
                                 // only on the branch that starts the scan.
                                 ConfigHelper.putPref("is_refuse_write_permission", false);
 
-                            } else if (permissionResult.c) {
+                            } else if (permissionResult.shouldShowRequestPermissionRationale) {
                                 ConfigHelper.putPref("is_refuse_write_permission", true);
                             } else {
                                 // This is the only branch that also offers the settings dialog.
