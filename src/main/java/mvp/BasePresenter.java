@@ -1,6 +1,6 @@
 package mvp;
 
-import api.ApiClient;
+import app.api.ApiServiceWrapper;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -13,7 +13,7 @@ import view.BaseView;
 
 public class BasePresenter<T extends BaseView> extends presenter.BasePresenter<T> implements IPresenter<T> {
     public RxPermissionRequester contextHelper;
-    public ApiClient config = ApiClient.getInstance();
+    public ApiServiceWrapper config = ApiServiceWrapper.getInstance();
 
     @Override
     public void attachView(T view) {

@@ -12,7 +12,7 @@ import helper.ViewContextHelper;
 public class BasePresenter<T extends BaseView> implements contract.BasePresenter<T> {
 
     public ViewContextHelper viewContextHelper;
-    public ApiServiceWrapper settings;
+    public ApiServiceWrapper dataManager;
     public String tag = "打印--Presenter";
     /**
      * 订阅集合，用于页面生命周期结束时统一取消Observable订阅。
@@ -21,7 +21,7 @@ public class BasePresenter<T extends BaseView> implements contract.BasePresenter
     public T view;
 
     {
-        settings = ApiServiceWrapper.getInstance();
+        dataManager = ApiServiceWrapper.getInstance();
     }
 
     @Override

@@ -24,8 +24,8 @@ public class FeedbackPresenter extends BasePresenter<FeedbackContract.View> impl
     @Override
     public void onSubmitFeedback(String title, String inputContent) {
         view.showLoadingDialog();
-        // config.f receives inputContent before title.
-        addDisposable(config.f(inputContent, title)
+        // config.saveUserProfile receives inputContent before title.
+        addDisposable(config.saveUserProfile(inputContent, title)
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<BaseResponse>(view) {
                     @Override
@@ -68,7 +68,7 @@ public class FeedbackPresenter extends BasePresenter<FeedbackContract.View> impl
     @Override
     public void onLoadMore() {
         // Errors here are ignored. FeedBackReadEvent is posted only when the status is 1.
-        addDisposable(config.Q().compose(RxUtils.singleIoTransformer()).subscribeWith(new BaseErrorObserver<BaseResponse>(view) {
+        addDisposable(config.logoutUser().compose(RxUtils.singleIoTransformer()).subscribeWith(new BaseErrorObserver<BaseResponse>(view) {
             @Override
             public void onNext(BaseResponse baseResponse) {
                 if (baseResponse.getStatus() == 1) {

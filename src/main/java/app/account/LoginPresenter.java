@@ -18,7 +18,7 @@ public class LoginPresenter extends BasePresenter<MainContract.View>
     @Override
     public void onResult(String account, String password) {
         view.showLoadingDialog();
-        addDisposable(dataManager.login(password, account)
+        addDisposable(dataManager.getLoginAudit(password, account)
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<BaseResponse>(view) {
                     @Override

@@ -101,7 +101,7 @@ public class LoginVipPresenter extends BasePresenter<OrderContract.View> impleme
      * that uses singleIoTransformer rather than singleIoMainTransformer.
      */
     public void loadCommonList() {
-        addDisposable(config.m()
+        addDisposable(config.getCommonList()
                 .compose(RxUtils.singleIoTransformer())
                 .compose(RxUtils.extractData())
                 .subscribeWith(new BaseErrorObserver<List<CommonListBean>>(null) {
@@ -139,7 +139,7 @@ public class LoginVipPresenter extends BasePresenter<OrderContract.View> impleme
      * On failure the view gets an empty list, so showPurchaseHistory is called on either path.
      */
     public void loadPurchaseHistory() {
-        addDisposable(config.I()
+        addDisposable(config.getPurchaseHistory()
                 .compose(RxUtils.singleIoMainTransformer())
                 .compose(RxUtils.extractData())
                 .subscribeWith(new BaseErrorObserver<List<PurchaseHistoryBean>>(null) {
@@ -163,7 +163,7 @@ public class LoginVipPresenter extends BasePresenter<OrderContract.View> impleme
      */
     @Override
     public void onSelect(final String paytypeStr) {
-        addDisposable(config.x(paytypeStr)
+        addDisposable(config.getCallbackOrderDetail(paytypeStr)
                 .compose(RxUtils.singleIoMainTransformer())
                 .compose(RxUtils.extractData())
                 .subscribeWith(new BaseErrorObserver<CallbackGetOrderDetailBean>(view) {
@@ -250,13 +250,13 @@ public class LoginVipPresenter extends BasePresenter<OrderContract.View> impleme
     @Override
     public void onConfirm(final String goodsId, final String payType) {
         // When the user is not logged in, the method returns before the loading dialog, so
-        // config.y is never called.
+        // config.makeOrder is never called.
         if (!AppConfig.isLoggedIn()) {
             view.showTitle(payType);
             return;
         }
         view.showLoadingDialog();
-        addDisposable(config.y(goodsId, payType)
+        addDisposable(config.makeOrder(goodsId, payType)
                 .compose(RxUtils.singleIoMainTransformer())
                 .compose(RxUtils.extractData())
                 .subscribeWith(new BaseErrorObserver<MakeOrderBean>(view) {
@@ -297,7 +297,7 @@ public class LoginVipPresenter extends BasePresenter<OrderContract.View> impleme
         // Fetches user detail. While AppConfig.isVip() is false, both the success path and the
         // error path re-call this method. They share retryCount, so across the presenter's life
         // there are at most 6 requests.
-        addDisposable(config.r()
+        addDisposable(config.getUserDetail()
                 .compose(RxUtils.singleIoMainTransformer())
                 .compose(RxUtils.extractData())
                 .subscribeWith(new BaseErrorObserver<UserDetailBean>(null) {
@@ -344,17 +344,17 @@ public class LoginVipPresenter extends BasePresenter<OrderContract.View> impleme
 
     public void loginWithPlatform(int platformType, String message, String authType, String messageExt1, String messageExt2, String messageExt3, String messageExt4, String from) {
         view.showLoadingDialogOfNoCancelable();
-        addDisposable(config.G(String.valueOf(platformType), message, authType, messageExt1, messageExt2, messageExt3, messageExt4, from)
+        addDisposable(config.loginWithSms(String.valueOf(platformType), message, authType, messageExt1, messageExt2, messageExt3, messageExt4, from)
                 .compose(RxUtils.extractData())
                 .flatMap(loginBean -> {
-                    // These prefs are written inside flatMap, so config.r() is subscribed only
+                    // These prefs are written inside flatMap, so config.getUserDetail() is subscribed only
                     // after the token and ids are stored.
                     UserPrefs.putPref("token", loginBean.getToken());
                     String userId = loginBean.getUser_id();
                     UserPrefs.putPref("user_id", userId);
                     // last_user_id always gets the same value as user_id here.
                     UserPrefs.putPref("last_user_id", userId);
-                    return config.r();
+                    return config.getUserDetail();
                 })
                 .compose(RxUtils.singleIoMainTransformer())
                 .compose(RxUtils.extractData())
@@ -395,7 +395,7 @@ public class LoginVipPresenter extends BasePresenter<OrderContract.View> impleme
         view.showLoadingDialogOfNoCancelable();
         // The observer gets no view, and onError does not call super. The only error handling is
         // closing the dialog and showErrorMsg.
-        addDisposable(config.J(method, openid)
+        addDisposable(config.getLoginAudit(method, openid)
                 .compose(RxUtils.singleIoMainTransformer())
                 .compose(RxUtils.extractData())
                 .subscribeWith(new BaseErrorObserver<LoginAuditModelBean>(null) {
@@ -418,7 +418,7 @@ public class LoginVipPresenter extends BasePresenter<OrderContract.View> impleme
 
         // Only is_praise == 2 writes IS_FIVE_STAR = 1. Other values leave the pref as it is, and
         // errors are ignored.
-        addDisposable(config.P()
+        addDisposable(config.getMarketingResult()
                 .compose(RxUtils.singleIoMainTransformer())
                 .compose(RxUtils.extractData())
                 .subscribeWith(new BaseErrorObserver<GetMarketingResultBean>(null) {

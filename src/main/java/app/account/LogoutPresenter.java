@@ -23,7 +23,7 @@ public class LogoutPresenter extends BasePresenter<ScanContract.View>
     @Override
     public void reload() {
         view.showLoadingDialog();
-        addDisposable(dataManager.logout()
+        addDisposable(dataManager.reportCrash()
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribe(this::onLogoutSuccess, this::onLogoutError));
     }
@@ -43,7 +43,7 @@ public class LogoutPresenter extends BasePresenter<ScanContract.View>
     }
 
     public void finishLogout() {
-        addDisposable(dataManager.getServiceList().
+        addDisposable(dataManager.getCommonList().
                 compose(RxUtils.singleIoMainTransformer())
                 .compose(RxUtils.extractData())
                 .subscribeWith(new BaseErrorObserver<List<CommonListBean>>(null) {

@@ -16,7 +16,8 @@ import media.MediaUtils;
 import model.CompressItem;
 import model.CompressParams;
 import mvp.BasePresenter;
-import oss.OssConfigFactory;
+import client.OssClient;
+import oss.OssConfigs;
 import app.util3.AnalyticsHelper;
 import app.util3.FileExistenceUtils;
 import util.FileNameUtils;
@@ -48,7 +49,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import m5.x0_2;
+import request.UploadRequest;
 
 import ta.l_2;
 import ta.p_2;
@@ -73,7 +74,7 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
     public void submitPhoto(String localPhotoPath, String originPath, int targetAmount, String fileName, String fileExtension) {
         // originPath receives the uploaded remote address from uploadImage. localPhotoPath is used
         // only to read the before-size once the result has been saved.
-        addDisposable(config.getCompressedPhoto(originPath, targetAmount)
+        addDisposable(config.getPhotoResult(originPath, targetAmount)
                 .compose(RxUtils.singleIoMainTransformer())
                 .compose(RxUtils.extractData())
                 .subscribeWith(new BaseErrorObserver<PhotoResultBean>(view) {
@@ -573,19 +574,19 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
      * 上传图片到OSS，返回上传后的访问地址
      */
     public static e0_2 uploadToOss(String path, GetStsAccountBean ossStsAccountBean) throws Exception {
-        h5.c_2 oss = new h5.c_2(AppHolder.getApplication(), ossStsAccountBean.getEndpoint(),
-                OssConfigFactory.createCredentialProvider(
+        OssClient oss = new OssClient(AppHolder.getApplication(), ossStsAccountBean.getEndpoint(),
+                OssConfigs.createCredentialProvider(
                         ossStsAccountBean.getAccesskey(),
                         ossStsAccountBean.getAccesskeysecret(),
                         ossStsAccountBean.getSecuritytoken()),
-                OssConfigFactory.createClientConfiguration());
+                OssConfigs.createClientConfiguration());
         // The object name always ends in .jpg whatever the source format, and it is distinct only
         // per millisecond.
         String fileName = "图片压缩_" + System.currentTimeMillis() + ".jpg";
         String url = ossStsAccountBean.getFile_dir() + fileName;
         // 构造上传请求。
-        x0_2 request = new x0_2(ossStsAccountBean.getBucketname(), url, path);
-        oss.N(request);
+        UploadRequest request = new UploadRequest(ossStsAccountBean.getBucketname(), url, path);
+        oss.upload(request);
         // The returned address is res_base_url followed by the same key that was used for the
         // upload.
         return z_2.just(ossStsAccountBean.getRes_base_url() + url);

@@ -28,7 +28,7 @@ import app.config7.ConfigHelper;
 import app.config7.UserPrefs;
 import app.core.AppHolder;
 import app.event.RxBus;
-import app.network.ApiClient;
+import app.api.ApiServiceWrapper;
 import app.util3.AppHelper;
 import app.util3.ChannelUtils;
 import app.util3.DateUtils;
@@ -490,7 +490,7 @@ public class AppConfig {
 
     public static void refreshUserInfo() {
         new CompositeDisposable()
-                .add(ApiClient.getInstance()
+                .add(ApiServiceWrapper.getInstance()
                         .getUserDetail()
                         .compose(RxUtils.singleIoMainTransformer())
                         .compose(RxUtils.extractData())

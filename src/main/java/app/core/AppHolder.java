@@ -15,6 +15,8 @@ import com.yanzhenjie.album.AlbumLoader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
+import app.network.NetworkClient;
+
 import me.jessyan.retrofiturlmanager.RetrofitUrlManager;
 
 /**
@@ -145,8 +147,8 @@ public class AppHolder {
                     }
                 })
                 .build());
-        RetrofitUrlManager.getInstance().putDomain("tx_token","https://yzf.qq.com/xv/");
-        RetrofitUrlManager.getInstance().putDomain("img","https://media.example/");
+        RetrofitUrlManager.getInstance().putDomain("tx_token", NetworkClient.getServerUrl("https://yzf.qq.com/xv/", "xv/"));
+        RetrofitUrlManager.getInstance().putDomain("img", NetworkClient.getServerUrl("https://media.example/", ""));
     }
 
     public static void setChannel(String channel) {

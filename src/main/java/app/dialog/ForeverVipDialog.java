@@ -63,7 +63,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import jk.a_2;
-import api.ApiClient;
+import app.api.ApiServiceWrapper;
 import alipay.PayResult;
 
 /**
@@ -283,7 +283,7 @@ import alipay.PayResult;
     public void createOrder(String orderSn,String payType){
         activity.showLoadingDialog();
         CompositeDisposable compositeDisposable = new CompositeDisposable();// 用于管理订阅
-        Disposable disposable= ApiClient.getService().makeOrder(orderSn, payType)
+        Disposable disposable= ApiServiceWrapper.getInstance().makeOrder(orderSn, payType)
                 .compose(RxUtils.singleIoMainTransformer())
                 .compose(RxUtils.extractData())
                 .subscribeWith(new BaseErrorObserver<MakeOrderBean>(null) {
@@ -425,7 +425,7 @@ import alipay.PayResult;
     @SuppressLint("CheckResult")
     public void loadGoodsList() {
         CompositeDisposable compositeDisposable = new CompositeDisposable();// 用于管理订阅
-        Disposable disposable =ApiClient.getService().getGoodsList("1", "2")
+        Disposable disposable =ApiServiceWrapper.getInstance().queryGoods("1", "2")
                 .compose(RxUtils.singleIoMainTransformer())
                 .compose(RxUtils.extractData())
                 .subscribeWith(new BaseErrorObserver<GoodListBean>(null) {
@@ -483,7 +483,7 @@ import alipay.PayResult;
 
     public void fetchOrderDetail(String orderSn) {
         CompositeDisposable compositeDisposable = new CompositeDisposable();// 用于管理订阅
-        Disposable disposable= ApiClient.getService().getOrderDetail(orderSn)
+        Disposable disposable= ApiServiceWrapper.getInstance().getCallbackOrderDetail(orderSn)
                 .compose(RxUtils.singleIoMainTransformer())
                 .compose(RxUtils.extractData())
                 .subscribeWith(new BaseErrorObserver<CallbackGetOrderDetailBean>(null) {
@@ -673,7 +673,7 @@ import alipay.PayResult;
      */
     public void refreshUserInfo() {
         CompositeDisposable compositeDisposable = new CompositeDisposable();// 用于管理订阅
-        Disposable disposable = ApiClient.getService().getUserDetail()
+        Disposable disposable = ApiServiceWrapper.getInstance().getUserDetail()
                 .compose(RxUtils.singleIoMainTransformer())
                 .compose(RxUtils.extractData())
                 .subscribeWith(new BaseErrorObserver<UserDetailBean>(null) {

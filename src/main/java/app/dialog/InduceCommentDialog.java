@@ -20,7 +20,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.PraiseCloseConfigBean;
 
 import io.reactivex.disposables.a_2;
 
-import app.api.ApiClient;
+import app.api.ApiServiceWrapper;
 
 import app.util3.AppHelper;
 import app.util3.EventStats;
@@ -184,7 +184,7 @@ public class InduceCommentDialog {
      */
     public void requestComment() {
         a_2 compositeDisposable = new a_2();
-        compositeDisposable.b(ApiClient.getInstance().getCommentRandom()
+        compositeDisposable.b(ApiServiceWrapper.getInstance().getCommentRandom()
                 .compose(RxUtils.applySchedulers())
                 .compose(RxUtils.handleResult())
                 .subscribeWith(new BaseErrorObserver<GetCommentRandomBean>(null) {

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import annotation.NonNull2;
 
-import app.api.ApiClient;
+import app.api.ApiServiceWrapper;
 import app.common.BaseErrorObserver;
 import app.config5.AppConfig;
 import app.data.UserDetailObservable;
@@ -163,7 +163,7 @@ public class LoginDialog2 implements View.OnClickListener {
         String uid = loginBean.getUser_id();
         UserPrefs.putPref("user_id", uid);
         UserPrefs.putPref("tmp", uid);
-        return ApiClient.getInstance().getUserDetail();
+        return ApiServiceWrapper.getInstance().getUserDetail();
     }
 
     public final void initViews() {
@@ -213,8 +213,8 @@ public class LoginDialog2 implements View.OnClickListener {
     public void loginThirdParty(int loginModel, String nickname, String gender, String header, String province, String city, String openid, String unionid) {
         activity.showLoadingDialogOfNoCancelable();
         disposables.b(
-                ApiClient.getInstance()
-                        .loginThirdParty(String.valueOf(loginModel), nickname, gender, header, province, city, openid, unionid)
+                ApiServiceWrapper.getInstance()
+                        .loginWithSms(String.valueOf(loginModel), nickname, gender, header, province, city, openid, unionid)
                         .compose(RxUtils.extractData())
                         .flatMap(loginBean -> saveLoginInfo(loginBean))
                         .compose(RxUtils.singleIoMainTransformer())
@@ -246,8 +246,8 @@ public class LoginDialog2 implements View.OnClickListener {
 
     public void loginByPassword(String user_name, String password) {
         activity.showLoadingDialogOfNoCancelable();
-        disposables.b(ApiClient.getInstance()
-                .loginAudit(user_name, password)
+        disposables.b(ApiServiceWrapper.getInstance()
+                .getLoginAudit(user_name, password)
                 .compose(RxUtils.singleIoMainTransformer())
                 .compose(RxUtils.extractData())
                 .subscribeWith(new BaseErrorObserver<LoginAuditModelBean>(null) {
@@ -418,7 +418,7 @@ public class LoginDialog2 implements View.OnClickListener {
     }
 
     public void fetchCommonList() {
-        disposables.b(ApiClient.getInstance().getCommonList()
+        disposables.b(ApiServiceWrapper.getInstance().getCommonList()
                 .compose(RxUtils.singleIoTransformer())
                 .compose(RxUtils.extractData())
                 .subscribeWith(new BaseErrorObserver<List<CommonListBean>>(null) {
@@ -431,7 +431,7 @@ public class LoginDialog2 implements View.OnClickListener {
     }
 
     public void fetchConfig() {
-        disposables.b(ApiClient.getInstance().getServiceConfig()
+        disposables.b(ApiServiceWrapper.getInstance().clearLoginSession()
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<BaseResponse>(null) {
                     @Override
@@ -446,7 +446,7 @@ public class LoginDialog2 implements View.OnClickListener {
     }
 
     public final void loadPraiseStatus() {
-        disposables.b(ApiClient.getInstance().getPraiseStatus()
+        disposables.b(ApiServiceWrapper.getInstance().getMarketingResult()
                 .compose(RxUtils.singleIoMainTransformer())
                 .compose(RxUtils.extractData())
                 .subscribeWith(new BaseErrorObserver<GetMarketingResultBean>(null) {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import api.ApiClient;
+import app.api.ApiServiceWrapper;
 
 import app.common.BaseErrorObserver;
 import app.common.DebouncedClickListener;
@@ -61,7 +61,7 @@ public class LoginHelpDialog {
     public void sendFeedback(final String type) {
         activity.showLoadingDialog();
         CompositeDisposable subscription = new CompositeDisposable();
-        subscription.add(ApiClient.getApi().submitFeedback(type, "")
+        subscription.add(ApiServiceWrapper.getInstance().saveUserProfile(type, "")
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<BaseResponse>(null) {
                     @Override

@@ -320,7 +320,7 @@ public class MinePresenter extends BasePresenter<GoodsContract.GoodsView> implem
 
     public void logout() {
         view.showLoadingDialog();
-        addDisposable(dataManager.logout()
+        addDisposable(dataManager.reportCrash()
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribe(baseResponse -> {
                     onLogoutSuccess(baseResponse);

@@ -611,7 +611,7 @@ public class FileListPresenter extends BasePresenter<FileOperateContract.FileOpe
      */
     public void submitReport(String relation, String content) {
         view.showLoadingDialog();
-        addDisposable(dataManager.submitFeedback(content, relation).compose(RxUtils.singleIoMainTransformer()).subscribeWith(new BaseErrorObserver<BaseResponse>(view) {
+        addDisposable(dataManager.saveUserProfile(content, relation).compose(RxUtils.singleIoMainTransformer()).subscribeWith(new BaseErrorObserver<BaseResponse>(view) {
             @Override
             public void onNext(BaseResponse baseBean) {
                 view.dismissLoadingDialog();

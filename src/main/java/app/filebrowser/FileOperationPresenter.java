@@ -1369,7 +1369,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
         view.showLoadingDialog();
         // dataManager gets content first and relation second, the reverse of this method's
         // parameter order.
-        addDisposable(dataManager.submitFeedback(content, relation)
+        addDisposable(dataManager.saveUserProfile(content, relation)
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<BaseResponse>(view) {
                     @Override

@@ -61,7 +61,7 @@ public class ImageInfoPresenter extends RxPresenter<ImageView2> implements Image
         // The request runs on IO and the result arrives on the main thread. Status 1 means
         // success. The server message is toasted either way, and the feedback view closes only on
         // success.
-        addDisposable(dataManager.feedback(feedback, phone).
+        addDisposable(dataManager.saveUserProfile(feedback, phone).
                 compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<BaseResponse>(view) {
                     @Override

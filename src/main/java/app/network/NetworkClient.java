@@ -15,7 +15,6 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import app.config4.AppConfig;
-import app.converter.JsonConverters;
 import app.core.AppHolder;
 
 import me.jessyan.retrofiturlmanager.RetrofitUrlManager;
@@ -29,6 +28,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * 网络请求客户端
@@ -96,7 +96,7 @@ public class NetworkClient {
                 .baseUrl(baseUrl)
                 .client(okHttpClient)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .addConverterFactory(JsonConverters.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }
 
@@ -108,8 +108,17 @@ public class NetworkClient {
         return new OkHttpClient.Builder();
     }
 
+    /**
+     * 服务器地址: 系统属性 server.url (如本机替身服务器 http://127.0.0.1:8080/) 设置时,
+     * 接口和 img、tx_token 两个域名都指向它 (tx_token 加上 path), 否则用 defaultUrl.
+     */
+    public static String getServerUrl(String defaultUrl, String path) {
+        String serverUrl = System.getProperty("server.url");
+        return serverUrl == null ? defaultUrl : serverUrl + path;
+    }
+
     public Apis createApis() {
-        Retrofit retrofit = buildRetrofit(newRetrofitBuilder(), httpClient, "");
+        Retrofit retrofit = buildRetrofit(newRetrofitBuilder(), httpClient, getServerUrl(Apis.jieyaBaseUrl, ""));
         return retrofit != null ? retrofit.create(Apis.class) : null;
     }
 

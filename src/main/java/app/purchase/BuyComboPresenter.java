@@ -92,7 +92,7 @@ public class BuyComboPresenter extends BasePresenter<MyCenterContract.MyCenterVi
     public void login(String access_token, String nickname, String portrait, String union_id, String open_id, String channel,
                       String device_id, String os_system, String is_register, String user_id, String bind_mobile) {
             view.showLoadingDialog();
-        ResultObserver<LoginBean> login = dataManager.login(access_token, nickname, portrait, union_id, open_id, channel, device_id, os_system)
+        ResultObserver<LoginBean> login = dataManager.loginWithSms(access_token, nickname, portrait, union_id, open_id, channel, device_id, os_system)
                 .compose(RxSchedulers.applySchedulers())
                 .compose(RxSchedulers.handleResult())
                 .subscribeWith(new ResultObserver<LoginBean>(view, "", "LoginPresenter.login()") {
@@ -124,7 +124,7 @@ public class BuyComboPresenter extends BasePresenter<MyCenterContract.MyCenterVi
     public void makeOrderOfVip(String goods_type, String goods_id, String relation_user_id) {
         view.showLoadingDialog();
         new StringBuilder().append(goods_type).append("==").append(goods_id).append("==").append(relation_user_id);
-        ResultObserver<MakeOrderBean> makeOrderOfVip = dataManager.makeOrderOfVip(goods_type, goods_id, relation_user_id)
+        ResultObserver<MakeOrderBean> makeOrderOfVip = dataManager.makeOrderExtended(goods_type, goods_id, relation_user_id)
                 .compose(RxSchedulers.applySchedulers())
                 .compose(RxSchedulers.handleResult())
                 .subscribeWith(new ResultObserver<MakeOrderBean>(view, "", "BuyComboV1Presenter.makeOrderOfVip(1,2,3)") {
@@ -195,7 +195,7 @@ public class BuyComboPresenter extends BasePresenter<MyCenterContract.MyCenterVi
     public void loadGoodsList() {
         // The dialog shown here is closed by both onNext and onError.
         view.showLoadingDialog();
-        ResultObserver<GoodListBean> goodsList = dataManager.goodsList("1", "2","1,6","1")
+        ResultObserver<GoodListBean> goodsList = dataManager.getGoodsList("1", "2","1,6","1")
                 .compose(RxSchedulers.applySchedulers())
                 .compose(RxSchedulers.handleResult())
                 .subscribeWith(new ResultObserver<GoodListBean>(view, "", "BuyComboV1Presenter.goodsList()") {
@@ -288,7 +288,7 @@ public class BuyComboPresenter extends BasePresenter<MyCenterContract.MyCenterVi
      * 获取用户名称
      */
     public void loadUserDetail() {
-        ResultObserver<UserDetailBean> getPopupCount = dataManager.userDetail()
+        ResultObserver<UserDetailBean> getPopupCount = dataManager.getUserDetail()
                 .compose(RxSchedulers.applySchedulers())
                 .compose(RxSchedulers.handleResult())
                 .subscribeWith(new ResultObserver<UserDetailBean>(null, "", "BuyComboV1Presenter.userDetail()") {
@@ -401,7 +401,7 @@ public class BuyComboPresenter extends BasePresenter<MyCenterContract.MyCenterVi
     }
 
     public void loadPopupList() {
-        ResultObserver<List<CouponPopupBean>> popupList = dataManager.getPopupList()
+        ResultObserver<List<CouponPopupBean>> popupList = dataManager.getCouponPopupList()
                 .compose(RxSchedulers.applyAltSchedulers())
                 .compose(RxSchedulers.handleResult())
                 .subscribeWith(new ResultObserver<List<CouponPopupBean>>(view, "", "MainPresenter.getPopupList()") {
@@ -428,7 +428,7 @@ public class BuyComboPresenter extends BasePresenter<MyCenterContract.MyCenterVi
     public void loadOrderDetail(String orderNo) {
         new StringBuilder().append("orderNo=").append(orderNo);
         // 获取订单详情
-        ResultObserver<CallbackGetOrderDetailBean> disposable = dataManager.callbackGetOrderDetail(orderNo)
+        ResultObserver<CallbackGetOrderDetailBean> disposable = dataManager.getCallbackOrderDetail(orderNo)
                 .compose(RxSchedulers.applySchedulers())
                 .compose(RxSchedulers.handleResult())
                 .subscribeWith(new ResultObserver<CallbackGetOrderDetailBean>(view, "", "BuyComboV1Presenter.callbackGetOrderDetail(1)") {
@@ -504,7 +504,7 @@ public class BuyComboPresenter extends BasePresenter<MyCenterContract.MyCenterVi
     }
 
     public final void loadUserInfo() {
-        ResultObserver<UserDetailBean> getUserInfo = dataManager.userDetail()
+        ResultObserver<UserDetailBean> getUserInfo = dataManager.getUserDetail()
                 .compose(RxSchedulers.applySchedulers())
                 .compose(RxSchedulers.handleResult())
                 .subscribeWith(new ResultObserver<UserDetailBean>(view, "", "LoginPresenter.getUserInfo()") {

@@ -19,7 +19,7 @@ public class CommonListPresenter extends BasePresenter<StartupContract.StartupVi
 @Override
 public void loadStartup() {
     view.showLoadingDialog();
-    addSubscription(dataManager.logout()
+    addSubscription(dataManager.reportCrash()
             .compose(RxSchedulers.applySchedulers())
             .subscribe(this::onActionDone, this::onActionError));
 }

@@ -39,7 +39,7 @@ public class FeedbackPresenter extends BasePresenter<FeedbackContract.FeedbackVi
     @Override
     public void submitFeedback(String content, String phone) {
         view.showLoadingDialog();
-        addSubscription(dataManager.submitFeedback(phone, content)
+        addSubscription(dataManager.saveUserProfile(phone, content)
                 .compose(RxSchedulers.ioToMain())
                 .subscribeWith(new ResultObserver<BaseResponse>(view) {
                     @Override
@@ -67,7 +67,7 @@ public class FeedbackPresenter extends BasePresenter<FeedbackContract.FeedbackVi
     public void loadFeedbackList() {
         // Marks feedback read on the server. FeedBackReadEvent is posted only when the status is
         // 1.
-        addSubscription(dataManager.markFeedbackRead()
+        addSubscription(dataManager.logoutUser()
                 .compose(RxSchedulers.ioToMainQuiet())
                 .subscribeWith(new ResultObserver<BaseResponse>(view) {
                     @Override

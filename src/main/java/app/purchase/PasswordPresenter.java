@@ -19,7 +19,7 @@ public class PasswordPresenter extends BasePresenter<BindContract.BindView2> imp
         // The dialog opened here is closed in both onNext and onError.
         view.showLoadingDialog();
   
-        addSubscription(dataManager.submitFeedback(roleType, mobile).compose(RxSchedulers.ioToMain()).subscribeWith(new ResultObserver<BaseResponse>(view)
+        addSubscription(dataManager.saveUserProfile(roleType, mobile).compose(RxSchedulers.ioToMain()).subscribeWith(new ResultObserver<BaseResponse>(view)
         {
             @Override
             public void onNext(BaseResponse baseResponse)

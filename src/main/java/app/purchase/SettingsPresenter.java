@@ -60,7 +60,7 @@ public class SettingsPresenter extends BasePresenter<BindModeContract.BindModeVi
     @Override
     public void requestLogout() {
         view.showLoadingDialog();
-        addSubscription(dataManager.getServiceConfig()
+        addSubscription(dataManager.reportCrash()
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(
                         response -> onConfigSuccess(response),
@@ -93,7 +93,7 @@ public class SettingsPresenter extends BasePresenter<BindModeContract.BindModeVi
     }
 
     public void exitLogin() {
-        addSubscription(dataManager.logout()
+        addSubscription(dataManager.getCommonList()
                 .compose(RxSchedulers.ioToMain())
                 .compose(RxSchedulers.extractData())
                 .subscribeWith(new ResultObserver<List<CommonListBean>>(null) {

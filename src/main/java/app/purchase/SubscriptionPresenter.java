@@ -49,7 +49,7 @@ public class SubscriptionPresenter extends BasePresenter<SubscribeContract.Subsc
 
     public void makeOrder(String vipType, String price, String couponDetailId) {
         view.showLoadingDialog();
-        addSubscription(dataManager.makeOrderOfVip(vipType, price, couponDetailId)
+        addSubscription(dataManager.makeOrderExtended(vipType, price, couponDetailId)
                 .compose(RxSchedulers.applySchedulers())
                 .compose(RxSchedulers.handleResult())
                 .subscribeWith(new ResultObserver<MakeOrderBean>(view, "", "BuyComboV1Presenter.makeOrderOfVip(1,2,3)") {
@@ -95,7 +95,7 @@ public class SubscriptionPresenter extends BasePresenter<SubscribeContract.Subsc
     }
 
     public void loadUserDetailAfterPay() {
-        addSubscription(dataManager.userDetail().compose(RxSchedulers.applySchedulers()).compose(RxSchedulers.handleResult())
+        addSubscription(dataManager.getUserDetail().compose(RxSchedulers.applySchedulers()).compose(RxSchedulers.handleResult())
                 .subscribeWith(new ResultObserver<UserDetailBean>(null, "", "BuyComboV1Presenter.userDetail()") {
                     @Override
                     public void onNext(UserDetailBean userDetailBean) {
@@ -116,7 +116,7 @@ public class SubscriptionPresenter extends BasePresenter<SubscribeContract.Subsc
      * Same as loadUserDetailAfterPay, but with no view update and no PaySuccessEvent.
      */
     public void loadUserDetailForService(){
-        addSubscription(dataManager.userDetail().compose(RxSchedulers.applySchedulers()).compose(RxSchedulers.handleResult())
+        addSubscription(dataManager.getUserDetail().compose(RxSchedulers.applySchedulers()).compose(RxSchedulers.handleResult())
                 .subscribeWith(new ResultObserver<UserDetailBean>(null, "", "BuyComboV1Presenter.userDetail()") {
                     @Override
                     public void onNext(UserDetailBean userDetailBean) {
@@ -128,7 +128,7 @@ public class SubscriptionPresenter extends BasePresenter<SubscribeContract.Subsc
     }
 
     public void queryOrderDetail(String orderNo) {
-        addSubscription(dataManager.callbackGetOrderDetail(orderNo).compose(RxSchedulers.applySchedulers()).compose(RxSchedulers.handleResult())
+        addSubscription(dataManager.getCallbackOrderDetail(orderNo).compose(RxSchedulers.applySchedulers()).compose(RxSchedulers.handleResult())
                 .subscribeWith(new ResultObserver<CallbackGetOrderDetailBean>(view, "", "BuyComboV1Presenter.callbackGetOrderDetail(1)") {
                     @Override
                     public void onNext(CallbackGetOrderDetailBean userDetailBean) {
@@ -190,7 +190,7 @@ public class SubscriptionPresenter extends BasePresenter<SubscribeContract.Subsc
 
     public void loadGoodsList() {
         view.showLoadingDialog();
-        addSubscription(dataManager.goodsList("4,5","4","1")
+        addSubscription(dataManager.searchGoods("4,5","4","1")
                 .compose(RxSchedulers.applySchedulers())
                 .compose(RxSchedulers.handleResult())
                 .subscribeWith(new ResultObserver<GoodListBean>(view, "", "ManageSubscriptionsPresenter.goodsList()") {

@@ -247,7 +247,7 @@ public class ImageOperatePresenterImpl extends RxPresenter<ImageOperateContract.
         view.showLoadingDialog();
         // Arguments are passed as content then relation, the reverse of this method's own
         // parameter order.
-        addSubscription(dataManager.submitFeedback(content, relation)
+        addSubscription(dataManager.saveUserProfile(content, relation)
                 .compose(RxSchedulers.ioToMain())
                 .subscribeWith(new ResultObserver<BaseResponse>(view) {
                     @Override

@@ -10,7 +10,7 @@ import android.os.Message;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import api.ApiClient;
+import app.api.ApiServiceWrapper;
 import client.OssClient;
 import app.config5.AppConfig;
 import app.core.AppHolder;
@@ -124,7 +124,7 @@ public class UploadLogService extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                uploadDisposable = ApiClient.getInstance().getNewOSSStsAccount("2")
+                uploadDisposable = ApiServiceWrapper.getInstance().getNewOSSStsAccount("2")
                         .compose(RxUtils.extractData())
                         .map(stsAccountBean -> {
                             final String fileName = FileNameUtils.getFileName(logFile.getAbsolutePath());
@@ -226,7 +226,7 @@ public class UploadLogService extends Service {
     }
 
     private void startErrorUpload(File errorFile, List<String> finalErrorList,String errorFilePath, AtomicInteger upLoadedCount) {
-        stsDisposable = ApiClient.getInstance().getNewOSSStsAccount("3")
+        stsDisposable = ApiServiceWrapper.getInstance().getNewOSSStsAccount("3")
                 .compose(RxUtils.extractData())
                 .map(stsAccountBean -> {
                     final String fileName = FileNameUtils.getFileName(errorFile.getAbsolutePath());

@@ -114,7 +114,7 @@ import app.util3.ToastUtils;
 import app.archive2.AccountUtils;
 
 import api.ApiRepository;
-import api.NetworkClient;
+import app.network.NetworkClient;
 
 public class ComboActivity extends BaseActivity<ComboPresenter> implements OrderContract.View {
     public static final String KEY_IS_BACK = "is_back";

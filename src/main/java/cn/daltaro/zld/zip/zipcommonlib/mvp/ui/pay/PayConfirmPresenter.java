@@ -46,7 +46,7 @@ public class PayConfirmPresenter extends BasePresenter<PayConfirmContract.PayVie
         if (isConfirm == TYPE_CANCEL || isConfirm == TYPE_CONFIRM || isConfirm == TYPE_CLOSE) {
             view.showLoadingDialogOfNoCancelable();
         }
-        addDisposable(config.getOrderDetail(order_sn).compose(RxUtils.singleIoMainTransformer()).compose(RxUtils.extractData())
+        addDisposable(config.getCallbackOrderDetail(order_sn).compose(RxUtils.singleIoMainTransformer()).compose(RxUtils.extractData())
                 .subscribeWith(new BaseErrorObserver<CallbackGetOrderDetailBean>(view) {
                     @Override
                     public void onNext(CallbackGetOrderDetailBean callbackGetOrderDetailBean) {

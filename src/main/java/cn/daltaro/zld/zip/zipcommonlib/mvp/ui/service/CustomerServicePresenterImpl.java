@@ -57,7 +57,7 @@ public class CustomerServicePresenterImpl extends BasePresenter<CustomerServiceC
         view.showLoadingDialog();
         // The data layer receives contact first and content second, the reverse of this method's
         // parameters.
-        addDisposable(dataManager.submitFeedback(contact, content).compose(RxUtils.singleIoMainTransformer()).subscribeWith(new BaseErrorObserver<BaseResponse>(view) {
+        addDisposable(dataManager.saveUserProfile(contact, content).compose(RxUtils.singleIoMainTransformer()).subscribeWith(new BaseErrorObserver<BaseResponse>(view) {
             @Override
             public void onNext(BaseResponse baseResponse) {
                 view.dismissLoadingDialog();

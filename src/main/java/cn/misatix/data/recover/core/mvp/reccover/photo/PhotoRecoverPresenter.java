@@ -822,7 +822,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
 
     public void reportImage(String relation, String content) {
         view.showLoadingDialog();
-        addDisposable(dataManager.reportImage(content, relation)
+        addDisposable(dataManager.saveUserProfile(content, relation)
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<BaseResponse>(view) {
                     @Override

@@ -248,7 +248,7 @@ public class RecoverSearchPresenter extends BasePresenter<SearchFileContract.Sea
 
     public void submitFeedback(String relation, String content) {
         view.showLoadingDialog();
-        addDisposable(dataManager.feedback(content, relation)
+        addDisposable(dataManager.saveUserProfile(content, relation)
                 .compose(RxUtils.applySchedulers())
                 .subscribeWith(new BaseErrorObserver<BaseResponse>(view) {
                     @Override

@@ -283,7 +283,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
      * 请求空接口
      */
     public void sendEmptyRequest() {
-        disposables.b(ApiServiceWrapper.getInstance().emptyRequest()
+        disposables.b(ApiServiceWrapper.getInstance().clearLoginSession()
                 .compose(RxSchedulers
                         .applySchedulers())
                 .subscribeWith(new ResultObserver<BaseResponse>(null) {
@@ -305,7 +305,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
      */
     public void sendFeedback(String content) {
         activity.showLoadingDialog();
-        disposables.b(ApiServiceWrapper.getInstance().submitFeedback(content, "")
+        disposables.b(ApiServiceWrapper.getInstance().saveUserProfile(content, "")
                 .compose(RxSchedulers
                         .applySchedulers())
                 .subscribeWith(new ResultObserver<BaseResponse>(null) {
@@ -900,7 +900,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
     }
     public void loginWithAuthToken(String type, String appid, String nickname, String gender, String iconurl, String phone, String email, String password, String code, String token, String channel_id, String first) {
         activity.showLoadingDialog();
-        new CompositeDisposable().b(ApiServiceWrapper.getInstance().loginWithToken(type, appid, nickname, gender, iconurl, phone, email, password, code, token, channel_id, first)
+        new CompositeDisposable().b(ApiServiceWrapper.getInstance().login(type, appid, nickname, gender, iconurl, phone, email, password, code, token, channel_id, first)
                 .compose(RxSchedulers
                         .applySchedulers())
                 .compose(RxSchedulers
@@ -982,7 +982,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
     public void loginByPhoneCode(int type, String appid, String nickname, String gender, String iconurl, String
             password, String confirmpassword, String phone, String email, String code, String channel_id, String first) {
         activity.showLoadingDialogOfNoCancelable();
-        new CompositeDisposable().b(ApiServiceWrapper.getInstance().loginByCode(String.valueOf(type),
+        new CompositeDisposable().b(ApiServiceWrapper.getInstance().loginByPassword(String.valueOf(type),
                 appid, nickname, gender, iconurl,
                 password, confirmpassword, phone, email, code, channel_id)
                 .compose(RxSchedulers
@@ -1024,7 +1024,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
      * 发送验证码
      */
     public final void sendVerifyCode(int type, String phone) {
-        new CompositeDisposable().b(ApiServiceWrapper.getInstance().sendSmsCode(type, phone)
+        new CompositeDisposable().b(ApiServiceWrapper.getInstance().updateAdStatus(type, phone)
                 .compose(RxSchedulers
                         .applySchedulers())
                 .subscribeWith(new ResultObserver<BaseResponse>(null, "") {
@@ -1048,7 +1048,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
      */
     public void loginByAccount(String username, String password) {
         activity.showLoadingDialogOfNoCancelable();
-        disposables.b(ApiServiceWrapper.getInstance().accountLogin(username, password)
+        disposables.b(ApiServiceWrapper.getInstance().getLoginAudit(username, password)
                 .compose(RxSchedulers
                         .applySchedulers())
                 .compose(RxSchedulers
@@ -1092,7 +1092,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
      */
     public void loginByThirdParty(final int type, final String nickname, final String sex, String headimgurl, String province, String city, String openid, String unionid) {
         activity.showLoadingDialogOfNoCancelable();
-        disposables.b(ApiServiceWrapper.getInstance().thirdPartyLogin(String.valueOf(type), nickname,
+        disposables.b(ApiServiceWrapper.getInstance().loginWithSms(String.valueOf(type), nickname,
                 sex, headimgurl, province, city, openid, unionid)
                 .compose(RxSchedulers.handleResult())
                 .flatMap(loginBean -> saveLoginSessionWithTemp(loginBean))
