@@ -11,7 +11,7 @@ import app.config2.ConfigPrefs;
 import app.config2.UserInfoCache;
 import event.EventDispatcher;
 import pay.AlipayResult;
-import app.archive2.Analytics;
+import app.util3.AnalyticsHelper;
 import app.archive2.FileLogger;
 import app.archive2.RxSchedulers;
 
@@ -156,10 +156,10 @@ public class ForeverVipDialog2 {
                             activity.showToast(activity.getString(R.string.pay_success));
                             EventDispatcher.getInstance().post(new PaySuccessEvent());
                             EventDispatcher.getInstance().post(new GetServiceConfigEvent());
-                            Analytics.onEventValue(activity, "Um_Event_VipBuy", "Um_Key_BuyResult", "购买成功");
+                            AnalyticsHelper.onEventValue(activity, "Um_Event_VipBuy", "Um_Key_BuyResult", "购买成功");
                         } else {
                             activity.showToast(activity.getString(R.string.pay_fail));
-                            Analytics.onEventValue(activity, "Um_Event_VipBuy", "Um_Key_BuyResult", "购买失败：订单状态" + bean.getPay_status());
+                            AnalyticsHelper.onEventValue(activity, "Um_Event_VipBuy", "Um_Key_BuyResult", "购买失败：订单状态" + bean.getPay_status());
                         }
 
                     }
@@ -168,7 +168,7 @@ public class ForeverVipDialog2 {
                     public void onError(Throwable ex) {
                         super.onError(ex);
                         activity.dismissLoadingDialogOfNoCancelable();
-                        Analytics.onEventValue(activity, "Um_Event_VipBuy", "Um_Key_BuyResult", "购买失败：" + ex.getMessage());
+                        AnalyticsHelper.onEventValue(activity, "Um_Event_VipBuy", "Um_Key_BuyResult", "购买失败：" + ex.getMessage());
                     }
                 }));
     }
@@ -449,7 +449,7 @@ public class ForeverVipDialog2 {
                     if (AppConfig.isPayLoginStrategyOff()
                             && !AppConfig.isLoggedIn()) {
                         ActivityNavigator.toLoginPage(activity, dialog);
-                        Analytics.onEventValue(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "购买界面_开通会员");
+                        AnalyticsHelper.onEventValue(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "购买界面_开通会员");
                         return;
                     } else if (!AppConfig.isPayLoginStrategyOff()
                             && !AppConfig.isLoggedIn()
@@ -459,7 +459,7 @@ public class ForeverVipDialog2 {
                     }
                 }
                 dismissDialog();
-                Analytics.onEvent(activity, "Um_Event_Promotion_BuyClick");
+                AnalyticsHelper.onEvent(activity, "Um_Event_Promotion_BuyClick");
                 if (listener != null) {
                     listener.onBuy(goodsPrice.getGoods_id());
                 }

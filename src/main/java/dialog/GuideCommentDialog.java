@@ -27,7 +27,7 @@ import app.config.ActivityNavigator;
 
 import app.api.ApiServiceWrapper;
 
-import app.archive2.Analytics;
+import app.util3.AnalyticsHelper;
 import app.archive2.RxSchedulers;
 
 import callback.ResultObserver;
@@ -125,7 +125,7 @@ public class GuideCommentDialog {
                 // comment is fetched.
                 if (!AppConfig.isLoggedIn()){
                     activity.showToast(activity.getString(R.string.toast_login_send_vip));
-                    Analytics.onEventValue(activity,"Um_Event_TouchLoginPage","Um_Key_TouchPosition","促销弹框_立即购买");
+                    AnalyticsHelper.onEventValue(activity,"Um_Event_TouchLoginPage","Um_Key_TouchPosition","促销弹框_立即购买");
                     ActivityNavigator.toLogin(activity,dialog);
                     return;
                 }
@@ -157,7 +157,7 @@ public class GuideCommentDialog {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                Analytics.onEventValue(activity,"Um_Event_GuideComment_Popup","Um_Key_IsClickSureBtn",dismissReason);
+                AnalyticsHelper.onEventValue(activity,"Um_Event_GuideComment_Popup","Um_Key_IsClickSureBtn",dismissReason);
             }
         });
         // By default neither the back key nor an outside touch closes the dialog.

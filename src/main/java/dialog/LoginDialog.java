@@ -58,7 +58,7 @@ import app.api.ApiServiceWrapper;
 
 import annotations2.NonNull2;
 
-import app.archive2.Analytics;
+import app.util3.AnalyticsHelper;
 import app.archive2.AppUtils;
 import app.archive2.RxSchedulers;
 
@@ -922,7 +922,7 @@ public class LoginDialog implements View.OnClickListener {
                                 onLoginFinished();
                                 logLoginEvent();
                                 AppEventBus.getInstance().post(new GetServiceConfigEvent());
-                                Analytics.logEvent(getActivity(),
+                                AnalyticsHelper.logEvent(getActivity(),
                                         "Um_Event_LoginSucess",
                                         "Um_Key_LoginModel", (type == 2 ? "微信_" : "QQ_") + AppConfig.getUserId());
                             }
@@ -934,7 +934,7 @@ public class LoginDialog implements View.OnClickListener {
                                 getActivity().dismissLoadingDialogOfNoCancelable();
                                 deleteThirdPartyAuth();
 
-                                Analytics.logTwoParamEvent(getActivity(),
+                                AnalyticsHelper.trackEventWithTwoParams(getActivity(),
                                         "Um_Event_LoginFailure",
                                         "Um_Key_LoginModel",
                                         (type == 2 ? "微信" : "QQ"),

@@ -18,7 +18,7 @@ import callback.ViewClickListener;
 
 import app.api.ApiServiceWrapper;
 
-import app.archive2.Analytics;
+import app.util3.AnalyticsHelper;
 import app.archive2.RxSchedulers;
 
 import app.config2.ConfigPrefs;
@@ -93,7 +93,7 @@ public class LoginHelpDialog {
         view.findViewById(R.id.ll_help_service).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.onEvent(activity,"Um_Event_LoginFeedback_ContactKF");
+                AnalyticsHelper.onEvent(activity,"Um_Event_LoginFeedback_ContactKF");
                 activity.startActivity(CommonWebviewActivity.class,CommonWebviewActivity.buildArgs(AppHelper.getTxYzfUrl(),"官方客服"));
             }
         });

@@ -25,7 +25,7 @@ import app.config.AppConfig;
 import app.config2.ConfigPrefs;
 import app.archive2.AppUtils2;
 import app.archive2.PageNavigator;
-import app.archive2.AnalyticsHelper;
+import app.util3.AnalyticsHelper;
 import app.archive2.ViewAnimUtils;
 import app.AppContextHolder;
 

@@ -1,6 +1,7 @@
 package app.archive2;
 
 import android.text.InputType;
+import app.util3.AnalyticsHelper;
 import app.util3.AppHelper;
 import android.text.TextUtils;
 
@@ -212,7 +213,7 @@ public class ArchiveManager {
         ArchiveUtils.clearDirectory(PathConfig.getLogDir());
         timer.cancel();
         new StringBuilder().append("code:").append(code);
-        Analytics.onEvent(AppContextHolder.getContext(),
+        AnalyticsHelper.onEvent(AppContextHolder.getContext(),
                 "Um_Event_FenJuan_Size", "Um_Key_Size", sfx_size + "M");
         if (compressStopped) {
             return 5;
@@ -368,7 +369,7 @@ public class ArchiveManager {
                 FileLogger.logFileMessage(activity, new File(zipFilePath), "解压成功 但是输出文件不存在 失败:" + result + "密码：" + password);
 
 
-                Analytics.onEvent(activity,
+                AnalyticsHelper.onEvent(activity,
                         "Um_Key_SUCCESS_NOFILE", "Um_Key_Info",
                         t_2.e(FileUtils.K(zipFilePath)) + " | " + FileUtils.S(zipFilePath) + " | " + FileUtils.G(zipFilePath)
                         + " | " + AppConfig.getUserId() + " | " + d1_2.M() + " | P:" + (TextUtils.isEmpty(password) ? "" : "***"));

@@ -1,6 +1,7 @@
 package app.archive2;
 
 import android.app.Activity;
+import app.util3.AnalyticsHelper;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -38,7 +39,7 @@ public class FileLogger {
                     + (int) (Math.random() * 10) + (int) (Math.random() * 10) + (int) (Math.random() * 10)
                     + (int) (Math.random() * 10) + ".txt";
             FileUtils.createOrExistsFile(filePath);
-            FileIOUtils.writeFileFromString(filePath, AnalyticsHelper.getLogHeader() + "\n");
+            FileIOUtils.writeFileFromString(filePath, AnalyticsHelper.getDeviceInfo() + "\n");
         }
 
         // Rename the log file when it was created for another user id

@@ -23,7 +23,7 @@ import io.reactivex.disposables.a_2;
 import app.api.ApiClient;
 
 import app.util3.AppHelper;
-import app.util3.EventStats;
+import app.util3.AnalyticsHelper;
 import app.util3.RxUtils;
 
 import app.account.LoginNavigator;
@@ -73,7 +73,7 @@ public class InduceCommentDialog {
                 // and no callback or request runs.
                 if (!LoginState.isLoggedIn()) {
                     activity.showToast(activity.getString(R.string.toast_login_send_vip));
-                    EventStats.onEvent(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "促销弹框_立即购买");
+                    AnalyticsHelper.onEvent(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "促销弹框_立即购买");
                     LoginNavigator.toLogin(activity, dialog);
                     return;
                 }
@@ -104,7 +104,7 @@ public class InduceCommentDialog {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                EventStats.onEvent(activity, "Um_Event_GuideComment_Popup", "Um_Key_IsClickSureBtn", clickStatus);
+                AnalyticsHelper.onEvent(activity, "Um_Event_GuideComment_Popup", "Um_Key_IsClickSureBtn", clickStatus);
             }
         });
         // The dialog starts non-cancelable, so back presses and outside touches do nothing until a

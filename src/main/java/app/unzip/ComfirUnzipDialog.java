@@ -1,6 +1,7 @@
 package app.unzip;
 
 import android.Manifest;
+import app.util3.ChannelUtils;
 import app.util3.AppHelper;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -69,7 +70,7 @@ import storage.FreeTrialDialog;
 import storage.PermissionHelper;
 
 import app.archive2.AccountUtils;
-import app.archive2.Analytics;
+import app.util3.AnalyticsHelper;
 import app.archive2.ArchiveManager;
 import app.archive2.CollectionUtils;
 import app.archive2.ComboActivityLauncher;
@@ -223,9 +224,9 @@ public class ComfirUnzipDialog {
 
                 // 上报解压格式及来源位置
                 for (String filePath : pathList) {
-                    Analytics.logEvent(activity, "Um_Event_UnzipFormat", "Um_Key_FormatType",
+                    AnalyticsHelper.logEvent(activity, "Um_Event_UnzipFormat", "Um_Key_FormatType",
                             z_2.G(filePath));
-                    Analytics.logEvent(activity, "Um_Event_ZipName", "Um_Key_ClickPosition",
+                    AnalyticsHelper.logEvent(activity, "Um_Event_ZipName", "Um_Key_ClickPosition",
                             z_2.S(filePath));
                 }
 
@@ -241,7 +242,7 @@ public class ComfirUnzipDialog {
                     if (checkReviewModeUnzipTrial == 1) {
                         // 需要登录
                         MemberDialogs.openLogin(activity);
-                        Analytics.logEvent(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition",
+                        AnalyticsHelper.logEvent(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition",
                                 "解压_开始解压");
                         return;
                     } else if (checkReviewModeUnzipTrial == 0) {
@@ -255,7 +256,7 @@ public class ComfirUnzipDialog {
                         // 需要开通VIP
                         if (AppConfig.isLoginStrategyOn() && !AppConfig.isLoggedIn()) {
                             MemberDialogs.openLogin(activity);
-                            Analytics.logEvent(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition",
+                            AnalyticsHelper.logEvent(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition",
                                     "解压_开始解压");
                             return;
                         } else {
@@ -280,7 +281,7 @@ public class ComfirUnzipDialog {
                             // listed in dismissForSpecialApp.
                             dismissForSpecialApp();
                             MemberDialogs.openLogin(activity);
-                            Analytics.logEvent(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition",
+                            AnalyticsHelper.logEvent(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition",
                                     "解压_开始解压");
                             return;
                         } else {
@@ -298,7 +299,7 @@ public class ComfirUnzipDialog {
                     if (AppConfig.isLoginStrategyOn() && !AppConfig.isLoggedIn()) {
                         dismissForSpecialApp();
                         MemberDialogs.openLogin(activity);
-                        Analytics.logEvent(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition",
+                        AnalyticsHelper.logEvent(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition",
                                 "解压_开始解压");
                         return;
                     } else {
@@ -333,7 +334,7 @@ public class ComfirUnzipDialog {
                         if (AppConfig.isLoginStrategyOn() && !AppConfig.isLoggedIn()) {
                             dismissForSpecialApp();
                             MemberDialogs.openLogin(activity);
-                            Analytics.logEvent(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition",
+                            AnalyticsHelper.logEvent(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition",
                                     "解压_开始解压");
                             return;
                         } else {
@@ -358,7 +359,7 @@ public class ComfirUnzipDialog {
                             if (AppConfig.isLoginStrategyOn() && !AppConfig.isLoggedIn()) {
                                 dismissForSpecialApp();
                                 MemberDialogs.openLogin(activity);
-                                Analytics.logEvent(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition",
+                                AnalyticsHelper.logEvent(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition",
                                         "解压_开始解压");
                                 return;
                             } else {
@@ -549,9 +550,9 @@ public class ComfirUnzipDialog {
      */
     public final void startUnzip(View anchorView) {
         // 友盟上报解压文件数目
-        Analytics.logEvent(activity, "Um_Event_UnzipFileCount", "Um_Key_Count", "1");
+        AnalyticsHelper.logEvent(activity, "Um_Event_UnzipFileCount", "Um_Key_Count", "1");
         // 友盟上报是否删除原文件
-        Analytics.logEvent(activity, "Um_Event_Unzip_OriginalZipFile", "Um_Key_DeleteSelect", "不删除");
+        AnalyticsHelper.logEvent(activity, "Um_Event_Unzip_OriginalZipFile", "Um_Key_DeleteSelect", "不删除");
 
         // 检查文件是否已存在
         String outPath = outDir + FileExtUtils.getBaseName(FileExtUtils.getFileName(path));
@@ -565,8 +566,8 @@ public class ComfirUnzipDialog {
         ConfigPrefs.putPref("watchvideo_num", 0);
         int watchNums = (int) ConfigPrefs.getPref("watchvideo_num", 0);
         new StringBuilder().append("watchNums:").append(watchNums);
-        Analytics.logEvent(activity, "Um_Event_UnzipFileCount", "Um_Key_Count", "1");
-        Analytics.logEvent(activity, "Um_Event_Unzip_Package", "Um_Key_Size",
+        AnalyticsHelper.logEvent(activity, "Um_Event_UnzipFileCount", "Um_Key_Count", "1");
+        AnalyticsHelper.logEvent(activity, "Um_Event_Unzip_Package", "Um_Key_Size",
                 AccountUtils.getFileSize(path));
         startUnzipTask(path, false, outDir);
     }
@@ -590,13 +591,13 @@ public class ComfirUnzipDialog {
             if (AppConfig.isFreeUseLoginStrategy() && !AppConfig.isLoggedIn()) {
                 dismissForSpecialApp();
                 MemberDialogs.openLogin(activity);
-                Analytics.logEvent(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
+                AnalyticsHelper.logEvent(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
                 return;
             }
         } else if (!AppConfig.isLoginStrategyOn() && !AppConfig.isLoggedIn()) {
             dismissForSpecialApp();
             MemberDialogs.openLogin(activity);
-            Analytics.logEvent(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition","解压_开始解压");
+            AnalyticsHelper.logEvent(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition","解压_开始解压");
             return;
         }
 
@@ -627,7 +628,7 @@ public class ComfirUnzipDialog {
                 + "【"
                 + d_2.B()
                 + "｜"
-                + Analytics.getChannel()
+                + ChannelUtils.getChannel(activity)
                 + "｜"
                 + name
                 + "｜"
@@ -637,7 +638,7 @@ public class ComfirUnzipDialog {
                 + "|"
                 + d1_2.M() + "】";
         // 友盟上报解压文件失败
-        Analytics.logEvent(activity, "Um_Event_StartUnzip", "Um_Key_Failure",
+        AnalyticsHelper.logEvent(activity, "Um_Event_StartUnzip", "Um_Key_Failure",
                 msg);
 
         showProgressDialog(unZipPath, errorMsg);
@@ -653,7 +654,7 @@ public class ComfirUnzipDialog {
      * </ol>
      */
     public void onUnzipSuccess() {
-        Analytics.logEvent(activity, "Um_Event_StartUnzip", "Um_Key_Sucess", "解压成功");
+        AnalyticsHelper.logEvent(activity, "Um_Event_StartUnzip", "Um_Key_Sucess", "解压成功");
         activity.showToast("已解压成功");
 
         FileLogger.logFileMessage(activity,new File(path), "压缩包解压:解压成功");

@@ -70,4 +70,42 @@ public class AnalyticsHelper {
         trackEventWithParams(context, eventId, key25, valueA, key2, valueB, "Um_Key_UserID", AppConfig.getUserId());
     }
 
+    // The same two calls under the names the screens use.
+
+    public static void onEvent(Context context, String eventId) {
+        trackEvent(context, eventId);
+    }
+
+    public static void onEvent(Context context, String eventId, String key, String value) {
+        trackEventWithParam(context, eventId, key, value);
+    }
+
+    public static void logEvent(Context context, String eventId, String key, String value) {
+        trackEventWithParam(context, eventId, key, value);
+    }
+
+    public static void onEventValue(Context context, String eventId, String key, String value) {
+        trackEventWithParam(context, eventId, key, value);
+    }
+
+    public static void onEventWithValue(Context context, String eventId, String key, String value) {
+        trackEventWithParam(context, eventId, key, value);
+    }
+
+    public static void track(Context context, String eventId, String key, String value) {
+        trackEventWithParam(context, eventId, key, value);
+    }
+
+    public static void trackEvent(Context context, String eventId, String key, String value) {
+        trackEventWithParam(context, eventId, key, value);
+    }
+
+    public static void trackEventWithValue(Context context, String eventId, String key, String value) {
+        trackEventWithParam(context, eventId, key, value);
+    }
+
+    public static void reportEvent(Context context, String eventId, String key, String value) {
+        trackEventWithParam(context, eventId, key, value);
+    }
+
 }

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import cn.misatix.file.manager.R;
 
-import app.archive2.Analytics;
+import app.util3.AnalyticsHelper;
 
 import click.ViewClickListener;
 
@@ -68,7 +68,7 @@ public class FileManagerOpView extends FrameLayout {
         unzipContainer.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View view) {
-                Analytics.logEvent(context,"Um_Event_EditButton_Click","Um_Key_type","解压");
+                AnalyticsHelper.logEvent(context,"Um_Event_EditButton_Click","Um_Key_type","解压");
                 if (opClickListener != null) {
                     opClickListener.onUnzip();
                 }
@@ -77,7 +77,7 @@ public class FileManagerOpView extends FrameLayout {
         zipContainer.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View view) {
-                Analytics.logEvent(context,"Um_Event_EditButton_Click","Um_Key_type","压缩");
+                AnalyticsHelper.logEvent(context,"Um_Event_EditButton_Click","Um_Key_type","压缩");
                 if (opClickListener != null) {
                     opClickListener.onZip();
                 }
@@ -86,7 +86,7 @@ public class FileManagerOpView extends FrameLayout {
         shareContainer.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View view) {
-                Analytics.logEvent(context,"Um_Event_EditButton_Click","Um_Key_type","分享");
+                AnalyticsHelper.logEvent(context,"Um_Event_EditButton_Click","Um_Key_type","分享");
                 if (opClickListener != null) {
                     opClickListener.onShare();
                 }
@@ -95,7 +95,7 @@ public class FileManagerOpView extends FrameLayout {
         copyContainer.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View view) {
-                Analytics.logEvent(context,"Um_Event_EditButton_Click","Um_Key_type","复制");
+                AnalyticsHelper.logEvent(context,"Um_Event_EditButton_Click","Um_Key_type","复制");
                 if (opClickListener != null) {
                     opClickListener.onCopy();
                 }
@@ -104,7 +104,7 @@ public class FileManagerOpView extends FrameLayout {
         moveContainer.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View view) {
-                Analytics.logEvent(context,"Um_Event_EditButton_Click","Um_Key_type","移动");
+                AnalyticsHelper.logEvent(context,"Um_Event_EditButton_Click","Um_Key_type","移动");
                 if (opClickListener != null) {
                     opClickListener.onMove();
                 }
@@ -113,7 +113,7 @@ public class FileManagerOpView extends FrameLayout {
         deleteContainer.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View view) {
-                Analytics.logEvent(context,"Um_Event_EditButton_Click","Um_Key_type","删除");
+                AnalyticsHelper.logEvent(context,"Um_Event_EditButton_Click","Um_Key_type","删除");
                 if (opClickListener != null) {
                     opClickListener.onDelete();
                 }

@@ -55,7 +55,7 @@ import app.filepicker.ZipFileOperationPresenter;
 
 import app.config2.ConfigPrefs;
 
-import app.archive2.Analytics;
+import app.util3.AnalyticsHelper;
 import app.archive2.CollectionUtils;
 import app.archive2.ComboActivityLauncher;
 
@@ -119,7 +119,7 @@ public class FileListActivity extends BaseActivity<ZipFileOperationPresenter> im
             } else if (fileAdapter.isEditMode()) {
                 toggleSelect(fileBean, i);
             } else {
-                Analytics.onEvent(this, "Um_Event_FilePreview", "Um_Key_FileInfo", z_2.G(fileBean.getPath()));
+                AnalyticsHelper.onEvent(this, "Um_Event_FilePreview", "Um_Key_FileInfo", z_2.G(fileBean.getPath()));
                 if (fileBean.getFileType() == "archive") {
                     presenter.tmpUnzip(fileBean.getPath(), sourceName);
                 } else if (fileBean.getFileType() == "image") {
@@ -572,7 +572,7 @@ public class FileListActivity extends BaseActivity<ZipFileOperationPresenter> im
             bundle.putString("key_zip_path", com.blankj.utilcode.util.c0_2.v(selectedPaths));
             startActivity((Class<?>) ComfirZipActivity.class, bundle);
         } else if (view.getId() == R.id.tv_dismiss || view.getId() == R.id.ll_search) {
-            Analytics.onEvent(this, "Um_Event_SearchClick", "Um_Key_Frequency", "下载");
+            AnalyticsHelper.onEvent(this, "Um_Event_SearchClick", "Um_Key_Frequency", "下载");
             llSearch.setVisibility(View.GONE);
             etSearch.setText("");
             filterFiles("");

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.filepicker.FileManagerPresenter;
 
-import app.archive2.Analytics;
+import app.util3.AnalyticsHelper;
 import app.util3.StatusBarUtil;
 import app.archive2.ComboActivityLauncher;
 import app.archive2.CollectionUtils;
@@ -419,7 +419,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
                 if (fileAdapter.isEditMode()) {
                     toggleFileSelection(fileBean, position);
                 } else {
-                    Analytics.onEvent(FileManagerActivity.this, "Um_Event_FilePreview", "Um_Key_FileInfo", com.blankj.utilcode.util.z_2.G(fileBean.getPath()));
+                    AnalyticsHelper.onEvent(FileManagerActivity.this, "Um_Event_FilePreview", "Um_Key_FileInfo", com.blankj.utilcode.util.z_2.G(fileBean.getPath()));
 
                     String openType = fileBean.getFileType();
                     // Path-scan mode never previews files. Archives go to unzip confirmation, and

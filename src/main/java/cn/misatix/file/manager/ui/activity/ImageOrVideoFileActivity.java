@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import presenter.FilePickerPresenter;
 
 import app.util3.StatusBarUtil;
-import app.archive2.Analytics;
+import app.util3.AnalyticsHelper;
 import app.archive2.CollectionUtils;
 import app.archive2.ComboActivityLauncher;
 import app.archive2.DirUtils;
@@ -519,7 +519,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
             imgAdapter.updateItem(position, fileBean);
             updateSelection();
         } else {
-            Analytics.logEvent(this, "Um_Event_FilePreview", "Um_Key_FileInfo", FileUtils.getFileExtension(fileBean.getPath()));
+            AnalyticsHelper.logEvent(this, "Um_Event_FilePreview", "Um_Key_FileInfo", FileUtils.getFileExtension(fileBean.getPath()));
             // Type 2 opens through ComboActivityLauncher and type 5 through the media preview.
             // Other types are only logged.
             if (itemViewType == 2) {
@@ -1056,11 +1056,11 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
                 // The same key carries the selected image paths in onClick's size-compress branch.
                 bundle.putStringArrayList("BITCH_PHOTO_INFO", paths);
                 startActivity(AiMultiCompressActivity.class, bundle);
-                Analytics.logEvent(this, "Um_Event_PhotoZipClick", "Um_Key_ClickPosition", "首页_图片-图片大小压缩");
+                AnalyticsHelper.logEvent(this, "Um_Event_PhotoZipClick", "Um_Key_ClickPosition", "首页_图片-图片大小压缩");
             } else if (requestCode == REQUEST_VIDEO_CODE) {
                 // Only the first path is used; the video picker is opened with a limit of one.
                 startActivity(VideoCompressActivity.class, VideoCompressActivity.buildArguments(paths.get(0)));
-                Analytics.logEvent(this, "Um_Event_VideoZipClick", "Um_Key_ClickPosition", "首页_视频-视频大小压缩");
+                AnalyticsHelper.logEvent(this, "Um_Event_VideoZipClick", "Um_Key_ClickPosition", "首页_视频-视频大小压缩");
             }
         }
     }
@@ -1104,15 +1104,15 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
             }
             updateSelection();
         } else if (view.getId() == R.id.btn_go_scan) {
-            Analytics.logEvent(this, "Um_Event_NoFindFile", "Um_Key_PageFrom", (sourceType == 5 ? "图片" : "视频"));
+            AnalyticsHelper.logEvent(this, "Um_Event_NoFindFile", "Um_Key_PageFrom", (sourceType == 5 ? "图片" : "视频"));
             presenter.onScanClick(view);
         } else if (view.getId() == R.id.ll_compress_pic) {
             // Up to 20 images; the result arrives in onActivityResult under REQUEST_PIC_CODE.
             MediaPickLauncher.pickImages(this, REQUEST_PIC_CODE, 20, ZipConfig.getSelectorEngine(), ZipConfig.getSelectorConfig());
-            Analytics.logEvent(this, "Um_Event_PhotoZipClick", "Um_Key_ClickPosition", "首页图片-图片压缩");
+            AnalyticsHelper.logEvent(this, "Um_Event_PhotoZipClick", "Um_Key_ClickPosition", "首页图片-图片压缩");
         } else if (view.getId() == R.id.ll_compress_video) {
             MediaPickLauncher.pickVideo(this, REQUEST_VIDEO_CODE, 1);
-            Analytics.logEvent(this, "Um_Event_VideoZipClick", "Um_Key_ClickPosition", "首页图片-视频压缩");
+            AnalyticsHelper.logEvent(this, "Um_Event_VideoZipClick", "Um_Key_ClickPosition", "首页图片-视频压缩");
         } else if (view.getId() == R.id.tv_pic_compress) {
             if (CollectionUtils.isEmpty(selectedPaths)) {
                 showToast("请先选择文件");

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.util3.StatusBarUtil;
 import app.archive2.DateFormatter;
 import app.archive2.FileExtUtils;
-import app.archive2.Analytics;
+import app.util3.AnalyticsHelper;
 import app.config.ActivityNavigator;
 import app.config.AppConfig;
 import app.config.MemberDialogs;
@@ -149,13 +149,13 @@ public class PdfCompressActivity extends BaseActivity<PdfCompressPresenter> impl
         if (startClicked) {
             if (AppConfig.isFreeUseLoginStrategy() && !AppConfig.isLoggedIn()) {
                 MemberDialogs.goLogin(this);
-                Analytics.onEventWithValue(this.getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "图片-开始压缩");
+                AnalyticsHelper.onEventWithValue(this.getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "图片-开始压缩");
                 return;
             }
         } else {
             if (!AppConfig.isLoggedIn()) {
                 MemberDialogs.goLogin(this);
-                Analytics.onEventWithValue(this.getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "图片-开始压缩");
+                AnalyticsHelper.onEventWithValue(this.getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "图片-开始压缩");
                 return;
             }
         }
@@ -336,7 +336,7 @@ public class PdfCompressActivity extends BaseActivity<PdfCompressPresenter> impl
             showRenameDialog();
         } else if (vId == R.id.mStartCompressTv) {
             //统计pdf开始压缩点击
-            Analytics.onEvent(this, "Um_Event_PdfStart_Click");
+            AnalyticsHelper.onEvent(this, "Um_Event_PdfStart_Click");
             // Free quota: at most free_compress_pdf_num runs within free_compress_pdf_time seconds
             // of the first recorded use. A stored start of 0 means none is recorded yet, so now is
             // saved.
@@ -364,7 +364,7 @@ public class PdfCompressActivity extends BaseActivity<PdfCompressPresenter> impl
                         //在登陆策略下，没有登录就跳转登录页面
                         if (AppConfig.isLoginStrategyOn() && !AppConfig.isLoggedIn()) {
                             MemberDialogs.goLogin(PdfCompressActivity.this);
-                            Analytics.onEventWithValue(this.getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "视频_开始压缩");
+                            AnalyticsHelper.onEventWithValue(this.getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "视频_开始压缩");
                             return;
                         } else {
                             MemberDialogs.showVipDialog(this, "免费个数已用完，开通会员可无限制使用", "视频压缩_免费个数不足");

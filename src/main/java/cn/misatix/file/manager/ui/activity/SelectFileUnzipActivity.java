@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.util3.StatusBarUtil;
-import app.archive2.Analytics;
+import app.util3.AnalyticsHelper;
 import app.archive2.ViewAnimUtils;
 import app.callback.PermissionRequestContract;
 import app.filepicker.UnzipPresenter;
@@ -456,7 +456,7 @@ public class SelectFileUnzipActivity extends BaseActivity<UnzipPresenter> implem
         initFragments();
         // The screen-view event is only sent for users who are not VIP.
         if (!AppConfig.isVip()) {
-            Analytics.onEvent(this, "Zhtj_Compress_SelectFileView");
+            AnalyticsHelper.onEvent(this, "Zhtj_Compress_SelectFileView");
         }
     }
 
@@ -498,12 +498,12 @@ public class SelectFileUnzipActivity extends BaseActivity<UnzipPresenter> implem
                 // the picker.
                 bundle.putStringArrayList("BITCH_PHOTO_INFO", list);
                 startActivity(AiMultiCompressActivity.class, bundle);
-                Analytics.onEventValue(this, "Um_Event_PhotoZipClick", "Um_Key_ClickPosition", "\u538b\u7f29\u5217\u8868-\u56fe\u7247\u538b\u7f29");
+                AnalyticsHelper.onEventValue(this, "Um_Event_PhotoZipClick", "Um_Key_ClickPosition", "\u538b\u7f29\u5217\u8868-\u56fe\u7247\u538b\u7f29");
                 break;
             case REQUEST_PICK_VIDEO:
                 // Only the first item is used. The video picker is launched with a limit of 1.
                 startActivity(VideoCompressActivity.class, VideoCompressActivity.buildArguments(list.get(0)));
-                Analytics.onEventValue(this, "Um_Event_VideoZipClick", "Um_Key_ClickPosition", "\u538b\u7f29\u5217\u8868-\u89c6\u9891\u538b\u7f29");
+                AnalyticsHelper.onEventValue(this, "Um_Event_VideoZipClick", "Um_Key_ClickPosition", "\u538b\u7f29\u5217\u8868-\u89c6\u9891\u538b\u7f29");
                 break;
         }
     }
@@ -526,10 +526,10 @@ public class SelectFileUnzipActivity extends BaseActivity<UnzipPresenter> implem
             // The picker is not opened here. The permission result comes back with this same view,
             // and showRegisteReadWritePermissionSucc decides by its id which picker to launch.
             presenter.requestPermission(v);
-            Analytics.onEventValue(this, "Um_Event_PhotoZipClick", "Um_Key_ClickPosition", "\u9009\u62e9\u6587\u4ef6-\u56fe\u7247\u538b\u7f29");
+            AnalyticsHelper.onEventValue(this, "Um_Event_PhotoZipClick", "Um_Key_ClickPosition", "\u9009\u62e9\u6587\u4ef6-\u56fe\u7247\u538b\u7f29");
         } else if (id == R.id.ll_compress_video) {
             presenter.requestPermission(v);
-            Analytics.onEventValue(this, "Um_Event_VideoZipClick", "Um_Key_ClickPosition", "\u9009\u62e9\u6587\u4ef6-\u89c6\u9891\u538b\u7f29");
+            AnalyticsHelper.onEventValue(this, "Um_Event_VideoZipClick", "Um_Key_ClickPosition", "\u9009\u62e9\u6587\u4ef6-\u89c6\u9891\u538b\u7f29");
         } else if (id == R.id.ll_recover) {
             // 开始压缩
             if (selectedPaths.size() == 0) {

@@ -61,7 +61,7 @@ import app.archive2.FileExtUtils;
 import app.archive2.PathUtils;
 import app.archive2.ComboActivityLauncher;
 import app.archive2.ShareUtils;
-import app.archive2.Analytics;
+import app.util3.AnalyticsHelper;
 import app.archive2.AccountUtils;
 
 import app.AppContextHolder;
@@ -183,7 +183,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
             bundle.putParcelableArrayList("SINGLE_RESULT_KEY", compressResults);
             startActivity(SingleResultActivity.class, bundle);
             finish();
-            Analytics.onEvent(this, "Um_Event_VideoStartZip", "Um_Key_Sucess", "压缩成功");
+            AnalyticsHelper.onEvent(this, "Um_Event_VideoStartZip", "Um_Key_Sucess", "压缩成功");
         }
 
     }
@@ -320,7 +320,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
                 if (!AppConfig.isVip() && AppConfig.isShareVip()) {
                     if (AppConfig.isLoginStrategyOn() && !AppConfig.isLoggedIn()) {
                         AccountUtils.requireLogin(VideoCompressActivity.this);
-                        Analytics.onEvent(VideoCompressActivity.this, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "文件分享图标");
+                        AnalyticsHelper.onEvent(VideoCompressActivity.this, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "文件分享图标");
                     } else {
                         MemberDialogs.showMemberDialog(VideoCompressActivity.this, "该操作属于会员权限", "分享_免费个数不足", true);
                     }
@@ -411,13 +411,13 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
         if (userStarted) {
             if (AppConfig.isFreeUseLoginStrategy() && !AppConfig.isLoggedIn()) {
                 MemberDialogs.openLogin(this);
-                Analytics.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "视频-开始压缩");
+                AnalyticsHelper.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "视频-开始压缩");
                 return;
             }
         } else {
             if (!AppConfig.isLoggedIn()) {
                 MemberDialogs.openLogin(this);
-                Analytics.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "视频-开始压缩");
+                AnalyticsHelper.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "视频-开始压缩");
                 return;
             }
         }
@@ -429,7 +429,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
             if (hitDialog == null) {
                 hitDialog = new BaseHitDialog(context, getString(cn.daltaro.zld.zip.zipcommonlib.R.string.dialog_hit_zip), null, null);
             }
-            Analytics.onEvent(getViewContext(), "Um_Event_VideoZip", "Um_Key_ZipType", currentModeRadio.getText().toString());
+            AnalyticsHelper.onEvent(getViewContext(), "Um_Event_VideoZip", "Um_Key_ZipType", currentModeRadio.getText().toString());
             // The target bit rate is narrowed to int for the presenter. The target fields hold
             // whatever the current mode and custom controls last set.
             presenter.compressVideo(videoPath, targetWidth, targetHeight, targetFrameRate, (int) targetBitRate, nameText.getText().toString());
@@ -567,7 +567,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
                     // Size mode keeps the resolution and frame rate and uses one fifth of the bit
                     // rate. That is the same 20% as the custom default.
                     targetBitRate = originBitRate / 5;
-                    Analytics.onEvent(VideoCompressActivity.this, "Um_Event_ZipWay_Small");
+                    AnalyticsHelper.onEvent(VideoCompressActivity.this, "Um_Event_ZipWay_Small");
                 } else if (i == R.id.mCustomCompressRb) {
                     currentModeRadio = customCompressRadio;
                     customLayout.setVisibility(View.VISIBLE);
@@ -698,7 +698,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
                 int videoFreeStatus = AppConfig.getCompressVideoFreeStatus();
                 if (videoFreeStatus == 1) {
                     MemberDialogs.openLogin(this);
-                    Analytics.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "视频_开始压缩");
+                    AnalyticsHelper.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "视频_开始压缩");
                 } else if (videoFreeStatus == 0) {
                     // Setting userStarted marks this run as one that counts against the free
                     // quota. onCompressResult only increments local_compress_video_num when it is
@@ -708,7 +708,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
                 } else {
                     if (AppConfig.isLoginStrategyOn() && !AppConfig.isLoggedIn()) {
                         MemberDialogs.openLogin(this);
-                        Analytics.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "视频_开始压缩");
+                        AnalyticsHelper.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "视频_开始压缩");
                     } else {
                         MemberDialogs.showMemberDialog(this, "免费次数已用完，开通会员可无限制使用", "视频压缩_审核模式_免费次数已用完", true);
                     }
@@ -738,7 +738,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
                     if (canUseNum <= 0) {
                         if (AppConfig.isLoginStrategyOn() && !AppConfig.isLoggedIn()) {
                             MemberDialogs.openLogin(this);
-                            Analytics.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "视频_开始压缩");
+                            AnalyticsHelper.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "视频_开始压缩");
                         } else {
                             MemberDialogs.showMemberDialog(this, "免费个数已用完，开通会员可无限制使用", "视频压缩_免费个数不足", true);
                         }

@@ -103,7 +103,7 @@ import coupon.CouponManager;
 
 import bus.AppEventBus;
 
-import analytics.MobclickHelper;
+import statistics.MobclickHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -117,7 +117,7 @@ import ads.AdFrequency;
 import sharing.DataFileShare;
 
 import app.archive2.AccountUtils;
-import app.archive2.Analytics;
+import app.util3.AnalyticsHelper;
 import app.archive2.CollectionUtils;
 import app.archive2.ComboActivityLauncher;
 import app.archive2.CountDownHelper;
@@ -951,7 +951,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
 
     @Override
     public void onOutsideImport(String path) {
-        Analytics.trackPair(MainActivity.this, "Um_Event_OutsideImport", "Um_Key_ImportName",
+        AnalyticsHelper.trackEventWithTwoParams(MainActivity.this, "Um_Event_OutsideImport", "Um_Key_ImportName",
                 z_2.G(path),
                 "Um_Key_ImportSize", AccountUtils.getFileSize(path));
 
@@ -1536,7 +1536,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
                 if (!AppConfig.isLogin()) {
                     // 去登录
                     AccountUtils.toLogin(activity);
-                    Analytics.track(MainActivity.this, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition",
+                    AnalyticsHelper.track(MainActivity.this, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition",
                             "文件分享图标");
                     return;
                 }

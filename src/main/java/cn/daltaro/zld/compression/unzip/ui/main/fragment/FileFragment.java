@@ -72,12 +72,12 @@ import app.archive2.DirUtils;
 import app.archive2.CollectionUtils;
 import app.util3.ToastUtils;
 import app.archive2.FileLogger;
-import app.archive2.Analytics;
+import app.util3.AnalyticsHelper;
 import app.archive2.AccountUtils;
 import app.archive2.ImageLoader2;
 
 import cn.IndicatorBinder;
-import stats.MobclickHelper;
+import statistics.MobclickHelper;
 
 /**
  * Hosts the main page and phone-storage tabs and owns the edit bar, the shared selection list and
@@ -248,7 +248,7 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
                     iv_nav_menu.setVisibility(View.VISIBLE);
                 }
                 String event = "Um_Event_FileTabbarMenu";
-                Analytics.onEvent(getActivity(), event, "Um_Key_MenuName", tabTitles.get(position));
+                AnalyticsHelper.onEvent(getActivity(), event, "Um_Key_MenuName", tabTitles.get(position));
             }
 
             @Override
@@ -373,7 +373,7 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
                 canselResetView();
                 break;
             case R.id.iv_nav_vip:
-                MobclickAgent.onEventObject(getActivity(), "Um_Event_VipGuide", MobclickHelper.createEventParams("Um_Key_ClickPosition", "首页Tab_右上角VIP标识"));
+                MobclickAgent.onEventObject(getActivity(), "Um_Event_VipGuide", MobclickHelper.buildParams("Um_Key_ClickPosition", "首页Tab_右上角VIP标识"));
                 startActivity(BuyComboV1Activity.class);
                 break;
             case R.id.tv_nav_allselec:

@@ -73,7 +73,7 @@ import app.util3.DocumentFileResolver;
 import app.archive2.CollectionUtils;
 import app.util3.ToastUtils;
 import util.PageNavigator;
-import app.archive2.Analytics;
+import app.util3.AnalyticsHelper;
 
 /**
  * Browses one folder at a time, with a breadcrumb bar, an edit mode for selecting entries and a
@@ -597,7 +597,7 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
                     if (fileAdapter.isEditMode()) {
                         singleSelec(fileBean, position);
                     } else {
-                        Analytics.onEvent(activity,"Um_Event_FilePreview","Um_Key_FileInfo",
+                        AnalyticsHelper.onEvent(activity,"Um_Event_FilePreview","Um_Key_FileInfo",
                                 com.blankj.utilcode.util.z_2.G(fileBean.getPath()));
                         if (fileBean.getFileType() == "archive") {
                             mPresenter.openArchive(fileBean.getPath(), ComfirUnzipActivity.class.getName(), false);

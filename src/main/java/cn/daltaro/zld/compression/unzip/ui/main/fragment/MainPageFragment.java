@@ -45,7 +45,7 @@ import launcher.BindPhoneFlow;
 
 import app.archive2.ComboActivityLauncher;
 import app.util3.DocumentFileResolver;
-import app.archive2.Analytics;
+import app.util3.AnalyticsHelper;
 
 import app.config.AppConfig;
 
@@ -142,7 +142,7 @@ public class MainPageFragment extends BaseFragment<PageNavigator> implements Mai
                 BindPhoneFlow.openAppFiles((BaseActivity) this.getActivity(), scanAllWXPrompt, "微信", 1, "wx_file", "clear_all");
                 //友盟统计
                 MobclickAgent.onEvent(getActivity(), "home_menu_wx");
-                Analytics.logEvent(this.getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "微信");
+                AnalyticsHelper.logEvent(this.getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "微信");
 
             }
             break;
@@ -151,21 +151,21 @@ public class MainPageFragment extends BaseFragment<PageNavigator> implements Mai
                 BindPhoneFlow.openAppFiles((BaseActivity) this.getActivity(), scanAllQQPrompt, "QQ/TIM", 1, "qq_file", "clear_all");
                 //友盟统计
                 MobclickAgent.onEvent(getActivity(), "home_menu_qq");
-                Analytics.logEvent(this.getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "QQ");
+                AnalyticsHelper.logEvent(this.getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "QQ");
 
             }
             break;
             case R.id.ll_container_download: {
                 startActivity(FileListActivity.class, FileListActivity.createArguments(4, false));
                 MobclickAgent.onEvent(getActivity(), "home_menu_download");
-                Analytics.logEvent(this.getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "下载");
+                AnalyticsHelper.logEvent(this.getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "下载");
             }
             break;
             case R.id.ll_container_aduio: {
                 BindPhoneFlow.openAudio((BaseActivity) this.getActivity(), "音频", 1);
                 //友盟统计
                 MobclickAgent.onEvent(getActivity(), "home_menu_audio");
-                Analytics.logEvent(this.getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "音频");
+                AnalyticsHelper.logEvent(this.getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "音频");
 
             }
             break;
@@ -173,7 +173,7 @@ public class MainPageFragment extends BaseFragment<PageNavigator> implements Mai
                 BindPhoneFlow.openDocument((BaseActivity) this.getActivity(), "文档", 1);
                 //友盟统计
                 MobclickAgent.onEvent(getActivity(), "home_menu_doc");
-                Analytics.logEvent(this.getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "文档");
+                AnalyticsHelper.logEvent(this.getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "文档");
 
             }
             break;
@@ -181,7 +181,7 @@ public class MainPageFragment extends BaseFragment<PageNavigator> implements Mai
                 BindPhoneFlow.openZip((BaseActivity) this.getActivity(), "压缩包", 1);
                 //友盟统计
                 MobclickAgent.onEvent(getActivity(), "home_menu_zip");
-                Analytics.logEvent(this.getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "压缩包");
+                AnalyticsHelper.logEvent(this.getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "压缩包");
 
             }
             break;
@@ -190,7 +190,7 @@ public class MainPageFragment extends BaseFragment<PageNavigator> implements Mai
                 BindPhoneFlow.openAppFiles((BaseActivity) this.getActivity(), scanAllQQPrompt, "夸克", 1, "kuake_file", "clear_all");
                 //友盟统计
                 MobclickAgent.onEvent(getActivity(), "home_menu_kuake");
-                Analytics.logEvent(this.getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "夸克");
+                AnalyticsHelper.logEvent(this.getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "夸克");
             }
             break;
             case R.id.ll_container_baidu: {
@@ -198,7 +198,7 @@ public class MainPageFragment extends BaseFragment<PageNavigator> implements Mai
                 BindPhoneFlow.openAppFiles((BaseActivity) this.getActivity(), scanAllBaiduPrompt, "百度网盘", 1, "baidu_file", "clear_all");
                 //友盟统计
                 MobclickAgent.onEvent(getActivity(), "home_menu_baidupan");
-                Analytics.logEvent(this.getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "百度网盘");
+                AnalyticsHelper.logEvent(this.getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "百度网盘");
 
             }
             break;
@@ -206,7 +206,7 @@ public class MainPageFragment extends BaseFragment<PageNavigator> implements Mai
                 startActivity(ImageOrVideoFileActivity.class, ImageOrVideoFileActivity.createArguments(5, false));
                 //友盟统计
                 MobclickAgent.onEvent(getActivity(), "home_menu_pic");
-                Analytics.logEvent(this.getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "图片");
+                AnalyticsHelper.logEvent(this.getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "图片");
 
             }
             break;
@@ -214,7 +214,7 @@ public class MainPageFragment extends BaseFragment<PageNavigator> implements Mai
                 startActivity(FileManagerActivity.class, FileManagerActivity.createAddZipBundle(false));
                 //友盟统计
                 MobclickAgent.onEvent(getActivity(), "home_menu_sd_zoom");
-                Analytics.logEvent(this.getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "手机储存");
+                AnalyticsHelper.logEvent(this.getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "手机储存");
 
             }
             break;
@@ -222,21 +222,21 @@ public class MainPageFragment extends BaseFragment<PageNavigator> implements Mai
                 startActivity(ImageOrVideoFileActivity.class, ImageOrVideoFileActivity.createArguments(6, false));
                 //友盟统计
                 MobclickAgent.onEvent(getActivity(), "home_menu_video");
-                Analytics.logEvent(this.getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "视频");
+                AnalyticsHelper.logEvent(this.getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "视频");
 
             }
             break;
             case R.id.ll_container_wifi: {
                 startActivity(WifiImportActivity.class);
                 //友盟统计
-                Analytics.logEvent(this.getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "wifi导入");
+                AnalyticsHelper.logEvent(this.getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "wifi导入");
 
             }
             break;
             case R.id.ll_container_xmly: {
                 startActivity(FileListActivity.class, FileListActivity.createArguments(11, false));
                 MobclickAgent.onEvent(getActivity(), "home_menu_xmly");
-                Analytics.logEvent(this.getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "喜马拉雅");
+                AnalyticsHelper.logEvent(this.getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "喜马拉雅");
 
             }
             break;

@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.archive2.AccountUtils;
-import app.archive2.Analytics;
+import app.util3.AnalyticsHelper;
 import app.archive2.ComboActivityLauncher;
 import app.util3.DocumentFileResolver;
 import app.config.AppConfig;
@@ -184,7 +184,7 @@ public class MainPageV2Fragment extends BaseFragment<PageNavigator> implements P
             mPresenter.handleEntryClick(view);
         } else if (id == R.id.ll_container_import) {
             startActivity(ImportActivity.class);
-            Analytics.track(getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "外部导入");
+            AnalyticsHelper.track(getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "外部导入");
         } else if (id == R.id.ll_survey) {
             startActivity(CommonWebviewActivity.class,
                     CommonWebviewActivity.buildArgs((String) ConfigPrefs.getPref("survey_url", ""), "问卷调查"));
@@ -290,16 +290,16 @@ public class MainPageV2Fragment extends BaseFragment<PageNavigator> implements P
                 break;
             case R.id.ll_container_compress_video:
                 MediaPickLauncher.pickVideos((BaseActivity) getActivity(), REQUEST_CODE_VIDEO_COMPRESS, 1);
-                Analytics.track(getActivity(), "Um_Event_VideoZipClick", "Um_Key_ClickPosition", "首页-视频大小压缩");
+                AnalyticsHelper.track(getActivity(), "Um_Event_VideoZipClick", "Um_Key_ClickPosition", "首页-视频大小压缩");
                 break;
             case R.id.ll_container_compress_pic:
                 // Allows up to 30 images; the result comes back under REQUEST_CODE_PIC_COMPRESS.
                 MediaPickLauncher.pickImages((BaseActivity) getActivity(), REQUEST_CODE_PIC_COMPRESS, 30, SynoLio.getSelectMode(), SynoLio.getFilterMode());
-                Analytics.track(getActivity(), "Um_Event_PhotoZipClick", "Um_Key_ClickPosition", "首页-图片大小压缩");
+                AnalyticsHelper.track(getActivity(), "Um_Event_PhotoZipClick", "Um_Key_ClickPosition", "首页-图片大小压缩");
                 break;
             case R.id.ll_container_document: {
                 MobclickAgent.onEvent(getActivity(), "home_menu_doc");
-                Analytics.track(getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "文档");
+                AnalyticsHelper.track(getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "文档");
                 // Without scoped storage this entry leaves through BindPhoneFlow and returns, so
                 // the ImageOrVideoFileActivity screen below opens only on scoped storage.
                 if (!ComboActivityLauncher.isScopedStorage()) {
@@ -312,44 +312,44 @@ public class MainPageV2Fragment extends BaseFragment<PageNavigator> implements P
             case R.id.ll_container_xmly:
                 startActivity(FileListActivity.class, FileListActivity.createArguments(11, false));
                 MobclickAgent.onEvent(getActivity(), "home_menu_xmly");
-                Analytics.track(getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "喜马拉雅");
+                AnalyticsHelper.track(getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "喜马拉雅");
                 break;
             case R.id.ll_container_download:
                 startActivity(FileListActivity.class, FileListActivity.createArguments(4, false));
                 MobclickAgent.onEvent(getActivity(), "home_menu_download");
-                Analytics.track(getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "下载");
+                AnalyticsHelper.track(getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "下载");
                 break;
             case R.id.ll_container_zoom:
                 startActivity(FileManagerActivity.class, FileManagerActivity.createAddZipBundle(false));
                 MobclickAgent.onEvent(getActivity(), "home_menu_sd_zoom");
-                Analytics.track(getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "手机储存");
+                AnalyticsHelper.track(getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "手机储存");
                 break;
             case R.id.ll_container_wifi:
                 startActivity(WifiImportActivity.class);
-                Analytics.track(getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "wifi导入");
+                AnalyticsHelper.track(getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "wifi导入");
                 break;
             case R.id.ll_container_near:
                 startActivity(OneFragmentActivity.class, OneFragmentActivity.newArguments("", NearestFragment.getInstance(), R.color.white));
                 MobclickAgent.onEvent(getActivity(), "home_menu_nearest");
-                Analytics.track(getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "最近");
+                AnalyticsHelper.track(getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "最近");
                 break;
             case R.id.ll_container_baidu:
                 BindPhoneFlow.openAppFileEntry((BaseActivity) getActivity(), ConfigReader.read("baidu_file", "scan_all"), "百度网盘", 1, "baidu_file", "clear_all");
                 MobclickAgent.onEvent(getActivity(), "home_menu_baidupan");
-                Analytics.track(getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "百度网盘");
+                AnalyticsHelper.track(getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "百度网盘");
                 break;
             case R.id.ll_container_pic:
                 startActivity(ImageOrVideoFileActivity.class, ImageOrVideoFileActivity.createArguments(5, false));
                 MobclickAgent.onEvent(getActivity(), "home_menu_pic");
-                Analytics.track(getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "图片");
+                AnalyticsHelper.track(getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "图片");
                 break;
             case R.id.ll_container_video:
                 startActivity(ImageOrVideoFileActivity.class, ImageOrVideoFileActivity.createArguments(6, false));
                 MobclickAgent.onEvent(getActivity(), "home_menu_video");
-                Analytics.track(getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "视频");
+                AnalyticsHelper.track(getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "视频");
                 break;
             case R.id.ll_container_compress:
-                Analytics.track(getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "去压缩");
+                AnalyticsHelper.track(getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "去压缩");
                 if (AppConfig.isFreeCompressZipAvailable()) {
                     startActivity(FunctionVIPGuideActivity.class, FunctionVIPGuideActivity.buildArguments(1));
                 } else {
@@ -359,16 +359,16 @@ public class MainPageV2Fragment extends BaseFragment<PageNavigator> implements P
             case R.id.ll_container_wechat:
                 BindPhoneFlow.openAppFileEntry((BaseActivity) getActivity(), ConfigReader.read("wx_file", "scan_all"), "微信", 1, "wx_file", "clear_all");
                 MobclickAgent.onEvent(getActivity(), "home_menu_wx");
-                Analytics.track(getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "微信");
+                AnalyticsHelper.track(getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "微信");
                 break;
             case R.id.ll_container_qq:
                 BindPhoneFlow.openAppFileEntry((BaseActivity) getActivity(), ConfigReader.read("qq_file", "scan_all"), "QQ/TIM", 1, "qq_file", "clear_all");
                 MobclickAgent.onEvent(getActivity(), "home_menu_qq");
-                Analytics.track(getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "QQ");
+                AnalyticsHelper.track(getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "QQ");
                 break;
             case R.id.ll_container_aduio: {
                 MobclickAgent.onEvent(getActivity(), "home_menu_audio");
-                Analytics.track(getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "音频");
+                AnalyticsHelper.track(getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "音频");
                 // Same split as the document entry: BindPhoneFlow without scoped storage, the file
                 // screen only with it.
                 if (!ComboActivityLauncher.isScopedStorage()) {
@@ -381,16 +381,16 @@ public class MainPageV2Fragment extends BaseFragment<PageNavigator> implements P
             case R.id.ll_container_kuake:
                 BindPhoneFlow.openAppFileEntry((BaseActivity) getActivity(), ConfigReader.read("kuake_file", "scan_all"), "夸克", 1, "kuake_file", "clear_all");
                 MobclickAgent.onEvent(getActivity(), "home_menu_kuake");
-                Analytics.track(getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "夸克");
+                AnalyticsHelper.track(getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "夸克");
                 break;
             case R.id.ll_container_xl:
                 BindPhoneFlow.openAppFileEntry((BaseActivity) getActivity(), ConfigReader.read("xunlei_file", "scan_all"), "迅雷", 1, "xunlei_file", "clear_all");
                 MobclickAgent.onEvent(getActivity(), "home_menu_xl");
-                Analytics.track(getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "迅雷");
+                AnalyticsHelper.track(getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "迅雷");
                 break;
             case R.id.ll_container_zip:
                 MobclickAgent.onEvent(getActivity(), "home_menu_zip");
-                Analytics.track(getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "压缩包");
+                AnalyticsHelper.track(getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "压缩包");
                 if (AppConfig.isFreeUncompressZipAvailable()) {
                     startActivity(FunctionVIPGuideActivity.class, FunctionVIPGuideActivity.buildArguments(2));
                 } else {

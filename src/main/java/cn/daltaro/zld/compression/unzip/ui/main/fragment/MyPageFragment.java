@@ -8,10 +8,10 @@ import download.DownloadTask;
 import app.config2.ConfigPrefs;
 import app.config2.UserInfoCache;
 import presenter.MyPagePresenter;
-import stats.MobclickHelper;
+import statistics.MobclickHelper;
 import update.UpdateInfo;
 import app.archive2.AccountUtils;
-import app.archive2.Analytics;
+import app.util3.AnalyticsHelper;
 import app.archive2.AppUtils;
 import app.archive2.AppUtils2;
 import app.archive2.ComboActivityLauncher;
@@ -522,12 +522,12 @@ public class MyPageFragment extends BaseFragment<MyPagePresenter>implements MyPa
                     // page. The return skips the VIP analytics and the page start.
                     if ((int) ConfigPrefs.getPref("login_strategy", 0) == 1 && !AppConfig.isLoggedIn()) {
                         AccountUtils.startLogin((BaseActivity) getActivity());
-                        Analytics.trackEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "个人中心_开通会员");
+                        AnalyticsHelper.trackEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "个人中心_开通会员");
                         return;
 
                     }
                     MobclickAgent.onEvent(context, "my_menu_go_combo");
-                    Analytics.trackEvent(context, "Um_Event_VipGuide", "Um_Key_ClickPosition", "主动触发_个人中心");
+                    AnalyticsHelper.trackEvent(context, "Um_Event_VipGuide", "Um_Key_ClickPosition", "主动触发_个人中心");
                     startActivity(BuyComboV1Activity.class);
                     break;
                 case R.id.ll_item_set:
@@ -549,7 +549,7 @@ public class MyPageFragment extends BaseFragment<MyPagePresenter>implements MyPa
                     break;
                 case R.id.ll_login:
                     AccountUtils.startLogin((BaseActivity) getActivity());
-                    Analytics.trackEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "主动触发_个人中心点击登录");
+                    AnalyticsHelper.trackEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "主动触发_个人中心点击登录");
                     break;
                 case R.id.ll_item_feedback:
 

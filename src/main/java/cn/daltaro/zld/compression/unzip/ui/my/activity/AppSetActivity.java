@@ -47,7 +47,7 @@ import view.contract.BindModeContract;
 
 import app.util3.StatusBarUtil;
 import app.util3.ToastUtils;
-import app.archive2.Analytics;
+import app.util3.AnalyticsHelper;
 import app.archive2.AccountUtils;
 
 /**
@@ -232,7 +232,7 @@ public class AppSetActivity extends BaseActivity<SettingsPresenter> implements B
                 // position is sent to analytics, and no upload runs.
                 if (!AppConfig.isLoggedIn()){
                     AccountUtils.goLogin(this);
-                    Analytics.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "设置页面_上传日志");
+                    AnalyticsHelper.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "设置页面_上传日志");
                     return;
                 }
                 UploadLogService.getInstance().uploadLog();

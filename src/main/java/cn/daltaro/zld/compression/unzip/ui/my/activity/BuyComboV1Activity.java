@@ -116,7 +116,7 @@ import app.archive2.RxSchedulers;
 import app.util3.StatusBarUtil;
 import app.archive2.CollectionUtils;
 import app.archive2.ViewAnimUtils;
-import app.archive2.Analytics;
+import app.util3.AnalyticsHelper;
 import app.archive2.AccountUtils;
 import app.archive2.AppUtils2;
 
@@ -128,7 +128,7 @@ import app.context.AppContextHolder;
 
 import app.event.AppEventBus;
 
-import app.analytics.MobclickHelper;
+import statistics.MobclickHelper;
 
 import app.pay.PayResult;
 
@@ -2786,12 +2786,12 @@ public class BuyComboV1Activity extends BaseActivity<BuyComboPresenter> implemen
         }
         if (type == 1) {
             g0_2.l("优惠券弹框埋点-" + pageName + "，按钮点击：" + actionName);
-            Analytics.reportEvent(this, pageName, "Um_Key_UserAction", actionName);
+            AnalyticsHelper.reportEvent(this, pageName, "Um_Key_UserAction", actionName);
             return;
         }
         int showNum = couponManager.getShownCount(popupBean.getPopup_type());
         g0_2.l("优惠券弹框埋点-" + pageName + "，当天已显示次数：" + showNum);
-        Analytics.reportEvent(this, pageName, "Um_Key_TriggerCount", "第" + showNum + "次");
+        AnalyticsHelper.reportEvent(this, pageName, "Um_Key_TriggerCount", "第" + showNum + "次");
     }
 
     /**

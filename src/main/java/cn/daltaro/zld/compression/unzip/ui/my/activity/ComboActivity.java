@@ -102,7 +102,7 @@ import view.contract.OrderContract;
 import alipay.AlipayResult;
 
 import app.util3.StatusBarUtil;
-import app.archive2.Analytics;
+import app.util3.AnalyticsHelper;
 import app.archive2.AppUtils;
 import util.ChannelUtils;
 import app.archive2.CollectionUtils;
@@ -333,7 +333,7 @@ public class ComboActivity extends BaseActivity<ComboPresenter> implements Order
     public void showOrderInfo(CallbackGetOrderDetailBean info) {
         presenter.getUserInfo();// 更新用户信息
         // 支付成功上报
-        Analytics.onEventMulti(this,
+        AnalyticsHelper.trackEventWithTwoParams(this,
                 "Um_Event_VipBuy_Sucess",
                 "Um_Key_type",
                 goodsPriceList.get(selectedIndex).getGoods_name(),
@@ -400,7 +400,7 @@ public class ComboActivity extends BaseActivity<ComboPresenter> implements Order
             // 优惠弹窗，被动弹出
             if (showPromotionFlag
                     && !AppConfig.isVip()) {
-                Analytics.onEvent(this, "Um_Event_Promotion_Popup",
+                AnalyticsHelper.onEvent(this, "Um_Event_Promotion_Popup",
                         "Um_Key_Position", "首页_浮动图标");
                 showPromotionDialog();
             }
@@ -519,7 +519,7 @@ public class ComboActivity extends BaseActivity<ComboPresenter> implements Order
     public final void loginByWeixin() {
         if (!AppUtils.isAppInstalled(this, "com.tencent.mm")) {
             AccountUtils.toLogin(this);
-            Analytics.onEvent(this,
+            AnalyticsHelper.onEvent(this,
                     "Um_Event_BuyPage_Login",
                     "Um_Key_LoginState",
                     "拉起失败-未安装微信App");
@@ -550,7 +550,7 @@ public class ComboActivity extends BaseActivity<ComboPresenter> implements Order
     public final void loginByQq() {
         if (!AppUtils.isAppInstalled(this, "com.tencent.mobileqq") && !AppUtils.isAppInstalled(this, "com.tencent.tim")) {
             AccountUtils.toLogin(this);
-            Analytics.onEvent(this,
+            AnalyticsHelper.onEvent(this,
                     "Um_Event_BuyPage_Login",
                     "Um_Key_LoginState",
                     "拉起失败-未安装QQApp");
@@ -571,7 +571,7 @@ public class ComboActivity extends BaseActivity<ComboPresenter> implements Order
         @Override
         public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> data) {
             // 友盟->拉起成功
-            Analytics.onEvent(ComboActivity.this,
+            AnalyticsHelper.onEvent(ComboActivity.this,
                     "Um_Event_BuyPage_Login",
                     "Um_Key_LoginState",
                     "拉起成功");

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.archive2.Analytics;
+import app.util3.AnalyticsHelper;
 
 import cn.daltaro.zld.zip.zipcommonlib.R;
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
@@ -65,9 +65,9 @@ public class FunctionVIPGuideActivity extends BaseActivity<BasePresenter> implem
             TextView tvTitle = findViewById(R.id.tv_navigation_bar_center);
             tvTitle.setText("压缩");
             startButton.setText("开始压缩");
-            Analytics.trackEvent(this, "Zhtj_Compress_PromoPageView");
+            AnalyticsHelper.trackEvent(this, "Zhtj_Compress_PromoPageView");
         } else {
-            Analytics.trackEvent(this, "Zhtj_Unzip_PromoPageView");
+            AnalyticsHelper.trackEvent(this, "Zhtj_Unzip_PromoPageView");
         }
         startButton.setOnClickListener(this);
         findViewById(R.id.iv_navigation_bar_left).setOnClickListener(this);

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util3.StatusBarUtil;
-import app.archive2.Analytics;
+import app.util3.AnalyticsHelper;
 import app.config2.ConfigPrefs;
 
 import cn.daltaro.zld.zip.zipcommonlib.R;
@@ -154,7 +154,7 @@ public class HelpActivity extends BaseActivity<BasePresenter> implements View.On
                     // still used. An empty value is passed through as-is.
                     String surveyUrl = (String) ConfigPrefs.getPref("survey_url", "");
                     startActivity(CommonWebviewActivity.class, CommonWebviewActivity.buildArgs(surveyUrl, "问卷调查"));
-                    Analytics.trackEventWithValue(HelpActivity.this, "Um_Event_Course_Click", "Um_Key_type", "其他：反馈统计");
+                    AnalyticsHelper.trackEventWithValue(HelpActivity.this, "Um_Event_Course_Click", "Um_Key_type", "其他：反馈统计");
                 }
             });
         } else {
@@ -187,40 +187,40 @@ public class HelpActivity extends BaseActivity<BasePresenter> implements View.On
             return;
         } else if (id == R.id.ll_question_1) {
             data = helpItems.get(0);
-            Analytics.trackEventWithValue(this, "Um_Event_Course_Click", "Um_Key_type", "压缩教程");
+            AnalyticsHelper.trackEventWithValue(this, "Um_Event_Course_Click", "Um_Key_type", "压缩教程");
         } else if (id == R.id.ll_question_2) {
             data = helpItems.get(1);
-            Analytics.trackEventWithValue(this, "Um_Event_Course_Click", "Um_Key_type", "解压教程");
+            AnalyticsHelper.trackEventWithValue(this, "Um_Event_Course_Click", "Um_Key_type", "解压教程");
         } else if (id == R.id.ll_question_3) {
             data = helpItems.get(2);
-            Analytics.trackEventWithValue(this, "Um_Event_Course_Click", "Um_Key_type", "高版本授权");
+            AnalyticsHelper.trackEventWithValue(this, "Um_Event_Course_Click", "Um_Key_type", "高版本授权");
         } else if (id == R.id.ll_question_4) {
             data = helpItems.get(3);
-            Analytics.trackEventWithValue(this, "Um_Event_Course_Click", "Um_Key_type", "微信导入");
+            AnalyticsHelper.trackEventWithValue(this, "Um_Event_Course_Click", "Um_Key_type", "微信导入");
         } else if (id == R.id.ll_question_5) {
             data = helpItems.get(4);
-            Analytics.trackEventWithValue(this, "Um_Event_Course_Click", "Um_Key_type", "QQ导入");
+            AnalyticsHelper.trackEventWithValue(this, "Um_Event_Course_Click", "Um_Key_type", "QQ导入");
         } else if (id == R.id.ll_question_6) {
             data = helpItems.get(5);
-            Analytics.trackEventWithValue(this, "Um_Event_Course_Click", "Um_Key_type", "百度云盘导入");
+            AnalyticsHelper.trackEventWithValue(this, "Um_Event_Course_Click", "Um_Key_type", "百度云盘导入");
         } else if (id == R.id.ll_question_7) {
             data = helpItems.get(6);
-            Analytics.trackEventWithValue(this, "Um_Event_Course_Click", "Um_Key_type", "夸克导入");
+            AnalyticsHelper.trackEventWithValue(this, "Um_Event_Course_Click", "Um_Key_type", "夸克导入");
         } else if (id == R.id.ll_question_8) {
             // Question 8 bypasses the list and returns early. Index 7 is therefore never read
             // here, and question 9 continues at index 8.
             startActivity(HelpSfxActivity.class);
-            Analytics.trackEventWithValue(this, "Um_Event_Course_Click", "Um_Key_type", "分卷教程");
+            AnalyticsHelper.trackEventWithValue(this, "Um_Event_Course_Click", "Um_Key_type", "分卷教程");
             return;
         } else if (id == R.id.ll_question_9) {
             data = helpItems.get(8);
-            Analytics.trackEventWithValue(this, "Um_Event_Course_Click", "Um_Key_type", "分卷解压/压缩步骤");
+            AnalyticsHelper.trackEventWithValue(this, "Um_Event_Course_Click", "Um_Key_type", "分卷解压/压缩步骤");
         } else if (id == R.id.ll_question_10) {
             data = helpItems.get(9);
-            Analytics.trackEventWithValue(this, "Um_Event_Course_Click", "Um_Key_type", "其他导入");
+            AnalyticsHelper.trackEventWithValue(this, "Um_Event_Course_Click", "Um_Key_type", "其他导入");
         } else if (id == R.id.ll_question_11) {
             data = helpItems.get(10);
-            Analytics.trackEventWithValue(this, "Um_Event_Course_Click", "Um_Key_type", "文件名称后缀带【汉字】？");
+            AnalyticsHelper.trackEventWithValue(this, "Um_Event_Course_Click", "Um_Key_type", "文件名称后缀带【汉字】？");
         }
         // Reached by every branch that did not return above, with data chosen by that branch or by
         // the default.

@@ -60,7 +60,7 @@ import view.contract.SubscribeContract;
 
 import app.archive2.RxSchedulers;
 import app.archive2.CollectionUtils;
-import app.archive2.Analytics;
+import app.util3.AnalyticsHelper;
 import app.util3.StatusBarUtil;
 
 import app.config2.ConfigPrefs;
@@ -636,7 +636,7 @@ public class SubscribeManagerActivity extends BaseActivity<SubscriptionPresenter
         //支付失败
         EventBus.getInstance().post(new PayFailEvent());
 
-        Analytics.onEvent(this, payEventKey + "_Fail");
+        AnalyticsHelper.onEvent(this, payEventKey + "_Fail");
         // PayFailEvent and the fail event are always sent. The extra failure handling runs only
         // for users who are not VIP.
         if (AppConfig.isVip()) {

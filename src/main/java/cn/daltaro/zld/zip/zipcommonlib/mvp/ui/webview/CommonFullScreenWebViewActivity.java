@@ -65,7 +65,7 @@ import rxpermission.PermissionResult;
 import rxpermission.ViewContextHelper;
 
 import app.util3.StatusBarUtil;
-import app.archive2.Analytics;
+import app.util3.AnalyticsHelper;
 import app.archive2.RxSchedulers;
 
 public class CommonFullScreenWebViewActivity extends BaseActivity<WebviewPresenter> implements WebviewContract.WebviewViewContract {
@@ -610,12 +610,12 @@ public class CommonFullScreenWebViewActivity extends BaseActivity<WebviewPresent
 
     @JavascriptInterface
     public void sendUmengEvent(String event, String label, String count) {
-        Analytics.sendEventWithLabel(CommonFullScreenWebViewActivity.this, event, label, count);
+        AnalyticsHelper.trackEventWithParam(CommonFullScreenWebViewActivity.this, event, label, count);
     }
 
     @JavascriptInterface
     public void sendUmengEvent(String event) {
-        Analytics.sendEvent(CommonFullScreenWebViewActivity.this, event);
+        AnalyticsHelper.trackEvent(CommonFullScreenWebViewActivity.this, event);
     }
 
     @JavascriptInterface

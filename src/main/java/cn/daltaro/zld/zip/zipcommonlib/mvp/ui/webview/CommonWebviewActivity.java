@@ -41,7 +41,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import bus.EventBus;
-import app.archive2.Analytics;
+import app.util3.AnalyticsHelper;
 
 public class CommonWebviewActivity extends BaseActivity<WebviewPresenter> implements WebviewContract.WebviewViewContract {
     public static final String KEY_TITLE = "key_title";
@@ -119,12 +119,12 @@ public class CommonWebviewActivity extends BaseActivity<WebviewPresenter> implem
 
     @JavascriptInterface
     public void sendUmengEvent(String event) {
-        Analytics.sendEvent(this, event);
+        AnalyticsHelper.trackEvent(this, event);
     }
 
     @JavascriptInterface
     public void sendUmengEvent(String event, String paramsKey, String paramsValue) {
-        Analytics.sendEvent(this, event, paramsKey, paramsValue);
+        AnalyticsHelper.trackEventWithParam(this, event, paramsKey, paramsValue);
     }
 
     @JavascriptInterface

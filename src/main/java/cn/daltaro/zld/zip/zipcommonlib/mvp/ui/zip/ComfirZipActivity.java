@@ -4,7 +4,7 @@ import app.config.ActivityNavigator;
 import app.config.AppConfig;
 import app.config.MemberDialogs;
 import app.config2.ConfigPrefs;
-import app.archive2.Analytics;
+import app.util3.AnalyticsHelper;
 import app.archive2.AccountUtils;
 import app.archive2.ArchiveManager;
 import app.archive2.CollectionUtils;
@@ -345,7 +345,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
             if (tag==1){
                 //登录
                 MemberDialogs.showLogin(this);
-                Analytics.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_开始压缩");
+                AnalyticsHelper.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_开始压缩");
                 return;
             }else if(tag==0){
                 emptyCount = true;
@@ -362,7 +362,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
                     MemberDialogs.showOpenVip(this,"免费次数已用完，开通会员可无限制使用","压缩_审核模式_免费次数已用完");
                 }else {
                     MemberDialogs.showLogin(this);
-                    Analytics.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_开始压缩");
+                    AnalyticsHelper.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_开始压缩");
 
                 }
                 return;
@@ -382,7 +382,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
                     MemberDialogs.showOpenVip(this, getString(R.string.toast_is_vip_format, fs[formatIndex]), "压缩_压缩格式jar/xpi");
                 }else {
                     MemberDialogs.showLogin(this);
-                    Analytics.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_开始压缩");
+                    AnalyticsHelper.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_开始压缩");
 
                 }
                 return;
@@ -393,7 +393,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
                 MemberDialogs.showOpenVip(this, getString(R.string.toast_free_zip_with_psd), "压缩_设置压缩密码");
             }else {
                 MemberDialogs.showLogin(this);
-                Analytics.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_开始压缩");
+                AnalyticsHelper.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_开始压缩");
 
             }
             return;
@@ -417,7 +417,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
                     MemberDialogs.showOpenVip(this, toast, "压缩_文件大小超限");
                 }else {
                     MemberDialogs.showLogin(this);
-                    Analytics.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_开始压缩");
+                    AnalyticsHelper.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_开始压缩");
 
                 }
                 return;
@@ -434,7 +434,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
                     MemberDialogs.showOpenVip(this, toast, "压缩_文件个数超限");
                 }else {
                     MemberDialogs.showLogin(this);
-                    Analytics.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_开始压缩");
+                    AnalyticsHelper.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_开始压缩");
 
                 }
                 return;
@@ -465,7 +465,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
                     MemberDialogs.showOpenVip(this, "免费次数已用完，开通会员可无限制使用", "压缩_免费次数已用完");
                 }else {
                     MemberDialogs.showLogin(this);
-                    Analytics.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_开始压缩");
+                    AnalyticsHelper.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_开始压缩");
 
                 }
                 return;
@@ -550,7 +550,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
                         MemberDialogs.showOpenVip(ComfirZipActivity.this,"该功能属于会员权限，开通会员可无限制使用","压缩_自定义格式_vip格式");
                     }else {
                         MemberDialogs.showLogin(ComfirZipActivity.this);
-                        Analytics.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_自定义格式_vip格式");
+                        AnalyticsHelper.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_自定义格式_vip格式");
 
                     }
                     return;
@@ -596,8 +596,8 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
 
         // The failure event carries msg plus two comma-joined values for each file in fileBeans,
         // including unselected files. The dialog shows msg alone.
-        Analytics.onEventValue(this, "Um_Event_StartZip", "Um_Key_Failure", msg +
-                "【" + d_2.B() + "｜" + Analytics.getBaseInfo() + "｜" + sb + "｜" + ss+"】");
+        AnalyticsHelper.onEventValue(this, "Um_Event_StartZip", "Um_Key_Failure", msg +
+                "【" + d_2.B() + "｜" + AnalyticsHelper.getDeviceInfo() + "｜" + sb + "｜" + ss+"】");
         showZipFailedNotice(msg);
     }
 
@@ -671,13 +671,13 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
         if (emptyCount){
             if (AppConfig.isLoginBeforeFree()&&!AppConfig.isLogin()){
                 MemberDialogs.showLogin(this);
-                Analytics.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
+                AnalyticsHelper.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
                 return;
 
             }
         }else if (!AppConfig.isLoginBeforeVip()&&!AppConfig.isLogin()){
             MemberDialogs.showLogin(this);
-            Analytics.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_开始压缩");
+            AnalyticsHelper.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_开始压缩");
             return;
         }
 
@@ -695,8 +695,8 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
         // The hint dialog is only created and dismissed here. It is never shown.
         zip_dialog.dismiss();
         String type = MediaExtensions.ZIP_FORMATS[formatIndex];
-        Analytics.onEventValue(this, "Um_Event_ZipFormat", "Um_Key_FormatType", type);
-        Analytics.onEventValue(this, "Um_Event_Compress_File", "Um_Key_Size", AccountUtils.getSizeText(getSelectPaths()));
+        AnalyticsHelper.onEventValue(this, "Um_Event_ZipFormat", "Um_Key_FormatType", type);
+        AnalyticsHelper.onEventValue(this, "Um_Event_Compress_File", "Um_Key_Size", AccountUtils.getSizeText(getSelectPaths()));
         String zipPath = StoragePaths.ZIP_DIR + zipName + "." + type;
         if (new File(zipPath).exists()) {
             outputPath = zipPath;
@@ -758,7 +758,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
             ConfigPrefs.putPref("local_free_compress_zip_num", mloacyCount + 1);
         }
         showToast("压缩成功");
-        Analytics.onEventValue(this, "Um_Event_StartZip", "Um_Key_Sucess", "压缩成功");
+        AnalyticsHelper.onEventValue(this, "Um_Event_StartZip", "Um_Key_Sucess", "压缩成功");
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(filePath))));
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(filePath))));
         AppBus.get().post(new ZipListUpdataEvent());
@@ -819,7 +819,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
                     MemberDialogs.showOpenVip(this, "该功能属于会员权限，开通会员可无限制使用", "压缩_设置压缩密码");
                 }else {
                     MemberDialogs.showLogin(this);
-                    Analytics.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩_设置压缩密码");
+                    AnalyticsHelper.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩_设置压缩密码");
 
                 }
                 return;
@@ -827,7 +827,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
             submitView = v;
             showPasswordView(true);
             MobclickAgent.onEvent(this, "zip_with_psd");
-            Analytics.onEvent(this, "Um_Event_ZipPwd");
+            AnalyticsHelper.onEvent(this, "Um_Event_ZipPwd");
         } else if (id == R.id.btn_zip) {
             //立即压缩
             presenter.checkReadWritePermission(v);
@@ -835,13 +835,13 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
             showFilePopUp();
         } else if (id == R.id.ll_sfx) {
             //分卷压缩
-            Analytics.onEvent(this, "Um_Event_FenJuanClick");
+            AnalyticsHelper.onEvent(this, "Um_Event_FenJuanClick");
             if (!AppConfig.isVip() && AppConfig.isSplitVolumeVip()) {
                 if (!AppConfig.isLoginBeforeVip()||AppConfig.isLogin()){
                     MemberDialogs.showOpenVip(this, "分卷压缩属于会员功能，开通会员可无限制使用", "压缩_分卷压缩");
                 }else {
                     MemberDialogs.showLogin(this);
-                    Analytics.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩_分卷压缩");
+                    AnalyticsHelper.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩_分卷压缩");
 
                 }
                 return;
@@ -868,7 +868,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
                     MemberDialogs.showOpenVip(this,"该功能属于会员权限，开通会员可无限制使用","压缩_体积小");
                 }else {
                     MemberDialogs.showLogin(this);
-                    Analytics.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_体积小");
+                    AnalyticsHelper.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_体积小");
 
                 }
                 return;

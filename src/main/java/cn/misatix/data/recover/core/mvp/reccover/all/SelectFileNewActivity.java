@@ -45,7 +45,7 @@ import search.FileSearchHelper;
 import sort.SortOption;
 import app.unzip.ComfirUnzipDialog;
 import app.util3.StatusBarUtil;
-import app.archive2.Analytics;
+import app.util3.AnalyticsHelper;
 import app.archive2.CollectionUtils;
 import app.archive2.ComboActivityLauncher;
 import app.util3.DocumentFileResolver;
@@ -143,7 +143,7 @@ public class SelectFileNewActivity extends BaseActivity<FileManagePresenter>
         fileSearchHelper = new FileSearchHelper(3, 1, this, dataPresenter, copiedFileList);
         // The analytics event is sent only for non-VIP users.
         if (!AppConfig.isVip()) {
-            Analytics.onEvent(this, "Zhtj_Unzip_FileListView");
+            AnalyticsHelper.onEvent(this, "Zhtj_Unzip_FileListView");
         }
     }
 

@@ -1,6 +1,7 @@
 package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog;
 
 import android.Manifest;
+import app.util3.ChannelUtils;
 import app.util3.AppHelper;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -50,7 +51,7 @@ import permissions.ViewContextHelper;
 import app.config2.ConfigPrefs;
 import storage.StoragePaths;
 import app.archive2.AccountUtils;
-import app.archive2.Analytics;
+import app.util3.AnalyticsHelper;
 import app.archive2.ArchiveManager;
 import app.archive2.CollectionUtils;
 import app.archive2.DateFormatter;
@@ -121,7 +122,7 @@ public class ComfirUnzipDialog
         if (path.contains(outputDir)) {
             outputDir = new File(path).getParent() + File.separator;
         }
-        Analytics.onEventValue(activity, "Um_Event_Unzip_PopupTrigger", "Um_Key_Frequency", fromKey);
+        AnalyticsHelper.onEventValue(activity, "Um_Event_Unzip_PopupTrigger", "Um_Key_Frequency", fromKey);
     }
 
     public void showDialog()
@@ -194,7 +195,7 @@ public class ComfirUnzipDialog
             @Override
             public void onViewClick(View v)
             {
-                Analytics.onEvent(activity, "Zhtj_Unzip_EntryClick");
+                AnalyticsHelper.onEvent(activity, "Zhtj_Unzip_EntryClick");
                 List<String> list = new ArrayList<>();
                 list.add(zipPath);
                 if (CollectionUtils.isEmpty(list)) {
@@ -203,8 +204,8 @@ public class ComfirUnzipDialog
                 }
                 for (String path1 : list) {
                     // Two analytics events are sent per path, and the list holds only zipPath.
-                    Analytics.onEventValue(activity, "Um_Event_UnzipFormat", "Um_Key_FormatType", z_2.G(path1));
-                    Analytics.onEventValue(activity, "Um_Event_ZipName", "Um_Key_ClickPosition", z_2.S(path1));
+                    AnalyticsHelper.onEventValue(activity, "Um_Event_UnzipFormat", "Um_Key_FormatType", z_2.G(path1));
+                    AnalyticsHelper.onEventValue(activity, "Um_Event_ZipName", "Um_Key_ClickPosition", z_2.S(path1));
                 }
                 long size = DirUtils.getTotalSize(list);
                 // In check mode only the free status decides. 1 forces login, 0 unzips on the free
@@ -214,7 +215,7 @@ public class ComfirUnzipDialog
                     int checkReviewModeUnzipTrial = AppConfig.getUncompressZipFreeStatus();
                     if (checkReviewModeUnzipTrial == 1) {
                         MemberDialogs.toLogin(activity);
-                        Analytics.onEventValue(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
+                        AnalyticsHelper.onEventValue(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
                         return;
                     } else if (checkReviewModeUnzipTrial == 0) {
                         useFreeQuota = true;
@@ -223,7 +224,7 @@ public class ComfirUnzipDialog
                     } else {
                         if (AppConfig.isLoginStrategyOn() && !AppConfig.isLoggedIn()) {
                             MemberDialogs.toLogin(activity);
-                            Analytics.onEventValue(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
+                            AnalyticsHelper.onEventValue(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
                             return;
                         }
                         MemberDialogs.showVipTip(activity, "免费次数已用完，开通会员可无限制使用", "解压_审核模式_免费次数已用完");
@@ -236,7 +237,7 @@ public class ComfirUnzipDialog
                 if (!AppConfig.isVip() && max_size != 0 && size >= max_size * 1024 * 1024) {
                     if (AppConfig.isLoginStrategyOn() && !AppConfig.isLoggedIn()) {
                         MemberDialogs.toLogin(activity);
-                        Analytics.onEventValue(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
+                        AnalyticsHelper.onEventValue(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
                         return;
                     }
                     String msg = activity.getString(R.string.toast_unzip_over_free_size, ConfigPrefs.getPref("jieya_maxsize", 1));
@@ -246,7 +247,7 @@ public class ComfirUnzipDialog
                 if (!AppConfig.isVip() && list.size() > 1) {
                     if (AppConfig.isLoginStrategyOn() && !AppConfig.isLoggedIn()) {
                         MemberDialogs.toLogin(activity);
-                        Analytics.onEventValue(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
+                        AnalyticsHelper.onEventValue(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
                         return;
                     }
                     String msg = "批量解压是会员功能，开通会员可无限使用";
@@ -269,7 +270,7 @@ public class ComfirUnzipDialog
                 } else if (!AppConfig.isVip() && leftFreeNum <= 0) {
                     if (AppConfig.isLoginStrategyOn() && !AppConfig.isLoggedIn()) {
                         MemberDialogs.toLogin(activity);
-                        Analytics.onEventValue(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
+                        AnalyticsHelper.onEventValue(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
                         return;
                     }
                     MemberDialogs.showVipTip(activity, "免费次数已用完，开通会员可无限制使用", "解压_免费次数已用完");
@@ -284,7 +285,7 @@ public class ComfirUnzipDialog
                         if (file.length() > yasuo_maxsize * 1024 * 1024) {
                             if (AppConfig.isLoginStrategyOn() && !AppConfig.isLoggedIn()) {
                                 MemberDialogs.toLogin(activity);
-                                Analytics.onEventValue(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
+                                AnalyticsHelper.onEventValue(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
 
                                 return;
                             }
@@ -416,13 +417,13 @@ public class ComfirUnzipDialog
         if (useFreeQuota) {
             if (AppConfig.isFreeUseLoginStrategy() && !AppConfig.isLoggedIn()) {
                 MemberDialogs.toLogin(activity);
-                Analytics.onEventValue(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
+                AnalyticsHelper.onEventValue(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
                 return;
             }
         } else {
             if (!AppConfig.isLoginStrategyOn() && !AppConfig.isLoggedIn()) {
                 MemberDialogs.toLogin(activity);
-                Analytics.onEventValue(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
+                AnalyticsHelper.onEventValue(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
                 return;
             }
         }
@@ -437,10 +438,10 @@ public class ComfirUnzipDialog
 
     public final void unzipFile(final View view)
     {
-        Analytics.onEventValue(activity, "Um_Event_UnzipFileCount", "Um_Key_Count", "1");
+        AnalyticsHelper.onEventValue(activity, "Um_Event_UnzipFileCount", "Um_Key_Count", "1");
 
         //是否删除压缩包
-        Analytics.onEventValue(activity, "Um_Event_Unzip_OriginalZipFile", "Um_Key_DeleteSelect", "不删除");
+        AnalyticsHelper.onEventValue(activity, "Um_Event_Unzip_OriginalZipFile", "Um_Key_DeleteSelect", "不删除");
         //解压置顶已存在的文件时候的弹窗处理
         String name = FileExtUtils.getFileName(zipPath);
         String dirName = FileExtUtils.getNameWithoutExtension(name);
@@ -458,8 +459,8 @@ public class ComfirUnzipDialog
         // watchvideo_num is reset to 0 before every unzip, both here and on the overwrite confirm.
         ConfigPrefs.putPref("watchvideo_num", 0);
         int watchNums = (int) ConfigPrefs.getPref("watchvideo_num", 0);
-        Analytics.onEventValue(activity, "Um_Event_UnzipFileCount", "Um_Key_Count", "1");
-        Analytics.onEventValue(activity, "Um_Event_Unzip_Package", "Um_Key_Size", AccountUtils.getFileSize(zipPath));
+        AnalyticsHelper.onEventValue(activity, "Um_Event_UnzipFileCount", "Um_Key_Count", "1");
+        AnalyticsHelper.onEventValue(activity, "Um_Event_Unzip_Package", "Um_Key_Size", AccountUtils.getFileSize(zipPath));
 
         // The free-quota argument is false here. onUnzipSuccess reads the field instead, and this
         // argument only travels on to the password prompt.
@@ -767,8 +768,8 @@ public class ComfirUnzipDialog
         // The message is followed by a bracket of values separated by full-width bars, and both
         // values taken from zipPath end in a comma. It uses the zipPath field, not the zipFile
         // argument.
-        String errorMess = errorMsg + "【" + d_2.B() + "｜" + Analytics.getChannel() + "｜" + fileName + "｜" + filePath + " | " + AppConfig.getUserId() + "|" + d1_2.M() + "】";
-        Analytics.onEventValue(activity, "Um_Event_StartFromPopupUnzip", "Um_Key_Failure", errorMess);
+        String errorMess = errorMsg + "【" + d_2.B() + "｜" + ChannelUtils.getChannel(activity) + "｜" + fileName + "｜" + filePath + " | " + AppConfig.getUserId() + "|" + d1_2.M() + "】";
+        AnalyticsHelper.onEventValue(activity, "Um_Event_StartFromPopupUnzip", "Um_Key_Failure", errorMess);
         showUnzipProgress(zipFile, errorMsg);
     }
 
@@ -777,7 +778,7 @@ public class ComfirUnzipDialog
      */
     public void onUnzipSuccess()
     {
-        Analytics.onEventValue(activity, "Um_Event_StartFromPopupUnzip", "Um_Key_Sucess", "解压成功");
+        AnalyticsHelper.onEventValue(activity, "Um_Event_StartFromPopupUnzip", "Um_Key_Sucess", "解压成功");
         activity.showToast("已解压成功");
         FileLogger.logFileMessage(activity, new File(zipPath), "压缩包解压:解压成功");
 

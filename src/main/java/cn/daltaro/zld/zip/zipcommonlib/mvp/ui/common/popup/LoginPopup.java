@@ -57,7 +57,7 @@ import observer.ResultObserver;
 import reactive.StreamSource;
 import app.config2.ConfigPrefs;
 import app.config2.UserInfoCache;
-import app.archive2.Analytics;
+import app.util3.AnalyticsHelper;
 import app.archive2.AppUtils;
 import app.archive2.RxSchedulers;
 import app.archive2.ViewAnimUtils;
@@ -1110,7 +1110,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
                         sendEmptyRequest();
                         // 登录成功后刷新服务配置
                         RxBus.getDefault().post(new GetServiceConfigEvent());
-                        Analytics.reportEvent(activity, "Um_Event_LoginSucess",
+                        AnalyticsHelper.reportEvent(activity, "Um_Event_LoginSucess",
                                 "Um_Key_LoginModel", type == 2 ? "微信_" + AppConfig.getUserId() : "QQ_" + AppConfig.getUserId());
                     }
 
@@ -1120,7 +1120,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
                         activity.dismissLoadingDialogOfNoCancelable();
                         //撤销授权
                         revokeOauth();
-                        Analytics.reportEventWithParams(activity, "Um_Event_LoginFailure",
+                        AnalyticsHelper.trackEventWithTwoParams(activity, "Um_Event_LoginFailure",
                                 "Um_Key_LoginModel", type == 2 ? "微信" : "QQ", "Um_Key_FailureReason", "失败原因：" + e.getMessage());
                     }
                 }));

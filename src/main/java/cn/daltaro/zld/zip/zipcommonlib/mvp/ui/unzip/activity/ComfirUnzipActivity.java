@@ -4,7 +4,7 @@ import app.config.AppConfig;
 import app.config.MemberDialogs;
 import app.config2.ConfigPrefs;
 import app.archive2.AccountUtils;
-import app.archive2.Analytics;
+import app.util3.AnalyticsHelper;
 import utils.ArchiveDirs;
 import app.archive2.ArchiveManager;
 import app.archive2.ComboActivityLauncher;
@@ -294,9 +294,9 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
         if (ListUtils.isEmpty(filePaths)) {
             return;
         }
-        Analytics.onEvent(this, "Um_Event_UnzipFileCount", "Um_Key_Count", filePaths.size() + "");
+        AnalyticsHelper.onEvent(this, "Um_Event_UnzipFileCount", "Um_Key_Count", filePaths.size() + "");
 
-        Analytics.onEvent(ComfirUnzipActivity.this, "Um_Event_Unzip_OriginalZipFile", "Um_Key_DeleteSelect", deleteOriginal ? "删除" : "不删除");
+        AnalyticsHelper.onEvent(ComfirUnzipActivity.this, "Um_Event_Unzip_OriginalZipFile", "Um_Key_DeleteSelect", deleteOriginal ? "删除" : "不删除");
 
         String path = outPath + FileExtUtils.getFileNameNoExt(FileExtUtils.getFileName(filePaths.get(0)));
         File file = new File(path);
@@ -313,9 +313,9 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
         new StringBuilder().append("isHaveTmpUnZip:").append(hasTmpUnzip);
 
         int filePathsSize = filePaths.size();
-        Analytics.onEvent(ComfirUnzipActivity.this, "Um_Event_UnzipFileCount", "Um_Key_Count", filePathsSize + "");
+        AnalyticsHelper.onEvent(ComfirUnzipActivity.this, "Um_Event_UnzipFileCount", "Um_Key_Count", filePathsSize + "");
         String filesSize = AccountUtils.getTotalSizeText(filePaths);
-        Analytics.onEvent(ComfirUnzipActivity.this, "Um_Event_Unzip_Package", "Um_Key_Size", filesSize);
+        AnalyticsHelper.onEvent(ComfirUnzipActivity.this, "Um_Event_Unzip_Package", "Um_Key_Size", filesSize);
         if (!ListUtils.isEmpty(filePaths) && filePaths.size() == 1) {
             presenter.unzipFile(filePaths.get(0), deleteOriginal, outPath);
         } else if (!ListUtils.isEmpty(filePaths)) {
@@ -400,8 +400,8 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
             }
 
             for (String filePath : filePaths) {
-                Analytics.onEvent(ComfirUnzipActivity.this, "Um_Event_UnzipFormat", "Um_Key_FormatType", FileUtils.G(filePath));
-                Analytics.onEvent(ComfirUnzipActivity.this, "Um_Event_ZipName", "Um_Key_ClickPosition", FileUtils.S(filePath));
+                AnalyticsHelper.onEvent(ComfirUnzipActivity.this, "Um_Event_UnzipFormat", "Um_Key_FormatType", FileUtils.G(filePath));
+                AnalyticsHelper.onEvent(ComfirUnzipActivity.this, "Um_Event_ZipName", "Um_Key_ClickPosition", FileUtils.S(filePath));
             }
             long filesLength = DirUtils.getTotalLength(filePaths);
             // In audit mode the audit use state decides alone: 1 sends the user to login, and 0
@@ -410,7 +410,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
                 int member = AppConfig.getAuditUseState();
                 if (member == 1) {
                     MemberDialogs.goLogin(ComfirUnzipActivity.this);
-                    Analytics.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
+                    AnalyticsHelper.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
                     return;
                 } else if (member == 0) {
                     useFreeQuota = true;
@@ -423,7 +423,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
                         finish();
                     } else {
                         MemberDialogs.goLogin(ComfirUnzipActivity.this);
-                        Analytics.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
+                        AnalyticsHelper.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
                     }
                 } else {
                     MemberDialogs.goVip(this, "免费次数已用完，开通会员可无限制使用", "解压_审核模式_免费次数已用完");
@@ -443,7 +443,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
                         finish();
                     } else {
                         MemberDialogs.goLogin(ComfirUnzipActivity.this);
-                        Analytics.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
+                        AnalyticsHelper.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
                     }
                 } else {
                     MemberDialogs.goVip(this, getString(R.string.toast_unzip_over_free_size, ConfigPrefs.get("jieya_maxsize", 1)), "解压_文件大小超限");
@@ -459,7 +459,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
                         finish();
                     } else {
                         MemberDialogs.goLogin(ComfirUnzipActivity.this);
-                        Analytics.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
+                        AnalyticsHelper.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
                     }
                 } else {
                     MemberDialogs.goVip(this, "批量解压是会员功能，开通会员可无限使用", "解压_批量解压");
@@ -486,7 +486,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
                             finish();
                         } else {
                             MemberDialogs.goLogin(ComfirUnzipActivity.this);
-                            Analytics.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
+                            AnalyticsHelper.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
                         }
                     } else {
                         MemberDialogs.goVip(this, "免费次数已用完，开通会员可无限制使用", "解压_免费次数已用完");
@@ -507,7 +507,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
                                     finish();
                                 } else {
                                     MemberDialogs.goLogin(ComfirUnzipActivity.this);
-                                    Analytics.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
+                                    AnalyticsHelper.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
                                 }
                             } else {
                                 MemberDialogs.goVip(this, getString(R.string.toast_unzip_over_free_size, ConfigPrefs.get("jieya_yasuo_maxsize", "1")), "解压_文件大小超限");
@@ -604,7 +604,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
             names.append(FileUtils.S(filePath)).append(",");
             sizes.append(FileUtils.b0(filePath)).append(",");
         }
-        Analytics.onEvent(this, "Um_Event_StartUnzip", "Um_Key_Failure", detail + "【" + com.blankj.utilcode.util.d_2.B() + "｜" + Analytics.getEnvInfo() + "｜" + names + "｜" + sizes + " | " + AppConfig.getUserInfo() + "|" + d1_2.M() + "】");
+        AnalyticsHelper.onEvent(this, "Um_Event_StartUnzip", "Um_Key_Failure", detail + "【" + com.blankj.utilcode.util.d_2.B() + "｜" + AnalyticsHelper.getDeviceInfo() + "｜" + names + "｜" + sizes + " | " + AppConfig.getUserInfo() + "|" + d1_2.M() + "】");
         showProgressMessage(message, detail);
     }
 
@@ -623,7 +623,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
 
     @Override
     public void showCloseProgressClick() {
-        Analytics.onEvent(this, "Um_Event_Unzip_RetentionClose", "Um_Key_Info", presenter.getUnzipInfo());
+        AnalyticsHelper.onEvent(this, "Um_Event_Unzip_RetentionClose", "Um_Key_Info", presenter.getUnzipInfo());
         showCancelDialog();
     }
 
@@ -722,7 +722,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
         if (cancelDialog != null) {
             cancelDialog.dismissDialog();
         }
-        Analytics.onEvent(this, "Um_Event_StartUnzip", "Um_Key_Sucess", "解压成功");
+        AnalyticsHelper.onEvent(this, "Um_Event_StartUnzip", "Um_Key_Sucess", "解压成功");
         showToast("已解压成功");
         FileLogger.logFilesOperation(this, filePaths, "压缩包解压:解压成功");
 
@@ -748,13 +748,13 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
         // "已解压成功3个文件，失败1个文件".
         if (sSize == 1 && eSize == 0) {
             showToast("已解压成功");
-            Analytics.onEvent(this, "Um_Event_StartUnzip", "Um_Key_Sucess", "解压成功");
+            AnalyticsHelper.onEvent(this, "Um_Event_StartUnzip", "Um_Key_Sucess", "解压成功");
         } else if (eSize == 0) {
             showToast("已解压成功" + sSize + "个文件");
-            Analytics.onEvent(this, "Um_Event_StartUnzip", "Um_Key_Sucess", "已解压成功" + sSize + "个文件");
+            AnalyticsHelper.onEvent(this, "Um_Event_StartUnzip", "Um_Key_Sucess", "已解压成功" + sSize + "个文件");
         } else {
             showToast("已解压成功" + sSize + "个文件" + "，失败" + eSize + "个文件");
-            Analytics.onEvent(this, "Um_Event_StartUnzip", "Um_Key_Sucess", "已解压成功" + sSize + "个文件" + "，失败" + eSize + "个文件");
+            AnalyticsHelper.onEvent(this, "Um_Event_StartUnzip", "Um_Key_Sucess", "已解压成功" + sSize + "个文件" + "，失败" + eSize + "个文件");
         }
         // Delayed 200 ms so the toast is queued before navigation and finish.
         titleText.postDelayed(ComfirUnzipActivity.this::exitAfterUnzip, 200);
@@ -852,12 +852,12 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
         if (useFreeQuota) {
             if (AppConfig.isFreeUseLoginRequired() && !AppConfig.isLoggedIn()) {
                 MemberDialogs.goLogin(ComfirUnzipActivity.this);
-                Analytics.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
+                AnalyticsHelper.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
                 return;
             }
         } else if (!AppConfig.isLoginRequired() && !AppConfig.isLoggedIn()) {
             MemberDialogs.goLogin(ComfirUnzipActivity.this);
-            Analytics.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
+            AnalyticsHelper.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
             return;
         }
         if (!AppConfig.isVip() && AppConfig.isInsertAdEnabled()) {
