@@ -41,7 +41,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.tencent.TxTalkBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.http.api.Apis;
 
 import app.config.AppConfig;
-import app.archive2.AppUtils2;
+import app.util3.ChannelUtils;
 import app.AppContextHolder;
 import crypto.CryptoUtil;
 
@@ -73,7 +73,7 @@ public class ApiRepository implements ZipApiService {
         Map args = new TreeMap();
         args.put("package_name", AppContextHolder.getContext().getPackageName());
         args.put("platform", "android");
-        args.put("channel", AppUtils2.getChannel(AppContextHolder.getContext()));
+        args.put("channel", ChannelUtils.getChannel(AppContextHolder.getContext()));
         args.put("version", d_2.C(AppContextHolder.getContext().getPackageName()));
         args.put("equipment_id", AppConfig.getDeviceAndroidId());
         if (AppConfig.getUserId().equals("tmp")) {

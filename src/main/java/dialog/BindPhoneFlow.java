@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.api.ApiServiceWrapper;
-import app.archive2.RxSchedulers;
+import app.util3.RxUtils;
 import app.config.ActivityNavigator;
 
 import cn.daltaro.zld.zip.zipcommonlib.R;
@@ -67,7 +67,7 @@ public class BindPhoneFlow {
         io.reactivex.disposables.a_2 disposable = new io.reactivex.disposables.a_2();
         disposable.b(ApiServiceWrapper.getInstance()
                 .updateUserInfo(user.getUser_id(), authCode, etPhone.getText().toString(), etVerifyCode.getText().toString())
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxUtils.applySchedulers())
                 .subscribeWith(new ResultObserver<BaseResponse>(activity) {
                     @Override
                     public void onNext(BaseResponse beanResult) {
@@ -134,7 +134,7 @@ public class BindPhoneFlow {
         io.reactivex.disposables.a_2 disposable = new io.reactivex.disposables.a_2();
         disposable.b(ApiServiceWrapper.getInstance()
                 .updateAdStatus(t, phone)
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxUtils.applySchedulers())
                 .subscribeWith(new ResultObserver<BaseResponse>(activity, "") {
                     @Override
                     public void onNext(BaseResponse beanResult) {

@@ -13,7 +13,7 @@ import event.EventDispatcher;
 import pay.AlipayResult;
 import app.util3.AnalyticsHelper;
 import app.archive2.FileLogger;
-import app.archive2.RxSchedulers;
+import app.util3.RxUtils;
 
 import android.graphics.Paint;
 import android.os.Handler;
@@ -142,8 +142,8 @@ public class ForeverVipDialog2 {
 
     public void queryOrder(String orderSn) {
         a_2 disposable = new a_2();
-        disposable.b(ApiServiceWrapper.getInstance().getCallbackOrderDetail(orderSn).compose(RxSchedulers.ioMain())
-                .compose(RxSchedulers.handleResult())
+        disposable.b(ApiServiceWrapper.getInstance().getCallbackOrderDetail(orderSn).compose(RxUtils.ioMain())
+                .compose(RxUtils.handleResult())
                 .subscribeWith(new ResultObserver<CallbackGetOrderDetailBean>(null) {
                     @Override
                     public void onNext(CallbackGetOrderDetailBean bean) {
@@ -177,8 +177,8 @@ public class ForeverVipDialog2 {
         // The loading dialog is closed in both onNext and onError.
         activity.showLoadingDialog();
         a_2 disposables = new a_2();
-        disposables.b(ApiServiceWrapper.getInstance().makeOrder(goodId, payBz).compose(RxSchedulers.ioMain())
-                .compose(RxSchedulers.handleResult())
+        disposables.b(ApiServiceWrapper.getInstance().makeOrder(goodId, payBz).compose(RxUtils.ioMain())
+                .compose(RxUtils.handleResult())
                 .subscribeWith(new ResultObserver<MakeOrderBean>(null) {
                     @Override
                     public void onNext(MakeOrderBean bean) {
@@ -248,8 +248,8 @@ public class ForeverVipDialog2 {
 
     public void refreshUserInfo() {
         a_2 disposables = new a_2();
-        disposables.b(ApiServiceWrapper.getInstance().getUserDetail().compose(RxSchedulers.ioMain())
-                .compose(RxSchedulers.handleResult())
+        disposables.b(ApiServiceWrapper.getInstance().getUserDetail().compose(RxUtils.ioMain())
+                .compose(RxUtils.handleResult())
                 .subscribeWith(new ResultObserver<UserDetailBean>(null) {
                     @Override
                     public void onNext(UserDetailBean bean) {
@@ -267,7 +267,7 @@ public class ForeverVipDialog2 {
         payDisposable = z_2
                 .just(payInfo)
                 .map(this::doAlipayPay)
-                .compose(RxSchedulers.ioMain())
+                .compose(RxUtils.ioMain())
                 .subscribeWith(new ResultObserver<String>(null) {
                     @Override
                     public void onNext(String result) {
@@ -285,8 +285,8 @@ public class ForeverVipDialog2 {
     public void loadGoodsList() {
         a_2 disposables = new a_2();
         disposables.b(ApiServiceWrapper.getInstance().queryGoods("1","2")
-                .compose(RxSchedulers.ioMain())
-                .compose(RxSchedulers.handleResult())
+                .compose(RxUtils.ioMain())
+                .compose(RxUtils.handleResult())
                 .subscribeWith(new ResultObserver<GoodListBean>(null) {
                     @Override
                     public void onNext(GoodListBean bean) {

@@ -28,7 +28,7 @@ import app.config.ActivityNavigator;
 import app.api.ApiServiceWrapper;
 
 import app.util3.AnalyticsHelper;
-import app.archive2.RxSchedulers;
+import app.util3.RxUtils;
 
 import callback.ResultObserver;
 import callback.ViewClickListener;
@@ -93,8 +93,8 @@ public class GuideCommentDialog {
      */
     public void loadRandomComment()  {
         CompositeDisposable disposable = new CompositeDisposable();
-        disposable.add(ApiServiceWrapper.getInstance().getCommentRandom().compose(RxSchedulers.applySchedulers())
-                .compose(RxSchedulers.handleResult())
+        disposable.add(ApiServiceWrapper.getInstance().getCommentRandom().compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult())
                 .subscribeWith(new ResultObserver<GetCommentRandomBean>(null) {
                     @Override
                     public void onNext(GetCommentRandomBean t) {

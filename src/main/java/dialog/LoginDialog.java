@@ -59,8 +59,8 @@ import app.api.ApiServiceWrapper;
 import annotations2.NonNull2;
 
 import app.util3.AnalyticsHelper;
-import app.archive2.AppUtils;
-import app.archive2.RxSchedulers;
+import app.util3.AppInfoUtils;
+import app.util3.RxUtils;
 
 import app.observer.ResultObserver;
 
@@ -557,7 +557,7 @@ public class LoginDialog implements View.OnClickListener {
             showAgreementDialog(v);
             return;
         }
-        if (!AppUtils.isAppInstalled(activity, "com.tencent.mm")) {
+        if (!AppInfoUtils.isAppInstalled(activity, "com.tencent.mm")) {
             activity.showToast("你未安装微信App，暂无法微信授权登录。");
         } else {
             UMShareAPI.get(activity).getPlatformInfo(activity, SHARE_MEDIA.WEIXIN, wxQqAuthListener);
@@ -571,7 +571,7 @@ public class LoginDialog implements View.OnClickListener {
             showAgreementDialog(v);
             return;
         }
-        if (!AppUtils.isAppInstalled(activity, "com.tencent.mobileqq") && !AppUtils.isAppInstalled(activity, "com.tencent.tim")) {
+        if (!AppInfoUtils.isAppInstalled(activity, "com.tencent.mobileqq") && !AppInfoUtils.isAppInstalled(activity, "com.tencent.tim")) {
             activity.showToast("你未安装QQ或TIM App，暂无法QQ授权登录。");
         } else {
             MobclickAgent.onEvent(activity, "login_qq");
@@ -628,7 +628,7 @@ public class LoginDialog implements View.OnClickListener {
 
         new CompositeDisposable().b(
                 ApiServiceWrapper.getInstance().clearLoginSession()
-                        .compose(RxSchedulers.handleResult())
+                        .compose(RxUtils.handleResult())
                         .subscribeWith(new ResultObserver<BaseResponse>(null) {
 
                             @Override
@@ -701,8 +701,8 @@ public class LoginDialog implements View.OnClickListener {
     public void refreshCommonList() {
         sessionDisposable.b(
                 ApiServiceWrapper.getInstance().getCommonList()
-                        .compose(RxSchedulers.handleListResult())
-                        .compose(RxSchedulers.applySchedulers())
+                        .compose(RxUtils.handleListResult())
+                        .compose(RxUtils.applySchedulers())
                         .subscribeWith(new ResultObserver<List<CommonListBean>>(null) {
                             @Override
                             public void onNext(List<CommonListBean> list) {
@@ -737,8 +737,8 @@ public class LoginDialog implements View.OnClickListener {
                                 nickname, gender, icon_url,
                                 province, city, token, onTokenCallback, clickShowModel,
                                 isLastPhone)
-                        .compose(RxSchedulers.handleResult())
-                        .compose(RxSchedulers.applySchedulers())
+                        .compose(RxUtils.handleResult())
+                        .compose(RxUtils.applySchedulers())
                         .subscribeWith(new ResultObserver<LoginBean>(null, "") {
                             @Override
                             public void onNext(LoginBean bindPhoneBean) {
@@ -771,8 +771,8 @@ public class LoginDialog implements View.OnClickListener {
         getActivity().showLoadingDialogOfNoCancelable();
         sessionDisposable.b(ApiServiceWrapper.getInstance()
                 .getLoginAudit(username, password)
-                .compose(RxSchedulers.handleResult())
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxUtils.handleResult())
+                .compose(RxUtils.applySchedulers())
                 .subscribeWith(new ResultObserver<LoginAuditModelBean>(null) {
                     @Override
                     public void onNext(@NonNull2 LoginAuditModelBean s) {
@@ -802,7 +802,7 @@ public class LoginDialog implements View.OnClickListener {
         new CompositeDisposable().b(
                 ApiServiceWrapper.getInstance()
                         .updateAdStatus(type, phone_num)
-                        .compose(RxSchedulers.handleResult())
+                        .compose(RxUtils.handleResult())
                         .subscribeWith(new ResultObserver<BaseResponse>(null, "") {
 
                             @Override
@@ -830,10 +830,10 @@ public class LoginDialog implements View.OnClickListener {
                 ApiServiceWrapper.getInstance()
                         .loginByPassword(String.valueOf(type), nickname, gender, iconUrl, province, city, openId, unionId,
                                 telNum, body, sms_code)
-                        .compose(RxSchedulers.applySchedulers())
+                        .compose(RxUtils.applySchedulers())
                         .flatMap(bindPhoneBean -> fetchUserOnly(bindPhoneBean))
-                        .compose(RxSchedulers.handleResult())
-                        .compose(RxSchedulers.applySchedulers())
+                        .compose(RxUtils.handleResult())
+                        .compose(RxUtils.applySchedulers())
                         .subscribeWith(new ResultObserver<UserDetailBean>(null) {
 
                             @Override
@@ -904,10 +904,10 @@ public class LoginDialog implements View.OnClickListener {
                 ApiServiceWrapper.getInstance()
                         .loginWithSms(String.valueOf(type), nickname, gender, iconUrl, province,
                                 city, openId, unionId)
-                        .compose(RxSchedulers.applySchedulers())
+                        .compose(RxUtils.applySchedulers())
                         .flatMap(bindPhoneBean -> fetchUserWithToken(bindPhoneBean))
-                        .compose(RxSchedulers.handleResult())
-                        .compose(RxSchedulers.applySchedulers())
+                        .compose(RxUtils.handleResult())
+                        .compose(RxUtils.applySchedulers())
                         .subscribeWith(new ResultObserver<UserDetailBean>(null) {
 
                             @Override
@@ -1048,8 +1048,8 @@ public class LoginDialog implements View.OnClickListener {
         sessionDisposable.b(
                 ApiServiceWrapper.getInstance()
                         .getMarketingResult()
-                        .compose(RxSchedulers.handleResult())
-                        .compose(RxSchedulers.applySchedulers())
+                        .compose(RxUtils.handleResult())
+                        .compose(RxUtils.applySchedulers())
                         .subscribeWith(new ResultObserver<GetMarketingResultBean>(null) {
 
                             @Override
@@ -1078,8 +1078,8 @@ public class LoginDialog implements View.OnClickListener {
         new CompositeDisposable().b(
                 ApiServiceWrapper.getInstance()
                         .getUserDetail()
-                        .compose(RxSchedulers.handleResult())
-                        .compose(RxSchedulers.applySchedulers())
+                        .compose(RxUtils.handleResult())
+                        .compose(RxUtils.applySchedulers())
                         .subscribeWith(new ResultObserver<UserDetailBean>(null, "") {
 
                             @Override

@@ -19,7 +19,7 @@ import callback.ViewClickListener;
 import app.api.ApiServiceWrapper;
 
 import app.util3.AnalyticsHelper;
-import app.archive2.RxSchedulers;
+import app.util3.RxUtils;
 
 import app.config2.ConfigPrefs;
 
@@ -59,7 +59,7 @@ public class LoginHelpDialog {
         activity.showLoadingDialog();
         CompositeDisposable disposable = new CompositeDisposable();
         disposable.add(ApiServiceWrapper.getInstance().saveUserProfile(title, "")
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxUtils.applySchedulers())
                 .subscribeWith(new ResultObserver<BaseResponse>(null) {
                     @Override
                     public void onNext(BaseResponse result) {

@@ -23,7 +23,7 @@ import com.google.gson.reflect.TypeToken;
 
 import app.config.AppConfig;
 import app.config2.ConfigPrefs;
-import app.archive2.AppUtils2;
+import app.util3.ChannelUtils;
 import app.archive2.PageNavigator;
 import app.util3.AnalyticsHelper;
 import app.archive2.ViewAnimUtils;
@@ -190,7 +190,7 @@ public class VipUnsubscribeDialog implements View.OnClickListener {
         // Fewer entries keep the remaining values from prefs, entries past the third are ignored,
         // and a non-numeric entry throws NumberFormatException.
         if (channelBean != null && !TextUtils.isEmpty(channelBean.getChannel()) &&
-                !TextUtils.isEmpty(channelBean.getValue()) && channelBean.getChannel().contains(AppUtils2.getChannel(AppContextHolder.getContext()))) {
+                !TextUtils.isEmpty(channelBean.getValue()) && channelBean.getChannel().contains(ChannelUtils.getChannel(AppContextHolder.getContext()))) {
             String[] sts = channelBean.getValue().split(",");
             for (int i = 0; i < sts.length; i++) {
                 if (i == 0) {

@@ -34,7 +34,7 @@ import app.archive2.DirUtils;
 import app.archive2.FileDeleteUtils;
 import app.archive2.MediaScanUtils;
 import app.archive2.PathUtils;
-import app.archive2.RxSchedulers;
+import app.util3.RxUtils;
 
 public class FileManagePresenter extends BasePresenter<PermissionContract.PermissionView> implements PermissionContract.PermissionPresenter {
     public PermissionApplyHintPop permissionPop;
@@ -119,7 +119,7 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
 
     public final void requestReadWritePermission(View v) {
         addSubscription(rxPermissions.s(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxUtils.applySchedulers())
                 .subscribeWith(new ResultObserver<b_2>(mView) {
                     @Override
                     public void onNext(b_2 permission) {
@@ -186,7 +186,7 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
     public void loadFileList(int fromType, boolean onlyScan) {
         mView.hideDialog();
         addSubscription(rk.z_2.create((b0_2<List<FileBean>> e) -> loadSourceFiles(fromType, e))
-                .compose(RxSchedulers.applySchedulers()).subscribeWith(new ResultObserver<List<FileBean>>(mView) {
+                .compose(RxUtils.applySchedulers()).subscribeWith(new ResultObserver<List<FileBean>>(mView) {
                     @Override
                     public void onNext(List<FileBean> fileInfos) {
                         // showPermissionDenied is called on both the success and the error path.
@@ -221,7 +221,7 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
     public void deleteFiles(List<String> list) {
         mView.showLoadingDialog();
         addSubscription(rk.z_2.create((b0_2<Boolean> e) -> deleteFilesTask(list, e))
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxUtils.applySchedulers())
                 .subscribeWith(new ResultObserver<Boolean>(mView) {
                     @Override
                     public void onError(Throwable e) {
@@ -262,7 +262,7 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
     public void moveFiles(List<String> list, String path) {
         mView.showLoadingDialog();
         addSubscription(rk.z_2.create((b0_2<List<String>> e) -> moveFilesTask(list, path, e))
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxUtils.applySchedulers())
                 .subscribeWith(new ResultObserver<List<String>>(mView) {
                     @Override
                     public void onNext(List<String> movepath) {
@@ -310,7 +310,7 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
     public void copyFiles(List<String> list, String path) {
         mView.showLoadingDialog();
         addSubscription(rk.z_2.create((b0_2<List<String>> e) -> copyFilesTask(list, path, e))
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxUtils.applySchedulers())
                 .subscribeWith(new ResultObserver<List<String>>(mView) {
                     @Override
                     public void onNext(List<String> copypath) {
@@ -353,7 +353,7 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
 
     public void fetchSelectedFiles(List<FileBean> fileSelectBeans, int fromSearch) {
         addSubscription(rk.z_2.just(fileSelectBeans)
-                .map(s -> selectedFiles(s)).compose(RxSchedulers.applySchedulers()).subscribeWith(new ResultObserver<List<FileBean>>(mView) {
+                .map(s -> selectedFiles(s)).compose(RxUtils.applySchedulers()).subscribeWith(new ResultObserver<List<FileBean>>(mView) {
 
                     @Override
                     public void onNext(List<FileBean> info) {
@@ -384,7 +384,7 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
 
     public void updateSelectedCount(List<FileBean> fileSelectBeans) {
         addSubscription(rk.z_2.just(fileSelectBeans)
-                .map(s -> countSelected(s)).compose(RxSchedulers.applySchedulers()).subscribeWith(new ResultObserver<Integer>(mView) {
+                .map(s -> countSelected(s)).compose(RxUtils.applySchedulers()).subscribeWith(new ResultObserver<Integer>(mView) {
 
                     @Override
                     public void onNext(Integer info) {
@@ -426,7 +426,7 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
         this.addTitle = addTitle;
         mView.hideDialog();
         addSubscription(rk.z_2.just(fileSelectBeans)
-                .map(s -> queryFiles(filterType, sourceType, fileSelectBeans, keyword, orderType, s)).compose(RxSchedulers.applySchedulers()).subscribeWith(new ResultObserver<List<FileBean>>(mView) {
+                .map(s -> queryFiles(filterType, sourceType, fileSelectBeans, keyword, orderType, s)).compose(RxUtils.applySchedulers()).subscribeWith(new ResultObserver<List<FileBean>>(mView) {
 
                     @Override
                     public void onNext(List<FileBean> infos) {

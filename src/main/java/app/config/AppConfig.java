@@ -19,10 +19,10 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.api.ApiServiceWrapper;
-import app.archive2.AppUtils2;
+import app.util3.ChannelUtils;
 import app.archive2.DateFormatter;
 import app.archive2.FileLogger;
-import app.archive2.RxSchedulers;
+import app.util3.RxUtils;
 import app.config2.ConfigPrefs;
 import app.config2.UserInfoCache;
 import app.core.AppContextHolder;
@@ -150,7 +150,7 @@ public class AppConfig {
         isCheckMode();
         String json = (String) ConfigPrefs.getPref("page_show_json", "");
         json = StringEscapeUtils.unescapeXml(json);
-        String channel = AppUtils2.getChannel(AppContextHolder.getContext());
+        String channel = ChannelUtils.getChannel(AppContextHolder.getContext());
         new StringBuilder().append("json1:").append(json);
         // The app version name must be digits and dots, because this parse sits outside the try.
         String version = AppUtils.getAppVersionName(AppContextHolder.getContext().getPackageName()).replace("" +
@@ -911,8 +911,8 @@ public class AppConfig {
     public static void refreshUserDetail() {
         CompositeDisposable disposable = new CompositeDisposable();
         disposable.add(ApiServiceWrapper.getInstance().getUserDetail()
-                .compose(RxSchedulers.applyIoScheduler())
-                .compose(RxSchedulers.applyMainScheduler())
+                .compose(RxUtils.applyIoScheduler())
+                .compose(RxUtils.applyMainScheduler())
                 .subscribeWith(new ResultObserver<UserDetailBean>(null) {
                     @Override
                     public void onNext(UserDetailBean data) {

@@ -22,7 +22,7 @@ import app.AppContextHolder;
 import org.apache.commons.lang3.StringEscapeUtils;
 import org.json.JSONObject;
 
-import app.archive2.AppUtils2;
+import app.util3.ChannelUtils;
 import app.archive2.CollectionUtils;
 import app.archive2.FileLogger;
 
@@ -379,7 +379,7 @@ public class ConfigPrefs {
     //渠道名+冒号+包名
     public static int matchChannelPackage(String pkg) {
         if (TextUtils.isEmpty(pkg)) return 0;
-        String aimPackage = AppUtils2.getChannel(AppContextHolder.getContext()) + ":" + d_2.C(AppContextHolder.getContext().getPackageName());
+        String aimPackage = ChannelUtils.getChannel(AppContextHolder.getContext()) + ":" + d_2.C(AppContextHolder.getContext().getPackageName());
         String[] packages = pkg.split(";");
         for (int i = 0; i < packages.length; i++) {
             if (packages[i].equals(aimPackage)) {
@@ -392,7 +392,7 @@ public class ConfigPrefs {
     //渠道名
     public static int matchChannel(String pkg) {
         if (TextUtils.isEmpty(pkg)) return 0;
-        String aimPackage = AppUtils2.getChannel(AppContextHolder.getContext());
+        String aimPackage = ChannelUtils.getChannel(AppContextHolder.getContext());
         String[] packages = pkg.split(";");
         for (int i = 0; i < packages.length; i++) {
             if (packages[i].equals(aimPackage)) {
@@ -513,7 +513,7 @@ public class ConfigPrefs {
             // time must be "start_end" in whole hours. Fewer than two parts or non-numeric parts
             // throw, giving false.
             String s[] = time.split("_");
-            String channel2 = AppUtils2.getChannel(AppContextHolder.getContext());
+            String channel2 = ChannelUtils.getChannel(AppContextHolder.getContext());
             int t1 = Integer.valueOf(s[0]);
             int t2 = Integer.valueOf(s[1]);
             int hours = new Date().getHours();
@@ -557,7 +557,7 @@ public class ConfigPrefs {
         sb.append(version);
         try {
             String s[] = time.split("_");
-            String channel2 = AppUtils2.getChannel(AppContextHolder.getContext());
+            String channel2 = ChannelUtils.getChannel(AppContextHolder.getContext());
             int t1 = Integer.valueOf(s[0]);
             int t2 = Integer.valueOf(s[1]);
             int hours = new Date().getHours();

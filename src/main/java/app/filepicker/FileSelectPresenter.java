@@ -13,7 +13,7 @@ import java.util.List;
 
 import app.archive2.FileLoader;
 import app.archive2.MediaScanUtils;
-import app.archive2.RxSchedulers;
+import app.util3.RxUtils;
 import app.callback.FileSearchContract;
 import bus.EventBus;
 import observer.ResultObserver;
@@ -34,7 +34,7 @@ public class FileSelectPresenter extends BasePresenter<FileSearchContract.Search
     public void requestFiles(final int fileType, final String seachTex) {
         // Loading runs on the io scheduler and results come back on the main thread, so view calls
         // in the observer are made on the main thread.
-        addSubscription(rk.z_2.<List<FileBean>>create(emitter -> loadFilesFromStorage(fileType, seachTex, emitter)).compose(RxSchedulers.<List<FileBean>>ioToMain()).subscribeWith(new ResultObserver<List<FileBean>>(view) {
+        addSubscription(rk.z_2.<List<FileBean>>create(emitter -> loadFilesFromStorage(fileType, seachTex, emitter)).compose(RxUtils.<List<FileBean>>ioToMain()).subscribeWith(new ResultObserver<List<FileBean>>(view) {
             @Override
             public void onNext(List<FileBean> list) {
                 view.showGetFiles(list);
@@ -51,7 +51,7 @@ public class FileSelectPresenter extends BasePresenter<FileSearchContract.Search
     }
 
     public void requestFilesWithLoader(int fileType, String searchText) {
-        addSubscription(rk.z_2.<Object>create(emitter -> loadFilesWithLoader(fileType, searchText, emitter)).compose(RxSchedulers.<Object>ioToMain()).subscribeWith(new ResultObserver<Object>(view) {
+        addSubscription(rk.z_2.<Object>create(emitter -> loadFilesWithLoader(fileType, searchText, emitter)).compose(RxUtils.<Object>ioToMain()).subscribeWith(new ResultObserver<Object>(view) {
             @Override
             public void onNext(Object bean) {
                 // Results are sorted by runtime type: a single FileBean becomes search info, a

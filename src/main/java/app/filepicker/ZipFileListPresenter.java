@@ -9,7 +9,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import app.archive2.FileLoader;
 import app.archive2.FileLogger;
 import app.archive2.MediaScanUtils;
-import app.archive2.RxSchedulers;
+import app.util3.RxUtils;
 import app.callback.FileListContract;
 
 import observer.ResultObserver;
@@ -40,7 +40,7 @@ public class ZipFileListPresenter extends BasePresenter<FileListContract.FileLis
     public void loadFiles(final int type, int whichDate) {
 
         addSubscription(Observable.<List<FileBean>>create(emitter -> loadFilesByType(type, emitter))
-                .compose(RxSchedulers.ioToMain()).subscribeWith(new ResultObserver<List<FileBean>>(view) {
+                .compose(RxUtils.ioToMain()).subscribeWith(new ResultObserver<List<FileBean>>(view) {
 
                     @Override
                     public void onNext(List<FileBean> fileBeans) {
@@ -94,7 +94,7 @@ public class ZipFileListPresenter extends BasePresenter<FileListContract.FileLis
             // The loader also holds the emitter, so onNext accepts a single FileBean as well as
             // the final list.
             addSubscription(Observable.<Object>create(emitter -> loadLocalFiles(type, emitter))
-                    .compose(RxSchedulers.ioToMain()).subscribeWith(new ResultObserver<Object>(view) {
+                    .compose(RxUtils.ioToMain()).subscribeWith(new ResultObserver<Object>(view) {
                         @Override
                         public void onNext(Object o) {
                             if (o instanceof FileBean) {

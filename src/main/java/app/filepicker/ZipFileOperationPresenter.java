@@ -7,7 +7,7 @@ import app.archive2.ArchiveManager;
 import app.archive2.DirUtils;
 import app.archive2.FileDeleteUtils;
 import app.archive2.MediaScanUtils;
-import app.archive2.RxSchedulers;
+import app.util3.RxUtils;
 import app.callback.BatchOpContract;
 import app.config.AppConfig;
 import cn.daltaro.zld.zip.zipcommonlib.R;
@@ -46,7 +46,7 @@ public class ZipFileOperationPresenter extends BasePresenter<BatchOpContract.Bat
         // The whole list is copied before the single result is emitted, so the view gets no
         // per-file progress.
         addSubscription(Observable.<List<String>>create(emitter -> copyFilesOnBackground(paths, target, emitter))
-                .compose(RxSchedulers.ioToMain()).subscribeWith(new ResultObserver<List<String>>(view) {
+                .compose(RxUtils.ioToMain()).subscribeWith(new ResultObserver<List<String>>(view) {
                     @Override
                     public void onNext(List<String> names) {
                         view.dismissLoadingDialog();
@@ -90,7 +90,7 @@ public class ZipFileOperationPresenter extends BasePresenter<BatchOpContract.Bat
     public void moveFiles(final List<String> paths, final String s) {
         view.showLoadingDialog();
         addSubscription(Observable.<List<String>>create(emitter -> moveFilesOnBackground(paths, s, emitter))
-                .compose(RxSchedulers.ioToMain()).subscribeWith(new ResultObserver<List<String>>(view) {
+                .compose(RxUtils.ioToMain()).subscribeWith(new ResultObserver<List<String>>(view) {
                     @Override
                     public void onNext(List<String> names) {
                         view.dismissLoadingDialog();
@@ -133,7 +133,7 @@ public class ZipFileOperationPresenter extends BasePresenter<BatchOpContract.Bat
     public void deleteFiles(final List<String> paths) {
         view.showLoadingDialog();
         addSubscription(Observable.<Boolean>create(emitter -> deleteFilesOnBackground(paths, emitter))
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxUtils.ioToMain())
                 .subscribeWith(new ResultObserver<Boolean>(view) {
 
                     @Override
@@ -171,7 +171,7 @@ public class ZipFileOperationPresenter extends BasePresenter<BatchOpContract.Bat
     @Override
     public void loadFiles(int type) {
         addSubscription(Observable.<List<FileBean>>create(emitter -> loadFileTypes(type, emitter))
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxUtils.ioToMain())
                 .subscribeWith(new ResultObserver<List<FileBean>>(view) {
 
                     @Override
@@ -224,7 +224,7 @@ public class ZipFileOperationPresenter extends BasePresenter<BatchOpContract.Bat
         }
         view.showLoadingDialog();
         addSubscription(Observable.<String>create(emitter -> checkZipEncrypted(path, emitter))
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxUtils.ioToMain())
                 .subscribeWith(new ResultObserver<String>(view) {
 
                     @Override
@@ -286,7 +286,7 @@ public class ZipFileOperationPresenter extends BasePresenter<BatchOpContract.Bat
         }
         view.showLoadingDialog();
         addSubscription(Observable.<String>create(emitter -> checkZipEncryptedWithPassword(path, psd, emitter))
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxUtils.ioToMain())
                 .subscribeWith(new ResultObserver<String>(view) {
 
                     @Override

@@ -6,7 +6,7 @@ import app.util3.AppHelper;
 import app.archive2.ArchiveManager;
 import app.archive2.FileLoader;
 import app.archive2.MediaScanUtils;
-import app.archive2.RxSchedulers;
+import app.util3.RxUtils;
 import bus.RxEventBus;
 import app.callback.UnzipContract;
 
@@ -221,7 +221,7 @@ public class ZipPreviewPresenter extends BasePresenter<UnzipContract.UnzipView> 
         addSubscription(rk.z_2
                 .<Object>create(emitter ->
                         loadFileListFromModel(fileType, emitter))
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxUtils.applySchedulers())
                 .subscribeWith(new ResultObserver<Object>(view) {
 
 
@@ -353,7 +353,7 @@ public class ZipPreviewPresenter extends BasePresenter<UnzipContract.UnzipView> 
         addSubscription(rk.z_2
                 .<List<FileBean>>create(emitter ->
                         queryFileList(fileType, emitter))
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxUtils.applySchedulers())
                 .subscribeWith(new ResultObserver<List<FileBean>>(view) {
 
 
@@ -391,7 +391,7 @@ public class ZipPreviewPresenter extends BasePresenter<UnzipContract.UnzipView> 
         addSubscription(rk.z_2
                 .<String>create(emitter ->
                         checkArchiveStatus(path, emitter))
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxUtils.applySchedulers())
                 .subscribeWith(new ResultObserver<String>(view) {
                     @Override
                     public void onError(Throwable t) {
@@ -528,7 +528,7 @@ public class ZipPreviewPresenter extends BasePresenter<UnzipContract.UnzipView> 
         addSubscription(rk.z_2
                 .<String>create(emitter ->
                         verifyPassword(path, pwd, emitter))
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxUtils.applySchedulers())
                 .subscribeWith(new ResultObserver<String>(view) {
                     @Override
                     public void onError(Throwable t) {

@@ -29,7 +29,7 @@ import com.umeng.analytics.MobclickAgent;
 import app.config.AppConfig;
 import app.config2.ConfigPrefs;
 import app.config2.UserInfoCache;
-import app.archive2.RxSchedulers;
+import app.util3.RxUtils;
 
 import observer.ResultObserver;
 
@@ -93,8 +93,8 @@ public class BuyComboPresenter extends BasePresenter<MyCenterContract.MyCenterVi
                       String device_id, String os_system, String is_register, String user_id, String bind_mobile) {
             view.showLoadingDialog();
         ResultObserver<LoginBean> login = dataManager.login(access_token, nickname, portrait, union_id, open_id, channel, device_id, os_system)
-                .compose(RxSchedulers.applySchedulers())
-                .compose(RxSchedulers.handleResult())
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult())
                 .subscribeWith(new ResultObserver<LoginBean>(view, "", "LoginPresenter.login()") {
                     @Override
                     public void onNext(LoginBean loginBean) {
@@ -125,8 +125,8 @@ public class BuyComboPresenter extends BasePresenter<MyCenterContract.MyCenterVi
         view.showLoadingDialog();
         new StringBuilder().append(goods_type).append("==").append(goods_id).append("==").append(relation_user_id);
         ResultObserver<MakeOrderBean> makeOrderOfVip = dataManager.makeOrderOfVip(goods_type, goods_id, relation_user_id)
-                .compose(RxSchedulers.applySchedulers())
-                .compose(RxSchedulers.handleResult())
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult())
                 .subscribeWith(new ResultObserver<MakeOrderBean>(view, "", "BuyComboV1Presenter.makeOrderOfVip(1,2,3)") {
                     @Override
                     public void onNext(MakeOrderBean makeOrderBean) {
@@ -176,7 +176,7 @@ public class BuyComboPresenter extends BasePresenter<MyCenterContract.MyCenterVi
 
     public void reportUserBehavior(String finishItem) {
         ResultObserver<BaseResponse> disposable = dataManager.reportUserBehaviorTrace(finishItem)
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxUtils.applySchedulers())
                 .subscribeWith(new ResultObserver<BaseResponse>(view, "", "BuyComboV1Presenter.reportUserBehaviorTrace()") {
                     @Override
                     public void onNext(BaseResponse baseResponse) {
@@ -196,8 +196,8 @@ public class BuyComboPresenter extends BasePresenter<MyCenterContract.MyCenterVi
         // The dialog shown here is closed by both onNext and onError.
         view.showLoadingDialog();
         ResultObserver<GoodListBean> goodsList = dataManager.goodsList("1", "2","1,6","1")
-                .compose(RxSchedulers.applySchedulers())
-                .compose(RxSchedulers.handleResult())
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult())
                 .subscribeWith(new ResultObserver<GoodListBean>(view, "", "BuyComboV1Presenter.goodsList()") {
                     @Override
                     public void onNext(GoodListBean goodListBean) {
@@ -229,8 +229,8 @@ public class BuyComboPresenter extends BasePresenter<MyCenterContract.MyCenterVi
 
     public void loadBannerData() {
         ResultObserver<List<GetAdBean>> bannerData = dataManager.getAd("7")
-                .compose(RxSchedulers.applySchedulers())
-                .compose(RxSchedulers.handleResult())
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult())
                 .subscribeWith(new ResultObserver<List<GetAdBean>>(null, "", "BuyComboV1Presenter.getBannerData()") {
                     @Override
                     public void onNext(List<GetAdBean> list) {
@@ -273,8 +273,8 @@ public class BuyComboPresenter extends BasePresenter<MyCenterContract.MyCenterVi
 
     public void addUserAppNum() {
         ResultObserver<AddUserAppNumBean> addUserAppNum = dataManager.addUserAppNum("3")
-                .compose(RxSchedulers.applySchedulers())
-                .compose(RxSchedulers.handleResult())
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult())
                 .subscribeWith(new ResultObserver<AddUserAppNumBean>(view, "", "BuyComboV1Presenter.addUserAppNum()") {
                     @Override
                     public void onNext(AddUserAppNumBean addUserAppNumBean) {
@@ -289,8 +289,8 @@ public class BuyComboPresenter extends BasePresenter<MyCenterContract.MyCenterVi
      */
     public void loadUserDetail() {
         ResultObserver<UserDetailBean> getPopupCount = dataManager.userDetail()
-                .compose(RxSchedulers.applySchedulers())
-                .compose(RxSchedulers.handleResult())
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult())
                 .subscribeWith(new ResultObserver<UserDetailBean>(null, "", "BuyComboV1Presenter.userDetail()") {
                     @Override
                     public void onNext(UserDetailBean userDetailBean) {
@@ -310,8 +310,8 @@ public class BuyComboPresenter extends BasePresenter<MyCenterContract.MyCenterVi
      */
     public void loadSignDetail(String outTradeNo, int payType) {
         ResultObserver<CallbackGetSignDetailBean> disposable = dataManager.callbackGetBankSignDetail(outTradeNo)
-                .compose(RxSchedulers.applySchedulers())
-                .compose(RxSchedulers.handleResult())
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult())
                 .subscribeWith(new ResultObserver<CallbackGetSignDetailBean>(view, "", "DiamondVipComboPresenter.callbackGetSignDetail(1,2)") {
                     @Override
                     public void onNext(CallbackGetSignDetailBean getSignDetailBean) {
@@ -346,8 +346,8 @@ public class BuyComboPresenter extends BasePresenter<MyCenterContract.MyCenterVi
 
     public void loadCoupons(String coupons) {
         ResultObserver<List<CouponListBean>> disposable = dataManager.couponList(coupons)
-                .compose(RxSchedulers.applySchedulers())
-                .compose(RxSchedulers.handleResult())
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult())
                 .subscribeWith(new ResultObserver<List<CouponListBean>>(view, "", "BuyComboV1Presenter.couponList()") {
                     @Override
                     public void onNext(List<CouponListBean> couponListBean) {
@@ -360,8 +360,8 @@ public class BuyComboPresenter extends BasePresenter<MyCenterContract.MyCenterVi
     public void loadCommentRandom(boolean switchOn) {
         view.showLoadingDialog();
         ResultObserver<GetCommentRandomBean> disposable = dataManager.getCommentRandom()
-                .compose(RxSchedulers.applySchedulers())
-                .compose(RxSchedulers.handleResult())
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult())
                 .subscribeWith(new ResultObserver<GetCommentRandomBean>(view, "", "BuyComboV1Presenter.getCommentRandom(1)") {
                     @Override
                     public void onNext(GetCommentRandomBean commentRandomBean) {
@@ -383,8 +383,8 @@ public class BuyComboPresenter extends BasePresenter<MyCenterContract.MyCenterVi
 
     public void loadConfigDemand(String os) {
         ResultObserver<ConfigDemandBean> disposable = dataManager.getConfigDemandList(os)
-                .compose(RxSchedulers.applySchedulers())
-                .compose(RxSchedulers.handleResult())
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult())
                 .subscribeWith(new ResultObserver<ConfigDemandBean>(null, "", "BuyComboV1Presenter.getConfigDemandList(1)") {
                     @Override
                     public void onNext(ConfigDemandBean configDemandList) {
@@ -402,8 +402,8 @@ public class BuyComboPresenter extends BasePresenter<MyCenterContract.MyCenterVi
 
     public void loadPopupList() {
         ResultObserver<List<CouponPopupBean>> popupList = dataManager.getPopupList()
-                .compose(RxSchedulers.applyAltSchedulers())
-                .compose(RxSchedulers.handleResult())
+                .compose(RxUtils.applyAltSchedulers())
+                .compose(RxUtils.handleResult())
                 .subscribeWith(new ResultObserver<List<CouponPopupBean>>(view, "", "MainPresenter.getPopupList()") {
                     @Override
                     public void onNext(List<CouponPopupBean> couponPopupBeans) {
@@ -429,8 +429,8 @@ public class BuyComboPresenter extends BasePresenter<MyCenterContract.MyCenterVi
         new StringBuilder().append("orderNo=").append(orderNo);
         // 获取订单详情
         ResultObserver<CallbackGetOrderDetailBean> disposable = dataManager.callbackGetOrderDetail(orderNo)
-                .compose(RxSchedulers.applySchedulers())
-                .compose(RxSchedulers.handleResult())
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult())
                 .subscribeWith(new ResultObserver<CallbackGetOrderDetailBean>(view, "", "BuyComboV1Presenter.callbackGetOrderDetail(1)") {
                     @Override
                     public void onNext(CallbackGetOrderDetailBean callbackGetOrderDetailBean) {
@@ -463,8 +463,8 @@ public class BuyComboPresenter extends BasePresenter<MyCenterContract.MyCenterVi
 
     public void loadPurchaseHistory() {
         ResultObserver<List<PurchaseHistoryBean>> disposable = dataManager.getPurchaseHistory()
-                .compose(RxSchedulers.applySchedulers())
-                .compose(RxSchedulers.handleResult())
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult())
                 .subscribeWith(new ResultObserver<List<PurchaseHistoryBean>>(null, "", "DiamondVipComboPresenter.getPurchaseHistoryBean()") {
                     @Override
                     public void onNext(List<PurchaseHistoryBean> purchaseHistoryBeanList) {
@@ -484,8 +484,8 @@ public class BuyComboPresenter extends BasePresenter<MyCenterContract.MyCenterVi
 
     public void loadHomeBanner() {
         ResultObserver<List<GetAdBean>> bannerData = dataManager.getAd("3")
-                .compose(RxSchedulers.applySchedulers())
-                .compose(RxSchedulers.handleResult())
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult())
                 .subscribeWith(new ResultObserver<List<GetAdBean>>(null, "", "BuyComboV1Presenter.getBannerData()") {
                     @Override
                     public void onNext(List<GetAdBean> list) {
@@ -505,8 +505,8 @@ public class BuyComboPresenter extends BasePresenter<MyCenterContract.MyCenterVi
 
     public final void loadUserInfo() {
         ResultObserver<UserDetailBean> getUserInfo = dataManager.userDetail()
-                .compose(RxSchedulers.applySchedulers())
-                .compose(RxSchedulers.handleResult())
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult())
                 .subscribeWith(new ResultObserver<UserDetailBean>(view, "", "LoginPresenter.getUserInfo()") {
                     @Override
                     public void onNext(UserDetailBean userDetailBean) {

@@ -5,7 +5,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.main.CommonListBean;
 
 import app.config2.ConfigPrefs;
 import app.config2.UserInfoCache;
-import app.archive2.RxSchedulers;
+import app.util3.RxUtils;
 
 import observer.ResultObserver;
 
@@ -20,7 +20,7 @@ public class CommonListPresenter extends BasePresenter<StartupContract.StartupVi
 public void loadStartup() {
     view.showLoadingDialog();
     addSubscription(dataManager.logout()
-            .compose(RxSchedulers.applySchedulers())
+            .compose(RxUtils.applySchedulers())
             .subscribe(this::onActionDone, this::onActionError));
 }
 
@@ -39,8 +39,8 @@ private void onActionError(Throwable throwable) throws Exception {
 
 public void loadCommonList() {
     ResultObserver<List<CommonListBean>> subscribeWith = dataManager.getCommonList()
-        .compose(RxSchedulers.applySchedulers())
-        .compose(RxSchedulers.handleResult())
+        .compose(RxUtils.applySchedulers())
+        .compose(RxUtils.handleResult())
         .subscribeWith(new ResultObserver<List<CommonListBean>>(null) {
             @Override
             public void onNext(List<CommonListBean> configs) {

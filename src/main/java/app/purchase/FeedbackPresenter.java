@@ -1,6 +1,6 @@
 package app.purchase;
 
-import app.archive2.RxSchedulers;
+import app.util3.RxUtils;
 
 import bus.AppEventBus;
 
@@ -23,8 +23,8 @@ public class FeedbackPresenter extends BasePresenter<FeedbackContract.FeedbackVi
     public void loadFeedbackType(int type) {
         // The type is sent as a string.
         addSubscription(dataManager.userFeedbackList(String.valueOf(type))
-                .compose(RxSchedulers.ioToMain())
-                .compose(RxSchedulers.extractData())
+                .compose(RxUtils.ioToMain())
+                .compose(RxUtils.extractData())
                 .subscribeWith(new ResultObserver<List<UserFeedbackListBean>>(view) {
                     @Override
                     public void onNext(List<UserFeedbackListBean> list) {
@@ -40,7 +40,7 @@ public class FeedbackPresenter extends BasePresenter<FeedbackContract.FeedbackVi
     public void submitFeedback(String content, String phone) {
         view.showLoadingDialog();
         addSubscription(dataManager.submitFeedback(phone, content)
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxUtils.ioToMain())
                 .subscribeWith(new ResultObserver<BaseResponse>(view) {
                     @Override
                     public void onNext(BaseResponse baseResponse) {
@@ -68,7 +68,7 @@ public class FeedbackPresenter extends BasePresenter<FeedbackContract.FeedbackVi
         // Marks feedback read on the server. FeedBackReadEvent is posted only when the status is
         // 1.
         addSubscription(dataManager.markFeedbackRead()
-                .compose(RxSchedulers.ioToMainQuiet())
+                .compose(RxUtils.ioToMainQuiet())
                 .subscribeWith(new ResultObserver<BaseResponse>(view) {
                     @Override
                     public void onNext(BaseResponse baseResponse) {

@@ -8,7 +8,7 @@ import observer.ResultObserver;
 
 import view.contract.MessageListContract;
 
-import app.archive2.RxSchedulers;
+import app.util3.RxUtils;
 
 /**
  * Presenter that loads the message list one page at a time.
@@ -25,8 +25,8 @@ public class MessageListPresenter extends BasePresenter<MessageListContract.Mess
 
         // The page number is sent as its decimal string, for example 3 becomes "3".
         addSubscription(dataManager.getMessageListPage(pageNo + "")
-                .compose(RxSchedulers.applyListSchedulers())
-                .compose(RxSchedulers.handleResult())
+                .compose(RxUtils.applyListSchedulers())
+                .compose(RxUtils.handleResult())
                 .subscribeWith(new ResultObserver<MessageList>(view) {
                     @Override
                     public void onNext(MessageList buyVipResultBean) {

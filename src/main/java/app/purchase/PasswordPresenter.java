@@ -1,6 +1,6 @@
 package app.purchase;
 
-import app.archive2.RxSchedulers;
+import app.util3.RxUtils;
 
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.BaseResponse;
 
@@ -19,7 +19,7 @@ public class PasswordPresenter extends BasePresenter<BindContract.BindView2> imp
         // The dialog opened here is closed in both onNext and onError.
         view.showLoadingDialog();
   
-        addSubscription(dataManager.submitFeedback(roleType, mobile).compose(RxSchedulers.ioToMain()).subscribeWith(new ResultObserver<BaseResponse>(view)
+        addSubscription(dataManager.submitFeedback(roleType, mobile).compose(RxUtils.ioToMain()).subscribeWith(new ResultObserver<BaseResponse>(view)
         {
             @Override
             public void onNext(BaseResponse baseResponse)

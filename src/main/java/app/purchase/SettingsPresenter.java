@@ -1,6 +1,6 @@
 package app.purchase;
 
-import app.archive2.RxSchedulers;
+import app.util3.RxUtils;
 import app.config2.ConfigPrefs;
 import app.config2.UserInfoCache;
 
@@ -28,8 +28,8 @@ public class SettingsPresenter extends BasePresenter<BindModeContract.BindModeVi
 
     public void loadBindableUsers() {
         addSubscription(dataManager.getCanBindMobileUserList("")
-                .compose(RxSchedulers.ioToMain())
-                .compose(RxSchedulers.extractData())
+                .compose(RxUtils.ioToMain())
+                .compose(RxUtils.extractData())
                 .subscribeWith(new ResultObserver<CanBindModeUserBean>(view, "") {
                     @Override
                     public void onNext(CanBindModeUserBean canBindModeUserBean) {
@@ -42,8 +42,8 @@ public class SettingsPresenter extends BasePresenter<BindModeContract.BindModeVi
 
     public void loadMessageInfo() {
         addSubscription(dataManager.getMessageInfo()
-                .compose(RxSchedulers.ioToMainQuiet())
-                .compose(RxSchedulers.extractData())
+                .compose(RxUtils.ioToMainQuiet())
+                .compose(RxUtils.extractData())
                 .subscribeWith(new ResultObserver<MessageInfoBean>(view) {
                     @Override
                     public void onNext(MessageInfoBean messageInfoBean) {
@@ -61,7 +61,7 @@ public class SettingsPresenter extends BasePresenter<BindModeContract.BindModeVi
     public void requestLogout() {
         view.showLoadingDialog();
         addSubscription(dataManager.getServiceConfig()
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxUtils.ioToMain())
                 .subscribe(
                         response -> onConfigSuccess(response),
                         throwable -> onConfigError(throwable)
@@ -94,8 +94,8 @@ public class SettingsPresenter extends BasePresenter<BindModeContract.BindModeVi
 
     public void exitLogin() {
         addSubscription(dataManager.logout()
-                .compose(RxSchedulers.ioToMain())
-                .compose(RxSchedulers.extractData())
+                .compose(RxUtils.ioToMain())
+                .compose(RxUtils.extractData())
                 .subscribeWith(new ResultObserver<List<CommonListBean>>(null) {
                     @Override
                     public void onNext(List<CommonListBean> list) {

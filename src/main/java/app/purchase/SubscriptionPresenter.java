@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.config2.ConfigPrefs;
 import app.config2.UserInfoCache;
-import app.archive2.RxSchedulers;
+import app.util3.RxUtils;
 
 import observer.ResultObserver;
 
@@ -50,8 +50,8 @@ public class SubscriptionPresenter extends BasePresenter<SubscribeContract.Subsc
     public void makeOrder(String vipType, String price, String couponDetailId) {
         view.showLoadingDialog();
         addSubscription(dataManager.makeOrderOfVip(vipType, price, couponDetailId)
-                .compose(RxSchedulers.applySchedulers())
-                .compose(RxSchedulers.handleResult())
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult())
                 .subscribeWith(new ResultObserver<MakeOrderBean>(view, "", "BuyComboV1Presenter.makeOrderOfVip(1,2,3)") {
                     @Override
                     public void onNext(MakeOrderBean makeOrderBean) {
@@ -75,7 +75,7 @@ public class SubscriptionPresenter extends BasePresenter<SubscribeContract.Subsc
     }
 
     public void getConfigDemand(String type) {
-        addSubscription(dataManager.getConfigDemandList(type).compose(RxSchedulers.applySchedulers()).compose(RxSchedulers.handleResult())
+        addSubscription(dataManager.getConfigDemandList(type).compose(RxUtils.applySchedulers()).compose(RxUtils.handleResult())
                 .subscribeWith(new ResultObserver<ConfigDemandBean>(null, "", "BuyComboV1Presenter.getConfigDemandList(1)") {
                     @Override
                     public void onNext(ConfigDemandBean configDemandBeans) {
@@ -95,7 +95,7 @@ public class SubscriptionPresenter extends BasePresenter<SubscribeContract.Subsc
     }
 
     public void loadUserDetailAfterPay() {
-        addSubscription(dataManager.userDetail().compose(RxSchedulers.applySchedulers()).compose(RxSchedulers.handleResult())
+        addSubscription(dataManager.userDetail().compose(RxUtils.applySchedulers()).compose(RxUtils.handleResult())
                 .subscribeWith(new ResultObserver<UserDetailBean>(null, "", "BuyComboV1Presenter.userDetail()") {
                     @Override
                     public void onNext(UserDetailBean userDetailBean) {
@@ -116,7 +116,7 @@ public class SubscriptionPresenter extends BasePresenter<SubscribeContract.Subsc
      * Same as loadUserDetailAfterPay, but with no view update and no PaySuccessEvent.
      */
     public void loadUserDetailForService(){
-        addSubscription(dataManager.userDetail().compose(RxSchedulers.applySchedulers()).compose(RxSchedulers.handleResult())
+        addSubscription(dataManager.userDetail().compose(RxUtils.applySchedulers()).compose(RxUtils.handleResult())
                 .subscribeWith(new ResultObserver<UserDetailBean>(null, "", "BuyComboV1Presenter.userDetail()") {
                     @Override
                     public void onNext(UserDetailBean userDetailBean) {
@@ -128,7 +128,7 @@ public class SubscriptionPresenter extends BasePresenter<SubscribeContract.Subsc
     }
 
     public void queryOrderDetail(String orderNo) {
-        addSubscription(dataManager.callbackGetOrderDetail(orderNo).compose(RxSchedulers.applySchedulers()).compose(RxSchedulers.handleResult())
+        addSubscription(dataManager.callbackGetOrderDetail(orderNo).compose(RxUtils.applySchedulers()).compose(RxUtils.handleResult())
                 .subscribeWith(new ResultObserver<CallbackGetOrderDetailBean>(view, "", "BuyComboV1Presenter.callbackGetOrderDetail(1)") {
                     @Override
                     public void onNext(CallbackGetOrderDetailBean userDetailBean) {
@@ -158,8 +158,8 @@ public class SubscriptionPresenter extends BasePresenter<SubscribeContract.Subsc
 
     public void loadCouponPopup() {
         addSubscription(dataManager.getPopupList("7")
-                .compose(RxSchedulers.applyListSchedulers())
-                .compose(RxSchedulers.handleResult())
+                .compose(RxUtils.applyListSchedulers())
+                .compose(RxUtils.handleResult())
                 .subscribeWith(new ResultObserver<List<CouponPopupBean>>(view, "", false) {
                     @Override
                     public void onNext(List<CouponPopupBean> popupBeans) {
@@ -191,8 +191,8 @@ public class SubscriptionPresenter extends BasePresenter<SubscribeContract.Subsc
     public void loadGoodsList() {
         view.showLoadingDialog();
         addSubscription(dataManager.goodsList("4,5","4","1")
-                .compose(RxSchedulers.applySchedulers())
-                .compose(RxSchedulers.handleResult())
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult())
                 .subscribeWith(new ResultObserver<GoodListBean>(view, "", "ManageSubscriptionsPresenter.goodsList()") {
                     @Override
                     public void onNext(GoodListBean goodListBean) {
@@ -258,8 +258,8 @@ public class SubscriptionPresenter extends BasePresenter<SubscribeContract.Subsc
     /***** pay event stream end *********/
     public void loadBankSubscribeList(){
         addSubscription(dataManager.getBankSubscribeList()
-                .compose(RxSchedulers.applySchedulers())
-                .compose(RxSchedulers.handleResult())
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult())
                 .subscribeWith(new ResultObserver<BankSubscribeListBean>(view) {
                     @Override
                     public void onNext(BankSubscribeListBean bankSubscribeListBean) {
@@ -281,7 +281,7 @@ public class SubscriptionPresenter extends BasePresenter<SubscribeContract.Subsc
         // There is no handleResult step, so the raw status and msg reach the view. An error is
         // reported as status -1 with the exception message.
         addSubscription(dataManager.cancelBankSubscribe(id)
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxUtils.applySchedulers())
                 .subscribeWith(new ResultObserver<BaseResponse>(null) {
                                    @Override
                                    public void onNext(BaseResponse baseResponse) {
@@ -302,7 +302,7 @@ public class SubscriptionPresenter extends BasePresenter<SubscribeContract.Subsc
 
         // There is no handleResult step, so the status is checked by hand below.
         addSubscription(dataManager.reportUserBehaviorTrace(behaviour)
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxUtils.applySchedulers())
                 .subscribeWith(new ResultObserver<BaseResponse>(view, "", "BuyComboV1Presenter.reportUserBehaviorTrace()") {
                     @Override
                     public void onNext(BaseResponse baseResponse) {

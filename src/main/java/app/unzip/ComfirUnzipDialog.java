@@ -77,7 +77,7 @@ import app.archive2.ComboActivityLauncher;
 import app.archive2.DirUtils;
 import app.archive2.FileExtUtils;
 import app.archive2.FileLogger;
-import app.archive2.RxSchedulers;
+import app.util3.RxUtils;
 
 import utils.TextFormatUtils;
 import utils.TimeFormatUtils;
@@ -486,7 +486,7 @@ public class ComfirUnzipDialog {
         a_2 compositeDisposable = new a_2();
         compositeDisposable.b(rxPermissions.requestPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .compose(RxSchedulers.applySchedulers()).subscribeWith(new ResultObserver<PermissionResult>(null) {
+                .compose(RxUtils.applySchedulers()).subscribeWith(new ResultObserver<PermissionResult>(null) {
             @Override
             public void onNext(PermissionResult permission) {
                 if (permissionPop != null) {
@@ -791,7 +791,7 @@ public class ComfirUnzipDialog {
             , boolean isDelOldZip, String outPath) {
         a_2 compositeDisposable = new a_2();
         compositeDisposable.b(Observable.<Integer>create(emitter -> unzipInBackground(unZipPath, outPath, emitter))
-                .compose(RxSchedulers.applySchedulers()).subscribeWith(new ResultObserver<Integer>(null) {
+                .compose(RxUtils.applySchedulers()).subscribeWith(new ResultObserver<Integer>(null) {
             @Override
             public void onNext(Integer code) {
                 activity.dismissLoadingCustomDialog();
@@ -843,7 +843,7 @@ public class ComfirUnzipDialog {
     public void startUnzipWithPasswordTask(String unZipPath, boolean isDelOldZip, String outPath, String password) {
         a_2 compositeDisposable = new a_2();
         compositeDisposable.b(Observable.<Integer>create(emitter -> unzipWithPasswordInBackground(unZipPath, outPath, password, emitter))
-                .compose(RxSchedulers.applySchedulers()).subscribeWith(new ResultObserver<Integer>(null) {
+                .compose(RxUtils.applySchedulers()).subscribeWith(new ResultObserver<Integer>(null) {
             @Override
             public void onNext(Integer code) {
                 activity.dismissLoadingCustomDialog();

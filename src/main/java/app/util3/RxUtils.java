@@ -147,4 +147,54 @@ public class RxUtils {
         // Lets applySingleIoMain be reused as a p_2 transformer.
         return upstream -> applySingleIoMain(upstream);
     }
+
+    // The same transformers under the names the presenters use.
+
+    /** Subscribes on the io scheduler and delivers on the main thread. */
+    public static <T> io.reactivex.ObservableTransformer<T, T> applySchedulers() {
+        return observableTransformer();
+    }
+
+    public static <T> io.reactivex.ObservableTransformer<T, T> ioToMain() {
+        return observableTransformer();
+    }
+
+    public static <T> io.reactivex.ObservableTransformer<T, T> ioMain() {
+        return observableTransformer();
+    }
+
+    public static <T> io.reactivex.ObservableTransformer<T, T> ioMainTransformer() {
+        return observableTransformer();
+    }
+
+    public static <T> io.reactivex.ObservableTransformer<T, T> ioToMainQuiet() {
+        return observableTransformer();
+    }
+
+    public static <T> io.reactivex.ObservableTransformer<T, T> applyListSchedulers() {
+        return observableTransformer();
+    }
+
+    public static <T> io.reactivex.ObservableTransformer<T, T> applyAltSchedulers() {
+        return observableTransformer();
+    }
+
+    /** Subscribes on the io scheduler only. */
+    public static <T> io.reactivex.ObservableTransformer<T, T> applyIoScheduler() {
+        return singleIoTransformer();
+    }
+
+    /** Delivers on the main thread. */
+    public static <T> io.reactivex.ObservableTransformer<T, T> applyMainScheduler() {
+        return upstream -> upstream.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+    }
+
+    /** The data of a successful response, as extractData. */
+    public static <T> io.reactivex.ObservableTransformer<BaseResponse<T>, T> handleResult() {
+        return extractData();
+    }
+
+    public static <T> io.reactivex.ObservableTransformer<BaseResponse<T>, T> handleListResult() {
+        return extractData();
+    }
 }

@@ -21,7 +21,7 @@ import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.archive2.RxSchedulers;
+import app.util3.RxUtils;
 
 import appcontext.AppContext;
 
@@ -60,7 +60,7 @@ public class ImageOperatePresenterImpl extends RxPresenter<ImageOperateContract.
         view.showLoadingDialogOfNoCancelable();
         addSubscription(rk.z_2.just(imageInfo)
                 .map(deleteInfo -> deleteImageFile(imageInfo, deleteInfo))
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxUtils.ioToMain())
                 .subscribeWith(new ResultObserver<Integer>(view) {
                     @Override
                     public void onNext(@ts.d_2 Integer result_) {
@@ -102,7 +102,7 @@ public class ImageOperatePresenterImpl extends RxPresenter<ImageOperateContract.
         view.showLoadingDialogOfNoCancelable();
         addSubscription(rk.z_2.just(imageInfo)
                 .map(shareInfo -> resolveSharePath(shareInfo))
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxUtils.ioToMain())
                 .subscribeWith(new ResultObserver<String>(view) {
                     @Override
                     public void onNext(@ts.d_2 String shareFilePath) {
@@ -150,7 +150,7 @@ public class ImageOperatePresenterImpl extends RxPresenter<ImageOperateContract.
 
         addSubscription(rk.z_2.just(imageInfo)
                 .map(exportInfo -> copyImageToFile(imageInfo, exportInfo))
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxUtils.ioToMain())
                 .subscribeWith(new ResultObserver<String>(view) {
                     @Override
                     public void onNext(@ts.d_2 String exportPath) {
@@ -248,7 +248,7 @@ public class ImageOperatePresenterImpl extends RxPresenter<ImageOperateContract.
         // Arguments are passed as content then relation, the reverse of this method's own
         // parameter order.
         addSubscription(dataManager.submitFeedback(content, relation)
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxUtils.ioToMain())
                 .subscribeWith(new ResultObserver<BaseResponse>(view) {
                     @Override
                     public void onNext(BaseResponse result) {

@@ -8,7 +8,7 @@ import app.archive2.DirUtils;
 import app.archive2.FileDeleteUtils;
 import app.archive2.FileLogger;
 import app.archive2.MediaScanUtils;
-import app.archive2.RxSchedulers;
+import app.util3.RxUtils;
 import app.config.AppConfig;
 import app.config2.ConfigPrefs;
 
@@ -70,7 +70,7 @@ public class ZipFileListPresenter extends BasePresenter<ZipFileListView> impleme
         // after the task ends.
         addSubscription(Observable.create((ObservableEmitter<Boolean> emitter) ->
                 deleteFilesTask(paths, emitter))
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxUtils.applySchedulers())
                 .subscribeWith(new ResultObserver<Boolean>(view) {
                     @Override
                     public void onError(Throwable e) {
@@ -107,7 +107,7 @@ public class ZipFileListPresenter extends BasePresenter<ZipFileListView> impleme
         view.showLoadingDialog();
         addSubscription(Observable.create((ObservableEmitter<String> emitter) ->
                 checkZipPassword(s, emitter))
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxUtils.applySchedulers())
                 .subscribeWith(new ResultObserver<String>(view) {
                     @Override
                     public void onError(Throwable e) {
@@ -160,7 +160,7 @@ public class ZipFileListPresenter extends BasePresenter<ZipFileListView> impleme
         view.showLoadingDialog();
         addSubscription(Observable.create((ObservableEmitter<List<String>> emitter) ->
                 moveFilesTo(paths, targetPath, emitter))
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxUtils.applySchedulers())
                 .subscribeWith(new ResultObserver<List<String>>(view) {
                     @Override
                     public void onError(Throwable e) {
@@ -183,7 +183,7 @@ public class ZipFileListPresenter extends BasePresenter<ZipFileListView> impleme
         view.showLoadingDialog();
         addSubscription(Observable.create((ObservableEmitter<List<String>> emitter) ->
                 copyFilesTo(paths, targetPath, emitter))
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxUtils.applySchedulers())
                 .subscribeWith(new ResultObserver<List<String>>(view) {
                     @Override
                     public void onError(Throwable e) {
@@ -212,7 +212,7 @@ public class ZipFileListPresenter extends BasePresenter<ZipFileListView> impleme
         file.getPath();
         addSubscription(Observable.create((ObservableEmitter<List<FileBean>> emitter) ->
                 listArchiveEntries(file, emitter))
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxUtils.applySchedulers())
                 .subscribeWith(new ResultObserver<List<FileBean>>(view) {
                     // On failure an empty list is shown so the screen does not keep stale entries,
                     // and the message is written to the file log.
@@ -363,7 +363,7 @@ public class ZipFileListPresenter extends BasePresenter<ZipFileListView> impleme
         addSubscription(
                 rxPermissions.s(Manifest.permission.READ_EXTERNAL_STORAGE
                         , Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .compose(RxSchedulers.applySchedulers())
+                        .compose(RxUtils.applySchedulers())
                         .subscribeWith(new ResultObserver<Permission>(view) {
 
                             @Override

@@ -35,8 +35,8 @@ import api.ApiRepository
 
 import app.api.ApiServiceWrapper
 
-import app.archive2.AppUtils2
-import app.archive2.RxSchedulers
+import app.util3.ChannelUtils
+import app.util3.RxUtils
 
 import app.config2.ConfigPrefs
 
@@ -486,7 +486,7 @@ object DeviceInfoCollect {
                 reportState, getChannelExt(),oaidSuccessTime,
                 getChannelExtLog()
             )
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxUtils.applySchedulers())
                 .subscribeWith(ReportObserver(localOaid))
         )
     }
@@ -621,7 +621,7 @@ object DeviceInfoCollect {
      */
     private suspend fun collectChannelExt(): String? = withContext(Dispatchers.IO) {
         val packageName = AppContextHolder.getContext().packageName
-        val channel = AppUtils2.getChannel(AppContextHolder.getContext())
+        val channel = ChannelUtils.getChannel(AppContextHolder.getContext())
         var result: String? = null
         var hasChannel = false
         
@@ -685,7 +685,7 @@ object DeviceInfoCollect {
      */
     private fun queryChannelByPackage(): String? {
         val packageName = AppContextHolder.getContext().packageName
-        val channel = AppUtils2.getChannel(AppContextHolder.getContext())
+        val channel = ChannelUtils.getChannel(AppContextHolder.getContext())
         var result: String? = null
         
         // 华为渠道

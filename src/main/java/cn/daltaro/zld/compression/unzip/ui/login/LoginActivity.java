@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.util3.StatusBarUtil;
-import app.archive2.AppUtils;
+import app.util3.AppInfoUtils;
 import app.config.AppConfig;
 import app.config2.ConfigPrefs;
 import app.login.AuthPageController;
@@ -291,7 +291,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter>  implements Auth
         }
         // Dialog width is the screen width minus 70 dp. For example, 1080 px at density 3 gives
         // 1080 − 210 = 870 px.
-        int px = (int) (getResources().getDisplayMetrics().widthPixels - AppUtils.dp2px(
+        int px = (int) (getResources().getDisplayMetrics().widthPixels - AppInfoUtils.dp2px(
                 getApplication(), 70.0F));
         loginPopup.setWidth(px);
         loginPopup.setCancelable(false);

@@ -125,7 +125,7 @@ import app.archive2.FileExtUtils;
 import app.archive2.FileLogger;
 import app.util3.DocumentFileResolver;
 import app.archive2.PathUtils;
-import app.archive2.RxSchedulers;
+import app.util3.RxUtils;
 import app.archive2.ShareUtils;
 import app.util3.StatusBarUtil;
 
@@ -1143,12 +1143,12 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
      */
     public void payWithAlipayAsync(String alipayBody) {
         // The blocking PayTask call runs inside map, so its thread comes from
-        // RxSchedulers.ioToMain. The result goes to showPhone, and the subscription is kept in
+        // RxUtils.ioToMain. The result goes to showPhone, and the subscription is kept in
         // alipayDisposable.
         alipayDisposable = RxStream.just(alipayBody)
                 .map(body -> payWithAlipay(
                         body))
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxUtils.ioToMain())
                 .subscribeWith(new ResultObserver<String>(null) {
                     @Override
                     public void onNext(String result) {

@@ -12,8 +12,8 @@ import statistics.MobclickHelper;
 import update.UpdateInfo;
 import app.archive2.AccountUtils;
 import app.util3.AnalyticsHelper;
-import app.archive2.AppUtils;
-import app.archive2.AppUtils2;
+import app.util3.AppInfoUtils;
+import app.util3.ChannelUtils;
 import app.archive2.ComboActivityLauncher;
 import app.archive2.ShareUtils;
 import app.util3.TimeUtils;
@@ -318,7 +318,7 @@ public class MyPageFragment extends BaseFragment<MyPagePresenter>implements MyPa
     public void initEventAndData() {
         // The label is the channel name, "/v", then the version name; for example, "abc" and
         // "1.2.3" give "abc/v1.2.3".
-        tvVersion.setText(AppUtils2.getChannelName(getActivity()) + "/v" + AppUtils.getVersionName());
+        tvVersion.setText(ChannelUtils.getChannel(getActivity()) + "/v" + AppInfoUtils.getVersionName());
         // -1 is the "no pending update" value written by showUpdateResult. It is also the default
         // when nothing is stored yet.
         if ((int) ConfigPrefs.getPref("update_status", -1) != -1) {

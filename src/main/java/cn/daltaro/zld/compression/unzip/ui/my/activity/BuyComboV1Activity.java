@@ -112,13 +112,13 @@ import rk.z_2;
 
 import view.contract.MyCenterContract;
 
-import app.archive2.RxSchedulers;
+import app.util3.RxUtils;
 import app.util3.StatusBarUtil;
 import app.archive2.CollectionUtils;
 import app.archive2.ViewAnimUtils;
 import app.util3.AnalyticsHelper;
 import app.archive2.AccountUtils;
-import app.archive2.AppUtils2;
+import app.util3.ChannelUtils;
 
 import app.config.AppConfig;
 import app.config2.ConfigPrefs;
@@ -414,7 +414,7 @@ public class BuyComboV1Activity extends BaseActivity<BuyComboPresenter> implemen
         // value is "show,hint,select"; for example "1,1,3" gives show state 1, hint 1 and select
         // state 3. Missing entries keep the preference values, extra entries are ignored, and a
         // non-numeric entry throws NumberFormatException.
-        if (payProtocolChannel != null && !TextUtils.isEmpty(payProtocolChannel.getChannel()) && !TextUtils.isEmpty(payProtocolChannel.getValue()) && payProtocolChannel.getChannel().contains(AppUtils2.getChannelName(AppContextHolder.getContext()))) {//渠道判断
+        if (payProtocolChannel != null && !TextUtils.isEmpty(payProtocolChannel.getChannel()) && !TextUtils.isEmpty(payProtocolChannel.getValue()) && payProtocolChannel.getChannel().contains(ChannelUtils.getChannel(AppContextHolder.getContext()))) {//渠道判断
             String[] split = payProtocolChannel.getValue().split(",");
             for (int i = 0; i < split.length; i++) {
                 if (i == 0) {
@@ -2466,7 +2466,7 @@ public class BuyComboV1Activity extends BaseActivity<BuyComboPresenter> implemen
         // The blocking SDK call runs in the map step. Keeping the disposable lets onDestroy cancel
         // it.
         disposable = z_2.just(order).map(this::payWithAlipaySdk)
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxUtils.ioToMain())
                 .subscribeWith(new ResultObserver<String>(null) {
                     @Override
                     public void onNext(String o) {

@@ -103,12 +103,12 @@ import alipay.AlipayResult;
 
 import app.util3.StatusBarUtil;
 import app.util3.AnalyticsHelper;
-import app.archive2.AppUtils;
+import app.util3.AppInfoUtils;
 import util.ChannelUtils;
 import app.archive2.CollectionUtils;
 import app.archive2.FileExtUtils;
 import app.archive2.FileLogger;
-import app.archive2.RxSchedulers;
+import app.util3.RxUtils;
 import app.util3.TimeUtils;
 import app.util3.ToastUtils;
 import app.archive2.AccountUtils;
@@ -517,7 +517,7 @@ public class ComboActivity extends BaseActivity<ComboPresenter> implements Order
     }
 
     public final void loginByWeixin() {
-        if (!AppUtils.isAppInstalled(this, "com.tencent.mm")) {
+        if (!AppInfoUtils.isAppInstalled(this, "com.tencent.mm")) {
             AccountUtils.toLogin(this);
             AnalyticsHelper.onEvent(this,
                     "Um_Event_BuyPage_Login",
@@ -548,7 +548,7 @@ public class ComboActivity extends BaseActivity<ComboPresenter> implements Order
     }
 
     public final void loginByQq() {
-        if (!AppUtils.isAppInstalled(this, "com.tencent.mobileqq") && !AppUtils.isAppInstalled(this, "com.tencent.tim")) {
+        if (!AppInfoUtils.isAppInstalled(this, "com.tencent.mobileqq") && !AppInfoUtils.isAppInstalled(this, "com.tencent.tim")) {
             AccountUtils.toLogin(this);
             AnalyticsHelper.onEvent(this,
                     "Um_Event_BuyPage_Login",

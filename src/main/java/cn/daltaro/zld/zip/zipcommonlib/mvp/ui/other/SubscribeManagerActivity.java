@@ -58,7 +58,7 @@ import rk.z_2;
 
 import view.contract.SubscribeContract;
 
-import app.archive2.RxSchedulers;
+import app.util3.RxUtils;
 import app.archive2.CollectionUtils;
 import app.util3.AnalyticsHelper;
 import app.util3.StatusBarUtil;
@@ -518,7 +518,7 @@ public class SubscribeManagerActivity extends BaseActivity<SubscriptionPresenter
         payDisposable =
                 z_2.just(payInfo)
                         .map(payInfo1 -> doAlipayPay(payInfo1))
-                        .compose(RxSchedulers.ioToMain())
+                        .compose(RxUtils.ioToMain())
                         .subscribeWith(new ResultObserver<String>(null) {
                             @Override
                             public void onNext(String result) {

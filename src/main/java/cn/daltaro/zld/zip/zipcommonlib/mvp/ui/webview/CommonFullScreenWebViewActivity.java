@@ -66,7 +66,7 @@ import rxpermission.ViewContextHelper;
 
 import app.util3.StatusBarUtil;
 import app.util3.AnalyticsHelper;
-import app.archive2.RxSchedulers;
+import app.util3.RxUtils;
 
 public class CommonFullScreenWebViewActivity extends BaseActivity<WebviewPresenter> implements WebviewContract.WebviewViewContract {
 
@@ -493,7 +493,7 @@ public class CommonFullScreenWebViewActivity extends BaseActivity<WebviewPresent
     public final void requestStoragePermission() {
         CompositeDisposable disposables = new CompositeDisposable();
         disposables.add(new ViewContextHelper(this).requestEach("android.permission.WRITE_EXTERNAL_STORAGE")
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxUtils.ioToMain())
                 .subscribeWith(new BaseObserver<PermissionResult>(null) {
                     @Override
                     public void onNext(PermissionResult result) {

@@ -60,7 +60,7 @@ import app.archive2.DirUtils;
 import app.archive2.FileExtUtils;
 import app.archive2.FileLogger;
 import app.archive2.ImageLoader2;
-import app.archive2.RxSchedulers;
+import app.util3.RxUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -491,7 +491,7 @@ public class ComfirUnzipDialog
         new io.reactivex.disposables.a_2().b(
                 permissions
                         .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .compose(RxSchedulers.ioMain())
+                        .compose(RxUtils.ioMain())
                         .subscribeWith(
                                 new ResultObserver<PermissionResult>(null)
                                 {
@@ -539,7 +539,7 @@ public class ComfirUnzipDialog
         // come back on the main thread, where the dialogs are touched.
         rk.z_2<Integer> observable = rk.z_2.create(emitter -> emitUnzipResult(zipFile, outputDir, emitter));
         disposable.b(observable
-                .compose(RxSchedulers.ioMain())
+                .compose(RxUtils.ioMain())
                 .subscribeWith(
                         new ResultObserver<Integer>(null)
                         {
@@ -691,7 +691,7 @@ public class ComfirUnzipDialog
         final io.reactivex.disposables.a_2 disposable = new io.reactivex.disposables.a_2();
         rk.z_2<Integer> observable = rk.z_2.create(emitter -> emitUnzipResultWithPassword(zipFile, outputDir, password, emitter));
         disposable.b(observable
-                .compose(RxSchedulers.ioMain())
+                .compose(RxUtils.ioMain())
                 .subscribeWith(
                         new ResultObserver<Integer>(null)
                         {

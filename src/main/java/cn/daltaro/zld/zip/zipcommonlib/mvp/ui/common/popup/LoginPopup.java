@@ -58,8 +58,8 @@ import reactive.StreamSource;
 import app.config2.ConfigPrefs;
 import app.config2.UserInfoCache;
 import app.util3.AnalyticsHelper;
-import app.archive2.AppUtils;
-import app.archive2.RxSchedulers;
+import app.util3.AppInfoUtils;
+import app.util3.RxUtils;
 import app.archive2.ViewAnimUtils;
 
 import java.util.List;
@@ -284,7 +284,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
      */
     public void sendEmptyRequest() {
         disposables.b(ApiServiceWrapper.getInstance().emptyRequest()
-                .compose(RxSchedulers
+                .compose(RxUtils
                         .applySchedulers())
                 .subscribeWith(new ResultObserver<BaseResponse>(null) {
                     @Override
@@ -306,7 +306,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
     public void sendFeedback(String content) {
         activity.showLoadingDialog();
         disposables.b(ApiServiceWrapper.getInstance().submitFeedback(content, "")
-                .compose(RxSchedulers
+                .compose(RxUtils
                         .applySchedulers())
                 .subscribeWith(new ResultObserver<BaseResponse>(null) {
                     @Override
@@ -332,9 +332,9 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
      */
     public void syncCommonList() {
         disposables.b(ApiServiceWrapper.getInstance().getCommonList()
-                .compose(RxSchedulers
+                .compose(RxUtils
                         .applyQuietSchedulers())
-                .compose(RxSchedulers
+                .compose(RxUtils
                         .handleResult())
                 .subscribeWith(new ResultObserver<List<CommonListBean>>(null) {
                     @Override
@@ -668,8 +668,8 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
             showAgreementDialog(v);
             return;
         }
-        if (!AppUtils.isAppInstalled(activity, "com.tencent.mobileqq")
-                && !AppUtils.isAppInstalled(activity, "com.tencent.tim")) {
+        if (!AppInfoUtils.isAppInstalled(activity, "com.tencent.mobileqq")
+                && !AppInfoUtils.isAppInstalled(activity, "com.tencent.tim")) {
             activity.showToast("你未安装QQ或TIM App，暂无法QQ授权登录。");
             return;
         }
@@ -686,7 +686,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
             showAgreementDialog(v);
             return;
         }
-        boolean weixinAvilible = AppUtils.isAppInstalled(activity, "com.tencent.mm");//传入要判断的包名
+        boolean weixinAvilible = AppInfoUtils.isAppInstalled(activity, "com.tencent.mm");//传入要判断的包名
         if (!weixinAvilible) {
             activity.showToast("你未安装微信App，暂无法微信授权登录。");
             return;
@@ -901,9 +901,9 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
     public void loginWithAuthToken(String type, String appid, String nickname, String gender, String iconurl, String phone, String email, String password, String code, String token, String channel_id, String first) {
         activity.showLoadingDialog();
         new CompositeDisposable().b(ApiServiceWrapper.getInstance().loginWithToken(type, appid, nickname, gender, iconurl, phone, email, password, code, token, channel_id, first)
-                .compose(RxSchedulers
+                .compose(RxUtils
                         .applySchedulers())
-                .compose(RxSchedulers
+                .compose(RxUtils
                         .handleResult())
                 .subscribeWith(new ResultObserver<LoginBean>(null, "") {
                     @Override
@@ -932,9 +932,9 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
      */
     public final void requestUserDetail() {
         new CompositeDisposable().b(ApiServiceWrapper.getInstance().getUserDetail()
-                .compose(RxSchedulers
+                .compose(RxUtils
                         .applySchedulers())
-                .compose(RxSchedulers
+                .compose(RxUtils
                         .handleResult())
                 .subscribeWith(new ResultObserver<UserDetailBean>(null, "") {
                     @Override
@@ -960,8 +960,8 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
      */
     public final void requestMarketingResult() {
         disposables.b(ApiServiceWrapper.getInstance().getMarketingResult()
-                .compose(RxSchedulers.applySchedulers())
-                .compose(RxSchedulers.handleResult())
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult())
                 .subscribeWith(new ResultObserver<GetMarketingResultBean>(null) {
                     @Override
                     public void onNext(@NonNull GetMarketingResultBean resultBean) {
@@ -985,12 +985,12 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
         new CompositeDisposable().b(ApiServiceWrapper.getInstance().loginByCode(String.valueOf(type),
                 appid, nickname, gender, iconurl,
                 password, confirmpassword, phone, email, code, channel_id)
-                .compose(RxSchedulers
+                .compose(RxUtils
                         .handleResult())
                 .flatMap(loginBean -> saveLoginSession(loginBean))
-                .compose(RxSchedulers
+                .compose(RxUtils
                         .applySchedulers())
-                .compose(RxSchedulers
+                .compose(RxUtils
                         .handleResult())
                 .subscribeWith(new ResultObserver<UserDetailBean>(null) {
                     @Override
@@ -1025,7 +1025,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
      */
     public final void sendVerifyCode(int type, String phone) {
         new CompositeDisposable().b(ApiServiceWrapper.getInstance().sendSmsCode(type, phone)
-                .compose(RxSchedulers
+                .compose(RxUtils
                         .applySchedulers())
                 .subscribeWith(new ResultObserver<BaseResponse>(null, "") {
                     @Override
@@ -1049,9 +1049,9 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
     public void loginByAccount(String username, String password) {
         activity.showLoadingDialogOfNoCancelable();
         disposables.b(ApiServiceWrapper.getInstance().accountLogin(username, password)
-                .compose(RxSchedulers
+                .compose(RxUtils
                         .applySchedulers())
-                .compose(RxSchedulers
+                .compose(RxUtils
                         .handleResult())
                 .subscribeWith(new ResultObserver<LoginAuditModelBean>(null) {
                     @Override
@@ -1094,10 +1094,10 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
         activity.showLoadingDialogOfNoCancelable();
         disposables.b(ApiServiceWrapper.getInstance().thirdPartyLogin(String.valueOf(type), nickname,
                 sex, headimgurl, province, city, openid, unionid)
-                .compose(RxSchedulers.handleResult())
+                .compose(RxUtils.handleResult())
                 .flatMap(loginBean -> saveLoginSessionWithTemp(loginBean))
-                .compose(RxSchedulers.applySchedulers())
-                .compose(RxSchedulers.handleResult())
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult())
                 .subscribeWith(new ResultObserver<UserDetailBean>(null) {
                     @Override
                     public void onNext(UserDetailBean loginBean) {
