@@ -30,7 +30,7 @@ import reader.ConfigReader;
 import rk.b0_2;
 import scan.ScanPathConfig;
 import app.archive2.CollectionUtils;
-import app.archive2.DirUtils;
+import app.util3.FileExistenceUtils;
 import app.archive2.FileDeleteUtils;
 import app.archive2.MediaScanUtils;
 import app.archive2.PathUtils;
@@ -297,7 +297,7 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
             } else if (file.isDirectory()) {
                 // Moved directories are not added to the returned list. Only moved plain files are
                 // reported to showMoveFiles.
-                DirUtils.moveDir(list.get(i), path);
+                FileExistenceUtils.moveDir(list.get(i), path);
             } else {
                 z_2.F0(list.get(i), filePath);
                 listpath.add(filePath);
@@ -338,7 +338,7 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
             file = z_2.C(list.get(i));
             filePath = path + "/" + file.getName();
             if (file.isDirectory()) {
-                DirUtils.copyDir(list.get(i), path);
+                FileExistenceUtils.copyDir(list.get(i), path);
                 // Unlike moving, copied directories are reported too, under the same
                 // path-plus-name form.
                 listpath.add(filePath);

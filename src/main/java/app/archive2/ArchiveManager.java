@@ -1,6 +1,7 @@
 package app.archive2;
 
 import android.text.InputType;
+import app.util3.FileExistenceUtils;
 import app.util3.AnalyticsHelper;
 import app.util3.AppHelper;
 import android.text.TextUtils;
@@ -125,7 +126,7 @@ public class ArchiveManager {
         for (String path : paths) {
             if (FileUtils.d0(path)) {
                 // 如果是文件夹，递归遍历所有文件和文件夹
-                List<String> collectfilePaths = DirUtils.listFilesRecursively(path);
+                List<String> collectfilePaths = FileExistenceUtils.listFilesRecursively(path);
                 filePaths.addAll(collectfilePaths);
             } else {
                 // 如果是文件，直接添加文件路径
@@ -534,7 +535,7 @@ public class ArchiveManager {
                 File file = new File(outFilePath);
                 String outFileTPath = file.getPath();
 
-                DirUtils.deleteDirectory(outFilePath);
+                FileExistenceUtils.deleteDirectory(outFilePath);
                 FileUtils.c(zipFilePath, outFileTPath);
             }
 
@@ -651,7 +652,7 @@ public class ArchiveManager {
             File file = new File(outFilePath);
             String outFileTPath = file.getPath();
 
-            DirUtils.deleteDirectory(outFilePath);
+            FileExistenceUtils.deleteDirectory(outFilePath);
             FileUtils.c(zipFilePath, outFileTPath);
 
         }
@@ -698,7 +699,7 @@ public class ArchiveManager {
             File file = new File(outFilePath);
             String outFileTPath = file.getPath();
 
-            DirUtils.deleteDirectory(outFilePath);
+            FileExistenceUtils.deleteDirectory(outFilePath);
             FileUtils.c(zipFilePath, outFileTPath);
         }
 

@@ -1,6 +1,7 @@
 package app.archive2;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
+import app.util3.FileExistenceUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ import java.util.TimerTask;
             pathList.add(file.getPath());
             long filesize = 0;
             try {
-                filesize = DirUtils.sumFileSizes(pathList);
+                filesize = FileExistenceUtils.sumFileSizes(pathList);
             } catch (Exception e) {
                 e.printStackTrace();
             }

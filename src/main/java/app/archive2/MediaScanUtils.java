@@ -1,6 +1,7 @@
 package app.archive2;
 
 import android.app.Application;
+import app.util3.FileExistenceUtils;
 import app.util3.DocumentFileResolver;
 import app.util3.AppHelper;
 import android.content.ContentResolver;
@@ -90,7 +91,7 @@ public class MediaScanUtils {
                 documentDirs.add(dir);
             } else {
                 File rootDir = new File(dir);
-                if (DirUtils.isReadableDir(rootDir)) {
+                if (FileExistenceUtils.isReadableDir(rootDir)) {
                     Queue<File> bfsQueue = new LinkedList<>();
                     for (File item : rootDir.listFiles()) {
                         if (!item.isDirectory()) {
@@ -178,7 +179,7 @@ public class MediaScanUtils {
                 documentDirs.add(dir);
             } else {
                 File rootDir = new File(dir);
-                if (DirUtils.isReadableDir(rootDir)) {
+                if (FileExistenceUtils.isReadableDir(rootDir)) {
                     Queue<File> bfsQueue = new LinkedList<>();
                     for (File item : rootDir.listFiles()) {
                         if (!item.isDirectory()) {
@@ -258,7 +259,7 @@ public class MediaScanUtils {
                 documentDirs.add(dir);
             } else {
                 File rootDir = new File(dir);
-                if (DirUtils.isReadableDir(rootDir)) {
+                if (FileExistenceUtils.isReadableDir(rootDir)) {
                     Queue<File> bfsQueue = new LinkedList<>();
                     for (File item : rootDir.listFiles()) {
                         if (!item.isDirectory()) {
@@ -466,7 +467,7 @@ public class MediaScanUtils {
                 documentDirs.add(dir);
             } else {
                 File rootDir = new File(dir);
-                if (DirUtils.isReadableDir(rootDir)) {
+                if (FileExistenceUtils.isReadableDir(rootDir)) {
                     Queue<File> bfsQueue = new LinkedList<>();
                     for (File item : rootDir.listFiles()) {
                         if (item.isDirectory()) {
@@ -649,7 +650,7 @@ public class MediaScanUtils {
         List<FileBean> list = new ArrayList<>();
         for (String path : pathList) {
             File file = new File(path);
-            if (DirUtils.isReadableDir(file)) {
+            if (FileExistenceUtils.isReadableDir(file)) {
                 Queue<File> linkedList = new LinkedList<>();
                 for (File file2 : file.listFiles()) {
                     if (!file2.isDirectory()) {
@@ -730,7 +731,7 @@ public class MediaScanUtils {
                 documentDirs.add(dir);
             } else {
                 File rootDir = new File(dir);
-                if (DirUtils.isReadableDir(rootDir)) {
+                if (FileExistenceUtils.isReadableDir(rootDir)) {
                     Queue<File> bfsQueue = new LinkedList<>();
                     for (File item : rootDir.listFiles()) {
                         if (!item.isDirectory()) {
@@ -1293,7 +1294,7 @@ public class MediaScanUtils {
                 documentDirs.add(dir);
             } else {
                 File rootDir = new File(dir);
-                if (DirUtils.isReadableDir(rootDir)) {
+                if (FileExistenceUtils.isReadableDir(rootDir)) {
                     Queue<File> bfsQueue = new LinkedList<>();
                     for (File item : rootDir.listFiles()) {
                         if (!item.isDirectory()) {
@@ -1661,7 +1662,7 @@ public class MediaScanUtils {
     public static void deleteThumb(String path) {
         File thumbFile = getThumbFile(path);
         if (thumbFile.exists()) {
-            boolean deleted = DirUtils.deleteFile(thumbFile);
+            boolean deleted = FileExistenceUtils.deleteFile(thumbFile);
             new StringBuilder().append("delThumb:").append(deleted);
         }
     }

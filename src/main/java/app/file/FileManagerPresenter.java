@@ -16,7 +16,7 @@ import app.util3.AppHelper;
 import app.util3.ArchiveHelper;
 import app.util3.DocumentFileUtils;
 import app.util3.FileScanner;
-import app.util3.FolderUtils;
+import app.util3.FileExistenceUtils;
 import app.util3.RxUtils;
 
 import com.blankj.utilcode.util.FileUtils;
@@ -334,7 +334,7 @@ public class FileManagerPresenter extends BasePresenter<FileTransferContract.Fil
             String move = destFile + "/" + file.getName();
             if (file.isDirectory()) {
                 //是文件夹
-                FolderUtils.copyFolder(pathList.get(i), destFile);
+                FileExistenceUtils.copyFolder(pathList.get(i), destFile);
                 moveFiles.add(move);
             } else {
                 FileUtils.c(pathList.get(i), move);
@@ -357,7 +357,7 @@ public class FileManagerPresenter extends BasePresenter<FileTransferContract.Fil
                 String move = destFile + "/" + file.getName();
                 if (file.isDirectory()) {
                     //是文件夹
-                    FolderUtils.moveFolder(pathList.get(i), destFile);
+                    FileExistenceUtils.moveFolder(pathList.get(i), destFile);
                 } else {
                     FileUtils.F0(pathList.get(i), move);
                     moveFiles.add(move);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import app.util3.AppHelper;
 
 import app.archive2.ArchiveManager;
-import app.archive2.DirUtils;
+import app.util3.FileExistenceUtils;
 import app.archive2.FileDeleteUtils;
 import app.archive2.MediaScanUtils;
 import app.util3.RxUtils;
@@ -74,7 +74,7 @@ public class ZipFileOperationPresenter extends BasePresenter<BatchOpContract.Bat
             File sourceFile = FileUtils.getFileByPath(paths.get(i));
             String destPath = s + "/" + sourceFile.getName();
             if (sourceFile.isDirectory()) {
-                DirUtils.copyDir(paths.get(i), s);
+                FileExistenceUtils.copyDir(paths.get(i), s);
                 movePaths.add(destPath);
             } else {
                 FileUtils.copy(paths.get(i), destPath);
@@ -117,7 +117,7 @@ public class ZipFileOperationPresenter extends BasePresenter<BatchOpContract.Bat
                 view.showToast(view.getViewContext().getString(R.string.can_not_move_there));
             } else {
                 if (sourceFile.isDirectory()) {
-                    DirUtils.moveDir(paths.get(i), s);
+                    FileExistenceUtils.moveDir(paths.get(i), s);
                 } else {
                     FileUtils.move(paths.get(i), destPath);
                     movePaths.add(destPath);

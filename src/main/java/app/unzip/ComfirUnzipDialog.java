@@ -74,7 +74,7 @@ import app.util3.AnalyticsHelper;
 import app.archive2.ArchiveManager;
 import app.archive2.CollectionUtils;
 import app.archive2.ComboActivityLauncher;
-import app.archive2.DirUtils;
+import app.util3.FileExistenceUtils;
 import app.archive2.FileExtUtils;
 import app.archive2.FileLogger;
 import app.util3.RxUtils;
@@ -268,7 +268,7 @@ public class ComfirUnzipDialog {
                 }
 
                 // ── 文件大小校验 ──
-                long totalSize = DirUtils.getTotalSize(pathList);
+                long totalSize = FileExistenceUtils.getTotalSize(pathList);
                 // The limit is in megabytes. A value of 0 turns the total-size check off.
                 int maxSize = (int) ConfigPrefs.getPref("jieya_maxsize", 0);
                 new StringBuilder().append("max_size:").append(maxSize);

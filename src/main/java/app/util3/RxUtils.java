@@ -171,6 +171,10 @@ public class RxUtils {
         return observableTransformer();
     }
 
+    public static <T> io.reactivex.ObservableTransformer<T, T> applyQuietSchedulers() {
+        return observableTransformer();
+    }
+
     public static <T> io.reactivex.ObservableTransformer<T, T> applyListSchedulers() {
         return observableTransformer();
     }

@@ -4,7 +4,7 @@ import app.archive2.AccountUtils;
 import app.util3.AppHelper;
 import app.archive2.ArchiveManager;
 import app.archive2.ComboActivityLauncher;
-import app.archive2.DirUtils;
+import app.util3.FileExistenceUtils;
 import app.archive2.FileDeleteUtils;
 import app.archive2.FileLogger;
 import app.archive2.MediaScanUtils;
@@ -456,7 +456,7 @@ public class ZipFileListPresenter extends BasePresenter<ZipFileListView> impleme
             File sourceFile = FileUtils.getFileByPath(paths.get(i));
             String newPath = targetPath + "/" + sourceFile.getName();
             if (sourceFile.isDirectory()) {
-                DirUtils.moveDir(paths.get(i), targetPath);
+                FileExistenceUtils.moveDir(paths.get(i), targetPath);
             } else {
                 FileUtils.move(paths.get(i), newPath);
                 newPaths.add(newPath);
@@ -479,7 +479,7 @@ public class ZipFileListPresenter extends BasePresenter<ZipFileListView> impleme
             String newPath = targetPath + "/" + sourceFile.getName();
             if (sourceFile.isDirectory()) {
                 // A directory is copied into targetPath, so its copy lands at newPath.
-                DirUtils.copyDir(paths.get(i), targetPath);
+                FileExistenceUtils.copyDir(paths.get(i), targetPath);
                 newPaths.add(newPath);
             } else {
                 FileUtils.copy(paths.get(i), newPath);

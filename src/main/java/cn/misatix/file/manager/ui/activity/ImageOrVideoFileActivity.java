@@ -32,7 +32,7 @@ import app.util3.StatusBarUtil;
 import app.util3.AnalyticsHelper;
 import app.archive2.CollectionUtils;
 import app.archive2.ComboActivityLauncher;
-import app.archive2.DirUtils;
+import app.util3.FileExistenceUtils;
 import app.archive2.FileExtUtils;
 import app.util3.DocumentFileResolver;
 import app.archive2.ImageLoader2;
@@ -851,7 +851,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
                 // that call off the main thread.
                 for (String path : selectedPaths) {
                     String destFilePath = targetPath + File.separator + FileExtUtils.getFileName(path); //要转换的文件的名字
-                    if (DirUtils.exists(destFilePath)) { //如果文件夹里已经存在了该文件
+                    if (FileExistenceUtils.exists(destFilePath)) { //如果文件夹里已经存在了该文件
                         MediaScanUtils.deleteThumb(destFilePath);
                         //清除内存缓存
                         Glide.get(activity).clearMemory();
@@ -1293,7 +1293,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
                 // conflicts starts the presenter call directly.
                 for (String path : selectedPaths) {
                     String destFilePath = targetPath + File.separator + FileExtUtils.getFileName(path); //要转换的文件的名字
-                    if (DirUtils.exists(destFilePath)) { //如果文件夹里已经存在了该文件
+                    if (FileExistenceUtils.exists(destFilePath)) { //如果文件夹里已经存在了该文件
                         showConvertDialog(isMove, targetPath);
                         return;
                     }

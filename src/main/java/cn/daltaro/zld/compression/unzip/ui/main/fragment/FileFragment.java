@@ -68,7 +68,7 @@ import tabs.TitleAdapter;
 import app.archive2.MediaScanUtils;
 import app.archive2.FileExtUtils;
 import app.util3.DocumentFileResolver;
-import app.archive2.DirUtils;
+import app.util3.FileExistenceUtils;
 import app.archive2.CollectionUtils;
 import app.util3.ToastUtils;
 import app.archive2.FileLogger;
@@ -829,7 +829,7 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
                     // The target is the folder plus the bare file name, so /sdcard/Doc/a.txt into
                     // /sdcard/Download checks /sdcard/Download/a.txt.
                     String targetPath = targetDir + File.separator + FileExtUtils.getFileName(filePath);
-                    if (DirUtils.isFileExists(targetPath)) {
+                    if (FileExistenceUtils.isFileExists(targetPath)) {
                         showConvertDialog(isMove, targetDir);
                         return;
                     }
@@ -869,7 +869,7 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
                 // goes to the presenter.
                 for (String filePath : selectedPaths) {
                     String targetPath = targetDir + File.separator + FileExtUtils.getFileName(filePath);
-                    if (DirUtils.isFileExists(targetPath)) {
+                    if (FileExistenceUtils.isFileExists(targetPath)) {
                         MediaScanUtils.deleteThumb(targetPath);
                         b_2.d(mainActivity).c();
                         new Thread(this::clearImageCache).start();

@@ -9,7 +9,7 @@ import app.archive2.AccountUtils;
 import app.archive2.ArchiveManager;
 import app.archive2.CollectionUtils;
 import app.archive2.DateFormatter;
-import app.archive2.DirUtils;
+import app.util3.FileExistenceUtils;
 import app.archive2.FileExtUtils;
 import app.archive2.MediaScanUtils;
 import util.UnZipHandler;
@@ -328,7 +328,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
         }
         // The size is measured over selected paths only. The free-size limit below compares it in
         // bytes.
-        long fileSize = DirUtils.getTotalSize(getSelectPaths());
+        long fileSize = FileExistenceUtils.getTotalSize(getSelectPaths());
         String password = myXeditText.getTextTrimmed();
         if (usePassword && TextUtils.isEmpty(password)) {
             showToast(getString(R.string.toast_psd_is_empty));
@@ -423,7 +423,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
                 return;
             }
             int nums = AppConfig.getFreeZipFileNum();
-            if (DirUtils.getFileCount(getSelectPaths()) > nums) {
+            if (FileExistenceUtils.getFileCount(getSelectPaths()) > nums) {
                 String toast = "";
                 if (nums == 0) {
                     toast = getString(R.string.toast_zip_or_unzip_need_vip, "压缩");

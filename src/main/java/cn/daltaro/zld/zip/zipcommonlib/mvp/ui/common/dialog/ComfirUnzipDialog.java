@@ -55,8 +55,8 @@ import app.util3.AnalyticsHelper;
 import app.archive2.ArchiveManager;
 import app.archive2.CollectionUtils;
 import app.archive2.DateFormatter;
-import util.DeviceUtils;
-import app.archive2.DirUtils;
+import app.util3.AndroidVersion;
+import app.util3.FileExistenceUtils;
 import app.archive2.FileExtUtils;
 import app.archive2.FileLogger;
 import app.archive2.ImageLoader2;
@@ -207,7 +207,7 @@ public class ComfirUnzipDialog
                     AnalyticsHelper.onEventValue(activity, "Um_Event_UnzipFormat", "Um_Key_FormatType", z_2.G(path1));
                     AnalyticsHelper.onEventValue(activity, "Um_Event_ZipName", "Um_Key_ClickPosition", z_2.S(path1));
                 }
-                long size = DirUtils.getTotalSize(list);
+                long size = FileExistenceUtils.getTotalSize(list);
                 // In check mode only the free status decides. 1 forces login, 0 unzips on the free
                 // quota, and any other value asks for login or shows the VIP tip. Every path
                 // returns, so the size and count limits below never apply in check mode.
@@ -335,7 +335,7 @@ public class ComfirUnzipDialog
     {
         // On scoped storage the manage permission is required. Otherwise the runtime read/write
         // grant is enough.
-        if (DeviceUtils.isScopedStorage()) {
+        if (AndroidVersion.isScopedStorage()) {
             if (AccountUtils.hasManagePermission()) {
                 unzipFile(view);
             } else {

@@ -8,7 +8,7 @@ import app.util3.AnalyticsHelper;
 import utils.ArchiveDirs;
 import app.archive2.ArchiveManager;
 import app.archive2.ComboActivityLauncher;
-import app.archive2.DirUtils;
+import app.util3.FileExistenceUtils;
 import app.archive2.FileDeleteUtils;
 import app.archive2.FileExtUtils;
 import app.archive2.FileLogger;
@@ -403,7 +403,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
                 AnalyticsHelper.onEvent(ComfirUnzipActivity.this, "Um_Event_UnzipFormat", "Um_Key_FormatType", FileUtils.G(filePath));
                 AnalyticsHelper.onEvent(ComfirUnzipActivity.this, "Um_Event_ZipName", "Um_Key_ClickPosition", FileUtils.S(filePath));
             }
-            long filesLength = DirUtils.getTotalLength(filePaths);
+            long filesLength = FileExistenceUtils.getTotalLength(filePaths);
             // In audit mode the audit use state decides alone: 1 sends the user to login, and 0
             // unzips on the free quota. Any other value always blocks with the member prompt.
             if (AppConfig.isAuditMode()) {

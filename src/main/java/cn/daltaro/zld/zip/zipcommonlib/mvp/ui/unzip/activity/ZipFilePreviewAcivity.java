@@ -1,7 +1,7 @@
 package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity;
 
 import app.util3.StatusBarUtil;
-import app.archive2.DirUtils;
+import app.util3.FileExistenceUtils;
 import app.archive2.FileExtUtils;
 import app.archive2.MediaScanUtils;
 import archive.PageNavigator;
@@ -215,7 +215,7 @@ public class ZipFilePreviewAcivity extends BaseActivity<FilePreviewPresenter> im
         String type = intent.getType();
         String scheme = intent.getScheme();
         // Media-store content URIs are resolved through PageNavigator and all other URIs through
-        // DirUtils.
+        // FileExistenceUtils.
         if (Intent.ACTION_SEND.equals(action) && type != null) {
             Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
             String realPathFromUri2 = "";
@@ -223,7 +223,7 @@ public class ZipFilePreviewAcivity extends BaseActivity<FilePreviewPresenter> im
                     uri.getAuthority().equals(MediaStore.AUTHORITY)) {
                 realPathFromUri2 = PageNavigator.getPathFromMediaUri(context, uri);
             } else {
-                realPathFromUri2 = DirUtils.getPathFromUri(context, uri);
+                realPathFromUri2 = FileExistenceUtils.getPathFromUri(context, uri);
             }
             tmpUnzipPath = realPathFromUri2;
             needUnzip = false;
@@ -239,7 +239,7 @@ public class ZipFilePreviewAcivity extends BaseActivity<FilePreviewPresenter> im
             } else {
                 // Without data this returns before tmpUnzipPath is set, and needUnzip stays true.
                 if (data == null) return;
-                realPath = DirUtils.getPathFromUri(context, data);
+                realPath = FileExistenceUtils.getPathFromUri(context, data);
             }
             tmpUnzipPath = realPath;
             needUnzip = false;
