@@ -74,6 +74,14 @@ public class FileNameUtils {
         return getFileNameNoExtension(path);
     }
 
+    public static String removeExtension(String path) {
+        return getFileNameNoExtension(path);
+    }
+
+    public static String getFileNameNoExt(String path) {
+        return getFileNameNoExtension(path);
+    }
+
     /**
      * The name an archive's volumes share: "a.7z.001", "a.part2.rar", "a.z01" and "a.zip" all give
      * "a".

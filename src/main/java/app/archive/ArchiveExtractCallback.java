@@ -18,7 +18,7 @@ import java.io.OutputStream;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
-import app.archive2.FileExtUtils;
+import util.FileNameUtils;
 import app.archive2.FileLogger;
 
 import net.sf.sevenzipjbinding.ExtractAskMode;
@@ -91,7 +91,7 @@ public class ArchiveExtractCallback implements IArchiveExtractCallback, ICryptoG
         sb.append("path2:").append(path);
         final boolean isFolder = (Boolean) archive.getProperty(index, PropID.IS_FOLDER);
         // The archive path is run through sanitizePath before it is joined under destDir.
-        final String newPath = destDir + File.separator + FileExtUtils.sanitizePath(path);
+        final String newPath = destDir + File.separator + FileNameUtils.normalizePath(path);
 
 
         sb = new StringBuilder();

@@ -1,6 +1,8 @@
 package app.archive2;
 
 import android.text.InputType;
+import util.FileNameUtils;
+import app.config4.PathConstants;
 import app.util3.FileExistenceUtils;
 import app.util3.AnalyticsHelper;
 import app.util3.AppHelper;
@@ -183,7 +185,7 @@ public class ArchiveManager {
 
     public static int compressSplitArchive(BaseActivity activity, List<String> files, String outputDir, String password, int level, int sfx_size) {
         File outputFile = new File(outputDir);
-        String dir = outputFile.getParentFile().getAbsolutePath() + File.separator + FileExtUtils.getNameWithoutExtension(outputFile.getName());
+        String dir = outputFile.getParentFile().getAbsolutePath() + File.separator + FileNameUtils.getNameWithoutExtension(outputFile.getName());
         File dirFile = new File(dir);
         String outPutPath1 = dir + File.separator + outputFile.getName();
         new StringBuilder().append("FileUtils.isFileExists(outPutPat1):").append(FileUtils.h0(outPutPath1));
@@ -209,9 +211,9 @@ public class ArchiveManager {
         List<String> sortFiles = files;
         int code = P7ZipApi.executeCommand(ArchiveUtils.buildZipCommand(sortFiles, outPutPath1, password, level, sfx_size));
         if (code != 0) {
-            g0_2.D("log:" + y_2.s(PathConfig.getLogDir() + "log.txt"));
+            g0_2.D("log:" + y_2.s(PathConstants.getLogDir() + "log.txt"));
         }
-        ArchiveUtils.clearDirectory(PathConfig.getLogDir());
+        ArchiveUtils.clearDirectory(PathConstants.getLogDir());
         timer.cancel();
         new StringBuilder().append("code:").append(code);
         AnalyticsHelper.onEvent(AppContextHolder.getContext(),
@@ -238,7 +240,7 @@ public class ArchiveManager {
             file.setLastModified(System.currentTimeMillis());
         }
 
-        String fileType = FileExtUtils.getFileName(zipFilePath);
+        String fileType = FileNameUtils.getFileName(zipFilePath);
 
         new RandomAccessFile(new File(zipFilePath), "rw");
         RandomAccessFile rafInput = new RandomAccessFile(new File(zipFilePath), "r");
@@ -304,11 +306,11 @@ public class ArchiveManager {
             }
         }
 
-        String path = outPutPath + FileExtUtils.getNameWithoutExtension(zipFile.getName());
+        String path = outPutPath + FileNameUtils.getNameWithoutExtension(zipFile.getName());
         if (FileUtils.h0(path)) {
             FileUtils.p(path);
         }
-        path = FileExtUtils.resolveOutputPath(path);
+        path = FileNameUtils.resolveOutputPath(path);
 
         ArchiveExtractCallback archiveExtractCallback = new ArchiveExtractCallback(activity, inArchive, path, password);
 
@@ -434,8 +436,8 @@ public class ArchiveManager {
             }
         }
 
-        String path = outPutPath + FileExtUtils.getNameWithoutExtension(zipFile.getName());
-        path = FileExtUtils.resolveOutputPath(path);
+        String path = outPutPath + FileNameUtils.getNameWithoutExtension(zipFile.getName());
+        path = FileNameUtils.resolveOutputPath(path);
 
         ArchiveExtractCallback archiveExtractCallback = new ArchiveExtractCallback(activity, inArchive, path, password);
 
@@ -479,7 +481,7 @@ public class ArchiveManager {
         File archiveFile = new File(archivePath);
         new StringBuilder().append("archiveFile.exists():").append(archiveFile.exists()).append(archivePath);
         // 创建输出目录
-        outputDir = outputDir + File.separator + FileExtUtils.getNameWithoutExtension(archiveFile.getName());
+        outputDir = outputDir + File.separator + FileNameUtils.getNameWithoutExtension(archiveFile.getName());
         File outputDirFile = new File(outputDir);
         if (!outputDirFile.exists()) {
             outputDirFile.mkdirs();
@@ -507,14 +509,14 @@ public class ArchiveManager {
 
     public static int unzipWithFallback(String targetZipFilePath, String inputPath) throws ZipException {
         int code = 0;
-        String fileName = FileExtUtils.getFileName(targetZipFilePath);
-        fileName = FileExtUtils.getNameWithoutExtension(fileName);
+        String fileName = FileNameUtils.getFileName(targetZipFilePath);
+        fileName = FileNameUtils.getNameWithoutExtension(fileName);
         String outFilePath = inputPath + fileName;
 
 
         boolean israr = AppHelper.isZipArchiveName(targetZipFilePath);
         if (!israr) {
-            String zipFilePath = PathConfig.getTempDir() + fileName;
+            String zipFilePath = PathConstants.getTempDir() + fileName;
 
             //输出目录已存在时先解压到缓存目录
             String outPath = outFilePath;
@@ -597,12 +599,12 @@ public class ArchiveManager {
 
     ) {
         int code = 0;
-        String fileName = FileExtUtils.getFileName(zip);
-        fileName = FileExtUtils.getNameWithoutExtension(fileName);
+        String fileName = FileNameUtils.getFileName(zip);
+        fileName = FileNameUtils.getNameWithoutExtension(fileName);
         String outFilePath = outPut + fileName;
 
 
-        String zipFilePath = PathConfig.getTempDir() + fileName;
+        String zipFilePath = PathConstants.getTempDir() + fileName;
 
         //输出目录已存在时先解压到缓存目录
         String outPath = outFilePath;
@@ -668,13 +670,13 @@ public class ArchiveManager {
     }
 
     public static int unzipPlain(String zip, String outPut) {
-        String fileName = FileExtUtils.getFileName(zip);
+        String fileName = FileNameUtils.getFileName(zip);
 
-        fileName = FileExtUtils.getNameWithoutExtension(fileName);
+        fileName = FileNameUtils.getNameWithoutExtension(fileName);
 
         String outFilePath = outPut + fileName;
 
-        String zipFilePath = PathConfig.getTempDir() + fileName;
+        String zipFilePath = PathConstants.getTempDir() + fileName;
 
         //输出目录已存在时先解压到缓存目录
         String outPath = outFilePath;
@@ -791,17 +793,17 @@ public class ArchiveManager {
     }
 
     public static String extractToTempWithoutPassword(BaseActivity activity, String inputPath1) {
-        String fileName = FileExtUtils.getFileName(inputPath1);
-        fileName = FileExtUtils.getNameWithoutExtension(fileName);
-        String zipFilePath = PathConfig.getTempDir() + fileName;
+        String fileName = FileNameUtils.getFileName(inputPath1);
+        fileName = FileNameUtils.getNameWithoutExtension(fileName);
+        String zipFilePath = PathConstants.getTempDir() + fileName;
         return extractToTemp(activity, inputPath1, "");
     }
 
 
     public static String extractToTemp(BaseActivity activity, String inputPath, String password) {
-        String fileName = FileExtUtils.getFileName(inputPath);
-        fileName = FileExtUtils.getNameWithoutExtension(fileName);
-        String outputDir = PathConfig.getTempDir() + fileName;
+        String fileName = FileNameUtils.getFileName(inputPath);
+        fileName = FileNameUtils.getNameWithoutExtension(fileName);
+        String outputDir = PathConstants.getTempDir() + fileName;
         try {
             extractSingleVolume(activity, inputPath, outputDir, password);
             return "" + outputDir;

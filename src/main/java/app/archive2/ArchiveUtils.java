@@ -1,6 +1,7 @@
 package app.archive2;
 
 import android.text.TextUtils;
+import app.config4.PathConstants;
 
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.y_2;
@@ -83,8 +84,8 @@ public class ArchiveUtils {
             commandBuilder.append(" -p" + pwd + " ");
         }
         
-        String filterPath =AppDirs.getTempDir() + System.currentTimeMillis() + ".txt";
-        String FilterPath =AppDirs.getTempDir() + "log" + ".txt";
+        String filterPath =PathConstants.getTempDir() + System.currentTimeMillis() + ".txt";
+        String FilterPath =PathConstants.getTempDir() + "log" + ".txt";
         
         String txtPath =  filterPath;
         File txtFile = new File(txtPath);
@@ -96,7 +97,7 @@ public class ArchiveUtils {
         commandBuilder.append(resultPath);
         
         // 收集并去重文件路径
-        List<String> uniquePaths = collectUniqueFiles(filePaths, AppDirs.getTempDir());
+        List<String> uniquePaths = collectUniqueFiles(filePaths, PathConstants.getTempDir());
         
         // 写入文件列表到txt（只写入源文件路径，不写入结果路径）
         for (String path : uniquePaths) {

@@ -1,6 +1,7 @@
 package app.archive2;
 
 import android.app.Activity;
+import util.FileNameUtils;
 import app.util3.AnalyticsHelper;
 import android.content.Context;
 import android.text.TextUtils;
@@ -43,12 +44,12 @@ public class FileLogger {
         }
 
         // Rename the log file when it was created for another user id
-        if (!FileExtUtils.getFileName(filePath).startsWith(AppConfig.getUserId())) {
+        if (!FileNameUtils.getFileName(filePath).startsWith(AppConfig.getUserId())) {
             // Only names with at least three underscore parts are renamed. The file stays in the
             // same directory.
-            String fileNames[] = FileExtUtils.getFileName(filePath).split("_");
+            String fileNames[] = FileNameUtils.getFileName(filePath).split("_");
             if (fileNames.length > 2) {
-                String newname = FileExtUtils.getFileName(filePath).replace(fileNames[0], AppConfig.getUserId());
+                String newname = FileNameUtils.getFileName(filePath).replace(fileNames[0], AppConfig.getUserId());
                 FileUtils.rename(filePath, newname);
                 File fileM = new File(filePath);
                 filePath = fileM.getParent() + File.separator + newname;
@@ -82,7 +83,7 @@ public class FileLogger {
 
         stringBuilder.append("_文件名：");
         for (String path : paths) {
-            stringBuilder.append(FileExtUtils.getFileName(path) + "  ");
+            stringBuilder.append(FileNameUtils.getFileName(path) + "  ");
             if (s.contains("失败")) {
                 context.runOnUiThread(new Runnable() {
                     @Override

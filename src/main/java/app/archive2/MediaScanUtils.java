@@ -1,6 +1,8 @@
 package app.archive2;
 
 import android.app.Application;
+import util.FileNameUtils;
+import app.config4.PathConstants;
 import app.util3.FileExistenceUtils;
 import app.util3.DocumentFileResolver;
 import app.util3.AppHelper;
@@ -95,7 +97,7 @@ public class MediaScanUtils {
                     Queue<File> bfsQueue = new LinkedList<>();
                     for (File item : rootDir.listFiles()) {
                         if (!item.isDirectory()) {
-                            if (PathUtils.isImageExt(FileExtUtils.getExtension(item.getAbsolutePath()))) {
+                            if (PathUtils.isImageExt(FileNameUtils.getExtension(item.getAbsolutePath()))) {
                                 list.add(buildBeanFromFile(item));
                             }
                         } else {
@@ -108,7 +110,7 @@ public class MediaScanUtils {
                             for (File entry : nextDir.listFiles()) {
                                 if (entry.isDirectory()) {
                                     bfsQueue.add(entry);
-                                } else if (PathUtils.isImageExt(FileExtUtils.getExtension(entry.getAbsolutePath()))) {
+                                } else if (PathUtils.isImageExt(FileNameUtils.getExtension(entry.getAbsolutePath()))) {
                                     list.add(buildBeanFromFile(entry));
                                 }
                             }
@@ -152,7 +154,7 @@ public class MediaScanUtils {
                     if (underRequestedDir) {
                         if (item.isDirectory()) {
                             queue.add(item);
-                        } else if (PathUtils.isImageExt(FileExtUtils.getExtension(h1_2.g(item.getUri()).getPath()))) {
+                        } else if (PathUtils.isImageExt(FileNameUtils.getExtension(h1_2.g(item.getUri()).getPath()))) {
                             list.add(buildDocumentFileBean(item));
                         }
                     }
@@ -183,7 +185,7 @@ public class MediaScanUtils {
                     Queue<File> bfsQueue = new LinkedList<>();
                     for (File item : rootDir.listFiles()) {
                         if (!item.isDirectory()) {
-                            if (PathUtils.isVideoExt(FileExtUtils.getExtension(item.getAbsolutePath()))) {
+                            if (PathUtils.isVideoExt(FileNameUtils.getExtension(item.getAbsolutePath()))) {
                                 list.add(buildBeanFromFile(item));
                             }
                         } else {
@@ -196,7 +198,7 @@ public class MediaScanUtils {
                             for (File entry : nextDir.listFiles()) {
                                 if (entry.isDirectory()) {
                                     bfsQueue.add(entry);
-                                } else if (PathUtils.isVideoExt(FileExtUtils.getExtension(entry.getAbsolutePath()))) {
+                                } else if (PathUtils.isVideoExt(FileNameUtils.getExtension(entry.getAbsolutePath()))) {
                                     list.add(buildBeanFromFile(entry));
                                 }
                             }
@@ -234,7 +236,7 @@ public class MediaScanUtils {
                     if (underRequestedDir) {
                         if (item.isDirectory()) {
                             queue.add(item);
-                        } else if (PathUtils.isVideoExt(FileExtUtils.getExtension(h1_2.g(item.getUri()).getPath()))) {
+                        } else if (PathUtils.isVideoExt(FileNameUtils.getExtension(h1_2.g(item.getUri()).getPath()))) {
                             list.add(buildDocumentFileBean(item));
                         }
                     }
@@ -263,7 +265,7 @@ public class MediaScanUtils {
                     Queue<File> bfsQueue = new LinkedList<>();
                     for (File item : rootDir.listFiles()) {
                         if (!item.isDirectory()) {
-                            if (PathUtils.isAudioExt(FileExtUtils.getExtension(item.getAbsolutePath()))) {
+                            if (PathUtils.isAudioExt(FileNameUtils.getExtension(item.getAbsolutePath()))) {
                                 list.add(buildBeanFromFile(item));
                             }
                         } else {
@@ -275,7 +277,7 @@ public class MediaScanUtils {
                             for (File entry : nextDir.listFiles()) {
                                 if (entry.isDirectory()) {
                                     bfsQueue.add(entry);
-                                } else if (PathUtils.isAudioExt(FileExtUtils.getExtension(entry.getAbsolutePath()))) {
+                                } else if (PathUtils.isAudioExt(FileNameUtils.getExtension(entry.getAbsolutePath()))) {
                                     list.add(buildBeanFromFile(entry));
                                 }
                             }
@@ -313,7 +315,7 @@ public class MediaScanUtils {
                     if (underRequestedDir) {
                         if (item.isDirectory()) {
                             queue.add(item);
-                        } else if (PathUtils.isAudioExt(FileExtUtils.getExtension(h1_2.g(item.getUri()).getPath()))) {
+                        } else if (PathUtils.isAudioExt(FileNameUtils.getExtension(h1_2.g(item.getUri()).getPath()))) {
                             list.add(buildDocumentFileBean(item));
                         }
                     }
@@ -345,7 +347,7 @@ public class MediaScanUtils {
                     // Duplicates are detected through list.contains, which relies on FileBean
                     // equality and scans the whole list each time. The 200 cap also bounds this
                     // cost.
-                    if (!list.contains(fileBean) && (Arrays.asList(MediaExtensions.IMAGE_EXTENSIONS).contains(FileExtUtils.getExtension(string)) || Arrays.asList(MediaExtensions.VIDEO_EXTENSIONS).contains(FileExtUtils.getExtension(string)) || Arrays.asList(MediaExtensions.AUDIO_EXTENSIONS).contains(FileExtUtils.getExtension(string)) || Arrays.asList(MediaExtensions.DOCUMENT_EXTENSIONS).contains(FileExtUtils.getExtension(string)) || Arrays.asList(MediaExtensions.ARCHIVE_EXTENSIONS).contains(FileExtUtils.getExtension(string)))) {
+                    if (!list.contains(fileBean) && (Arrays.asList(MediaExtensions.IMAGE_EXTENSIONS).contains(FileNameUtils.getExtension(string)) || Arrays.asList(MediaExtensions.VIDEO_EXTENSIONS).contains(FileNameUtils.getExtension(string)) || Arrays.asList(MediaExtensions.AUDIO_EXTENSIONS).contains(FileNameUtils.getExtension(string)) || Arrays.asList(MediaExtensions.DOCUMENT_EXTENSIONS).contains(FileNameUtils.getExtension(string)) || Arrays.asList(MediaExtensions.ARCHIVE_EXTENSIONS).contains(FileNameUtils.getExtension(string)))) {
                         list.add(fileBean);
                     }
                 }
@@ -397,7 +399,7 @@ public class MediaScanUtils {
         fileBean.setUpdataTime(file.lastModified());
         fileBean.setHolderType(0);
         fileBean.setItemType(2);
-        if (Arrays.asList(MediaExtensions.VIDEO_EXTENSIONS).contains(FileExtUtils.getExtension(fileBean.getPath()))) {
+        if (Arrays.asList(MediaExtensions.VIDEO_EXTENSIONS).contains(FileNameUtils.getExtension(fileBean.getPath()))) {
             fileBean.setItemType(5);
         }
         return fileBean;
@@ -412,7 +414,7 @@ public class MediaScanUtils {
                 String string = query.getString(query.getColumnIndexOrThrow("_data"));
                 if (!z_2.d0(string) && z_2.h0(string)) {
                     FileBean fileBean = buildBeanFromFile(new File(string));
-                    if (!list.contains(fileBean) && (Arrays.asList(MediaExtensions.IMAGE_EXTENSIONS).contains(FileExtUtils.getExtension(string)) || Arrays.asList(MediaExtensions.VIDEO_EXTENSIONS).contains(FileExtUtils.getExtension(string)) || Arrays.asList(MediaExtensions.AUDIO_EXTENSIONS).contains(FileExtUtils.getExtension(string)) || Arrays.asList(MediaExtensions.DOCUMENT_EXTENSIONS).contains(FileExtUtils.getExtension(string)) || Arrays.asList(MediaExtensions.ARCHIVE_EXTENSIONS).contains(FileExtUtils.getExtension(string)))) {
+                    if (!list.contains(fileBean) && (Arrays.asList(MediaExtensions.IMAGE_EXTENSIONS).contains(FileNameUtils.getExtension(string)) || Arrays.asList(MediaExtensions.VIDEO_EXTENSIONS).contains(FileNameUtils.getExtension(string)) || Arrays.asList(MediaExtensions.AUDIO_EXTENSIONS).contains(FileNameUtils.getExtension(string)) || Arrays.asList(MediaExtensions.DOCUMENT_EXTENSIONS).contains(FileNameUtils.getExtension(string)) || Arrays.asList(MediaExtensions.ARCHIVE_EXTENSIONS).contains(FileNameUtils.getExtension(string)))) {
                         list.add(fileBean);
                     }
                 }
@@ -654,7 +656,7 @@ public class MediaScanUtils {
                 Queue<File> linkedList = new LinkedList<>();
                 for (File file2 : file.listFiles()) {
                     if (!file2.isDirectory()) {
-                        if (PathUtils.isVideoExt(FileExtUtils.getExtension(file2.getAbsolutePath()))) {
+                        if (PathUtils.isVideoExt(FileNameUtils.getExtension(file2.getAbsolutePath()))) {
                             list.add(buildFileBeanWithDuration(file2, 0));
                         }
                     } else {
@@ -664,7 +666,7 @@ public class MediaScanUtils {
                         for (File file3 : linkedList.remove().listFiles()) {
                             if (file3.isDirectory()) {
                                 linkedList.add(file3);
-                            } else if (PathUtils.isVideoExt(FileExtUtils.getExtension(file3.getAbsolutePath()))) {
+                            } else if (PathUtils.isVideoExt(FileNameUtils.getExtension(file3.getAbsolutePath()))) {
                                 list.add(buildFileBeanWithDuration(file3, 0));
                             }
                         }
@@ -736,7 +738,7 @@ public class MediaScanUtils {
                     for (File item : rootDir.listFiles()) {
                         if (!item.isDirectory()) {
                             // Zero-length files are left out even when the extension matches.
-                            if (PathUtils.isDocumentExt(FileExtUtils.getExtension(item.getAbsolutePath())) && item.length() > 0) {
+                            if (PathUtils.isDocumentExt(FileNameUtils.getExtension(item.getAbsolutePath())) && item.length() > 0) {
                                 list.add(buildBeanFromFile(item));
                             }
                         } else {
@@ -748,7 +750,7 @@ public class MediaScanUtils {
                             for (File entry : nextDir.listFiles()) {
                                 if (entry.isDirectory()) {
                                     bfsQueue.add(entry);
-                                } else if (PathUtils.isDocumentExt(FileExtUtils.getExtension(entry.getAbsolutePath())) && entry.length() > 0) {
+                                } else if (PathUtils.isDocumentExt(FileNameUtils.getExtension(entry.getAbsolutePath())) && entry.length() > 0) {
                                     list.add(buildBeanFromFile(entry));
                                 }
                             }
@@ -786,7 +788,7 @@ public class MediaScanUtils {
                     if (underRequestedDir) {
                         if (item.isDirectory()) {
                             queue.add(item);
-                        } else if (PathUtils.isDocumentExt(FileExtUtils.getExtension(h1_2.g(item.getUri()).getPath())) && item.length() > 0) {
+                        } else if (PathUtils.isDocumentExt(FileNameUtils.getExtension(h1_2.g(item.getUri()).getPath())) && item.length() > 0) {
                             list.add(buildDocumentFileBean(item));
                         }
                     }
@@ -842,7 +844,7 @@ public class MediaScanUtils {
         // Image and video thumbnails share this naming. Creating, reusing and deleting all locate
         // the file only through here, so changing the scheme leaves existing thumbnails unused.
         String thumbName = x_2.V(path) + ".thumb";
-        return z_2.C(CacheDirs.getCacheRoot() + thumbName);
+        return z_2.C(PathConstants.getCacheRoot() + thumbName);
     }
 
     public static List<FileBean> loadAllImages() {
@@ -1298,7 +1300,7 @@ public class MediaScanUtils {
                     Queue<File> bfsQueue = new LinkedList<>();
                     for (File item : rootDir.listFiles()) {
                         if (!item.isDirectory()) {
-                            if (PathUtils.isPhotoExt(FileExtUtils.getExtension(item.getAbsolutePath()))) {
+                            if (PathUtils.isPhotoExt(FileNameUtils.getExtension(item.getAbsolutePath()))) {
                                 list.add(buildBeanFromFile(item));
                             }
                         } else {
@@ -1310,7 +1312,7 @@ public class MediaScanUtils {
                             for (File entry : nextDir.listFiles()) {
                                 if (entry.isDirectory()) {
                                     bfsQueue.add(entry);
-                                } else if (PathUtils.isPhotoExt(FileExtUtils.getExtension(entry.getAbsolutePath()))) {
+                                } else if (PathUtils.isPhotoExt(FileNameUtils.getExtension(entry.getAbsolutePath()))) {
                                     list.add(buildBeanFromFile(entry));
                                 }
                             }
@@ -1348,7 +1350,7 @@ public class MediaScanUtils {
                     if (underRequestedDir) {
                         if (item.isDirectory()) {
                             queue.add(item);
-                        } else if (PathUtils.isPhotoExt(FileExtUtils.getExtension(h1_2.g(item.getUri()).getPath()))) {
+                        } else if (PathUtils.isPhotoExt(FileNameUtils.getExtension(h1_2.g(item.getUri()).getPath()))) {
                             list.add(buildDocumentFileBean(item));
                         }
                     }
@@ -1469,7 +1471,7 @@ public class MediaScanUtils {
         fileBean.setUpdataTime(file.lastModified());
         fileBean.setHolderType(0);
         fileBean.setItemType(2);
-        if (Arrays.asList(MediaExtensions.VIDEO_EXTENSIONS).contains(FileExtUtils.getExtension(fileBean.getPath()))) {
+        if (Arrays.asList(MediaExtensions.VIDEO_EXTENSIONS).contains(FileNameUtils.getExtension(fileBean.getPath()))) {
             fileBean.setItemType(5);
         }
         return fileBean;

@@ -17,7 +17,7 @@ import com.misatix.inlandlib.R;
 
 import base.AppContextHolder;
 import update.UpdateInfo;
-import storage.StoragePaths;
+import app.config4.PathConstants;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,9 +50,9 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, Integer> {
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             InputStream inputStream = conn.getInputStream();
             int total = conn.getContentLength();
-            File dir = new File(StoragePaths.rootPath);
+            File dir = new File(PathConstants.rootPath);
             dir.mkdirs();// 创建下载目录
-            File apkFile = new File(StoragePaths.rootPath, "zipMaster.apk");
+            File apkFile = new File(PathConstants.rootPath, "zipMaster.apk");
             FileOutputStream fos = new FileOutputStream(apkFile);
             byte[] byt = new byte[1024];
             int current = 0;
@@ -102,7 +102,7 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, Integer> {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri uri;
             if (Build.VERSION.SDK_INT >= 24) {
-                File file = new File(StoragePaths.rootPath + "zipMaster.apk");
+                File file = new File(PathConstants.rootPath + "zipMaster.apk");
                 uri = FileProvider.getUriForFile(context,
                         AppContextHolder.getContext().getPackageName() + ".fileprovider", file);
 
@@ -110,7 +110,7 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, Integer> {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                uri = Uri.parse("file://" + StoragePaths.rootPath + "zipMaster.apk");
+                uri = Uri.parse("file://" + PathConstants.rootPath + "zipMaster.apk");
             }
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
             context.startActivity(intent);

@@ -54,7 +54,7 @@ import bus.EventBus;
 import callback.ResultObserver;
 import callback.ViewClickListener;
 
-import config.StoragePaths;
+import app.config4.PathConstants;
 
 import dialog.UnzipProgressDialog;
 
@@ -75,7 +75,7 @@ import app.archive2.ArchiveManager;
 import app.archive2.CollectionUtils;
 import app.archive2.ComboActivityLauncher;
 import app.util3.FileExistenceUtils;
-import app.archive2.FileExtUtils;
+import util.FileNameUtils;
 import app.archive2.FileLogger;
 import app.util3.RxUtils;
 
@@ -148,7 +148,7 @@ public class ComfirUnzipDialog {
         this.path = path;
         // initViews reads path but not outDir, so path must be assigned before this call.
         initViews();
-        this.outDir = StoragePaths.unzipDir;
+        this.outDir = PathConstants.unzipDir;
     }
 
     // ──────────────────────────────────────────────
@@ -555,7 +555,7 @@ public class ComfirUnzipDialog {
         AnalyticsHelper.logEvent(activity, "Um_Event_Unzip_OriginalZipFile", "Um_Key_DeleteSelect", "不删除");
 
         // 检查文件是否已存在
-        String outPath = outDir + FileExtUtils.getBaseName(FileExtUtils.getFileName(path));
+        String outPath = outDir + FileNameUtils.getBaseName(FileNameUtils.getFileName(path));
         // outDir is joined to the name directly, so it must end with a path separator.
         if (new File(outPath).exists()) {
             showFileExistsDialog(outPath);
@@ -768,7 +768,7 @@ public class ComfirUnzipDialog {
         if (!TextUtils.isEmpty(ArchiveManager.errorMessage)) {
             progressDialog.setErrorMessage(ArchiveManager.errorMessage);
         }
-        progressDialog.setFileName(FileExtUtils.getFileName(unZipPath));
+        progressDialog.setFileName(FileNameUtils.getFileName(unZipPath));
         progressDialog.show();
     }
 
@@ -971,7 +971,7 @@ public class ComfirUnzipDialog {
         if (passwordDialog == null) {
             passwordDialog = new PasswordDialog(activity);
         }
-        passwordDialog.setTitle(FileExtUtils.getFileName(unZipPath));
+        passwordDialog.setTitle(FileNameUtils.getFileName(unZipPath));
         passwordDialog.setCancelText("取消");
         // Defaults to "" when no password has been saved for this path, which leaves the field
         // empty.

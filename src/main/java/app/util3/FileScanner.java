@@ -1,6 +1,7 @@
 package app.util3;
 
 import util.FileNameUtils;
+import app.config4.PathConstants;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.database.Cursor;
@@ -1391,7 +1392,7 @@ public class FileScanner {
         // The cache name is the MD5 of the path string, so the same path always maps to the same
         // file. A changed file at that path keeps its old thumbnail until deleteThumbnail runs.
         String fileName = EncryptUtils.encryptMD5ToString(pathName) + ".thumb";
-        return FileUtils.getFileByPath(StoragePaths.getPrimaryDir() + fileName);
+        return FileUtils.getFileByPath(PathConstants.getPrimaryDir() + fileName);
     }
 
     public static void deleteImagesUnderPath(String folder) {

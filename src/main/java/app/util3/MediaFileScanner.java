@@ -1,6 +1,7 @@
 package app.util3;
 
 import util.FileNameUtils;
+import app.config4.PathConstants;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.database.Cursor;
@@ -1384,7 +1385,7 @@ public class MediaFileScanner {
         // The name is appended directly to getPrimaryDir(), so that string must end with a
         // separator. Two sources share a thumbnail exactly when x_2.V returns the same value for
         // them.
-        File thumbFile = z_2.C(DirHelper.getPrimaryDir() + thumbName);
+        File thumbFile = z_2.C(PathConstants.getPrimaryDir() + thumbName);
         return thumbFile;
     }
 

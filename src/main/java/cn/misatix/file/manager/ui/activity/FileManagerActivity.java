@@ -27,7 +27,7 @@ import app.util3.AnalyticsHelper;
 import app.util3.StatusBarUtil;
 import app.archive2.ComboActivityLauncher;
 import app.archive2.CollectionUtils;
-import app.archive2.FileExtUtils;
+import util.FileNameUtils;
 import app.archive2.FileLogger;
 import app.util3.DocumentFileResolver;
 import app.archive2.ImageLoader2;
@@ -772,7 +772,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
             newFolderDialog.setTitleText(getString(R.string.dialog_title_rename));
             // Rename edits only the base name. The extension is put back on confirm, so
             // "report.pdf" shows as "report".
-            input.setText(FileExtUtils.getNameWithoutExtension(new File(path).getName()));
+            input.setText(FileNameUtils.getNameWithoutExtension(new File(path).getName()));
         }
         // Name filters are applied before the listener is installed, in both modes.
         input.setFilters(AppHelper.createCommaFilters());
@@ -801,7 +801,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
                         // the original extension is appended before comparing. Matching the file's
                         // own path is allowed, so renaming a file to its current name goes
                         // through.
-                        if (fileList.get(i).getName().equals(name + (new File(path).isDirectory() ? "" : "." + FileExtUtils.getExtension(path)))) {
+                        if (fileList.get(i).getName().equals(name + (new File(path).isDirectory() ? "" : "." + FileNameUtils.getExtension(path)))) {
                             if (!path.equals(fileList.get(i).getPath())) {
                                 /*重命名文件重名*/
                                 ToastUtils.showToast(getString(R.string.toast_filename_repetition));
@@ -822,7 +822,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
                         com.blankj.utilcode.util.z_2.M0(path, name);
                     } else {
                         // For example, typing "notes" for "report.pdf" renames it to "notes.pdf".
-                        com.blankj.utilcode.util.z_2.M0(path, name + "." + FileExtUtils.getExtension(path));
+                        com.blankj.utilcode.util.z_2.M0(path, name + "." + FileNameUtils.getExtension(path));
                     }
                     showToast(getString(R.string.toast_rename_suc));
                 }
@@ -1031,7 +1031,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
         // that onActivityResult knows a navigation is waiting.
         if (DocumentFileResolver.hasDocumentPermission(this)) {
             changeDirectory(currentPath);
-            addPathCrumb(FileExtUtils.getFileName(currentPath), currentPath);
+            addPathCrumb(FileNameUtils.getFileName(currentPath), currentPath);
             selectedPaths.clear();
         } else {
             pendingView = view;
@@ -1050,7 +1050,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
         // immediately.
         if (ComboActivityLauncher.hasAllFilesAccess()) {
             changeDirectory(currentPath);
-            addPathCrumb(FileExtUtils.getFileName(currentPath), currentPath);
+            addPathCrumb(FileNameUtils.getFileName(currentPath), currentPath);
             selectedPaths.clear();
         } else if (ComboActivityLauncher.needsDocumentAccess()) {
             // The dialog is created once. Confirming launches the document-tree request answered
@@ -1071,7 +1071,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
             permissionDialog.showDialog();
         } else {
             changeDirectory(currentPath);
-            addPathCrumb(FileExtUtils.getFileName(currentPath), currentPath);
+            addPathCrumb(FileNameUtils.getFileName(currentPath), currentPath);
             selectedPaths.clear();
         }
     }
@@ -1096,7 +1096,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
                 // Navigation continues only if enterCurrentDir deferred it.
                 if (pendingView != null) {
                     changeDirectory(currentPath);
-                    addPathCrumb(FileExtUtils.getFileName(currentPath), currentPath);
+                    addPathCrumb(FileNameUtils.getFileName(currentPath), currentPath);
                     selectedPaths.clear();
                 }
             }

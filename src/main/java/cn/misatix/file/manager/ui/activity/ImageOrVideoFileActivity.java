@@ -33,7 +33,7 @@ import app.util3.AnalyticsHelper;
 import app.archive2.CollectionUtils;
 import app.archive2.ComboActivityLauncher;
 import app.util3.FileExistenceUtils;
-import app.archive2.FileExtUtils;
+import util.FileNameUtils;
 import app.util3.DocumentFileResolver;
 import app.archive2.ImageLoader2;
 import app.archive2.MediaScanUtils;
@@ -850,7 +850,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
                 // cache is cleared on a new thread per conflicting file, because Glide requires
                 // that call off the main thread.
                 for (String path : selectedPaths) {
-                    String destFilePath = targetPath + File.separator + FileExtUtils.getFileName(path); //要转换的文件的名字
+                    String destFilePath = targetPath + File.separator + FileNameUtils.getFileName(path); //要转换的文件的名字
                     if (FileExistenceUtils.exists(destFilePath)) { //如果文件夹里已经存在了该文件
                         MediaScanUtils.deleteThumb(destFilePath);
                         //清除内存缓存
@@ -922,7 +922,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
         renameDialog.setTitle(getString(R.string.dialog_title_rename));
         String originName = new File(path).getName();
         // Only the base name is editable; the extension is restored on confirm.
-        inputView.setText(FileExtUtils.getNameWithoutExtension(originName));
+        inputView.setText(FileNameUtils.getNameWithoutExtension(originName));
         inputView.setFilters(AppHelper.createCommaFilters());
         renameDialog.setOnDialogClickListener(new InputDialog.InputDialogListener() {
             @Override
@@ -940,7 +940,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
                     // Files are compared with the original extension appended and directories by
                     // bare name. A match is rejected only when it is a different path, so
                     // confirming the unchanged name passes the check.
-                    if (list.get(i).getName().equals(s + (new File(path).isDirectory() ? "" : ("." + FileExtUtils.getExtension(path))))) {
+                    if (list.get(i).getName().equals(s + (new File(path).isDirectory() ? "" : ("." + FileNameUtils.getExtension(path))))) {
                         if (!path.equals(list.get(i).getPath())) {
                             ToastUtils.showToast(getString(R.string.toast_filename_repetition));
                             return;
@@ -952,13 +952,13 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
                 renameDialog.dismiss();
                 // The original extension is always re-appended. For example, /a/b/photo.jpg with
                 // input "trip" becomes /a/b/trip.jpg.
-                if (FileUtils.rename(path, s + "." + FileExtUtils.getExtension(path))) {
+                if (FileUtils.rename(path, s + "." + FileNameUtils.getExtension(path))) {
                     String dest
                             = parentFile.getAbsolutePath()
                             + File.separator
                             + s
                             + "."
-                            + FileExtUtils.getExtension(path);
+                            + FileNameUtils.getExtension(path);
                     // The new path is broadcast to the media scanner so galleries and later scans
                     // see the renamed file.
                     activity.sendBroadcast(
@@ -1292,7 +1292,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
                 // showConvertDialog and nothing is copied or moved here. Only a target with no
                 // conflicts starts the presenter call directly.
                 for (String path : selectedPaths) {
-                    String destFilePath = targetPath + File.separator + FileExtUtils.getFileName(path); //要转换的文件的名字
+                    String destFilePath = targetPath + File.separator + FileNameUtils.getFileName(path); //要转换的文件的名字
                     if (FileExistenceUtils.exists(destFilePath)) { //如果文件夹里已经存在了该文件
                         showConvertDialog(isMove, targetPath);
                         return;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.util3.StatusBarUtil;
 import app.archive2.DateFormatter;
-import app.archive2.FileExtUtils;
+import util.FileNameUtils;
 import app.util3.AnalyticsHelper;
 import app.config.ActivityNavigator;
 import app.config.AppConfig;
@@ -32,7 +32,7 @@ import cn.misatix.file.manager.R;
 import compresspresenter.PdfCompressPresenter;
 import dialog.InputDialog;
 import bus.RxBus;
-import storage.StoragePaths;
+import app.config4.PathConstants;
 
 import com.blankj.utilcode.util.t_2;
 
@@ -177,7 +177,7 @@ public class PdfCompressActivity extends BaseActivity<PdfCompressPresenter> impl
      * ROOT_PATH plus the output name plus ".pdf", so the name "压缩_a" gives ROOT_PATH + "压缩_a.pdf".
      */
     public final void doCompress() {
-        String desFolder = StoragePaths.ROOT_PATH;
+        String desFolder = PathConstants.ROOT_PATH;
         //输出的文件路径
         String destFilePath = desFolder + outNameText.getText().toString() + ".pdf";
         boolean compressFail = true;
@@ -270,14 +270,14 @@ public class PdfCompressActivity extends BaseActivity<PdfCompressPresenter> impl
     public void initEventAndData() {
         readPathFromIntent();
         initView();
-        String fileName = FileExtUtils.getFileName(filePath);
+        String fileName = FileNameUtils.getFileName(filePath);
         nameText.setText(fileName);
-        String originOutName = FileExtUtils.getFileName(filePath);
-        String originOutNameNoSuffix = FileExtUtils.getFileNameNoExtension(originOutName);
+        String originOutName = FileNameUtils.getFileName(filePath);
+        String originOutNameNoSuffix = FileNameUtils.getFileNameNoExtension(originOutName);
         // The default output name drops the source extension, so "a.pdf" becomes "压缩_a".
         String finalOutName = "压缩_" + originOutNameNoSuffix;
         outNameText.setText(finalOutName);
-        String folderPath = StoragePaths.ROOT_PATH;
+        String folderPath = PathConstants.ROOT_PATH;
         // Display only: the external storage root is replaced by a label. doCompress still writes
         // to the raw ROOT_PATH.
         folderPath = folderPath.replace(Environment.getExternalStorageDirectory().getAbsolutePath(), "手机存储");

@@ -9,7 +9,7 @@ import annotations2.NonNull2;
 
 import app.archive2.CollectionUtils;
 import app.archive2.DateFormatter;
-import app.archive2.FileExtUtils;
+import util.FileNameUtils;
 import app.archive2.ImageLoader2;
 
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
@@ -118,7 +118,7 @@ public class FileManagerAdapter extends BaseMultiItemQuickAdapter<FileBean, Base
                     helper.setVisible(R.id.iv_file_selec, false);
                     helper.setVisible(R.id.ll_normal_right, true);
                 }
-                FileExtUtils.setNameWithRatio(item.getName(), helper.getView(R.id.tv_file_name), 0.55f);
+                FileNameUtils.ellipsizeText(item.getName(), helper.getView(R.id.tv_file_name), 0.55f);
                 // These three colours from selectedPosition are overwritten by the three calls
                 // after them, so the final text colour follows item.isSelect().
                 // setSelectedPosition sets that flag as well, so the two agree for the highlighted
@@ -147,7 +147,7 @@ public class FileManagerAdapter extends BaseMultiItemQuickAdapter<FileBean, Base
                 }
                 // The play badge shows when the path's extension is in PLAYABLE_EXTENSIONS. The
                 // list is rebuilt on every bind.
-                if (Arrays.asList(MediaExtensions.PLAYABLE_EXTENSIONS).contains(FileExtUtils.getExtension(item.getPath()))) {
+                if (Arrays.asList(MediaExtensions.PLAYABLE_EXTENSIONS).contains(FileNameUtils.getExtension(item.getPath()))) {
                     helper.setVisible(R.id.iv_play, true);
                 } else {
                     helper.setVisible(R.id.iv_play, false);

@@ -8,7 +8,7 @@ import annotations2.NonNull2;
 
 import app.archive2.CollectionUtils;
 import app.archive2.DateFormatter;
-import app.archive2.FileExtUtils;
+import util.FileNameUtils;
 import app.archive2.ImageLoader2;
 
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
@@ -97,7 +97,7 @@ public class FileManagerImportAdapter extends BaseMultiItemQuickAdapter<FileBean
                     helper.setVisible(R.id.iv_file_selec, false);
                     helper.setVisible(R.id.iv_item_more, true);
                 }
-                FileExtUtils.setName(item.getName(), helper.getView(R.id.tv_file_name));
+                FileNameUtils.setFileName(item.getName(), helper.getView(R.id.tv_file_name));
                 helper.setText(R.id.tv_file_time, DateFormatter.formatTime(item.getUpdataTime()));
                 // Rows that are not highlighted use the dark text colour for all three fields,
                 // matching what setSelectedPosition restores.
@@ -132,7 +132,7 @@ public class FileManagerImportAdapter extends BaseMultiItemQuickAdapter<FileBean
 
                 }
                 // The play badge shows when the path's extension is in PLAYABLE_EXTENSIONS.
-                if (Arrays.asList(MediaExtensions.PLAYABLE_EXTENSIONS).contains(FileExtUtils.getExtension(item.getPath()))){
+                if (Arrays.asList(MediaExtensions.PLAYABLE_EXTENSIONS).contains(FileNameUtils.getExtension(item.getPath()))){
                     helper.setVisible(R.id.iv_play,true);
                 } else {
                     helper.setVisible(R.id.iv_play,false);

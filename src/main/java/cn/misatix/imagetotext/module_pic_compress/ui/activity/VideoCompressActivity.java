@@ -57,7 +57,7 @@ import app.config2.ConfigPrefs;
 import app.util3.TimeUtils;
 import app.archive2.FileDeleteUtils;
 import app.util3.StatusBarUtil;
-import app.archive2.FileExtUtils;
+import util.FileNameUtils;
 import app.archive2.PathUtils;
 import app.archive2.ComboActivityLauncher;
 import app.archive2.ShareUtils;
@@ -66,7 +66,7 @@ import app.archive2.AccountUtils;
 
 import app.AppContextHolder;
 
-import storage.StoragePaths;
+import app.config4.PathConstants;
 
 /**
  * 视频压缩
@@ -305,7 +305,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
                 localFileListBean1.setPath(path);
                 // Video files open the detail screen with request code 111. Anything else opens
                 // the generic preview.
-                if (PathUtils.isVideoExtension(FileExtUtils.getExtension(path))) {
+                if (PathUtils.isVideoExtension(FileNameUtils.getExtension(path))) {
                     ComboActivityLauncher.openFileDetail(VideoCompressActivity.this, localFileListBean1, 111);
                 } else {
                     ActivityNavigator.openPreview(VideoCompressActivity.this, localFileListBean1.getPath(), 1);
@@ -334,7 +334,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
                             FileDeleteUtils.showAndroidDataHint(VideoCompressActivity.this, files.get(0).getAbsolutePath());
                             return;
                         }
-                        if (PathUtils.isVideoExtension(FileExtUtils.getExtension(files.get(0).getAbsolutePath()))) {
+                        if (PathUtils.isVideoExtension(FileNameUtils.getExtension(files.get(0).getAbsolutePath()))) {
                             ShareUtils.showSharePopupInDialog(VideoCompressActivity.this, resultDialog.getDialog(), files.get(0));
                         } else {
                             ComboActivityLauncher.openFile(VideoCompressActivity.this, files.get(0));
@@ -790,8 +790,8 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
     public final void saveVideoToAlbum(String path) {
         // The copy keeps the source file name inside the album folder. The scan broadcasts make
         // the gallery list the new file.
-        String inAlbumPath = StoragePaths.albumDir + new File(path).getName();
-        com.blankj.utilcode.util.z_2.l(StoragePaths.albumDir);
+        String inAlbumPath = PathConstants.albumDir + new File(path).getName();
+        com.blankj.utilcode.util.z_2.l(PathConstants.albumDir);
         com.blankj.utilcode.util.z_2.c(path, inAlbumPath);
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(inAlbumPath))));
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(inAlbumPath))));

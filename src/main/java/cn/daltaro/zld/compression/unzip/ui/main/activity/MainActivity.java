@@ -121,7 +121,7 @@ import app.util3.AnalyticsHelper;
 import app.archive2.CollectionUtils;
 import app.archive2.ComboActivityLauncher;
 import app.archive2.CountDownHelper;
-import app.archive2.FileExtUtils;
+import util.FileNameUtils;
 import app.archive2.FileLogger;
 import app.util3.DocumentFileResolver;
 import app.archive2.PathUtils;
@@ -1556,16 +1556,16 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
                     && files.get(0).getAbsolutePath().contains("Android/data")
                     && !files.get(0).getAbsolutePath().contains(getPackageName())) {
                 if (!PathUtils
-                        .isImageType(FileExtUtils.getExtension(files.get(0).getAbsolutePath()))
+                        .isImageType(FileNameUtils.getExtension(files.get(0).getAbsolutePath()))
                         && !PathUtils
-                                .isShareType(FileExtUtils.getExtension(files.get(0).getAbsolutePath())))
+                                .isShareType(FileNameUtils.getExtension(files.get(0).getAbsolutePath())))
                     PathUtils
-                            .addShareType(FileExtUtils.getExtension(files.get(0).getAbsolutePath()));
+                            .addShareType(FileNameUtils.getExtension(files.get(0).getAbsolutePath()));
 
                 DataFileShare.share(activity,
                         files.get(0).getAbsolutePath());
             } else {
-                if (PathUtils.isImageType(FileExtUtils.getExtension(files.get(0).getAbsolutePath())))
+                if (PathUtils.isImageType(FileNameUtils.getExtension(files.get(0).getAbsolutePath())))
                     ShareUtils.showSharePopup(activity, files.get(0));
                 else
                     ComboActivityLauncher.shareFile(activity, files.get(0));
@@ -1573,8 +1573,8 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
         } else {
             // For several files, only the first file's extension is checked and registered.
             if (!PathUtils
-                    .isShareType(FileExtUtils.getExtension(files.get(0).getAbsolutePath())))
-                PathUtils.addShareType(FileExtUtils.getExtension(files.get(0).getAbsolutePath()));
+                    .isShareType(FileNameUtils.getExtension(files.get(0).getAbsolutePath())))
+                PathUtils.addShareType(FileNameUtils.getExtension(files.get(0).getAbsolutePath()));
 
             ComboActivityLauncher
                     .shareFiles(activity, files);

@@ -66,7 +66,7 @@ import app.callback.ShareContract;
 import tabs.TitleAdapter;
 
 import app.archive2.MediaScanUtils;
-import app.archive2.FileExtUtils;
+import util.FileNameUtils;
 import app.util3.DocumentFileResolver;
 import app.util3.FileExistenceUtils;
 import app.archive2.CollectionUtils;
@@ -828,7 +828,7 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
                 for (String filePath : selectedPaths) {
                     // The target is the folder plus the bare file name, so /sdcard/Doc/a.txt into
                     // /sdcard/Download checks /sdcard/Download/a.txt.
-                    String targetPath = targetDir + File.separator + FileExtUtils.getFileName(filePath);
+                    String targetPath = targetDir + File.separator + FileNameUtils.getFileName(filePath);
                     if (FileExistenceUtils.isFileExists(targetPath)) {
                         showConvertDialog(isMove, targetDir);
                         return;
@@ -868,7 +868,7 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
                 // and runs the b_2 calls, the .b() one on a new thread. The whole selection then
                 // goes to the presenter.
                 for (String filePath : selectedPaths) {
-                    String targetPath = targetDir + File.separator + FileExtUtils.getFileName(filePath);
+                    String targetPath = targetDir + File.separator + FileNameUtils.getFileName(filePath);
                     if (FileExistenceUtils.isFileExists(targetPath)) {
                         MediaScanUtils.deleteThumb(targetPath);
                         b_2.d(mainActivity).c();
@@ -934,7 +934,7 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
         renameDialog.setTitle(getString(R.string.dialog_title_rename));
         // The field is filled without the extension, and the extension is appended again on
         // confirm, so the user cannot change it here.
-        edit.setText(FileExtUtils.getFileNameNoExtension(new File(filePath).getName()));
+        edit.setText(FileNameUtils.getFileNameNoExtension(new File(filePath).getName()));
         edit.setFilters(AppHelper.createCommaFilters());
         renameDialog.setOnDialogClickListener(new InputDialog.InputDialogListener() {
 
@@ -953,17 +953,17 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
                     // Files are compared with their extension added back and folders by the bare
                     // name. The file's own path is skipped, so keeping the current name passes.
                     // Example: renaming /d/a.txt to "b" is refused when /d/b.txt exists.
-                    if (treeFiles.get(i).getName().equals(newName + (new File(filePath).isDirectory() ? "" : ("." + FileExtUtils.getFileExtension(filePath)))) && !filePath.equals(treeFiles.get(i).getPath())) {
+                    if (treeFiles.get(i).getName().equals(newName + (new File(filePath).isDirectory() ? "" : ("." + FileNameUtils.getFileExtension(filePath)))) && !filePath.equals(treeFiles.get(i).getPath())) {
                         ToastUtils.showToast(getString(R.string.toast_filename_repetition));
                         return;
                     }
                 }
                 renameDialog.dismiss();
-                boolean flag = z_2.M0(filePath, newName + "." + FileExtUtils.getFileExtension(filePath));
+                boolean flag = z_2.M0(filePath, newName + "." + FileNameUtils.getFileExtension(filePath));
                 if (flag) {
                     // The new path is built the same way as the rename target: /d/a.txt renamed to
                     // "b" becomes /d/b.txt.
-                    String newPath = fatherFile.getAbsolutePath() + File.separator + newName + "." + FileExtUtils.getFileExtension(filePath);
+                    String newPath = fatherFile.getAbsolutePath() + File.separator + newName + "." + FileNameUtils.getFileExtension(filePath);
                     mainActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(newPath))));
                     mainActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(newPath))));
                     showToast(getString(R.string.toast_rename_suc));

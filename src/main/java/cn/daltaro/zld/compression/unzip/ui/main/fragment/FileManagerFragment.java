@@ -67,7 +67,7 @@ import dialog.InputDialog;
 import app.callback.ExportContract;
 
 import app.archive2.ImageLoader2;
-import app.archive2.FileExtUtils;
+import util.FileNameUtils;
 import app.archive2.ComboActivityLauncher;
 import app.util3.DocumentFileResolver;
 import app.archive2.CollectionUtils;
@@ -173,7 +173,7 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
     public final void checkStoragePermission() {
         if (ComboActivityLauncher.hasFullAccess()) {
             loadDirectory(currentPath);
-            addPathNode(FileExtUtils.getFileName(currentPath), currentPath);
+            addPathNode(FileNameUtils.getFileName(currentPath), currentPath);
             selectedPaths.clear();
         } else {
             if (ComboActivityLauncher.needsTreePermission()) {
@@ -195,7 +195,7 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
                 permissionDialog.show();
             } else {
                 loadDirectory(currentPath);
-                addPathNode(FileExtUtils.getFileName(currentPath), currentPath);
+                addPathNode(FileNameUtils.getFileName(currentPath), currentPath);
                 selectedPaths.clear();
             }
         }
@@ -217,7 +217,7 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
         } else {
             newFolderDialog.setTitleText(getString(R.string.dialog_title_rename));
             String name = new File(path).getName();
-            editText.setText(FileExtUtils.removeExtension(name));
+            editText.setText(FileNameUtils.removeExtension(name));
         }
 
         // Both modes share the same name filter.
@@ -246,7 +246,7 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
                             return;
                         }
                     } else {
-                        if (fileList.get(i).getName().equals(txt + (new File(path).isDirectory() ? "" : ("." + FileExtUtils.getExtension(path))))) {
+                        if (fileList.get(i).getName().equals(txt + (new File(path).isDirectory() ? "" : ("." + FileNameUtils.getExtension(path))))) {
                             if (!path.equals(fileList.get(i).getPath())) {
                                 ToastUtils.showToast(getString(R.string.toast_filename_repetition));
                                 return;
@@ -263,7 +263,7 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
                         com.blankj.utilcode.util.z_2.M0(path, txt);
                     } else {
 
-                        com.blankj.utilcode.util.z_2.M0(path, txt + "." + FileExtUtils.getExtension(path));
+                        com.blankj.utilcode.util.z_2.M0(path, txt + "." + FileNameUtils.getExtension(path));
                     }
 
                     showToast(getString(R.string.toast_rename_suc));
@@ -829,7 +829,7 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
                 // already holds that folder.
                 if (pendingView != null) {
                     loadDirectory(currentPath);
-                    addPathNode(FileExtUtils.getFileName(currentPath), currentPath);
+                    addPathNode(FileNameUtils.getFileName(currentPath), currentPath);
                     selectedPaths.clear();
                 }
             }
@@ -844,7 +844,7 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
     public final void ensureStorageAccess(View view) {
         if (DocumentFileResolver.hasTreeAccess(activity)) {
             loadDirectory(currentPath);
-            addPathNode(FileExtUtils.getFileName(currentPath), currentPath);
+            addPathNode(FileNameUtils.getFileName(currentPath), currentPath);
             selectedPaths.clear();
         } else {
             pendingView = view;

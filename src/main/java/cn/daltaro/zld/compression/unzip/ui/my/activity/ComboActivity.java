@@ -106,7 +106,7 @@ import app.util3.AnalyticsHelper;
 import app.util3.AppInfoUtils;
 import util.ChannelUtils;
 import app.archive2.CollectionUtils;
-import app.archive2.FileExtUtils;
+import util.FileNameUtils;
 import app.archive2.FileLogger;
 import app.util3.RxUtils;
 import app.util3.TimeUtils;

@@ -16,7 +16,7 @@ import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import presenter.BasePresenter;
 
 import app.util3.StatusBarUtil;
-import app.archive2.FileExtUtils;
+import util.FileNameUtils;
 
 /**
  * 使用pdf.js在WebView中预览本地PDF
@@ -98,7 +98,7 @@ public class PDFPreviewActivity extends BaseActivity {
         titleView = findViewById(R.id.tv_navigation_bar_title);
         webView = findViewById(R.id.webView);
         previewLayout = findViewById(R.id.ll_preview);
-        titleView.setText(FileExtUtils.getFileName(pdfPath));
+        titleView.setText(FileNameUtils.getFileName(pdfPath));
         findViewById(R.id.iv_nav_back).setOnClickListener(v -> onBackClick(v));
     }
 }

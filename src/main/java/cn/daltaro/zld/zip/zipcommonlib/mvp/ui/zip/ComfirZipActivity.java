@@ -10,7 +10,7 @@ import app.archive2.ArchiveManager;
 import app.archive2.CollectionUtils;
 import app.archive2.DateFormatter;
 import app.util3.FileExistenceUtils;
-import app.archive2.FileExtUtils;
+import util.FileNameUtils;
 import app.archive2.MediaScanUtils;
 import util.UnZipHandler;
 
@@ -65,7 +65,7 @@ import dialog.ZipErrorDialog;
 import dialog.InputDialog;
 
 import constants.MediaExtensions;
-import constants.StoragePaths;
+import app.config4.PathConstants;
 
 import razerdp.basepopup.BasePopupWindow;
 
@@ -266,7 +266,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
         if (fileBeans.size() > 1) {
             zipName = getResources().getString(R.string.app_name) + "_" + DateFormatter.formatTime(new Date().getTime());
         } else {
-            zipName = FileExtUtils.removeExtension(FileExtUtils.getFileName(fileBeans.get(0).getPath()));
+            zipName = FileNameUtils.removeExtension(FileNameUtils.getFileName(fileBeans.get(0).getPath()));
         }
         tv_zip_name.setText(zipName);
         tv_zip_nums.setText(fileBeans.size() + "个");
@@ -317,7 +317,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
             showToast(getString(R.string.toast_select_file_unzip));
             return;
         }
-        if (FileExtUtils.isInvalidName(zipName)) {
+        if (!FileNameUtils.isValidFileName(zipName)) {
             showToast("文件名不合法，请使用数字,英文,下划线");
             return;
         }
@@ -640,7 +640,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
             String formatOut = MediaExtensions.ZIP_FORMATS[formatIndex];
             // The output goes into ZIP_DIR as name plus format. For example, zipName "photos" with
             // format "7z" gives ZIP_DIR + "photos.7z".
-            outputPath = StoragePaths.ZIP_DIR + zipName + "." + formatOut;
+            outputPath = PathConstants.ZIP_DIR + zipName + "." + formatOut;
             // An existing file is not overwritten until the user confirms in showDialog.
             if (new File(outputPath).exists()) {
                 showDialog(outputPath,usePassword,password);
@@ -697,7 +697,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
         String type = MediaExtensions.ZIP_FORMATS[formatIndex];
         AnalyticsHelper.onEventValue(this, "Um_Event_ZipFormat", "Um_Key_FormatType", type);
         AnalyticsHelper.onEventValue(this, "Um_Event_Compress_File", "Um_Key_Size", AccountUtils.getSizeText(getSelectPaths()));
-        String zipPath = StoragePaths.ZIP_DIR + zipName + "." + type;
+        String zipPath = PathConstants.ZIP_DIR + zipName + "." + type;
         if (new File(zipPath).exists()) {
             outputPath = zipPath;
             showDialog(zipPath,usePassword,password);

@@ -49,7 +49,7 @@ import permission.PermissionHelper;
 import permissions.PermissionResult;
 import permissions.ViewContextHelper;
 import app.config2.ConfigPrefs;
-import storage.StoragePaths;
+import app.config4.PathConstants;
 import app.archive2.AccountUtils;
 import app.util3.AnalyticsHelper;
 import app.archive2.ArchiveManager;
@@ -57,7 +57,7 @@ import app.archive2.CollectionUtils;
 import app.archive2.DateFormatter;
 import app.util3.AndroidVersion;
 import app.util3.FileExistenceUtils;
-import app.archive2.FileExtUtils;
+import util.FileNameUtils;
 import app.archive2.FileLogger;
 import app.archive2.ImageLoader2;
 import app.util3.RxUtils;
@@ -115,7 +115,7 @@ public class ComfirUnzipDialog
         // fromKey is read only when preview is clicked, so setting it afterwards is enough.
         buildDialog();
         this.fromKey = fromKey;
-        outputDir = StoragePaths.unzipDir;
+        outputDir = PathConstants.unzipDir;
         // When the archive already sits under the default unzip folder, it is extracted next to
         // itself. For example, unzipDir "/s/unzip/" and path "/s/unzip/a/b.zip" give
         // "/s/unzip/a/".
@@ -143,14 +143,14 @@ public class ComfirUnzipDialog
         this.activity = activity;
         // This is the default output folder. showUnzipDialog may replace it with the archive's own
         // folder.
-        outputDir = StoragePaths.unzipDir;
+        outputDir = PathConstants.unzipDir;
     }
 
     public ComfirUnzipDialog(BaseActivity activity, boolean finishAfterUnzip)
     {
         this.activity = activity;
         this.finishAfterUnzip = finishAfterUnzip;
-        outputDir = StoragePaths.unzipDir;
+        outputDir = PathConstants.unzipDir;
     }
 
     /**
@@ -177,7 +177,7 @@ public class ComfirUnzipDialog
         previewView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
         ImageLoader2.loadFileIcon(iconView, zipPath);
-        fileNameView.setText(FileExtUtils.getFileName(zipPath));
+        fileNameView.setText(FileNameUtils.getFileName(zipPath));
         timeView.setText(DateFormatter.formatTime(new File(zipPath).lastModified()));
 
         helpView.setOnClickListener(new ViewClickListener()
@@ -443,8 +443,8 @@ public class ComfirUnzipDialog
         //是否删除压缩包
         AnalyticsHelper.onEventValue(activity, "Um_Event_Unzip_OriginalZipFile", "Um_Key_DeleteSelect", "不删除");
         //解压置顶已存在的文件时候的弹窗处理
-        String name = FileExtUtils.getFileName(zipPath);
-        String dirName = FileExtUtils.getNameWithoutExtension(name);
+        String name = FileNameUtils.getFileName(zipPath);
+        String dirName = FileNameUtils.getNameWithoutExtension(name);
         // The target folder is the archive name without its extension under outputDir. For
         // example, "/s/unzip/" and "b.zip" give "/s/unzip/b".
         String filepath = outputDir + dirName;
@@ -653,7 +653,7 @@ public class ComfirUnzipDialog
         if (passwordDialog == null) {
             passwordDialog = new PasswordDialog(activity);
         }
-        passwordDialog.setTitle(FileExtUtils.getFileName(zipFile));
+        passwordDialog.setTitle(FileNameUtils.getFileName(zipFile));
         passwordDialog.setCancelText("取消");
         // This prefills the password saved by an earlier successful unzip of the same path, or ""
         // when there is none.
@@ -750,7 +750,7 @@ public class ComfirUnzipDialog
         if (!TextUtils.isEmpty(ArchiveManager.errorMessage)) {
             progressDialog.setErrorMessage(ArchiveManager.errorMessage);
         }
-        progressDialog.setFileName(FileExtUtils.getFileName(zipFile));
+        progressDialog.setFileName(FileNameUtils.getFileName(zipFile));
         progressDialog.show();
     }
 

@@ -5,12 +5,11 @@ import app.config.MemberDialogs;
 import app.config2.ConfigPrefs;
 import app.archive2.AccountUtils;
 import app.util3.AnalyticsHelper;
-import utils.ArchiveDirs;
 import app.archive2.ArchiveManager;
 import app.archive2.ComboActivityLauncher;
 import app.util3.FileExistenceUtils;
 import app.archive2.FileDeleteUtils;
-import app.archive2.FileExtUtils;
+import util.FileNameUtils;
 import app.archive2.FileLogger;
 import app.util3.ListUtils;
 import utils.StorageUtils;
@@ -71,7 +70,7 @@ import razerdp.basepopup.BasePopupWindow;
 
 import contract.UnzipView;
 
-import storage.StoragePaths;
+import app.config4.PathConstants;
 
 import bus.AppEventBus;
 
@@ -140,7 +139,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
         initView();
         titleText.setText(getString(R.string.unzip));
         //根据文件路径 设置默认解压路径的根目录
-        outPath = StoragePaths.unzipRootPath;
+        outPath = PathConstants.unzipRootPath;
 
         // The default target is the shared unzip root. If the request came from the unzip list, or
         // the archive already lives under that root, extraction goes next to the archive instead.
@@ -183,7 +182,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
             // "../" cannot write elsewhere.
             try {
                 is = resolver.openInputStream(uri);
-                String despath = Constants.netCacheDir + "/" + FileExtUtils.getFileName(uri.getPath());
+                String despath = Constants.netCacheDir + "/" + FileNameUtils.getFileName(uri.getPath());
                 boolean b = isInsideDir(Constants.netCacheDir, despath) && FileIOUtils.writeFileFromIS(despath, is);
                 new StringBuilder().append("despath:").append(despath);
                 new StringBuilder().append("b:").append(b);
@@ -209,7 +208,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
 
             try {
                 is = resolver.openInputStream(uri);
-                String despath = Constants.netCacheDir + "/" + FileExtUtils.getFileName(uri.getPath());
+                String despath = Constants.netCacheDir + "/" + FileNameUtils.getFileName(uri.getPath());
                 boolean b = isInsideDir(Constants.netCacheDir, despath) && FileIOUtils.writeFileFromIS(despath, is);
                 if (b) {
                     filePaths.add(despath);
@@ -243,10 +242,10 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
             final DocumentFile documentFile = DocumentFile.fromSingleUri(this, uri);
             if (documentFile.exists()) {
                 //如果不知道文件路径，尝试将文件copy到沙盒目录
-                String fileName = FileExtUtils.getFileNameNoExt(documentFile.getName());
-                String ext = FileExtUtils.getExtension(documentFile.getName());
-                String fileOutPath = ArchiveDirs.getSandboxDir() + fileName + "." + ext;
-                boolean inSandbox = isInsideDir(ArchiveDirs.getSandboxDir(), fileOutPath);
+                String fileName = FileNameUtils.getFileNameNoExt(documentFile.getName());
+                String ext = FileNameUtils.getExtension(documentFile.getName());
+                String fileOutPath = PathConstants.getSandboxDir() + fileName + "." + ext;
+                boolean inSandbox = isInsideDir(PathConstants.getSandboxDir(), fileOutPath);
                 boolean isCopySuccess = inSandbox && FileUtils.c(UriUtils.uri2File(documentFile.getUri()).getPath(), fileOutPath);
                 if (!isCopySuccess && inSandbox) {
                     //copy失败，尝试io流
@@ -298,7 +297,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
 
         AnalyticsHelper.onEvent(ComfirUnzipActivity.this, "Um_Event_Unzip_OriginalZipFile", "Um_Key_DeleteSelect", deleteOriginal ? "删除" : "不删除");
 
-        String path = outPath + FileExtUtils.getFileNameNoExt(FileExtUtils.getFileName(filePaths.get(0)));
+        String path = outPath + FileNameUtils.getFileNameNoExt(FileNameUtils.getFileName(filePaths.get(0)));
         File file = new File(path);
 
         if (file.exists()) {
@@ -549,7 +548,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
         switch (position) {
             case 4:
                 //处理已存在
-                String path = outPath + FileExtUtils.getFileNameNoExt(FileExtUtils.getFileName(filePaths.get(0)));
+                String path = outPath + FileNameUtils.getFileNameNoExt(FileNameUtils.getFileName(filePaths.get(0)));
                 if (new File(path).exists()) {
                     showExistDialog(path);
                     return;
@@ -617,7 +616,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
         if (!TextUtils.isEmpty(ArchiveManager.errorMessage)) {
             progressDialog.setErrorMessage(ArchiveManager.errorMessage);
         }
-        progressDialog.setFileName(FileExtUtils.getFileName(message));
+        progressDialog.setFileName(FileNameUtils.getFileName(message));
         progressDialog.showDialog();
     }
 
@@ -656,7 +655,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
     private void exitAfterUnzip() {
         // The list-update flag is true when the source was the unzip list or the first archive
         // sits under the unzip root.
-        AppEventBus.getInstance().post(new UnzipListUpdataEvent(fromUnzipFragment || filePaths.get(0).contains(StoragePaths.unzipRootPath)));
+        AppEventBus.getInstance().post(new UnzipListUpdataEvent(fromUnzipFragment || filePaths.get(0).contains(PathConstants.unzipRootPath)));
         AppEventBus.getInstance().post(new ZipListUpdataEvent());
         AppEventBus.getInstance().post(new TabEvent(1));
         AppConfig.refresh();
@@ -690,7 +689,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
      * scheduling this.
      */
     private void checkPraiseOnExit() {
-        AppEventBus.getInstance().post(new UnzipListUpdataEvent(fromUnzipFragment || filePaths.get(0).contains(StoragePaths.unzipRootPath)));
+        AppEventBus.getInstance().post(new UnzipListUpdataEvent(fromUnzipFragment || filePaths.get(0).contains(PathConstants.unzipRootPath)));
         AppEventBus.getInstance().post(new ZipListUpdataEvent());
         AppEventBus.getInstance().post(new TabEvent(1));
         AppConfig.refresh();
@@ -789,7 +788,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
         if (passwordDialog == null) {
             passwordDialog = new PasswordDialog(context);
         }
-        passwordDialog.setTitle(FileExtUtils.getFileName(key));
+        passwordDialog.setTitle(FileNameUtils.getFileName(key));
         passwordDialog.setCancelText("取消");
         // The password field is prefilled from prefs under the archive key.
         String pwd = (String) ConfigPrefs.get(key, "");

@@ -2,7 +2,7 @@ package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity;
 
 import app.util3.StatusBarUtil;
 import app.util3.FileExistenceUtils;
-import app.archive2.FileExtUtils;
+import util.FileNameUtils;
 import app.archive2.MediaScanUtils;
 import archive.PageNavigator;
 import app.config.AppConfig;
@@ -254,7 +254,7 @@ public class ZipFilePreviewAcivity extends BaseActivity<FilePreviewPresenter> im
     public void initEventAndData() {
         // The root breadcrumb is named after the archive file without its extension and points at
         // tmpUnzipPath. It is added before initRecyclerViews so the path adapter starts with it.
-        rootPath = FileExtUtils.removeExtension(FileExtUtils.getFileName(tmpUnzipPath));
+        rootPath = FileNameUtils.removeExtension(FileNameUtils.getFileName(tmpUnzipPath));
         PathItem root = new PathItem();
         root.setName(rootPath);
         root.setPath(tmpUnzipPath);
