@@ -25,9 +25,9 @@ import androidx.documentfile.provider.DocumentFile;
 import cn.daltaro.zld.zip.zipcommonlib.config.Constants;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 
-import com.blankj.utilcode.util.h1_2;
-import com.blankj.utilcode.util.x_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.UriUtils;
+import com.blankj.utilcode.util.EncryptUtils;
+import com.blankj.utilcode.util.FileUtils;
 
 import base.AppContextHolder;
 import constants.MediaExtensions;
@@ -154,7 +154,7 @@ public class MediaScanUtils {
                     if (underRequestedDir) {
                         if (item.isDirectory()) {
                             queue.add(item);
-                        } else if (PathUtils.isImageExt(FileNameUtils.getExtension(h1_2.g(item.getUri()).getPath()))) {
+                        } else if (PathUtils.isImageExt(FileNameUtils.getExtension(UriUtils.uri2File(item.getUri()).getPath()))) {
                             list.add(buildDocumentFileBean(item));
                         }
                     }
@@ -236,7 +236,7 @@ public class MediaScanUtils {
                     if (underRequestedDir) {
                         if (item.isDirectory()) {
                             queue.add(item);
-                        } else if (PathUtils.isVideoExt(FileNameUtils.getExtension(h1_2.g(item.getUri()).getPath()))) {
+                        } else if (PathUtils.isVideoExt(FileNameUtils.getExtension(UriUtils.uri2File(item.getUri()).getPath()))) {
                             list.add(buildDocumentFileBean(item));
                         }
                     }
@@ -315,7 +315,7 @@ public class MediaScanUtils {
                     if (underRequestedDir) {
                         if (item.isDirectory()) {
                             queue.add(item);
-                        } else if (PathUtils.isAudioExt(FileNameUtils.getExtension(h1_2.g(item.getUri()).getPath()))) {
+                        } else if (PathUtils.isAudioExt(FileNameUtils.getExtension(UriUtils.uri2File(item.getUri()).getPath()))) {
                             list.add(buildDocumentFileBean(item));
                         }
                     }
@@ -342,7 +342,7 @@ public class MediaScanUtils {
             // toward the limit.
             while (query.moveToNext() && list.size() < 200) {
                 String string = query.getString(query.getColumnIndexOrThrow("_data"));
-                if (!z_2.d0(string) && z_2.h0(string)) {
+                if (!FileUtils.isDir(string) && FileUtils.isFileExists(string)) {
                     FileBean fileBean = buildBeanFromFile(new File(string));
                     // Duplicates are detected through list.contains, which relies on FileBean
                     // equality and scans the whole list each time. The 200 cap also bounds this
@@ -412,7 +412,7 @@ public class MediaScanUtils {
         if (query != null) {
             while (query.moveToNext() && list.size() < 200) {
                 String string = query.getString(query.getColumnIndexOrThrow("_data"));
-                if (!z_2.d0(string) && z_2.h0(string)) {
+                if (!FileUtils.isDir(string) && FileUtils.isFileExists(string)) {
                     FileBean fileBean = buildBeanFromFile(new File(string));
                     if (!list.contains(fileBean) && (Arrays.asList(MediaExtensions.IMAGE_EXTENSIONS).contains(FileNameUtils.getExtension(string)) || Arrays.asList(MediaExtensions.VIDEO_EXTENSIONS).contains(FileNameUtils.getExtension(string)) || Arrays.asList(MediaExtensions.AUDIO_EXTENSIONS).contains(FileNameUtils.getExtension(string)) || Arrays.asList(MediaExtensions.DOCUMENT_EXTENSIONS).contains(FileNameUtils.getExtension(string)) || Arrays.asList(MediaExtensions.ARCHIVE_EXTENSIONS).contains(FileNameUtils.getExtension(string)))) {
                         list.add(fileBean);
@@ -593,7 +593,7 @@ public class MediaScanUtils {
             }
         } else {
             File[] files;
-            File dir = z_2.C(root);
+            File dir = FileUtils.getFileByPath(root);
             if (dir.isDirectory() && (files = dir.listFiles()) != null) {
                 List<File> arrayList = new ArrayList<>();
                 Collections.addAll(arrayList, files);
@@ -788,7 +788,7 @@ public class MediaScanUtils {
                     if (underRequestedDir) {
                         if (item.isDirectory()) {
                             queue.add(item);
-                        } else if (PathUtils.isDocumentExt(FileNameUtils.getExtension(h1_2.g(item.getUri()).getPath())) && item.length() > 0) {
+                        } else if (PathUtils.isDocumentExt(FileNameUtils.getExtension(UriUtils.uri2File(item.getUri()).getPath())) && item.length() > 0) {
                             list.add(buildDocumentFileBean(item));
                         }
                     }
@@ -843,8 +843,8 @@ public class MediaScanUtils {
     public static File getThumbFile(String path) {
         // Image and video thumbnails share this naming. Creating, reusing and deleting all locate
         // the file only through here, so changing the scheme leaves existing thumbnails unused.
-        String thumbName = x_2.V(path) + ".thumb";
-        return z_2.C(PathConstants.getCacheRoot() + thumbName);
+        String thumbName = EncryptUtils.encryptMD5ToString(path) + ".thumb";
+        return FileUtils.getFileByPath(PathConstants.getCacheRoot() + thumbName);
     }
 
     public static List<FileBean> loadAllImages() {
@@ -882,7 +882,7 @@ public class MediaScanUtils {
         if (query != null) {
             while (query.moveToNext()) {
                 String string = query.getString(query.getColumnIndexOrThrow("_data"));
-                if (!z_2.d0(string) && z_2.h0(string)) {
+                if (!FileUtils.isDir(string) && FileUtils.isFileExists(string)) {
                     list.add(buildBeanFromFile(new File(string)));
                 }
             }
@@ -901,7 +901,7 @@ public class MediaScanUtils {
         if (query != null) {
             while (query.moveToNext()) {
                 String string = query.getString(query.getColumnIndexOrThrow("_data"));
-                if (!z_2.d0(string) && z_2.h0(string)) {
+                if (!FileUtils.isDir(string) && FileUtils.isFileExists(string)) {
                     list.add(buildBeanFromFile(new File(string)));
                 }
             }
@@ -920,7 +920,7 @@ public class MediaScanUtils {
         if (query != null) {
             while (query.moveToNext()) {
                 String string = query.getString(query.getColumnIndexOrThrow("_data"));
-                if (!z_2.d0(string) && z_2.h0(string)) {
+                if (!FileUtils.isDir(string) && FileUtils.isFileExists(string)) {
                     list.add(buildBeanFromFile(new File(string)));
                 }
             }
@@ -939,7 +939,7 @@ public class MediaScanUtils {
         if (query != null) {
             while (query.moveToNext()) {
                 String string = query.getString(query.getColumnIndexOrThrow("_data"));
-                if (!z_2.d0(string) && z_2.h0(string)) {
+                if (!FileUtils.isDir(string) && FileUtils.isFileExists(string)) {
                     list.add(buildBeanFromFile(new File(string)));
                 }
             }
@@ -958,7 +958,7 @@ public class MediaScanUtils {
         if (query != null) {
             while (query.moveToNext()) {
                 String string = query.getString(query.getColumnIndexOrThrow("_data"));
-                if (!z_2.d0(string) && z_2.h0(string)) {
+                if (!FileUtils.isDir(string) && FileUtils.isFileExists(string)) {
                     list.add(buildBeanFromFile(new File(string)));
                 }
             }
@@ -977,7 +977,7 @@ public class MediaScanUtils {
         if (query != null) {
             while (query.moveToNext()) {
                 String string = query.getString(query.getColumnIndexOrThrow("_data"));
-                if (!z_2.d0(string) && z_2.h0(string)) {
+                if (!FileUtils.isDir(string) && FileUtils.isFileExists(string)) {
                     list.add(buildBeanFromFile(new File(string)));
                 }
             }
@@ -996,7 +996,7 @@ public class MediaScanUtils {
         if (query != null) {
             while (query.moveToNext()) {
                 String string = query.getString(query.getColumnIndexOrThrow("_data"));
-                if (!z_2.d0(string) && z_2.h0(string)) {
+                if (!FileUtils.isDir(string) && FileUtils.isFileExists(string)) {
                     list.add(buildBeanFromFile(new File(string)));
                 }
             }
@@ -1029,7 +1029,7 @@ public class MediaScanUtils {
                 String string = query.getString(query.getColumnIndexOrThrow("_data"));
                 query.getInt(query.getColumnIndexOrThrow("duration"));
                 query.getLong(query.getColumnIndexOrThrow("_size"));
-                if (z_2.h0(string)) {
+                if (FileUtils.isFileExists(string)) {
                     arrayList.add(buildBeanFromFile(new File(string)));
                 }
             }
@@ -1193,7 +1193,7 @@ public class MediaScanUtils {
     public static List<FileBean> listSubDirectories(String root) {
         File[] listFiles;
         ArrayList<FileBean> list = new ArrayList<>();
-        File dir = z_2.C(root);
+        File dir = FileUtils.getFileByPath(root);
         if (dir.isDirectory() && (listFiles = dir.listFiles()) != null) {
             List<File> arrayList = new ArrayList<>();
             Collections.addAll(arrayList, listFiles);
@@ -1228,7 +1228,7 @@ public class MediaScanUtils {
                     int length = listFiles.length;
                     for (int i = 0; i < length; i++) {
                         FileBean bean = buildDocumentFileBean(listFiles[i]);
-                        if (!bean.getPath().endsWith("hwbk") && (z_2.d0(bean.getPath()) || z_2.K(bean.getPath()) > 0)) {
+                        if (!bean.getPath().endsWith("hwbk") && (FileUtils.isDir(bean.getPath()) || FileUtils.getFileLength(bean.getPath()) > 0)) {
                             list.add(bean);
                         }
                     }
@@ -1246,7 +1246,7 @@ public class MediaScanUtils {
             }
         } else {
             File[] files;
-            File dir = z_2.C(root);
+            File dir = FileUtils.getFileByPath(root);
             if (dir.isDirectory() && (files = dir.listFiles()) != null) {
                 new StringBuilder().append("filesArray.length:").append(files.length);
                 List<File> arrayList = new ArrayList<>();
@@ -1256,7 +1256,7 @@ public class MediaScanUtils {
                     new StringBuilder().append("OtherUtil:").append(file.getPath());
                     FileBean bean = buildBeanFromFile(file);
                     // Entries whose path ends in "hwbk" are left out.
-                    if (!bean.getPath().endsWith("hwbk") && (z_2.d0(bean.getPath()) || z_2.K(bean.getPath()) > 0)) {
+                    if (!bean.getPath().endsWith("hwbk") && (FileUtils.isDir(bean.getPath()) || FileUtils.getFileLength(bean.getPath()) > 0)) {
                         list.add(bean);
                     }
                 }
@@ -1350,7 +1350,7 @@ public class MediaScanUtils {
                     if (underRequestedDir) {
                         if (item.isDirectory()) {
                             queue.add(item);
-                        } else if (PathUtils.isPhotoExt(FileNameUtils.getExtension(h1_2.g(item.getUri()).getPath()))) {
+                        } else if (PathUtils.isPhotoExt(FileNameUtils.getExtension(UriUtils.uri2File(item.getUri()).getPath()))) {
                             list.add(buildDocumentFileBean(item));
                         }
                     }
@@ -1463,9 +1463,9 @@ public class MediaScanUtils {
     public static FileBean buildDocumentFileBean(DocumentFile file) {
         FileBean fileBean = new FileBean();
         fileBean.setName(file.getName());
-        fileBean.setPath(h1_2.g(file.getUri()).getPath());
+        fileBean.setPath(UriUtils.uri2File(file.getUri()).getPath());
         fileBean.setFileType(PathUtils.getDocumentFileType(file));
-        fileBean.setFileFormat(PathUtils.getFileFormat(h1_2.g(file.getUri()).getPath()));
+        fileBean.setFileFormat(PathUtils.getFileFormat(UriUtils.uri2File(file.getUri()).getPath()));
         fileBean.setChildCount(file.listFiles().length);
         fileBean.setSize(file.length());
         fileBean.setUpdataTime(file.lastModified());
