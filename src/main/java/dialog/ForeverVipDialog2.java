@@ -11,9 +11,9 @@ import app.config2.ConfigPrefs;
 import app.config2.UserInfoCache;
 import event.EventDispatcher;
 import pay.AlipayResult;
-import app.archive2.Analytics;
+import app.util3.AnalyticsHelper;
 import app.archive2.FileLogger;
-import app.archive2.RxSchedulers;
+import app.util3.RxUtils;
 
 import android.graphics.Paint;
 import android.os.Handler;
@@ -143,8 +143,8 @@ public class ForeverVipDialog2 {
 
     public void queryOrder(String orderSn) {
         CompositeDisposable disposable = new CompositeDisposable();
-        disposable.add(ApiServiceWrapper.getInstance().getCallbackOrderDetail(orderSn).compose(RxSchedulers.ioMain())
-                .compose(RxSchedulers.handleResult())
+        disposable.add(ApiServiceWrapper.getInstance().getCallbackOrderDetail(orderSn).compose(RxUtils.ioMain())
+                .compose(RxUtils.handleResult())
                 .subscribeWith(new ResultObserver<CallbackGetOrderDetailBean>(null) {
                     @Override
                     public void onNext(CallbackGetOrderDetailBean bean) {
@@ -157,10 +157,10 @@ public class ForeverVipDialog2 {
                             activity.showToast(activity.getString(R.string.pay_success));
                             EventDispatcher.getInstance().post(new PaySuccessEvent());
                             EventDispatcher.getInstance().post(new GetServiceConfigEvent());
-                            Analytics.onEventValue(activity, "Um_Event_VipBuy", "Um_Key_BuyResult", "购买成功");
+                            AnalyticsHelper.onEventValue(activity, "Um_Event_VipBuy", "Um_Key_BuyResult", "购买成功");
                         } else {
                             activity.showToast(activity.getString(R.string.pay_fail));
-                            Analytics.onEventValue(activity, "Um_Event_VipBuy", "Um_Key_BuyResult", "购买失败：订单状态" + bean.getPay_status());
+                            AnalyticsHelper.onEventValue(activity, "Um_Event_VipBuy", "Um_Key_BuyResult", "购买失败：订单状态" + bean.getPay_status());
                         }
 
                     }
@@ -169,7 +169,7 @@ public class ForeverVipDialog2 {
                     public void onError(Throwable ex) {
                         super.onError(ex);
                         activity.dismissLoadingDialogOfNoCancelable();
-                        Analytics.onEventValue(activity, "Um_Event_VipBuy", "Um_Key_BuyResult", "购买失败：" + ex.getMessage());
+                        AnalyticsHelper.onEventValue(activity, "Um_Event_VipBuy", "Um_Key_BuyResult", "购买失败：" + ex.getMessage());
                     }
                 }));
     }
@@ -178,8 +178,8 @@ public class ForeverVipDialog2 {
         // The loading dialog is closed in both onNext and onError.
         activity.showLoadingDialog();
         CompositeDisposable disposables = new CompositeDisposable();
-        disposables.add(ApiServiceWrapper.getInstance().makeOrder(goodId, payBz).compose(RxSchedulers.ioMain())
-                .compose(RxSchedulers.handleResult())
+        disposables.add(ApiServiceWrapper.getInstance().makeOrder(goodId, payBz).compose(RxUtils.ioMain())
+                .compose(RxUtils.handleResult())
                 .subscribeWith(new ResultObserver<MakeOrderBean>(null) {
                     @Override
                     public void onNext(MakeOrderBean bean) {
@@ -249,8 +249,8 @@ public class ForeverVipDialog2 {
 
     public void refreshUserInfo() {
         CompositeDisposable disposables = new CompositeDisposable();
-        disposables.add(ApiServiceWrapper.getInstance().getUserDetail().compose(RxSchedulers.ioMain())
-                .compose(RxSchedulers.handleResult())
+        disposables.add(ApiServiceWrapper.getInstance().getUserDetail().compose(RxUtils.ioMain())
+                .compose(RxUtils.handleResult())
                 .subscribeWith(new ResultObserver<UserDetailBean>(null) {
                     @Override
                     public void onNext(UserDetailBean bean) {
@@ -268,7 +268,7 @@ public class ForeverVipDialog2 {
         payDisposable = Observable
                 .just(payInfo)
                 .map(this::doAlipayPay)
-                .compose(RxSchedulers.ioMain())
+                .compose(RxUtils.ioMain())
                 .subscribeWith(new ResultObserver<String>(null) {
                     @Override
                     public void onNext(String result) {
@@ -286,8 +286,8 @@ public class ForeverVipDialog2 {
     public void loadGoodsList() {
         CompositeDisposable disposables = new CompositeDisposable();
         disposables.add(ApiServiceWrapper.getInstance().queryGoods("1","2")
-                .compose(RxSchedulers.ioMain())
-                .compose(RxSchedulers.handleResult())
+                .compose(RxUtils.ioMain())
+                .compose(RxUtils.handleResult())
                 .subscribeWith(new ResultObserver<GoodListBean>(null) {
                     @Override
                     public void onNext(GoodListBean bean) {
@@ -450,7 +450,7 @@ public class ForeverVipDialog2 {
                     if (AppConfig.isPayLoginStrategyOff()
                             && !AppConfig.isLoggedIn()) {
                         ActivityNavigator.toLoginPage(activity, dialog);
-                        Analytics.onEventValue(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "购买界面_开通会员");
+                        AnalyticsHelper.onEventValue(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "购买界面_开通会员");
                         return;
                     } else if (!AppConfig.isPayLoginStrategyOff()
                             && !AppConfig.isLoggedIn()
@@ -460,7 +460,7 @@ public class ForeverVipDialog2 {
                     }
                 }
                 dismissDialog();
-                Analytics.onEvent(activity, "Um_Event_Promotion_BuyClick");
+                AnalyticsHelper.onEvent(activity, "Um_Event_Promotion_BuyClick");
                 if (listener != null) {
                     listener.onBuy(goodsPrice.getGoods_id());
                 }

@@ -1,6 +1,10 @@
 package app.archive2;
 
 import android.text.InputType;
+import util.FileNameUtils;
+import app.config4.PathConstants;
+import app.util3.FileExistenceUtils;
+import app.util3.AnalyticsHelper;
 import app.util3.AppHelper;
 import android.text.TextUtils;
 
@@ -124,7 +128,7 @@ public class ArchiveManager {
         for (String path : paths) {
             if (FileUtils.isDir(path)) {
                 // 如果是文件夹，递归遍历所有文件和文件夹
-                List<String> collectfilePaths = DirUtils.listFilesRecursively(path);
+                List<String> collectfilePaths = FileExistenceUtils.listFilesRecursively(path);
                 filePaths.addAll(collectfilePaths);
             } else {
                 // 如果是文件，直接添加文件路径
@@ -181,7 +185,7 @@ public class ArchiveManager {
 
     public static int compressSplitArchive(BaseActivity activity, List<String> files, String outputDir, String password, int level, int sfx_size) {
         File outputFile = new File(outputDir);
-        String dir = outputFile.getParentFile().getAbsolutePath() + File.separator + FileExtUtils.getNameWithoutExtension(outputFile.getName());
+        String dir = outputFile.getParentFile().getAbsolutePath() + File.separator + FileNameUtils.getNameWithoutExtension(outputFile.getName());
         File dirFile = new File(dir);
         String outPutPath1 = dir + File.separator + outputFile.getName();
         new StringBuilder().append("FileUtils.isFileExists(outPutPat1):").append(FileUtils.isFileExists(outPutPath1));
@@ -207,12 +211,12 @@ public class ArchiveManager {
         List<String> sortFiles = files;
         int code = P7ZipApi.executeCommand(ArchiveUtils.buildZipCommand(sortFiles, outPutPath1, password, level, sfx_size));
         if (code != 0) {
-            LogUtils.i("log:" + FileIOUtils.readFile2String(PathConfig.getLogDir() + "log.txt"));
+            LogUtils.i("log:" + FileIOUtils.readFile2String(PathConstants.getLogDir() + "log.txt"));
         }
-        ArchiveUtils.clearDirectory(PathConfig.getLogDir());
+        ArchiveUtils.clearDirectory(PathConstants.getLogDir());
         timer.cancel();
         new StringBuilder().append("code:").append(code);
-        Analytics.onEvent(AppContextHolder.getContext(),
+        AnalyticsHelper.onEvent(AppContextHolder.getContext(),
                 "Um_Event_FenJuan_Size", "Um_Key_Size", sfx_size + "M");
         if (compressStopped) {
             return 5;
@@ -236,7 +240,7 @@ public class ArchiveManager {
             file.setLastModified(System.currentTimeMillis());
         }
 
-        String fileType = FileExtUtils.getFileName(zipFilePath);
+        String fileType = FileNameUtils.getFileName(zipFilePath);
 
         new RandomAccessFile(new File(zipFilePath), "rw");
         RandomAccessFile rafInput = new RandomAccessFile(new File(zipFilePath), "r");
@@ -302,11 +306,11 @@ public class ArchiveManager {
             }
         }
 
-        String path = outPutPath + FileExtUtils.getNameWithoutExtension(zipFile.getName());
+        String path = outPutPath + FileNameUtils.getNameWithoutExtension(zipFile.getName());
         if (FileUtils.isFileExists(path)) {
             FileUtils.delete(path);
         }
-        path = FileExtUtils.resolveOutputPath(path);
+        path = FileNameUtils.resolveOutputPath(path);
 
         ArchiveExtractCallback archiveExtractCallback = new ArchiveExtractCallback(activity, inArchive, path, password);
 
@@ -368,7 +372,7 @@ public class ArchiveManager {
                 FileLogger.logFileMessage(activity, new File(zipFilePath), "解压成功 但是输出文件不存在 失败:" + result + "密码：" + password);
 
 
-                Analytics.onEvent(activity,
+                AnalyticsHelper.onEvent(activity,
                         "Um_Key_SUCCESS_NOFILE", "Um_Key_Info",
                         ConvertUtils.byte2FitMemorySize(FileUtils.getFileLength(zipFilePath)) + " | " + FileUtils.getFileName(zipFilePath) + " | " + FileUtils.getFileExtension(zipFilePath)
                         + " | " + AppConfig.getUserId() + " | " + TimeUtils.getNowString() + " | P:" + (TextUtils.isEmpty(password) ? "" : "***"));
@@ -432,8 +436,8 @@ public class ArchiveManager {
             }
         }
 
-        String path = outPutPath + FileExtUtils.getNameWithoutExtension(zipFile.getName());
-        path = FileExtUtils.resolveOutputPath(path);
+        String path = outPutPath + FileNameUtils.getNameWithoutExtension(zipFile.getName());
+        path = FileNameUtils.resolveOutputPath(path);
 
         ArchiveExtractCallback archiveExtractCallback = new ArchiveExtractCallback(activity, inArchive, path, password);
 
@@ -477,7 +481,7 @@ public class ArchiveManager {
         File archiveFile = new File(archivePath);
         new StringBuilder().append("archiveFile.exists():").append(archiveFile.exists()).append(archivePath);
         // 创建输出目录
-        outputDir = outputDir + File.separator + FileExtUtils.getNameWithoutExtension(archiveFile.getName());
+        outputDir = outputDir + File.separator + FileNameUtils.getNameWithoutExtension(archiveFile.getName());
         File outputDirFile = new File(outputDir);
         if (!outputDirFile.exists()) {
             outputDirFile.mkdirs();
@@ -505,14 +509,14 @@ public class ArchiveManager {
 
     public static int unzipWithFallback(String targetZipFilePath, String inputPath) throws ZipException {
         int code = 0;
-        String fileName = FileExtUtils.getFileName(targetZipFilePath);
-        fileName = FileExtUtils.getNameWithoutExtension(fileName);
+        String fileName = FileNameUtils.getFileName(targetZipFilePath);
+        fileName = FileNameUtils.getNameWithoutExtension(fileName);
         String outFilePath = inputPath + fileName;
 
 
         boolean israr = AppHelper.isZipArchiveName(targetZipFilePath);
         if (!israr) {
-            String zipFilePath = PathConfig.getTempDir() + fileName;
+            String zipFilePath = PathConstants.getTempDir() + fileName;
 
             //输出目录已存在时先解压到缓存目录
             String outPath = outFilePath;
@@ -533,7 +537,7 @@ public class ArchiveManager {
                 File file = new File(outFilePath);
                 String outFileTPath = file.getPath();
 
-                DirUtils.deleteDirectory(outFilePath);
+                FileExistenceUtils.deleteDirectory(outFilePath);
                 FileUtils.copy(zipFilePath, outFileTPath);
             }
 
@@ -595,12 +599,12 @@ public class ArchiveManager {
 
     ) {
         int code = 0;
-        String fileName = FileExtUtils.getFileName(zip);
-        fileName = FileExtUtils.getNameWithoutExtension(fileName);
+        String fileName = FileNameUtils.getFileName(zip);
+        fileName = FileNameUtils.getNameWithoutExtension(fileName);
         String outFilePath = outPut + fileName;
 
 
-        String zipFilePath = PathConfig.getTempDir() + fileName;
+        String zipFilePath = PathConstants.getTempDir() + fileName;
 
         //输出目录已存在时先解压到缓存目录
         String outPath = outFilePath;
@@ -650,7 +654,7 @@ public class ArchiveManager {
             File file = new File(outFilePath);
             String outFileTPath = file.getPath();
 
-            DirUtils.deleteDirectory(outFilePath);
+            FileExistenceUtils.deleteDirectory(outFilePath);
             FileUtils.copy(zipFilePath, outFileTPath);
 
         }
@@ -666,13 +670,13 @@ public class ArchiveManager {
     }
 
     public static int unzipPlain(String zip, String outPut) {
-        String fileName = FileExtUtils.getFileName(zip);
+        String fileName = FileNameUtils.getFileName(zip);
 
-        fileName = FileExtUtils.getNameWithoutExtension(fileName);
+        fileName = FileNameUtils.getNameWithoutExtension(fileName);
 
         String outFilePath = outPut + fileName;
 
-        String zipFilePath = PathConfig.getTempDir() + fileName;
+        String zipFilePath = PathConstants.getTempDir() + fileName;
 
         //输出目录已存在时先解压到缓存目录
         String outPath = outFilePath;
@@ -697,7 +701,7 @@ public class ArchiveManager {
             File file = new File(outFilePath);
             String outFileTPath = file.getPath();
 
-            DirUtils.deleteDirectory(outFilePath);
+            FileExistenceUtils.deleteDirectory(outFilePath);
             FileUtils.copy(zipFilePath, outFileTPath);
         }
 
@@ -789,17 +793,17 @@ public class ArchiveManager {
     }
 
     public static String extractToTempWithoutPassword(BaseActivity activity, String inputPath1) {
-        String fileName = FileExtUtils.getFileName(inputPath1);
-        fileName = FileExtUtils.getNameWithoutExtension(fileName);
-        String zipFilePath = PathConfig.getTempDir() + fileName;
+        String fileName = FileNameUtils.getFileName(inputPath1);
+        fileName = FileNameUtils.getNameWithoutExtension(fileName);
+        String zipFilePath = PathConstants.getTempDir() + fileName;
         return extractToTemp(activity, inputPath1, "");
     }
 
 
     public static String extractToTemp(BaseActivity activity, String inputPath, String password) {
-        String fileName = FileExtUtils.getFileName(inputPath);
-        fileName = FileExtUtils.getNameWithoutExtension(fileName);
-        String outputDir = PathConfig.getTempDir() + fileName;
+        String fileName = FileNameUtils.getFileName(inputPath);
+        fileName = FileNameUtils.getNameWithoutExtension(fileName);
+        String outputDir = PathConstants.getTempDir() + fileName;
         try {
             extractSingleVolume(activity, inputPath, outputDir, password);
             return "" + outputDir;

@@ -57,9 +57,9 @@ import observer.ResultObserver;
 import io.reactivex.ObservableSource;
 import app.config2.ConfigPrefs;
 import app.config2.UserInfoCache;
-import app.archive2.Analytics;
-import app.archive2.AppUtils;
-import app.archive2.RxSchedulers;
+import app.util3.AnalyticsHelper;
+import app.util3.AppInfoUtils;
+import app.util3.RxUtils;
 import app.archive2.ViewAnimUtils;
 
 import java.util.List;
@@ -285,7 +285,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
      */
     public void sendEmptyRequest() {
         disposables.add(ApiServiceWrapper.getInstance().clearLoginSession()
-                .compose(RxSchedulers
+                .compose(RxUtils
                         .applySchedulers())
                 .subscribeWith(new ResultObserver<BaseResponse>(null) {
                     @Override
@@ -307,7 +307,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
     public void sendFeedback(String content) {
         activity.showLoadingDialog();
         disposables.add(ApiServiceWrapper.getInstance().saveUserProfile(content, "")
-                .compose(RxSchedulers
+                .compose(RxUtils
                         .applySchedulers())
                 .subscribeWith(new ResultObserver<BaseResponse>(null) {
                     @Override
@@ -333,9 +333,9 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
      */
     public void syncCommonList() {
         disposables.add(ApiServiceWrapper.getInstance().getCommonList()
-                .compose(RxSchedulers
+                .compose(RxUtils
                         .applyQuietSchedulers())
-                .compose(RxSchedulers
+                .compose(RxUtils
                         .handleResult())
                 .subscribeWith(new ResultObserver<List<CommonListBean>>(null) {
                     @Override
@@ -669,8 +669,8 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
             showAgreementDialog(v);
             return;
         }
-        if (!AppUtils.isAppInstalled(activity, "com.tencent.mobileqq")
-                && !AppUtils.isAppInstalled(activity, "com.tencent.tim")) {
+        if (!AppInfoUtils.isAppInstalled(activity, "com.tencent.mobileqq")
+                && !AppInfoUtils.isAppInstalled(activity, "com.tencent.tim")) {
             activity.showToast("你未安装QQ或TIM App，暂无法QQ授权登录。");
             return;
         }
@@ -687,7 +687,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
             showAgreementDialog(v);
             return;
         }
-        boolean weixinAvilible = AppUtils.isAppInstalled(activity, "com.tencent.mm");//传入要判断的包名
+        boolean weixinAvilible = AppInfoUtils.isAppInstalled(activity, "com.tencent.mm");//传入要判断的包名
         if (!weixinAvilible) {
             activity.showToast("你未安装微信App，暂无法微信授权登录。");
             return;
@@ -902,9 +902,9 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
     public void loginWithAuthToken(String type, String appid, String nickname, String gender, String iconurl, String phone, String email, String password, String code, String token, String channel_id, String first) {
         activity.showLoadingDialog();
         new CompositeDisposable().add(ApiServiceWrapper.getInstance().login(type, appid, nickname, gender, iconurl, phone, email, password, code, token, channel_id, first)
-                .compose(RxSchedulers
+                .compose(RxUtils
                         .applySchedulers())
-                .compose(RxSchedulers
+                .compose(RxUtils
                         .handleResult())
                 .subscribeWith(new ResultObserver<LoginBean>(null, "") {
                     @Override
@@ -933,9 +933,9 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
      */
     public final void requestUserDetail() {
         new CompositeDisposable().add(ApiServiceWrapper.getInstance().getUserDetail()
-                .compose(RxSchedulers
+                .compose(RxUtils
                         .applySchedulers())
-                .compose(RxSchedulers
+                .compose(RxUtils
                         .handleResult())
                 .subscribeWith(new ResultObserver<UserDetailBean>(null, "") {
                     @Override
@@ -961,8 +961,8 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
      */
     public final void requestMarketingResult() {
         disposables.add(ApiServiceWrapper.getInstance().getMarketingResult()
-                .compose(RxSchedulers.applySchedulers())
-                .compose(RxSchedulers.handleResult())
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult())
                 .subscribeWith(new ResultObserver<GetMarketingResultBean>(null) {
                     @Override
                     public void onNext(@NonNull GetMarketingResultBean resultBean) {
@@ -986,12 +986,12 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
         new CompositeDisposable().add(ApiServiceWrapper.getInstance().loginByPassword(String.valueOf(type),
                 appid, nickname, gender, iconurl,
                 password, confirmpassword, phone, email, code, channel_id)
-                .compose(RxSchedulers
+                .compose(RxUtils
                         .handleResult())
                 .flatMap(loginBean -> saveLoginSession(loginBean))
-                .compose(RxSchedulers
+                .compose(RxUtils
                         .applySchedulers())
-                .compose(RxSchedulers
+                .compose(RxUtils
                         .handleResult())
                 .subscribeWith(new ResultObserver<UserDetailBean>(null) {
                     @Override
@@ -1026,7 +1026,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
      */
     public final void sendVerifyCode(int type, String phone) {
         new CompositeDisposable().add(ApiServiceWrapper.getInstance().updateAdStatus(type, phone)
-                .compose(RxSchedulers
+                .compose(RxUtils
                         .applySchedulers())
                 .subscribeWith(new ResultObserver<BaseResponse>(null, "") {
                     @Override
@@ -1050,9 +1050,9 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
     public void loginByAccount(String username, String password) {
         activity.showLoadingDialogOfNoCancelable();
         disposables.add(ApiServiceWrapper.getInstance().getLoginAudit(username, password)
-                .compose(RxSchedulers
+                .compose(RxUtils
                         .applySchedulers())
-                .compose(RxSchedulers
+                .compose(RxUtils
                         .handleResult())
                 .subscribeWith(new ResultObserver<LoginAuditModelBean>(null) {
                     @Override
@@ -1095,10 +1095,10 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
         activity.showLoadingDialogOfNoCancelable();
         disposables.add(ApiServiceWrapper.getInstance().loginWithSms(String.valueOf(type), nickname,
                 sex, headimgurl, province, city, openid, unionid)
-                .compose(RxSchedulers.handleResult())
+                .compose(RxUtils.handleResult())
                 .flatMap(loginBean -> saveLoginSessionWithTemp(loginBean))
-                .compose(RxSchedulers.applySchedulers())
-                .compose(RxSchedulers.handleResult())
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult())
                 .subscribeWith(new ResultObserver<UserDetailBean>(null) {
                     @Override
                     public void onNext(UserDetailBean loginBean) {
@@ -1111,7 +1111,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
                         sendEmptyRequest();
                         // 登录成功后刷新服务配置
                         RxBus.getDefault().post(new GetServiceConfigEvent());
-                        Analytics.reportEvent(activity, "Um_Event_LoginSucess",
+                        AnalyticsHelper.reportEvent(activity, "Um_Event_LoginSucess",
                                 "Um_Key_LoginModel", type == 2 ? "微信_" + AppConfig.getUserId() : "QQ_" + AppConfig.getUserId());
                     }
 
@@ -1121,7 +1121,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
                         activity.dismissLoadingDialogOfNoCancelable();
                         //撤销授权
                         revokeOauth();
-                        Analytics.reportEventWithParams(activity, "Um_Event_LoginFailure",
+                        AnalyticsHelper.trackEventWithTwoParams(activity, "Um_Event_LoginFailure",
                                 "Um_Key_LoginModel", type == 2 ? "微信" : "QQ", "Um_Key_FailureReason", "失败原因：" + e.getMessage());
                     }
                 }));
