@@ -1,5 +1,6 @@
 package dialog;
 
+import com.bumptech.glide.request.RequestOptions;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
@@ -17,7 +18,6 @@ import android.widget.TextView;
 
 import app.api.ApiServiceWrapper;
 import app.archive2.RxSchedulers;
-import app.archive2.WebNavigator;
 import app.config.ActivityNavigator;
 
 import cn.daltaro.zld.zip.zipcommonlib.R;
@@ -29,6 +29,7 @@ import com.bumptech.glide.Glide;
 
 import callback.ResultObserver;
 import callback.ViewClickListener;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Binds a phone number to the account passed to bindData. bindData must run before submitBind,
@@ -64,8 +65,8 @@ public class BindPhoneFlow {
     public final void submitBind() {
         activity.showLoadingDialog();
 
-        io.reactivex.disposables.a_2 disposable = new io.reactivex.disposables.a_2();
-        disposable.b(ApiServiceWrapper.getInstance()
+        CompositeDisposable disposable = new CompositeDisposable();
+        disposable.add(ApiServiceWrapper.getInstance()
                 .updateUserInfo(user.getUser_id(), authCode, etPhone.getText().toString(), etVerifyCode.getText().toString())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ResultObserver<BaseResponse>(activity) {
@@ -131,8 +132,8 @@ public class BindPhoneFlow {
      */
     public void sendVerifyCode(int t, String phone) {
         activity.showLoadingDialog();
-        io.reactivex.disposables.a_2 disposable = new io.reactivex.disposables.a_2();
-        disposable.b(ApiServiceWrapper.getInstance()
+        CompositeDisposable disposable = new CompositeDisposable();
+        disposable.add(ApiServiceWrapper.getInstance()
                 .updateAdStatus(t, phone)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ResultObserver<BaseResponse>(activity, "") {
@@ -263,7 +264,7 @@ public class BindPhoneFlow {
         tvNickName.setText(user.getNickname());
         // This shows getUser_id_authcode, not the getUser_id value that submitBind sends.
         tvUserId.setText("uid：" + user.getUser_id_authcode());
-        Glide.with(ivUserIcon).load(user.getAvator()).apply(WebNavigator.circleTransform(1)).into(ivUserIcon);
+        Glide.with(ivUserIcon).load(user.getAvator()).apply(RequestOptions.circleCropTransform()).into(ivUserIcon);
         int ivLoginWayResourceId = R.mipmap.ic_switch_login_def;
         // Login types 1, 2 and 3 get their own icons. Any other value keeps the default icon.
         switch (user.getLogin_type()) {

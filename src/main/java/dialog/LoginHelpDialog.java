@@ -1,6 +1,7 @@
 package dialog;
 
 import android.util.DisplayMetrics;
+import app.util3.AppHelper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -19,13 +20,12 @@ import app.api.ApiServiceWrapper;
 
 import app.archive2.Analytics;
 import app.archive2.RxSchedulers;
-import app.archive2.WebNavigator;
 
 import app.config2.ConfigPrefs;
 
 import callback.ResultObserver;
 
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.ConvertUtils;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -94,7 +94,7 @@ public class LoginHelpDialog {
             @Override
             public void onClick(View v) {
                 Analytics.onEvent(activity,"Um_Event_LoginFeedback_ContactKF");
-                activity.startActivity(CommonWebviewActivity.class,CommonWebviewActivity.buildArgs(WebNavigator.getServiceUrl(),"官方客服"));
+                activity.startActivity(CommonWebviewActivity.class,CommonWebviewActivity.buildArgs(AppHelper.getTxYzfUrl(),"官方客服"));
             }
         });
 
@@ -154,8 +154,8 @@ public class LoginHelpDialog {
         layoutParams.width = (int) (degEcreeWidth * 0.8);
         new StringBuilder().append("v.getHeight():").append(contentView.getMeasuredHeight());
         // y is an offset from the window's gravity position. For example, an 800 px anchor gives
-        // 400 minus t_2.w(100.0F).
-        layoutParams.y = anchorView.getHeight() / 2 - t_2.w(100.0F);
+        // 400 minus ConvertUtils.dp2px(100.0F).
+        layoutParams.y = anchorView.getHeight() / 2 - ConvertUtils.dp2px(100.0F);
 
         // Unlike the other dialogs here, an outside touch closes this one.
         dialog.setCanceledOnTouchOutside(true);

@@ -28,11 +28,11 @@ import app.mvp.OrderContract;
 import app.util3.AnalyticsHelper;
 import app.util3.RxUtils;
 
-import gk.z_2;
+import io.reactivex.Observable;
 
 import io.reactivex.disposables.Disposable;
 
-import jk.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import mvp.BasePresenter;
 
@@ -76,24 +76,24 @@ public class LoginVipPresenter extends BasePresenter<OrderContract.View> impleme
     public final void registerEventListeners() {
         // 微信支付回调
         addDisposable(RxBus.getInstance().toObservable(WXPayEvent.class)
-                .j4(a_2.c())
-                .d6(event -> view.showStatus(event.getBackResult())));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> view.showStatus(event.getBackResult())));
         // 更新用户信息
         addDisposable(RxBus.getInstance().toObservable(UpdataUserInfoEvent.class)
-                .j4(a_2.c())
-                .d6(event -> view.hideContent()));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> view.hideContent()));
         // 登录
         addDisposable(RxBus.getInstance().toObservable(LoginEvent.class)
-                .j4(a_2.c())
-                .d6(event -> view.hideContent()));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> view.hideContent()));
         // 视频广告观看完成
         addDisposable(RxBus.getInstance().toObservable(VideoAdCompleteEvent.class)
-                .j4(a_2.c())
-                .d6(event -> view.showLoadFailed()));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> view.showLoadFailed()));
         // 更新服务配置
         addDisposable(RxBus.getInstance().toObservable(UpdateServiceConfigEvent.class)
-                .j4(a_2.c())
-                .d6(event -> view.onComplete2()));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> view.onComplete2()));
     }
 
     /**
@@ -101,7 +101,7 @@ public class LoginVipPresenter extends BasePresenter<OrderContract.View> impleme
      * that uses singleIoTransformer rather than singleIoMainTransformer.
      */
     public void loadCommonList() {
-        addDisposable(config.m()
+        addDisposable(config.getCommonList()
                 .compose(RxUtils.singleIoTransformer())
                 .compose(RxUtils.extractData())
                 .subscribeWith(new BaseErrorObserver<List<CommonListBean>>(null) {
@@ -139,7 +139,7 @@ public class LoginVipPresenter extends BasePresenter<OrderContract.View> impleme
      * On failure the view gets an empty list, so showPurchaseHistory is called on either path.
      */
     public void loadPurchaseHistory() {
-        addDisposable(config.I()
+        addDisposable(config.getPurchaseHistory()
                 .compose(RxUtils.singleIoMainTransformer())
                 .compose(RxUtils.extractData())
                 .subscribeWith(new BaseErrorObserver<List<PurchaseHistoryBean>>(null) {
@@ -163,7 +163,7 @@ public class LoginVipPresenter extends BasePresenter<OrderContract.View> impleme
      */
     @Override
     public void onSelect(final String paytypeStr) {
-        addDisposable(config.x(paytypeStr)
+        addDisposable(config.getCallbackOrderDetail(paytypeStr)
                 .compose(RxUtils.singleIoMainTransformer())
                 .compose(RxUtils.extractData())
                 .subscribeWith(new BaseErrorObserver<CallbackGetOrderDetailBean>(view) {
@@ -182,8 +182,8 @@ public class LoginVipPresenter extends BasePresenter<OrderContract.View> impleme
                         } else {
                             // 订单未支付时每3秒重新查询，最多10次
                             if (payRetryCount < 10) {
-                                Disposable subscribe = z_2.timer(3, TimeUnit.SECONDS)
-                                        .observeOn(a_2.c())
+                                Disposable subscribe = Observable.timer(3, TimeUnit.SECONDS)
+                                        .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(value -> {
                                             // The count is raised before the re-call, so the next
                                             // response checks the updated value.
@@ -221,8 +221,8 @@ public class LoginVipPresenter extends BasePresenter<OrderContract.View> impleme
                         // A failed request uses the same count as an unpaid status. Mixed failures
                         // therefore still stop after 10 re-queries.
                         if (payRetryCount < 10) {
-                            Disposable subscribe = z_2.timer(3, TimeUnit.SECONDS)
-                                    .observeOn(a_2.c())
+                            Disposable subscribe = Observable.timer(3, TimeUnit.SECONDS)
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(value -> {
                                         payRetryCount++;
                                         onSelect(paytypeStr);
@@ -250,13 +250,13 @@ public class LoginVipPresenter extends BasePresenter<OrderContract.View> impleme
     @Override
     public void onConfirm(final String goodsId, final String payType) {
         // When the user is not logged in, the method returns before the loading dialog, so
-        // config.y is never called.
+        // config.makeOrder is never called.
         if (!AppConfig.isLoggedIn()) {
             view.showTitle(payType);
             return;
         }
         view.showLoadingDialog();
-        addDisposable(config.y(goodsId, payType)
+        addDisposable(config.makeOrder(goodsId, payType)
                 .compose(RxUtils.singleIoMainTransformer())
                 .compose(RxUtils.extractData())
                 .subscribeWith(new BaseErrorObserver<MakeOrderBean>(view) {
@@ -283,8 +283,8 @@ public class LoginVipPresenter extends BasePresenter<OrderContract.View> impleme
 
         // After the 6-second timer emits, hideLoading runs. If the timer fails, the non-cancelable
         // dialog is dismissed instead.
-        addDisposable(z_2.timer(6, TimeUnit.SECONDS)
-                .observeOn(a_2.c())
+        addDisposable(Observable.timer(6, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(value -> {
                     view.hideLoading();
                 }, throwable -> {
@@ -297,7 +297,7 @@ public class LoginVipPresenter extends BasePresenter<OrderContract.View> impleme
         // Fetches user detail. While AppConfig.isVip() is false, both the success path and the
         // error path re-call this method. They share retryCount, so across the presenter's life
         // there are at most 6 requests.
-        addDisposable(config.r()
+        addDisposable(config.getUserDetail()
                 .compose(RxUtils.singleIoMainTransformer())
                 .compose(RxUtils.extractData())
                 .subscribeWith(new BaseErrorObserver<UserDetailBean>(null) {
@@ -311,8 +311,8 @@ public class LoginVipPresenter extends BasePresenter<OrderContract.View> impleme
                         //未开通会员，自动重试
                         if (!AppConfig.isVip()) {
                             if (retryCount < 5) {
-                                Disposable subscribe = z_2.timer(3, TimeUnit.SECONDS)
-                                        .observeOn(a_2.c())
+                                Disposable subscribe = Observable.timer(3, TimeUnit.SECONDS)
+                                        .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(value -> {
                                             retryCount++;
                                             onRefresh();
@@ -328,8 +328,8 @@ public class LoginVipPresenter extends BasePresenter<OrderContract.View> impleme
                         super.onError(e);
 
                         if (!AppConfig.isVip() && retryCount < 5) {
-                            Disposable subscribe = z_2.timer(3, TimeUnit.SECONDS)
-                                    .observeOn(a_2.c())
+                            Disposable subscribe = Observable.timer(3, TimeUnit.SECONDS)
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(value -> {
                                         retryCount++;
                                         onRefresh();
@@ -344,17 +344,17 @@ public class LoginVipPresenter extends BasePresenter<OrderContract.View> impleme
 
     public void loginWithPlatform(int platformType, String message, String authType, String messageExt1, String messageExt2, String messageExt3, String messageExt4, String from) {
         view.showLoadingDialogOfNoCancelable();
-        addDisposable(config.G(String.valueOf(platformType), message, authType, messageExt1, messageExt2, messageExt3, messageExt4, from)
+        addDisposable(config.loginWithSms(String.valueOf(platformType), message, authType, messageExt1, messageExt2, messageExt3, messageExt4, from)
                 .compose(RxUtils.extractData())
                 .flatMap(loginBean -> {
-                    // These prefs are written inside flatMap, so config.r() is subscribed only
+                    // These prefs are written inside flatMap, so config.getUserDetail() is subscribed only
                     // after the token and ids are stored.
                     UserPrefs.putPref("token", loginBean.getToken());
                     String userId = loginBean.getUser_id();
                     UserPrefs.putPref("user_id", userId);
                     // last_user_id always gets the same value as user_id here.
                     UserPrefs.putPref("last_user_id", userId);
-                    return config.r();
+                    return config.getUserDetail();
                 })
                 .compose(RxUtils.singleIoMainTransformer())
                 .compose(RxUtils.extractData())
@@ -395,7 +395,7 @@ public class LoginVipPresenter extends BasePresenter<OrderContract.View> impleme
         view.showLoadingDialogOfNoCancelable();
         // The observer gets no view, and onError does not call super. The only error handling is
         // closing the dialog and showErrorMsg.
-        addDisposable(config.J(method, openid)
+        addDisposable(config.getLoginAudit(method, openid)
                 .compose(RxUtils.singleIoMainTransformer())
                 .compose(RxUtils.extractData())
                 .subscribeWith(new BaseErrorObserver<LoginAuditModelBean>(null) {
@@ -418,7 +418,7 @@ public class LoginVipPresenter extends BasePresenter<OrderContract.View> impleme
 
         // Only is_praise == 2 writes IS_FIVE_STAR = 1. Other values leave the pref as it is, and
         // errors are ignored.
-        addDisposable(config.P()
+        addDisposable(config.getMarketingResult()
                 .compose(RxUtils.singleIoMainTransformer())
                 .compose(RxUtils.extractData())
                 .subscribeWith(new BaseErrorObserver<GetMarketingResultBean>(null) {

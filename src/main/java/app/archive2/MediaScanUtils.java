@@ -1,6 +1,8 @@
 package app.archive2;
 
 import android.app.Application;
+import app.util3.DocumentFileResolver;
+import app.util3.AppHelper;
 import android.content.ContentResolver;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -20,9 +22,9 @@ import androidx.documentfile.provider.DocumentFile;
 import cn.daltaro.zld.zip.zipcommonlib.config.Constants;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 
-import com.blankj.utilcode.util.h1_2;
-import com.blankj.utilcode.util.x_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.UriUtils;
+import com.blankj.utilcode.util.EncryptUtils;
+import com.blankj.utilcode.util.FileUtils;
 
 import base.AppContextHolder;
 import constants.MediaExtensions;
@@ -75,7 +77,7 @@ public class MediaScanUtils {
 
     /**
      * Returns matching images under each directory, newest first. Plain paths are walked
-     * breadth-first with File. Paths for which WebNavigator.needsDocumentFile is true are
+     * breadth-first with File. Paths for which AppHelper.isInaccessibleAndroidDataPath is true are
      * collected and then walked together from the Android/data tree through DocumentFile.
      */
     public static List<FileBean> scanPathsForImages(List<String> dirList) {
@@ -84,7 +86,7 @@ public class MediaScanUtils {
         List<String> documentDirs = new ArrayList<>();
 
         for (String dir : dirList) {
-            if (WebNavigator.needsDocumentFile(dir)) {
+            if (AppHelper.isInaccessibleAndroidDataPath(dir)) {
                 documentDirs.add(dir);
             } else {
                 File rootDir = new File(dir);
@@ -116,7 +118,7 @@ public class MediaScanUtils {
         }
 
         if (!CollectionUtils.isEmpty(documentDirs)) {
-            String docTreeUri = FileUriHelper.toTreeUriString(FileUriHelper.TREE_PREFIX + "Android/data");
+            String docTreeUri = DocumentFileResolver.toTreeUriString(DocumentFileResolver.TREE_PREFIX + "Android/data");
             DocumentFile docFile = DocumentFile.fromTreeUri(application, Uri.parse(docTreeUri));
             new StringBuilder().append("documentFile.exists():").append(docFile.exists());
 
@@ -136,7 +138,7 @@ public class MediaScanUtils {
                 for (DocumentFile item : dirFile.listFiles()) {
                     boolean underRequestedDir = false;
                     for (String dir : documentDirs) {
-                        String uriStr = FileUriHelper.toUriString(dir);
+                        String uriStr = DocumentFileResolver.toUriString(dir);
                         // An item passes if its URI contains a requested directory's URI (it lies
                         // inside) or is contained in it (it is an ancestor on the way there).
                         // Ancestors must be queued, or the walk could not reach the requested
@@ -149,7 +151,7 @@ public class MediaScanUtils {
                     if (underRequestedDir) {
                         if (item.isDirectory()) {
                             queue.add(item);
-                        } else if (PathUtils.isImageExt(FileExtUtils.getExtension(h1_2.g(item.getUri()).getPath()))) {
+                        } else if (PathUtils.isImageExt(FileExtUtils.getExtension(UriUtils.uri2File(item.getUri()).getPath()))) {
                             list.add(buildDocumentFileBean(item));
                         }
                     }
@@ -172,7 +174,7 @@ public class MediaScanUtils {
         List<String> documentDirs = new ArrayList<>();
 
         for (String dir : dirList) {
-            if (WebNavigator.needsDocumentFile(dir)) {
+            if (AppHelper.isInaccessibleAndroidDataPath(dir)) {
                 documentDirs.add(dir);
             } else {
                 File rootDir = new File(dir);
@@ -204,7 +206,7 @@ public class MediaScanUtils {
         }
 
         if (!CollectionUtils.isEmpty(documentDirs)) {
-            String docTreeUri = FileUriHelper.toTreeUriString(FileUriHelper.TREE_PREFIX + "Android/data");
+            String docTreeUri = DocumentFileResolver.toTreeUriString(DocumentFileResolver.TREE_PREFIX + "Android/data");
             DocumentFile docFile = DocumentFile.fromTreeUri(application, Uri.parse(docTreeUri));
             new StringBuilder().append("documentFile.exists():").append(docFile.exists());
 
@@ -222,7 +224,7 @@ public class MediaScanUtils {
                 for (DocumentFile item : dirFile.listFiles()) {
                     boolean underRequestedDir = false;
                     for (String dir : documentDirs) {
-                        String uriStr = FileUriHelper.toUriString(dir);
+                        String uriStr = DocumentFileResolver.toUriString(dir);
                         if (item.getUri().toString().contains(uriStr) || uriStr.contains(item.getUri().toString())) {
                             underRequestedDir = true;
                             break;
@@ -231,7 +233,7 @@ public class MediaScanUtils {
                     if (underRequestedDir) {
                         if (item.isDirectory()) {
                             queue.add(item);
-                        } else if (PathUtils.isVideoExt(FileExtUtils.getExtension(h1_2.g(item.getUri()).getPath()))) {
+                        } else if (PathUtils.isVideoExt(FileExtUtils.getExtension(UriUtils.uri2File(item.getUri()).getPath()))) {
                             list.add(buildDocumentFileBean(item));
                         }
                     }
@@ -252,7 +254,7 @@ public class MediaScanUtils {
         List<String> documentDirs = new ArrayList<>();
 
         for (String dir : dirList) {
-            if (WebNavigator.needsDocumentFile(dir)) {
+            if (AppHelper.isInaccessibleAndroidDataPath(dir)) {
                 documentDirs.add(dir);
             } else {
                 File rootDir = new File(dir);
@@ -283,7 +285,7 @@ public class MediaScanUtils {
         }
 
         if (!CollectionUtils.isEmpty(documentDirs)) {
-            String docTreeUri = FileUriHelper.toTreeUriString(FileUriHelper.TREE_PREFIX + "Android/data");
+            String docTreeUri = DocumentFileResolver.toTreeUriString(DocumentFileResolver.TREE_PREFIX + "Android/data");
             DocumentFile docFile = DocumentFile.fromTreeUri(application, Uri.parse(docTreeUri));
             new StringBuilder().append("documentFile.exists():").append(docFile.exists());
 
@@ -301,7 +303,7 @@ public class MediaScanUtils {
                 for (DocumentFile item : dirFile.listFiles()) {
                     boolean underRequestedDir = false;
                     for (String dir : documentDirs) {
-                        String uriStr = FileUriHelper.toUriString(dir);
+                        String uriStr = DocumentFileResolver.toUriString(dir);
                         if (item.getUri().toString().contains(uriStr) || uriStr.contains(item.getUri().toString())) {
                             underRequestedDir = true;
                             break;
@@ -310,7 +312,7 @@ public class MediaScanUtils {
                     if (underRequestedDir) {
                         if (item.isDirectory()) {
                             queue.add(item);
-                        } else if (PathUtils.isAudioExt(FileExtUtils.getExtension(h1_2.g(item.getUri()).getPath()))) {
+                        } else if (PathUtils.isAudioExt(FileExtUtils.getExtension(UriUtils.uri2File(item.getUri()).getPath()))) {
                             list.add(buildDocumentFileBean(item));
                         }
                     }
@@ -337,7 +339,7 @@ public class MediaScanUtils {
             // toward the limit.
             while (query.moveToNext() && list.size() < 200) {
                 String string = query.getString(query.getColumnIndexOrThrow("_data"));
-                if (!z_2.d0(string) && z_2.h0(string)) {
+                if (!FileUtils.isDir(string) && FileUtils.isFileExists(string)) {
                     FileBean fileBean = buildBeanFromFile(new File(string));
                     // Duplicates are detected through list.contains, which relies on FileBean
                     // equality and scans the whole list each time. The 200 cap also bounds this
@@ -407,7 +409,7 @@ public class MediaScanUtils {
         if (query != null) {
             while (query.moveToNext() && list.size() < 200) {
                 String string = query.getString(query.getColumnIndexOrThrow("_data"));
-                if (!z_2.d0(string) && z_2.h0(string)) {
+                if (!FileUtils.isDir(string) && FileUtils.isFileExists(string)) {
                     FileBean fileBean = buildBeanFromFile(new File(string));
                     if (!list.contains(fileBean) && (Arrays.asList(MediaExtensions.IMAGE_EXTENSIONS).contains(FileExtUtils.getExtension(string)) || Arrays.asList(MediaExtensions.VIDEO_EXTENSIONS).contains(FileExtUtils.getExtension(string)) || Arrays.asList(MediaExtensions.AUDIO_EXTENSIONS).contains(FileExtUtils.getExtension(string)) || Arrays.asList(MediaExtensions.DOCUMENT_EXTENSIONS).contains(FileExtUtils.getExtension(string)) || Arrays.asList(MediaExtensions.ARCHIVE_EXTENSIONS).contains(FileExtUtils.getExtension(string)))) {
                         list.add(fileBean);
@@ -460,7 +462,7 @@ public class MediaScanUtils {
         ArrayList<String> documentDirs = new ArrayList<>();
 
         for (String dir : dirList) {
-            if (WebNavigator.needsDocumentFile(dir)) {
+            if (AppHelper.isInaccessibleAndroidDataPath(dir)) {
                 documentDirs.add(dir);
             } else {
                 File rootDir = new File(dir);
@@ -489,7 +491,7 @@ public class MediaScanUtils {
         }
 
         if (!CollectionUtils.isEmpty(documentDirs)) {
-            String docTreeUri = FileUriHelper.toTreeUriString(FileUriHelper.TREE_PREFIX + "Android/data");
+            String docTreeUri = DocumentFileResolver.toTreeUriString(DocumentFileResolver.TREE_PREFIX + "Android/data");
             DocumentFile docFile = DocumentFile.fromTreeUri(application, Uri.parse(docTreeUri));
             new StringBuilder().append("documentFile.exists():").append(docFile.exists());
 
@@ -507,7 +509,7 @@ public class MediaScanUtils {
                 for (DocumentFile item : dirFile.listFiles()) {
                     boolean underRequestedDir = false;
                     for (String dir : documentDirs) {
-                        String uriStr = FileUriHelper.toUriString(dir);
+                        String uriStr = DocumentFileResolver.toUriString(dir);
                         if (item.getUri().toString().contains(uriStr) || uriStr.contains(item.getUri().toString())) {
                             underRequestedDir = true;
                             break;
@@ -552,16 +554,16 @@ public class MediaScanUtils {
 
     public static List<FileBean> listDirectoryFiltered(String root, boolean sort) {
         ArrayList<FileBean> list = new ArrayList<>();
-        new StringBuilder().append("OtherUtil.isNeedDocumentFile(path):").append(WebNavigator.needsDocumentFile(root));
-        if (WebNavigator.needsDocumentFile(root)) {
-            String treeUri = FileUriHelper.TREE_PREFIX + "Android/data";
-            DocumentFile documentFile = DocumentFile.fromTreeUri(AppContextHolder.getApplication(), Uri.parse(FileUriHelper.toTreeUriString(treeUri)));
+        new StringBuilder().append("OtherUtil.isNeedDocumentFile(path):").append(AppHelper.isInaccessibleAndroidDataPath(root));
+        if (AppHelper.isInaccessibleAndroidDataPath(root)) {
+            String treeUri = DocumentFileResolver.TREE_PREFIX + "Android/data";
+            DocumentFile documentFile = DocumentFile.fromTreeUri(AppContextHolder.getApplication(), Uri.parse(DocumentFileResolver.toTreeUriString(treeUri)));
             LinkedList linkedList = new LinkedList();
             linkedList.add(documentFile);
             while (!linkedList.isEmpty()) {
                 documentFile = (DocumentFile) linkedList.removeFirst();
                 documentFile.getUri().toString();
-                String uriString = FileUriHelper.toUriString(root);
+                String uriString = DocumentFileResolver.toUriString(root);
                 if (documentFile.getUri().toString().equals(uriString)) {
                     DocumentFile[] listFiles = documentFile.listFiles();
                     int length = listFiles.length;
@@ -588,7 +590,7 @@ public class MediaScanUtils {
             }
         } else {
             File[] files;
-            File dir = z_2.C(root);
+            File dir = FileUtils.getFileByPath(root);
             if (dir.isDirectory() && (files = dir.listFiles()) != null) {
                 List<File> arrayList = new ArrayList<>();
                 Collections.addAll(arrayList, files);
@@ -724,7 +726,7 @@ public class MediaScanUtils {
         List<String> documentDirs = new ArrayList<>();
 
         for (String dir : dirList) {
-            if (WebNavigator.needsDocumentFile(dir)) {
+            if (AppHelper.isInaccessibleAndroidDataPath(dir)) {
                 documentDirs.add(dir);
             } else {
                 File rootDir = new File(dir);
@@ -756,7 +758,7 @@ public class MediaScanUtils {
         }
 
         if (!CollectionUtils.isEmpty(documentDirs)) {
-            String docTreeUri = FileUriHelper.toTreeUriString(FileUriHelper.TREE_PREFIX + "Android/data");
+            String docTreeUri = DocumentFileResolver.toTreeUriString(DocumentFileResolver.TREE_PREFIX + "Android/data");
             DocumentFile docFile = DocumentFile.fromTreeUri(application, Uri.parse(docTreeUri));
             new StringBuilder().append("documentFile.exists():").append(docFile.exists());
 
@@ -774,7 +776,7 @@ public class MediaScanUtils {
                 for (DocumentFile item : dirFile.listFiles()) {
                     boolean underRequestedDir = false;
                     for (String dir : documentDirs) {
-                        String uriStr = FileUriHelper.toUriString(dir);
+                        String uriStr = DocumentFileResolver.toUriString(dir);
                         if (item.getUri().toString().contains(uriStr) || uriStr.contains(item.getUri().toString())) {
                             underRequestedDir = true;
                             break;
@@ -783,7 +785,7 @@ public class MediaScanUtils {
                     if (underRequestedDir) {
                         if (item.isDirectory()) {
                             queue.add(item);
-                        } else if (PathUtils.isDocumentExt(FileExtUtils.getExtension(h1_2.g(item.getUri()).getPath())) && item.length() > 0) {
+                        } else if (PathUtils.isDocumentExt(FileExtUtils.getExtension(UriUtils.uri2File(item.getUri()).getPath())) && item.length() > 0) {
                             list.add(buildDocumentFileBean(item));
                         }
                     }
@@ -838,8 +840,8 @@ public class MediaScanUtils {
     public static File getThumbFile(String path) {
         // Image and video thumbnails share this naming. Creating, reusing and deleting all locate
         // the file only through here, so changing the scheme leaves existing thumbnails unused.
-        String thumbName = x_2.V(path) + ".thumb";
-        return z_2.C(CacheDirs.getCacheRoot() + thumbName);
+        String thumbName = EncryptUtils.encryptMD5ToString(path) + ".thumb";
+        return FileUtils.getFileByPath(CacheDirs.getCacheRoot() + thumbName);
     }
 
     public static List<FileBean> loadAllImages() {
@@ -877,7 +879,7 @@ public class MediaScanUtils {
         if (query != null) {
             while (query.moveToNext()) {
                 String string = query.getString(query.getColumnIndexOrThrow("_data"));
-                if (!z_2.d0(string) && z_2.h0(string)) {
+                if (!FileUtils.isDir(string) && FileUtils.isFileExists(string)) {
                     list.add(buildBeanFromFile(new File(string)));
                 }
             }
@@ -896,7 +898,7 @@ public class MediaScanUtils {
         if (query != null) {
             while (query.moveToNext()) {
                 String string = query.getString(query.getColumnIndexOrThrow("_data"));
-                if (!z_2.d0(string) && z_2.h0(string)) {
+                if (!FileUtils.isDir(string) && FileUtils.isFileExists(string)) {
                     list.add(buildBeanFromFile(new File(string)));
                 }
             }
@@ -915,7 +917,7 @@ public class MediaScanUtils {
         if (query != null) {
             while (query.moveToNext()) {
                 String string = query.getString(query.getColumnIndexOrThrow("_data"));
-                if (!z_2.d0(string) && z_2.h0(string)) {
+                if (!FileUtils.isDir(string) && FileUtils.isFileExists(string)) {
                     list.add(buildBeanFromFile(new File(string)));
                 }
             }
@@ -934,7 +936,7 @@ public class MediaScanUtils {
         if (query != null) {
             while (query.moveToNext()) {
                 String string = query.getString(query.getColumnIndexOrThrow("_data"));
-                if (!z_2.d0(string) && z_2.h0(string)) {
+                if (!FileUtils.isDir(string) && FileUtils.isFileExists(string)) {
                     list.add(buildBeanFromFile(new File(string)));
                 }
             }
@@ -953,7 +955,7 @@ public class MediaScanUtils {
         if (query != null) {
             while (query.moveToNext()) {
                 String string = query.getString(query.getColumnIndexOrThrow("_data"));
-                if (!z_2.d0(string) && z_2.h0(string)) {
+                if (!FileUtils.isDir(string) && FileUtils.isFileExists(string)) {
                     list.add(buildBeanFromFile(new File(string)));
                 }
             }
@@ -972,7 +974,7 @@ public class MediaScanUtils {
         if (query != null) {
             while (query.moveToNext()) {
                 String string = query.getString(query.getColumnIndexOrThrow("_data"));
-                if (!z_2.d0(string) && z_2.h0(string)) {
+                if (!FileUtils.isDir(string) && FileUtils.isFileExists(string)) {
                     list.add(buildBeanFromFile(new File(string)));
                 }
             }
@@ -991,7 +993,7 @@ public class MediaScanUtils {
         if (query != null) {
             while (query.moveToNext()) {
                 String string = query.getString(query.getColumnIndexOrThrow("_data"));
-                if (!z_2.d0(string) && z_2.h0(string)) {
+                if (!FileUtils.isDir(string) && FileUtils.isFileExists(string)) {
                     list.add(buildBeanFromFile(new File(string)));
                 }
             }
@@ -1024,7 +1026,7 @@ public class MediaScanUtils {
                 String string = query.getString(query.getColumnIndexOrThrow("_data"));
                 query.getInt(query.getColumnIndexOrThrow("duration"));
                 query.getLong(query.getColumnIndexOrThrow("_size"));
-                if (z_2.h0(string)) {
+                if (FileUtils.isFileExists(string)) {
                     arrayList.add(buildBeanFromFile(new File(string)));
                 }
             }
@@ -1188,7 +1190,7 @@ public class MediaScanUtils {
     public static List<FileBean> listSubDirectories(String root) {
         File[] listFiles;
         ArrayList<FileBean> list = new ArrayList<>();
-        File dir = z_2.C(root);
+        File dir = FileUtils.getFileByPath(root);
         if (dir.isDirectory() && (listFiles = dir.listFiles()) != null) {
             List<File> arrayList = new ArrayList<>();
             Collections.addAll(arrayList, listFiles);
@@ -1205,16 +1207,16 @@ public class MediaScanUtils {
 
     public static List<FileBean> listDirectoryContents(String root, boolean sort) {
         ArrayList<FileBean> list = new ArrayList<>();
-        new StringBuilder().append("OtherUtil.isNeedDocumentFile(path):").append(WebNavigator.needsDocumentFile(root));
-        if (WebNavigator.needsDocumentFile(root)) {
-            String treeUri = FileUriHelper.TREE_PREFIX + "Android/data";
-            DocumentFile documentFile = DocumentFile.fromTreeUri(AppContextHolder.getApplication(), Uri.parse(FileUriHelper.toTreeUriString(treeUri)));
+        new StringBuilder().append("OtherUtil.isNeedDocumentFile(path):").append(AppHelper.isInaccessibleAndroidDataPath(root));
+        if (AppHelper.isInaccessibleAndroidDataPath(root)) {
+            String treeUri = DocumentFileResolver.TREE_PREFIX + "Android/data";
+            DocumentFile documentFile = DocumentFile.fromTreeUri(AppContextHolder.getApplication(), Uri.parse(DocumentFileResolver.toTreeUriString(treeUri)));
             LinkedList linkedList = new LinkedList();
             linkedList.add(documentFile);
             while (!linkedList.isEmpty()) {
                 documentFile = (DocumentFile) linkedList.removeFirst();
                 documentFile.getUri().toString();
-                String uriString = FileUriHelper.toUriString(root);
+                String uriString = DocumentFileResolver.toUriString(root);
                 // The walk starts at the Android/data tree root and goes down one level per step.
                 // When a node's URI equals the requested one, its children are returned at once,
                 // so the sort flag applies only to the File branch.
@@ -1223,7 +1225,7 @@ public class MediaScanUtils {
                     int length = listFiles.length;
                     for (int i = 0; i < length; i++) {
                         FileBean bean = buildDocumentFileBean(listFiles[i]);
-                        if (!bean.getPath().endsWith("hwbk") && (z_2.d0(bean.getPath()) || z_2.K(bean.getPath()) > 0)) {
+                        if (!bean.getPath().endsWith("hwbk") && (FileUtils.isDir(bean.getPath()) || FileUtils.getFileLength(bean.getPath()) > 0)) {
                             list.add(bean);
                         }
                     }
@@ -1241,7 +1243,7 @@ public class MediaScanUtils {
             }
         } else {
             File[] files;
-            File dir = z_2.C(root);
+            File dir = FileUtils.getFileByPath(root);
             if (dir.isDirectory() && (files = dir.listFiles()) != null) {
                 new StringBuilder().append("filesArray.length:").append(files.length);
                 List<File> arrayList = new ArrayList<>();
@@ -1251,7 +1253,7 @@ public class MediaScanUtils {
                     new StringBuilder().append("OtherUtil:").append(file.getPath());
                     FileBean bean = buildBeanFromFile(file);
                     // Entries whose path ends in "hwbk" are left out.
-                    if (!bean.getPath().endsWith("hwbk") && (z_2.d0(bean.getPath()) || z_2.K(bean.getPath()) > 0)) {
+                    if (!bean.getPath().endsWith("hwbk") && (FileUtils.isDir(bean.getPath()) || FileUtils.getFileLength(bean.getPath()) > 0)) {
                         list.add(bean);
                     }
                 }
@@ -1287,7 +1289,7 @@ public class MediaScanUtils {
         List<String> documentDirs = new ArrayList<>();
 
         for (String dir : dirList) {
-            if (WebNavigator.needsDocumentFile(dir)) {
+            if (AppHelper.isInaccessibleAndroidDataPath(dir)) {
                 documentDirs.add(dir);
             } else {
                 File rootDir = new File(dir);
@@ -1318,7 +1320,7 @@ public class MediaScanUtils {
         }
 
         if (!CollectionUtils.isEmpty(documentDirs)) {
-            String docTreeUri = FileUriHelper.toTreeUriString(FileUriHelper.TREE_PREFIX + "Android/data");
+            String docTreeUri = DocumentFileResolver.toTreeUriString(DocumentFileResolver.TREE_PREFIX + "Android/data");
             DocumentFile docFile = DocumentFile.fromTreeUri(application, Uri.parse(docTreeUri));
             new StringBuilder().append("documentFile.exists():").append(docFile.exists());
 
@@ -1336,7 +1338,7 @@ public class MediaScanUtils {
                 for (DocumentFile item : dirFile.listFiles()) {
                     boolean underRequestedDir = false;
                     for (String dir : documentDirs) {
-                        String uriStr = FileUriHelper.toUriString(dir);
+                        String uriStr = DocumentFileResolver.toUriString(dir);
                         if (item.getUri().toString().contains(uriStr) || uriStr.contains(item.getUri().toString())) {
                             underRequestedDir = true;
                             break;
@@ -1345,7 +1347,7 @@ public class MediaScanUtils {
                     if (underRequestedDir) {
                         if (item.isDirectory()) {
                             queue.add(item);
-                        } else if (PathUtils.isPhotoExt(FileExtUtils.getExtension(h1_2.g(item.getUri()).getPath()))) {
+                        } else if (PathUtils.isPhotoExt(FileExtUtils.getExtension(UriUtils.uri2File(item.getUri()).getPath()))) {
                             list.add(buildDocumentFileBean(item));
                         }
                     }
@@ -1458,9 +1460,9 @@ public class MediaScanUtils {
     public static FileBean buildDocumentFileBean(DocumentFile file) {
         FileBean fileBean = new FileBean();
         fileBean.setName(file.getName());
-        fileBean.setPath(h1_2.g(file.getUri()).getPath());
+        fileBean.setPath(UriUtils.uri2File(file.getUri()).getPath());
         fileBean.setFileType(PathUtils.getDocumentFileType(file));
-        fileBean.setFileFormat(PathUtils.getFileFormat(h1_2.g(file.getUri()).getPath()));
+        fileBean.setFileFormat(PathUtils.getFileFormat(UriUtils.uri2File(file.getUri()).getPath()));
         fileBean.setChildCount(file.listFiles().length);
         fileBean.setSize(file.length());
         fileBean.setUpdataTime(file.lastModified());

@@ -53,7 +53,7 @@ import com.umeng.socialize.PlatformConfig;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.misatix.inlandlib.ui.commom.popup.PayPopup;
 
-import gk.z_2;
+import io.reactivex.Observable;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -62,8 +62,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import jk.a_2;
-import api.ApiClient;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import app.api.ApiServiceWrapper;
 import alipay.PayResult;
 
 /**
@@ -283,7 +283,7 @@ import alipay.PayResult;
     public void createOrder(String orderSn,String payType){
         activity.showLoadingDialog();
         CompositeDisposable compositeDisposable = new CompositeDisposable();// 用于管理订阅
-        Disposable disposable= ApiClient.getService().makeOrder(orderSn, payType)
+        Disposable disposable= ApiServiceWrapper.getInstance().makeOrder(orderSn, payType)
                 .compose(RxUtils.singleIoMainTransformer())
                 .compose(RxUtils.extractData())
                 .subscribeWith(new BaseErrorObserver<MakeOrderBean>(null) {
@@ -300,7 +300,7 @@ import alipay.PayResult;
                         activity.dismissLoadingDialog();
                     }
                 });
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -312,8 +312,8 @@ import alipay.PayResult;
         activity.showLoadingDialogOfNoCancelable();
 
         // 启动 6 秒倒计时，主线程回调执行订单详情刷新
-        Disposable timerDisposable = z_2.timer(6, TimeUnit.SECONDS)
-                .observeOn(a_2.c())
+        Disposable timerDisposable = Observable.timer(6, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         // onNext
                         this::onCountdownFinished,
@@ -323,7 +323,7 @@ import alipay.PayResult;
 
         // 加入 CompositeDisposable
         CompositeDisposable composite = new CompositeDisposable();
-        composite.b(timerDisposable);
+        composite.add(timerDisposable);
     }
 
     private void onCountdownFinished(Long tick) throws Exception {
@@ -425,7 +425,7 @@ import alipay.PayResult;
     @SuppressLint("CheckResult")
     public void loadGoodsList() {
         CompositeDisposable compositeDisposable = new CompositeDisposable();// 用于管理订阅
-        Disposable disposable =ApiClient.getService().getGoodsList("1", "2")
+        Disposable disposable =ApiServiceWrapper.getInstance().queryGoods("1", "2")
                 .compose(RxUtils.singleIoMainTransformer())
                 .compose(RxUtils.extractData())
                 .subscribeWith(new BaseErrorObserver<GoodListBean>(null) {
@@ -446,14 +446,14 @@ import alipay.PayResult;
                         dismissDialog();
                     }
                 });
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
      * 支付宝支付
      */
     public void payByAlipayUrl(String payUrl) {
-        disposable = z_2.just(payUrl)
+        disposable = Observable.just(payUrl)
                 .map(orderUrl -> {
                     return payWithAlipay(orderUrl);
                 })
@@ -483,7 +483,7 @@ import alipay.PayResult;
 
     public void fetchOrderDetail(String orderSn) {
         CompositeDisposable compositeDisposable = new CompositeDisposable();// 用于管理订阅
-        Disposable disposable= ApiClient.getService().getOrderDetail(orderSn)
+        Disposable disposable= ApiServiceWrapper.getInstance().getCallbackOrderDetail(orderSn)
                 .compose(RxUtils.singleIoMainTransformer())
                 .compose(RxUtils.extractData())
                 .subscribeWith(new BaseErrorObserver<CallbackGetOrderDetailBean>(null) {
@@ -514,7 +514,7 @@ import alipay.PayResult;
                         AnalyticsHelper.trackEventWithParam(activity, "Um_Event_VipBuy", "Um_Key_BuyResult", "购买失败：" + e.getMessage());
                     }
                 });
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -583,7 +583,7 @@ import alipay.PayResult;
         if (payPopup == null) {
             Boolean[] mShowPayChannels = AppConfig.getShowPayChannels();
             payPopup = new PayPopup(activity, mShowPayChannels);
-            payPopup.w1(Gravity.BOTTOM);
+            payPopup.setPopupGravity(Gravity.BOTTOM);
         }
         int pay_discount_channel = goodsPriceListBeans.getPay_discount_channel();
         String pay_discount_explanation = goodsPriceListBeans.getPay_discount_explanation();
@@ -623,7 +623,7 @@ import alipay.PayResult;
                 createOrder(orderSn, "9");
             }
         });
-        payPopup.J1();
+        payPopup.showPopupWindow();
     }
 
     public void handleOrderCreated(MakeOrderBean bean,String payType) {
@@ -673,7 +673,7 @@ import alipay.PayResult;
      */
     public void refreshUserInfo() {
         CompositeDisposable compositeDisposable = new CompositeDisposable();// 用于管理订阅
-        Disposable disposable = ApiClient.getService().getUserDetail()
+        Disposable disposable = ApiServiceWrapper.getInstance().getUserDetail()
                 .compose(RxUtils.singleIoMainTransformer())
                 .compose(RxUtils.extractData())
                 .subscribeWith(new BaseErrorObserver<UserDetailBean>(null) {
@@ -686,7 +686,7 @@ import alipay.PayResult;
                         dismissDialog();
                     }
                 });
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**

@@ -18,9 +18,9 @@ import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.order.GetCommentRandomBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.PraiseCloseConfigBean;
 
-import io.reactivex.disposables.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
-import app.api.ApiClient;
+import app.api.ApiServiceWrapper;
 
 import app.util3.AppHelper;
 import app.util3.EventStats;
@@ -180,11 +180,11 @@ public class InduceCommentDialog {
     }
 
     /**
-     * Each call makes its own a_2 container for the subscription.
+     * Each call makes its own CompositeDisposable container for the subscription.
      */
     public void requestComment() {
-        a_2 compositeDisposable = new a_2();
-        compositeDisposable.b(ApiClient.getInstance().getCommentRandom()
+        CompositeDisposable compositeDisposable = new CompositeDisposable();
+        compositeDisposable.add(ApiServiceWrapper.getInstance().getCommentRandom()
                 .compose(RxUtils.applySchedulers())
                 .compose(RxUtils.handleResult())
                 .subscribeWith(new BaseErrorObserver<GetCommentRandomBean>(null) {
@@ -206,7 +206,7 @@ public class InduceCommentDialog {
     private void copyToClipboard(String text) {
         // Null or empty text skips the clipboard, and the app market opens in every case.
         if (TextUtils.isEmpty(text)) {
-            AppHelper.openAppMarket(activity);
+            AppHelper.openAppStore(activity);
             return;
         }
         ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -214,7 +214,7 @@ public class InduceCommentDialog {
         ClipData clipData = ClipData.newPlainText("", text);
         cm.setPrimaryClip(clipData);
         activity.showToast("复制好评成功");
-        AppHelper.openAppMarket(activity);
+        AppHelper.openAppStore(activity);
     }
 
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import api.ApiClient;
+import app.api.ApiServiceWrapper;
 
 import app.common.BaseErrorObserver;
 import app.common.DebouncedClickListener;
@@ -22,7 +22,7 @@ import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.BaseResponse;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.webview.CommonWebviewActivity;
 
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.ConvertUtils;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -61,7 +61,7 @@ public class LoginHelpDialog {
     public void sendFeedback(final String type) {
         activity.showLoadingDialog();
         CompositeDisposable subscription = new CompositeDisposable();
-        subscription.add(ApiClient.getApi().submitFeedback(type, "")
+        subscription.add(ApiServiceWrapper.getInstance().saveUserProfile(type, "")
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<BaseResponse>(null) {
                     @Override
@@ -166,9 +166,9 @@ public class LoginHelpDialog {
         params.width = (int) (screenWidth * 0.8);
         new StringBuilder().append("v.getHeight():").append(dialogView.getMeasuredHeight());
 
-        // Vertical offset is half the anchor's height minus t_2.w(100.0F); the anchor must already
+        // Vertical offset is half the anchor's height minus ConvertUtils.dp2px(100.0F); the anchor must already
         // be laid out or getHeight() is 0.
-        params.y = (anchorView.getHeight() / 2 - t_2.w(100.0F));
+        params.y = (anchorView.getHeight() / 2 - ConvertUtils.dp2px(100.0F));
         dialog.setCanceledOnTouchOutside(true);
         dialog.getWindow().setAttributes(params);
     }

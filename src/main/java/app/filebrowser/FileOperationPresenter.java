@@ -17,7 +17,7 @@ import config.AppConfig;
 import constants.EncryptedDirs;
 import app.dialog.ZipClickSelectDialog;
 import docfile.DocumentFileHelper;
-import app.recover2.DocumentFileUtil;
+import app.util3.DocumentFileResolver;
 import app.recover2.MediaFileHelper;
 import recover.holder.FileSelectHolder;
 import event.RefreshEvent;
@@ -27,9 +27,9 @@ import mvp.BasePresenter;
 import app.common.BaseErrorObserver;
 import app.permission.PermissionPresets;
 import app.config7.ConfigHelper;
-import rx.Observable;
-import rx.ObservableEmitter;
-import rxandroid.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.event.RxBus;
 import rxpermissions.PermissionResult;
 import app.util2.DeviceUtils;
@@ -594,7 +594,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
             // added to newPaths, so the result can be shorter than the input.
             if (MediaFileHelper.isAndroidDataPath(path)) {
                 DocumentFileHelper.copy(AppHolder.getApplication(),
-                        DocumentFileUtil.getDocumentFile(AppHolder.getApplication(), path), new File(newPath));
+                        DocumentFileResolver.getDocumentFile(AppHolder.getApplication(), path), new File(newPath));
             } else if (srcFile.isDirectory()) {
                 FileExistenceUtils.copyDir(path, toDir);
                 newPaths.add(newPath);
@@ -1369,7 +1369,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
         view.showLoadingDialog();
         // dataManager gets content first and relation second, the reverse of this method's
         // parameter order.
-        addDisposable(dataManager.submitFeedback(content, relation)
+        addDisposable(dataManager.saveUserProfile(content, relation)
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<BaseResponse>(view) {
                     @Override
@@ -1797,7 +1797,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
                 && isRefuseWritePermission) {
             // 读取不到磁盘下的文件
 
-            AppHelper.showPermissionDeniedDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+            AppHelper.showGoSettingsDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
 
         } else {
             // The hint popup is created once and reused. requestStoragePermission dismisses it

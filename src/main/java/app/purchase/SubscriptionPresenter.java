@@ -27,9 +27,9 @@ import rxbus.EventBus;
 
 import presenter.BasePresenter;
 
-import rk.z_2;
+import io.reactivex.Observable;
 
-import uk.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import view.contract.SubscribeContract;
 
@@ -49,7 +49,7 @@ public class SubscriptionPresenter extends BasePresenter<SubscribeContract.Subsc
 
     public void makeOrder(String vipType, String price, String couponDetailId) {
         view.showLoadingDialog();
-        addSubscription(dataManager.makeOrderOfVip(vipType, price, couponDetailId)
+        addSubscription(dataManager.makeOrderExtended(vipType, price, couponDetailId)
                 .compose(RxSchedulers.applySchedulers())
                 .compose(RxSchedulers.handleResult())
                 .subscribeWith(new ResultObserver<MakeOrderBean>(view, "", "BuyComboV1Presenter.makeOrderOfVip(1,2,3)") {
@@ -95,7 +95,7 @@ public class SubscriptionPresenter extends BasePresenter<SubscribeContract.Subsc
     }
 
     public void loadUserDetailAfterPay() {
-        addSubscription(dataManager.userDetail().compose(RxSchedulers.applySchedulers()).compose(RxSchedulers.handleResult())
+        addSubscription(dataManager.getUserDetail().compose(RxSchedulers.applySchedulers()).compose(RxSchedulers.handleResult())
                 .subscribeWith(new ResultObserver<UserDetailBean>(null, "", "BuyComboV1Presenter.userDetail()") {
                     @Override
                     public void onNext(UserDetailBean userDetailBean) {
@@ -116,7 +116,7 @@ public class SubscriptionPresenter extends BasePresenter<SubscribeContract.Subsc
      * Same as loadUserDetailAfterPay, but with no view update and no PaySuccessEvent.
      */
     public void loadUserDetailForService(){
-        addSubscription(dataManager.userDetail().compose(RxSchedulers.applySchedulers()).compose(RxSchedulers.handleResult())
+        addSubscription(dataManager.getUserDetail().compose(RxSchedulers.applySchedulers()).compose(RxSchedulers.handleResult())
                 .subscribeWith(new ResultObserver<UserDetailBean>(null, "", "BuyComboV1Presenter.userDetail()") {
                     @Override
                     public void onNext(UserDetailBean userDetailBean) {
@@ -128,7 +128,7 @@ public class SubscriptionPresenter extends BasePresenter<SubscribeContract.Subsc
     }
 
     public void queryOrderDetail(String orderNo) {
-        addSubscription(dataManager.callbackGetOrderDetail(orderNo).compose(RxSchedulers.applySchedulers()).compose(RxSchedulers.handleResult())
+        addSubscription(dataManager.getCallbackOrderDetail(orderNo).compose(RxSchedulers.applySchedulers()).compose(RxSchedulers.handleResult())
                 .subscribeWith(new ResultObserver<CallbackGetOrderDetailBean>(view, "", "BuyComboV1Presenter.callbackGetOrderDetail(1)") {
                     @Override
                     public void onNext(CallbackGetOrderDetailBean userDetailBean) {
@@ -182,15 +182,15 @@ public class SubscriptionPresenter extends BasePresenter<SubscribeContract.Subsc
      */
     public void startDoneTimer() {
         view.showLoadingDialogOfNoCancelable();
-        addSubscription(z_2.timer(1, TimeUnit.SECONDS)
-                .observeOn(a_2.c())
+        addSubscription(Observable.timer(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onTimerTick, this::onTimerError));
     }
 
 
     public void loadGoodsList() {
         view.showLoadingDialog();
-        addSubscription(dataManager.goodsList("4,5","4","1")
+        addSubscription(dataManager.searchGoods("4,5","4","1")
                 .compose(RxSchedulers.applySchedulers())
                 .compose(RxSchedulers.handleResult())
                 .subscribeWith(new ResultObserver<GoodListBean>(view, "", "ManageSubscriptionsPresenter.goodsList()") {
@@ -237,11 +237,11 @@ public class SubscriptionPresenter extends BasePresenter<SubscribeContract.Subsc
         // Both event streams go through addSubscription, so they are disposed together with the
         // presenter's other subscriptions.
         addSubscription(EventBus.getInstance().toObservable(WXPayEvent.class)
-                .j4(a_2.c())
-                .d6(this::onWxPayResult));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onWxPayResult));
         addSubscription(EventBus.getInstance().toObservable(BankCardPaySuccessEvent.class)
-                .j4(a_2.c())
-                .d6(this::onBankCardPaySuccess));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onBankCardPaySuccess));
 
     }
 

@@ -36,7 +36,7 @@ import com.blankj.utilcode.util.DeviceUtils;
 import com.blankj.utilcode.util.FileIOUtils;
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -48,6 +48,7 @@ import java.net.URL;
 import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import com.blankj.utilcode.util.AppUtils;
 
 /**
  * 工具类
@@ -97,9 +98,9 @@ public class AppHelper {
     public static void showPrivacyPolicy(Activity mContext, String mUrl) {
         Bundle mBundle = new Bundle();
         mBundle.putString("key_title", "隐私政策");
-        // When NetworkUtils.B() returns true the remote page with query parameters is loaded;
+        // When NetworkUtils.isConnected() returns true the remote page with query parameters is loaded;
         // otherwise the bundled asset page is shown.
-        if (NetworkUtils.B()) {
+        if (NetworkUtils.isConnected()) {
             mBundle.putString("key_link", mUrl + AppHelper.buildQueryParams());
         } else {
             mBundle.putString("key_link", "file:///android_asset/privacy_policy.html");
@@ -116,7 +117,7 @@ public class AppHelper {
     public static void showUserAgreement(Activity mContext, String mUrl) {
         Bundle mBundle = new Bundle();
         mBundle.putString("key_title", "用户协议");
-        if (NetworkUtils.B()) {
+        if (NetworkUtils.isConnected()) {
             mBundle.putString("key_link", mUrl + AppHelper.buildQueryParams());
         } else {
             mBundle.putString("key_link", "file:///android_asset/useragreement.html");
@@ -139,6 +140,43 @@ public class AppHelper {
     }
 
 
+    public static final String USER_AGREEMENT_URL = "http://app.example/index/help/registerProtocol";
+    public static final String PRIVACY_POLICY_URL = "http://app.example/index/help/privacyDetail";
+    public static final String RENEWAL_AGREEMENT_URL = "https://docs.example/index/help/autoRenewProtocol";
+    public static final String ZFB_AGREEMENT_URL = "https://docs.example/index/help/zfbWithholdProtocol";
+
+    public static void openUserAgreement(Activity mContext) {
+        showUserAgreement(mContext, USER_AGREEMENT_URL);
+    }
+
+    public static void openPrivacyPolicy(Activity mContext) {
+        showPrivacyPolicy(mContext, PRIVACY_POLICY_URL);
+    }
+
+    /**
+     * 自动续费服务协议
+     */
+    public static void openRenewalAgreement(Activity mContext) {
+        showWebPage(mContext, "自动续费服务协议", RENEWAL_AGREEMENT_URL + AppHelper.buildQueryParams());
+    }
+
+    /**
+     * 支付宝代扣服务协议
+     */
+    public static void openZfbAgreement(Activity mContext) {
+        showWebPage(mContext, "支付宝代扣服务协议", ZFB_AGREEMENT_URL + AppHelper.buildQueryParams());
+    }
+
+    public static void showWebPage(Activity mContext, String title, String url) {
+        Bundle mBundle = new Bundle();
+        mBundle.putString("key_title", title);
+        mBundle.putString("key_link", url);
+        Intent mIntent = new Intent();
+        mIntent.setClass(mContext, WebviewActivity.class);
+        mIntent.putExtras(mBundle);
+        mContext.startActivity(mIntent);
+    }
+
     /**
      * On Android 10+ a file under another package's Android/data is copied into the cache
      * directory through DocumentFile, and the cache path is returned. If the source is missing or
@@ -150,7 +188,7 @@ public class AppHelper {
         if (isInAndroidData) { //处理Android/data目录并且不包含自己的包名
             DocumentFile df = DocumentFileResolver.getDocumentFile(AppHolder.getApplication(), path);
             String cacheFilePath = AppHolder.getApplication().getCacheDir() + File.separator + df.getName();
-            z_2.n(cacheFilePath);
+            FileUtils.createOrExistsFile(cacheFilePath);
             if (df.exists()) {
                 ContentResolver resolver = AppHolder.getApplication().getContentResolver();
                 try {
@@ -304,8 +342,8 @@ public class AppHelper {
      */
     public static String getDeviceInfoParams() {
         // Device fields are joined with "|" inside the single c6 value.
-        String deviceInfo = "factory=" + DeviceUtils.j() + "|model=" + DeviceUtils.k()
-                + "|android_version=" + DeviceUtils.m() + "|android_sdk=" + DeviceUtils.l();
+        String deviceInfo = "factory=" + DeviceUtils.getManufacturer() + "|model=" + DeviceUtils.getModel()
+                + "|android_version=" + DeviceUtils.getSDKVersionName() + "|android_sdk=" + DeviceUtils.getSDKVersionCode();
         String params;
         // The string starts with "&", so it must be appended after an existing query. uid and c1
         // are added only when logged in.
@@ -355,7 +393,7 @@ public class AppHelper {
     public static RequestOptions getDefaultRequestOptions() {
         BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
         // The same def_header mipmap is passed to all three options.
-        return requestOptions.Q0(R.mipmap.def_header).G(R.mipmap.def_header).E(R.mipmap.def_header);
+        return requestOptions.placeholder(R.mipmap.def_header).fallback(R.mipmap.def_header).error(R.mipmap.def_header);
     }
 
     public static void openAppStore(Context context) {
@@ -465,11 +503,11 @@ public class AppHelper {
         // token and uid are added only when logged in. The string starts with "?".
         if (AppConfig.isLoggedIn()) {
             param = "?package_name=" + AppHolder.getApplication().getPackageName() + "&platform=" + "android"
-                    + "&channel=" + ChannelUtils.getChannel(AppHolder.getApplication()) + "&version=" + com.blankj.utilcode.util.d_2.B() + "&equipment_id="
+                    + "&channel=" + ChannelUtils.getChannel(AppHolder.getApplication()) + "&version=" + AppUtils.getAppVersionName() + "&equipment_id="
                     + AppConfig.getAndroidId() + "&token=" + AppConfig.getToken() + "&uid=" + AppConfig.getUid();
         } else {
             param = "?package_name=" + AppHolder.getApplication().getPackageName() + "&platform=" + "android"
-                    + "&channel=" + ChannelUtils.getChannel(AppHolder.getApplication()) + "&version=" + com.blankj.utilcode.util.d_2.B() + "&equipment_id="
+                    + "&channel=" + ChannelUtils.getChannel(AppHolder.getApplication()) + "&version=" + AppUtils.getAppVersionName() + "&equipment_id="
                     + AppConfig.getAndroidId();
         }
         return param;

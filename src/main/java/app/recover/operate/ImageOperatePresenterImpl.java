@@ -30,7 +30,7 @@ import bus.EventBus;
 import event.FileDeleteEvent;
 import event.ImageDeleteEvent;
 
-import fileutil.DocumentFileUtil;
+import app.util3.DocumentFileResolver;
 import fileutil.FileLocationUtil;
 import fileutil.FilePathUtil;
 
@@ -42,6 +42,7 @@ import presenter.RxPresenter;
 
 import storage.ImageFileUtil;
 import storage.StorageUtil;
+import io.reactivex.Observable;
 
 /**
  * Image actions run as Rx chains registered with addSubscription. File delete and location actions
@@ -58,7 +59,7 @@ public class ImageOperatePresenterImpl extends RxPresenter<ImageOperateContract.
         }
         // The dialog cannot be cancelled, so both onNext and onError dismiss it.
         view.showLoadingDialogOfNoCancelable();
-        addSubscription(rk.z_2.just(imageInfo)
+        addSubscription(Observable.just(imageInfo)
                 .map(deleteInfo -> deleteImageFile(imageInfo, deleteInfo))
                 .compose(RxSchedulers.ioToMain())
                 .subscribeWith(new ResultObserver<Integer>(view) {
@@ -100,7 +101,7 @@ public class ImageOperatePresenterImpl extends RxPresenter<ImageOperateContract.
             return;
         }
         view.showLoadingDialogOfNoCancelable();
-        addSubscription(rk.z_2.just(imageInfo)
+        addSubscription(Observable.just(imageInfo)
                 .map(shareInfo -> resolveSharePath(shareInfo))
                 .compose(RxSchedulers.ioToMain())
                 .subscribeWith(new ResultObserver<String>(view) {
@@ -148,7 +149,7 @@ public class ImageOperatePresenterImpl extends RxPresenter<ImageOperateContract.
         }
         view.showLoadingDialogOfNoCancelable();
 
-        addSubscription(rk.z_2.just(imageInfo)
+        addSubscription(Observable.just(imageInfo)
                 .map(exportInfo -> copyImageToFile(imageInfo, exportInfo))
                 .compose(RxSchedulers.ioToMain())
                 .subscribeWith(new ResultObserver<String>(view) {
@@ -211,7 +212,7 @@ public class ImageOperatePresenterImpl extends RxPresenter<ImageOperateContract.
         // Under scoped storage, document paths are deleted through DocumentsContract using their
         // DocumentFile Uri. All other paths go through FileUtils.delete.
         if (StorageUtil.isScopedStorage()&& StorageUtil.isDocumentPath(path)){
-            DocumentFile docFile = DocumentFileUtil.getDocumentFile(AppContext.get(), path);
+            DocumentFile docFile = DocumentFileResolver.getDocumentFile(AppContext.get(), path);
             try {
                 DocumentsContract.deleteDocument(AppContext.get().getContentResolver(), docFile.getUri());
             } catch (FileNotFoundException e) {
@@ -247,7 +248,7 @@ public class ImageOperatePresenterImpl extends RxPresenter<ImageOperateContract.
         view.showLoadingDialog();
         // Arguments are passed as content then relation, the reverse of this method's own
         // parameter order.
-        addSubscription(dataManager.submitFeedback(content, relation)
+        addSubscription(dataManager.saveUserProfile(content, relation)
                 .compose(RxSchedulers.ioToMain())
                 .subscribeWith(new ResultObserver<BaseResponse>(view) {
                     @Override

@@ -1,6 +1,7 @@
 package cn.misatix.file.manager.ui.activity;
 
 import android.annotation.SuppressLint;
+import app.util3.AppHelper;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -23,15 +24,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.filepicker.FileManagerPresenter;
 
 import app.archive2.Analytics;
-import app.archive2.ActivityUtils;
+import app.util3.StatusBarUtil;
 import app.archive2.ComboActivityLauncher;
 import app.archive2.CollectionUtils;
 import app.archive2.FileExtUtils;
 import app.archive2.FileLogger;
-import app.archive2.FileUriHelper;
+import app.util3.DocumentFileResolver;
 import app.archive2.ImageLoader2;
 import app.util3.ToastUtils;
-import app.archive2.WebNavigator;
 import app.config.ActivityNavigator;
 import app.callback.ExportContract;
 
@@ -52,7 +52,7 @@ import cn.misatix.file.manager.ui.adapter.FileManagerAdapter;
 import cn.misatix.file.manager.ui.adapter.FileManagerPathAdapter;
 import cn.misatix.file.manager.widget.FileManagerOpView;
 
-import com.blankj.utilcode.util.c0_2;
+import com.blankj.utilcode.util.GsonUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.xw.repo.XEditText;
 
@@ -68,6 +68,7 @@ import dialog.FileInfoDialog;
 import dialog.InputDialog;
 
 import bean.PathItem;
+import com.blankj.utilcode.util.FileUtils;
 
 /**
  * Storage browser driven by launch extras. Add-zip mode keeps the list in edit mode with a zip
@@ -186,7 +187,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
 
     @Override
     public void initWidget() {
-        ActivityUtils.setStatusBar(this, getWindow());
+        StatusBarUtil.setStatusBar(this, getWindow());
         // Extras must be read before initView, which already branches on isPathScan, isAddZip and
         // compressPdf.
         readIntentExtras();
@@ -358,7 +359,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
             fileAdapter.setShowNormalRight(false);
         }
         // The footer is an extra row after the file items, so adapter counts include it.
-        fileAdapter.addFooterView(WebNavigator.createFooterView(mActivity));
+        fileAdapter.addFooterView(AppHelper.createDefaultSpacerView(mActivity));
         fileRecycler.setLayoutManager(new LinearLayoutManager(mActivity));
         fileRecycler.setAdapter(fileAdapter);
         fileAdapter.setOnItemClickListener((baseQuickAdapter, view, i) -> onFileItemClick(baseQuickAdapter, view, i));
@@ -407,7 +408,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
                     currentPath = fileBean.getPath();
                     // currentPath is set before the permission check so that enterCurrentDir and
                     // the permission result can reopen it later.
-                    if (WebNavigator.needsDocumentPermission(currentPath)) {
+                    if (AppHelper.isInaccessibleAndroidDataPath(currentPath)) {
                         enterCurrentDir(view);
                     } else {
                         changeDirectory(currentPath);
@@ -419,7 +420,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
                 if (fileAdapter.isEditMode()) {
                     toggleFileSelection(fileBean, position);
                 } else {
-                    Analytics.onEvent(FileManagerActivity.this, "Um_Event_FilePreview", "Um_Key_FileInfo", com.blankj.utilcode.util.z_2.G(fileBean.getPath()));
+                    Analytics.onEvent(FileManagerActivity.this, "Um_Event_FilePreview", "Um_Key_FileInfo", FileUtils.getFileExtension(fileBean.getPath()));
 
                     String openType = fileBean.getFileType();
                     // Path-scan mode never previews files. Archives go to unzip confirmation, and
@@ -433,7 +434,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
                             List<String> zipList = new ArrayList<>();
                             zipList.add(fileBean.getPath());
                             Bundle bundle = new Bundle();
-                            bundle.putString("key_zip_path", c0_2.v(zipList));
+                            bundle.putString("key_zip_path", GsonUtils.toJson(zipList));
                             startActivity(ComfirZipActivity.class, bundle);
                         }
                         return;
@@ -570,7 +571,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
                 return;
             }
             Bundle bundle = new Bundle();
-            bundle.putString("key_zip_path", c0_2.v(selectedPaths));
+            bundle.putString("key_zip_path", GsonUtils.toJson(selectedPaths));
             startActivity(ComfirZipActivity.class, bundle);
         } else if (v.getId() == R.id.tv_dismiss || v.getId() == R.id.ll_search) {
             // When the activity was opened for search, the dismiss button closes the whole screen.
@@ -775,7 +776,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
             input.setText(FileExtUtils.getNameWithoutExtension(new File(path).getName()));
         }
         // Name filters are applied before the listener is installed, in both modes.
-        input.setFilters(WebNavigator.getNameFilters());
+        input.setFilters(AppHelper.createCommaFilters());
         newFolderDialog.setOnDialogClickListener(new InputDialog.InputDialogListener() {
             @Override
             public void onConfirm() {
@@ -814,15 +815,15 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
 
                 /*新建文件夹*/
                 if (isNewDialog) {
-                    com.blankj.utilcode.util.z_2.l(currentPath + File.separator + name);
+                    FileUtils.createOrExistsDir(currentPath + File.separator + name);
                     showToast(getString(R.string.toast_new_folder));
                 } else {
                     /*重命名*/
                     if (new File(path).isDirectory()) {
-                        com.blankj.utilcode.util.z_2.M0(path, name);
+                        FileUtils.rename(path, name);
                     } else {
                         // For example, typing "notes" for "report.pdf" renames it to "notes.pdf".
-                        com.blankj.utilcode.util.z_2.M0(path, name + "." + FileExtUtils.getExtension(path));
+                        FileUtils.rename(path, name + "." + FileExtUtils.getExtension(path));
                     }
                     showToast(getString(R.string.toast_rename_suc));
                 }
@@ -848,8 +849,8 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
     public final void showNavMorePopup() {
         if (navMorePopup == null) {
             navMorePopup = new NavMorePopup(mActivity);
-            navMorePopup.w1(Gravity.BOTTOM | Gravity.RIGHT);
-            navMorePopup.K0(0);
+            navMorePopup.setPopupGravity(Gravity.BOTTOM | Gravity.RIGHT);
+            navMorePopup.setBackground(0);
         }
 
         navMorePopup.setOnNavMoreListener(new NavMorePopup.OnNavMoreListener() {
@@ -868,7 +869,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
                 showNewOrRenameDialog(true, null);
             }
         });
-        navMorePopup.M1(navLayout);
+        navMorePopup.showPopupWindow(navLayout);
     }
 
     /**
@@ -877,8 +878,8 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
     public final void showSortPopup() {
         if (navSortPopup == null) {
             navSortPopup = new NavSortPopup(mActivity);
-            navSortPopup.w1(Gravity.BOTTOM | Gravity.RIGHT);
-            navSortPopup.K0(0);
+            navSortPopup.setPopupGravity(Gravity.BOTTOM | Gravity.RIGHT);
+            navSortPopup.setBackground(0);
         }
         navSortPopup.setOnSortListener(new NavSortPopup.OnSortListener() {
             @Override
@@ -901,7 +902,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
                 navSortPopup.setSortType(4);
             }
         });
-        navSortPopup.M1(navLayout);
+        navSortPopup.showPopupWindow(navLayout);
     }
 
     /**
@@ -919,10 +920,10 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
     public final void showFileDetail(String path) {
         if (fileDetailPopup == null) {
             fileDetailPopup = new FileDetailPopup(mActivity);
-            fileDetailPopup.w1(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+            fileDetailPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
         fileDetailPopup.setFileInfo(path, R.mipmap.common_folder, ImageLoader2.getFileSize(path));
-        fileDetailPopup.J1();
+        fileDetailPopup.showPopupWindow();
 
     }
 
@@ -1029,7 +1030,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
     public final void enterCurrentDir(View view) {
         // With document permission the folder opens at once. Without it, the view is remembered so
         // that onActivityResult knows a navigation is waiting.
-        if (FileUriHelper.hasDocumentPermission(this)) {
+        if (DocumentFileResolver.hasDocumentPermission(this)) {
             changeDirectory(currentPath);
             addPathCrumb(FileExtUtils.getFileName(currentPath), currentPath);
             selectedPaths.clear();
@@ -1059,7 +1060,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
                 permissionDialog = new PermissionDialog(this, new PermissionDialog.PermissionListener() {
                     @Override
                     public void onConfirm() {
-                        FileUriHelper.requestDocumentPermission(FileManagerActivity.this, REQUEST_OPEN_DOCUMENT_TREE);
+                        DocumentFileResolver.requestDocumentPermission(FileManagerActivity.this, REQUEST_OPEN_DOCUMENT_TREE);
                     }
 
                     @Override

@@ -1,6 +1,7 @@
 package cn.misatix.file.manager.ui.activity;
 
 import app.config.ActivityNavigator;
+import app.util3.AppHelper;
 import app.config.AppConfig;
 
 import android.annotation.SuppressLint;
@@ -27,18 +28,17 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import presenter.FilePickerPresenter;
 
-import app.archive2.ActivityUtils;
+import app.util3.StatusBarUtil;
 import app.archive2.Analytics;
 import app.archive2.CollectionUtils;
 import app.archive2.ComboActivityLauncher;
 import app.archive2.DirUtils;
 import app.archive2.FileExtUtils;
-import app.archive2.FileUriHelper;
+import app.util3.DocumentFileResolver;
 import app.archive2.ImageLoader2;
 import app.archive2.MediaScanUtils;
 import app.util3.ToastUtils;
 import app.archive2.ViewAnimUtils;
-import app.archive2.WebNavigator;
 
 import app.callback.CopyMoveContract;
 
@@ -64,7 +64,7 @@ import cn.misatix.imagetotext.module_pic_compress.ui.activity.VideoCompressActiv
 
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.SizeUtils;
-import com.blankj.utilcode.util.c0_2;
+import com.blankj.utilcode.util.GsonUtils;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
@@ -201,7 +201,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
     public void initData() {
         // sourceType and isAddZip are read here. initEventAndData and initView branch on them.
         readIntentExtras();
-        ActivityUtils.setStatusBarColor(this, getWindow(), R.color.bg_app, R.color.bg_app);
+        StatusBarUtil.setStatusBarColor(this, getWindow(), R.color.bg_app, R.color.bg_app);
     }
 
     @Override
@@ -378,7 +378,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
     public final void setupListView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         fileAdapter = new FileManagerV2Adapter(fileBeans);
-        fileAdapter.addFooterView(WebNavigator.createFooterView(this));
+        fileAdapter.addFooterView(AppHelper.createDefaultSpacerView(this));
         fileAdapter.setEditMode(true);
         recyclerView.setAdapter(fileAdapter);
         fileAdapter.setOnSelectChangeListener(new FileManagerV2Adapter.OnSelectChangeListener() {
@@ -436,7 +436,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
         // Three items per row in the grid.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         imgAdapter = new ImgOrVideoAdapter(fileBeans);
-        imgAdapter.addFooterView(WebNavigator.createFooterView(this));
+        imgAdapter.addFooterView(AppHelper.createDefaultSpacerView(this));
         imgAdapter.setEditMode(true);
         recyclerView.setAdapter(imgAdapter);
         imgAdapter.setOnSelectionChanged(this::onImageSelectChanged);
@@ -668,7 +668,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
      * @return 已选文件路径拼接后的字符串
      */
     public final String getSelectedPathsJoined() {
-        return c0_2.v(selectedPaths);
+        return GsonUtils.toJson(selectedPaths);
     }
 
     /**
@@ -678,7 +678,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
      */
     public final void checkStorageThenClick(View view) {
         // pendingView is stored so onActivityResult can replay the click after the grant.
-        if (FileUriHelper.hasUriPermission(this)) {
+        if (DocumentFileResolver.hasUriPermission(this)) {
             clickView(view);
         } else {
             pendingView = view;
@@ -816,7 +816,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
             permissionDialog = new PermissionDialog(this, new PermissionDialog.PermissionListener() {
                 @Override
                 public void onConfirm() {
-                    FileUriHelper.requestUriPermission(ImageOrVideoFileActivity.this, REQUEST_URI_PERMISSION);
+                    DocumentFileResolver.requestUriPermission(ImageOrVideoFileActivity.this, REQUEST_URI_PERMISSION);
                 }
 
                 @Override
@@ -923,7 +923,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
         String originName = new File(path).getName();
         // Only the base name is editable; the extension is restored on confirm.
         inputView.setText(FileExtUtils.getNameWithoutExtension(originName));
-        inputView.setFilters(WebNavigator.createNameFilters());
+        inputView.setFilters(AppHelper.createCommaFilters());
         renameDialog.setOnDialogClickListener(new InputDialog.InputDialogListener() {
             @Override
             public void onConfirm() {
@@ -1139,7 +1139,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
                 return;
             }
             Bundle bundle = new Bundle();
-            bundle.putString("key_zip_path", c0_2.v(selectedPaths));
+            bundle.putString("key_zip_path", GsonUtils.toJson(selectedPaths));
             startActivity(ComfirZipActivity.class, bundle);
         }
         // This is a second chain, checked after the first one. Each type tab passes its own index
@@ -1232,9 +1232,9 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
         if (folderPicker.isShowing()) {
             folderPicker.dismiss();
         } else {
-            folderPicker.C0(true);
-            folderPicker.p1(false);
-            folderPicker.M0(R.color.C_80000000);
+            folderPicker.setAlignBackground(true);
+            folderPicker.setOutSideTouchable(false);
+            folderPicker.setBackgroundColor(R.color.C_80000000);
 
             folderPicker.showPopupWindow(allLayout);
 
@@ -1342,7 +1342,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
         if (navMorePopup == null) {
             navMorePopup = new NavMorePopup(activity);
             navMorePopup.setPopupGravity(Gravity.BOTTOM|Gravity.RIGHT);
-            navMorePopup.K0(0);
+            navMorePopup.setBackground(0);
             navMorePopup.setExtraVisible(false);
         }
         navMorePopup.setOnNavMoreListener(new NavMorePopup.NavMoreListener() {
@@ -1373,7 +1373,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
         if (navSortPopup == null) {
             navSortPopup = new NavSortPopup(activity);
             navSortPopup.setPopupGravity(Gravity.BOTTOM|Gravity.RIGHT);
-            navSortPopup.K0(0);
+            navSortPopup.setBackground(0);
         }
 
         navSortPopup.setOnSortListener(new NavSortPopup.NavSortListener() {
@@ -1409,7 +1409,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
         if (opMorePopup == null) {
             opMorePopup = new OpMorePopup(activity);
             opMorePopup.setPopupGravity(Gravity.TOP|Gravity.RIGHT);
-            opMorePopup.K0(0);
+            opMorePopup.setBackground(0);
         }
         // The popup is told whether exactly one file is selected. Rename and detail still check
         // the count themselves.

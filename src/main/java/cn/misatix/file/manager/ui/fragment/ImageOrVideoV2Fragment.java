@@ -1,6 +1,7 @@
 package cn.misatix.file.manager.ui.fragment;
 
 import android.os.Bundle;
+import app.util3.AppHelper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -13,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.archive2.CollectionUtils;
-import app.archive2.WebNavigator;
 import app.callback.FileListContract;
 import app.filepicker.ZipFileListPresenter;
 
@@ -27,7 +27,7 @@ import cn.misatix.file.manager.ui.adapter.DragMultiSelectHelper;
 import cn.misatix.file.manager.ui.adapter.ImgOrVideoAdapter;
 import cn.misatix.file.manager.widget.FileManagerOpView;
 
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import sticky.StickyChangeListener;
@@ -341,7 +341,7 @@ public class ImageOrVideoV2Fragment extends BaseFragment<ZipFileListPresenter> i
         recyclerView.addItemDecoration(decoration);
 
         adapter = new ImgOrVideoAdapter(fileList);
-        adapter.addFooterView(WebNavigator.createFooterView(getActivity()));
+        adapter.addFooterView(AppHelper.createDefaultSpacerView(getActivity()));
         recyclerView.setAdapter(adapter);
 
         adapter.setOnSelectChangeListener((FileBean bean) -> onFileClick(bean));
@@ -387,7 +387,7 @@ public class ImageOrVideoV2Fragment extends BaseFragment<ZipFileListPresenter> i
                 return adapter.getItemKey(adapterPos);
             }
         };
-        dragHelper = new DragMultiSelectHelper(dragCallback).setHotspotRatio(2.0f).setHotspotOffset(0, t_2.w(64.0f)).setSlideEnabled(true).setAutoScrollEnabled(true);
+        dragHelper = new DragMultiSelectHelper(dragCallback).setHotspotRatio(2.0f).setHotspotOffset(0, ConvertUtils.dp2px(64.0f)).setSlideEnabled(true).setAutoScrollEnabled(true);
 
         dragHelper.attachToRecyclerView(recyclerView);
 

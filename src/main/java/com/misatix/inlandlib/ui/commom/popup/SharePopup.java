@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.misatix.inlandlib.R;
 
-import app.share.ChannelUtil;
+import app.util3.AppInfoUtils;
 
 import mi.DocumentFileHelper;
 
@@ -37,6 +37,7 @@ public class SharePopup extends BasePopupWindow {
      */
     public SharePopup(Context context) {
         super(context);
+        setContentView(onCreateContentView());
 
         // These lookups need b0() to have run during super(context). Otherwise shareView is still
         // null and findViewById throws NullPointerException.
@@ -52,7 +53,7 @@ public class SharePopup extends BasePopupWindow {
         cancelText.setOnClickListener(new DocumentFileHelper() {
             @Override
             public void onViewClick(View v) {
-                g();
+                dismiss();
             }
         });
 
@@ -62,7 +63,7 @@ public class SharePopup extends BasePopupWindow {
             public void onViewClick(View view) {
                 // Unlike cancel, the share buttons never call g(). The popup stays as it is after
                 // a share click or a missing-app toast.
-                if (!ChannelUtil.isAppInstalled(context, "com.tencent.mm")) {
+                if (!AppInfoUtils.isAppInstalled(context, "com.tencent.mm")) {
                     Toast.makeText(context, "你未安装微信APP，暂无法分享。", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -76,7 +77,7 @@ public class SharePopup extends BasePopupWindow {
         circleButton.setOnClickListener(new DocumentFileHelper() {
             @Override
             public void onViewClick(View view) {
-                if (!ChannelUtil.isAppInstalled(context, "com.tencent.mm")) {
+                if (!AppInfoUtils.isAppInstalled(context, "com.tencent.mm")) {
                     Toast.makeText(context, "你未安装微信APP，暂无法分享。", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -92,7 +93,7 @@ public class SharePopup extends BasePopupWindow {
             @Override
             public void onViewClick(View view) {
                 // Either QQ or TIM is enough. The toast shows only when both are missing.
-                if (!ChannelUtil.isAppInstalled(context, "com.tencent.mobileqq") && !ChannelUtil.isAppInstalled(context, "com.tencent.tim")) {
+                if (!AppInfoUtils.isAppInstalled(context, "com.tencent.mobileqq") && !AppInfoUtils.isAppInstalled(context, "com.tencent.tim")) {
                     Toast.makeText(context, "你未安装QQ或者TIM，暂无法分享。", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -107,7 +108,7 @@ public class SharePopup extends BasePopupWindow {
         zoomButton.setOnClickListener(new DocumentFileHelper() {
             @Override
             public void onViewClick(View view) {
-                if (!ChannelUtil.isAppInstalled(context, "com.tencent.mobileqq") && !ChannelUtil.isAppInstalled(context, "com.tencent.tim")) {
+                if (!AppInfoUtils.isAppInstalled(context, "com.tencent.mobileqq") && !AppInfoUtils.isAppInstalled(context, "com.tencent.tim")) {
                     Toast.makeText(context, "你未安装QQ或者TIM，暂无法分享。", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -141,19 +142,18 @@ public class SharePopup extends BasePopupWindow {
         }
     }
 
-    @Override
-    public View b0() {
-        shareView = e(R.layout.popup_share);
+    public View onCreateContentView() {
+        shareView = createPopupById(R.layout.popup_share);
         return shareView;
     }
 
     @Override
-    public Animator e0() {
+    public Animator onCreateDismissAnimator() {
         return ji.AnimatorHelper.showAnimator(shareView);
     }
 
     @Override
-    public Animator i0() {
+    public Animator onCreateShowAnimator() {
         return ji.AnimatorHelper.dismissAnimator(shareView);
     }
 
@@ -163,6 +163,7 @@ public class SharePopup extends BasePopupWindow {
 
     public SharePopup(Dialog dialog) {
         super(dialog);
+        setContentView(onCreateContentView());
         // The install checks and toasts below use the dialog's context, captured here for the
         // listeners.
         Context context = dialog.getContext();
@@ -179,7 +180,7 @@ public class SharePopup extends BasePopupWindow {
         cancelText.setOnClickListener(new DocumentFileHelper() {
             @Override
             public void onViewClick(View v) {
-                g();
+                dismiss();
             }
         });
 
@@ -187,7 +188,7 @@ public class SharePopup extends BasePopupWindow {
         wechatButton.setOnClickListener(new DocumentFileHelper() {
             @Override
             public void onViewClick(View view) {
-                if (!ChannelUtil.isAppInstalled(context, "com.tencent.mm")) {
+                if (!AppInfoUtils.isAppInstalled(context, "com.tencent.mm")) {
                     Toast.makeText(context, "你未安装微信APP，暂无法分享。", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -201,7 +202,7 @@ public class SharePopup extends BasePopupWindow {
         circleButton.setOnClickListener(new DocumentFileHelper() {
             @Override
             public void onViewClick(View view) {
-                if (!ChannelUtil.isAppInstalled(context, "com.tencent.mm")) {
+                if (!AppInfoUtils.isAppInstalled(context, "com.tencent.mm")) {
                     Toast.makeText(context, "你未安装微信APP，暂无法分享。", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -216,7 +217,7 @@ public class SharePopup extends BasePopupWindow {
         qqButton.setOnClickListener(new DocumentFileHelper() {
             @Override
             public void onViewClick(View view) {
-                if (!ChannelUtil.isAppInstalled(context, "com.tencent.mobileqq") && !ChannelUtil.isAppInstalled(context, "com.tencent.tim")) {
+                if (!AppInfoUtils.isAppInstalled(context, "com.tencent.mobileqq") && !AppInfoUtils.isAppInstalled(context, "com.tencent.tim")) {
                     Toast.makeText(context, "你未安装QQ或者TIM，暂无法分享。", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -231,7 +232,7 @@ public class SharePopup extends BasePopupWindow {
         zoomButton.setOnClickListener(new DocumentFileHelper() {
             @Override
             public void onViewClick(View view) {
-                if (!ChannelUtil.isAppInstalled(context, "com.tencent.mobileqq") && !ChannelUtil.isAppInstalled(context, "com.tencent.tim")) {
+                if (!AppInfoUtils.isAppInstalled(context, "com.tencent.mobileqq") && !AppInfoUtils.isAppInstalled(context, "com.tencent.tim")) {
                     Toast.makeText(context, "你未安装QQ或者TIM，暂无法分享。", Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -1,6 +1,7 @@
 package cn.daltaro.zld.compression.unzip.ui.main.activity;
 
 import app.config.ActivityNavigator;
+import app.util3.AppHelper;
 import app.config.AppConfig;
 import app.config.MemberDialogs;
 
@@ -63,8 +64,8 @@ import cn.misatix.file.manager.ui.fragment.UnzipPageV2Fragment;
 import cn.misatix.file.manager.ui.fragment.ZipPageV2Fragment;
 
 import com.alipay.sdk.app.PayTask;
-import com.blankj.utilcode.util.g0_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.google.gson.Gson;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
@@ -122,16 +123,15 @@ import app.archive2.ComboActivityLauncher;
 import app.archive2.CountDownHelper;
 import app.archive2.FileExtUtils;
 import app.archive2.FileLogger;
-import app.archive2.FileUriHelper;
+import app.util3.DocumentFileResolver;
 import app.archive2.PathUtils;
 import app.archive2.RxSchedulers;
 import app.archive2.ShareUtils;
-import util.StatusBarUtils;
-import app.archive2.WebNavigator;
+import app.util3.StatusBarUtil;
 
 import observer.ResultObserver;
 
-import reactive.RxStream;
+import io.reactivex.Observable;
 
 import update.UpdateInfo;
 
@@ -317,7 +317,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
 
     @Override
     public void initStatusAndData() {
-        StatusBarUtils.init(MainActivity.this);
+        StatusBarUtil.init(MainActivity.this);
         parseLaunchIntent();
 
         updateTabBarVisibility(true);
@@ -565,7 +565,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
                 permissionDialog = new PermissionDialog(this, new PermissionDialog.PermissionListener() {
                     @Override
                     public void onConfirm() {
-                        FileUriHelper.requestGrant(activity, REQUEST_CODE_OPEN_FILE);
+                        DocumentFileResolver.requestGrant(activity, REQUEST_CODE_OPEN_FILE);
                     }
 
                     @Override
@@ -736,8 +736,8 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
      * after the picker returns.
      */
     public final void clickViewIfGranted(View view) {
-        new StringBuilder().append("FileUriUtils.isGrant(getActivity()):").append(FileUriHelper.isGrant(this));
-        if (FileUriHelper.isGrant(MainActivity.this)) {
+        new StringBuilder().append("FileUriUtils.isGrant(getActivity()):").append(DocumentFileResolver.isGrant(this));
+        if (DocumentFileResolver.isGrant(MainActivity.this)) {
             clickView(view);
         } else {
             pendingClickView = view;
@@ -906,7 +906,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
     @Override
     public void onBackPressed() {
         // Back within 300 ms of onResume is ignored, as is back while finishing; anything else
-        // goes to WebNavigator.handleBack.
+        // goes to AppHelper.showExitDialog.
         long interval = System.currentTimeMillis() - lastResumeTime;
         if (interval < 300) {
             return;
@@ -915,7 +915,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
         if (isFinishing())
             return;
 
-        WebNavigator.handleBack((AppCompatActivity) activity);
+        AppHelper.showExitDialog((AppCompatActivity) activity);
     }
 
     @Override
@@ -952,7 +952,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
     @Override
     public void onOutsideImport(String path) {
         Analytics.trackPair(MainActivity.this, "Um_Event_OutsideImport", "Um_Key_ImportName",
-                z_2.G(path),
+                FileUtils.getFileExtension(path),
                 "Um_Key_ImportSize", AccountUtils.getFileSize(path));
 
         // The file tab is selected right away, and ImportActivity opens 300 ms later.
@@ -1145,7 +1145,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
         // The blocking PayTask call runs inside map, so its thread comes from
         // RxSchedulers.ioToMain. The result goes to showPhone, and the subscription is kept in
         // alipayDisposable.
-        alipayDisposable = RxStream.just(alipayBody)
+        alipayDisposable = Observable.just(alipayBody)
                 .map(body -> payWithAlipay(
                         body))
                 .compose(RxSchedulers.ioToMain())
@@ -1362,7 +1362,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
     }
 
     public final void handlePayFailure(int payType, String msg) {
-        g0_2.l("支付失败,payType:" + payType + ", msg:" + msg);
+        LogUtils.d("支付失败,payType:" + payType + ", msg:" + msg);
         // Clearing orderNo first makes later callbacks for the same order return early in
         // showPhone and showError.
         orderNo = "";
@@ -1642,7 +1642,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
                 } else {
                     // The activity parameter shadows the field, so the field is reached through
                     // MainActivity.this.
-                    WebNavigator.openMarket(MainActivity.this.activity);
+                    AppHelper.openAppStore(MainActivity.this.activity);
                     if (info.getStatus() != 4) {
                         updateDialog.dismissDialog();
                     }
@@ -1711,7 +1711,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
         // 优惠券弹窗列表
         Gson gson = new Gson();
         String json = gson.toJson(couponPopups);
-        g0_2.l("打印--Activity", "showCouponPopupList:" + json);
+        LogUtils.d("打印--Activity", "showCouponPopupList:" + json);
         // The whole list is saved as JSON under coupon_popup_data before couponManager.reload().
         ConfigPrefs.put("coupon_popup_data", json);
         couponManager.reload();

@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.archive2.AccountUtils;
 import app.archive2.Analytics;
 import app.archive2.ComboActivityLauncher;
-import app.archive2.FileUriHelper;
+import app.util3.DocumentFileResolver;
 import app.config.AppConfig;
 import app.config2.ConfigPrefs;
 import app.zip.filelist.PageNavigator;
@@ -52,7 +52,7 @@ import cn.misatix.file.manager.ui.fragment.NearestFragment;
 import cn.misatix.imagetotext.module_pic_compress.ui.activity.AiMultiCompressActivity;
 import cn.misatix.imagetotext.module_pic_compress.ui.activity.VideoCompressActivity;
 
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.bumptech.glide.Glide;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.umeng.analytics.MobclickAgent;
@@ -255,7 +255,7 @@ public class MainPageV2Fragment extends BaseFragment<PageNavigator> implements P
      * and asks first.
      */
     public final void clickWithStorageCheck(View view) {
-        if (FileUriHelper.hasUriPermission(getActivity())) {
+        if (DocumentFileResolver.hasUriPermission(getActivity())) {
             if (view != null) {
                 dispatchViewClick(view);
             }
@@ -485,7 +485,7 @@ public class MainPageV2Fragment extends BaseFragment<PageNavigator> implements P
                 public void onConfirm() {
                     // The grant returns through onActivityResult under
                     // REQUEST_CODE_STORAGE_ACCESS, and that result replays pendingView.
-                    FileUriHelper.requestUriPermission(getActivity(), REQUEST_CODE_STORAGE_ACCESS);
+                    DocumentFileResolver.requestUriPermission(getActivity(), REQUEST_CODE_STORAGE_ACCESS);
                 }
 
                 @Override
@@ -516,7 +516,7 @@ public class MainPageV2Fragment extends BaseFragment<PageNavigator> implements P
         banner.setOutlineProvider(new ViewOutlineProvider() {
             @Override
             public void getOutline(View view, Outline outline) {
-                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), t_2.w(8));
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), ConvertUtils.dp2px(8));
             }
         });
         // Without clipping, the rounded outline would not trim the banner images.

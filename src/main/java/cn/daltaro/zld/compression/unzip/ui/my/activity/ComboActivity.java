@@ -95,13 +95,13 @@ import dialog.RewardVideoDialog;
 
 import bus.RxBus;
 
-import rx.RxObservable;
+import io.reactivex.Observable;
 
 import view.contract.OrderContract;
 
 import alipay.AlipayResult;
 
-import app.archive2.ActivityUtils;
+import app.util3.StatusBarUtil;
 import app.archive2.Analytics;
 import app.archive2.AppUtils;
 import util.ChannelUtils;
@@ -111,11 +111,10 @@ import app.archive2.FileLogger;
 import app.archive2.RxSchedulers;
 import app.util3.TimeUtils;
 import app.util3.ToastUtils;
-import app.archive2.WebNavigator;
 import app.archive2.AccountUtils;
 
 import api.ApiRepository;
-import api.NetworkClient;
+import app.network.NetworkClient;
 
 public class ComboActivity extends BaseActivity<ComboPresenter> implements OrderContract.View {
     public static final String KEY_IS_BACK = "is_back";

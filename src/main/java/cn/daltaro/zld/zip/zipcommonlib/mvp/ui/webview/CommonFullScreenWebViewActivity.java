@@ -1,6 +1,7 @@
 package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.webview;
 
 import android.annotation.SuppressLint;
+import app.util3.AppHelper;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -37,9 +38,9 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.service.CustomerServiceActivity;
 import cn.daltaro.zld.zip.zipcommonlib.widget.idCard.IdCardKeyboard;
 
 import com.blankj.utilcode.util.PermissionUtils;
-import com.blankj.utilcode.util.e1_2;
-import com.blankj.utilcode.util.h1_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.UriUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.just.agentweb.AgentWeb;
 import com.yanzhenjie.album.Action;
 import com.yanzhenjie.album.Album;
@@ -63,10 +64,9 @@ import app.config2.ConfigPrefs;
 import rxpermission.PermissionResult;
 import rxpermission.ViewContextHelper;
 
-import app.archive2.ActivityUtils;
+import app.util3.StatusBarUtil;
 import app.archive2.Analytics;
 import app.archive2.RxSchedulers;
-import app.archive2.WebNavigator;
 
 public class CommonFullScreenWebViewActivity extends BaseActivity<WebviewPresenter> implements WebviewContract.WebviewViewContract {
 
@@ -265,7 +265,7 @@ public class CommonFullScreenWebViewActivity extends BaseActivity<WebviewPresent
     public void showWritePermissionDialog() {
         boolean isRefuse = (Boolean) ConfigPrefs.getPref("is_refuse_write_permission", Boolean.FALSE);
 
-        if (!PermissionUtils.v("android.permission.WRITE_EXTERNAL_STORAGE") && isRefuse) {
+        if (!PermissionUtils.isGranted("android.permission.WRITE_EXTERNAL_STORAGE") && isRefuse) {
             if (filePathCallback != null) {
                 filePathCallback.onReceiveValue(null);
                 filePathCallback = null;
@@ -275,7 +275,7 @@ public class CommonFullScreenWebViewActivity extends BaseActivity<WebviewPresent
                 filePathCallbackLollipop.onReceiveValue(null);
                 filePathCallbackLollipop = null;
             }
-            WebNavigator.showPermissionRefused(this, getResources().getString(R.string.permission_refuse_write_and_read));
+            AppHelper.showGoSettingsDialog(this, getResources().getString(R.string.permission_refuse_write_and_read));
 
         } else {
             if (writePermissionDialog == null) {
@@ -359,16 +359,16 @@ public class CommonFullScreenWebViewActivity extends BaseActivity<WebviewPresent
     private void handleAlbumResult(ArrayList<AlbumFile> result) {
         if (result != null && result.size() != 0) {
             String path = result.get(0).getPath();
-            if(!z_2.h0(path)) {
-                e1_2.H("图片异常");
+            if(!FileUtils.isFileExists(path)) {
+                ToastUtils.showShort("图片异常");
                 return;
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {      // Android 5.0以上
                 Uri[] uriArray = new Uri[1];
-                uriArray[0] = h1_2.b(new File(path));
+                uriArray[0] = UriUtils.file2Uri(new File(path));
                 filePathCallbackLollipop.onReceiveValue(uriArray);
             } else {
-                Uri uri = h1_2.b(new File(path));
+                Uri uri = UriUtils.file2Uri(new File(path));
                 filePathCallback.onReceiveValue(uri);
             }
         } else {
@@ -457,7 +457,7 @@ public class CommonFullScreenWebViewActivity extends BaseActivity<WebviewPresent
     @Override
     public void initViews() {
         parseIntentExtras();
-        ActivityUtils.setStatusBarColor(this, getWindow(), R.color.white, R.color.white);
+        StatusBarUtil.setStatusBarColor(this, getWindow(), R.color.white, R.color.white);
         leftNavIcon = (ImageView) findViewById(R.id.iv_navigation_bar_left);
         closeButton = (TextView) findViewById(R.id.tv_navigation_bar_left_close);
         titleView = (TextView) findViewById(R.id.tv_navigation_bar_center);
@@ -516,7 +516,7 @@ public class CommonFullScreenWebViewActivity extends BaseActivity<WebviewPresent
                             }
 
                         } else {
-                            WebNavigator.showPermissionRefused(CommonFullScreenWebViewActivity.this, getResources().getString(R.string.permission_refuse_write_and_read));
+                            AppHelper.showGoSettingsDialog(CommonFullScreenWebViewActivity.this, getResources().getString(R.string.permission_refuse_write_and_read));
                             ConfigPrefs.putPref("is_refuse_write_permission", Boolean.TRUE);
                             if (filePathCallback != null) {
                                 filePathCallback.onReceiveValue(null);
@@ -567,7 +567,7 @@ public class CommonFullScreenWebViewActivity extends BaseActivity<WebviewPresent
                 commentRequested = true;
                 lastCommentTime = System.currentTimeMillis();
                 commentType = 2;
-                WebNavigator.goToAppMarket(CommonFullScreenWebViewActivity.this);
+                AppHelper.openAppStore(CommonFullScreenWebViewActivity.this);
             }
         });
     }
@@ -577,16 +577,16 @@ public class CommonFullScreenWebViewActivity extends BaseActivity<WebviewPresent
     public void startXieYi(int type) {
         switch (type) {
             case 1:
-                WebNavigator.openUserAgreement(CommonFullScreenWebViewActivity.this);
+                AppHelper.openUserAgreement(CommonFullScreenWebViewActivity.this);
                 break;
             case 2:
-                WebNavigator.openPrivacyPolicy(CommonFullScreenWebViewActivity.this);
+                AppHelper.openPrivacyPolicy(CommonFullScreenWebViewActivity.this);
                 break;
             case 3:
-                WebNavigator.openVipAgreement(CommonFullScreenWebViewActivity.this);
+                AppHelper.showVipAgreement(CommonFullScreenWebViewActivity.this);
                 break;
             case 4:
-                WebNavigator.openRenewalAgreement(CommonFullScreenWebViewActivity.this);
+                AppHelper.openRenewalAgreement(CommonFullScreenWebViewActivity.this);
                 break;
         }
     }

@@ -1,6 +1,7 @@
 package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.webview;
 
 import android.content.Intent;
+import app.util3.AppHelper;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -29,8 +30,8 @@ import cn.daltaro.zld.zip.zipcommonlib.core.event.WebViewBackEvent;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.service.CustomerServiceActivity;
 
 import com.blankj.utilcode.util.UriUtils;
-import com.blankj.utilcode.util.e1_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.just.agentweb.AgentWeb;
 import com.yanzhenjie.album.Action;
 import com.yanzhenjie.album.Album;
@@ -41,7 +42,6 @@ import java.util.ArrayList;
 
 import bus.EventBus;
 import app.archive2.Analytics;
-import app.archive2.WebNavigator;
 
 public class CommonWebviewActivity extends BaseActivity<WebviewPresenter> implements WebviewContract.WebviewViewContract {
     public static final String KEY_TITLE = "key_title";
@@ -132,7 +132,7 @@ public class CommonWebviewActivity extends BaseActivity<WebviewPresenter> implem
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                agentWeb.getUrlLoader().loadUrl(WebNavigator.getCustomerServiceUrl());
+                agentWeb.getUrlLoader().loadUrl(AppHelper.getTxYzfUrl());
                 navigationBar.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -405,8 +405,8 @@ public class CommonWebviewActivity extends BaseActivity<WebviewPresenter> implem
 
         AlbumFile albumFile = result.get(0);
         String file = albumFile.getPath();
-        if (!z_2.h0(file)) {
-            e1_2.H("图片异常");
+        if (!FileUtils.isFileExists(file)) {
+            ToastUtils.showShort("图片异常");
             return;
         }
 
