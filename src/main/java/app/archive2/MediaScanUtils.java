@@ -1,6 +1,9 @@
 package app.archive2;
 
 import android.app.Application;
+import util.FileNameUtils;
+import app.config4.PathConstants;
+import app.util3.FileExistenceUtils;
 import app.util3.DocumentFileResolver;
 import app.util3.AppHelper;
 import android.content.ContentResolver;
@@ -90,11 +93,11 @@ public class MediaScanUtils {
                 documentDirs.add(dir);
             } else {
                 File rootDir = new File(dir);
-                if (DirUtils.isReadableDir(rootDir)) {
+                if (FileExistenceUtils.isReadableDir(rootDir)) {
                     Queue<File> bfsQueue = new LinkedList<>();
                     for (File item : rootDir.listFiles()) {
                         if (!item.isDirectory()) {
-                            if (PathUtils.isImageExt(FileExtUtils.getExtension(item.getAbsolutePath()))) {
+                            if (PathUtils.isImageExt(FileNameUtils.getExtension(item.getAbsolutePath()))) {
                                 list.add(buildBeanFromFile(item));
                             }
                         } else {
@@ -107,7 +110,7 @@ public class MediaScanUtils {
                             for (File entry : nextDir.listFiles()) {
                                 if (entry.isDirectory()) {
                                     bfsQueue.add(entry);
-                                } else if (PathUtils.isImageExt(FileExtUtils.getExtension(entry.getAbsolutePath()))) {
+                                } else if (PathUtils.isImageExt(FileNameUtils.getExtension(entry.getAbsolutePath()))) {
                                     list.add(buildBeanFromFile(entry));
                                 }
                             }
@@ -151,7 +154,7 @@ public class MediaScanUtils {
                     if (underRequestedDir) {
                         if (item.isDirectory()) {
                             queue.add(item);
-                        } else if (PathUtils.isImageExt(FileExtUtils.getExtension(UriUtils.uri2File(item.getUri()).getPath()))) {
+                        } else if (PathUtils.isImageExt(FileNameUtils.getExtension(UriUtils.uri2File(item.getUri()).getPath()))) {
                             list.add(buildDocumentFileBean(item));
                         }
                     }
@@ -178,11 +181,11 @@ public class MediaScanUtils {
                 documentDirs.add(dir);
             } else {
                 File rootDir = new File(dir);
-                if (DirUtils.isReadableDir(rootDir)) {
+                if (FileExistenceUtils.isReadableDir(rootDir)) {
                     Queue<File> bfsQueue = new LinkedList<>();
                     for (File item : rootDir.listFiles()) {
                         if (!item.isDirectory()) {
-                            if (PathUtils.isVideoExt(FileExtUtils.getExtension(item.getAbsolutePath()))) {
+                            if (PathUtils.isVideoExt(FileNameUtils.getExtension(item.getAbsolutePath()))) {
                                 list.add(buildBeanFromFile(item));
                             }
                         } else {
@@ -195,7 +198,7 @@ public class MediaScanUtils {
                             for (File entry : nextDir.listFiles()) {
                                 if (entry.isDirectory()) {
                                     bfsQueue.add(entry);
-                                } else if (PathUtils.isVideoExt(FileExtUtils.getExtension(entry.getAbsolutePath()))) {
+                                } else if (PathUtils.isVideoExt(FileNameUtils.getExtension(entry.getAbsolutePath()))) {
                                     list.add(buildBeanFromFile(entry));
                                 }
                             }
@@ -233,7 +236,7 @@ public class MediaScanUtils {
                     if (underRequestedDir) {
                         if (item.isDirectory()) {
                             queue.add(item);
-                        } else if (PathUtils.isVideoExt(FileExtUtils.getExtension(UriUtils.uri2File(item.getUri()).getPath()))) {
+                        } else if (PathUtils.isVideoExt(FileNameUtils.getExtension(UriUtils.uri2File(item.getUri()).getPath()))) {
                             list.add(buildDocumentFileBean(item));
                         }
                     }
@@ -258,11 +261,11 @@ public class MediaScanUtils {
                 documentDirs.add(dir);
             } else {
                 File rootDir = new File(dir);
-                if (DirUtils.isReadableDir(rootDir)) {
+                if (FileExistenceUtils.isReadableDir(rootDir)) {
                     Queue<File> bfsQueue = new LinkedList<>();
                     for (File item : rootDir.listFiles()) {
                         if (!item.isDirectory()) {
-                            if (PathUtils.isAudioExt(FileExtUtils.getExtension(item.getAbsolutePath()))) {
+                            if (PathUtils.isAudioExt(FileNameUtils.getExtension(item.getAbsolutePath()))) {
                                 list.add(buildBeanFromFile(item));
                             }
                         } else {
@@ -274,7 +277,7 @@ public class MediaScanUtils {
                             for (File entry : nextDir.listFiles()) {
                                 if (entry.isDirectory()) {
                                     bfsQueue.add(entry);
-                                } else if (PathUtils.isAudioExt(FileExtUtils.getExtension(entry.getAbsolutePath()))) {
+                                } else if (PathUtils.isAudioExt(FileNameUtils.getExtension(entry.getAbsolutePath()))) {
                                     list.add(buildBeanFromFile(entry));
                                 }
                             }
@@ -312,7 +315,7 @@ public class MediaScanUtils {
                     if (underRequestedDir) {
                         if (item.isDirectory()) {
                             queue.add(item);
-                        } else if (PathUtils.isAudioExt(FileExtUtils.getExtension(UriUtils.uri2File(item.getUri()).getPath()))) {
+                        } else if (PathUtils.isAudioExt(FileNameUtils.getExtension(UriUtils.uri2File(item.getUri()).getPath()))) {
                             list.add(buildDocumentFileBean(item));
                         }
                     }
@@ -344,7 +347,7 @@ public class MediaScanUtils {
                     // Duplicates are detected through list.contains, which relies on FileBean
                     // equality and scans the whole list each time. The 200 cap also bounds this
                     // cost.
-                    if (!list.contains(fileBean) && (Arrays.asList(MediaExtensions.IMAGE_EXTENSIONS).contains(FileExtUtils.getExtension(string)) || Arrays.asList(MediaExtensions.VIDEO_EXTENSIONS).contains(FileExtUtils.getExtension(string)) || Arrays.asList(MediaExtensions.AUDIO_EXTENSIONS).contains(FileExtUtils.getExtension(string)) || Arrays.asList(MediaExtensions.DOCUMENT_EXTENSIONS).contains(FileExtUtils.getExtension(string)) || Arrays.asList(MediaExtensions.ARCHIVE_EXTENSIONS).contains(FileExtUtils.getExtension(string)))) {
+                    if (!list.contains(fileBean) && (Arrays.asList(MediaExtensions.IMAGE_EXTENSIONS).contains(FileNameUtils.getExtension(string)) || Arrays.asList(MediaExtensions.VIDEO_EXTENSIONS).contains(FileNameUtils.getExtension(string)) || Arrays.asList(MediaExtensions.AUDIO_EXTENSIONS).contains(FileNameUtils.getExtension(string)) || Arrays.asList(MediaExtensions.DOCUMENT_EXTENSIONS).contains(FileNameUtils.getExtension(string)) || Arrays.asList(MediaExtensions.ARCHIVE_EXTENSIONS).contains(FileNameUtils.getExtension(string)))) {
                         list.add(fileBean);
                     }
                 }
@@ -396,7 +399,7 @@ public class MediaScanUtils {
         fileBean.setUpdataTime(file.lastModified());
         fileBean.setHolderType(0);
         fileBean.setItemType(2);
-        if (Arrays.asList(MediaExtensions.VIDEO_EXTENSIONS).contains(FileExtUtils.getExtension(fileBean.getPath()))) {
+        if (Arrays.asList(MediaExtensions.VIDEO_EXTENSIONS).contains(FileNameUtils.getExtension(fileBean.getPath()))) {
             fileBean.setItemType(5);
         }
         return fileBean;
@@ -411,7 +414,7 @@ public class MediaScanUtils {
                 String string = query.getString(query.getColumnIndexOrThrow("_data"));
                 if (!FileUtils.isDir(string) && FileUtils.isFileExists(string)) {
                     FileBean fileBean = buildBeanFromFile(new File(string));
-                    if (!list.contains(fileBean) && (Arrays.asList(MediaExtensions.IMAGE_EXTENSIONS).contains(FileExtUtils.getExtension(string)) || Arrays.asList(MediaExtensions.VIDEO_EXTENSIONS).contains(FileExtUtils.getExtension(string)) || Arrays.asList(MediaExtensions.AUDIO_EXTENSIONS).contains(FileExtUtils.getExtension(string)) || Arrays.asList(MediaExtensions.DOCUMENT_EXTENSIONS).contains(FileExtUtils.getExtension(string)) || Arrays.asList(MediaExtensions.ARCHIVE_EXTENSIONS).contains(FileExtUtils.getExtension(string)))) {
+                    if (!list.contains(fileBean) && (Arrays.asList(MediaExtensions.IMAGE_EXTENSIONS).contains(FileNameUtils.getExtension(string)) || Arrays.asList(MediaExtensions.VIDEO_EXTENSIONS).contains(FileNameUtils.getExtension(string)) || Arrays.asList(MediaExtensions.AUDIO_EXTENSIONS).contains(FileNameUtils.getExtension(string)) || Arrays.asList(MediaExtensions.DOCUMENT_EXTENSIONS).contains(FileNameUtils.getExtension(string)) || Arrays.asList(MediaExtensions.ARCHIVE_EXTENSIONS).contains(FileNameUtils.getExtension(string)))) {
                         list.add(fileBean);
                     }
                 }
@@ -466,7 +469,7 @@ public class MediaScanUtils {
                 documentDirs.add(dir);
             } else {
                 File rootDir = new File(dir);
-                if (DirUtils.isReadableDir(rootDir)) {
+                if (FileExistenceUtils.isReadableDir(rootDir)) {
                     Queue<File> bfsQueue = new LinkedList<>();
                     for (File item : rootDir.listFiles()) {
                         if (item.isDirectory()) {
@@ -649,11 +652,11 @@ public class MediaScanUtils {
         List<FileBean> list = new ArrayList<>();
         for (String path : pathList) {
             File file = new File(path);
-            if (DirUtils.isReadableDir(file)) {
+            if (FileExistenceUtils.isReadableDir(file)) {
                 Queue<File> linkedList = new LinkedList<>();
                 for (File file2 : file.listFiles()) {
                     if (!file2.isDirectory()) {
-                        if (PathUtils.isVideoExt(FileExtUtils.getExtension(file2.getAbsolutePath()))) {
+                        if (PathUtils.isVideoExt(FileNameUtils.getExtension(file2.getAbsolutePath()))) {
                             list.add(buildFileBeanWithDuration(file2, 0));
                         }
                     } else {
@@ -663,7 +666,7 @@ public class MediaScanUtils {
                         for (File file3 : linkedList.remove().listFiles()) {
                             if (file3.isDirectory()) {
                                 linkedList.add(file3);
-                            } else if (PathUtils.isVideoExt(FileExtUtils.getExtension(file3.getAbsolutePath()))) {
+                            } else if (PathUtils.isVideoExt(FileNameUtils.getExtension(file3.getAbsolutePath()))) {
                                 list.add(buildFileBeanWithDuration(file3, 0));
                             }
                         }
@@ -730,12 +733,12 @@ public class MediaScanUtils {
                 documentDirs.add(dir);
             } else {
                 File rootDir = new File(dir);
-                if (DirUtils.isReadableDir(rootDir)) {
+                if (FileExistenceUtils.isReadableDir(rootDir)) {
                     Queue<File> bfsQueue = new LinkedList<>();
                     for (File item : rootDir.listFiles()) {
                         if (!item.isDirectory()) {
                             // Zero-length files are left out even when the extension matches.
-                            if (PathUtils.isDocumentExt(FileExtUtils.getExtension(item.getAbsolutePath())) && item.length() > 0) {
+                            if (PathUtils.isDocumentExt(FileNameUtils.getExtension(item.getAbsolutePath())) && item.length() > 0) {
                                 list.add(buildBeanFromFile(item));
                             }
                         } else {
@@ -747,7 +750,7 @@ public class MediaScanUtils {
                             for (File entry : nextDir.listFiles()) {
                                 if (entry.isDirectory()) {
                                     bfsQueue.add(entry);
-                                } else if (PathUtils.isDocumentExt(FileExtUtils.getExtension(entry.getAbsolutePath())) && entry.length() > 0) {
+                                } else if (PathUtils.isDocumentExt(FileNameUtils.getExtension(entry.getAbsolutePath())) && entry.length() > 0) {
                                     list.add(buildBeanFromFile(entry));
                                 }
                             }
@@ -785,7 +788,7 @@ public class MediaScanUtils {
                     if (underRequestedDir) {
                         if (item.isDirectory()) {
                             queue.add(item);
-                        } else if (PathUtils.isDocumentExt(FileExtUtils.getExtension(UriUtils.uri2File(item.getUri()).getPath())) && item.length() > 0) {
+                        } else if (PathUtils.isDocumentExt(FileNameUtils.getExtension(UriUtils.uri2File(item.getUri()).getPath())) && item.length() > 0) {
                             list.add(buildDocumentFileBean(item));
                         }
                     }
@@ -841,7 +844,7 @@ public class MediaScanUtils {
         // Image and video thumbnails share this naming. Creating, reusing and deleting all locate
         // the file only through here, so changing the scheme leaves existing thumbnails unused.
         String thumbName = EncryptUtils.encryptMD5ToString(path) + ".thumb";
-        return FileUtils.getFileByPath(CacheDirs.getCacheRoot() + thumbName);
+        return FileUtils.getFileByPath(PathConstants.getCacheRoot() + thumbName);
     }
 
     public static List<FileBean> loadAllImages() {
@@ -1293,11 +1296,11 @@ public class MediaScanUtils {
                 documentDirs.add(dir);
             } else {
                 File rootDir = new File(dir);
-                if (DirUtils.isReadableDir(rootDir)) {
+                if (FileExistenceUtils.isReadableDir(rootDir)) {
                     Queue<File> bfsQueue = new LinkedList<>();
                     for (File item : rootDir.listFiles()) {
                         if (!item.isDirectory()) {
-                            if (PathUtils.isPhotoExt(FileExtUtils.getExtension(item.getAbsolutePath()))) {
+                            if (PathUtils.isPhotoExt(FileNameUtils.getExtension(item.getAbsolutePath()))) {
                                 list.add(buildBeanFromFile(item));
                             }
                         } else {
@@ -1309,7 +1312,7 @@ public class MediaScanUtils {
                             for (File entry : nextDir.listFiles()) {
                                 if (entry.isDirectory()) {
                                     bfsQueue.add(entry);
-                                } else if (PathUtils.isPhotoExt(FileExtUtils.getExtension(entry.getAbsolutePath()))) {
+                                } else if (PathUtils.isPhotoExt(FileNameUtils.getExtension(entry.getAbsolutePath()))) {
                                     list.add(buildBeanFromFile(entry));
                                 }
                             }
@@ -1347,7 +1350,7 @@ public class MediaScanUtils {
                     if (underRequestedDir) {
                         if (item.isDirectory()) {
                             queue.add(item);
-                        } else if (PathUtils.isPhotoExt(FileExtUtils.getExtension(UriUtils.uri2File(item.getUri()).getPath()))) {
+                        } else if (PathUtils.isPhotoExt(FileNameUtils.getExtension(UriUtils.uri2File(item.getUri()).getPath()))) {
                             list.add(buildDocumentFileBean(item));
                         }
                     }
@@ -1468,7 +1471,7 @@ public class MediaScanUtils {
         fileBean.setUpdataTime(file.lastModified());
         fileBean.setHolderType(0);
         fileBean.setItemType(2);
-        if (Arrays.asList(MediaExtensions.VIDEO_EXTENSIONS).contains(FileExtUtils.getExtension(fileBean.getPath()))) {
+        if (Arrays.asList(MediaExtensions.VIDEO_EXTENSIONS).contains(FileNameUtils.getExtension(fileBean.getPath()))) {
             fileBean.setItemType(5);
         }
         return fileBean;
@@ -1661,7 +1664,7 @@ public class MediaScanUtils {
     public static void deleteThumb(String path) {
         File thumbFile = getThumbFile(path);
         if (thumbFile.exists()) {
-            boolean deleted = DirUtils.deleteFile(thumbFile);
+            boolean deleted = FileExistenceUtils.deleteFile(thumbFile);
             new StringBuilder().append("delThumb:").append(deleted);
         }
     }

@@ -6,7 +6,7 @@ import app.util3.AppHelper;
 import app.archive2.ArchiveManager;
 import app.archive2.FileLoader;
 import app.archive2.MediaScanUtils;
-import app.archive2.RxSchedulers;
+import app.util3.RxUtils;
 import bus.RxEventBus;
 import app.callback.UnzipContract;
 
@@ -223,7 +223,7 @@ public class ZipPreviewPresenter extends BasePresenter<UnzipContract.UnzipView> 
         addSubscription(Observable
                 .<Object>create(emitter ->
                         loadFileListFromModel(fileType, emitter))
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxUtils.applySchedulers())
                 .subscribeWith(new ResultObserver<Object>(view) {
 
 
@@ -355,7 +355,7 @@ public class ZipPreviewPresenter extends BasePresenter<UnzipContract.UnzipView> 
         addSubscription(Observable
                 .<List<FileBean>>create(emitter ->
                         queryFileList(fileType, emitter))
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxUtils.applySchedulers())
                 .subscribeWith(new ResultObserver<List<FileBean>>(view) {
 
 
@@ -393,7 +393,7 @@ public class ZipPreviewPresenter extends BasePresenter<UnzipContract.UnzipView> 
         addSubscription(Observable
                 .<String>create(emitter ->
                         checkArchiveStatus(path, emitter))
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxUtils.applySchedulers())
                 .subscribeWith(new ResultObserver<String>(view) {
                     @Override
                     public void onError(Throwable t) {
@@ -530,7 +530,7 @@ public class ZipPreviewPresenter extends BasePresenter<UnzipContract.UnzipView> 
         addSubscription(Observable
                 .<String>create(emitter ->
                         verifyPassword(path, pwd, emitter))
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxUtils.applySchedulers())
                 .subscribeWith(new ResultObserver<String>(view) {
                     @Override
                     public void onError(Throwable t) {

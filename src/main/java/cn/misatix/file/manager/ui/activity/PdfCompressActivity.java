@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import app.util3.StatusBarUtil;
 import app.archive2.DateFormatter;
-import app.archive2.FileExtUtils;
-import app.archive2.Analytics;
+import util.FileNameUtils;
+import app.util3.AnalyticsHelper;
 import app.config.ActivityNavigator;
 import app.config.AppConfig;
 import app.config.MemberDialogs;
@@ -32,7 +32,7 @@ import cn.misatix.file.manager.R;
 import compresspresenter.PdfCompressPresenter;
 import dialog.InputDialog;
 import bus.RxBus;
-import storage.StoragePaths;
+import app.config4.PathConstants;
 
 import com.blankj.utilcode.util.ConvertUtils;
 
@@ -150,13 +150,13 @@ public class PdfCompressActivity extends BaseActivity<PdfCompressPresenter> impl
         if (startClicked) {
             if (AppConfig.isFreeUseLoginStrategy() && !AppConfig.isLoggedIn()) {
                 MemberDialogs.goLogin(this);
-                Analytics.onEventWithValue(this.getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "图片-开始压缩");
+                AnalyticsHelper.onEventWithValue(this.getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "图片-开始压缩");
                 return;
             }
         } else {
             if (!AppConfig.isLoggedIn()) {
                 MemberDialogs.goLogin(this);
-                Analytics.onEventWithValue(this.getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "图片-开始压缩");
+                AnalyticsHelper.onEventWithValue(this.getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "图片-开始压缩");
                 return;
             }
         }
@@ -178,7 +178,7 @@ public class PdfCompressActivity extends BaseActivity<PdfCompressPresenter> impl
      * ROOT_PATH plus the output name plus ".pdf", so the name "压缩_a" gives ROOT_PATH + "压缩_a.pdf".
      */
     public final void doCompress() {
-        String desFolder = StoragePaths.ROOT_PATH;
+        String desFolder = PathConstants.ROOT_PATH;
         //输出的文件路径
         String destFilePath = desFolder + outNameText.getText().toString() + ".pdf";
         boolean compressFail = true;
@@ -271,14 +271,14 @@ public class PdfCompressActivity extends BaseActivity<PdfCompressPresenter> impl
     public void initEventAndData() {
         readPathFromIntent();
         initView();
-        String fileName = FileExtUtils.getFileName(filePath);
+        String fileName = FileNameUtils.getFileName(filePath);
         nameText.setText(fileName);
-        String originOutName = FileExtUtils.getFileName(filePath);
-        String originOutNameNoSuffix = FileExtUtils.getFileNameNoExtension(originOutName);
+        String originOutName = FileNameUtils.getFileName(filePath);
+        String originOutNameNoSuffix = FileNameUtils.getFileNameNoExtension(originOutName);
         // The default output name drops the source extension, so "a.pdf" becomes "压缩_a".
         String finalOutName = "压缩_" + originOutNameNoSuffix;
         outNameText.setText(finalOutName);
-        String folderPath = StoragePaths.ROOT_PATH;
+        String folderPath = PathConstants.ROOT_PATH;
         // Display only: the external storage root is replaced by a label. doCompress still writes
         // to the raw ROOT_PATH.
         folderPath = folderPath.replace(Environment.getExternalStorageDirectory().getAbsolutePath(), "手机存储");
@@ -337,7 +337,7 @@ public class PdfCompressActivity extends BaseActivity<PdfCompressPresenter> impl
             showRenameDialog();
         } else if (vId == R.id.mStartCompressTv) {
             //统计pdf开始压缩点击
-            Analytics.onEvent(this, "Um_Event_PdfStart_Click");
+            AnalyticsHelper.onEvent(this, "Um_Event_PdfStart_Click");
             // Free quota: at most free_compress_pdf_num runs within free_compress_pdf_time seconds
             // of the first recorded use. A stored start of 0 means none is recorded yet, so now is
             // saved.
@@ -365,7 +365,7 @@ public class PdfCompressActivity extends BaseActivity<PdfCompressPresenter> impl
                         //在登陆策略下，没有登录就跳转登录页面
                         if (AppConfig.isLoginStrategyOn() && !AppConfig.isLoggedIn()) {
                             MemberDialogs.goLogin(PdfCompressActivity.this);
-                            Analytics.onEventWithValue(this.getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "视频_开始压缩");
+                            AnalyticsHelper.onEventWithValue(this.getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "视频_开始压缩");
                             return;
                         } else {
                             MemberDialogs.showVipDialog(this, "免费个数已用完，开通会员可无限制使用", "视频压缩_免费个数不足");

@@ -1,6 +1,7 @@
 package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog;
 
 import android.Manifest;
+import app.util3.ChannelUtils;
 import app.util3.AppHelper;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -48,18 +49,18 @@ import permission.PermissionHelper;
 import permissions.PermissionResult;
 import permissions.ViewContextHelper;
 import app.config2.ConfigPrefs;
-import storage.StoragePaths;
+import app.config4.PathConstants;
 import app.archive2.AccountUtils;
-import app.archive2.Analytics;
+import app.util3.AnalyticsHelper;
 import app.archive2.ArchiveManager;
 import app.archive2.CollectionUtils;
 import app.archive2.DateFormatter;
-import util.DeviceUtils;
-import app.archive2.DirUtils;
-import app.archive2.FileExtUtils;
+import app.util3.AndroidVersion;
+import app.util3.FileExistenceUtils;
+import util.FileNameUtils;
 import app.archive2.FileLogger;
 import app.archive2.ImageLoader2;
-import app.archive2.RxSchedulers;
+import app.util3.RxUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -116,14 +117,14 @@ public class ComfirUnzipDialog
         // fromKey is read only when preview is clicked, so setting it afterwards is enough.
         buildDialog();
         this.fromKey = fromKey;
-        outputDir = StoragePaths.unzipDir;
+        outputDir = PathConstants.unzipDir;
         // When the archive already sits under the default unzip folder, it is extracted next to
         // itself. For example, unzipDir "/s/unzip/" and path "/s/unzip/a/b.zip" give
         // "/s/unzip/a/".
         if (path.contains(outputDir)) {
             outputDir = new File(path).getParent() + File.separator;
         }
-        Analytics.onEventValue(activity, "Um_Event_Unzip_PopupTrigger", "Um_Key_Frequency", fromKey);
+        AnalyticsHelper.onEventValue(activity, "Um_Event_Unzip_PopupTrigger", "Um_Key_Frequency", fromKey);
     }
 
     public void showDialog()
@@ -144,14 +145,14 @@ public class ComfirUnzipDialog
         this.activity = activity;
         // This is the default output folder. showUnzipDialog may replace it with the archive's own
         // folder.
-        outputDir = StoragePaths.unzipDir;
+        outputDir = PathConstants.unzipDir;
     }
 
     public ComfirUnzipDialog(BaseActivity activity, boolean finishAfterUnzip)
     {
         this.activity = activity;
         this.finishAfterUnzip = finishAfterUnzip;
-        outputDir = StoragePaths.unzipDir;
+        outputDir = PathConstants.unzipDir;
     }
 
     /**
@@ -178,7 +179,7 @@ public class ComfirUnzipDialog
         previewView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
         ImageLoader2.loadFileIcon(iconView, zipPath);
-        fileNameView.setText(FileExtUtils.getFileName(zipPath));
+        fileNameView.setText(FileNameUtils.getFileName(zipPath));
         timeView.setText(DateFormatter.formatTime(new File(zipPath).lastModified()));
 
         helpView.setOnClickListener(new ViewClickListener()
@@ -196,7 +197,7 @@ public class ComfirUnzipDialog
             @Override
             public void onViewClick(View v)
             {
-                Analytics.onEvent(activity, "Zhtj_Unzip_EntryClick");
+                AnalyticsHelper.onEvent(activity, "Zhtj_Unzip_EntryClick");
                 List<String> list = new ArrayList<>();
                 list.add(zipPath);
                 if (CollectionUtils.isEmpty(list)) {
@@ -205,10 +206,10 @@ public class ComfirUnzipDialog
                 }
                 for (String path1 : list) {
                     // Two analytics events are sent per path, and the list holds only zipPath.
-                    Analytics.onEventValue(activity, "Um_Event_UnzipFormat", "Um_Key_FormatType", FileUtils.getFileExtension(path1));
-                    Analytics.onEventValue(activity, "Um_Event_ZipName", "Um_Key_ClickPosition", FileUtils.getFileName(path1));
+                    AnalyticsHelper.onEventValue(activity, "Um_Event_UnzipFormat", "Um_Key_FormatType", FileUtils.getFileExtension(path1));
+                    AnalyticsHelper.onEventValue(activity, "Um_Event_ZipName", "Um_Key_ClickPosition", FileUtils.getFileName(path1));
                 }
-                long size = DirUtils.getTotalSize(list);
+                long size = FileExistenceUtils.getTotalSize(list);
                 // In check mode only the free status decides. 1 forces login, 0 unzips on the free
                 // quota, and any other value asks for login or shows the VIP tip. Every path
                 // returns, so the size and count limits below never apply in check mode.
@@ -216,7 +217,7 @@ public class ComfirUnzipDialog
                     int checkReviewModeUnzipTrial = AppConfig.getUncompressZipFreeStatus();
                     if (checkReviewModeUnzipTrial == 1) {
                         MemberDialogs.toLogin(activity);
-                        Analytics.onEventValue(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
+                        AnalyticsHelper.onEventValue(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
                         return;
                     } else if (checkReviewModeUnzipTrial == 0) {
                         useFreeQuota = true;
@@ -225,7 +226,7 @@ public class ComfirUnzipDialog
                     } else {
                         if (AppConfig.isLoginStrategyOn() && !AppConfig.isLoggedIn()) {
                             MemberDialogs.toLogin(activity);
-                            Analytics.onEventValue(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
+                            AnalyticsHelper.onEventValue(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
                             return;
                         }
                         MemberDialogs.showVipTip(activity, "免费次数已用完，开通会员可无限制使用", "解压_审核模式_免费次数已用完");
@@ -238,7 +239,7 @@ public class ComfirUnzipDialog
                 if (!AppConfig.isVip() && max_size != 0 && size >= max_size * 1024 * 1024) {
                     if (AppConfig.isLoginStrategyOn() && !AppConfig.isLoggedIn()) {
                         MemberDialogs.toLogin(activity);
-                        Analytics.onEventValue(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
+                        AnalyticsHelper.onEventValue(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
                         return;
                     }
                     String msg = activity.getString(R.string.toast_unzip_over_free_size, ConfigPrefs.getPref("jieya_maxsize", 1));
@@ -248,7 +249,7 @@ public class ComfirUnzipDialog
                 if (!AppConfig.isVip() && list.size() > 1) {
                     if (AppConfig.isLoginStrategyOn() && !AppConfig.isLoggedIn()) {
                         MemberDialogs.toLogin(activity);
-                        Analytics.onEventValue(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
+                        AnalyticsHelper.onEventValue(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
                         return;
                     }
                     String msg = "批量解压是会员功能，开通会员可无限使用";
@@ -271,7 +272,7 @@ public class ComfirUnzipDialog
                 } else if (!AppConfig.isVip() && leftFreeNum <= 0) {
                     if (AppConfig.isLoginStrategyOn() && !AppConfig.isLoggedIn()) {
                         MemberDialogs.toLogin(activity);
-                        Analytics.onEventValue(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
+                        AnalyticsHelper.onEventValue(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
                         return;
                     }
                     MemberDialogs.showVipTip(activity, "免费次数已用完，开通会员可无限制使用", "解压_免费次数已用完");
@@ -286,7 +287,7 @@ public class ComfirUnzipDialog
                         if (file.length() > yasuo_maxsize * 1024 * 1024) {
                             if (AppConfig.isLoginStrategyOn() && !AppConfig.isLoggedIn()) {
                                 MemberDialogs.toLogin(activity);
-                                Analytics.onEventValue(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
+                                AnalyticsHelper.onEventValue(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
 
                                 return;
                             }
@@ -336,7 +337,7 @@ public class ComfirUnzipDialog
     {
         // On scoped storage the manage permission is required. Otherwise the runtime read/write
         // grant is enough.
-        if (DeviceUtils.isScopedStorage()) {
+        if (AndroidVersion.isScopedStorage()) {
             if (AccountUtils.hasManagePermission()) {
                 unzipFile(view);
             } else {
@@ -418,13 +419,13 @@ public class ComfirUnzipDialog
         if (useFreeQuota) {
             if (AppConfig.isFreeUseLoginStrategy() && !AppConfig.isLoggedIn()) {
                 MemberDialogs.toLogin(activity);
-                Analytics.onEventValue(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
+                AnalyticsHelper.onEventValue(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
                 return;
             }
         } else {
             if (!AppConfig.isLoginStrategyOn() && !AppConfig.isLoggedIn()) {
                 MemberDialogs.toLogin(activity);
-                Analytics.onEventValue(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
+                AnalyticsHelper.onEventValue(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
                 return;
             }
         }
@@ -439,13 +440,13 @@ public class ComfirUnzipDialog
 
     public final void unzipFile(final View view)
     {
-        Analytics.onEventValue(activity, "Um_Event_UnzipFileCount", "Um_Key_Count", "1");
+        AnalyticsHelper.onEventValue(activity, "Um_Event_UnzipFileCount", "Um_Key_Count", "1");
 
         //是否删除压缩包
-        Analytics.onEventValue(activity, "Um_Event_Unzip_OriginalZipFile", "Um_Key_DeleteSelect", "不删除");
+        AnalyticsHelper.onEventValue(activity, "Um_Event_Unzip_OriginalZipFile", "Um_Key_DeleteSelect", "不删除");
         //解压置顶已存在的文件时候的弹窗处理
-        String name = FileExtUtils.getFileName(zipPath);
-        String dirName = FileExtUtils.getNameWithoutExtension(name);
+        String name = FileNameUtils.getFileName(zipPath);
+        String dirName = FileNameUtils.getNameWithoutExtension(name);
         // The target folder is the archive name without its extension under outputDir. For
         // example, "/s/unzip/" and "b.zip" give "/s/unzip/b".
         String filepath = outputDir + dirName;
@@ -460,8 +461,8 @@ public class ComfirUnzipDialog
         // watchvideo_num is reset to 0 before every unzip, both here and on the overwrite confirm.
         ConfigPrefs.putPref("watchvideo_num", 0);
         int watchNums = (int) ConfigPrefs.getPref("watchvideo_num", 0);
-        Analytics.onEventValue(activity, "Um_Event_UnzipFileCount", "Um_Key_Count", "1");
-        Analytics.onEventValue(activity, "Um_Event_Unzip_Package", "Um_Key_Size", AccountUtils.getFileSize(zipPath));
+        AnalyticsHelper.onEventValue(activity, "Um_Event_UnzipFileCount", "Um_Key_Count", "1");
+        AnalyticsHelper.onEventValue(activity, "Um_Event_Unzip_Package", "Um_Key_Size", AccountUtils.getFileSize(zipPath));
 
         // The free-quota argument is false here. onUnzipSuccess reads the field instead, and this
         // argument only travels on to the password prompt.
@@ -492,7 +493,7 @@ public class ComfirUnzipDialog
         new CompositeDisposable().add(
                 permissions
                         .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .compose(RxSchedulers.ioMain())
+                        .compose(RxUtils.ioMain())
                         .subscribeWith(
                                 new ResultObserver<PermissionResult>(null)
                                 {
@@ -540,7 +541,7 @@ public class ComfirUnzipDialog
         // come back on the main thread, where the dialogs are touched.
         Observable<Integer> observable = Observable.create(emitter -> emitUnzipResult(zipFile, outputDir, emitter));
         disposable.add(observable
-                .compose(RxSchedulers.ioMain())
+                .compose(RxUtils.ioMain())
                 .subscribeWith(
                         new ResultObserver<Integer>(null)
                         {
@@ -654,7 +655,7 @@ public class ComfirUnzipDialog
         if (passwordDialog == null) {
             passwordDialog = new PasswordDialog(activity);
         }
-        passwordDialog.setTitle(FileExtUtils.getFileName(zipFile));
+        passwordDialog.setTitle(FileNameUtils.getFileName(zipFile));
         passwordDialog.setCancelText("取消");
         // This prefills the password saved by an earlier successful unzip of the same path, or ""
         // when there is none.
@@ -692,7 +693,7 @@ public class ComfirUnzipDialog
         final CompositeDisposable disposable = new CompositeDisposable();
         Observable<Integer> observable = Observable.create(emitter -> emitUnzipResultWithPassword(zipFile, outputDir, password, emitter));
         disposable.add(observable
-                .compose(RxSchedulers.ioMain())
+                .compose(RxUtils.ioMain())
                 .subscribeWith(
                         new ResultObserver<Integer>(null)
                         {
@@ -751,7 +752,7 @@ public class ComfirUnzipDialog
         if (!TextUtils.isEmpty(ArchiveManager.errorMessage)) {
             progressDialog.setErrorMessage(ArchiveManager.errorMessage);
         }
-        progressDialog.setFileName(FileExtUtils.getFileName(zipFile));
+        progressDialog.setFileName(FileNameUtils.getFileName(zipFile));
         progressDialog.show();
     }
 
@@ -769,8 +770,8 @@ public class ComfirUnzipDialog
         // The message is followed by a bracket of values separated by full-width bars, and both
         // values taken from zipPath end in a comma. It uses the zipPath field, not the zipFile
         // argument.
-        String errorMess = errorMsg + "【" + AppUtils.getAppVersionName() + "｜" + Analytics.getChannel() + "｜" + fileName + "｜" + filePath + " | " + AppConfig.getUserId() + "|" + TimeUtils.getNowString() + "】";
-        Analytics.onEventValue(activity, "Um_Event_StartFromPopupUnzip", "Um_Key_Failure", errorMess);
+        String errorMess = errorMsg + "【" + AppUtils.getAppVersionName() + "｜" + ChannelUtils.getChannel(activity) + "｜" + fileName + "｜" + filePath + " | " + AppConfig.getUserId() + "|" + TimeUtils.getNowString() + "】";
+        AnalyticsHelper.onEventValue(activity, "Um_Event_StartFromPopupUnzip", "Um_Key_Failure", errorMess);
         showUnzipProgress(zipFile, errorMsg);
     }
 
@@ -779,7 +780,7 @@ public class ComfirUnzipDialog
      */
     public void onUnzipSuccess()
     {
-        Analytics.onEventValue(activity, "Um_Event_StartFromPopupUnzip", "Um_Key_Sucess", "解压成功");
+        AnalyticsHelper.onEventValue(activity, "Um_Event_StartFromPopupUnzip", "Um_Key_Sucess", "解压成功");
         activity.showToast("已解压成功");
         FileLogger.logFileMessage(activity, new File(zipPath), "压缩包解压:解压成功");
 
