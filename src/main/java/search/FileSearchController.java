@@ -53,7 +53,7 @@ import app.util3.ToastUtils;
 
 import app.util3.ListUtils;
 
-import app.config5.AppConfig;
+import app.config.AppConfig;
 
 import app.config5.AppRouter;
 

@@ -20,7 +20,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.UpdataUserInfoEvent;
 import annotation.NonNull2;
 
 import app.common.BaseErrorObserver;
-import app.config5.AppConfig;
+import app.config.AppConfig;
 import app.config7.ConfigHelper;
 import app.config7.UserPrefs;
 import app.event.RxBus;

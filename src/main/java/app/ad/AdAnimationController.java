@@ -24,7 +24,7 @@ import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 
 import app.event.RxBus;
-import app.config5.AppConfig;
+import app.config.AppConfig;
 import app.common.DebouncedClickListener;
 import adview.AdViewFactory;
 import io.reactivex.disposables.CompositeDisposable;

@@ -30,7 +30,7 @@ import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 
 import app.event.RxBus;
-import app.config5.AppConfig;
+import app.config.AppConfig;
 import app.util3.ChannelUtils;
 import app.adconfig.AdTimePeriodConfigUtil;
 import app.common.DebouncedClickListener;

@@ -18,7 +18,7 @@ import com.qq.e.ads.rewardvideo.RewardVideoAD;
 
 import adview.AdViewFactory;
 
-import app.config5.AppConfig;
+import app.config.AppConfig;
 
 /**
  * Singleton that shows ads through AdManager. Every show method returns early in check mode or

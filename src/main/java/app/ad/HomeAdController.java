@@ -32,7 +32,7 @@ import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 
 import app.common.DebouncedClickListener;
-import app.config5.AppConfig;
+import app.config.AppConfig;
 import app.event.RxBus;
 import app.util3.ChannelUtils;
 

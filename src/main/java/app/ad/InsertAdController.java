@@ -20,7 +20,7 @@ import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 
 import app.adconfig.AdTimePeriodConfigUtil;
-import app.config5.AppConfig;
+import app.config.AppConfig;
 import app.event.ActivityStack;
 import app.event.RxBus;
 

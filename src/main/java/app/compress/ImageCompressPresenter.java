@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import androidx.exifinterface.media.ExifInterface;
 
-import app.config5.AppConfig;
+import app.config.AppConfig;
 import app.common.BaseErrorObserver;
 import app.config4.PathConstants;
 import app.core.AppHolder;

@@ -1,5 +1,6 @@
 package app.config;
 
+import android.os.Environment;
 import android.text.TextUtils;
 import app.util3.AppHelper;
 
@@ -25,6 +26,8 @@ import app.archive2.FileLogger;
 import app.archive2.RxSchedulers;
 import app.config2.ConfigPrefs;
 import app.config2.UserInfoCache;
+import app.util3.AndroidVersion;
+import app.util3.ToastUtils;
 import app.core.AppContextHolder;
 import app.event.EventBus;
 import app.rx.ResultObserver;
@@ -1042,5 +1045,417 @@ public class AppConfig {
         String data = (String) ConfigPrefs.getPref("pay_format", "");
         String[] split = data.split(",");
         return Arrays.asList(split);
+    }
+
+    // ---- The names the other callers (and the former app.config5, config4, config and
+    // constant copies of this class) use. Each does what the member it names does here.
+
+    /**
+     * When the app started, in seconds like vip_end_time: a VIP's end time is not before it.
+     */
+    public static long sStartTime = System.currentTimeMillis() / 1000;
+
+    /**
+     * Folder names under the app's external files dir.
+     */
+    public static final String ALBUM_THUMB_DIR = "album_thumb";
+    public static final String IMG_TMP_DIR = "img_tmp";
+    public static final String UNZIP_TMP_DIR = "unzip_tmp";
+    public static final String ZIP_TMP_DIR = "zip_tmp";
+
+    public static final String SDCARD = Environment.getExternalStorageDirectory().getAbsolutePath();
+    public static final String DOWNLOAD_DIR = SDCARD + "/Download/";
+    public static final String NET_CACHE_DIR = SDCARD + "/Android/data/cn.daltaro.zld.compression.unzip/cache/net/";
+
+    /**
+     * Where the files received through WeChat, QQ, Baidu Netdisk, a recorder and the browser are.
+     */
+    public static final String[] WECHAT_SCAN_DIRS = {SDCARD + "/Android/data/com.tencent.mm/MicroMsg/Download/",
+            SDCARD + "/tencent/MicroMsg/Download/", SDCARD + "/Download/WeiXin/", SDCARD + "/Pictures/WeiXin/"};
+    public static final String[] QQ_SCAN_DIRS = {SDCARD + "/Android/data/com.tencent.mobileqq/Tencent/QQfile_recv/",
+            SDCARD + "/tencent/QQfile_recv/", SDCARD + "/Download/QQ/", SDCARD + "/Pictures/QQ/"};
+    public static final String[] BAIDU_SCAN_DIRS = {SDCARD + "/BaiduNetdisk/", SDCARD + "/Download/BaiduNetdisk/"};
+    public static final String[] RECORDER_SCAN_DIRS = {SDCARD + "/Recorder/", SDCARD + "/Sounds/",
+            SDCARD + "/MIUI/sound_recorder/", SDCARD + "/Music/Recordings/"};
+    public static final String[] DOWNLOAD_SCAN_DIRS = {DOWNLOAD_DIR};
+
+    public static final String[] PRIMARY_TYPES = WECHAT_SCAN_DIRS;
+    public static final String[] SECONDARY_TYPES = QQ_SCAN_DIRS;
+    public static final String[] TERTIARY_TYPES = BAIDU_SCAN_DIRS;
+    public static final String[] QUATERNARY_TYPES = RECORDER_SCAN_DIRS;
+    public static final String[] ALTERNATE_TYPES = DOWNLOAD_SCAN_DIRS;
+
+    /**
+     * Extensions (lower case, no dot) of each archive kind the compressor writes.
+     */
+    public static final String[] ZIP_EXTS = {"zip", "jar", "xpi", "apk", "zipx"};
+    public static final String[] SEVEN_ZIP_EXTS = {"7z"};
+    public static final String[] TAR_EXTS = {"tar"};
+    public static final String[] WIM_EXTS = {"wim", "swm"};
+    public static final String[] GZIP_EXTS = {"gz", "gzip", "tgz"};
+    public static final String[] BZIP_EXTS = {"bz2", "bzip2", "tbz2"};
+    public static final String[] XZ_EXTS = {"xz", "txz"};
+
+    /**
+     * What the 7-Zip exit codes mean.
+     */
+    public static final String ERROR_MSG_CODE_1 = "警告（部分文件未能处理）";
+    public static final String ERROR_MSG_CODE_7 = "命令行错误";
+    public static final String ERROR_MSG_CODE_8 = "内存不足";
+    public static final String ERROR_MSG_CODE_255 = "操作已中止";
+
+    public static boolean isLogin() {
+        return isLoggedIn();
+    }
+
+    public static String getUid() {
+        return getUserId();
+    }
+
+    public static boolean isReviewMode() {
+        return isCheckMode();
+    }
+
+    public static boolean isAuditMode() {
+        return isCheckMode();
+    }
+
+    public static boolean isAuditVersion() {
+        return isCheckMode();
+    }
+
+    public static boolean isRestrictedMode() {
+        return isCheckMode();
+    }
+
+    /**
+     * Review mode hides the zip entry of the file menus.
+     */
+    public static boolean isZipEntryHidden() {
+        return isCheckMode();
+    }
+
+    public static boolean isFirstLaunch() {
+        return isFirstInstallApp();
+    }
+
+    public static int getPageStatus() {
+        return getPageStatusForVersion();
+    }
+
+    /**
+     * Must the user log in before buying VIP (function_login_strategy).
+     */
+    public static boolean isLoginBeforeVip() {
+        return isLoginStrategyOn();
+    }
+
+    public static boolean isLoginRequired() {
+        return isLoginStrategyOn();
+    }
+
+    public static boolean isBuyVipNeedLogin() {
+        return isLoginStrategyOn();
+    }
+
+    public static boolean isShareNeedLogin() {
+        return isLoginStrategyOn();
+    }
+
+    public static boolean isLoginStrategy() {
+        return isLoginStrategyOn();
+    }
+
+    /**
+     * Must the user log in before a free use (function_freeUse_login_strategy).
+     */
+    public static boolean isLoginBeforeFree() {
+        return isFreeUseLoginStrategy();
+    }
+
+    public static boolean isFreeUseLoginRequired() {
+        return isFreeUseLoginStrategy();
+    }
+
+    public static boolean isLocalCompressNeedLogin() {
+        return isFreeUseLoginStrategy();
+    }
+
+    public static boolean isPayLoginStrategy() {
+        return isPayLoginStrategyOff();
+    }
+
+    /**
+     * The review-mode free use of compressing / extracting: 0 free, 1 log in first, 2 used up.
+     */
+    public static int getReviewState() {
+        return getCompressZipFreeStatus();
+    }
+
+    public static int getAuditUseState() {
+        return getUncompressZipFreeStatus();
+    }
+
+    /**
+     * A compression without the size, count and free-use limits: the compress function has no
+     * VIP guide (app_guide_config).
+     */
+    public static boolean isNoLimit() {
+        return !isFnVipGuideEnabled(TYPE_COMPRESS);
+    }
+
+    public static boolean isFreePassword() {
+        return isFreeEncryptFile();
+    }
+
+    public static int getFreeZipFileNum() {
+        return getFreeYasuoFileNum();
+    }
+
+    /**
+     * The formats that only VIPs may compress into (pay_format).
+     */
+    public static List<String> getVipFormats() {
+        return getPayFormats();
+    }
+
+    /**
+     * Split-volume compression is a VIP function (fenjuan_compress_config.compress_vip).
+     */
+    public static boolean isSplitVolumeVip() {
+        return isCompressVip();
+    }
+
+    public static boolean isShareLimited() {
+        return !isVip() && isShareVip();
+    }
+
+    public static void showShareLimit() {
+        ToastUtils.showToast("该操作属于会员权限");
+    }
+
+    public static boolean isSaveGalleryLimited() {
+        return isSaveAlbumVip();
+    }
+
+    /**
+     * Details and paths of a file are VIP functions (file_path_vip).
+     */
+    public static boolean isDetailLimited() {
+        return isFilePathVip();
+    }
+
+    public static boolean isVipRequired() {
+        return isFilePathVip();
+    }
+
+    public static boolean isVipEntryEnabled() {
+        return isFilePathVip();
+    }
+
+    public static boolean isOtherSoftwareOpenVip() {
+        return isOtherSoftwareVip();
+    }
+
+    /**
+     * Watching the reward videos earns a free use: true once the last needed one is watched.
+     */
+    public static boolean hasFreeUse() {
+        return tryConsumeWatchVideo();
+    }
+
+    public static boolean isRewardUnlocked() {
+        return tryConsumeWatchVideo();
+    }
+
+    public static int getFreeUseNeedNums() {
+        return getRemainingFreeWatchVideoNum();
+    }
+
+    public static int getRemainingWatchVideoNum() {
+        return getRemainingFreeWatchVideoNum();
+    }
+
+    public static boolean isShowZipConfirm() {
+        return isAdFreeZipShown();
+    }
+
+    public static boolean isInsertAdEnabled() {
+        return isAdFreeUnzipShown();
+    }
+
+    public static boolean isShowCompressPicAd() {
+        return isAdFreeCompressPicShown();
+    }
+
+    public static boolean isShowAdFreeCompressPic() {
+        return isAdFreeCompressPicShown();
+    }
+
+    public static boolean isAdFree() {
+        return isAdClosed();
+    }
+
+    public static boolean isCloseAd() {
+        return isAdClosed();
+    }
+
+    public static boolean isForeverVip() {
+        return isAllLiftVip();
+    }
+
+    /**
+     * Read for its side effect: a pending payment refreshes the user detail.
+     */
+    public static boolean getUserState() {
+        return isVip();
+    }
+
+    /**
+     * A failed payment may still have gone through: read the user detail again.
+     */
+    public static void handlePayFail() {
+        refreshUserDetail();
+    }
+
+    /**
+     * A non-VIP leaving a function page: one more page towards the next interstitial.
+     */
+    public static void handleNonVipExit() {
+        incrementAdJumpPageNum();
+    }
+
+    public static void addZipSuccessNum() {
+        incrementZipSuccessNum();
+    }
+
+    /**
+     * Called after a successful extraction, before the praise counters are read.
+     */
+    public static void refresh() {
+        incrementUnzipSuccessNum();
+    }
+
+    public static void refreshConfig() {
+        incrementUnzipSuccessNum();
+    }
+
+    public static void increaseCompressPicSuccessNum() {
+        incrementCompressPicSuccessNum();
+    }
+
+    public static void increaseStartAppNums() {
+        incrementStartAppNums();
+    }
+
+    // The four conditions that keep the praise prompt away.
+    public static boolean isPraiseDone() {
+        return isPraiseClosed();
+    }
+
+    public static boolean hasPraised() {
+        return isPraiseClosed();
+    }
+
+    public static boolean isPraiseClose() {
+        return isPraiseClosed();
+    }
+
+    public static boolean isPraiseHidden() {
+        return isTryFiveStart();
+    }
+
+    public static boolean isPraiseDisabled() {
+        return isTryFiveStart();
+    }
+
+    public static boolean isHidePraise() {
+        return isTryFiveStart();
+    }
+
+    public static boolean isTryFiveStartDone() {
+        return isTryFiveStart();
+    }
+
+    public static boolean isPraiseBlocked() {
+        return isFiveStarRated();
+    }
+
+    public static boolean isPraiseSkipped() {
+        return isFiveStarRated();
+    }
+
+    public static boolean isFirstDayLaunch() {
+        return isFiveStarRated();
+    }
+
+    public static boolean isFiveStar() {
+        return isFiveStarRated();
+    }
+
+    public static boolean isPraiseCloseExpired() {
+        return isPraiseCloseDayPassed();
+    }
+
+    public static PraiseCloseConfigBean getPraiseCloseConfig() {
+        return getCommentConfig();
+    }
+
+    public static PraiseCloseConfigBean getConfig() {
+        return getCommentConfig();
+    }
+
+    public static PraiseCloseConfigBean z() {
+        return getCommentConfig();
+    }
+
+    public static PraiseCloseConfigBean.FunctionPraiseConfigBean.LocationConfigBean findLocationConfig(int popupLocation) {
+        return getPraiseLocationConfig(popupLocation);
+    }
+
+    public static boolean isClickServiceRecent() {
+        return isServiceClickRecent();
+    }
+
+    public static boolean isUserLogBelowMax() {
+        return isUserLogSizeUnderLimit();
+    }
+
+    public static String getAndroidId() {
+        return getDeviceAndroidId();
+    }
+
+    public static String getImei() {
+        return getDeviceIdentifier();
+    }
+
+    /**
+     * The user part of a failure report: user id and VIP state.
+     */
+    public static String getUserInfo() {
+        return getUserId() + "|" + (isVip() ? "vip" : "free");
+    }
+
+    public static String getAppInfo() {
+        return getUserInfo();
+    }
+
+    public static boolean skipStoragePermissionCheck() {
+        return AndroidVersion.skipStoragePermission();
+    }
+
+    /**
+     * The VIP badge of the file menus is shown until the user has opened the menu once.
+     */
+    public static boolean isVipBadgeChecked() {
+        return (boolean) ConfigPrefs.getPref("vip_badge_checked", false);
+    }
+
+    public static void setFirstVipBadgeChecked() {
+        ConfigPrefs.putPref("vip_badge_checked", true);
+    }
+
+    public static void setSecondVipBadgeChecked() {
+        ConfigPrefs.putPref("vip_badge_checked", true);
     }
 }

@@ -662,6 +662,39 @@ public class ConfigPrefs {
      * in-memory prefs at once and writes to disk later, so an immediate getPref sees the new
      * value.
      */
+    /**
+     * getPref and putPref under the names most callers use.
+     */
+    public static Object get(String key, Object def) {
+        return getPref(key, def);
+    }
+
+    public static void put(String key, Object value) {
+        putPref(key, value);
+    }
+
+    public static boolean isShowBankSave() {
+        return isBankSaveShown();
+    }
+
+    public static boolean isWxLoginEnabled() {
+        return isVipWechatLoginOn();
+    }
+
+    /**
+     * Is the coupon float on for the page at this location (floating_config).
+     */
+    public static boolean isCouponFloatOpen(int location) {
+        return isTabFloatingShown(location);
+    }
+
+    /**
+     * Drops the coupon popup list that the main screen stored and did not show.
+     */
+    public static void clearCouponData() {
+        removePref(COUPON_POPUP_DATA);
+    }
+
     public static void putPref(String key, Object def) {
         SharedPreferences prefs = AppContextHolder.getContext().getSharedPreferences(SP_COMMON_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();

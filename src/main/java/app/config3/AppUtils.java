@@ -6,7 +6,7 @@ import android.content.Context;
 
 import app.recover.scan.RecoverManager;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 import java.lang.reflect.InvocationTargetException;
 

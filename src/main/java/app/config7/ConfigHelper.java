@@ -20,7 +20,7 @@ import app.core.AppHolder;
 import app.util3.AppLogger;
 import app.util3.ChannelUtils;
 import app.util3.ListUtils;
-import app.config5.AppConfig;
+import app.config.AppConfig;
 
 /**
  * Turns server-delivered configuration into entries in the single SharedPreferences file named by
@@ -420,6 +420,21 @@ public class ConfigHelper {
      * asynchronously. A null obj, or an unsupported type, writes nothing, and the key keeps its
      * previous value.
      */
+    /**
+     * getPref, putPref and applyConfigList under the names some callers use.
+     */
+    public static Object get(String key, Object def) {
+        return getPref(key, def);
+    }
+
+    public static void put(String key, Object value) {
+        putPref(key, value);
+    }
+
+    public static void setCommonList(List<CommonListBean> list) {
+        applyConfigList(list);
+    }
+
     public static void putPref(String key, Object obj) {
         SharedPreferences sharedPreferences = AppHolder.getApplication()
                 .getSharedPreferences(SP_COMMON_NAME, Context.MODE_PRIVATE);

@@ -3,11 +3,13 @@ package app.config7;
 import android.app.Activity;
 import android.content.SharedPreferences;
 
-import app.config4.AppConfig;
+import app.config.AppConfig;
 import app.core.AppHolder;
 import app.event.RxBus;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.auth.UserDetailBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.AddUserAppNumBean;
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.CanBindModeUserBean;
+import com.google.gson.Gson;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.LogoutEvent;
 
 public class UserPrefs {
@@ -90,6 +92,36 @@ public class UserPrefs {
             editor.putString(key, (String) obj);
         // apply updates the in-memory preferences at once and writes to disk in the background.
         editor.apply();
+    }
+
+    /**
+     * getPref, putPref and clearUserInfo under the names other callers use.
+     */
+    public static Object get(String key, Object obj) {
+        return getPref(key, obj);
+    }
+
+    public static void put(String key, Object obj) {
+        putPref(key, obj);
+    }
+
+    public static void putInt(String key, int value) {
+        putPref(key, value);
+    }
+
+    public static void clear() {
+        clearUserInfo();
+    }
+
+    public static String getUserId() {
+        return (String) getPref(USER_ID, TEMP_USER_ID);
+    }
+
+    /**
+     * Keeps the accounts the user may bind, as JSON.
+     */
+    public static void saveBindModeUser(CanBindModeUserBean body) {
+        putPref("bind_mode_user", new Gson().toJson(body));
     }
 
     public static void saveUserDetail(UserDetailBean body) {

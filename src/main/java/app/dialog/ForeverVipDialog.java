@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.BaseErrorObserver;
 import app.common.DebouncedClickListener;
-import app.config5.AppConfig;
+import app.config.AppConfig;
 import app.config5.AppRouter;
 import app.config7.ConfigHelper;
 import app.config7.UserInfoHelper;

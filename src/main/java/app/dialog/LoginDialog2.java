@@ -15,7 +15,7 @@ import annotation.NonNull2;
 
 import app.api.ApiClient;
 import app.common.BaseErrorObserver;
-import app.config5.AppConfig;
+import app.config.AppConfig;
 import app.data.UserDetailObservable;
 import app.event.RxBus;
 import app.config7.ConfigHelper;

@@ -21,7 +21,7 @@ import java.util.Map;
 
 import app.common.BaseErrorObserver;
 import app.common.DebouncedClickListener;
-import app.config5.AppConfig;
+import app.config.AppConfig;
 import app.config7.ConfigHelper;
 import app.config7.UserPrefs;
 import app.event.RxBus;

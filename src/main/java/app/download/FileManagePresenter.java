@@ -3,7 +3,7 @@ package app.download;
 import android.text.TextUtils;
 
 import app.common.BaseErrorObserver;
-import app.config5.AppConfig;
+import app.config.AppConfig;
 import app.core.AppHolder;
 import app.dialog.ZipClickSelectDialog;
 import app.event.RxBus;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.common.BaseErrorObserver;
-import app.config5.AppConfig;
+import app.config.AppConfig;
 import app.config7.ConfigHelper;
 import app.core.AppHolder;
 import app.dialog.ZipClickSelectDialog;

@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.core.content.FileProvider;
 
 import app.common.BaseErrorObserver;
-import app.config4.AppConfig;
+import app.config.AppConfig;
 import app.config7.ConfigHelper;
 import app.event.RxBus;
 import app.permission.PermissionDialog;

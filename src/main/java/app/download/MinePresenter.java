@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.common.BaseErrorObserver;
-import app.config5.AppConfig;
+import app.config.AppConfig;
 import app.config7.ConfigHelper;
 import app.config7.UserPrefs;
 import app.core.AppHolder;

@@ -9,7 +9,7 @@ import app.core.AppHolder;
 import app.dialog.ZipClickSelectDialog;
 import app.event.RxBus;
 import app.common.BaseErrorObserver;
-import app.config5.AppConfig;
+import app.config.AppConfig;
 import app.config7.ConfigHelper;
 import app.util3.AndroidVersion;
 import app.util3.AppHelper;

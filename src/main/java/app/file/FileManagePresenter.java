@@ -13,7 +13,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 
 import app.bundle.BundleWrapper;
 import app.common.BaseErrorObserver;
-import app.config5.AppConfig;
+import app.config.AppConfig;
 import app.config7.ConfigHelper;
 import app.core.AppHolder;
 import app.dialog.ZipClickSelectDialog;

@@ -8,7 +8,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.http.exception.ServerException;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 
 import app.common.BaseErrorObserver;
-import app.config5.AppConfig;
+import app.config.AppConfig;
 import app.core.AppHolder;
 import app.dialog.ZipClickSelectDialog;
 import app.permission.PermissionPresets;

@@ -16,7 +16,7 @@ import app.util3.FileExistenceUtils;
 import app.util3.FileScanner;
 import app.util3.RxUtils;
 
-import app.config5.AppConfig;
+import app.config.AppConfig;
 import app.constant.AppConstants;
 
 import fileops.contract.FileClipboardContract;

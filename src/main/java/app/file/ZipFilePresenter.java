@@ -15,7 +15,7 @@ import app.common.BaseErrorObserver;
 
 import config.ChannelConfig;
 
-import constant.AppConfig;
+import app.config.AppConfig;
 
 import fileops.contract.UnzipContract;
 

@@ -1,7 +1,7 @@
 package app.filebrowser;
 
 import app.common.BaseErrorObserver;
-import app.config5.AppConfig;
+import app.config.AppConfig;
 import app.config7.ConfigHelper;
 import app.event.RxBus;
 import app.recover2.AndroidVersionUtils;

@@ -13,7 +13,7 @@ import cn.misatix.data.recover.core.utils.FileDirUtils;
 
 import com.blankj.utilcode.util.FileUtils;
 
-import config.AppConfig;
+import app.config.AppConfig;
 import constants.EncryptedDirs;
 import app.dialog.ZipClickSelectDialog;
 import docfile.DocumentFileHelper;

@@ -6,7 +6,7 @@ import androidx.documentfile.provider.DocumentFile;
 
 import app.common.BaseErrorObserver;
 import app.config3.AppUtils;
-import app.config5.AppConfig;
+import app.config.AppConfig;
 import app.event.RxBus;
 import app.util2.DeviceUtils;
 import app.util2.FileCopyUtils;

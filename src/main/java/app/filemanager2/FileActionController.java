@@ -33,7 +33,7 @@ import cn.misatix.file.manager.widget.FileManagerOpView;
 
 import app.common.BaseErrorObserver;
 import app.config4.PathConstants;
-import app.config5.AppConfig;
+import app.config.AppConfig;
 import app.config5.RouteNavigator;
 import app.config7.ConfigHelper;
 import app.dialog.EditDialog;

@@ -14,7 +14,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.LogoutEvent;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.UpdataUserInfoEvent;
 import cn.daltaro.zld.zip.zipcommonlib.widget.permission.PermissionApplyHintPop;
 
-import app.config5.AppConfig;
+import app.config.AppConfig;
 import app.event.RxBus;
 import mvp.RxPresenter;
 import app.common.BaseErrorObserver;

@@ -14,7 +14,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import app.config4.AppConfig;
+import app.config.AppConfig;
 import app.converter.JsonConverters;
 import app.core.AppHolder;
 

@@ -32,7 +32,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.tencent.TxServiceBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.tencent.TxTalkBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.http.api.Apis;
 
-import app.config5.AppConfig;
+import app.config.AppConfig;
 import app.core.AppHolder;
 import app.crypto.CryptoUtil;
 import app.util3.ChannelUtils;

@@ -23,7 +23,7 @@ import app.recover2.MediaFileHelper;
 
 import app.util3.RxUtils;
 
-import app.config5.AppConfig;
+import app.config.AppConfig;
 
 import app.common.BaseErrorObserver;
 

@@ -44,7 +44,7 @@ import java.util.List;
 
 import app.core.AppHolder;
 import app.event.RxBus;
-import app.config5.AppConfig;
+import app.config.AppConfig;
 import app.config5.RouteNavigator;
 import schedulers.UiSchedulers;
 import util.FileDeleteUtils;

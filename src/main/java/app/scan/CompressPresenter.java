@@ -19,7 +19,7 @@ import cn.daltaro.zld.zip.zipcommonlib.widget.permission.PermissionApplyHintPop;
 import com.blankj.utilcode.util.z_2;
 
 import app.common.BaseErrorObserver;
-import app.config4.AppConfig;
+import app.config.AppConfig;
 import app.config7.ConfigHelper;
 import app.config7.UserPrefs;
 import app.contract4.StorageContract;

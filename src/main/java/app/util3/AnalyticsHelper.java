@@ -3,7 +3,7 @@ package app.util3;
 import android.content.Context;
 import android.os.Build;
 
-import app.config5.AppConfig;
+import app.config.AppConfig;
 
 import com.blankj.utilcode.util.r0;
 import com.blankj.utilcode.util.v_2;

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.documentfile.provider.DocumentFile;
 
-import app.config5.AppConfig;
+import app.config.AppConfig;
 import app.core.AppHolder;
 import app.event.ActivityStack;
 import app.config7.ConfigHelper;

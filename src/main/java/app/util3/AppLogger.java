@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.documentfile.provider.DocumentFile;
 
-import app.config5.AppConfig;
+import app.config.AppConfig;
 import app.config7.ConfigHelper;
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.service.UploadLogService;

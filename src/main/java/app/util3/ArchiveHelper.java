@@ -13,7 +13,7 @@ import app.archive.ArchiveOpenLogger;
 import app.archive.DataOutStream;
 import app.archive.ExtractCallback;
 import app.callback.Callback2;
-import app.config5.AppConfig;
+import app.config.AppConfig;
 import app.core.AppHolder;
 import app.dialog.ConfirmDialog;
 import app.dialog.EditDialog;

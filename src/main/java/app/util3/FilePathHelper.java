@@ -2,7 +2,7 @@ package app.util3;
 
 import java.io.File;
 
-import app.config4.AppConfig;
+import app.config.AppConfig;
 import app.core.AppHolder;
 
 public class FilePathHelper {

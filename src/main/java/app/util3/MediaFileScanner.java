@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.documentfile.provider.DocumentFile;
 
 import app.bundle.BundleWrapper;
-import app.config4.AppConfig;
+import app.config.AppConfig;
 import app.config4.FileExtensions;
 import app.core.AppHolder;
 

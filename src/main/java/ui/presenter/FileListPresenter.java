@@ -3,7 +3,7 @@ package ui.presenter;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 
 import app.common.BaseErrorObserver;
-import app.config4.AppConfig;
+import app.config.AppConfig;
 import app.contract3.FileListContract;
 import app.util3.FileScanner;
 import app.util3.RxUtils;

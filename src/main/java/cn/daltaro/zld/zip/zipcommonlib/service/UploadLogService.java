@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import api.ApiClient;
 import client.OssClient;
-import app.config5.AppConfig;
+import app.config.AppConfig;
 import app.core.AppHolder;
 import oss.OssConfigs;
 import app.config7.ConfigHelper;

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import app.config5.AppConfig;
+import app.config.AppConfig;
 import app.util3.ListUtils;
 import app.util3.StatusBarUtil;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.config5.AppConfig;
+import app.config.AppConfig;
 import app.dialog.InduceCommentDialog;
 import app.event.RxBus;
 import app.util3.StatusBarUtil;

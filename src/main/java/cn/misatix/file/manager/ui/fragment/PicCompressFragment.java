@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.event.RxBus;
 
-import app.config4.AppConfig;
+import app.config.AppConfig;
 import app.config4.PathConstants;
 
 import contracts.FileManagerContract;

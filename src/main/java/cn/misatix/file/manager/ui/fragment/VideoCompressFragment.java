@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import annotation.Nullable2;
 
-import app.config4.AppConfig;
+import app.config.AppConfig;
 import app.config4.PathConstants;
 import app.config5.AppRouter;
 import app.dialog.EditDialog;

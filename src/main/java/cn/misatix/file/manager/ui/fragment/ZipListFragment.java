@@ -67,7 +67,7 @@ import app.util3.AnalyticsHelper;
 import app.util3.AppHelper;
 
 import app.config4.PathConstants;
-import app.config4.AppConfig;
+import app.config.AppConfig;
 
 import app.model.FilePathBean;
 

@@ -68,7 +68,7 @@ import app.util3.AppHelper;
 
 import app.filemanager2.FileActionController;
 
-import app.config4.AppConfig;
+import app.config.AppConfig;
 import app.config4.PathConstants;
 
 import app.config5.AppRouter;

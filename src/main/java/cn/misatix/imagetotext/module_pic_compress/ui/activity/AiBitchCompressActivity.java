@@ -21,7 +21,7 @@ import annotation.Nullable2;
 
 import app.compress.CompressContract;
 import app.compress.ImageCompressPresenter;
-import app.config5.AppConfig;
+import app.config.AppConfig;
 import app.config5.AppRouter;
 import app.config5.RouteNavigator;
 import app.config7.ConfigHelper;

@@ -74,7 +74,7 @@ import app.util3.AppLogger;
 import app.util3.AnalyticsHelper;
 import app.util3.DeviceInfo;
 
-import app.config5.AppConfig;
+import app.config.AppConfig;
 import app.config5.RouteNavigator;
 import app.config5.AppRouter;
 

@@ -36,7 +36,7 @@ import app.util3.AndroidVersion;
 
 import app.config4.PathConstants;
 
-import app.config5.AppConfig;
+import app.config.AppConfig;
 import app.config5.AppRouter;
 import app.config5.RouteNavigator;
 

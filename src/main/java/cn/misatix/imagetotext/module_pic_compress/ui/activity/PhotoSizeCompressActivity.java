@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 import app.event.RxBus;
 import app.compress.CompressContract;
 import app.compress.ImageCompressPresenter;
-import app.config5.AppConfig;
+import app.config.AppConfig;
 import app.config5.RouteNavigator;
 import app.dialog.AdHitDialog;
 import app.media.FileSizeFormatter;

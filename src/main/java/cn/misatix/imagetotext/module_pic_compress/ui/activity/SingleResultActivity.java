@@ -35,7 +35,7 @@ import util.FileNameUtils;
 import app.util3.FileUtils2;
 import app.util3.AndroidVersion;
 
-import app.config5.AppConfig;
+import app.config.AppConfig;
 import app.config5.AppRouter;
 import app.config5.RouteNavigator;
 

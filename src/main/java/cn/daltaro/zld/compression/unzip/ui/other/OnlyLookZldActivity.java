@@ -24,7 +24,7 @@ import java.util.List;
 
 import app.util3.StatusBarUtil;
 
-import app.config5.AppConfig;
+import app.config.AppConfig;
 
 import app.config7.ConfigHelper;
 

@@ -30,7 +30,7 @@ import scan.FilterConfig;
 
 import app.util3.ChannelUtils;
 
-import app.config5.AppConfig;
+import app.config.AppConfig;
 
 import app.config7.ConfigHelper;
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.config5.AppConfig;
+import app.config.AppConfig;
 import app.config5.AppRouter;
 import app.config5.RouteNavigator;
 import app.contract.FileScanContract;

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.config5.AppConfig;
+import app.config.AppConfig;
 import app.intent.UrlLauncher;
 import app.picture.FolderContract;
 import app.util3.FilePathHelper;

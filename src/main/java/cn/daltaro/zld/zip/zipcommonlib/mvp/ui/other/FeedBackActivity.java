@@ -19,7 +19,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.account.FeedbackPresenter;
 import app.common.DebouncedClickListener;
-import app.config5.AppConfig;
+import app.config.AppConfig;
 import app.dialog.FeedbackDialog;
 import app.mvp.FeedbackContract;
 import app.util3.ListUtils;

@@ -7,7 +7,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.event.PaySuccessEvent;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.UpdataUserInfoEvent;
 
 import app.common.BaseErrorObserver;
-import app.config5.AppConfig;
+import app.config.AppConfig;
 import app.config7.UserPrefs;
 import app.event.RxBus;
 import app.util3.RxUtils;

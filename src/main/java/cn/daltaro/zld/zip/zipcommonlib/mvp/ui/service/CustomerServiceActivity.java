@@ -27,7 +27,7 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other.WebviewActivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.service.adapter.CustomerServiceProblemAdapter;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.service.adapter.CustomerServiceTypeAdapter;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.webview.CommonWebviewActivity;
-import app.config5.AppConfig;
+import app.config.AppConfig;
 import app.config7.ConfigHelper;
 import app.util3.AppHelper;
 import app.util3.StatusBarUtil;

@@ -65,7 +65,7 @@ import constant.FileTypeConfig;
 import app.core.AppHolder;
 import app.event.RxBus;
 import app.callback2.RecoverSelectListener;
-import app.config5.AppConfig;
+import app.config.AppConfig;
 import app.util2.DeviceUtils;
 import app.util3.FileUtils2;
 import util.ViewUtils;

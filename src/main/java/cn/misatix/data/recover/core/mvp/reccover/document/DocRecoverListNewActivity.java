@@ -58,7 +58,7 @@ import app.event.RxBus;
 import app.util3.AnalyticsHelper;
 import app.util3.ListUtils;
 import app.util3.StatusBarUtil;
-import app.config5.AppConfig;
+import app.config.AppConfig;
 import constant.DocumentSuffix;
 import dialog.HintDialog;
 import app.timefilter.FilterItem;

@@ -49,7 +49,7 @@ import cn.misatix.data.recover.core.recover.viewmodel.ImageScanViewModel;
 import cn.misatix.file.manager.widget.FileManagerOpView;
 import app.util3.ListUtils;
 import app.util3.StatusBarUtil;
-import app.config5.AppConfig;
+import app.config.AppConfig;
 import app.core.AppHolder;
 import dialog.InputDialog;
 import dialog.TipDialog;

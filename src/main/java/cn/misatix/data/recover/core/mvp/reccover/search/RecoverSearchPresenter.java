@@ -1,7 +1,7 @@
 package cn.misatix.data.recover.core.mvp.reccover.search;
 
 import app.common.BaseErrorObserver;
-import app.config5.AppConfig;
+import app.config.AppConfig;
 import app.event.RxBus;
 import app.recover2.MediaFileHelper;
 import app.util3.RxUtils;

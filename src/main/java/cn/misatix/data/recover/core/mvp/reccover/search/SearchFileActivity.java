@@ -27,7 +27,7 @@ import com.blankj.utilcode.util.FileUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.xw.repo.XEditText;
 
-import app.config5.AppConfig;
+import app.config.AppConfig;
 import app.config5.AppRouter;
 
 import config.EncryptedDirs;

@@ -83,7 +83,7 @@ import app.filebrowser.FileOperationPresenter;
 import app.util3.StatusBarUtil;
 import app.util3.ListUtils;
 
-import app.config5.AppConfig;
+import app.config.AppConfig;
 
 import app.core.AppHolder;
 

@@ -94,7 +94,7 @@ import common.FooterViewUtils;
 import app.util3.ListUtils;
 import app.util3.StatusBarUtil;
 
-import app.config5.AppConfig;
+import app.config.AppConfig;
 
 import search.FileSearchController;
 

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentManager;
 import cn.daltaro.zld.zip.zipcommonlib.R;
 import cn.daltaro.zld.zip.zipcommonlib.widget.BaseDialogFragment;
 
-import app.config5.AppConfig;
+import app.config.AppConfig;
 
 /**
  * 系统退出弹窗（可嵌入广告View）

@@ -27,7 +27,7 @@ import com.blankj.utilcode.util.z_2;
 import app.dialog.ConfirmDialog;
 import app.dialog.WpsNotInstalledDialog;
 
-import app.config5.AppConfig;
+import app.config.AppConfig;
 import app.config5.RouteNavigator;
 import app.config7.ConfigHelper;
 import app.common.BaseErrorObserver;

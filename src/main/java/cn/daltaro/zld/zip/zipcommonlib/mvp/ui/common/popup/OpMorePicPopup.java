@@ -14,7 +14,7 @@ import razerdp.basepopup.BasePopupWindow;
 import app.util3.FileUtils2;
 import app.util3.AnalyticsHelper;
 
-import app.config5.AppConfig;
+import app.config.AppConfig;
 
 import app.common.DebouncedClickListener;
 import app.common.SlideAnimations;

@@ -29,7 +29,7 @@ import com.rarlab.rar.ListItem;
 import app.dialog.InduceCommentDialog;
 import app.dialog.PasswordInputDialog;
 import app.dialog.TruePraiseDialog;
-import app.config5.AppConfig;
+import app.config.AppConfig;
 import app.config7.ConfigHelper;
 import app.core.AppHolder;
 import app.model.FilePathBean;
