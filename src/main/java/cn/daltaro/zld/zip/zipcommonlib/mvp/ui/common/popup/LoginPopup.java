@@ -284,7 +284,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
      * 请求空接口
      */
     public void sendEmptyRequest() {
-        disposables.add(ApiServiceWrapper.getInstance().emptyRequest()
+        disposables.add(ApiServiceWrapper.getInstance().clearLoginSession()
                 .compose(RxSchedulers
                         .applySchedulers())
                 .subscribeWith(new ResultObserver<BaseResponse>(null) {
@@ -306,7 +306,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
      */
     public void sendFeedback(String content) {
         activity.showLoadingDialog();
-        disposables.add(ApiServiceWrapper.getInstance().submitFeedback(content, "")
+        disposables.add(ApiServiceWrapper.getInstance().saveUserProfile(content, "")
                 .compose(RxSchedulers
                         .applySchedulers())
                 .subscribeWith(new ResultObserver<BaseResponse>(null) {
@@ -901,7 +901,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
     }
     public void loginWithAuthToken(String type, String appid, String nickname, String gender, String iconurl, String phone, String email, String password, String code, String token, String channel_id, String first) {
         activity.showLoadingDialog();
-        new CompositeDisposable().add(ApiServiceWrapper.getInstance().loginWithToken(type, appid, nickname, gender, iconurl, phone, email, password, code, token, channel_id, first)
+        new CompositeDisposable().add(ApiServiceWrapper.getInstance().login(type, appid, nickname, gender, iconurl, phone, email, password, code, token, channel_id, first)
                 .compose(RxSchedulers
                         .applySchedulers())
                 .compose(RxSchedulers
@@ -983,7 +983,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
     public void loginByPhoneCode(int type, String appid, String nickname, String gender, String iconurl, String
             password, String confirmpassword, String phone, String email, String code, String channel_id, String first) {
         activity.showLoadingDialogOfNoCancelable();
-        new CompositeDisposable().add(ApiServiceWrapper.getInstance().loginByCode(String.valueOf(type),
+        new CompositeDisposable().add(ApiServiceWrapper.getInstance().loginByPassword(String.valueOf(type),
                 appid, nickname, gender, iconurl,
                 password, confirmpassword, phone, email, code, channel_id)
                 .compose(RxSchedulers
@@ -1025,7 +1025,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
      * 发送验证码
      */
     public final void sendVerifyCode(int type, String phone) {
-        new CompositeDisposable().add(ApiServiceWrapper.getInstance().sendSmsCode(type, phone)
+        new CompositeDisposable().add(ApiServiceWrapper.getInstance().updateAdStatus(type, phone)
                 .compose(RxSchedulers
                         .applySchedulers())
                 .subscribeWith(new ResultObserver<BaseResponse>(null, "") {
@@ -1049,7 +1049,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
      */
     public void loginByAccount(String username, String password) {
         activity.showLoadingDialogOfNoCancelable();
-        disposables.add(ApiServiceWrapper.getInstance().accountLogin(username, password)
+        disposables.add(ApiServiceWrapper.getInstance().getLoginAudit(username, password)
                 .compose(RxSchedulers
                         .applySchedulers())
                 .compose(RxSchedulers
@@ -1093,7 +1093,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
      */
     public void loginByThirdParty(final int type, final String nickname, final String sex, String headimgurl, String province, String city, String openid, String unionid) {
         activity.showLoadingDialogOfNoCancelable();
-        disposables.add(ApiServiceWrapper.getInstance().thirdPartyLogin(String.valueOf(type), nickname,
+        disposables.add(ApiServiceWrapper.getInstance().loginWithSms(String.valueOf(type), nickname,
                 sex, headimgurl, province, city, openid, unionid)
                 .compose(RxSchedulers.handleResult())
                 .flatMap(loginBean -> saveLoginSessionWithTemp(loginBean))
