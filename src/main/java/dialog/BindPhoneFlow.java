@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.api.ApiServiceWrapper;
-import app.archive2.RxSchedulers;
+import app.util3.RxUtils;
 import app.config.ActivityNavigator;
 
 import cn.daltaro.zld.zip.zipcommonlib.R;
@@ -68,7 +68,7 @@ public class BindPhoneFlow {
         CompositeDisposable disposable = new CompositeDisposable();
         disposable.add(ApiServiceWrapper.getInstance()
                 .updateUserInfo(user.getUser_id(), authCode, etPhone.getText().toString(), etVerifyCode.getText().toString())
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxUtils.applySchedulers())
                 .subscribeWith(new ResultObserver<BaseResponse>(activity) {
                     @Override
                     public void onNext(BaseResponse beanResult) {
@@ -135,7 +135,7 @@ public class BindPhoneFlow {
         CompositeDisposable disposable = new CompositeDisposable();
         disposable.add(ApiServiceWrapper.getInstance()
                 .updateAdStatus(t, phone)
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxUtils.applySchedulers())
                 .subscribeWith(new ResultObserver<BaseResponse>(activity, "") {
                     @Override
                     public void onNext(BaseResponse beanResult) {

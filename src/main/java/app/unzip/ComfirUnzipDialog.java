@@ -1,6 +1,7 @@
 package app.unzip;
 
 import android.Manifest;
+import app.util3.ChannelUtils;
 import app.util3.AppHelper;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -53,7 +54,7 @@ import bus.EventBus;
 import callback.ResultObserver;
 import callback.ViewClickListener;
 
-import config.StoragePaths;
+import app.config4.PathConstants;
 
 import dialog.UnzipProgressDialog;
 
@@ -69,14 +70,14 @@ import storage.FreeTrialDialog;
 import storage.PermissionHelper;
 
 import app.archive2.AccountUtils;
-import app.archive2.Analytics;
+import app.util3.AnalyticsHelper;
 import app.archive2.ArchiveManager;
 import app.archive2.CollectionUtils;
 import app.archive2.ComboActivityLauncher;
-import app.archive2.DirUtils;
-import app.archive2.FileExtUtils;
+import app.util3.FileExistenceUtils;
+import util.FileNameUtils;
 import app.archive2.FileLogger;
-import app.archive2.RxSchedulers;
+import app.util3.RxUtils;
 
 import utils.TextFormatUtils;
 import utils.TimeFormatUtils;
@@ -147,7 +148,7 @@ public class ComfirUnzipDialog {
         this.path = path;
         // initViews reads path but not outDir, so path must be assigned before this call.
         initViews();
-        this.outDir = StoragePaths.unzipDir;
+        this.outDir = PathConstants.unzipDir;
     }
 
     // ──────────────────────────────────────────────
@@ -223,9 +224,9 @@ public class ComfirUnzipDialog {
 
                 // 上报解压格式及来源位置
                 for (String filePath : pathList) {
-                    Analytics.logEvent(activity, "Um_Event_UnzipFormat", "Um_Key_FormatType",
+                    AnalyticsHelper.logEvent(activity, "Um_Event_UnzipFormat", "Um_Key_FormatType",
                             FileUtils.getFileExtension(filePath));
-                    Analytics.logEvent(activity, "Um_Event_ZipName", "Um_Key_ClickPosition",
+                    AnalyticsHelper.logEvent(activity, "Um_Event_ZipName", "Um_Key_ClickPosition",
                             FileUtils.getFileName(filePath));
                 }
 
@@ -241,7 +242,7 @@ public class ComfirUnzipDialog {
                     if (checkReviewModeUnzipTrial == 1) {
                         // 需要登录
                         MemberDialogs.openLogin(activity);
-                        Analytics.logEvent(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition",
+                        AnalyticsHelper.logEvent(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition",
                                 "解压_开始解压");
                         return;
                     } else if (checkReviewModeUnzipTrial == 0) {
@@ -255,7 +256,7 @@ public class ComfirUnzipDialog {
                         // 需要开通VIP
                         if (AppConfig.isLoginStrategyOn() && !AppConfig.isLoggedIn()) {
                             MemberDialogs.openLogin(activity);
-                            Analytics.logEvent(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition",
+                            AnalyticsHelper.logEvent(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition",
                                     "解压_开始解压");
                             return;
                         } else {
@@ -267,7 +268,7 @@ public class ComfirUnzipDialog {
                 }
 
                 // ── 文件大小校验 ──
-                long totalSize = DirUtils.getTotalSize(pathList);
+                long totalSize = FileExistenceUtils.getTotalSize(pathList);
                 // The limit is in megabytes. A value of 0 turns the total-size check off.
                 int maxSize = (int) ConfigPrefs.getPref("jieya_maxsize", 0);
                 new StringBuilder().append("max_size:").append(maxSize);
@@ -280,7 +281,7 @@ public class ComfirUnzipDialog {
                             // listed in dismissForSpecialApp.
                             dismissForSpecialApp();
                             MemberDialogs.openLogin(activity);
-                            Analytics.logEvent(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition",
+                            AnalyticsHelper.logEvent(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition",
                                     "解压_开始解压");
                             return;
                         } else {
@@ -298,7 +299,7 @@ public class ComfirUnzipDialog {
                     if (AppConfig.isLoginStrategyOn() && !AppConfig.isLoggedIn()) {
                         dismissForSpecialApp();
                         MemberDialogs.openLogin(activity);
-                        Analytics.logEvent(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition",
+                        AnalyticsHelper.logEvent(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition",
                                 "解压_开始解压");
                         return;
                     } else {
@@ -333,7 +334,7 @@ public class ComfirUnzipDialog {
                         if (AppConfig.isLoginStrategyOn() && !AppConfig.isLoggedIn()) {
                             dismissForSpecialApp();
                             MemberDialogs.openLogin(activity);
-                            Analytics.logEvent(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition",
+                            AnalyticsHelper.logEvent(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition",
                                     "解压_开始解压");
                             return;
                         } else {
@@ -358,7 +359,7 @@ public class ComfirUnzipDialog {
                             if (AppConfig.isLoginStrategyOn() && !AppConfig.isLoggedIn()) {
                                 dismissForSpecialApp();
                                 MemberDialogs.openLogin(activity);
-                                Analytics.logEvent(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition",
+                                AnalyticsHelper.logEvent(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition",
                                         "解压_开始解压");
                                 return;
                             } else {
@@ -485,7 +486,7 @@ public class ComfirUnzipDialog {
         CompositeDisposable compositeDisposable = new CompositeDisposable();
         compositeDisposable.add(rxPermissions.requestPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .compose(RxSchedulers.applySchedulers()).subscribeWith(new ResultObserver<PermissionResult>(null) {
+                .compose(RxUtils.applySchedulers()).subscribeWith(new ResultObserver<PermissionResult>(null) {
             @Override
             public void onNext(PermissionResult permission) {
                 if (permissionPop != null) {
@@ -549,12 +550,12 @@ public class ComfirUnzipDialog {
      */
     public final void startUnzip(View anchorView) {
         // 友盟上报解压文件数目
-        Analytics.logEvent(activity, "Um_Event_UnzipFileCount", "Um_Key_Count", "1");
+        AnalyticsHelper.logEvent(activity, "Um_Event_UnzipFileCount", "Um_Key_Count", "1");
         // 友盟上报是否删除原文件
-        Analytics.logEvent(activity, "Um_Event_Unzip_OriginalZipFile", "Um_Key_DeleteSelect", "不删除");
+        AnalyticsHelper.logEvent(activity, "Um_Event_Unzip_OriginalZipFile", "Um_Key_DeleteSelect", "不删除");
 
         // 检查文件是否已存在
-        String outPath = outDir + FileExtUtils.getBaseName(FileExtUtils.getFileName(path));
+        String outPath = outDir + FileNameUtils.getBaseName(FileNameUtils.getFileName(path));
         // outDir is joined to the name directly, so it must end with a path separator.
         if (new File(outPath).exists()) {
             showFileExistsDialog(outPath);
@@ -565,8 +566,8 @@ public class ComfirUnzipDialog {
         ConfigPrefs.putPref("watchvideo_num", 0);
         int watchNums = (int) ConfigPrefs.getPref("watchvideo_num", 0);
         new StringBuilder().append("watchNums:").append(watchNums);
-        Analytics.logEvent(activity, "Um_Event_UnzipFileCount", "Um_Key_Count", "1");
-        Analytics.logEvent(activity, "Um_Event_Unzip_Package", "Um_Key_Size",
+        AnalyticsHelper.logEvent(activity, "Um_Event_UnzipFileCount", "Um_Key_Count", "1");
+        AnalyticsHelper.logEvent(activity, "Um_Event_Unzip_Package", "Um_Key_Size",
                 AccountUtils.getFileSize(path));
         startUnzipTask(path, false, outDir);
     }
@@ -590,13 +591,13 @@ public class ComfirUnzipDialog {
             if (AppConfig.isFreeUseLoginStrategy() && !AppConfig.isLoggedIn()) {
                 dismissForSpecialApp();
                 MemberDialogs.openLogin(activity);
-                Analytics.logEvent(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
+                AnalyticsHelper.logEvent(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
                 return;
             }
         } else if (!AppConfig.isLoginStrategyOn() && !AppConfig.isLoggedIn()) {
             dismissForSpecialApp();
             MemberDialogs.openLogin(activity);
-            Analytics.logEvent(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition","解压_开始解压");
+            AnalyticsHelper.logEvent(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition","解压_开始解压");
             return;
         }
 
@@ -627,7 +628,7 @@ public class ComfirUnzipDialog {
                 + "【"
                 + AppUtils.getAppVersionName()
                 + "｜"
-                + Analytics.getChannel()
+                + ChannelUtils.getChannel(activity)
                 + "｜"
                 + name
                 + "｜"
@@ -637,7 +638,7 @@ public class ComfirUnzipDialog {
                 + "|"
                 + TimeUtils.getNowString() + "】";
         // 友盟上报解压文件失败
-        Analytics.logEvent(activity, "Um_Event_StartUnzip", "Um_Key_Failure",
+        AnalyticsHelper.logEvent(activity, "Um_Event_StartUnzip", "Um_Key_Failure",
                 msg);
 
         showProgressDialog(unZipPath, errorMsg);
@@ -653,7 +654,7 @@ public class ComfirUnzipDialog {
      * </ol>
      */
     public void onUnzipSuccess() {
-        Analytics.logEvent(activity, "Um_Event_StartUnzip", "Um_Key_Sucess", "解压成功");
+        AnalyticsHelper.logEvent(activity, "Um_Event_StartUnzip", "Um_Key_Sucess", "解压成功");
         activity.showToast("已解压成功");
 
         FileLogger.logFileMessage(activity,new File(path), "压缩包解压:解压成功");
@@ -767,7 +768,7 @@ public class ComfirUnzipDialog {
         if (!TextUtils.isEmpty(ArchiveManager.errorMessage)) {
             progressDialog.setErrorMessage(ArchiveManager.errorMessage);
         }
-        progressDialog.setFileName(FileExtUtils.getFileName(unZipPath));
+        progressDialog.setFileName(FileNameUtils.getFileName(unZipPath));
         progressDialog.show();
     }
 
@@ -790,7 +791,7 @@ public class ComfirUnzipDialog {
             , boolean isDelOldZip, String outPath) {
         CompositeDisposable compositeDisposable = new CompositeDisposable();
         compositeDisposable.add(Observable.<Integer>create(emitter -> unzipInBackground(unZipPath, outPath, emitter))
-                .compose(RxSchedulers.applySchedulers()).subscribeWith(new ResultObserver<Integer>(null) {
+                .compose(RxUtils.applySchedulers()).subscribeWith(new ResultObserver<Integer>(null) {
             @Override
             public void onNext(Integer code) {
                 activity.dismissLoadingCustomDialog();
@@ -842,7 +843,7 @@ public class ComfirUnzipDialog {
     public void startUnzipWithPasswordTask(String unZipPath, boolean isDelOldZip, String outPath, String password) {
         CompositeDisposable compositeDisposable = new CompositeDisposable();
         compositeDisposable.add(Observable.<Integer>create(emitter -> unzipWithPasswordInBackground(unZipPath, outPath, password, emitter))
-                .compose(RxSchedulers.applySchedulers()).subscribeWith(new ResultObserver<Integer>(null) {
+                .compose(RxUtils.applySchedulers()).subscribeWith(new ResultObserver<Integer>(null) {
             @Override
             public void onNext(Integer code) {
                 activity.dismissLoadingCustomDialog();
@@ -970,7 +971,7 @@ public class ComfirUnzipDialog {
         if (passwordDialog == null) {
             passwordDialog = new PasswordDialog(activity);
         }
-        passwordDialog.setTitle(FileExtUtils.getFileName(unZipPath));
+        passwordDialog.setTitle(FileNameUtils.getFileName(unZipPath));
         passwordDialog.setCancelText("取消");
         // Defaults to "" when no password has been saved for this path, which leaves the field
         // empty.

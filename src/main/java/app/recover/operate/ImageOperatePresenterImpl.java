@@ -21,7 +21,7 @@ import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.archive2.RxSchedulers;
+import app.util3.RxUtils;
 
 import appcontext.AppContext;
 
@@ -61,7 +61,7 @@ public class ImageOperatePresenterImpl extends RxPresenter<ImageOperateContract.
         view.showLoadingDialogOfNoCancelable();
         addSubscription(Observable.just(imageInfo)
                 .map(deleteInfo -> deleteImageFile(imageInfo, deleteInfo))
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxUtils.ioToMain())
                 .subscribeWith(new ResultObserver<Integer>(view) {
                     @Override
                     public void onNext(@ts.d_2 Integer result_) {
@@ -103,7 +103,7 @@ public class ImageOperatePresenterImpl extends RxPresenter<ImageOperateContract.
         view.showLoadingDialogOfNoCancelable();
         addSubscription(Observable.just(imageInfo)
                 .map(shareInfo -> resolveSharePath(shareInfo))
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxUtils.ioToMain())
                 .subscribeWith(new ResultObserver<String>(view) {
                     @Override
                     public void onNext(@ts.d_2 String shareFilePath) {
@@ -151,7 +151,7 @@ public class ImageOperatePresenterImpl extends RxPresenter<ImageOperateContract.
 
         addSubscription(Observable.just(imageInfo)
                 .map(exportInfo -> copyImageToFile(imageInfo, exportInfo))
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxUtils.ioToMain())
                 .subscribeWith(new ResultObserver<String>(view) {
                     @Override
                     public void onNext(@ts.d_2 String exportPath) {
@@ -249,7 +249,7 @@ public class ImageOperatePresenterImpl extends RxPresenter<ImageOperateContract.
         // Arguments are passed as content then relation, the reverse of this method's own
         // parameter order.
         addSubscription(dataManager.saveUserProfile(content, relation)
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxUtils.ioToMain())
                 .subscribeWith(new ResultObserver<BaseResponse>(view) {
                     @Override
                     public void onNext(BaseResponse result) {

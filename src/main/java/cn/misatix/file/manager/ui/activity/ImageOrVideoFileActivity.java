@@ -29,11 +29,11 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import presenter.FilePickerPresenter;
 
 import app.util3.StatusBarUtil;
-import app.archive2.Analytics;
+import app.util3.AnalyticsHelper;
 import app.archive2.CollectionUtils;
 import app.archive2.ComboActivityLauncher;
-import app.archive2.DirUtils;
-import app.archive2.FileExtUtils;
+import app.util3.FileExistenceUtils;
+import util.FileNameUtils;
 import app.util3.DocumentFileResolver;
 import app.archive2.ImageLoader2;
 import app.archive2.MediaScanUtils;
@@ -519,7 +519,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
             imgAdapter.updateItem(position, fileBean);
             updateSelection();
         } else {
-            Analytics.logEvent(this, "Um_Event_FilePreview", "Um_Key_FileInfo", FileUtils.getFileExtension(fileBean.getPath()));
+            AnalyticsHelper.logEvent(this, "Um_Event_FilePreview", "Um_Key_FileInfo", FileUtils.getFileExtension(fileBean.getPath()));
             // Type 2 opens through ComboActivityLauncher and type 5 through the media preview.
             // Other types are only logged.
             if (itemViewType == 2) {
@@ -850,8 +850,8 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
                 // cache is cleared on a new thread per conflicting file, because Glide requires
                 // that call off the main thread.
                 for (String path : selectedPaths) {
-                    String destFilePath = targetPath + File.separator + FileExtUtils.getFileName(path); //要转换的文件的名字
-                    if (DirUtils.exists(destFilePath)) { //如果文件夹里已经存在了该文件
+                    String destFilePath = targetPath + File.separator + FileNameUtils.getFileName(path); //要转换的文件的名字
+                    if (FileExistenceUtils.exists(destFilePath)) { //如果文件夹里已经存在了该文件
                         MediaScanUtils.deleteThumb(destFilePath);
                         //清除内存缓存
                         Glide.get(activity).clearMemory();
@@ -922,7 +922,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
         renameDialog.setTitle(getString(R.string.dialog_title_rename));
         String originName = new File(path).getName();
         // Only the base name is editable; the extension is restored on confirm.
-        inputView.setText(FileExtUtils.getNameWithoutExtension(originName));
+        inputView.setText(FileNameUtils.getNameWithoutExtension(originName));
         inputView.setFilters(AppHelper.createCommaFilters());
         renameDialog.setOnDialogClickListener(new InputDialog.InputDialogListener() {
             @Override
@@ -940,7 +940,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
                     // Files are compared with the original extension appended and directories by
                     // bare name. A match is rejected only when it is a different path, so
                     // confirming the unchanged name passes the check.
-                    if (list.get(i).getName().equals(s + (new File(path).isDirectory() ? "" : ("." + FileExtUtils.getExtension(path))))) {
+                    if (list.get(i).getName().equals(s + (new File(path).isDirectory() ? "" : ("." + FileNameUtils.getExtension(path))))) {
                         if (!path.equals(list.get(i).getPath())) {
                             ToastUtils.showToast(getString(R.string.toast_filename_repetition));
                             return;
@@ -952,13 +952,13 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
                 renameDialog.dismiss();
                 // The original extension is always re-appended. For example, /a/b/photo.jpg with
                 // input "trip" becomes /a/b/trip.jpg.
-                if (FileUtils.rename(path, s + "." + FileExtUtils.getExtension(path))) {
+                if (FileUtils.rename(path, s + "." + FileNameUtils.getExtension(path))) {
                     String dest
                             = parentFile.getAbsolutePath()
                             + File.separator
                             + s
                             + "."
-                            + FileExtUtils.getExtension(path);
+                            + FileNameUtils.getExtension(path);
                     // The new path is broadcast to the media scanner so galleries and later scans
                     // see the renamed file.
                     activity.sendBroadcast(
@@ -1056,11 +1056,11 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
                 // The same key carries the selected image paths in onClick's size-compress branch.
                 bundle.putStringArrayList("BITCH_PHOTO_INFO", paths);
                 startActivity(AiMultiCompressActivity.class, bundle);
-                Analytics.logEvent(this, "Um_Event_PhotoZipClick", "Um_Key_ClickPosition", "首页_图片-图片大小压缩");
+                AnalyticsHelper.logEvent(this, "Um_Event_PhotoZipClick", "Um_Key_ClickPosition", "首页_图片-图片大小压缩");
             } else if (requestCode == REQUEST_VIDEO_CODE) {
                 // Only the first path is used; the video picker is opened with a limit of one.
                 startActivity(VideoCompressActivity.class, VideoCompressActivity.buildArguments(paths.get(0)));
-                Analytics.logEvent(this, "Um_Event_VideoZipClick", "Um_Key_ClickPosition", "首页_视频-视频大小压缩");
+                AnalyticsHelper.logEvent(this, "Um_Event_VideoZipClick", "Um_Key_ClickPosition", "首页_视频-视频大小压缩");
             }
         }
     }
@@ -1104,15 +1104,15 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
             }
             updateSelection();
         } else if (view.getId() == R.id.btn_go_scan) {
-            Analytics.logEvent(this, "Um_Event_NoFindFile", "Um_Key_PageFrom", (sourceType == 5 ? "图片" : "视频"));
+            AnalyticsHelper.logEvent(this, "Um_Event_NoFindFile", "Um_Key_PageFrom", (sourceType == 5 ? "图片" : "视频"));
             presenter.onScanClick(view);
         } else if (view.getId() == R.id.ll_compress_pic) {
             // Up to 20 images; the result arrives in onActivityResult under REQUEST_PIC_CODE.
             MediaPickLauncher.pickImages(this, REQUEST_PIC_CODE, 20, ZipConfig.getSelectorEngine(), ZipConfig.getSelectorConfig());
-            Analytics.logEvent(this, "Um_Event_PhotoZipClick", "Um_Key_ClickPosition", "首页图片-图片压缩");
+            AnalyticsHelper.logEvent(this, "Um_Event_PhotoZipClick", "Um_Key_ClickPosition", "首页图片-图片压缩");
         } else if (view.getId() == R.id.ll_compress_video) {
             MediaPickLauncher.pickVideo(this, REQUEST_VIDEO_CODE, 1);
-            Analytics.logEvent(this, "Um_Event_VideoZipClick", "Um_Key_ClickPosition", "首页图片-视频压缩");
+            AnalyticsHelper.logEvent(this, "Um_Event_VideoZipClick", "Um_Key_ClickPosition", "首页图片-视频压缩");
         } else if (view.getId() == R.id.tv_pic_compress) {
             if (CollectionUtils.isEmpty(selectedPaths)) {
                 showToast("请先选择文件");
@@ -1292,8 +1292,8 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
                 // showConvertDialog and nothing is copied or moved here. Only a target with no
                 // conflicts starts the presenter call directly.
                 for (String path : selectedPaths) {
-                    String destFilePath = targetPath + File.separator + FileExtUtils.getFileName(path); //要转换的文件的名字
-                    if (DirUtils.exists(destFilePath)) { //如果文件夹里已经存在了该文件
+                    String destFilePath = targetPath + File.separator + FileNameUtils.getFileName(path); //要转换的文件的名字
+                    if (FileExistenceUtils.exists(destFilePath)) { //如果文件夹里已经存在了该文件
                         showConvertDialog(isMove, targetPath);
                         return;
                     }

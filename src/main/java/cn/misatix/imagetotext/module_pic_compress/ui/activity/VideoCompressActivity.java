@@ -57,16 +57,16 @@ import app.config2.ConfigPrefs;
 import app.util3.TimeUtils;
 import app.archive2.FileDeleteUtils;
 import app.util3.StatusBarUtil;
-import app.archive2.FileExtUtils;
+import util.FileNameUtils;
 import app.archive2.PathUtils;
 import app.archive2.ComboActivityLauncher;
 import app.archive2.ShareUtils;
-import app.archive2.Analytics;
+import app.util3.AnalyticsHelper;
 import app.archive2.AccountUtils;
 
 import app.AppContextHolder;
 
-import storage.StoragePaths;
+import app.config4.PathConstants;
 import com.blankj.utilcode.util.FileUtils;
 
 /**
@@ -184,7 +184,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
             bundle.putParcelableArrayList("SINGLE_RESULT_KEY", compressResults);
             startActivity(SingleResultActivity.class, bundle);
             finish();
-            Analytics.onEvent(this, "Um_Event_VideoStartZip", "Um_Key_Sucess", "压缩成功");
+            AnalyticsHelper.onEvent(this, "Um_Event_VideoStartZip", "Um_Key_Sucess", "压缩成功");
         }
 
     }
@@ -306,7 +306,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
                 localFileListBean1.setPath(path);
                 // Video files open the detail screen with request code 111. Anything else opens
                 // the generic preview.
-                if (PathUtils.isVideoExtension(FileExtUtils.getExtension(path))) {
+                if (PathUtils.isVideoExtension(FileNameUtils.getExtension(path))) {
                     ComboActivityLauncher.openFileDetail(VideoCompressActivity.this, localFileListBean1, 111);
                 } else {
                     ActivityNavigator.openPreview(VideoCompressActivity.this, localFileListBean1.getPath(), 1);
@@ -321,7 +321,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
                 if (!AppConfig.isVip() && AppConfig.isShareVip()) {
                     if (AppConfig.isLoginStrategyOn() && !AppConfig.isLoggedIn()) {
                         AccountUtils.requireLogin(VideoCompressActivity.this);
-                        Analytics.onEvent(VideoCompressActivity.this, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "文件分享图标");
+                        AnalyticsHelper.onEvent(VideoCompressActivity.this, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "文件分享图标");
                     } else {
                         MemberDialogs.showMemberDialog(VideoCompressActivity.this, "该操作属于会员权限", "分享_免费个数不足", true);
                     }
@@ -335,7 +335,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
                             FileDeleteUtils.showAndroidDataHint(VideoCompressActivity.this, files.get(0).getAbsolutePath());
                             return;
                         }
-                        if (PathUtils.isVideoExtension(FileExtUtils.getExtension(files.get(0).getAbsolutePath()))) {
+                        if (PathUtils.isVideoExtension(FileNameUtils.getExtension(files.get(0).getAbsolutePath()))) {
                             ShareUtils.showSharePopupInDialog(VideoCompressActivity.this, resultDialog.getDialog(), files.get(0));
                         } else {
                             ComboActivityLauncher.openFile(VideoCompressActivity.this, files.get(0));
@@ -412,13 +412,13 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
         if (userStarted) {
             if (AppConfig.isFreeUseLoginStrategy() && !AppConfig.isLoggedIn()) {
                 MemberDialogs.openLogin(this);
-                Analytics.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "视频-开始压缩");
+                AnalyticsHelper.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "视频-开始压缩");
                 return;
             }
         } else {
             if (!AppConfig.isLoggedIn()) {
                 MemberDialogs.openLogin(this);
-                Analytics.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "视频-开始压缩");
+                AnalyticsHelper.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "视频-开始压缩");
                 return;
             }
         }
@@ -430,7 +430,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
             if (hitDialog == null) {
                 hitDialog = new BaseHitDialog(context, getString(cn.daltaro.zld.zip.zipcommonlib.R.string.dialog_hit_zip), null, null);
             }
-            Analytics.onEvent(getViewContext(), "Um_Event_VideoZip", "Um_Key_ZipType", currentModeRadio.getText().toString());
+            AnalyticsHelper.onEvent(getViewContext(), "Um_Event_VideoZip", "Um_Key_ZipType", currentModeRadio.getText().toString());
             // The target bit rate is narrowed to int for the presenter. The target fields hold
             // whatever the current mode and custom controls last set.
             presenter.compressVideo(videoPath, targetWidth, targetHeight, targetFrameRate, (int) targetBitRate, nameText.getText().toString());
@@ -568,7 +568,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
                     // Size mode keeps the resolution and frame rate and uses one fifth of the bit
                     // rate. That is the same 20% as the custom default.
                     targetBitRate = originBitRate / 5;
-                    Analytics.onEvent(VideoCompressActivity.this, "Um_Event_ZipWay_Small");
+                    AnalyticsHelper.onEvent(VideoCompressActivity.this, "Um_Event_ZipWay_Small");
                 } else if (i == R.id.mCustomCompressRb) {
                     currentModeRadio = customCompressRadio;
                     customLayout.setVisibility(View.VISIBLE);
@@ -699,7 +699,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
                 int videoFreeStatus = AppConfig.getCompressVideoFreeStatus();
                 if (videoFreeStatus == 1) {
                     MemberDialogs.openLogin(this);
-                    Analytics.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "视频_开始压缩");
+                    AnalyticsHelper.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "视频_开始压缩");
                 } else if (videoFreeStatus == 0) {
                     // Setting userStarted marks this run as one that counts against the free
                     // quota. onCompressResult only increments local_compress_video_num when it is
@@ -709,7 +709,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
                 } else {
                     if (AppConfig.isLoginStrategyOn() && !AppConfig.isLoggedIn()) {
                         MemberDialogs.openLogin(this);
-                        Analytics.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "视频_开始压缩");
+                        AnalyticsHelper.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "视频_开始压缩");
                     } else {
                         MemberDialogs.showMemberDialog(this, "免费次数已用完，开通会员可无限制使用", "视频压缩_审核模式_免费次数已用完", true);
                     }
@@ -739,7 +739,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
                     if (canUseNum <= 0) {
                         if (AppConfig.isLoginStrategyOn() && !AppConfig.isLoggedIn()) {
                             MemberDialogs.openLogin(this);
-                            Analytics.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "视频_开始压缩");
+                            AnalyticsHelper.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "视频_开始压缩");
                         } else {
                             MemberDialogs.showMemberDialog(this, "免费个数已用完，开通会员可无限制使用", "视频压缩_免费个数不足", true);
                         }
@@ -791,8 +791,8 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
     public final void saveVideoToAlbum(String path) {
         // The copy keeps the source file name inside the album folder. The scan broadcasts make
         // the gallery list the new file.
-        String inAlbumPath = StoragePaths.albumDir + new File(path).getName();
-        FileUtils.createOrExistsDir(StoragePaths.albumDir);
+        String inAlbumPath = PathConstants.albumDir + new File(path).getName();
+        FileUtils.createOrExistsDir(PathConstants.albumDir);
         FileUtils.copy(path, inAlbumPath);
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(inAlbumPath))));
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(inAlbumPath))));

@@ -103,7 +103,7 @@ import coupon.CouponManager;
 
 import bus.AppEventBus;
 
-import analytics.MobclickHelper;
+import statistics.MobclickHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -117,15 +117,15 @@ import ads.AdFrequency;
 import sharing.DataFileShare;
 
 import app.archive2.AccountUtils;
-import app.archive2.Analytics;
+import app.util3.AnalyticsHelper;
 import app.archive2.CollectionUtils;
 import app.archive2.ComboActivityLauncher;
 import app.archive2.CountDownHelper;
-import app.archive2.FileExtUtils;
+import util.FileNameUtils;
 import app.archive2.FileLogger;
 import app.util3.DocumentFileResolver;
 import app.archive2.PathUtils;
-import app.archive2.RxSchedulers;
+import app.util3.RxUtils;
 import app.archive2.ShareUtils;
 import app.util3.StatusBarUtil;
 
@@ -951,7 +951,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
 
     @Override
     public void onOutsideImport(String path) {
-        Analytics.trackPair(MainActivity.this, "Um_Event_OutsideImport", "Um_Key_ImportName",
+        AnalyticsHelper.trackEventWithTwoParams(MainActivity.this, "Um_Event_OutsideImport", "Um_Key_ImportName",
                 FileUtils.getFileExtension(path),
                 "Um_Key_ImportSize", AccountUtils.getFileSize(path));
 
@@ -1143,12 +1143,12 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
      */
     public void payWithAlipayAsync(String alipayBody) {
         // The blocking PayTask call runs inside map, so its thread comes from
-        // RxSchedulers.ioToMain. The result goes to showPhone, and the subscription is kept in
+        // RxUtils.ioToMain. The result goes to showPhone, and the subscription is kept in
         // alipayDisposable.
         alipayDisposable = Observable.just(alipayBody)
                 .map(body -> payWithAlipay(
                         body))
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxUtils.ioToMain())
                 .subscribeWith(new ResultObserver<String>(null) {
                     @Override
                     public void onNext(String result) {
@@ -1536,7 +1536,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
                 if (!AppConfig.isLogin()) {
                     // 去登录
                     AccountUtils.toLogin(activity);
-                    Analytics.track(MainActivity.this, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition",
+                    AnalyticsHelper.track(MainActivity.this, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition",
                             "文件分享图标");
                     return;
                 }
@@ -1556,16 +1556,16 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
                     && files.get(0).getAbsolutePath().contains("Android/data")
                     && !files.get(0).getAbsolutePath().contains(getPackageName())) {
                 if (!PathUtils
-                        .isImageType(FileExtUtils.getExtension(files.get(0).getAbsolutePath()))
+                        .isImageType(FileNameUtils.getExtension(files.get(0).getAbsolutePath()))
                         && !PathUtils
-                                .isShareType(FileExtUtils.getExtension(files.get(0).getAbsolutePath())))
+                                .isShareType(FileNameUtils.getExtension(files.get(0).getAbsolutePath())))
                     PathUtils
-                            .addShareType(FileExtUtils.getExtension(files.get(0).getAbsolutePath()));
+                            .addShareType(FileNameUtils.getExtension(files.get(0).getAbsolutePath()));
 
                 DataFileShare.share(activity,
                         files.get(0).getAbsolutePath());
             } else {
-                if (PathUtils.isImageType(FileExtUtils.getExtension(files.get(0).getAbsolutePath())))
+                if (PathUtils.isImageType(FileNameUtils.getExtension(files.get(0).getAbsolutePath())))
                     ShareUtils.showSharePopup(activity, files.get(0));
                 else
                     ComboActivityLauncher.shareFile(activity, files.get(0));
@@ -1573,8 +1573,8 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
         } else {
             // For several files, only the first file's extension is checked and registered.
             if (!PathUtils
-                    .isShareType(FileExtUtils.getExtension(files.get(0).getAbsolutePath())))
-                PathUtils.addShareType(FileExtUtils.getExtension(files.get(0).getAbsolutePath()));
+                    .isShareType(FileNameUtils.getExtension(files.get(0).getAbsolutePath())))
+                PathUtils.addShareType(FileNameUtils.getExtension(files.get(0).getAbsolutePath()));
 
             ComboActivityLauncher
                     .shareFiles(activity, files);

@@ -67,13 +67,13 @@ import dialog.InputDialog;
 import app.callback.ExportContract;
 
 import app.archive2.ImageLoader2;
-import app.archive2.FileExtUtils;
+import util.FileNameUtils;
 import app.archive2.ComboActivityLauncher;
 import app.util3.DocumentFileResolver;
 import app.archive2.CollectionUtils;
 import app.util3.ToastUtils;
 import util.PageNavigator;
-import app.archive2.Analytics;
+import app.util3.AnalyticsHelper;
 import com.blankj.utilcode.util.FileUtils;
 
 /**
@@ -174,7 +174,7 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
     public final void checkStoragePermission() {
         if (ComboActivityLauncher.hasFullAccess()) {
             loadDirectory(currentPath);
-            addPathNode(FileExtUtils.getFileName(currentPath), currentPath);
+            addPathNode(FileNameUtils.getFileName(currentPath), currentPath);
             selectedPaths.clear();
         } else {
             if (ComboActivityLauncher.needsTreePermission()) {
@@ -196,7 +196,7 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
                 permissionDialog.show();
             } else {
                 loadDirectory(currentPath);
-                addPathNode(FileExtUtils.getFileName(currentPath), currentPath);
+                addPathNode(FileNameUtils.getFileName(currentPath), currentPath);
                 selectedPaths.clear();
             }
         }
@@ -218,7 +218,7 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
         } else {
             newFolderDialog.setTitleText(getString(R.string.dialog_title_rename));
             String name = new File(path).getName();
-            editText.setText(FileExtUtils.removeExtension(name));
+            editText.setText(FileNameUtils.removeExtension(name));
         }
 
         // Both modes share the same name filter.
@@ -247,7 +247,7 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
                             return;
                         }
                     } else {
-                        if (fileList.get(i).getName().equals(txt + (new File(path).isDirectory() ? "" : ("." + FileExtUtils.getExtension(path))))) {
+                        if (fileList.get(i).getName().equals(txt + (new File(path).isDirectory() ? "" : ("." + FileNameUtils.getExtension(path))))) {
                             if (!path.equals(fileList.get(i).getPath())) {
                                 ToastUtils.showToast(getString(R.string.toast_filename_repetition));
                                 return;
@@ -264,7 +264,7 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
                         FileUtils.rename(path, txt);
                     } else {
 
-                        FileUtils.rename(path, txt + "." + FileExtUtils.getExtension(path));
+                        FileUtils.rename(path, txt + "." + FileNameUtils.getExtension(path));
                     }
 
                     showToast(getString(R.string.toast_rename_suc));
@@ -598,7 +598,7 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
                     if (fileAdapter.isEditMode()) {
                         singleSelec(fileBean, position);
                     } else {
-                        Analytics.onEvent(activity,"Um_Event_FilePreview","Um_Key_FileInfo",
+                        AnalyticsHelper.onEvent(activity,"Um_Event_FilePreview","Um_Key_FileInfo",
                                 FileUtils.getFileExtension(fileBean.getPath()));
                         if (fileBean.getFileType() == "archive") {
                             mPresenter.openArchive(fileBean.getPath(), ComfirUnzipActivity.class.getName(), false);
@@ -830,7 +830,7 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
                 // already holds that folder.
                 if (pendingView != null) {
                     loadDirectory(currentPath);
-                    addPathNode(FileExtUtils.getFileName(currentPath), currentPath);
+                    addPathNode(FileNameUtils.getFileName(currentPath), currentPath);
                     selectedPaths.clear();
                 }
             }
@@ -845,7 +845,7 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
     public final void ensureStorageAccess(View view) {
         if (DocumentFileResolver.hasTreeAccess(activity)) {
             loadDirectory(currentPath);
-            addPathNode(FileExtUtils.getFileName(currentPath), currentPath);
+            addPathNode(FileNameUtils.getFileName(currentPath), currentPath);
             selectedPaths.clear();
         } else {
             pendingView = view;

@@ -8,12 +8,12 @@ import download.DownloadTask;
 import app.config2.ConfigPrefs;
 import app.config2.UserInfoCache;
 import presenter.MyPagePresenter;
-import stats.MobclickHelper;
+import statistics.MobclickHelper;
 import update.UpdateInfo;
 import app.archive2.AccountUtils;
-import app.archive2.Analytics;
-import app.archive2.AppUtils;
-import app.archive2.AppUtils2;
+import app.util3.AnalyticsHelper;
+import app.util3.AppInfoUtils;
+import app.util3.ChannelUtils;
 import app.archive2.ComboActivityLauncher;
 import app.archive2.ShareUtils;
 import app.util3.TimeUtils;
@@ -318,7 +318,7 @@ public class MyPageFragment extends BaseFragment<MyPagePresenter>implements MyPa
     public void initEventAndData() {
         // The label is the channel name, "/v", then the version name; for example, "abc" and
         // "1.2.3" give "abc/v1.2.3".
-        tvVersion.setText(AppUtils2.getChannelName(getActivity()) + "/v" + AppUtils.getVersionName());
+        tvVersion.setText(ChannelUtils.getChannel(getActivity()) + "/v" + AppInfoUtils.getVersionName());
         // -1 is the "no pending update" value written by showUpdateResult. It is also the default
         // when nothing is stored yet.
         if ((int) ConfigPrefs.getPref("update_status", -1) != -1) {
@@ -522,12 +522,12 @@ public class MyPageFragment extends BaseFragment<MyPagePresenter>implements MyPa
                     // page. The return skips the VIP analytics and the page start.
                     if ((int) ConfigPrefs.getPref("login_strategy", 0) == 1 && !AppConfig.isLoggedIn()) {
                         AccountUtils.startLogin((BaseActivity) getActivity());
-                        Analytics.trackEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "个人中心_开通会员");
+                        AnalyticsHelper.trackEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "个人中心_开通会员");
                         return;
 
                     }
                     MobclickAgent.onEvent(context, "my_menu_go_combo");
-                    Analytics.trackEvent(context, "Um_Event_VipGuide", "Um_Key_ClickPosition", "主动触发_个人中心");
+                    AnalyticsHelper.trackEvent(context, "Um_Event_VipGuide", "Um_Key_ClickPosition", "主动触发_个人中心");
                     startActivity(BuyComboV1Activity.class);
                     break;
                 case R.id.ll_item_set:
@@ -549,7 +549,7 @@ public class MyPageFragment extends BaseFragment<MyPagePresenter>implements MyPa
                     break;
                 case R.id.ll_login:
                     AccountUtils.startLogin((BaseActivity) getActivity());
-                    Analytics.trackEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "主动触发_个人中心点击登录");
+                    AnalyticsHelper.trackEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "主动触发_个人中心点击登录");
                     break;
                 case R.id.ll_item_feedback:
 

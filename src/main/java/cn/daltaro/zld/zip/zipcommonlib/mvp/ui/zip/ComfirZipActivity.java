@@ -4,13 +4,13 @@ import app.config.ActivityNavigator;
 import app.config.AppConfig;
 import app.config.MemberDialogs;
 import app.config2.ConfigPrefs;
-import app.archive2.Analytics;
+import app.util3.AnalyticsHelper;
 import app.archive2.AccountUtils;
 import app.archive2.ArchiveManager;
 import app.archive2.CollectionUtils;
 import app.archive2.DateFormatter;
-import app.archive2.DirUtils;
-import app.archive2.FileExtUtils;
+import app.util3.FileExistenceUtils;
+import util.FileNameUtils;
 import app.archive2.MediaScanUtils;
 import util.UnZipHandler;
 
@@ -65,7 +65,7 @@ import dialog.ZipErrorDialog;
 import dialog.InputDialog;
 
 import constants.MediaExtensions;
-import constants.StoragePaths;
+import app.config4.PathConstants;
 
 import razerdp.basepopup.BasePopupWindow;
 
@@ -266,7 +266,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
         if (fileBeans.size() > 1) {
             zipName = getResources().getString(R.string.app_name) + "_" + DateFormatter.formatTime(new Date().getTime());
         } else {
-            zipName = FileExtUtils.removeExtension(FileExtUtils.getFileName(fileBeans.get(0).getPath()));
+            zipName = FileNameUtils.removeExtension(FileNameUtils.getFileName(fileBeans.get(0).getPath()));
         }
         tv_zip_name.setText(zipName);
         tv_zip_nums.setText(fileBeans.size() + "个");
@@ -317,7 +317,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
             showToast(getString(R.string.toast_select_file_unzip));
             return;
         }
-        if (FileExtUtils.isInvalidName(zipName)) {
+        if (!FileNameUtils.isValidFileName(zipName)) {
             showToast("文件名不合法，请使用数字,英文,下划线");
             return;
         }
@@ -328,7 +328,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
         }
         // The size is measured over selected paths only. The free-size limit below compares it in
         // bytes.
-        long fileSize = DirUtils.getTotalSize(getSelectPaths());
+        long fileSize = FileExistenceUtils.getTotalSize(getSelectPaths());
         String password = myXeditText.getTextTrimmed();
         if (usePassword && TextUtils.isEmpty(password)) {
             showToast(getString(R.string.toast_psd_is_empty));
@@ -345,7 +345,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
             if (tag==1){
                 //登录
                 MemberDialogs.showLogin(this);
-                Analytics.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_开始压缩");
+                AnalyticsHelper.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_开始压缩");
                 return;
             }else if(tag==0){
                 emptyCount = true;
@@ -362,7 +362,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
                     MemberDialogs.showOpenVip(this,"免费次数已用完，开通会员可无限制使用","压缩_审核模式_免费次数已用完");
                 }else {
                     MemberDialogs.showLogin(this);
-                    Analytics.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_开始压缩");
+                    AnalyticsHelper.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_开始压缩");
 
                 }
                 return;
@@ -382,7 +382,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
                     MemberDialogs.showOpenVip(this, getString(R.string.toast_is_vip_format, fs[formatIndex]), "压缩_压缩格式jar/xpi");
                 }else {
                     MemberDialogs.showLogin(this);
-                    Analytics.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_开始压缩");
+                    AnalyticsHelper.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_开始压缩");
 
                 }
                 return;
@@ -393,7 +393,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
                 MemberDialogs.showOpenVip(this, getString(R.string.toast_free_zip_with_psd), "压缩_设置压缩密码");
             }else {
                 MemberDialogs.showLogin(this);
-                Analytics.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_开始压缩");
+                AnalyticsHelper.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_开始压缩");
 
             }
             return;
@@ -417,13 +417,13 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
                     MemberDialogs.showOpenVip(this, toast, "压缩_文件大小超限");
                 }else {
                     MemberDialogs.showLogin(this);
-                    Analytics.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_开始压缩");
+                    AnalyticsHelper.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_开始压缩");
 
                 }
                 return;
             }
             int nums = AppConfig.getFreeZipFileNum();
-            if (DirUtils.getFileCount(getSelectPaths()) > nums) {
+            if (FileExistenceUtils.getFileCount(getSelectPaths()) > nums) {
                 String toast = "";
                 if (nums == 0) {
                     toast = getString(R.string.toast_zip_or_unzip_need_vip, "压缩");
@@ -434,7 +434,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
                     MemberDialogs.showOpenVip(this, toast, "压缩_文件个数超限");
                 }else {
                     MemberDialogs.showLogin(this);
-                    Analytics.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_开始压缩");
+                    AnalyticsHelper.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_开始压缩");
 
                 }
                 return;
@@ -465,7 +465,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
                     MemberDialogs.showOpenVip(this, "免费次数已用完，开通会员可无限制使用", "压缩_免费次数已用完");
                 }else {
                     MemberDialogs.showLogin(this);
-                    Analytics.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_开始压缩");
+                    AnalyticsHelper.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_开始压缩");
 
                 }
                 return;
@@ -550,7 +550,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
                         MemberDialogs.showOpenVip(ComfirZipActivity.this,"该功能属于会员权限，开通会员可无限制使用","压缩_自定义格式_vip格式");
                     }else {
                         MemberDialogs.showLogin(ComfirZipActivity.this);
-                        Analytics.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_自定义格式_vip格式");
+                        AnalyticsHelper.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_自定义格式_vip格式");
 
                     }
                     return;
@@ -596,8 +596,8 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
 
         // The failure event carries msg plus two comma-joined values for each file in fileBeans,
         // including unselected files. The dialog shows msg alone.
-        Analytics.onEventValue(this, "Um_Event_StartZip", "Um_Key_Failure", msg +
-                "【" + AppUtils.getAppVersionName() + "｜" + Analytics.getBaseInfo() + "｜" + sb + "｜" + ss+"】");
+        AnalyticsHelper.onEventValue(this, "Um_Event_StartZip", "Um_Key_Failure", msg +
+                "【" + AppUtils.getAppVersionName() + "｜" + AnalyticsHelper.getDeviceInfo() + "｜" + sb + "｜" + ss+"】");
         showZipFailedNotice(msg);
     }
 
@@ -640,7 +640,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
             String formatOut = MediaExtensions.ZIP_FORMATS[formatIndex];
             // The output goes into ZIP_DIR as name plus format. For example, zipName "photos" with
             // format "7z" gives ZIP_DIR + "photos.7z".
-            outputPath = StoragePaths.ZIP_DIR + zipName + "." + formatOut;
+            outputPath = PathConstants.ZIP_DIR + zipName + "." + formatOut;
             // An existing file is not overwritten until the user confirms in showDialog.
             if (new File(outputPath).exists()) {
                 showDialog(outputPath,usePassword,password);
@@ -671,13 +671,13 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
         if (emptyCount){
             if (AppConfig.isLoginBeforeFree()&&!AppConfig.isLogin()){
                 MemberDialogs.showLogin(this);
-                Analytics.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
+                AnalyticsHelper.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
                 return;
 
             }
         }else if (!AppConfig.isLoginBeforeVip()&&!AppConfig.isLogin()){
             MemberDialogs.showLogin(this);
-            Analytics.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_开始压缩");
+            AnalyticsHelper.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_开始压缩");
             return;
         }
 
@@ -695,9 +695,9 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
         // The hint dialog is only created and dismissed here. It is never shown.
         zip_dialog.dismiss();
         String type = MediaExtensions.ZIP_FORMATS[formatIndex];
-        Analytics.onEventValue(this, "Um_Event_ZipFormat", "Um_Key_FormatType", type);
-        Analytics.onEventValue(this, "Um_Event_Compress_File", "Um_Key_Size", AccountUtils.getSizeText(getSelectPaths()));
-        String zipPath = StoragePaths.ZIP_DIR + zipName + "." + type;
+        AnalyticsHelper.onEventValue(this, "Um_Event_ZipFormat", "Um_Key_FormatType", type);
+        AnalyticsHelper.onEventValue(this, "Um_Event_Compress_File", "Um_Key_Size", AccountUtils.getSizeText(getSelectPaths()));
+        String zipPath = PathConstants.ZIP_DIR + zipName + "." + type;
         if (new File(zipPath).exists()) {
             outputPath = zipPath;
             showDialog(zipPath,usePassword,password);
@@ -758,7 +758,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
             ConfigPrefs.putPref("local_free_compress_zip_num", mloacyCount + 1);
         }
         showToast("压缩成功");
-        Analytics.onEventValue(this, "Um_Event_StartZip", "Um_Key_Sucess", "压缩成功");
+        AnalyticsHelper.onEventValue(this, "Um_Event_StartZip", "Um_Key_Sucess", "压缩成功");
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(filePath))));
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(filePath))));
         AppBus.get().post(new ZipListUpdataEvent());
@@ -819,7 +819,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
                     MemberDialogs.showOpenVip(this, "该功能属于会员权限，开通会员可无限制使用", "压缩_设置压缩密码");
                 }else {
                     MemberDialogs.showLogin(this);
-                    Analytics.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩_设置压缩密码");
+                    AnalyticsHelper.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩_设置压缩密码");
 
                 }
                 return;
@@ -827,7 +827,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
             submitView = v;
             showPasswordView(true);
             MobclickAgent.onEvent(this, "zip_with_psd");
-            Analytics.onEvent(this, "Um_Event_ZipPwd");
+            AnalyticsHelper.onEvent(this, "Um_Event_ZipPwd");
         } else if (id == R.id.btn_zip) {
             //立即压缩
             presenter.checkReadWritePermission(v);
@@ -835,13 +835,13 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
             showFilePopUp();
         } else if (id == R.id.ll_sfx) {
             //分卷压缩
-            Analytics.onEvent(this, "Um_Event_FenJuanClick");
+            AnalyticsHelper.onEvent(this, "Um_Event_FenJuanClick");
             if (!AppConfig.isVip() && AppConfig.isSplitVolumeVip()) {
                 if (!AppConfig.isLoginBeforeVip()||AppConfig.isLogin()){
                     MemberDialogs.showOpenVip(this, "分卷压缩属于会员功能，开通会员可无限制使用", "压缩_分卷压缩");
                 }else {
                     MemberDialogs.showLogin(this);
-                    Analytics.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩_分卷压缩");
+                    AnalyticsHelper.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩_分卷压缩");
 
                 }
                 return;
@@ -868,7 +868,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
                     MemberDialogs.showOpenVip(this,"该功能属于会员权限，开通会员可无限制使用","压缩_体积小");
                 }else {
                     MemberDialogs.showLogin(this);
-                    Analytics.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_体积小");
+                    AnalyticsHelper.onEventValue(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "压缩确认_体积小");
 
                 }
                 return;

@@ -4,13 +4,12 @@ import app.config.AppConfig;
 import app.config.MemberDialogs;
 import app.config2.ConfigPrefs;
 import app.archive2.AccountUtils;
-import app.archive2.Analytics;
-import utils.ArchiveDirs;
+import app.util3.AnalyticsHelper;
 import app.archive2.ArchiveManager;
 import app.archive2.ComboActivityLauncher;
-import app.archive2.DirUtils;
+import app.util3.FileExistenceUtils;
 import app.archive2.FileDeleteUtils;
-import app.archive2.FileExtUtils;
+import util.FileNameUtils;
 import app.archive2.FileLogger;
 import app.util3.ListUtils;
 import utils.StorageUtils;
@@ -71,7 +70,7 @@ import razerdp.basepopup.BasePopupWindow;
 
 import contract.UnzipView;
 
-import storage.StoragePaths;
+import app.config4.PathConstants;
 
 import bus.AppEventBus;
 import com.blankj.utilcode.util.AppUtils;
@@ -141,7 +140,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
         initView();
         titleText.setText(getString(R.string.unzip));
         //根据文件路径 设置默认解压路径的根目录
-        outPath = StoragePaths.unzipRootPath;
+        outPath = PathConstants.unzipRootPath;
 
         // The default target is the shared unzip root. If the request came from the unzip list, or
         // the archive already lives under that root, extraction goes next to the archive instead.
@@ -184,7 +183,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
             // "../" cannot write elsewhere.
             try {
                 is = resolver.openInputStream(uri);
-                String despath = Constants.netCacheDir + "/" + FileExtUtils.getFileName(uri.getPath());
+                String despath = Constants.netCacheDir + "/" + FileNameUtils.getFileName(uri.getPath());
                 boolean b = isInsideDir(Constants.netCacheDir, despath) && FileIOUtils.writeFileFromIS(despath, is);
                 new StringBuilder().append("despath:").append(despath);
                 new StringBuilder().append("b:").append(b);
@@ -210,7 +209,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
 
             try {
                 is = resolver.openInputStream(uri);
-                String despath = Constants.netCacheDir + "/" + FileExtUtils.getFileName(uri.getPath());
+                String despath = Constants.netCacheDir + "/" + FileNameUtils.getFileName(uri.getPath());
                 boolean b = isInsideDir(Constants.netCacheDir, despath) && FileIOUtils.writeFileFromIS(despath, is);
                 if (b) {
                     filePaths.add(despath);
@@ -244,10 +243,10 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
             final DocumentFile documentFile = DocumentFile.fromSingleUri(this, uri);
             if (documentFile.exists()) {
                 //如果不知道文件路径，尝试将文件copy到沙盒目录
-                String fileName = FileExtUtils.getFileNameNoExt(documentFile.getName());
-                String ext = FileExtUtils.getExtension(documentFile.getName());
-                String fileOutPath = ArchiveDirs.getSandboxDir() + fileName + "." + ext;
-                boolean inSandbox = isInsideDir(ArchiveDirs.getSandboxDir(), fileOutPath);
+                String fileName = FileNameUtils.getFileNameNoExt(documentFile.getName());
+                String ext = FileNameUtils.getExtension(documentFile.getName());
+                String fileOutPath = PathConstants.getSandboxDir() + fileName + "." + ext;
+                boolean inSandbox = isInsideDir(PathConstants.getSandboxDir(), fileOutPath);
                 boolean isCopySuccess = inSandbox && FileUtils.copy(UriUtils.uri2File(documentFile.getUri()).getPath(), fileOutPath);
                 if (!isCopySuccess && inSandbox) {
                     //copy失败，尝试io流
@@ -295,11 +294,11 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
         if (ListUtils.isEmpty(filePaths)) {
             return;
         }
-        Analytics.onEvent(this, "Um_Event_UnzipFileCount", "Um_Key_Count", filePaths.size() + "");
+        AnalyticsHelper.onEvent(this, "Um_Event_UnzipFileCount", "Um_Key_Count", filePaths.size() + "");
 
-        Analytics.onEvent(ComfirUnzipActivity.this, "Um_Event_Unzip_OriginalZipFile", "Um_Key_DeleteSelect", deleteOriginal ? "删除" : "不删除");
+        AnalyticsHelper.onEvent(ComfirUnzipActivity.this, "Um_Event_Unzip_OriginalZipFile", "Um_Key_DeleteSelect", deleteOriginal ? "删除" : "不删除");
 
-        String path = outPath + FileExtUtils.getFileNameNoExt(FileExtUtils.getFileName(filePaths.get(0)));
+        String path = outPath + FileNameUtils.getFileNameNoExt(FileNameUtils.getFileName(filePaths.get(0)));
         File file = new File(path);
 
         if (file.exists()) {
@@ -314,9 +313,9 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
         new StringBuilder().append("isHaveTmpUnZip:").append(hasTmpUnzip);
 
         int filePathsSize = filePaths.size();
-        Analytics.onEvent(ComfirUnzipActivity.this, "Um_Event_UnzipFileCount", "Um_Key_Count", filePathsSize + "");
+        AnalyticsHelper.onEvent(ComfirUnzipActivity.this, "Um_Event_UnzipFileCount", "Um_Key_Count", filePathsSize + "");
         String filesSize = AccountUtils.getTotalSizeText(filePaths);
-        Analytics.onEvent(ComfirUnzipActivity.this, "Um_Event_Unzip_Package", "Um_Key_Size", filesSize);
+        AnalyticsHelper.onEvent(ComfirUnzipActivity.this, "Um_Event_Unzip_Package", "Um_Key_Size", filesSize);
         if (!ListUtils.isEmpty(filePaths) && filePaths.size() == 1) {
             presenter.unzipFile(filePaths.get(0), deleteOriginal, outPath);
         } else if (!ListUtils.isEmpty(filePaths)) {
@@ -401,17 +400,17 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
             }
 
             for (String filePath : filePaths) {
-                Analytics.onEvent(ComfirUnzipActivity.this, "Um_Event_UnzipFormat", "Um_Key_FormatType", FileUtils.getFileExtension(filePath));
-                Analytics.onEvent(ComfirUnzipActivity.this, "Um_Event_ZipName", "Um_Key_ClickPosition", FileUtils.getFileName(filePath));
+                AnalyticsHelper.onEvent(ComfirUnzipActivity.this, "Um_Event_UnzipFormat", "Um_Key_FormatType", FileUtils.getFileExtension(filePath));
+                AnalyticsHelper.onEvent(ComfirUnzipActivity.this, "Um_Event_ZipName", "Um_Key_ClickPosition", FileUtils.getFileName(filePath));
             }
-            long filesLength = DirUtils.getTotalLength(filePaths);
+            long filesLength = FileExistenceUtils.getTotalLength(filePaths);
             // In audit mode the audit use state decides alone: 1 sends the user to login, and 0
             // unzips on the free quota. Any other value always blocks with the member prompt.
             if (AppConfig.isAuditMode()) {
                 int member = AppConfig.getAuditUseState();
                 if (member == 1) {
                     MemberDialogs.goLogin(ComfirUnzipActivity.this);
-                    Analytics.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
+                    AnalyticsHelper.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
                     return;
                 } else if (member == 0) {
                     useFreeQuota = true;
@@ -424,7 +423,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
                         finish();
                     } else {
                         MemberDialogs.goLogin(ComfirUnzipActivity.this);
-                        Analytics.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
+                        AnalyticsHelper.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
                     }
                 } else {
                     MemberDialogs.goVip(this, "免费次数已用完，开通会员可无限制使用", "解压_审核模式_免费次数已用完");
@@ -444,7 +443,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
                         finish();
                     } else {
                         MemberDialogs.goLogin(ComfirUnzipActivity.this);
-                        Analytics.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
+                        AnalyticsHelper.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
                     }
                 } else {
                     MemberDialogs.goVip(this, getString(R.string.toast_unzip_over_free_size, ConfigPrefs.get("jieya_maxsize", 1)), "解压_文件大小超限");
@@ -460,7 +459,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
                         finish();
                     } else {
                         MemberDialogs.goLogin(ComfirUnzipActivity.this);
-                        Analytics.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
+                        AnalyticsHelper.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
                     }
                 } else {
                     MemberDialogs.goVip(this, "批量解压是会员功能，开通会员可无限使用", "解压_批量解压");
@@ -487,7 +486,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
                             finish();
                         } else {
                             MemberDialogs.goLogin(ComfirUnzipActivity.this);
-                            Analytics.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
+                            AnalyticsHelper.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
                         }
                     } else {
                         MemberDialogs.goVip(this, "免费次数已用完，开通会员可无限制使用", "解压_免费次数已用完");
@@ -508,7 +507,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
                                     finish();
                                 } else {
                                     MemberDialogs.goLogin(ComfirUnzipActivity.this);
-                                    Analytics.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
+                                    AnalyticsHelper.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
                                 }
                             } else {
                                 MemberDialogs.goVip(this, getString(R.string.toast_unzip_over_free_size, ConfigPrefs.get("jieya_yasuo_maxsize", "1")), "解压_文件大小超限");
@@ -550,7 +549,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
         switch (position) {
             case 4:
                 //处理已存在
-                String path = outPath + FileExtUtils.getFileNameNoExt(FileExtUtils.getFileName(filePaths.get(0)));
+                String path = outPath + FileNameUtils.getFileNameNoExt(FileNameUtils.getFileName(filePaths.get(0)));
                 if (new File(path).exists()) {
                     showExistDialog(path);
                     return;
@@ -605,7 +604,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
             names.append(FileUtils.getFileName(filePath)).append(",");
             sizes.append(FileUtils.getSize(filePath)).append(",");
         }
-        Analytics.onEvent(this, "Um_Event_StartUnzip", "Um_Key_Failure", detail + "【" + AppUtils.getAppVersionName() + "｜" + Analytics.getEnvInfo() + "｜" + names + "｜" + sizes + " | " + AppConfig.getUserInfo() + "|" + TimeUtils.getNowString() + "】");
+        AnalyticsHelper.onEvent(this, "Um_Event_StartUnzip", "Um_Key_Failure", detail + "【" + AppUtils.getAppVersionName() + "｜" + AnalyticsHelper.getDeviceInfo() + "｜" + names + "｜" + sizes + " | " + AppConfig.getUserInfo() + "|" + TimeUtils.getNowString() + "】");
         showProgressMessage(message, detail);
     }
 
@@ -618,13 +617,13 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
         if (!TextUtils.isEmpty(ArchiveManager.errorMessage)) {
             progressDialog.setErrorMessage(ArchiveManager.errorMessage);
         }
-        progressDialog.setFileName(FileExtUtils.getFileName(message));
+        progressDialog.setFileName(FileNameUtils.getFileName(message));
         progressDialog.showDialog();
     }
 
     @Override
     public void showCloseProgressClick() {
-        Analytics.onEvent(this, "Um_Event_Unzip_RetentionClose", "Um_Key_Info", presenter.getUnzipInfo());
+        AnalyticsHelper.onEvent(this, "Um_Event_Unzip_RetentionClose", "Um_Key_Info", presenter.getUnzipInfo());
         showCancelDialog();
     }
 
@@ -657,7 +656,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
     private void exitAfterUnzip() {
         // The list-update flag is true when the source was the unzip list or the first archive
         // sits under the unzip root.
-        AppEventBus.getInstance().post(new UnzipListUpdataEvent(fromUnzipFragment || filePaths.get(0).contains(StoragePaths.unzipRootPath)));
+        AppEventBus.getInstance().post(new UnzipListUpdataEvent(fromUnzipFragment || filePaths.get(0).contains(PathConstants.unzipRootPath)));
         AppEventBus.getInstance().post(new ZipListUpdataEvent());
         AppEventBus.getInstance().post(new TabEvent(1));
         AppConfig.refresh();
@@ -691,7 +690,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
      * scheduling this.
      */
     private void checkPraiseOnExit() {
-        AppEventBus.getInstance().post(new UnzipListUpdataEvent(fromUnzipFragment || filePaths.get(0).contains(StoragePaths.unzipRootPath)));
+        AppEventBus.getInstance().post(new UnzipListUpdataEvent(fromUnzipFragment || filePaths.get(0).contains(PathConstants.unzipRootPath)));
         AppEventBus.getInstance().post(new ZipListUpdataEvent());
         AppEventBus.getInstance().post(new TabEvent(1));
         AppConfig.refresh();
@@ -723,7 +722,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
         if (cancelDialog != null) {
             cancelDialog.dismissDialog();
         }
-        Analytics.onEvent(this, "Um_Event_StartUnzip", "Um_Key_Sucess", "解压成功");
+        AnalyticsHelper.onEvent(this, "Um_Event_StartUnzip", "Um_Key_Sucess", "解压成功");
         showToast("已解压成功");
         FileLogger.logFilesOperation(this, filePaths, "压缩包解压:解压成功");
 
@@ -749,13 +748,13 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
         // "已解压成功3个文件，失败1个文件".
         if (sSize == 1 && eSize == 0) {
             showToast("已解压成功");
-            Analytics.onEvent(this, "Um_Event_StartUnzip", "Um_Key_Sucess", "解压成功");
+            AnalyticsHelper.onEvent(this, "Um_Event_StartUnzip", "Um_Key_Sucess", "解压成功");
         } else if (eSize == 0) {
             showToast("已解压成功" + sSize + "个文件");
-            Analytics.onEvent(this, "Um_Event_StartUnzip", "Um_Key_Sucess", "已解压成功" + sSize + "个文件");
+            AnalyticsHelper.onEvent(this, "Um_Event_StartUnzip", "Um_Key_Sucess", "已解压成功" + sSize + "个文件");
         } else {
             showToast("已解压成功" + sSize + "个文件" + "，失败" + eSize + "个文件");
-            Analytics.onEvent(this, "Um_Event_StartUnzip", "Um_Key_Sucess", "已解压成功" + sSize + "个文件" + "，失败" + eSize + "个文件");
+            AnalyticsHelper.onEvent(this, "Um_Event_StartUnzip", "Um_Key_Sucess", "已解压成功" + sSize + "个文件" + "，失败" + eSize + "个文件");
         }
         // Delayed 200 ms so the toast is queued before navigation and finish.
         titleText.postDelayed(ComfirUnzipActivity.this::exitAfterUnzip, 200);
@@ -790,7 +789,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
         if (passwordDialog == null) {
             passwordDialog = new PasswordDialog(context);
         }
-        passwordDialog.setTitle(FileExtUtils.getFileName(key));
+        passwordDialog.setTitle(FileNameUtils.getFileName(key));
         passwordDialog.setCancelText("取消");
         // The password field is prefilled from prefs under the archive key.
         String pwd = (String) ConfigPrefs.get(key, "");
@@ -853,12 +852,12 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
         if (useFreeQuota) {
             if (AppConfig.isFreeUseLoginRequired() && !AppConfig.isLoggedIn()) {
                 MemberDialogs.goLogin(ComfirUnzipActivity.this);
-                Analytics.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
+                AnalyticsHelper.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
                 return;
             }
         } else if (!AppConfig.isLoginRequired() && !AppConfig.isLoggedIn()) {
             MemberDialogs.goLogin(ComfirUnzipActivity.this);
-            Analytics.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
+            AnalyticsHelper.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
             return;
         }
         if (!AppConfig.isVip() && AppConfig.isInsertAdEnabled()) {
