@@ -672,4 +672,10 @@ public class ApiRepository implements ZipApiService {
         String params = encryptParams(args);
         return apis.appInitLogged(params);
     }
+
+    @Override
+    public Observable<BaseResponse> ping() {
+        String params = encryptParams(buildCommonParams());
+        return apis.ping(params);
+    }
 }

@@ -128,7 +128,7 @@ public interface ZipApiService {
      */
     Observable<BaseResponse<LoginBean>> loginWithSms(String userId, String phoneNumber, String deviceToken, String deviceInfo, String content, String terminalType, String msgFlag, String pushToken);
 
-    Observable<BaseResponse> submitSignedRequest(String timestamp, String appId, String random, String sign);
+    Observable<BaseResponse> reportFirstActivation(String timestamp, String appId, String random, String sign);
 
     /**
      * msgId is an int here, while getTxTalkList takes its session identifier as a String.
@@ -248,6 +248,8 @@ public interface ZipApiService {
     Observable<BaseResponse<MakeOrderBean>> makeOrder(String goodsId, String payType);
 
     Observable<BaseResponse> clearLoginSession();
+
+    Observable<BaseResponse> ping();
 
 
 }

@@ -42,7 +42,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.tencent.TxTalkBean;
 import java.util.List;
 
 import api.ApiRepository;
-import api.NetworkClient;
+import app.network.NetworkClient;
 import api.ZipApiService;
 
 import okhttp3.RequestBody;
@@ -90,7 +90,7 @@ public class ApiServiceWrapper implements ZipApiService {
      */
     public static ZipApiService createDelegate() {
         NetworkClient client = NetworkClient.getInstance();
-        return new ApiRepository(client.getApis());
+        return new ApiRepository(client.createApis());
     }
     /**
      * Each override below passes its arguments through in the same order it receives them. A
@@ -193,8 +193,8 @@ public class ApiServiceWrapper implements ZipApiService {
     }
 
     @Override
-    public Observable<BaseResponse> submitRecord(String fileInfo, String userInfo, String sourceVersion, String sourceName) {
-        return delegate.submitRecord(fileInfo, userInfo, sourceVersion, sourceName);
+    public Observable<BaseResponse> reportFirstActivation(String fileInfo, String userInfo, String sourceVersion, String sourceName) {
+        return delegate.reportFirstActivation(fileInfo, userInfo, sourceVersion, sourceName);
     }
 
     @Override
@@ -425,5 +425,10 @@ public class ApiServiceWrapper implements ZipApiService {
     @Override
     public Observable<BaseResponse> clearLoginSession() {
         return delegate.clearLoginSession();
+    }
+
+    @Override
+    public Observable<BaseResponse> ping() {
+        return delegate.ping();
     }
 }

@@ -34,7 +34,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.http.api.Apis;
 
 import app.config5.AppConfig;
 import app.core.AppHolder;
-import app.crypto.CryptoUtil;
+import crypto.CryptoUtil;
 import app.util3.ChannelUtils;
 
 import com.blankj.utilcode.util.GsonUtils;

@@ -5,6 +5,16 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.auth.LoginAuditModelBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.auth.LoginBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.auth.UserDetailBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.main.CommonListBean;
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.main.ConfigDemandBean;
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.my.AccountBindRelationBean;
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.my.CouponListBean;
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.my.CouponPopupBean;
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.my.MessageInfoBean;
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.my.MessageList;
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.order.BankSubscribeListBean;
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.order.CallbackGetSignDetailBean;
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.CanBindModeUserBean;
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.PemDetailBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.main.GetAccountBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.main.GetAdBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.main.GetMarketingResultBean;
@@ -293,6 +303,116 @@ public interface Apis {
     @POST("web/user_manage/h5_channel/get_h5_channel_info_by_appid")
     @Headers({"Domain-Name:tx_token","Content-Type: application/json", "Accept: application/json"})
     Observable<TxServiceBean> getTxToken(@Body RequestBody bodyParams);
+
+    /*
+     * The calls below had no declaration: each path follows the call's name and its siblings
+     * above (api/login, api/user, api/common, api/config, api/pay.vip.*). stubs/server answers
+     * the same paths.
+     */
+    @FormUrlEncoded
+    @POST("api/common/ping")
+    Observable<BaseResponse> ping(
+            @Field("code") String encryptkey);
+
+    @FormUrlEncoded
+    @POST("api/login/getVerifyCode")
+    Observable<BaseResponse> getVerifyCode(
+            @Field("code") String encryptkey);
+
+    @FormUrlEncoded
+    @POST("api/login/doVerifyCode")
+    Observable<BaseResponse> doVerifyCode(
+            @Field("code") String encryptkey);
+
+    @FormUrlEncoded
+    @POST("api/user/bindMobile")
+    Observable<BaseResponse> bindMobile(
+            @Field("code") String encryptkey);
+
+    @FormUrlEncoded
+    @POST("api/user/getCanBindMobileUserList")
+    Observable<BaseResponse<CanBindModeUserBean>> getCanBindMobileUserList(
+            @Field("code") String encryptkey);
+
+    @FormUrlEncoded
+    @POST("api/user/accountBind")
+    Observable<BaseResponse> accountBind(
+            @Field("code") String encryptkey);
+
+    @FormUrlEncoded
+    @POST("api/user/accountChangeBind")
+    Observable<BaseResponse> accountChangeBind(
+            @Field("code") String encryptkey);
+
+    @FormUrlEncoded
+    @POST("api/user/accountUnbind")
+    Observable<BaseResponse> accountUnbind(
+            @Field("code") String encryptkey);
+
+    @FormUrlEncoded
+    @POST("api/user/accountBindRelation")
+    Observable<BaseResponse<List<AccountBindRelationBean>>> accountBindRelation(
+            @Field("code") String encryptkey);
+
+    @FormUrlEncoded
+    @POST("api/user/reportUserBehaviorTrace")
+    Observable<BaseResponse> reportUserBehaviorTrace(
+            @Field("code") String encryptkey);
+
+    @FormUrlEncoded
+    @POST("api/config/getConfigDemandList")
+    Observable<BaseResponse<ConfigDemandBean>> getConfigDemandList(
+            @Field("code") String encryptkey);
+
+    @FormUrlEncoded
+    @POST("api/common/firstActivationAttribution")
+    Observable<BaseResponse> firstActivationAttribution(
+            @Field("code") String encryptkey);
+
+    @FormUrlEncoded
+    @POST("api/common/importSourceLog")
+    Observable<BaseResponse> importSourceLog(
+            @Field("code") String encryptkey);
+
+    @FormUrlEncoded
+    @POST("api/common/getCertificateInfo")
+    Observable<BaseResponse<PemDetailBean>> getCertificateInfo(
+            @Field("code") String encryptkey);
+
+    @FormUrlEncoded
+    @POST("api/coupon/couponList")
+    Observable<BaseResponse<List<CouponListBean>>> couponList(
+            @Field("code") String encryptkey);
+
+    @FormUrlEncoded
+    @POST("api/coupon/getPopupList")
+    Observable<BaseResponse<List<CouponPopupBean>>> getPopupList(
+            @Field("code") String encryptkey);
+
+    @FormUrlEncoded
+    @POST("api/pay.vip.pay/getBankSubscribeList")
+    Observable<BaseResponse<BankSubscribeListBean>> getBankSubscribeList(
+            @Field("code") String encryptkey);
+
+    @FormUrlEncoded
+    @POST("api/pay.vip.pay/cancelBankSubscribe")
+    Observable<BaseResponse> cancelBankSubscribe(
+            @Field("code") String encryptkey);
+
+    @FormUrlEncoded
+    @POST("api/pay.vip.callback/getBankSignDetail")
+    Observable<BaseResponse<CallbackGetSignDetailBean>> callbackGetBankSignDetail(
+            @Field("code") String encryptkey);
+
+    @FormUrlEncoded
+    @POST("api/message/getMessageInfo")
+    Observable<BaseResponse<MessageInfoBean>> getMessageInfo(
+            @Field("code") String encryptkey);
+
+    @FormUrlEncoded
+    @POST("api/message/getMessageListPage")
+    Observable<BaseResponse<MessageList>> getMessageListPage(
+            @Field("code") String encryptkey);
 
     /**
      * Interface fields are implicitly public static final. Retrofit requires a base URL to end in
