@@ -294,7 +294,7 @@ public class ApiRepository implements ZipApiService {
     public Observable<BaseResponse> reportFirstActivation(String type, String intelligencePackage, String oaidSuccessTime, String intelligencePackageLog) {
         Map args = buildCommonParams();
         args.put("os_version", DeviceUtils.getSDKVersionName());
-        args.put("imei", AppConfig.getImei());
+        args.put("imei", AppConfig.getDeviceIdentifier());
         args.put("type", type);
         args.put("intelligence_package", intelligencePackage);
         args.put("intelligence_package_log", intelligencePackageLog);

@@ -900,7 +900,7 @@ public class AppConfig {
     }
 
     public static String getDeviceBrandInfo() {
-        return DeviceInfoCollect.Companion.getBrand(false);
+        return DeviceInfoCollect.Companion.getMac(false);
     }
 
 

@@ -47,7 +47,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 @SuppressLint("StaticFieldLeak")
-object DeviceInfoCollect {
+class DeviceInfoCollect { companion object {
     /**
      * The OAID captured when the request was built decides the stored state: non-empty gives "1"
      * (full), empty gives "2" (partial). A "2" lets a later report run once an OAID appears.
@@ -481,8 +481,8 @@ object DeviceInfoCollect {
         // The OAID timing is only meaningful with an OAID, so "-1" is sent without one.
         val oaidSuccessTime = if (localOaid.isNotEmpty()) getOaidSuccessTime() else "-1"
         LogUtils.i("调用激活上报接口（尝试 $attemptCount）OAID: $localOaid",oaidSuccessTime)
-        CompositeDisposable().b(
-            ApiServiceWrapper.getApi().postActivation(
+        CompositeDisposable().add(
+            ApiServiceWrapper.getInstance().reportFirstActivation(
                 reportState, getChannelExt(),oaidSuccessTime,
                 getChannelExtLog()
             )
@@ -847,4 +847,5 @@ object DeviceInfoCollect {
         return if (elapsed > 0) elapsed else -1L
     }
 
+}
 }
