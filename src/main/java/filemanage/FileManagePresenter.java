@@ -30,11 +30,11 @@ import reader.ConfigReader;
 import io.reactivex.ObservableEmitter;
 import scan.ScanPathConfig;
 import app.archive2.CollectionUtils;
-import app.archive2.DirUtils;
+import app.util3.FileExistenceUtils;
 import app.archive2.FileDeleteUtils;
 import app.archive2.MediaScanUtils;
 import app.archive2.PathUtils;
-import app.archive2.RxSchedulers;
+import app.util3.RxUtils;
 import io.reactivex.Observable;
 
 public class FileManagePresenter extends BasePresenter<PermissionContract.PermissionView> implements PermissionContract.PermissionPresenter {
@@ -120,7 +120,7 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
 
     public final void requestReadWritePermission(View v) {
         addSubscription(rxPermissions.s(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxUtils.applySchedulers())
                 .subscribeWith(new ResultObserver<b_2>(mView) {
                     @Override
                     public void onNext(b_2 permission) {
@@ -187,7 +187,7 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
     public void loadFileList(int fromType, boolean onlyScan) {
         mView.hideDialog();
         addSubscription(Observable.create((ObservableEmitter<List<FileBean>> e) -> loadSourceFiles(fromType, e))
-                .compose(RxSchedulers.applySchedulers()).subscribeWith(new ResultObserver<List<FileBean>>(mView) {
+                .compose(RxUtils.applySchedulers()).subscribeWith(new ResultObserver<List<FileBean>>(mView) {
                     @Override
                     public void onNext(List<FileBean> fileInfos) {
                         // showPermissionDenied is called on both the success and the error path.
@@ -222,7 +222,7 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
     public void deleteFiles(List<String> list) {
         mView.showLoadingDialog();
         addSubscription(Observable.create((ObservableEmitter<Boolean> e) -> deleteFilesTask(list, e))
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxUtils.applySchedulers())
                 .subscribeWith(new ResultObserver<Boolean>(mView) {
                     @Override
                     public void onError(Throwable e) {
@@ -263,7 +263,7 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
     public void moveFiles(List<String> list, String path) {
         mView.showLoadingDialog();
         addSubscription(Observable.create((ObservableEmitter<List<String>> e) -> moveFilesTask(list, path, e))
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxUtils.applySchedulers())
                 .subscribeWith(new ResultObserver<List<String>>(mView) {
                     @Override
                     public void onNext(List<String> movepath) {
@@ -298,7 +298,7 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
             } else if (file.isDirectory()) {
                 // Moved directories are not added to the returned list. Only moved plain files are
                 // reported to showMoveFiles.
-                DirUtils.moveDir(list.get(i), path);
+                FileExistenceUtils.moveDir(list.get(i), path);
             } else {
                 FileUtils.move(list.get(i), filePath);
                 listpath.add(filePath);
@@ -311,7 +311,7 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
     public void copyFiles(List<String> list, String path) {
         mView.showLoadingDialog();
         addSubscription(Observable.create((ObservableEmitter<List<String>> e) -> copyFilesTask(list, path, e))
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxUtils.applySchedulers())
                 .subscribeWith(new ResultObserver<List<String>>(mView) {
                     @Override
                     public void onNext(List<String> copypath) {
@@ -339,7 +339,7 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
             file = FileUtils.getFileByPath(list.get(i));
             filePath = path + "/" + file.getName();
             if (file.isDirectory()) {
-                DirUtils.copyDir(list.get(i), path);
+                FileExistenceUtils.copyDir(list.get(i), path);
                 // Unlike moving, copied directories are reported too, under the same
                 // path-plus-name form.
                 listpath.add(filePath);
@@ -354,7 +354,7 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
 
     public void fetchSelectedFiles(List<FileBean> fileSelectBeans, int fromSearch) {
         addSubscription(Observable.just(fileSelectBeans)
-                .map(s -> selectedFiles(s)).compose(RxSchedulers.applySchedulers()).subscribeWith(new ResultObserver<List<FileBean>>(mView) {
+                .map(s -> selectedFiles(s)).compose(RxUtils.applySchedulers()).subscribeWith(new ResultObserver<List<FileBean>>(mView) {
 
                     @Override
                     public void onNext(List<FileBean> info) {
@@ -385,7 +385,7 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
 
     public void updateSelectedCount(List<FileBean> fileSelectBeans) {
         addSubscription(Observable.just(fileSelectBeans)
-                .map(s -> countSelected(s)).compose(RxSchedulers.applySchedulers()).subscribeWith(new ResultObserver<Integer>(mView) {
+                .map(s -> countSelected(s)).compose(RxUtils.applySchedulers()).subscribeWith(new ResultObserver<Integer>(mView) {
 
                     @Override
                     public void onNext(Integer info) {
@@ -427,7 +427,7 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
         this.addTitle = addTitle;
         mView.hideDialog();
         addSubscription(Observable.just(fileSelectBeans)
-                .map(s -> queryFiles(filterType, sourceType, fileSelectBeans, keyword, orderType, s)).compose(RxSchedulers.applySchedulers()).subscribeWith(new ResultObserver<List<FileBean>>(mView) {
+                .map(s -> queryFiles(filterType, sourceType, fileSelectBeans, keyword, orderType, s)).compose(RxUtils.applySchedulers()).subscribeWith(new ResultObserver<List<FileBean>>(mView) {
 
                     @Override
                     public void onNext(List<FileBean> infos) {

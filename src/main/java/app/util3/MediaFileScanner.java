@@ -1,6 +1,7 @@
 package app.util3;
 
 import util.FileNameUtils;
+import app.config4.PathConstants;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.database.Cursor;
@@ -19,7 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.documentfile.provider.DocumentFile;
 
 import app.bundle.BundleWrapper;
-import app.config4.AppConfig;
+import app.config.AppConfig;
 import app.config4.FileExtensions;
 import app.core.AppHolder;
 
@@ -1385,7 +1386,7 @@ public class MediaFileScanner {
         // The name is appended directly to getPrimaryDir(), so that string must end with a
         // separator. Two sources share a thumbnail exactly when EncryptUtils.V returns the same value for
         // them.
-        File thumbFile = FileUtils.getFileByPath(DirHelper.getPrimaryDir() + thumbName);
+        File thumbFile = FileUtils.getFileByPath(PathConstants.getPrimaryDir() + thumbName);
         return thumbFile;
     }
 

@@ -65,8 +65,8 @@ import rxpermission.PermissionResult;
 import rxpermission.ViewContextHelper;
 
 import app.util3.StatusBarUtil;
-import app.archive2.Analytics;
-import app.archive2.RxSchedulers;
+import app.util3.AnalyticsHelper;
+import app.util3.RxUtils;
 
 public class CommonFullScreenWebViewActivity extends BaseActivity<WebviewPresenter> implements WebviewContract.WebviewViewContract {
 
@@ -493,7 +493,7 @@ public class CommonFullScreenWebViewActivity extends BaseActivity<WebviewPresent
     public final void requestStoragePermission() {
         CompositeDisposable disposables = new CompositeDisposable();
         disposables.add(new ViewContextHelper(this).requestEach("android.permission.WRITE_EXTERNAL_STORAGE")
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxUtils.ioToMain())
                 .subscribeWith(new BaseObserver<PermissionResult>(null) {
                     @Override
                     public void onNext(PermissionResult result) {
@@ -610,12 +610,12 @@ public class CommonFullScreenWebViewActivity extends BaseActivity<WebviewPresent
 
     @JavascriptInterface
     public void sendUmengEvent(String event, String label, String count) {
-        Analytics.sendEventWithLabel(CommonFullScreenWebViewActivity.this, event, label, count);
+        AnalyticsHelper.trackEventWithParam(CommonFullScreenWebViewActivity.this, event, label, count);
     }
 
     @JavascriptInterface
     public void sendUmengEvent(String event) {
-        Analytics.sendEvent(CommonFullScreenWebViewActivity.this, event);
+        AnalyticsHelper.trackEvent(CommonFullScreenWebViewActivity.this, event);
     }
 
     @JavascriptInterface

@@ -1,8 +1,8 @@
 package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity;
 
 import app.util3.StatusBarUtil;
-import app.archive2.DirUtils;
-import app.archive2.FileExtUtils;
+import app.util3.FileExistenceUtils;
+import util.FileNameUtils;
 import app.archive2.MediaScanUtils;
 import archive.PageNavigator;
 import app.config.AppConfig;
@@ -215,7 +215,7 @@ public class ZipFilePreviewAcivity extends BaseActivity<FilePreviewPresenter> im
         String type = intent.getType();
         String scheme = intent.getScheme();
         // Media-store content URIs are resolved through PageNavigator and all other URIs through
-        // DirUtils.
+        // FileExistenceUtils.
         if (Intent.ACTION_SEND.equals(action) && type != null) {
             Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
             String realPathFromUri2 = "";
@@ -223,7 +223,7 @@ public class ZipFilePreviewAcivity extends BaseActivity<FilePreviewPresenter> im
                     uri.getAuthority().equals(MediaStore.AUTHORITY)) {
                 realPathFromUri2 = PageNavigator.getPathFromMediaUri(context, uri);
             } else {
-                realPathFromUri2 = DirUtils.getPathFromUri(context, uri);
+                realPathFromUri2 = FileExistenceUtils.getPathFromUri(context, uri);
             }
             tmpUnzipPath = realPathFromUri2;
             needUnzip = false;
@@ -239,7 +239,7 @@ public class ZipFilePreviewAcivity extends BaseActivity<FilePreviewPresenter> im
             } else {
                 // Without data this returns before tmpUnzipPath is set, and needUnzip stays true.
                 if (data == null) return;
-                realPath = DirUtils.getPathFromUri(context, data);
+                realPath = FileExistenceUtils.getPathFromUri(context, data);
             }
             tmpUnzipPath = realPath;
             needUnzip = false;
@@ -254,7 +254,7 @@ public class ZipFilePreviewAcivity extends BaseActivity<FilePreviewPresenter> im
     public void initEventAndData() {
         // The root breadcrumb is named after the archive file without its extension and points at
         // tmpUnzipPath. It is added before initRecyclerViews so the path adapter starts with it.
-        rootPath = FileExtUtils.removeExtension(FileExtUtils.getFileName(tmpUnzipPath));
+        rootPath = FileNameUtils.removeExtension(FileNameUtils.getFileName(tmpUnzipPath));
         PathItem root = new PathItem();
         root.setName(rootPath);
         root.setPath(tmpUnzipPath);
