@@ -294,7 +294,7 @@ public class ApiRepository implements ZipApiService {
     public Observable<BaseResponse> reportFirstActivation(String type, String intelligencePackage, String oaidSuccessTime, String intelligencePackageLog) {
         Map args = buildCommonParams();
         args.put("os_version", DeviceUtils.getSDKVersionName());
-        args.put("imei", AppConfig.getImei());
+        args.put("imei", AppConfig.getDeviceIdentifier());
         args.put("type", type);
         args.put("intelligence_package", intelligencePackage);
         args.put("intelligence_package_log", intelligencePackageLog);
@@ -671,5 +671,11 @@ public class ApiRepository implements ZipApiService {
         args.put("phone_info", phoneInfoStr);
         String params = encryptParams(args);
         return apis.appInitLogged(params);
+    }
+
+    @Override
+    public Observable<BaseResponse> ping() {
+        String params = encryptParams(buildCommonParams());
+        return apis.ping(params);
     }
 }
