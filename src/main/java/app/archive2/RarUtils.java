@@ -9,10 +9,11 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import rar.header.g_2;
+import com.github.junrar.rarfile.FileHeader;
 
 import util.FileNameUtils;
 import app.util3.FileUtils2;
+import com.github.junrar.Archive;
 
 public class RarUtils {
 
@@ -34,10 +35,10 @@ public class RarUtils {
         // Stays false when opening or checking throws. Exceptions are only logged, never passed
         // on.
         boolean result = false;
-        hh.a_2 archive = null;
+        Archive archive = null;
         try {
-            archive = new hh.a_2(archiveFile, "");
-            result = archive.p();
+            archive = new Archive(archiveFile, "");
+            result = archive.isEncrypted();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -58,21 +59,21 @@ public class RarUtils {
     /**
      * 计算直接子节点个数
      */
-    public final int countChildren(List<g_2> headers, String currentPath) {
+    public final int countChildren(List<FileHeader> headers, String currentPath) {
         int count = 0;
         for (int i = 0; i < headers.size(); i ++) {
-            g_2 header = headers.get(i);
+            FileHeader header = headers.get(i);
             String temPath = "";
             // The path comes from w() when U() is true, otherwise from v(). It is trimmed so
             // comparisons ignore surrounding spaces.
-            if (header.U()) {
-                temPath = header.w().trim();
+            if (header.isUnicode()) {
+                temPath = header.getFileNameW().trim();
             } else {
-                temPath = header.v().trim();
+                temPath = header.getFileNameString().trim();
             }
             if (temPath.contains(currentPath) && !temPath.equals(currentPath)) {
                 temPath = temPath.substring(currentPath.length());
-                boolean isDir = header.N();
+                boolean isDir = header.isDirectory();
                 if (isDir) {
                     // 判断是否有子节点
                     temPath = temPath.substring(0, temPath.length() - 1);
@@ -94,24 +95,24 @@ public class RarUtils {
      * 获取rar文件中所有的文件
      */
     public List<FileBean> listRarEntries(File inputFile) {
-        hh.a_2 archive = null;
+        Archive archive = null;
         List<FileBean> resList = new ArrayList<>();
         try {
-            archive = new hh.a_2(inputFile, "");
-            List<g_2> headers = archive.h();
+            archive = new Archive(inputFile, "");
+            List<FileHeader> headers = archive.getFileHeaders();
             String name;
             String format;
             String path;
-            for (g_2 header : headers) {
+            for (FileHeader header : headers) {
                 int childCount = 0;
-                if (header.U()) {
-                    path = header.w().trim();
+                if (header.isUnicode()) {
+                    path = header.getFileNameW().trim();
                 } else {
-                    path = header.v().trim();
+                    path = header.getFileNameString().trim();
                 }
-                long updataTime = header.C().getTime();
-                long size = header.y();
-                if (header.N()) {
+                long updataTime = header.getMTime().getTime();
+                long size = header.getFullUnpackSize();
+                if (header.isDirectory()) {
                     // 文件夹
                     name = path.substring(0, path.length() - 1);
                     if (name.contains("/")) {
@@ -125,7 +126,7 @@ public class RarUtils {
                 }
 
                 String type = "";
-                if (header.N()) {
+                if (header.isDirectory()) {
                     type = "directory";
                     format = "";
                 } else {
@@ -170,18 +171,18 @@ public class RarUtils {
 
         String result = "";
         FileOutputStream fos = null;
-        hh.a_2 archive = null;
+        Archive archive = null;
         try {
-            archive = new hh.a_2(rarFile, password);
-            List<g_2> headers = archive.h();
+            archive = new Archive(rarFile, password);
+            List<FileHeader> headers = archive.getFileHeaders();
             // 导出目录的规范路径，防止条目写到目录之外
             String exportDir = new File(exportPath).getCanonicalPath() + File.separator;
-            for (g_2 header : headers) {
+            for (FileHeader header : headers) {
                 String entryName = "";
-                if (header.U()) {
-                    entryName = header.w().trim();
+                if (header.isUnicode()) {
+                    entryName = header.getFileNameW().trim();
                 } else {
-                    entryName = header.v().trim();
+                    entryName = header.getFileNameString().trim();
                 }
                 // Backslash separators become "/" so nested entries map to subfolders and the
                 // containment check sees real segments.
@@ -194,7 +195,7 @@ public class RarUtils {
                 }
                 // Directory entries only create folders. File entries create missing parents
                 // before writing.
-                if (header.N()) {
+                if (header.isDirectory()) {
                     file.mkdirs();
                 } else {
                     if (!file.getParentFile().exists()) {
@@ -202,7 +203,7 @@ public class RarUtils {
                     }
                     file.createNewFile();
                     fos = new FileOutputStream(file);
-                    archive.c(header, fos);
+                    archive.extractFile(header, fos);
                     fos.flush();
                 }
             }
@@ -238,18 +239,18 @@ public class RarUtils {
             exportPath = inputFile.getParentFile().getPath();
         }
 
-        hh.a_2 archive = null;
+        Archive archive = null;
         FileOutputStream fos = null;
         try {
-            archive = new hh.a_2(inputFile, password);
-            List<g_2> headers = archive.h();
+            archive = new Archive(inputFile, password);
+            List<FileHeader> headers = archive.getFileHeaders();
             String exportDir = new File(exportPath).getCanonicalPath() + File.separator;
-            for (g_2 header : headers) {
+            for (FileHeader header : headers) {
                 String entryPath = "";
-                if (header.U()) {
-                    entryPath = header.w().trim();
+                if (header.isUnicode()) {
+                    entryPath = header.getFileNameW().trim();
                 } else {
-                    entryPath = header.v().trim();
+                    entryPath = header.getFileNameString().trim();
                 }
                 if (entryPath.endsWith(path)) {
                     File file = new File(exportPath, path);
@@ -261,7 +262,7 @@ public class RarUtils {
                     }
                     file.createNewFile();
                     fos = new FileOutputStream(file);
-                    archive.c(header, fos);
+                    archive.extractFile(header, fos);
                     fos.flush();
                 }
             }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 
-import dm.c_2;
+import net.lingala.zip4j.core.ZipFile;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -13,8 +13,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import jm.h_2;
-import jm.p_2;
+import net.lingala.zip4j.model.FileHeader;
+import net.lingala.zip4j.model.ZipParameters;
 
 import util.FileNameUtils;
 import app.util3.FileUtils2;
@@ -36,9 +36,9 @@ public class ZipUtils {
         boolean result = false;
         if (!TextUtils.isEmpty(path)) {
             try {
-                bi.b_2 zipFile = new bi.b_2(path);
-                zipFile.N("GBK");
-                result = zipFile.E();
+                ZipFile zipFile = new ZipFile(path);
+                zipFile.setFileNameCharset("GBK");
+                result = zipFile.isEncrypted();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -49,14 +49,14 @@ public class ZipUtils {
     /**
      * 计算直接子节点个数
      */
-    public final int countChildren(List<h_2> headers, String currentPath) {
+    public final int countChildren(List<FileHeader> headers, String currentPath) {
         int count = 0;
         for (int i = 0; i < headers.size(); i++) {
-            h_2 header = headers.get(i);
-            String temPath = header.p();
+            FileHeader header = headers.get(i);
+            String temPath = header.getFileName();
             if (temPath.contains(currentPath) && !temPath.equals(currentPath)) {
                 temPath = temPath.substring(currentPath.length());
-                boolean isDir = header.C();
+                boolean isDir = header.isDirectory();
                 if (isDir) {
                     // 判断是否有子节点
                     temPath = temPath.substring(0, temPath.length() - 1);
@@ -111,26 +111,26 @@ public class ZipUtils {
         // Never returns null. On failure, the entries read before the exception are returned.
         List<FileBean> fileBeanList = new ArrayList<>();
         try {
-            bi.b_2 zFile = new bi.b_2(zipFile);
-            zFile.N("GBK");
-            List<h_2> zipFileHeaders = zFile.A();
+            ZipFile zFile = new ZipFile(zipFile);
+            zFile.setFileNameCharset("GBK");
+            List<FileHeader> zipFileHeaders = zFile.getFileHeaders();
             String name;
             String format;
-            for (h_2 zipFileHeader : zipFileHeaders) {
+            for (FileHeader zipFileHeader : zipFileHeaders) {
                 // Entries whose path starts with "." are left out of the listing.
-                if (zipFileHeader.p().startsWith(".")) {
+                if (zipFileHeader.getFileName().startsWith(".")) {
                     continue;
                 }
-                int lastModTime = zipFileHeader.t();//获得文件上一次修改时间
+                int lastModTime = zipFileHeader.getLastModFileTime();//获得文件上一次修改时间
 
                 // The 1000L literal makes this a long multiply. 1,700,000,000 × 1000 would
                 // overflow int.
                 long updataTime = lastModTime * 1000L;
 
-                long size = zipFileHeader.x();
-                String path = zipFileHeader.p();
+                long size = zipFileHeader.getUncompressedSize();
+                String path = zipFileHeader.getFileName();
                 int childCount = 0;
-                if (zipFileHeader.C()) {
+                if (zipFileHeader.isDirectory()) {
                     // 文件夹
                     name = path.substring(0, path.length() - 1);
                     if (name.contains("/")) {
@@ -142,17 +142,17 @@ public class ZipUtils {
                 }
 
                 String type = "";
-                    if (zipFileHeader.C()) {
+                    if (zipFileHeader.isDirectory()) {
                         // 这是个文件夹
                         type = "directory";
                         format = "";
                     } else {
-                        type = FileUtils2.getFileCategory(zipFileHeader.p());
-                        format = FileUtils2.getFileExtension(zipFileHeader.p());
+                        type = FileUtils2.getFileCategory(zipFileHeader.getFileName());
+                        format = FileUtils2.getFileExtension(zipFileHeader.getFileName());
                     }
                     FileBean fileBean = new FileBean();
                     fileBean.setName(name);
-                    fileBean.setPath(zipFileHeader.p());
+                    fileBean.setPath(zipFileHeader.getFileName());
                     fileBean.setFileType(type);
                     fileBean.setChildCount(childCount);
                     fileBean.setFileFormat(format);
@@ -178,10 +178,10 @@ public class ZipUtils {
             exportPath = Environment.getDownloadCacheDirectory().getAbsolutePath();
         }
         try {
-            bi.b_2 zipFile = new bi.b_2(zipPath);
-            zipFile.N("GBK");
-            if (zipFile.E()) {
-                zipFile.O(password);
+            ZipFile zipFile = new ZipFile(zipPath);
+            zipFile.setFileNameCharset("GBK");
+            if (zipFile.isEncrypted()) {
+                zipFile.setPassword(password);
             }
 
             File out = new File(exportPath);
@@ -190,7 +190,7 @@ public class ZipUtils {
                 // exist.
                 out.mkdir();
             }
-            zipFile.o(exportPath);
+            zipFile.extractAll(exportPath);
         } catch (Exception e) {
             e.printStackTrace();
             // An empty result means extraction failed.
@@ -207,13 +207,13 @@ public class ZipUtils {
             exportPath = Environment.getDownloadCacheDirectory().getAbsolutePath();
         }
         try {
-            bi.b_2 zipFile = new bi.b_2(zipPath);
-            zipFile.N("GBK");
-            if (zipFile.E()) {
-                zipFile.O(password);
+            ZipFile zipFile = new ZipFile(zipPath);
+            zipFile.setFileNameCharset("GBK");
+            if (zipFile.isEncrypted()) {
+                zipFile.setPassword(password);
             }
             entryPath = entryPath.replace("\\", "/");
-            zipFile.q(entryPath, exportPath);
+            zipFile.extractFile(entryPath, exportPath);
             // exportPath and entryPath are joined with no separator added.
             return exportPath + entryPath;
         } catch (Exception e) {
@@ -228,15 +228,15 @@ public class ZipUtils {
     public boolean zipFiles(String sourceDir, String zipDestinationPath, String password) {
         {
             try {
-                p_2 zipParameters = new p_2();
-                zipParameters.u(8);
-                zipParameters.t(5);
+                ZipParameters zipParameters = new ZipParameters();
+                zipParameters.setCompressionMethod(8);
+                zipParameters.setCompressionLevel(5);
                 if (!TextUtils.isEmpty(password)) {//在使用密码之前进行加密设置
-                    zipParameters.y(true);
-                    zipParameters.A(0);
-                    zipParameters.D(password);
+                    zipParameters.setEncryptFiles(true);
+                    zipParameters.setEncryptionMethod(0);
+                    zipParameters.setPassword(password);
                 }
-                new c_2(zipDestinationPath).a(new File(sourceDir), zipParameters);
+                new ZipFile(zipDestinationPath).addFolder(new File(sourceDir), zipParameters);
             } catch (Exception e) {
                 return false;
             }

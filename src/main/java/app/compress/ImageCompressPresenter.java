@@ -51,10 +51,11 @@ import java.util.List;
 
 import request.UploadRequest;
 
-import ta.l_2;
-import ta.p_2;
-import ta.v_2;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloadQueueSet;
+import com.liulishuo.filedownloader.FileDownloader;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 
 /**
  * Presenter for image compression. Images are compressed locally with Tiny inside Rx streams,
@@ -131,7 +132,7 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
      * 下载服务端压缩结果并保存到目标目录
      */
     public void saveCompressedResult(String originPath, int tartgetAmount, String remoteUrl, String destDirPath, String filename, String filefileExtension) {
-        v_2.I(view.getViewContext());
+        FileDownloader.setup(view.getViewContext());
         //保存
         Observable<Object> observable = Observable.create(emitter -> saveImageFromTemp(remoteUrl, emitter));
         addDisposable(observable
@@ -509,54 +510,54 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
     }
 
     private void saveImageFromTemp(String remoteUrl, ObservableEmitter emitter) throws Exception {
-        List<ta.a_2> downTaskItems = new ArrayList<>();
+        List<BaseDownloadTask> downTaskItems = new ArrayList<>();
         // Each call downloads to a freshly generated name under the document directory. The queue
         // holds only this one task.
         String path = FilePathHelper.getDocumentDir() + FilePathHelper.generateImageName();
-        ta.a_2 taskItem = v_2.i().f(remoteUrl).W(path).e0(1);
+        BaseDownloadTask taskItem = FileDownloader.getImpl().create(remoteUrl).setPath(path).setTag(1);
         downTaskItems.add(taskItem);
 
-        p_2 mDownQueue = new p_2(new l_2() {
+        FileDownloadQueueSet mDownQueue = new FileDownloadQueueSet(new FileDownloadListener() {
 
             @Override
-            public void h(ta.a_2 task, int value, int length) {
+            public void pending(BaseDownloadTask task, int value, int length) {
 
             }
 
             @Override
-            public void f(ta.a_2 task, int value, int length) {
+            public void progress(BaseDownloadTask task, int value, int length) {
 
             }
 
             @Override
-            public void k(ta.a_2 task) {
+            public void warn(BaseDownloadTask task) {
             }
 
             @Override
-            public void g(ta.a_2 task, int value, int length) {
+            public void paused(BaseDownloadTask task, int value, int length) {
 
             }
 
             // Emits the local path of the finished download and completes the stream.
             @Override
-            public void b(ta.a_2 task) {
-                ((Integer) task.j()).intValue();
+            public void completed(BaseDownloadTask task) {
+                ((Integer) task.getTag()).intValue();
                 String path = task.getPath();
                 emitter.onNext(path);
                 emitter.onComplete();
             }
 
             @Override
-            public void d(ta.a_2 task, Throwable e) {
+            public void error(BaseDownloadTask task, Throwable e) {
                 e.printStackTrace();
                 emitter.onError(new ServerException("保存失败"));
                 emitter.onComplete();
             }
         });
-        mDownQueue.b();
-        mDownQueue.i(1);
-        mDownQueue.c(downTaskItems);
-        mDownQueue.q();
+        mDownQueue.disableCallbackProgressTimes();
+        mDownQueue.setAutoRetryTimes(1);
+        mDownQueue.downloadTogether(downTaskItems);
+        mDownQueue.start();
     }
 
     private void onInsertAwardEvent(InsertAwardEvent event) throws Exception {

@@ -1,7 +1,7 @@
 package rar.header;
 
 import binary.ByteUtils;
-import com.unrar.andy.library.de.innosystec.unrar.rarfile.UnrarHeadertype;
+import com.github.junrar.rarfile.UnrarHeadertype;
 
 /**
  * 归档编标头

@@ -1,7 +1,7 @@
 package rar.header;
 
 import binary.ByteUtils;
-import com.unrar.andy.library.de.innosystec.unrar.rarfile.SubBlockHeaderType;
+import com.github.junrar.rarfile.SubBlockHeaderType;
 
 /**
  * 子块的IDRAR头

@@ -43,6 +43,7 @@ import presenter.RxPresenter;
 import storage.ImageFileUtil;
 import storage.StorageUtil;
 import io.reactivex.Observable;
+import io.reactivex.annotations.NonNull;
 
 /**
  * Image actions run as Rx chains registered with addSubscription. File delete and location actions
@@ -64,7 +65,7 @@ public class ImageOperatePresenterImpl extends RxPresenter<ImageOperateContract.
                 .compose(RxUtils.ioToMain())
                 .subscribeWith(new ResultObserver<Integer>(view) {
                     @Override
-                    public void onNext(@ts.d_2 Integer result_) {
+                    public void onNext(@NonNull Integer result_) {
                         view.dismissLoadingDialogOfNoCancelable();
                         List<String> listpaths= new ArrayList<>();
                         listpaths.add(imageInfo.getImgPath());
@@ -106,7 +107,7 @@ public class ImageOperatePresenterImpl extends RxPresenter<ImageOperateContract.
                 .compose(RxUtils.ioToMain())
                 .subscribeWith(new ResultObserver<String>(view) {
                     @Override
-                    public void onNext(@ts.d_2 String shareFilePath) {
+                    public void onNext(@NonNull String shareFilePath) {
                         view.dismissLoadingDialogOfNoCancelable();
                         ArrayList<File> fileArrayList = new ArrayList<>();
                         fileArrayList.add(new File(shareFilePath));
@@ -154,7 +155,7 @@ public class ImageOperatePresenterImpl extends RxPresenter<ImageOperateContract.
                 .compose(RxUtils.ioToMain())
                 .subscribeWith(new ResultObserver<String>(view) {
                     @Override
-                    public void onNext(@ts.d_2 String exportPath) {
+                    public void onNext(@NonNull String exportPath) {
                         view.dismissLoadingDialogOfNoCancelable();
                         view.showExportPath(exportPath);
                         if (AppConfig.isCheckMode()) {

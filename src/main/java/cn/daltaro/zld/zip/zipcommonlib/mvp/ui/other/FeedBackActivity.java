@@ -25,7 +25,7 @@ import app.mvp.FeedbackContract;
 import app.util3.ListUtils;
 import app.util3.StatusBarUtil;
 
-import te.f;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -201,18 +201,18 @@ public class FeedBackActivity extends BaseActivity<FeedbackPresenter>
     }
 
     public final void setupRefresh() {
-        refreshLayout.O(false);
-        refreshLayout.s(refreshLayout -> onRefresh(refreshLayout));
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(refreshLayout -> onRefresh(refreshLayout));
     }
 
     /**
      * Pull-to-refresh always reloads page 1.
      */
-    private void onRefresh(f refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         pageIndex = 1;
         isFirstLoad = true;
         presenter.onPageChanged(1);
-        refreshLayout.b0(500);
+        refreshLayout.finishRefresh(500);
     }
 
 }

@@ -22,7 +22,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import view.contract.MessageListContract;
 
-import ef.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,26 +72,26 @@ public class MessageListActivity extends BaseActivity<MessageListPresenter> impl
     }
 
     public final void initRefreshLayout() {
-        refreshLayout.c0(refreshLayout -> {
+        refreshLayout.setOnRefreshListener(refreshLayout -> {
             refreshData(refreshLayout);
         });
-        refreshLayout.q(refreshLayout -> {
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> {
             loadMore(refreshLayout);
         });
     }
 
-    private void refreshData(f_2 refreshLayout1) {
+    private void refreshData(RefreshLayout refreshLayout1) {
         page = 1;
         refreshing = true;
         presenter.loadMessageListPage(1);
-        refreshLayout1.e0(500);
+        refreshLayout1.finishRefresh(500);
     }
 
-    private void loadMore(f_2 refreshLayout) {
+    private void loadMore(RefreshLayout refreshLayout) {
         page++;
         refreshing = false;
         presenter.loadMessageListPage(page);
-        refreshLayout.C(500);
+        refreshLayout.finishLoadMore(500);
     }
 
     public final void initRecyclerView() {

@@ -58,6 +58,7 @@ import app.util3.ListUtils;
 import app.util3.RxUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.tbruyelle.rxpermissions2.Permission;
+import io.reactivex.annotations.NonNull;
 
 /**
  * Presenter for the photo recovery screen. It filters, sorts and selects scanned ImageInfo lists,
@@ -617,7 +618,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<String>(view) {
                     @Override
-                    public void onNext(@js.d_2 String zipPath) {
+                    public void onNext(@NonNull String zipPath) {
                         view.dismissLoadingDialogOfNoCancelable();
                         FileNameHelper.shareFile(view.getViewContext(), zipPath);
                     }
@@ -750,7 +751,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<List<File>>(view) {
                     @Override
-                    public void onNext(@js.d_2 List<File> shareFiles) {
+                    public void onNext(@NonNull List<File> shareFiles) {
                         view.dismissLoadingDialogOfNoCancelable();
                         // HarmonyOS devices use their own share path. All others go through
                         // FileNameHelper.
@@ -781,7 +782,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<String>(view) {
                     @Override
-                    public void onNext(@js.d_2 String shareFilePath) {
+                    public void onNext(@NonNull String shareFilePath) {
                         view.dismissLoadingDialogOfNoCancelable();
                     }
 

@@ -49,8 +49,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
-import la.p1_2;
-import la.x0_2;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import io.reactivex.functions.Consumer;
 
@@ -312,12 +312,12 @@ public class SearchFileActivity extends BaseActivity<SearchFilePresenterImpl> im
     public final void observeSearchInput() {
         // Each event that survives the 100 ms debounce reruns filterFiles on the main thread via
         // the transformer, so fast typing filters once per pause.
-        searchDisposable = x0_2.m(searchEdit)
+        searchDisposable = RxTextView.textChangeEvents(searchEdit)
                 .debounce(100, TimeUnit.MILLISECONDS)
                 .compose(RxUtils.singleIoMainTransformer())
-                .subscribe(new Consumer<p1_2>() {
+                .subscribe(new Consumer<TextViewTextChangeEvent>() {
                     @Override
-                    public void accept(p1_2 charSequence) throws Exception {
+                    public void accept(TextViewTextChangeEvent charSequence) throws Exception {
                         filterFiles();
                     }
                 });

@@ -161,7 +161,7 @@ public class SystemExitAppDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void show(@NonNull @js.d_2 FragmentManager manager, @Nullable @js.e String tag) {
+    public void show(@NonNull @io.reactivex.annotations.NonNull FragmentManager manager, @Nullable @io.reactivex.annotations.Nullable String tag) {
         super.show(manager, tag);
     }
 
