@@ -35,7 +35,7 @@ import dialog.InputDialog;
 
 import io.StreamCopy;
 
-import listener.Callback;
+import callback.Callback;
 
 import java.io.BufferedInputStream;
 import java.io.File;

@@ -12,7 +12,7 @@ import app.archive.ArchiveCompressCallback;
 import app.archive.ArchiveOpenLogger;
 import app.archive.DataOutStream;
 import app.archive.ExtractCallback;
-import app.callback.Callback2;
+import callback.Callback2;
 import app.config5.AppConfig;
 import app.core.AppHolder;
 import app.dialog.ConfirmDialog;
@@ -128,12 +128,12 @@ public class ArchiveHelper {
         boolean isExists = FileUtils.isFileExists(zipFileOutPutDir);
         if (isExists) {
             FileUtils.createOrExistsDir(zipFileCacheDir);
-            String[] command = SevenZipCommands.buildExtractCommand(zipFilePath, zipFileCacheDir);
+            String command = SevenZipCommands.buildExtractCommand(zipFilePath, zipFileCacheDir);
             code = P7ZipApi.executeCommand(command);
             System.out.println("unZip: code:  " + code);
         } else {
             FileUtils.createOrExistsDir(zipFileOutPutDir);
-            String[] command = SevenZipCommands.buildExtractCommand(zipFilePath, zipFileOutPutDir);
+            String command = SevenZipCommands.buildExtractCommand(zipFilePath, zipFileOutPutDir);
             code = P7ZipApi.executeCommand(command);
             System.out.println("unZip: code:  " + code);
         }
@@ -805,7 +805,7 @@ public class ArchiveHelper {
         // executeCommand blocks this one.
         timer.schedule(new CompressProgressTask(file1, total, activity, outPutPath1, timer), 0, 500);
 
-        String[] command = SevenZipCommands.buildZipCommand(list, outPutPath1, password, level, sfx_size);
+        String command = SevenZipCommands.buildZipCommand(list, outPutPath1, password, level, sfx_size);
         code = P7ZipApi.executeCommand(command);
 
         // Cancelled here too, because the task cancels itself only once progress reaches 100.
@@ -995,12 +995,12 @@ public class ArchiveHelper {
             boolean isExists = FileUtils.isFileExists(fileOutPutDir);
             if (isExists) {
                 FileUtils.createOrExistsDir(cacheDir);
-                String[] command = SevenZipCommands.buildExtractCommand(filePath, cacheDir);
+                String command = SevenZipCommands.buildExtractCommand(filePath, cacheDir);
                 status = P7ZipApi.executeCommand(command);
                 System.out.println("unZip: code:  " + status);
             } else {
                 FileUtils.createOrExistsDir(fileOutPutDir);
-                String[] command = SevenZipCommands.buildExtractCommand(filePath, fileOutPutDir);
+                String command = SevenZipCommands.buildExtractCommand(filePath, fileOutPutDir);
                 status = P7ZipApi.executeCommand(command);
                 System.out.println("unZip: code:  " + status);
             }
@@ -1082,7 +1082,7 @@ public class ArchiveHelper {
         boolean isZipFile = AppHelper.isZipArchiveName(filePath);
 
         if (!isZipFile) {
-            String[] command = SevenZipCommands.buildExtractWithPasswordCommand(filePath, targetDir, password);
+            String command = SevenZipCommands.buildExtractWithPasswordCommand(filePath, targetDir, password);
             code = P7ZipApi.executeCommand(command);
             System.out.println("unZip: code:  " + code);
         } else {

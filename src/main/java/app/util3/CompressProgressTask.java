@@ -2,7 +2,7 @@ package app.util3;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 
-import app.callback.Callback2;
+import callback.Callback2;
 
 import java.io.File;
 import java.util.Timer;

@@ -1,5 +1,6 @@
 package app.util3;
 
+import app.config4.PathConstants;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.FileUtils;
@@ -55,8 +56,8 @@ public class SevenZipCommands {
                                          String password, int compressLevel, int bolus) {
         StringBuilder zipCommand = new StringBuilder();
         zipCommand.append("7z a -tzip ");
-        String txtFile= FilePathHelper.getTempDirPath()+System.currentTimeMillis()+".txt";
-        String logFile = FilePathHelper.getTempDirPath()+"log.txt";
+        String txtFile= PathConstants.getTempDir()+System.currentTimeMillis()+".txt";
+        String logFile = PathConstants.getTempDir()+"log.txt";
         new StringBuilder().append("txtFile:").append(txtFile);
         File txtFile2=new File(txtFile);
         FileUtils.delete(logFile);

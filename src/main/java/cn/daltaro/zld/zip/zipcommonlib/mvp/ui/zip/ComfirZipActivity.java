@@ -244,7 +244,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
     }
 
     @Override
-    public void hideVipIcons() {
+    public void hideLoading() {
         // This only ever hides the crowns. It never makes them visible again.
         if (AppConfig.isVip()) {
             iv_psd_vip.setVisibility(View.GONE);
@@ -375,7 +375,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
             List<String> allowFormats = AppConfig.getVipFormats();
             String[] fs = MediaExtensions.ZIP_FORMATS;
             if (allowFormats.contains(fs[formatIndex])) {
-                // Pointing submitView at the format list means a later onVerifyPassed matches
+                // Pointing submitView at the format list means a later showLoading4 matches
                 // neither branch, so a blocked VIP format is never zipped through that path.
                 submitView = recycler_view_format;
                 if (!AppConfig.isLoginBeforeVip()||AppConfig.isLogin()){
@@ -447,7 +447,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
             // instead.
             int freeCount = free_zip_num - mloacyCount;
             if (!AppConfig.isVip() && mloacyCount < free_zip_num) {
-                // Marks this run as using up a free compression. onZipSuccess adds one to
+                // Marks this run as using up a free compression. showMessage adds one to
                 // local_free_compress_zip_num only when this flag is set, so a failed or cancelled
                 // run does not use up the allowance.
                 emptyCount = true;
@@ -484,7 +484,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
     }
 
     @Override
-    public void onVerifyPassed() {
+    public void showLoading4() {
         // Nothing happens unless the reward is unlocked. Once emailLogin is true, later submits
         // skip the size, file-count and free-use limits. What is resumed depends on which view
         // last set submitView.
@@ -586,7 +586,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
     public boolean emailLogin, emptyCount;
 
     @Override
-    public void onZipFailed(String msg) {
+    public void showError3(String msg) {
         StringBuilder sb = new StringBuilder();
         StringBuilder ss = new StringBuilder();
         for (FileBean fileBean : fileBeans) {
@@ -631,7 +631,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
     }
 
     @Override
-    public void onAdClosed(int nextTag){
+    public void updateProgress(int nextTag){
         // Only tag 5, posted from showConfirmDialog, resumes zipping. It reads the password box
         // and the usePassword field again, not the arguments given to zipFiles.
         if (nextTag==5){
@@ -682,7 +682,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
         }
 
         // For non-VIP users with the confirm switch on, zipping stops here. It picks up again in
-        // onAdClosed(5) after the confirm dialog posts ShowInsertAdEvent with tag 5.
+        // updateProgress(5) after the confirm dialog posts ShowInsertAdEvent with tag 5.
         if (!AppConfig.isVip() && AppConfig.isShowZipConfirm()) {
             showConfirmDialog();
 
@@ -750,7 +750,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
     }
 
     @Override
-    public void onZipSuccess(String filePath) {
+    public void showMessage(String filePath) {
         // Only runs started as free uses add to the local counter, which keeps it in step with the
         // checks in showRegisteReadWritePermissionSucc.
         if (emptyCount){

@@ -224,7 +224,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
         } else {
             Bundle bundle = intent.getExtras();
             // This replaces the whole list rather than adding to it. A non-empty
-            // KEY_TMP_UNZIP_PATH switches onAdClosed to unzipWithTmp.
+            // KEY_TMP_UNZIP_PATH switches handleInsertAward to unzipWithTmp.
             filePaths = (List<String>) GsonUtils.fromJson(bundle.getString(KEY_UNZIP_PATH), new TypeToken<List<String>>() {
             }.getType());
             tmpUnzipPath = bundle.getString(KEY_TMP_UNZIP_PATH);
@@ -542,7 +542,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
     }
 
     @Override
-    public void onAdClosed(int position) {
+    public void handleInsertAward(int position) {
         // Position 4 matches the ShowInsertAdEvent posted from showConfirmDialog, so this resumes
         // an unzip after the insert ad closes. It repeats the existing-folder check because this
         // path does not go through showRegisteReadWritePermissionSucc.
@@ -738,7 +738,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
     }
 
     @Override
-    public void onUnzipFinished(int sSize, int eSize) {
+    public void onBatchUnzipFinished(int sSize, int eSize) {
         //本地免费解压文件次数累加
         if (useFreeQuota) {
             int record = (int) ConfigPrefs.get("local_free_uncompress_zip_num", 0);
@@ -762,7 +762,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
 
 
     @Override
-    public void checkVipAndUnzip() {
+    public void refreshUserInfo() {
         // Only VIP users continue; otherwise nothing happens.
         if (AppConfig.isVip()) {
             checkAndStartUnzip();
@@ -770,7 +770,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
     }
 
     @Override
-    public void checkFreeUseAndUnzip() {
+    public void handleVideoAdComplete() {
         if (AppConfig.hasFreeUse()) {
             checkAndStartUnzip();
         } else {
@@ -780,7 +780,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
     }
 
     @Override
-    public void onNeedPassword(final String key, final boolean oldIsDelete, final String outPath) {
+    public void requestPassword(final String key, final boolean oldIsDelete, final String outPath) {
 
         showPasswordDialog(key, oldIsDelete, outPath);
     }
@@ -836,7 +836,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
             @Override
             public void onConfirm() {
                 // Confirming does not unzip here. It requests the insert ad, and the unzip
-                // continues in onAdClosed(4).
+                // continues in handleInsertAward(4).
                 AppEventBus.getInstance().post(new ShowInsertAdEvent(ComfirUnzipActivity.this, 4));
             }
         });

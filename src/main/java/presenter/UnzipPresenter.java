@@ -1,4 +1,4 @@
-package app.unzip;
+package presenter;
 
 import android.Manifest;
 import android.text.InputType;
@@ -23,7 +23,7 @@ import com.blankj.utilcode.util.FileUtils;
 import app.config7.ConfigHelper;
 import app.config7.UserPrefs;
 
-import contract.UnzipContract;
+import contract.UnzipView;
 
 import app.core.AppHolder;
 
@@ -41,7 +41,7 @@ import app.permission.PermissionPresets;
 import app.util3.AndroidVersion;
 import app.util3.AppHelper;
 import app.util3.AppLogger;
-import app.util3.ArchiveHelper;
+import app.archive2.ArchiveManager;
 import app.util3.DeviceInfo;
 import util.FileNameUtils;
 import app.util3.RxUtils;
@@ -53,7 +53,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements UnzipContract.Presenter {
+public class UnzipPresenter extends BasePresenter<UnzipView.Callback> implements UnzipView.Presenter {
     public PasswordInputDialog passwordDialog;
     public PermissionDialog permissionDialog;
     public String fileName;
@@ -67,9 +67,9 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
 
     // 解压单个文件
     private void unzipFile(String filePath, String destPath, ObservableEmitter<Integer> emitter) throws Exception {
-        // Rebuilt for every extraction, so getFileName reports the archive currently in progress.
+        // Rebuilt for every extraction, so getUnzipInfo reports the archive currently in progress.
         fileName = ConvertUtils.byte2FitMemorySize(FileUtils.getFileLength(filePath)) + " | " + FileUtils.getFileName(filePath) + " | " + FileUtils.getFileExtension(filePath);
-        int code = ArchiveHelper.extractArchive((BaseActivity) view.getViewContext(), filePath, destPath, "");
+        int code = ArchiveManager.extractArchive((BaseActivity) view.getViewContext(), filePath, destPath, "");
         new StringBuilder().append("code:").append(code);
         emitter.onNext(code); // 发送解压结果
         emitter.onComplete(); // 完成发射
@@ -77,7 +77,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
 
     private void unzipWithPassword(String filePath, String destPath, String password, ObservableEmitter<Integer> emitter) throws Exception {
         fileName = ConvertUtils.byte2FitMemorySize(FileUtils.getFileLength(filePath)) + " | " + FileUtils.getFileName(filePath) + " | " + FileUtils.getFileExtension(filePath);
-        int code = ArchiveHelper.extractArchive((BaseActivity) view.getViewContext(), filePath, destPath, password);
+        int code = ArchiveManager.extractArchive((BaseActivity) view.getViewContext(), filePath, destPath, password);
         emitter.onNext(code); // 发送解压结果
         emitter.onComplete(); // 完成发射
     }
@@ -123,7 +123,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
     }
 
     @Override
-    public void unzipArchive(String filePath, boolean isOriDelete, String outPath) {
+    public void unzipFile(String filePath, boolean isOriDelete, String outPath) {
         addDisposable(Observable.<Integer>create(emitter -> unzipFile(filePath, outPath, emitter))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<Integer>(view) {
@@ -163,7 +163,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
     }
 
     @Override
-    public void unzipArchives(List<String> filePathList, boolean isOriDelete, final String outPath) {
+    public void unzipFiles(List<String> filePathList, boolean isOriDelete, final String outPath) {
         AtomicInteger failCount = new AtomicInteger();
         AtomicInteger successCount = new AtomicInteger();
         // Cleared first, so the first attempt in a batch never uses a password left over from an
@@ -204,7 +204,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
                     + " | " + FileUtils.getFileExtension(filePathList.get(i));
             int unzipCode;
             try {
-                unzipCode = ArchiveHelper.extractArchive((BaseActivity) view.getViewContext(), filePathList.get(i), outPath, password);
+                unzipCode = ArchiveManager.extractArchive((BaseActivity) view.getViewContext(), filePathList.get(i), outPath, password);
             } catch (Exception e) {
                 e.printStackTrace();
                 failCount.getAndIncrement();
@@ -212,7 +212,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
                 continue;
             }
             new StringBuilder().append("code:").append(unzipCode);
-            if (unzipCode == 2) {
+            if (unzipCode == 2 || unzipCode == 4) {
                 if (password != null) {
                     view.showToast("输入密码错误");
                 }
@@ -268,7 +268,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
     }
 
     @Override
-    public void attachView(UnzipContract.View view) {
+    public void attachView(UnzipView.Callback view) {
         super.attachView(view);
         // Event subscriptions start only once a view is attached, because every handler calls into
         // view.
@@ -284,7 +284,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
     }
 
     @Override
-    public void transferArchive(final String outPutPath, final boolean isOriDelete, String zipFilePath, String createPath) {
+    public void unzipWithTmp(final String outPutPath, final boolean isOriDelete, String zipFilePath, String createPath) {
         // Shown before the work starts. It is dismissed in both onNext and onError.
         view.showLoadingDialog();
         addDisposable(Observable
@@ -306,7 +306,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
     }
 
     @Override
-    public void unzipArchiveWithPassword(String fileName, boolean isOriDelete, final String outPutPath, String password) {
+    public void unzipWithPassword(String fileName, boolean isOriDelete, final String outPutPath, String password) {
         addDisposable(Observable.<Integer>create(emitter -> unzipWithPassword(fileName, outPutPath, password, emitter))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<Integer>(view) {
@@ -321,7 +321,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
                             // 保存密码
                             ConfigHelper.putPref(fileName, password);
                             view.showToast("解压成功");
-                        } else if (unzipCode == 2) {
+                        } else if (unzipCode == 2 || unzipCode == 4) {
                             view.showToast(view.getViewContext().getString(R.string.psd_error));
                             // A wrong password shows an error and asks again with the same
                             // arguments.
@@ -358,8 +358,15 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
         }
     }
 
-    public String getFileName() {
+    public String getUnzipInfo() {
         return fileName;
+    }
+
+    /**
+     * Sets the engine's stop flag, as the engine's own cancel dialog does.
+     */
+    public void cancelUnzip() {
+        ArchiveManager.extractStopped = true;
     }
 
     private void unzipWithPasswordAndFlag(String zipFilePathPath, String codePath, String fileName, boolean isOriDelete, ObservableEmitter<Boolean> emitter) throws Exception {
@@ -397,7 +404,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
         view.handleInsertAward(event.getAdLocation());
     }
 
-    public void loadUserDetail() {
+    public void refreshMemberInfo() {
         addDisposable(dataManager.getUserDetail()
                 .compose(RxUtils.singleIoMainTransformer())
                 .compose(RxUtils.extractData())
@@ -415,7 +422,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> implements
                 }));
     }
 
-    public void onUnzipClick(View button) {
+    public void requestReadWritePermission(View button) {
         // On versions that need all-files access, the check goes through DeviceInfo and the
         // manage-storage dialog. Older versions use runtime permission requests.
         if (AndroidVersion.requiresAllFilesAccess()) {

@@ -1,19 +1,18 @@
-package app.contract4;
+package contract;
 
 import android.view.View;
 
 import java.util.List;
 
-import contract.BasePresenter;
 import mvp.BaseView;
 
 /**
- * Contract between the storage screen and its presenter; the view receives progress, messages,
+ * Contract between the zip screen and its presenter; the view receives progress, messages,
  * errors and loading state.
  */
-public interface StorageContract {
-    interface StoragePresenter extends BasePresenter<StorageView> {
-        void exportFiles(List<String> filePaths,
+public interface ZipContract {
+    interface StoragePresenter extends BasePresenter<ZipView> {
+        void zip(List<String> filePaths,
                         String outPut,
                         String fileName,
                         String outputType,
@@ -21,9 +20,9 @@ public interface StorageContract {
                         int rate);
 
         /**
-         * Takes the same arguments as exportFiles plus a quality string.
+         * Takes the same arguments as zip plus a password.
          */
-        void exportFilesWithQuality(List<String> filePaths,
+        void zipWithPassword(List<String> filePaths,
                         String outPut,
                         String fileName,
                         String outputType,
@@ -32,7 +31,7 @@ public interface StorageContract {
                         int rate);
     }
 
-    interface StorageView extends BaseView {
+    interface ZipView extends BaseView {
 
         void showError3(String pageState);
 

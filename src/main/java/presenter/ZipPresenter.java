@@ -1,4 +1,4 @@
-package app.scan;
+package presenter;
 
 import android.Manifest;
 import android.text.TextUtils;
@@ -22,7 +22,7 @@ import app.common.BaseErrorObserver;
 import app.config4.AppConfig;
 import app.config7.ConfigHelper;
 import app.config7.UserPrefs;
-import app.contract4.StorageContract;
+import contract.ZipContract;
 import app.event.RxBus;
 
 import io.reactivex.ObservableEmitter;
@@ -38,7 +38,7 @@ import java.util.List;
 import app.util3.AndroidVersion;
 import app.util3.AppHelper;
 import app.util3.AppLogger;
-import app.util3.ArchiveHelper;
+import app.archive2.ArchiveManager;
 import app.util3.DeviceInfo;
 import util.FileNameUtils;
 import app.util3.FilePathHelper;
@@ -51,12 +51,12 @@ import io.reactivex.Observable;
  * Presenter for archive creation and the storage-permission flow. It subscribes to RxBus events
  * each time a view is attached.
  */
-public class CompressPresenter extends BasePresenter<StorageContract.StorageView> implements StorageContract.StoragePresenter {
+public class ZipPresenter extends BasePresenter<ZipContract.ZipView> implements ZipContract.StoragePresenter {
     public PermissionDialog dialog;
     public PermissionApplyHintPop permissionHintPop;
 
     @Override
-    public void attachView(StorageContract.StorageView view) {
+    public void attachView(ZipContract.ZipView view) {
         super.attachView(view);
         subscribeEvents();
     }
@@ -107,13 +107,13 @@ public class CompressPresenter extends BasePresenter<StorageContract.StorageView
                         // A grant clears the refusal flag. Both other outcomes set it, and only
                         // the last also opens the settings dialog.
                         if (permission.b) {
-                            CompressPresenter.this.view.showRegisteReadWritePermissionSucc(view);
+                            ZipPresenter.this.view.showRegisteReadWritePermissionSucc(view);
                             ConfigHelper.putPref("is_refuse_write_permission", false);
                         } else if (permission.c) {
                             ConfigHelper.putPref("is_refuse_write_permission", true);
                         } else {
-                            AppHelper.showGoSettingsDialog(CompressPresenter.this.view.getViewContext(),
-                                    CompressPresenter.this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+                            AppHelper.showGoSettingsDialog(ZipPresenter.this.view.getViewContext(),
+                                    ZipPresenter.this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                             ConfigHelper.putPref("is_refuse_write_permission", true);
                         }
                     }
@@ -132,7 +132,7 @@ public class CompressPresenter extends BasePresenter<StorageContract.StorageView
         File parentfile = new File(saveFpath).getParentFile();
         FileUtils.createOrExistsDir(parentfile);
         // No password is passed here, unlike compressFilesRenamed.
-        int compressFlag = ArchiveHelper.compressArchive(((BaseActivity) view.getViewContext()), files, saveFpath, "", zipLvl, zipMethod);
+        int compressFlag = ArchiveManager.compressArchive(((BaseActivity) view.getViewContext()), files, saveFpath, "", zipLvl, zipMethod);
 
         // 0: finished, 5: cancelled by the user
         if (compressFlag == 0) {
@@ -179,7 +179,7 @@ public class CompressPresenter extends BasePresenter<StorageContract.StorageView
                     }
                 }
             }
-            int compressFlag = ArchiveHelper.compressArchive(((BaseActivity) view.getViewContext()), files, saveFpath, compressPsw, zipLvl,
+            int compressFlag = ArchiveManager.compressArchive(((BaseActivity) view.getViewContext()), files, saveFpath, compressPsw, zipLvl,
                     zipMethod);
             if (compressFlag == 0) {
                 emitter.onNext(saveFpath);
@@ -190,7 +190,7 @@ public class CompressPresenter extends BasePresenter<StorageContract.StorageView
                 emitter.onComplete();
             }
         } else {
-            int compressFlag = ArchiveHelper.compressArchive(((BaseActivity) view.getViewContext()), files, saveFpath, compressPsw, zipLvl,
+            int compressFlag = ArchiveManager.compressArchive(((BaseActivity) view.getViewContext()), files, saveFpath, compressPsw, zipLvl,
                     zipMethod);
             if (compressFlag == 0) {
                 emitter.onNext(saveFpath);
@@ -241,7 +241,7 @@ public class CompressPresenter extends BasePresenter<StorageContract.StorageView
     }
 
     @Override
-    public void exportFiles(List<String> files, String savePath, String saveFileName, String compressPsw, int zipLvl,
+    public void zip(List<String> files, String savePath, String saveFileName, String compressPsw, int zipLvl,
                             int zipMethod) {
         view.showWheelProgressDialog(0, "正在压缩中，请稍后..");
         // Compression runs inside create(), and the transformer decides which threads the work and
@@ -253,44 +253,44 @@ public class CompressPresenter extends BasePresenter<StorageContract.StorageView
                     @Override
                     public void onNext(final String zipPath) {
                         if (!TextUtils.isEmpty(zipPath)) {
-                            CompressPresenter.this.view.dismissLoadingCustomDialog();
-                            CompressPresenter.this.view.closeWheelProgressDialog();
+                            ZipPresenter.this.view.dismissLoadingCustomDialog();
+                            ZipPresenter.this.view.closeWheelProgressDialog();
                             // The cache dir is cleared on success, cancel and error alike. This
                             // also removes any copies compressFilesRenamed made there.
                             FileUtils.delete(FilePathHelper.getCacheDir());
-                            CompressPresenter.this.view.showMessage(zipPath);
-                            AppLogger.logFilesOperation(CompressPresenter.this.view.getViewContext(), files, "压缩成功");
+                            ZipPresenter.this.view.showMessage(zipPath);
+                            AppLogger.logFilesOperation(ZipPresenter.this.view.getViewContext(), files, "压缩成功");
                         } else {// callback here, compress failed due to user canceled;
-                            CompressPresenter.this.view.dismissLoadingCustomDialog();
-                            CompressPresenter.this.view.closeWheelProgressDialog();
+                            ZipPresenter.this.view.dismissLoadingCustomDialog();
+                            ZipPresenter.this.view.closeWheelProgressDialog();
                             FileUtils.delete(FilePathHelper.getCacheDir());
-                            CompressPresenter.this.view.showToast("取消压缩成功");
-                            AppLogger.logFilesOperation(CompressPresenter.this.view.getViewContext(), files, "压缩失败：用户取消压缩");
+                            ZipPresenter.this.view.showToast("取消压缩成功");
+                            AppLogger.logFilesOperation(ZipPresenter.this.view.getViewContext(), files, "压缩失败：用户取消压缩");
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        CompressPresenter.this.view.dismissLoadingCustomDialog();
-                        CompressPresenter.this.view.closeWheelProgressDialog();
+                        ZipPresenter.this.view.dismissLoadingCustomDialog();
+                        ZipPresenter.this.view.closeWheelProgressDialog();
                         FileUtils.delete(FilePathHelper.getCacheDir());
                         // More than 50 input files adds an extra toast before the general error
                         // message.
                         if (files.size() > 50) {
-                            CompressPresenter.this.view.showToast("压缩失败，压缩文件个数超限");
+                            ZipPresenter.this.view.showToast("压缩失败，压缩文件个数超限");
                         }
-                        CompressPresenter.this.view.showError3(e.getMessage());
-                        AppLogger.logFilesOperation(CompressPresenter.this.view.getViewContext(), files, "压缩失败：" + e.getMessage());
+                        ZipPresenter.this.view.showError3(e.getMessage());
+                        AppLogger.logFilesOperation(ZipPresenter.this.view.getViewContext(), files, "压缩失败：" + e.getMessage());
                     }
                 }));
     }
 
     @Override
-    public void exportFilesWithQuality(List<String> files, String savePath, String compressPsw, String saveFileName, String kilobits,
+    public void zipWithPassword(List<String> files, String savePath, String compressPsw, String saveFileName, String kilobits,
                                        int zipLvl, int method) {
         view.showWheelProgressDialog(0, "正在压缩中，请稍后..");
-        // Same result handling as exportFiles, but same-name inputs are renamed first and the
+        // Same result handling as zip, but same-name inputs are renamed first and the
         // password is passed through. saveFileName and kilobits are not used here.
         addDisposable(Observable.<String>create(e ->
                         this.compressFilesRenamed(savePath, files, compressPsw, zipLvl, method, e)).compose(RxUtils.singleIoMainTransformer())
@@ -298,31 +298,31 @@ public class CompressPresenter extends BasePresenter<StorageContract.StorageView
                     @Override
                     public void onNext(final String zipPath) {
                         if (!TextUtils.isEmpty(zipPath)) {
-                            CompressPresenter.this.view.dismissLoadingCustomDialog();
-                            CompressPresenter.this.view.closeWheelProgressDialog();
+                            ZipPresenter.this.view.dismissLoadingCustomDialog();
+                            ZipPresenter.this.view.closeWheelProgressDialog();
                             FileUtils.delete(FilePathHelper.getCacheDir());
-                            CompressPresenter.this.view.showMessage(zipPath);
+                            ZipPresenter.this.view.showMessage(zipPath);
 
-                            AppLogger.logFilesOperation(CompressPresenter.this.view.getViewContext(), files, "压缩成功");
+                            AppLogger.logFilesOperation(ZipPresenter.this.view.getViewContext(), files, "压缩成功");
                         } else {// callback here, compress failed due to user canceled;
-                            CompressPresenter.this.view.dismissLoadingCustomDialog();
-                            CompressPresenter.this.view.closeWheelProgressDialog();
+                            ZipPresenter.this.view.dismissLoadingCustomDialog();
+                            ZipPresenter.this.view.closeWheelProgressDialog();
                             FileUtils.delete(FilePathHelper.getCacheDir());
-                            CompressPresenter.this.view.showToast("取消压缩成功");
-                            AppLogger.logFilesOperation(CompressPresenter.this.view.getViewContext(), files, "压缩失败：用户取消压缩");
+                            ZipPresenter.this.view.showToast("取消压缩成功");
+                            AppLogger.logFilesOperation(ZipPresenter.this.view.getViewContext(), files, "压缩失败：用户取消压缩");
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        // The base observer's onError runs first. Unlike exportFiles, this path
+                        // The base observer's onError runs first. Unlike zip, this path
                         // does not close the wheel progress dialog.
                         super.onError(e);
                         e.printStackTrace();
-                        CompressPresenter.this.view.dismissLoadingCustomDialog();
+                        ZipPresenter.this.view.dismissLoadingCustomDialog();
                         FileUtils.delete(FilePathHelper.getCacheDir());
-                        CompressPresenter.this.view.showError3(e.getMessage());
-                        AppLogger.logFilesOperation(CompressPresenter.this.view.getViewContext(), files, "压缩失败：" + e.getMessage());
+                        ZipPresenter.this.view.showError3(e.getMessage());
+                        AppLogger.logFilesOperation(ZipPresenter.this.view.getViewContext(), files, "压缩失败：" + e.getMessage());
                     }
                 }));
     }
@@ -359,7 +359,7 @@ public class CompressPresenter extends BasePresenter<StorageContract.StorageView
             @Override
             public void onConfirm() {
                 // Confirm goes to the all-files-access request; cancel does nothing.
-                DeviceInfo.requestAllFilesAccess(CompressPresenter.this.view.getViewContext());
+                DeviceInfo.requestAllFilesAccess(ZipPresenter.this.view.getViewContext());
             }
 
             @Override
@@ -373,7 +373,7 @@ public class CompressPresenter extends BasePresenter<StorageContract.StorageView
      * A null view is passed to the observer, so no view is tied to this request. A received detail
      * is saved through UserPrefs.
      */
-    public void loadUserInfo() {
+    public void refreshUserInfo() {
         addDisposable(AccountApi.getUserDetail().compose(RxUtils.singleIoMainTransformer())
                 .compose(RxUtils.extractData())
                 .subscribeWith(new BaseErrorObserver<UserDetailBean>(null) {
@@ -393,7 +393,7 @@ public class CompressPresenter extends BasePresenter<StorageContract.StorageView
      * On R and above only DeviceInfo.hasStoragePermission decides, and the runtime-permission
      * request is never made. Below R this behaves like onStorageButtonClick.
      */
-    public void onCompressButtonClick(View view) {
+    public void checkReadWritePermission(View view) {
         if (AndroidVersion.isAtLeastR()) {
             if (!DeviceInfo.hasStoragePermission()) {
                 showPermissionDialog();
