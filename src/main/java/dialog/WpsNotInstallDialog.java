@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import cn.daltaro.zld.zip.zipcommonlib.R;
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 
-import app.archive2.ComboActivityLauncher;
+import app.util3.AndroidVersion;
 
 import callback.ViewClickListener;
 
@@ -50,7 +50,7 @@ public class WpsNotInstallDialog {
             @Override
             public void onViewClick(View v) {
                 dismissIfNeeded();
-                ComboActivityLauncher.openFile(activity, new File(filePath));
+                AndroidVersion.openFile(activity, new File(filePath));
             }
         });
         builder.setView(v);

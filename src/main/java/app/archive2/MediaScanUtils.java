@@ -1,6 +1,7 @@
 package app.archive2;
 
 import android.app.Application;
+import app.util3.AndroidVersion;
 import util.FileNameUtils;
 import app.config4.PathConstants;
 import app.util3.FileExistenceUtils;
@@ -1006,7 +1007,7 @@ public class MediaScanUtils {
         }
         // The merged entries are whatever scanPathsForDocuments accepts from those folders. They
         // are appended at the end, which is why the list is sorted again.
-        if (!ComboActivityLauncher.isComboEnabled()) {
+        if (!AndroidVersion.isComboEnabled()) {
             addMissing(list, (scanPathsForDocuments(Arrays.asList(Constants.wechatScanDirs))));
             addMissing(list, (scanPathsForDocuments(Arrays.asList(Constants.qqScanDirs))));
             addMissing(list, (scanPathsForDocuments(Arrays.asList(Constants.baiduScanDirs))));

@@ -116,7 +116,7 @@ public class ZipBrowserPresenter extends BasePresenter<FileOperationView> implem
             @Override
             public void onConfirm() {
                 //去设置按钮
-                DeviceInfo.openSettings(view.getViewContext());
+                DeviceInfo.requestAllFilesAccess(view.getViewContext());
             }
 
             @Override

@@ -69,11 +69,11 @@ import io.reactivex.Observable;
 import storage.FreeTrialDialog;
 import storage.PermissionHelper;
 
-import app.archive2.AccountUtils;
+import app.util3.DeviceInfo;
 import app.util3.AnalyticsHelper;
 import app.archive2.ArchiveManager;
 import app.archive2.CollectionUtils;
-import app.archive2.ComboActivityLauncher;
+import app.util3.AndroidVersion;
 import app.util3.FileExistenceUtils;
 import util.FileNameUtils;
 import app.archive2.FileLogger;
@@ -406,7 +406,7 @@ public class ComfirUnzipDialog {
     /**
      * 解压按钮的路由入口。
      * <ul>
-     *   <li>若 {@link ComboActivityLauncher#isComboEnabled()} 为真：
+     *   <li>若 {@link AndroidVersion#isComboEnabled()} 为真：
      *       有剩余配额则直接解压，否则弹出试用弹窗。</li>
      *   <li>否则：权限已全部授予则直接解压，否则申请存储权限。</li>
      * </ul>
@@ -416,8 +416,8 @@ public class ComfirUnzipDialog {
     public void handleUnzipRequest(View anchorView) {
         // When combo is enabled, the permission check is skipped entirely and only the quota
         // decides.
-        if (ComboActivityLauncher.isComboEnabled()) {
-            if (!AccountUtils.hasRemainingQuota()) {
+        if (AndroidVersion.isComboEnabled()) {
+            if (!DeviceInfo.hasStoragePermission()) {
                 showFreeTrialDialog();
             } else {
                 startUnzip(anchorView);
@@ -568,7 +568,7 @@ public class ComfirUnzipDialog {
         new StringBuilder().append("watchNums:").append(watchNums);
         AnalyticsHelper.logEvent(activity, "Um_Event_UnzipFileCount", "Um_Key_Count", "1");
         AnalyticsHelper.logEvent(activity, "Um_Event_Unzip_Package", "Um_Key_Size",
-                AccountUtils.getFileSize(path));
+                DeviceInfo.getSizeRangeOf(path));
         startUnzipTask(path, false, outDir);
     }
 
@@ -1001,7 +1001,7 @@ public class ComfirUnzipDialog {
     }
 
     /**
-     * 显示试用提示弹窗，用户确认时调用 {@link AccountUtils#openVipPage}。
+     * 显示试用提示弹窗，用户确认时调用 {@link DeviceInfo#openVipPage}。
      */
     public final void showFreeTrialDialog() {
         if (reviewDialog == null) {
@@ -1010,7 +1010,7 @@ public class ComfirUnzipDialog {
         reviewDialog.setOnDialogClickListener(new FreeTrialDialog.FreeTrialListener() {
             @Override
             public void onConfirm() {
-                AccountUtils.openVipPage(activity);
+                DeviceInfo.requestAllFilesAccess(activity);
             }
 
             @Override

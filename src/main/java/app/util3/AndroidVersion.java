@@ -1,14 +1,18 @@
 package app.util3;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
+import android.os.StatFs;
 import android.webkit.MimeTypeMap;
 
 import androidx.core.content.FileProvider;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,6 +112,104 @@ public class AndroidVersion {
 
     public static boolean needsPermissionDialog() {
         return canRequestDocumentAccess();
+    }
+
+    public static boolean isLegacyStorage() {
+        return !isAtLeastR();
+    }
+
+    public static boolean isComboEnabled() {
+        return isAtLeastR();
+    }
+
+    public static boolean isEnabled() {
+        return isAtLeastR();
+    }
+
+    public static boolean isPermissionCheckSkipped() {
+        return isScopedStorageOnly();
+    }
+
+    public static boolean shouldSkipUriPermission() {
+        return isScopedStorageOnly();
+    }
+
+    public static boolean hasFullAccess() {
+        return isScopedStorageOnly();
+    }
+
+    public static boolean isStorageAccessGranted() {
+        return isScopedStorageOnly();
+    }
+
+    public static boolean needsUriPermission() {
+        return canRequestDocumentAccess();
+    }
+
+    public static boolean requiresUriPermission() {
+        return canRequestDocumentAccess();
+    }
+
+    public static boolean isPermissionPromptSupported() {
+        return canRequestDocumentAccess();
+    }
+
+    public static boolean needDocumentPermission() {
+        return canRequestDocumentAccess();
+    }
+
+    public static boolean needsTreePermission() {
+        return canRequestDocumentAccess();
+    }
+
+    public static boolean shouldRequestAccess() {
+        return canRequestDocumentAccess();
+    }
+
+    public static boolean needsDataAccess() {
+        return canRequestDocumentAccess();
+    }
+
+    public static boolean isApplyAndroidData() {
+        return canRequestDocumentAccess();
+    }
+
+    // ---------------- the shared storage's size ----------------
+
+    public static long getTotalSize() {
+        StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
+        return stat.getBlockCountLong() * stat.getBlockSizeLong();
+    }
+
+    public static long getFreeSize() {
+        StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
+        return stat.getAvailableBlocksLong() * stat.getBlockSizeLong();
+    }
+
+    public static long getTotalStorageBytes() {
+        return getTotalSize();
+    }
+
+    public static long getAvailableStorageBytes() {
+        return getFreeSize();
+    }
+
+    /** A byte count as "1.50MB", with precision decimals. */
+    public static String formatSize(long size, int precision) {
+        return com.blankj.utilcode.util.ConvertUtils.byte2FitMemorySize(size, precision);
+    }
+
+    // ---------------- the screen extracting shared archives ----------------
+
+    private static WeakReference<Activity> current;
+
+    /** Keeps the archive screen that is in front; unregister drops it. */
+    public static void register(Activity activity) {
+        current = new WeakReference<>(activity);
+    }
+
+    public static void unregister() {
+        current = null;
     }
 
     // ---------------- open and share ----------------

@@ -361,6 +361,10 @@ public class DeviceInfo {
         }
     }
 
+    public static void toLogin(BaseActivity context) {
+        showLoginOrDefaultPopup(context);
+    }
+
     /**
      * Dialog中展示登录信息
      */

@@ -1,9 +1,9 @@
 package app.zip.filelist;
 
-import app.archive2.AccountUtils;
+import app.util3.DeviceInfo;
 import app.util3.AppHelper;
 import app.archive2.ArchiveManager;
-import app.archive2.ComboActivityLauncher;
+import app.util3.AndroidVersion;
 import app.util3.FileExistenceUtils;
 import app.archive2.FileDeleteUtils;
 import app.archive2.FileLogger;
@@ -342,10 +342,10 @@ public class ZipFileListPresenter extends BasePresenter<ZipFileListView> impleme
     }
 
     public void onRegisterPermissionClick(View layout) {
-        // Two paths: with ComboActivityLauncher enabled, access goes through AccountUtils and its
+        // Two paths: with AndroidVersion enabled, access goes through DeviceInfo and its
         // dialog. Otherwise, the storage runtime permission is checked and requested.
-        if (ComboActivityLauncher.isEnabled()) {
-            if (!AccountUtils.hasAccess()) {
+        if (AndroidVersion.isEnabled()) {
+            if (!DeviceInfo.hasStoragePermission()) {
                 showPermissionDialog();
             } else {
                 view.showRegisteReadWritePermissionSucc(layout);
@@ -409,7 +409,7 @@ public class ZipFileListPresenter extends BasePresenter<ZipFileListView> impleme
         permissionDialog.setOnDialogClickListener(new PermissionDialog.OnDialogClickListener() {
             @Override
             public void onConfirm() {
-                AccountUtils.requestAccess(view.getViewContext());
+                DeviceInfo.requestAllFilesAccess(view.getViewContext());
             }
 
             @Override

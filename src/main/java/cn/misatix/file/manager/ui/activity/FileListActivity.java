@@ -57,7 +57,7 @@ import app.config2.ConfigPrefs;
 
 import app.util3.AnalyticsHelper;
 import app.archive2.CollectionUtils;
-import app.archive2.ComboActivityLauncher;
+import app.util3.AndroidVersion;
 import com.blankj.utilcode.util.GsonUtils;
 
 /**
@@ -132,7 +132,7 @@ public class FileListActivity extends BaseActivity<ZipFileOperationPresenter> im
                 } else if (sourceOfJump == 11) {
                     AudioOpener.open(this, fileBean);
                 } else {
-                    ComboActivityLauncher.openFile(this, new File(fileBean.getPath()));
+                    AndroidVersion.openFile(this, new File(fileBean.getPath()));
                 }
             }
         } else if (itemViewType == 5) {

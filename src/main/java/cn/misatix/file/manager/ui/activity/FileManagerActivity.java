@@ -25,7 +25,7 @@ import app.filepicker.FileManagerPresenter;
 
 import app.util3.AnalyticsHelper;
 import app.util3.StatusBarUtil;
-import app.archive2.ComboActivityLauncher;
+import app.util3.AndroidVersion;
 import app.archive2.CollectionUtils;
 import util.FileNameUtils;
 import app.archive2.FileLogger;
@@ -203,10 +203,10 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
         if (showSpaceSize) {
             // 检测单个分区
             try {
-                long totalSize = ComboActivityLauncher.getTotalSize(); // 总大小
-                long freeSize = ComboActivityLauncher.getFreeSize(); // 空闲大小
-                String freeSizeStr = ComboActivityLauncher.formatSize(freeSize, 2); // 格式化空闲大小
-                String totalSizeStr = ComboActivityLauncher.formatSize(totalSize, 0); // 格式化总大小
+                long totalSize = AndroidVersion.getTotalSize(); // 总大小
+                long freeSize = AndroidVersion.getFreeSize(); // 空闲大小
+                String freeSizeStr = AndroidVersion.formatSize(freeSize, 2); // 格式化空闲大小
+                String totalSizeStr = AndroidVersion.formatSize(totalSize, 0); // 格式化总大小
 
                 titleSubText.setText("  (可用" + freeSizeStr + " / 共" + totalSizeStr + ")");
             } catch (Exception e) {
@@ -445,11 +445,11 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
                     } else if (openType.equals("audio")) {
                         AudioPlayer.play(this, fileBean);
                     } else if (openType.equals("image")) {
-                        ComboActivityLauncher.openImage(this, fileBean, 111);
+                        AndroidVersion.openImage(this, fileBean, 111);
                     } else if (openType.equals("video")) {
                         ActivityNavigator.openFile(this, fileBean.getPath(), 1);
                     } else {
-                        ComboActivityLauncher.openFile(this, new File(fileBean.getPath()));
+                        AndroidVersion.openFile(this, new File(fileBean.getPath()));
                     }
                 }
             }
@@ -1049,11 +1049,11 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
     public final void requestStoragePermission() {
         // Only the middle branch asks for anything. The other two branches open the folder
         // immediately.
-        if (ComboActivityLauncher.hasAllFilesAccess()) {
+        if (AndroidVersion.hasAllFilesAccess()) {
             changeDirectory(currentPath);
             addPathCrumb(FileNameUtils.getFileName(currentPath), currentPath);
             selectedPaths.clear();
-        } else if (ComboActivityLauncher.needsDocumentAccess()) {
+        } else if (AndroidVersion.needsDocumentAccess()) {
             // The dialog is created once. Confirming launches the document-tree request answered
             // in onActivityResult.
             if (permissionDialog == null) {

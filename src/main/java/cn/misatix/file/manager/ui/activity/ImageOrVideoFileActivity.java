@@ -31,7 +31,7 @@ import presenter.FilePickerPresenter;
 import app.util3.StatusBarUtil;
 import app.util3.AnalyticsHelper;
 import app.archive2.CollectionUtils;
-import app.archive2.ComboActivityLauncher;
+import app.util3.AndroidVersion;
 import app.util3.FileExistenceUtils;
 import util.FileNameUtils;
 import app.util3.DocumentFileResolver;
@@ -520,10 +520,10 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
             updateSelection();
         } else {
             AnalyticsHelper.logEvent(this, "Um_Event_FilePreview", "Um_Key_FileInfo", FileUtils.getFileExtension(fileBean.getPath()));
-            // Type 2 opens through ComboActivityLauncher and type 5 through the media preview.
+            // Type 2 opens through AndroidVersion and type 5 through the media preview.
             // Other types are only logged.
             if (itemViewType == 2) {
-                ComboActivityLauncher.openFileItem(this, fileBean, sourceType);
+                AndroidVersion.openFileItem(this, fileBean, sourceType);
             } else if (itemViewType == 5) {
                 ActivityNavigator.openMediaPreview(this, fileBean.getPath(), 1);
             }
@@ -802,11 +802,11 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
         // Navigation proceeds immediately when storage access is already granted or scoped storage
         // is not in effect. Otherwise the dialog asks for a URI grant, and cancelling still
         // proceeds without it.
-        if (ComboActivityLauncher.isStorageAccessGranted()) {
+        if (AndroidVersion.isStorageAccessGranted()) {
             clickView(pendingView);
             return;
         }
-        if (!ComboActivityLauncher.isScopedStorage()) {
+        if (!AndroidVersion.isScopedStorage()) {
             clickView(pendingView);
             return;
         }
@@ -1499,7 +1499,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
     public void showRegisteReadWritePermissionSucc(View view) {
         // Each branch ends in clickView. Only when access is missing, the brand check fails and
         // shouldRequestAccess is true does the flow go through the URI grant first.
-        if (ComboActivityLauncher.isStorageAccessGranted()) {
+        if (AndroidVersion.isStorageAccessGranted()) {
             clickView(view);
             return;
         }
@@ -1507,7 +1507,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
             clickView(view);
             return;
         }
-        if (ComboActivityLauncher.shouldRequestAccess()) {
+        if (AndroidVersion.shouldRequestAccess()) {
             checkStorageThenClick(view);
         } else {
             clickView(view);

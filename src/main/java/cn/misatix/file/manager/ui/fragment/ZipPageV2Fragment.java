@@ -22,7 +22,7 @@ import tabtitle.DefaultTitleAdapter;
 
 import presenter.ZipPagePresenter;
 
-import app.archive2.AccountUtils;
+import app.util3.DeviceInfo;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseFragment;
@@ -243,10 +243,10 @@ public class ZipPageV2Fragment extends BaseFragment<ZipPagePresenter> implements
                 case "cn.zhixiaohui.unzip.rar":
                 case "cn.mashanghudong.zip.allround":
                 case "cn.yunzhimi.zipfile.compress":
-                    AccountUtils.showHelp((BaseActivity) getActivity(), "压缩列表-顶部");
+                    DeviceInfo.openTutorial((BaseActivity) getActivity(), "压缩列表-顶部");
                     break;
                 default:
-                    AccountUtils.showHelp((BaseActivity) getActivity(), "压缩列表-顶部");
+                    DeviceInfo.openTutorial((BaseActivity) getActivity(), "压缩列表-顶部");
                     break;
             }
 

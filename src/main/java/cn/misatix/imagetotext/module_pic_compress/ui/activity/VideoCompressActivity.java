@@ -59,10 +59,10 @@ import app.archive2.FileDeleteUtils;
 import app.util3.StatusBarUtil;
 import util.FileNameUtils;
 import app.archive2.PathUtils;
-import app.archive2.ComboActivityLauncher;
+import app.util3.AndroidVersion;
 import app.archive2.ShareUtils;
 import app.util3.AnalyticsHelper;
-import app.archive2.AccountUtils;
+import app.util3.DeviceInfo;
 
 import app.AppContextHolder;
 
@@ -307,7 +307,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
                 // Video files open the detail screen with request code 111. Anything else opens
                 // the generic preview.
                 if (PathUtils.isVideoExtension(FileNameUtils.getExtension(path))) {
-                    ComboActivityLauncher.openFileDetail(VideoCompressActivity.this, localFileListBean1, 111);
+                    AndroidVersion.openFileDetail(VideoCompressActivity.this, localFileListBean1, 111);
                 } else {
                     ActivityNavigator.openPreview(VideoCompressActivity.this, localFileListBean1.getPath(), 1);
                 }
@@ -320,7 +320,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
                 files.add(new File(path));
                 if (!AppConfig.isVip() && AppConfig.isShareVip()) {
                     if (AppConfig.isLoginStrategyOn() && !AppConfig.isLoggedIn()) {
-                        AccountUtils.requireLogin(VideoCompressActivity.this);
+                        DeviceInfo.showLoginOrDefaultPopup(VideoCompressActivity.this);
                         AnalyticsHelper.onEvent(VideoCompressActivity.this, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "文件分享图标");
                     } else {
                         MemberDialogs.showMemberDialog(VideoCompressActivity.this, "该操作属于会员权限", "分享_免费个数不足", true);
@@ -330,7 +330,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
                         // Files under another app's Android/data folder get a hint instead of a
                         // share when that access is needed. Files under this package's own folder
                         // are shared normally.
-                        if (ComboActivityLauncher.needsDataAccess() && files.get(0).getAbsolutePath().contains("Android/data")
+                        if (AndroidVersion.needsDataAccess() && files.get(0).getAbsolutePath().contains("Android/data")
                                 && !files.get(0).getAbsolutePath().contains(getPackageName())) {
                             FileDeleteUtils.showAndroidDataHint(VideoCompressActivity.this, files.get(0).getAbsolutePath());
                             return;
@@ -338,10 +338,10 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
                         if (PathUtils.isVideoExtension(FileNameUtils.getExtension(files.get(0).getAbsolutePath()))) {
                             ShareUtils.showSharePopupInDialog(VideoCompressActivity.this, resultDialog.getDialog(), files.get(0));
                         } else {
-                            ComboActivityLauncher.openFile(VideoCompressActivity.this, files.get(0));
+                            AndroidVersion.openFile(VideoCompressActivity.this, files.get(0));
                         }
                     } else {
-                        ComboActivityLauncher.openFileList(VideoCompressActivity.this, files);
+                        AndroidVersion.shareFiles(VideoCompressActivity.this, files);
                     }
 
                 }

@@ -116,10 +116,10 @@ import ads.AdFrequency;
 
 import sharing.DataFileShare;
 
-import app.archive2.AccountUtils;
+import app.util3.DeviceInfo;
 import app.util3.AnalyticsHelper;
 import app.archive2.CollectionUtils;
-import app.archive2.ComboActivityLauncher;
+import app.util3.AndroidVersion;
 import app.archive2.CountDownHelper;
 import util.FileNameUtils;
 import app.archive2.FileLogger;
@@ -545,9 +545,9 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
         if (fileFragment != null && fileFragment.nearestFragment != null) {
             fileFragment.nearestFragment.initData();
         }
-        if (ComboActivityLauncher.isLegacyStorage()) {
+        if (AndroidVersion.isLegacyStorage()) {
             clickView(view);
-        } else if (ComboActivityLauncher.isScopedStorage()) {
+        } else if (AndroidVersion.isScopedStorage()) {
             clickViewIfGranted(view);
         } else {
             clickView(view);
@@ -555,10 +555,10 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
     }
 
     public final void checkPermissionThenClick() {
-        if (ComboActivityLauncher.isLegacyStorage()) {
+        if (AndroidVersion.isLegacyStorage()) {
             clickView(pendingClickView);
         }
-        else if (ComboActivityLauncher.needDocumentPermission()) {
+        else if (AndroidVersion.needDocumentPermission()) {
             // The dialog is created once and asks for a folder grant with REQUEST_CODE_OPEN_FILE.
             // Cancel only closes it and leaves pendingClickView set.
             if (permissionDialog == null) {
@@ -953,7 +953,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
     public void onOutsideImport(String path) {
         AnalyticsHelper.trackEventWithTwoParams(MainActivity.this, "Um_Event_OutsideImport", "Um_Key_ImportName",
                 FileUtils.getFileExtension(path),
-                "Um_Key_ImportSize", AccountUtils.getFileSize(path));
+                "Um_Key_ImportSize", DeviceInfo.getSizeRangeOf(path));
 
         // The file tab is selected right away, and ImportActivity opens 300 ms later.
         tvTabHome.postDelayed(new Runnable() {
@@ -1202,10 +1202,10 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
                 new StringBuilder().append(all_day_coupon_eject_num).append("==").append(day_coupon_eject_num);
 
                 // 判断是跨天了 重置总弹的次数
-                if (!AccountUtils.formatDate(day_two_time + "")
-                        .equals(AccountUtils.formatDate(System.currentTimeMillis() + ""))) {
+                if (!DeviceInfo.formatTimestamp(day_two_time + "")
+                        .equals(DeviceInfo.formatTimestamp(System.currentTimeMillis() + ""))) {
                     // The count restarts only when the date of the last call, as formatted by
-                    // AccountUtils.formatDate, differs from today. Calls on the same date keep
+                    // DeviceInfo.formatTimestamp, differs from today. Calls on the same date keep
                     // adding up.
                     all_day_coupon_eject_num = 0;
                     new StringBuilder().append(0).append("==").append(day_coupon_eject_num);
@@ -1478,7 +1478,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
                         loginWithWechat();
                         return;
                     }
-                    AccountUtils.toLogin(MainActivity.this);
+                    DeviceInfo.toLogin(MainActivity.this);
                     return;
                 }
                 submitCouponOrder();
@@ -1535,7 +1535,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
                 // 检测是否登录
                 if (!AppConfig.isLogin()) {
                     // 去登录
-                    AccountUtils.toLogin(activity);
+                    DeviceInfo.toLogin(activity);
                     AnalyticsHelper.track(MainActivity.this, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition",
                             "文件分享图标");
                     return;
@@ -1552,7 +1552,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
             // On scoped storage, a single file in another app's Android/data folder goes through
             // DataFileShare. First its extension is registered as a share type, unless it is an
             // image type or already known.
-            if (ComboActivityLauncher.isScopedStorage()
+            if (AndroidVersion.isScopedStorage()
                     && files.get(0).getAbsolutePath().contains("Android/data")
                     && !files.get(0).getAbsolutePath().contains(getPackageName())) {
                 if (!PathUtils
@@ -1568,7 +1568,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
                 if (PathUtils.isImageType(FileNameUtils.getExtension(files.get(0).getAbsolutePath())))
                     ShareUtils.showSharePopup(activity, files.get(0));
                 else
-                    ComboActivityLauncher.shareFile(activity, files.get(0));
+                    AndroidVersion.shareFile(activity, files.get(0));
             }
         } else {
             // For several files, only the first file's extension is checked and registered.
@@ -1576,7 +1576,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
                     .isShareType(FileNameUtils.getExtension(files.get(0).getAbsolutePath())))
                 PathUtils.addShareType(FileNameUtils.getExtension(files.get(0).getAbsolutePath()));
 
-            ComboActivityLauncher
+            AndroidVersion
                     .shareFiles(activity, files);
         }
     }
@@ -1884,7 +1884,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
             if (ConfigPrefs.isWxLoginEnabled()) {
                 loginWithWechat();
             } else {
-                AccountUtils.toLogin(this);
+                DeviceInfo.toLogin(this);
             }
         } else {
             // The order uses the first coupon's goods id and coupon id.
@@ -1960,13 +1960,13 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
             public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
                 // A failure or a cancel falls back to the normal login page.
                 showToast("微信登录失败" + throwable.getMessage());
-                AccountUtils.toLogin(MainActivity.this);
+                DeviceInfo.toLogin(MainActivity.this);
             }
 
             @Override
             public void onCancel(SHARE_MEDIA share_media, int i) {
                 showToast("微信登录用户取消");
-                AccountUtils.toLogin(MainActivity.this);
+                DeviceInfo.toLogin(MainActivity.this);
             }
         });
     }

@@ -73,7 +73,7 @@ import app.archive2.CollectionUtils;
 import app.util3.ToastUtils;
 import app.archive2.FileLogger;
 import app.util3.AnalyticsHelper;
-import app.archive2.AccountUtils;
+import app.util3.DeviceInfo;
 import app.archive2.ImageLoader2;
 
 import cn.IndicatorBinder;
@@ -335,12 +335,12 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
     }
 
     /**
-     * This dismisses nothing; it only sets the service icon from AccountUtils.hasPermission(4).
+     * This dismisses nothing; it only sets the service icon from DeviceInfo.isServiceItemShown(4).
      */
     @Override
     public void dismissDialog() {
         // 按权限显示客服入口
-        iv_nav_service.setVisibility(AccountUtils.hasPermission(4) ? View.VISIBLE : View.GONE);
+        iv_nav_service.setVisibility(DeviceInfo.isServiceItemShown(4) ? View.VISIBLE : View.GONE);
     }
 
     public final void updateVipIcon() {

@@ -68,7 +68,7 @@ import app.callback.ExportContract;
 
 import app.archive2.ImageLoader2;
 import util.FileNameUtils;
-import app.archive2.ComboActivityLauncher;
+import app.util3.AndroidVersion;
 import app.util3.DocumentFileResolver;
 import app.archive2.CollectionUtils;
 import app.util3.ToastUtils;
@@ -172,12 +172,12 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
      * Cancelling only dismisses the dialog and leaves the previous listing on screen.
      */
     public final void checkStoragePermission() {
-        if (ComboActivityLauncher.hasFullAccess()) {
+        if (AndroidVersion.hasFullAccess()) {
             loadDirectory(currentPath);
             addPathNode(FileNameUtils.getFileName(currentPath), currentPath);
             selectedPaths.clear();
         } else {
-            if (ComboActivityLauncher.needsTreePermission()) {
+            if (AndroidVersion.needsTreePermission()) {
                 // Created once and reused across calls.
                 if (permissionDialog == null) {
                     permissionDialog = new PermissionDialog(activity
@@ -605,11 +605,11 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
                         } else if (fileBean.getFileType() == "audio") {
                             AudioLauncher.play(activity, fileBean);
                         } else if (fileBean.getFileType() == "image") {
-                            ComboActivityLauncher.openImage(activity, fileBean, 111);
+                            AndroidVersion.openImage(activity, fileBean, 111);
                         } else if (fileBean.getFileType() == "video") {
                             ActivityNavigator.openMedia(activity,fileBean.getPath(),1);
                         } else {
-                            ComboActivityLauncher.openFile(activity, new File(fileBean.getPath()));
+                            AndroidVersion.openFile(activity, new File(fileBean.getPath()));
                         }
                     }
 

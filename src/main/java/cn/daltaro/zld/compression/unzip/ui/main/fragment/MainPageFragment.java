@@ -43,7 +43,7 @@ import contract.MainPageContract;
 
 import launcher.BindPhoneFlow;
 
-import app.archive2.ComboActivityLauncher;
+import app.util3.AndroidVersion;
 import app.util3.DocumentFileResolver;
 import app.util3.AnalyticsHelper;
 
@@ -96,8 +96,8 @@ public class MainPageFragment extends BaseFragment<PageNavigator> implements Mai
 
     @Override
     public void initEventAndData() {
-        long sdkZoom = ComboActivityLauncher.getTotalSize();
-        long sdkZoomFree = ComboActivityLauncher.getFreeSize();
+        long sdkZoom = AndroidVersion.getTotalSize();
+        long sdkZoomFree = AndroidVersion.getFreeSize();
         tvSdkZoom.setText(
                 getString(R.string.home_sd_zoom, formatGb(sdkZoomFree), formatGb(sdkZoom)));
         // Shows the used share as a percentage. For example, 64e9 total and 16e9 free gives
@@ -287,14 +287,14 @@ public class MainPageFragment extends BaseFragment<PageNavigator> implements Mai
      */
     @Override
     public void showRegisteReadWritePermissionSucc(View view) {
-        if (ComboActivityLauncher.isPermissionCheckSkipped()) {
+        if (AndroidVersion.isPermissionCheckSkipped()) {
             openFeature(view);
             return;
         } else if (AppConfig.isSystemUiBrandMatch()) {
             openFeature(view);
             return;
         }
-        if (!ComboActivityLauncher.needsUriPermission() ||
+        if (!AndroidVersion.needsUriPermission() ||
                 view.getId() == R.id.ll_container_pic || view.getId() == R.id.ll_container_video ||
                 view.getId() == R.id.ll_container_download) {
             openFeature(view);
@@ -360,9 +360,9 @@ public class MainPageFragment extends BaseFragment<PageNavigator> implements Mai
      * null pendingView is ignored by openFeature.
      */
     public final void showStorageHint() {
-        if (ComboActivityLauncher.isPermissionCheckSkipped()) {
+        if (AndroidVersion.isPermissionCheckSkipped()) {
             openFeature(pendingView);
-        } else if (!ComboActivityLauncher.isPermissionPromptSupported()) {
+        } else if (!AndroidVersion.isPermissionPromptSupported()) {
             openFeature(pendingView);
         } else {
             // The dialog is built once and reused. Its listener reads pendingView when a button is

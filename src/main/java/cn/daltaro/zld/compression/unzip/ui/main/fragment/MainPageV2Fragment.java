@@ -21,9 +21,9 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.archive2.AccountUtils;
+import app.util3.DeviceInfo;
 import app.util3.AnalyticsHelper;
-import app.archive2.ComboActivityLauncher;
+import app.util3.AndroidVersion;
 import app.util3.DocumentFileResolver;
 import app.config.AppConfig;
 import app.config2.ConfigPrefs;
@@ -141,8 +141,8 @@ public class MainPageV2Fragment extends BaseFragment<PageNavigator> implements P
 
     @Override
     public void initEventAndData() {
-        long total = ComboActivityLauncher.getTotalStorageBytes();
-        long free = ComboActivityLauncher.getAvailableStorageBytes();
+        long total = AndroidVersion.getTotalStorageBytes();
+        long free = AndroidVersion.getAvailableStorageBytes();
         tvSdkZoom.setText(getString(R.string.home_sd_zoom, formatGigabytes(free), formatGigabytes(total)));
         // Used percentage, for example total 128,000,000,000 and free 32,000,000,000 give 75. If
         // total is 0 the float division yields NaN, which the int cast turns into 0.
@@ -232,7 +232,7 @@ public class MainPageV2Fragment extends BaseFragment<PageNavigator> implements P
     public void showRegisteReadWritePermissionSucc(View view) {
         // The two skip checks come before the scoped-storage test, so when either holds no entry
         // ever asks for directory access.
-        if (ComboActivityLauncher.shouldSkipUriPermission()) {
+        if (AndroidVersion.shouldSkipUriPermission()) {
             dispatchViewClick(view);
             return;
         }
@@ -241,7 +241,7 @@ public class MainPageV2Fragment extends BaseFragment<PageNavigator> implements P
             return;
         }
         // 图片、视频、最近、wifi导入、下载入口不做目录授权检查
-        if (ComboActivityLauncher.isScopedStorage() && view.getId() != R.id.ll_container_pic
+        if (AndroidVersion.isScopedStorage() && view.getId() != R.id.ll_container_pic
                 && view.getId() != R.id.ll_container_video && view.getId() != R.id.ll_container_near
                 && view.getId() != R.id.ll_container_wifi && view.getId() != R.id.ll_container_download) {
             clickWithStorageCheck(view);
@@ -302,7 +302,7 @@ public class MainPageV2Fragment extends BaseFragment<PageNavigator> implements P
                 AnalyticsHelper.track(getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "文档");
                 // Without scoped storage this entry leaves through BindPhoneFlow and returns, so
                 // the ImageOrVideoFileActivity screen below opens only on scoped storage.
-                if (!ComboActivityLauncher.isScopedStorage()) {
+                if (!AndroidVersion.isScopedStorage()) {
                     BindPhoneFlow.openDocumentEntry((BaseActivity) getActivity(), "文档", 1);
                     return;
                 }
@@ -371,7 +371,7 @@ public class MainPageV2Fragment extends BaseFragment<PageNavigator> implements P
                 AnalyticsHelper.track(getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "音频");
                 // Same split as the document entry: BindPhoneFlow without scoped storage, the file
                 // screen only with it.
-                if (!ComboActivityLauncher.isScopedStorage()) {
+                if (!AndroidVersion.isScopedStorage()) {
                     BindPhoneFlow.openAudioEntry((BaseActivity) getActivity(), "音频", 1);
                     return;
                 }
@@ -468,11 +468,11 @@ public class MainPageV2Fragment extends BaseFragment<PageNavigator> implements P
     public final void requestStorageAndClick() {
         // Same skip checks as the click path: the click proceeds with no dialog when access is not
         // needed.
-        if (ComboActivityLauncher.shouldSkipUriPermission()) {
+        if (AndroidVersion.shouldSkipUriPermission()) {
             dispatchViewClick(pendingView);
             return;
         }
-        if (!ComboActivityLauncher.requiresUriPermission()) {
+        if (!AndroidVersion.requiresUriPermission()) {
             dispatchViewClick(pendingView);
             return;
         }
@@ -561,7 +561,7 @@ public class MainPageV2Fragment extends BaseFragment<PageNavigator> implements P
                 startActivity(BuyComboV1Activity.class, new Bundle());
                 break;
             case 7:
-                AccountUtils.openWithSource(((BaseActivity) getActivity()), "首页-banner");
+                DeviceInfo.openTutorial(((BaseActivity) getActivity()), "首页-banner");
                 break;
         }
     }

@@ -10,11 +10,11 @@ import app.config2.UserInfoCache;
 import presenter.MyPagePresenter;
 import statistics.MobclickHelper;
 import update.UpdateInfo;
-import app.archive2.AccountUtils;
+import app.util3.DeviceInfo;
 import app.util3.AnalyticsHelper;
 import app.util3.AppInfoUtils;
 import app.util3.ChannelUtils;
-import app.archive2.ComboActivityLauncher;
+import app.util3.AndroidVersion;
 import app.archive2.ShareUtils;
 import app.util3.TimeUtils;
 
@@ -498,7 +498,7 @@ public class MyPageFragment extends BaseFragment<MyPagePresenter>implements MyPa
                     break;
                 case R.id.iv_header:
                     if (!AppConfig.isLoggedIn()) {
-                        AccountUtils.startLogin((BaseActivity) getActivity());
+                        DeviceInfo.showLoginOrDefaultPopup((BaseActivity) getActivity());
                     }
                     break;
                 case R.id.tv_uid_copy:
@@ -521,7 +521,7 @@ public class MyPageFragment extends BaseFragment<MyPagePresenter>implements MyPa
                     // With login_strategy 1, a logged-out user is sent to login instead of the buy
                     // page. The return skips the VIP analytics and the page start.
                     if ((int) ConfigPrefs.getPref("login_strategy", 0) == 1 && !AppConfig.isLoggedIn()) {
-                        AccountUtils.startLogin((BaseActivity) getActivity());
+                        DeviceInfo.showLoginOrDefaultPopup((BaseActivity) getActivity());
                         AnalyticsHelper.trackEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "个人中心_开通会员");
                         return;
 
@@ -539,7 +539,7 @@ public class MyPageFragment extends BaseFragment<MyPagePresenter>implements MyPa
                     mPresenter.share(view);
                     break;
                 case R.id.ll_item_zan:
-                    ComboActivityLauncher.launch(getActivity());
+                    AppHelper.openAppStore(getActivity());
                     MobclickAgent.onEvent(context, "my_menu_zan");
 
                     break;
@@ -548,7 +548,7 @@ public class MyPageFragment extends BaseFragment<MyPagePresenter>implements MyPa
                     AppHelper.openQq((BaseActivity) getActivity());
                     break;
                 case R.id.ll_login:
-                    AccountUtils.startLogin((BaseActivity) getActivity());
+                    DeviceInfo.showLoginOrDefaultPopup((BaseActivity) getActivity());
                     AnalyticsHelper.trackEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "主动触发_个人中心点击登录");
                     break;
                 case R.id.ll_item_feedback:

@@ -48,7 +48,7 @@ import view.contract.BindModeContract;
 import app.util3.StatusBarUtil;
 import app.util3.ToastUtils;
 import app.util3.AnalyticsHelper;
-import app.archive2.AccountUtils;
+import app.util3.DeviceInfo;
 
 /**
  * 设置
@@ -231,7 +231,7 @@ public class AppSetActivity extends BaseActivity<SettingsPresenter> implements B
                 // Uploading logs needs a logged-in user. Otherwise the login page opens, the touch
                 // position is sent to analytics, and no upload runs.
                 if (!AppConfig.isLoggedIn()){
-                    AccountUtils.goLogin(this);
+                    DeviceInfo.showLoginOrDefaultPopup(this);
                     AnalyticsHelper.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "设置页面_上传日志");
                     return;
                 }

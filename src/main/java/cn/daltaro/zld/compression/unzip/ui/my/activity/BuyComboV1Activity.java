@@ -117,7 +117,7 @@ import app.util3.StatusBarUtil;
 import app.archive2.CollectionUtils;
 import app.archive2.ViewAnimUtils;
 import app.util3.AnalyticsHelper;
-import app.archive2.AccountUtils;
+import app.util3.DeviceInfo;
 import app.util3.ChannelUtils;
 
 import app.config.AppConfig;
@@ -953,9 +953,9 @@ public class BuyComboV1Activity extends BaseActivity<BuyComboPresenter> implemen
     }
 
     public void refreshServiceButton() {
-        // Visibility follows AccountUtils.isFeatureEnabled(2) on every call, and the click
+        // Visibility follows DeviceInfo.isServiceItemShown(2) on every call, and the click
         // listener is replaced each time.
-        ll_service.setVisibility(AccountUtils.isFeatureEnabled(2) ? View.VISIBLE : View.GONE);
+        ll_service.setVisibility(DeviceInfo.isServiceItemShown(2) ? View.VISIBLE : View.GONE);
         ll_service.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View v) {
@@ -2113,7 +2113,7 @@ public class BuyComboV1Activity extends BaseActivity<BuyComboPresenter> implemen
      * 跳转登录页面
      */
     public final void navigateToLogin() {
-        AccountUtils.navigateToLogin(this);
+        DeviceInfo.showLoginOrDefaultPopup(this);
     }
 
     /**

@@ -111,7 +111,7 @@ import app.archive2.FileLogger;
 import app.util3.RxUtils;
 import app.util3.TimeUtils;
 import app.util3.ToastUtils;
-import app.archive2.AccountUtils;
+import app.util3.DeviceInfo;
 
 import api.ApiRepository;
 import app.network.NetworkClient;
@@ -321,7 +321,7 @@ public class ComboActivity extends BaseActivity<ComboPresenter> implements Order
     @Override
     public void onLoginSuccess() {
         needVipAfterLogin = true;
-        AccountUtils.toLogin(this);
+        DeviceInfo.toLogin(this);
     }
 
     @Override
@@ -518,7 +518,7 @@ public class ComboActivity extends BaseActivity<ComboPresenter> implements Order
 
     public final void loginByWeixin() {
         if (!AppInfoUtils.isAppInstalled(this, "com.tencent.mm")) {
-            AccountUtils.toLogin(this);
+            DeviceInfo.toLogin(this);
             AnalyticsHelper.onEvent(this,
                     "Um_Event_BuyPage_Login",
                     "Um_Key_LoginState",
@@ -549,7 +549,7 @@ public class ComboActivity extends BaseActivity<ComboPresenter> implements Order
 
     public final void loginByQq() {
         if (!AppInfoUtils.isAppInstalled(this, "com.tencent.mobileqq") && !AppInfoUtils.isAppInstalled(this, "com.tencent.tim")) {
-            AccountUtils.toLogin(this);
+            DeviceInfo.toLogin(this);
             AnalyticsHelper.onEvent(this,
                     "Um_Event_BuyPage_Login",
                     "Um_Key_LoginState",

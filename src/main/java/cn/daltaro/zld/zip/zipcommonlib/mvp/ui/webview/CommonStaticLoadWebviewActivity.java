@@ -19,7 +19,7 @@ import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.service.CustomerServiceActivity;
 
 import listener.ViewClickListener;
-import app.archive2.AccountUtils;
+import app.util3.DeviceInfo;
 import app.util3.StatusBarUtil;
 
 public class CommonStaticLoadWebviewActivity extends BaseActivity<WebviewPresenter> implements WebviewContract.WebviewViewContract {
@@ -100,7 +100,7 @@ public class CommonStaticLoadWebviewActivity extends BaseActivity<WebviewPresent
         });
         if (title.equals("帮助中心")) {
             serviceLayout = (LinearLayout) findViewById(R.id.ll_service);
-            serviceLayout.setVisibility(AccountUtils.isFeatureEnabled(3) ? View.VISIBLE : View.GONE);
+            serviceLayout.setVisibility(DeviceInfo.isServiceItemShown(3) ? View.VISIBLE : View.GONE);
             serviceLayout.setOnClickListener(new ViewClickListener() {
                 @Override
                 public void onViewClick(View v) {
@@ -115,7 +115,7 @@ public class CommonStaticLoadWebviewActivity extends BaseActivity<WebviewPresent
                             startActivity(CustomerServiceActivity.class, CustomerServiceActivity.buildArgs(wxId, wxCorId));
                             break;
                         default:
-                            AccountUtils.openService(CommonStaticLoadWebviewActivity.this, wxId, wxCorId);
+                            DeviceInfo.showCustomerServicePop(CommonStaticLoadWebviewActivity.this);
                             break;
                     }
                 }

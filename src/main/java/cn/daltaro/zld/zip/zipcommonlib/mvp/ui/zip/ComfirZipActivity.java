@@ -5,7 +5,7 @@ import app.config.AppConfig;
 import app.config.MemberDialogs;
 import app.config2.ConfigPrefs;
 import app.util3.AnalyticsHelper;
-import app.archive2.AccountUtils;
+import app.util3.DeviceInfo;
 import app.archive2.ArchiveManager;
 import app.archive2.CollectionUtils;
 import app.archive2.DateFormatter;
@@ -696,7 +696,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
         zip_dialog.dismiss();
         String type = MediaExtensions.ZIP_FORMATS[formatIndex];
         AnalyticsHelper.onEventValue(this, "Um_Event_ZipFormat", "Um_Key_FormatType", type);
-        AnalyticsHelper.onEventValue(this, "Um_Event_Compress_File", "Um_Key_Size", AccountUtils.getSizeText(getSelectPaths()));
+        AnalyticsHelper.onEventValue(this, "Um_Event_Compress_File", "Um_Key_Size", DeviceInfo.getSizeRange(getSelectPaths()));
         String zipPath = PathConstants.ZIP_DIR + zipName + "." + type;
         if (new File(zipPath).exists()) {
             outputPath = zipPath;

@@ -47,7 +47,7 @@ import app.unzip.ComfirUnzipDialog;
 import app.util3.StatusBarUtil;
 import app.util3.AnalyticsHelper;
 import app.archive2.CollectionUtils;
-import app.archive2.ComboActivityLauncher;
+import app.util3.AndroidVersion;
 import app.util3.DocumentFileResolver;
 import app.archive2.ViewAnimUtils;
 
@@ -133,10 +133,10 @@ public class SelectFileNewActivity extends BaseActivity<FileManagePresenter>
             llHit.setVisibility(View.GONE);
         }
 
-        new StringBuilder().append("SystemUtils.isApplyAndroidData():").append(ComboActivityLauncher.isApplyAndroidData());
+        new StringBuilder().append("SystemUtils.isApplyAndroidData():").append(AndroidVersion.isApplyAndroidData());
         // The grant entry is shown only when Android/data access applies on this device and has
         // not yet been granted.
-        llEmpower.setVisibility(DocumentFileResolver.isAndroidDataGranted(this) || !ComboActivityLauncher.isApplyAndroidData()
+        llEmpower.setVisibility(DocumentFileResolver.isAndroidDataGranted(this) || !AndroidVersion.isApplyAndroidData()
                 ? View.GONE : View.VISIBLE);
 
         // The helper is given the presenter and the copied list that exists at this point.

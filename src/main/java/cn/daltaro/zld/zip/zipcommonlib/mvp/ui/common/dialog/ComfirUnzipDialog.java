@@ -50,7 +50,7 @@ import permissions.PermissionResult;
 import permissions.ViewContextHelper;
 import app.config2.ConfigPrefs;
 import app.config4.PathConstants;
-import app.archive2.AccountUtils;
+import app.util3.DeviceInfo;
 import app.util3.AnalyticsHelper;
 import app.archive2.ArchiveManager;
 import app.archive2.CollectionUtils;
@@ -338,7 +338,7 @@ public class ComfirUnzipDialog
         // On scoped storage the manage permission is required. Otherwise the runtime read/write
         // grant is enough.
         if (AndroidVersion.isScopedStorage()) {
-            if (AccountUtils.hasManagePermission()) {
+            if (DeviceInfo.hasStoragePermission()) {
                 unzipFile(view);
             } else {
                 showClickDialog();
@@ -377,7 +377,7 @@ public class ComfirUnzipDialog
             @Override
             public void onConfirm()
             {
-                AccountUtils.requestManagePermission(activity);
+                DeviceInfo.requestAllFilesAccess(activity);
             }
 
             @Override
@@ -462,7 +462,7 @@ public class ComfirUnzipDialog
         ConfigPrefs.putPref("watchvideo_num", 0);
         int watchNums = (int) ConfigPrefs.getPref("watchvideo_num", 0);
         AnalyticsHelper.onEventValue(activity, "Um_Event_UnzipFileCount", "Um_Key_Count", "1");
-        AnalyticsHelper.onEventValue(activity, "Um_Event_Unzip_Package", "Um_Key_Size", AccountUtils.getFileSize(zipPath));
+        AnalyticsHelper.onEventValue(activity, "Um_Event_Unzip_Package", "Um_Key_Size", DeviceInfo.getSizeRangeOf(zipPath));
 
         // The free-quota argument is false here. onUnzipSuccess reads the field instead, and this
         // argument only travels on to the password prompt.

@@ -3,10 +3,10 @@ package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity;
 import app.config.AppConfig;
 import app.config.MemberDialogs;
 import app.config2.ConfigPrefs;
-import app.archive2.AccountUtils;
+import app.util3.DeviceInfo;
 import app.util3.AnalyticsHelper;
 import app.archive2.ArchiveManager;
-import app.archive2.ComboActivityLauncher;
+import app.util3.AndroidVersion;
 import app.util3.FileExistenceUtils;
 import app.archive2.FileDeleteUtils;
 import util.FileNameUtils;
@@ -133,7 +133,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
 
     @Override
     public void initWidget() {
-        ComboActivityLauncher.register(this);
+        AndroidVersion.register(this);
         handleIncomingIntent();
         // Must run after handleIncomingIntent, because filePaths is empty until then.
         FileLogger.logFilesOperation(this, filePaths, "压缩包解压");
@@ -314,7 +314,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
 
         int filePathsSize = filePaths.size();
         AnalyticsHelper.onEvent(ComfirUnzipActivity.this, "Um_Event_UnzipFileCount", "Um_Key_Count", filePathsSize + "");
-        String filesSize = AccountUtils.getTotalSizeText(filePaths);
+        String filesSize = DeviceInfo.getSizeRange(filePaths);
         AnalyticsHelper.onEvent(ComfirUnzipActivity.this, "Um_Event_Unzip_Package", "Um_Key_Size", filesSize);
         if (!ListUtils.isEmpty(filePaths) && filePaths.size() == 1) {
             presenter.unzipFile(filePaths.get(0), deleteOriginal, outPath);
@@ -590,7 +590,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
     @Override
     public void onDestroy() {
         // Unregistered before super so the launcher drops this activity first.
-        ComboActivityLauncher.unregister();
+        AndroidVersion.unregister();
         super.onDestroy();
     }
 
