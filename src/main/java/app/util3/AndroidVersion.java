@@ -11,6 +11,8 @@ import android.webkit.MimeTypeMap;
 
 import androidx.core.content.FileProvider;
 
+import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
+
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -213,6 +215,38 @@ public class AndroidVersion {
     }
 
     // ---------------- open and share ----------------
+
+    /**
+     * Opens the picture in the app's image preview (ImagePreviewActivity, named here so this helper
+     * doesn't depend on the screen), which pages through the pictures of its list; fromType says
+     * which list (the screen's KEY_FROM_TYPE), the bean goes as its KEY_DATA.
+     */
+    public static void openImage(Context context, FileBean fileBean, int fromType) {
+        Intent intent = new Intent();
+        intent.setClassName(context, "cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other.ImagePreviewActivity");
+        intent.putExtra("key_data", fileBean);
+        intent.putExtra("key_from_type", fromType);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    public static void openImagePreview(Context context, FileBean fileBean, int fromType) {
+        openImage(context, fileBean, fromType);
+    }
+
+    public static void previewImage(Context context, FileBean fileBean, int fromType) {
+        openImage(context, fileBean, fromType);
+    }
+
+    public static void openFileItem(Context context, FileBean fileBean, int fromType) {
+        openImage(context, fileBean, fromType);
+    }
+
+    public static void openFileDetail(Context context, FileBean fileBean, int fromType) {
+        openImage(context, fileBean, fromType);
+    }
 
     public static Uri getUri(Context context, File file) {
         return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
