@@ -32,9 +32,9 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.tencent.TxServiceBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.tencent.TxTalkBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.http.api.Apis;
 
-import app.config5.AppConfig;
+import app.config.AppConfig;
 import app.core.AppHolder;
-import app.crypto.CryptoUtil;
+import crypto.CryptoUtil;
 import app.util3.ChannelUtils;
 
 import com.blankj.utilcode.util.GsonUtils;

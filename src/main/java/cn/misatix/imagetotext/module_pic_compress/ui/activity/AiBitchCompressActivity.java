@@ -21,7 +21,7 @@ import annotation.Nullable2;
 
 import app.compress.CompressContract;
 import app.compress.ImageCompressPresenter;
-import app.config5.AppConfig;
+import app.config.AppConfig;
 import app.config5.AppRouter;
 import app.config5.RouteNavigator;
 import app.config7.ConfigHelper;
@@ -566,7 +566,7 @@ public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter
             List<LocalMedia> localMediaList = PictureSelectorBuilder.obtainSelectedMedia(data);
             List<String> purePhotoPaths = new ArrayList<>();
             for (LocalMedia localMedia : localMediaList) {
-                String realPath = localMedia.D();
+                String realPath = localMedia.getRealPath();
                 purePhotoPaths.add(realPath);
             }
             // An empty selection changes nothing.
