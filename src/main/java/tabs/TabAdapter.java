@@ -17,16 +17,16 @@ import java.util.List;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
-import qm.b_2;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
-import rm.a_2;
-import rm.c_2;
-import rm.d_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /**
  * 顶部选项卡
  */
-public class TabAdapter extends a_2 {
+public class TabAdapter extends CommonNavigatorAdapter {
 
     /**
      * Created on first use and reused, so it keeps the context from the first call.
@@ -46,7 +46,7 @@ public class TabAdapter extends a_2 {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // The tab count follows titles.size(); titles must be non-null and must not change size
         // without the navigator being refreshed.
         return titles.size();
@@ -56,14 +56,14 @@ public class TabAdapter extends a_2 {
      * 角标
      */
     @Override
-    public c_2 b(Context context) {
+    public IPagerIndicator getIndicator(Context context) {
         LinePagerIndicator indicator = new LinePagerIndicator(context);
 
         // MODE_EXACTLY draws the line at the fixed width below instead of the title's width.
         indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
-        indicator.setLineHeight(b_2.a(context, 3));
-        indicator.setLineWidth(b_2.a(context, 10));
-        indicator.setRoundRadius(b_2.a(context, 3));
+        indicator.setLineHeight(UIUtil.dip2px(context, 3));
+        indicator.setLineWidth(UIUtil.dip2px(context, 10));
+        indicator.setRoundRadius(UIUtil.dip2px(context, 3));
         indicator.setStartInterpolator(new AccelerateInterpolator());
         // The indicator's leading edge speeds up and its trailing edge eases out with factor 2, so
         // the line stretches and then shrinks while moving.
@@ -73,7 +73,7 @@ public class TabAdapter extends a_2 {
     }
 
     @Override
-    public d_2 c(Context context, final int position) {
+    public IPagerTitleView getTitleView(Context context, final int position) {
         ColorTransitionPagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
 
         simplePagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);

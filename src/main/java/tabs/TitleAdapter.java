@@ -11,9 +11,9 @@ import androidx.viewpager.widget.ViewPager;
 import cn.daltaro.zld.zip.zipcommonlib.widget.ScaleTransitionPagerTitleView;
 import cn.misatix.data.pictool.R;
 
-import navigator.NavigatorAdapter;
-import navigator.PagerIndicator;
-import navigator.PagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 
 import util.DensityUtil;
 
-public class TitleAdapter extends NavigatorAdapter {
+public class TitleAdapter extends CommonNavigatorAdapter {
     public List<String> titles;
     public ViewPager viewPager;
     public Context context;
@@ -42,7 +42,7 @@ public class TitleAdapter extends NavigatorAdapter {
     }
 
     @Override
-    public PagerIndicator getIndicator(Context context) {
+    public IPagerIndicator getIndicator(Context context) {
         LinePagerIndicator indicator = new LinePagerIndicator(context);
         indicator.setMode(2);
         indicator.setLineHeight(DensityUtil.dpToPx(context,3.0));
@@ -55,7 +55,7 @@ public class TitleAdapter extends NavigatorAdapter {
     }
 
     @Override
-    public PagerTitleView getTitleView(Context context, final int position) {
+    public IPagerTitleView getTitleView(Context context, final int position) {
         ScaleTransitionPagerTitleView titleView = new ScaleTransitionPagerTitleView(context);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
         titleView.getPaint().setFakeBoldText(true);

@@ -15,16 +15,16 @@ import java.util.List;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
-import qm.b_2;
-import rm.a_2;
-import rm.c_2;
-import rm.d_2;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /**
  * Supplies one title view per entry in titles and a single line indicator. The list is stored as
  * given, so later changes to it change the count a() reports.
  */
-public class TabTitleAdapter extends a_2 {
+public class TabTitleAdapter extends CommonNavigatorAdapter {
 
     public Context context;
     public ViewPager viewPager;
@@ -38,19 +38,19 @@ public class TabTitleAdapter extends a_2 {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return titles.size();
     }
 
     @Override
-    public c_2 b(Context context) {
+    public IPagerIndicator getIndicator(Context context) {
         LinePagerIndicator indicator = new LinePagerIndicator(context);
         // MODE_EXACTLY makes the line use the fixed width set below instead of following the
         // title's width.
         indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
-        indicator.setLineHeight(b_2.a(context, 3));
-        indicator.setLineWidth(b_2.a(context, 24));
-        indicator.setRoundRadius(b_2.a(context, 3));
+        indicator.setLineHeight(UIUtil.dip2px(context, 3));
+        indicator.setLineWidth(UIUtil.dip2px(context, 24));
+        indicator.setRoundRadius(UIUtil.dip2px(context, 3));
         indicator.setStartInterpolator(new AccelerateInterpolator());
         indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
         indicator.setColors(context.getResources().getColor(R.color.text_gray_222222));
@@ -58,7 +58,7 @@ public class TabTitleAdapter extends a_2 {
     }
 
     @Override
-    public d_2 c(final Context context, final int position) {
+    public IPagerTitleView getTitleView(final Context context, final int position) {
         ScaleTransitionPagerTitleView pagerTitleView = new ScaleTransitionPagerTitleView(context);
         pagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
         pagerTitleView.getPaint().setFakeBoldText(true);

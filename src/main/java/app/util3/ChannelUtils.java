@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import com.meituan.android.walle.WalleChannelReader;
 
 public class ChannelUtils {
 
@@ -51,7 +52,7 @@ public class ChannelUtils {
         // With no channel entry, or an empty one, the value comes from xb.h_2.d with "huawei"
         // passed in.
         if (channel == null || channel.length() <= 0) {
-            channel = xb.h_2.d(context.getApplicationContext(), "huawei");
+            channel = WalleChannelReader.getChannel(context.getApplicationContext(), "huawei");
         }
         return channel;
     }

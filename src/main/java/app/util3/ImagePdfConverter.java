@@ -5,7 +5,15 @@ import android.graphics.Bitmap;
 
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.FileUtils;
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
+import com.tom_roush.pdfbox.cos.COSName;
+import com.tom_roush.pdfbox.pdmodel.DefaultResourceCache;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.PDPage;
 import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
+import com.tom_roush.pdfbox.pdmodel.graphics.PDXObject;
+import com.tom_roush.pdfbox.pdmodel.graphics.form.PDFormXObject;
+import com.tom_roush.pdfbox.pdmodel.graphics.image.PDImageXObject;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,13 +29,13 @@ public class ImagePdfConverter {
      */
     public static void compressPdfImages(Context context, String inputPath, String outputPath, int quality) throws IOException {
         // Load the PDF document
-        nf.a_2.b(context);
-        ag.e document = ag.e.U(new File(inputPath));
-        ag.e new_document = new ag.e();
-        document.C1(new ag.g_2());
+        PDFBoxResourceLoader.init(context);
+        PDDocument document = PDDocument.load(new File(inputPath));
+        PDDocument new_document = new PDDocument();
+        document.setResourceCache(new DefaultResourceCache());
         // With zero pages the loop never runs, so this branch keeps outputPath from being left
         // unwritten.
-        if (document.z().F() == 0) {
+        if (document.getPages().getCount() == 0) {
             // No pages: copy the original file unchanged
             document.close();
             new_document.close();
@@ -35,32 +43,32 @@ public class ImagePdfConverter {
             return;
         }
         // Iterate through the pages
-        for (ag.m_2 page : document.z()) {
-            ag.m_2 new_page = new ag.m_2();
-            new_page.Z(page.F());
-            if (page.e() != null) {
+        for (PDPage page : document.getPages()) {
+            PDPage new_page = new PDPage();
+            new_page.setMediaBox(page.getMediaBox());
+            if (page.getResources() != null) {
                 // Iterate through the images on the page
-                if (Lists.newArrayList(page.e().Y().iterator()).size() == 0) {
+                if (Lists.newArrayList(page.getResources().getXObjectNames().iterator()).size() == 0) {
                     // Nothing to compress: copy the original file unchanged
                     document.close();
                     new_document.close();
                     FileUtils.copy(inputPath, outputPath);
                     return;
                 }
-                for (vf.i_2 name : page.e().Y()) {
-                    ng.d_2 pdxObject = page.e().X(name);
+                for (COSName name : page.getResources().getXObjectNames()) {
+                    PDXObject pdxObject = page.getResources().getXObject(name);
                     if (pdxObject == null) {
                         continue;
                     }
-                    if (pdxObject instanceof rg.e) {
-                        Bitmap image1 = ((rg.e) pdxObject).D();
+                    if (pdxObject instanceof PDImageXObject) {
+                        Bitmap image1 = ((PDImageXObject) pdxObject).getImage();
                         byte[] bytes = ImageUtils.compressByQuality(image1, quality);
-                        rg.e image = rg.e.B(document, bytes, "");
+                        PDImageXObject image = PDImageXObject.createFromByteArray(document, bytes, "");
 
                         // new_page took page.F() above, so the image is fitted to the source
                         // page's size.
-                        float pageWidth = new_page.F().p();
-                        float pageHeight = new_page.F().e();
+                        float pageWidth = new_page.getMediaBox().getWidth();
+                        float pageHeight = new_page.getMediaBox().getHeight();
 
                         // Get the image dimensions
                         float imageWidth = image.getWidth();
@@ -75,15 +83,15 @@ public class ImagePdfConverter {
                         float adjustedHeight = imageHeight * scale;
 
                         PDPageContentStream contentStream = new PDPageContentStream(new_document, new_page);
-                        contentStream.W(image, (pageWidth - adjustedWidth) / 2, (pageHeight - adjustedHeight) / 2, adjustedWidth, adjustedHeight);
+                        contentStream.drawImage(image, (pageWidth - adjustedWidth) / 2, (pageHeight - adjustedHeight) / 2, adjustedWidth, adjustedHeight);
                         contentStream.close();
-                    } else if (pdxObject instanceof qg.a_2) {
-                        qg.a_2 pdfImage = new qg.a_2(pdxObject.p());
+                    } else if (pdxObject instanceof PDFormXObject) {
+                        PDFormXObject pdfImage = new PDFormXObject(pdxObject.getStream());
                         PDPageContentStream contentStream = new PDPageContentStream(new_document, new_page);
-                        contentStream.U(pdfImage);
+                        contentStream.drawForm(pdfImage);
                         contentStream.close();
                     }
-                    new_document.a(new_page);
+                    new_document.addPage(new_page);
                 }
             } else {
                 document.close();
@@ -96,7 +104,7 @@ public class ImagePdfConverter {
 
         // This is reached only when no early return fired. It is the only place new_document is
         // saved.
-        new_document.w1(outputPath);
+        new_document.save(outputPath);
 
         // Close the document
         document.close();

@@ -63,7 +63,7 @@ import java.util.List;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
-import indicator.MagicIndicatorHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 import display.DisplayUtils;
 
@@ -363,7 +363,7 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter> im
                 return DisplayUtils.dip2px(FileTabListActivity.this, 8.0);
             }
         });
-        MagicIndicatorHelper.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
         // The first page is selected before the listener is attached, so onPageSelected does not
         // fire for it. currentPage keeps its initial 0, which matches.
         viewPager.setCurrentItem(0);

@@ -24,7 +24,7 @@ import java.util.List;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
-import indicator.MagicIndicatorHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 import display.DisplayUtils;
 
@@ -92,7 +92,7 @@ public class FileTabListFragment extends BaseFragment<FileOperationPresenter> im
         LinearLayout titleContainer = commonNavigator.getTitleContainer();
         titleContainer.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         titleContainer.setDividerDrawable(dividerDrawable);
-        MagicIndicatorHelper.bindPager(tabIndicator, tabPager);
+        ViewPagerHelper.bind(tabIndicator, tabPager);
         tabPager.setCurrentItem(0);
         // Needs at least one page. A tabType with no branch in setupTabs leaves pages empty and
         // this get fails.

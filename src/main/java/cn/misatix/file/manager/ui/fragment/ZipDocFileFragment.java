@@ -13,7 +13,7 @@ import app.nav.TabNavigatorAdapter;
 
 import app.util.DisplayUtils;
 
-import app.widget.MagicIndicatorHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseFragment;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
@@ -159,7 +159,7 @@ public class ZipDocFileFragment extends BaseFragment {
         // A limit of 6 covers all six tabs, since five would already reach from any page to every
         // other. No tab is destroyed and reloaded when switching.
         viewPager.setOffscreenPageLimit(6);
-        MagicIndicatorHelper.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
         viewPager.setCurrentItem(0);
         // Always the first tab. The page listener below does not update it.
         currentFragment = (ZipScanFileFragment) fragments.get(0);

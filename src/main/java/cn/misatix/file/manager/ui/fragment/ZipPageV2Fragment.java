@@ -27,7 +27,7 @@ import app.util3.DeviceInfo;
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseFragment;
 import cn.daltaro.zld.zip.zipcommonlib.widget.CanNoScollViewPager;
-import cn.IndicatorBinder;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import cn.misatix.file.manager.R;
 
 import pager.FragmentPagerBinder;
@@ -144,7 +144,7 @@ public class ZipPageV2Fragment extends BaseFragment<ZipPagePresenter> implements
                 }
             }
         });
-        IndicatorBinder.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
 
 
         viewPager.setCurrentItem(0);

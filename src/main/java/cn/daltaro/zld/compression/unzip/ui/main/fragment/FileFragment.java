@@ -76,7 +76,7 @@ import app.util3.AnalyticsHelper;
 import app.util3.DeviceInfo;
 import app.archive2.ImageLoader2;
 
-import cn.IndicatorBinder;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import statistics.MobclickHelper;
 
 /**
@@ -216,7 +216,7 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
         commonNavigator.setAdapter(commonAdapter);
         commonNavigator.setAdjustMode(true);
         magicIndicator.setNavigator(commonNavigator);
-        IndicatorBinder.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
 
         // The listener is added below this call, so the initial page fires no onPageSelected and
         // currentFragment is set by hand.

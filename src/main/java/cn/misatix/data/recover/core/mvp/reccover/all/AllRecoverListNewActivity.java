@@ -73,7 +73,7 @@ import java.util.List;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
-import indicator.MagicIndicatorHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 import app.util2.DeviceUtils;
 import app.util3.FileUtils2;
@@ -1566,7 +1566,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
         // fragments in this class rely on that, since they call into every page and not just the
         // visible one.
         viewPager.setOffscreenPageLimit(6);
-        MagicIndicatorHelper.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
         viewPager.setCurrentItem(0);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -30,7 +30,7 @@ import fileops.contract.PlaceholderContract;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.Observable;
 import scan.ScanDirs;
-import indicator.MagicIndicatorHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import tabs.TabAdapter;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
@@ -440,7 +440,7 @@ public class ZipScanAllFileFragment extends BaseFragment<BaseFilePresenter>
         // The limit equals the tab count (6), so every page is kept alive while the user switches
         // tabs.
         viewPager.setOffscreenPageLimit(tabTitles.size());
-        MagicIndicatorHelper.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
         // Opens on the "all" tab.
         viewPager.setCurrentItem(0);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
