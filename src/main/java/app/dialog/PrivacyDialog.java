@@ -54,7 +54,7 @@ public class PrivacyDialog {
         cancelButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                listener.onCancel();
+                listener.onDisagree();
             }
         });
 
@@ -70,7 +70,7 @@ public class PrivacyDialog {
             @Override
             public void onDebouncedClick(View v) {
                 if (listener != null) {
-                    listener.onNotAgree();
+                    listener.onOpenAgreement();
                 }
             }
         });
@@ -150,8 +150,8 @@ public class PrivacyDialog {
     }
 
     public interface PrivacyListener {
-        void onCancel();
+        void onDisagree();
         void onAgree();
-        void onNotAgree();
+        void onOpenAgreement();
     }
 }

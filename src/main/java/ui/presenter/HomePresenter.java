@@ -69,8 +69,8 @@ public class HomePresenter extends BasePresenter<AdConfigContract.AdConfigView> 
     }
 
     /**
-     * Everything after onCommonListLoaded runs only when the load succeeds. On failure only
-     * onCommonListFailed is called.
+     * Everything after hideLoading runs only when the load succeeds. On failure only
+     * showError2 is called.
      */
     @Override
     public void requestTimePeriods() {
@@ -81,7 +81,7 @@ public class HomePresenter extends BasePresenter<AdConfigContract.AdConfigView> 
                     @Override
                     public void onNext(List<CommonListBean> configBeans) {
                         ConfigHelper.applyConfigList(configBeans);
-                        view.onCommonListLoaded();
+                        view.hideLoading();
                         //是否替换老图片数据源
                         copyOldPics();
                         //是否五星好评
@@ -100,7 +100,7 @@ public class HomePresenter extends BasePresenter<AdConfigContract.AdConfigView> 
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        view.onCommonListFailed();
+                        view.showError2();
                     }
                 }));
     }
@@ -236,14 +236,14 @@ public class HomePresenter extends BasePresenter<AdConfigContract.AdConfigView> 
                     @Override
                     public void onNext(List<GetAdTimePeriodConfigBean> configBeans) {
                         new StringBuilder().append("getAdConfigList:").append(new Gson().toJson(configBeans));
-                        view.showAdTimePeriodConfig(configBeans);
+                        view.showAdTimePeriods(configBeans);
 
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         // The view is told first, and the error itself is only printed.
-                        view.onAdTimePeriodConfigFailed();
+                        view.showContent();
                         e.printStackTrace();
                         new StringBuilder().append("getAdConfigList").append(e.getMessage());
                     }

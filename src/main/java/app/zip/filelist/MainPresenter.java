@@ -1,4 +1,4 @@
-package app.download;
+package app.zip.filelist;
 
 import android.content.ContentResolver;
 import android.net.Uri;
@@ -12,7 +12,13 @@ import com.tbruyelle.rxpermissions2.Permission;
 import cn.daltaro.zld.zip.zipcommonlib.R;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.BaseResponse;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.main.TabAdInitEvent;
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.auth.LoginBean;
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.auth.UserDetailBean;
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.my.CouponPopupBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.my.GoodsDetailForeverBean;
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.order.CallbackGetOrderDetailBean;
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.order.MakeOrderBean;
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.CanBindModeUserBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.SoftUpdateBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.FeedBackEvent;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.GetServiceConfigEvent;
@@ -24,6 +30,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.event.TabEvent;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.UnzipPartEvent;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.UpdateServiceConfigEvent;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.VideoCompressUpdateEvent;
+import cn.daltaro.zld.zip.zipcommonlib.core.event.WXPayEvent;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.adevent.ShowInsertAdEvent;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.LoginEvent;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.UpdataUserInfoEvent;
@@ -33,14 +40,16 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.BaseHitDialog;
 import cn.daltaro.zld.zip.zipcommonlib.widget.permission.PermissionApplyHintPop;
 
 import app.common.BaseErrorObserver;
+import app.config.AppConfig;
 import app.config7.ConfigHelper;
+import app.config7.UserPrefs;
 import app.core.AppHolder;
 import app.event.RxBus;
 
 import com.blankj.utilcode.util.FileIOUtils;
 import com.blankj.utilcode.util.UriUtils;
 
-import contracts.MainContract;
+import contract.MainView;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.Observable;
@@ -64,14 +73,14 @@ import app.util3.FilePathHelper;
 import app.util3.FileScanner;
 import app.util3.RxUtils;
 
-public class HomePresenter extends BasePresenter<MainContract.MainView> implements MainContract.MainPresenter {
+public class MainPresenter extends BasePresenter<MainView.Callback> implements MainView.MainPresenter {
 
     public BaseHitDialog hitDialog;
     public PermissionDialog permissionDialog;
     public PermissionApplyHintPop permissionHintPop;
 
     @Override
-    public void attachView(MainContract.MainView view) {
+    public void attachView(MainView.Callback view) {
         // Every event handler dereferences view, so the subscriptions are made only after
         // super.attachView has run.
         super.attachView(view);
@@ -154,6 +163,11 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onPicCompressUpdateEvent));
 
+        // 微信支付结果
+        addDisposable(RxBus.getInstance().toObservable(WXPayEvent.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onWxPayEvent));
+
         // 视频压缩更新
         addDisposable(RxBus.getInstance().toObservable(VideoCompressUpdateEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -163,56 +177,56 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
     // ==================== 事件处理方法 ====================
 
     private void onLoginEvent(LoginEvent event) throws Exception {
-        view.showLoading2();
+        view.onUserRefresh();
     }
 
     /**
      * Handled the same way as LoginEvent.
      */
     private void onUserInfoUpdated(UpdataUserInfoEvent event) throws Exception {
-        view.showLoading2();
+        view.onUserRefresh();
     }
 
     private void onPraiseCloseEvent(ShowPraiseCloseEvent event) throws Exception {
-        view.setTabIndex(event.getLocation());
+        view.onPraiseRequested(event.getLocation());
     }
 
     private void onPromotionShowEvent(PromotionShowEvent event) throws Exception {
-        view.updateBadge(event.getTime());
+        view.onFloatChanged(event.getTime());
     }
 
     private void onUnzipPartEvent(UnzipPartEvent event) throws Exception {
-        view.showNoNetwork();
+        view.onSetupDone();
     }
 
     private void onPicCompressUpdateEvent(PicCompressUpdateEvent event) throws Exception {
-        view.hideSplash();
+        view.onZipTabRequested();
     }
 
     private void onVideoCompressUpdateEvent(VideoCompressUpdateEvent event) throws Exception {
-        view.showMain();
+        view.onFloatingTabSelected();
     }
 
     private void onTabEvent(TabEvent event) throws Exception {
-        view.setProgress(event.getTab());
+        view.onTabSelectIndex(event.getTab());
     }
 
     private void onShareFileEvent(ShareFileEvent event) throws Exception {
         // Context and file list are read straight from the event's public fields.
-        view.showInstallFiles(event.context, event.files);
+        view.onFilesShare(event.context, event.files);
     }
 
     private void onBottomTabEvent(MainActivityShowBottomTabEvent event) throws Exception {
-        view.setEnabled(event.isShowBottomTab);
+        view.onBottomVisibleChanged(event.isShowBottomTab);
     }
 
     private void onTabAdInitEvent(TabAdInitEvent event) throws Exception {
-        view.showAnimation(event.getContext(), event.get_adAnimation(),
+        view.onImageShown(event.getContext(), event.get_adAnimation(),
                 event.get_rlShowAd(), event.get_llBottomTabAd(), event.getType());
     }
 
     private void onFeedBackEvent(FeedBackEvent event) throws Exception {
-        view.hideProgress();
+        view.openFeedback();
     }
 
     /**
@@ -224,11 +238,11 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
     }
 
     private void onUpdateServiceConfigEvent(UpdateServiceConfigEvent event) throws Exception {
-        view.dismissDialog();
+        view.onViewReady();
     }
 
     private void onInsertAdEvent(ShowInsertAdEvent event) throws Exception {
-        view.showAdDialog(event.getActivity(), event.getAdLocation());
+        view.showActivityRequest(event.getActivity(), event.getAdLocation());
     }
 
     // ==================== 业务方法 ====================
@@ -278,7 +292,7 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
                 .subscribeWith(new BaseErrorObserver<GoodsDetailForeverBean>(null, "", false) {
                     @Override
                     public void onNext(GoodsDetailForeverBean goodsDetailForeverBean) {
-                        HomePresenter.this.view.showGoodsDetail(goodsDetailForeverBean);
+                        MainPresenter.this.view.onVipConfigLoaded(goodsDetailForeverBean);
                     }
 
                     @Override
@@ -286,6 +300,181 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
                         super.onError(throwable);
                     }
                 }));
+    }
+
+    /**
+     * 进入主页：检查更新；已登录时刷新用户信息，并查询可绑定手机号的账号
+     */
+    public void loadMainData() {
+        refresh();
+        if (AppConfig.isLogin()) {
+            refreshUserInfo();
+            loadCanBindUsers();
+        }
+    }
+
+    /**
+     * 加载主页配置（客服配置）
+     */
+    public void loadConfig() {
+        loadServiceConfig();
+    }
+
+    /**
+     * 首页营销数据：永久会员营销商品
+     */
+    public void fetchHomeData() {
+        loadGoodsDetail("1");
+    }
+
+    /**
+     * 首次启动：检查权限
+     */
+    public void handleFirstLaunch() {
+        view.onCheckPermissions();
+    }
+
+    /**
+     * 关闭悬浮引导，之后不再展示
+     */
+    public void closeGuide() {
+        ConfigHelper.putPref("is_show_floating_guide", false);
+    }
+
+    /**
+     * 优惠券弹窗列表
+     */
+    public void requestPopupData(String eventType) {
+        addDisposable(dataManager.getPopupList(eventType)
+                .compose(RxUtils.ioToMain())
+                .compose(RxUtils.extractData())
+                .subscribeWith(new BaseErrorObserver<List<CouponPopupBean>>(null) {
+                    @Override
+                    public void onNext(List<CouponPopupBean> couponPopupBeans) {
+                        view.showCouponPopups(couponPopupBeans);
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        view.onCouponFloatRefresh();
+                    }
+                }));
+    }
+
+    /**
+     * 可绑定手机号的账号
+     */
+    public void loadCanBindUsers() {
+        addDisposable(dataManager.getCanBindMobileUserList("")
+                .compose(RxUtils.ioToMain())
+                .compose(RxUtils.extractData())
+                .subscribeWith(new BaseErrorObserver<CanBindModeUserBean>(null) {
+                    @Override
+                    public void onNext(CanBindModeUserBean canBindModeUserBean) {
+                        UserPrefs.saveBindModeUser(canBindModeUserBean);
+                        view.showCanBindUsers(canBindModeUserBean);
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                    }
+                }));
+    }
+
+    /**
+     * 刷新用户信息
+     */
+    public void refreshUserInfo() {
+        addDisposable(dataManager.getUserDetail()
+                .compose(RxUtils.ioToMain())
+                .compose(RxUtils.extractData())
+                .subscribeWith(new BaseErrorObserver<UserDetailBean>(null) {
+                    @Override
+                    public void onNext(UserDetailBean userDetailBean) {
+                        UserPrefs.saveUserDetail(userDetailBean);
+                        view.showUserDetail(userDetailBean);
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                    }
+                }));
+    }
+
+    /**
+     * 查询订单支付状态
+     */
+    public void queryOrder(String orderNo) {
+        addDisposable(dataManager.getCallbackOrderDetail(orderNo)
+                .compose(RxUtils.ioToMain())
+                .compose(RxUtils.extractData())
+                .subscribeWith(new BaseErrorObserver<CallbackGetOrderDetailBean>(null) {
+                    @Override
+                    public void onNext(CallbackGetOrderDetailBean orderDetailBean) {
+                        view.showOrderDetail(orderDetailBean);
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        view.showOrderDetail(null);
+                    }
+                }));
+    }
+
+    /**
+     * 支付端返回成功：以服务器的订单状态为准
+     */
+    public void onPaySuccess() {
+        view.showLoadingDialogOfNoCancelable();
+        view.onQueryOrder();
+    }
+
+    /**
+     * 优惠券下单
+     */
+    public void createCouponOrder(String goodsId, String payChannel, String couponId) {
+        view.showLoadingDialog();
+        addDisposable(dataManager.makeOrderExtended(goodsId, payChannel, couponId)
+                .compose(RxUtils.ioToMain())
+                .compose(RxUtils.extractData())
+                .subscribeWith(new BaseErrorObserver<MakeOrderBean>(view) {
+                    @Override
+                    public void onNext(MakeOrderBean makeOrderBean) {
+                        view.dismissLoadingDialog();
+                        view.showMakeOrder(makeOrderBean, payChannel);
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
+                        view.dismissLoadingDialog();
+                    }
+                }));
+    }
+
+    /**
+     * 微信登录，成功后继续购买
+     */
+    public void wxLogin(String type, String nickname, String sex, String avatar, String province, String city,
+                        String openid, String unionid, String mobile, String verifyCode, String verifyType) {
+        addDisposable(dataManager.loginByPassword(type, nickname, sex, avatar, province, city, openid, unionid, mobile, verifyCode, verifyType)
+                .compose(RxUtils.ioToMain())
+                .compose(RxUtils.extractData())
+                .subscribeWith(new BaseErrorObserver<LoginBean>(view) {
+                    @Override
+                    public void onNext(LoginBean loginBean) {
+                        UserPrefs.putPref(UserPrefs.TOKEN, loginBean.getToken());
+                        UserPrefs.putPref(UserPrefs.USER_ID, loginBean.getUser_id());
+                        UserPrefs.putPref(UserPrefs.LOGIN_TYPE, type);
+                        RxBus.getInstance().post(new LoginEvent());
+                        RxBus.getInstance().post(new UpdataUserInfoEvent());
+                        view.onBuyClick();
+                    }
+                }));
+    }
+
+    private void onWxPayEvent(WXPayEvent event) throws Exception {
+        view.showError(event.getBackResult());
     }
 
     /**
@@ -370,7 +559,7 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
                         // Exceptions thrown by the view while showing the update are caught and
                         // logged here, so they never reach onError below.
                         try {
-                            HomePresenter.this.view.showSoftUpdate(softUpdateBean);
+                            MainPresenter.this.view.onSoftUpdate(softUpdateBean);
                         } catch (Exception e) {
                             e.printStackTrace();
                             AppLogger.writeLog(AppHolder.getApplication(), e.getMessage());
@@ -389,7 +578,7 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
      * 处理点击事件（权限检查）
      */
     @Override
-    public void onViewClick(View v) {
+    public void onPermissionGranted(View v) {
         // On R and above, the check goes through DeviceInfo and a denied state opens the all-files
         // dialog. Below R, it uses the READ/WRITE request path with its stored refusal flag.
         if (AndroidVersion.isAtLeastR()) {
@@ -423,7 +612,7 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
             public void onConfirm() {
                 // The view's context is read when the button is pressed, not when the listener was
                 // set.
-                DeviceInfo.requestAllFilesAccess(HomePresenter.this.view.getViewContext());
+                DeviceInfo.requestAllFilesAccess(MainPresenter.this.view.getViewContext());
             }
 
             @Override
@@ -459,7 +648,7 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
         // 直接保存流
         FileIOUtils.writeFileFromIS(targetPath, inputStream);
 
-        // The emitted value is the target path, which importFile shows in its toast.
+        // The emitted value is the target path, which handleImportUri hands to onOutsideImport.
         emitter.onNext(targetPath);
         emitter.onComplete();
     }
@@ -467,7 +656,7 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
     /**
      * 导入文件
      */
-    public void importFile(Uri uri) {
+    public void handleImportUri(Uri uri) {
         // The loading dialog is opened before subscribing and dismissed in both onNext and
         // onError, so it closes on either outcome.
         view.showLoadingCustomMsgDialog("正在导入，请稍后...");
@@ -476,13 +665,13 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
                 .subscribeWith(new BaseErrorObserver<String>(view) {
                     @Override
                     public void onNext(String path) {
-                        HomePresenter.this.view.dismissLoadingCustomDialog();
-                        HomePresenter.this.view.showToast2(path);
+                        MainPresenter.this.view.dismissLoadingCustomDialog();
+                        MainPresenter.this.view.onOutsideImport(path);
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
-                        HomePresenter.this.view.dismissLoadingCustomDialog();
+                        MainPresenter.this.view.dismissLoadingCustomDialog();
                         throwable.printStackTrace();
                         new StringBuilder().append("onError: ").append(throwable.getMessage());
                     }
@@ -543,15 +732,15 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
                         // store true, so the next click while still denied goes to the settings
                         // dialog instead of asking again.
                         if (permission.granted) {
-                            HomePresenter.this.view.showRegisteReadWritePermissionSucc(v);
+                            MainPresenter.this.view.showRegisteReadWritePermissionSucc(v);
                             ConfigHelper.putPref("is_refuse_write_permission", false);
                         } else if (permission.shouldShowRequestPermissionRationale) {
                             ConfigHelper.putPref("is_refuse_write_permission", true);
                         } else {
                             // Unlike the branch above, this outcome also opens the settings dialog
                             // right away.
-                            AppHelper.showGoSettingsDialog(HomePresenter.this.view.getViewContext(),
-                                    HomePresenter.this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+                            AppHelper.showGoSettingsDialog(MainPresenter.this.view.getViewContext(),
+                                    MainPresenter.this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                             ConfigHelper.putPref("is_refuse_write_permission", true);
                         }
                     }
@@ -559,7 +748,7 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
-                        HomePresenter.this.view.showRegisteReadWritePermissionErro(v);
+                        MainPresenter.this.view.showRegisteReadWritePermissionErro(v);
                     }
                 }));
     }
