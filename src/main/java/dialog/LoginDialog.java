@@ -56,7 +56,7 @@ import app.login.DialogLoginConfig;
 
 import app.api.ApiServiceWrapper;
 
-import annotations2.NonNull2;
+import androidx.annotation.NonNull;
 
 import app.util3.AnalyticsHelper;
 import app.util3.AppInfoUtils;
@@ -775,7 +775,7 @@ public class LoginDialog implements View.OnClickListener {
                 .compose(RxUtils.applySchedulers())
                 .subscribeWith(new ResultObserver<LoginAuditModelBean>(null) {
                     @Override
-                    public void onNext(@NonNull2 LoginAuditModelBean s) {
+                    public void onNext(@NonNull LoginAuditModelBean s) {
                         getActivity().dismissLoadingDialogOfNoCancelable();
                         new StringBuilder().append("loginAuditModel:").append(new Gson().toJson(s));
                         onLoginAuditResult(s.getopenid());
@@ -1053,7 +1053,7 @@ public class LoginDialog implements View.OnClickListener {
                         .subscribeWith(new ResultObserver<GetMarketingResultBean>(null) {
 
                             @Override
-                            public void onNext(@NonNull2 GetMarketingResultBean s) {
+                            public void onNext(@NonNull GetMarketingResultBean s) {
                                 if (s.getIs_praise() == 2) {
                                     ConfigPrefs.putPref(key, 1);
                                 }

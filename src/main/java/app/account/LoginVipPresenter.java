@@ -17,7 +17,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.event.WXPayEvent;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.LoginEvent;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.UpdataUserInfoEvent;
 
-import annotation.NonNull2;
+import androidx.annotation.NonNull;
 
 import app.common.BaseErrorObserver;
 import app.config.AppConfig;
@@ -400,7 +400,7 @@ public class LoginVipPresenter extends BasePresenter<OrderContract.View> impleme
                 .compose(RxUtils.extractData())
                 .subscribeWith(new BaseErrorObserver<LoginAuditModelBean>(null) {
                     @Override
-                    public void onNext(@NonNull2 LoginAuditModelBean data) {
+                    public void onNext(@NonNull LoginAuditModelBean data) {
                         view.dismissLoadingDialogOfNoCancelable();
                         view.showToast3(data.getopenid());
                     }
@@ -423,7 +423,7 @@ public class LoginVipPresenter extends BasePresenter<OrderContract.View> impleme
                 .compose(RxUtils.extractData())
                 .subscribeWith(new BaseErrorObserver<GetMarketingResultBean>(null) {
                     @Override
-                    public void onNext(@NonNull2 GetMarketingResultBean bean) {
+                    public void onNext(@NonNull GetMarketingResultBean bean) {
                         if (bean.getIs_praise() == 2) {
                             ConfigHelper.putPref("IS_FIVE_STAR", 1);
                         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import annotation.NonNull2;
+import androidx.annotation.NonNull;
 
 import app.api.ApiServiceWrapper;
 import app.common.BaseErrorObserver;
@@ -252,7 +252,7 @@ public class LoginDialog2 implements View.OnClickListener {
                 .compose(RxUtils.extractData())
                 .subscribeWith(new BaseErrorObserver<LoginAuditModelBean>(null) {
                     @Override
-                    public void onNext(@NonNull2 LoginAuditModelBean loginAuditModel) {
+                    public void onNext(@NonNull LoginAuditModelBean loginAuditModel) {
                         activity.dismissLoadingDialogOfNoCancelable();
                         new StringBuilder().append("loginAuditModel:").append(new Gson().toJson(loginAuditModel));
                         loginWithOpenId(loginAuditModel.getopenid());
@@ -451,7 +451,7 @@ public class LoginDialog2 implements View.OnClickListener {
                 .compose(RxUtils.extractData())
                 .subscribeWith(new BaseErrorObserver<GetMarketingResultBean>(null) {
                     @Override
-                    public void onNext(@NonNull2 GetMarketingResultBean resultBean) {
+                    public void onNext(@NonNull GetMarketingResultBean resultBean) {
                         if (resultBean.getIs_praise() == 2) {
                             ConfigHelper.putPref("IS_FIVE_STAR", 1);
                         }

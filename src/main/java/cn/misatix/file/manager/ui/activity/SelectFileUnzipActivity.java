@@ -40,7 +40,6 @@ import cn.misatix.imagetotext.module_pic_compress.ui.activity.VideoCompressActiv
 
 import com.luck.picture.lib.entity.LocalMedia;
 
-import annotations2.MaybeNull;
 
 import sort.SortOption;
 
@@ -475,7 +474,7 @@ public class SelectFileUnzipActivity extends BaseActivity<UnzipPresenter> implem
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @Nullable @MaybeNull Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. Cancelled picks, a null intent, unknown request codes and
         // empty selections all return here without starting anything.

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import annotations2.MaybeNull;
-import annotations2.NonNull2;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 
 import app.archive2.CollectionUtils;
 import app.archive2.DateFormatter;
@@ -48,7 +48,7 @@ public class FileManagerAdapter extends BaseMultiItemQuickAdapter<FileBean, Base
         void onSelect(FileBean data);
     }
 
-    public FileManagerAdapter(@MaybeNull List<FileBean> data) {
+    public FileManagerAdapter(@Nullable List<FileBean> data) {
         super(data);
         editMode = false;
         allSelected = false;
@@ -94,7 +94,7 @@ public class FileManagerAdapter extends BaseMultiItemQuickAdapter<FileBean, Base
     }
 
     @Override
-    public void convert(@NonNull2 BaseViewHolder helper, FileBean item) {
+    public void convert(@NonNull BaseViewHolder helper, FileBean item) {
         context = getContext();
         // Looked up from the item itself and compared with selectedPosition below.
         int currentIndex = getItemPosition(item);

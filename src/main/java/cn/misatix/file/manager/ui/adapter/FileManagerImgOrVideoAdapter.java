@@ -5,8 +5,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotations2.MaybeNull;
-import annotations2.NonNull2;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 
 import app.archive2.CollectionUtils;
 
@@ -28,7 +28,7 @@ public class FileManagerImgOrVideoAdapter extends BaseMultiItemQuickAdapter<File
     public boolean editMode;
     public boolean allSelected;
 
-    public FileManagerImgOrVideoAdapter(@MaybeNull List<FileBean> data) {
+    public FileManagerImgOrVideoAdapter(@Nullable List<FileBean> data) {
         super(data);
         editMode = false;
         allSelected = false;
@@ -65,7 +65,7 @@ public class FileManagerImgOrVideoAdapter extends BaseMultiItemQuickAdapter<File
     }
 
     @Override
-    public void convert(@NonNull2 BaseViewHolder helper, FileBean item) {
+    public void convert(@NonNull BaseViewHolder helper, FileBean item) {
         switch (item.getItemType()) {
             case 2:
                 if (editMode) {
@@ -135,11 +135,11 @@ public class FileManagerImgOrVideoAdapter extends BaseMultiItemQuickAdapter<File
         notifyDataSetChanged();
     }
 
-    @Override public void onAttachedToRecyclerView(@NonNull2 RecyclerView recyclerView) {
+    @Override public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
     }
 
-    @Override public void onViewAttachedToWindow(@NonNull2 BaseViewHolder holder) {
+    @Override public void onViewAttachedToWindow(@NonNull BaseViewHolder holder) {
         super.onViewAttachedToWindow(holder);
     }
 }

@@ -3,8 +3,8 @@ package cn.misatix.file.manager.ui.adapter;
 import android.content.Context;
 import android.widget.TextView;
 
-import annotations2.MaybeNull;
-import annotations2.NonNull2;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 
 import app.archive2.CollectionUtils;
 import app.archive2.DateFormatter;
@@ -38,7 +38,7 @@ public class FileManagerImportAdapter extends BaseMultiItemQuickAdapter<FileBean
     public boolean showNewTag;
     public List<String> paths;
 
-    public FileManagerImportAdapter(@MaybeNull List<FileBean> data) {
+    public FileManagerImportAdapter(@Nullable List<FileBean> data) {
         super(data);
         editMode = false;
         allSelected = false;
@@ -75,7 +75,7 @@ public class FileManagerImportAdapter extends BaseMultiItemQuickAdapter<FileBean
     }
 
     @Override
-    public void convert(@NonNull2 BaseViewHolder helper, FileBean item) {
+    public void convert(@NonNull BaseViewHolder helper, FileBean item) {
         context = getContext();
         // In this adapter only selectedPosition decides the text colour, not isSelect.
         int currentIndex = getItemPosition(item);

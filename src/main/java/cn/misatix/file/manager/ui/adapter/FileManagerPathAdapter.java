@@ -9,8 +9,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
 
-import annotation.NonNull2;
-import annotation.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 public class FileManagerPathAdapter extends BaseQuickAdapter<FilePathBean, BaseViewHolder> {
 
@@ -20,7 +20,7 @@ public class FileManagerPathAdapter extends BaseQuickAdapter<FilePathBean, BaseV
      */
     public List<FilePathBean> pathItems;
 
-    public FileManagerPathAdapter(int layoutResId, @Nullable2 List<FilePathBean> data) {
+    public FileManagerPathAdapter(int layoutResId, @Nullable List<FilePathBean> data) {
         super(layoutResId, data);
         this.pathItems = data;
     }
@@ -31,7 +31,7 @@ public class FileManagerPathAdapter extends BaseQuickAdapter<FilePathBean, BaseV
     }
 
     @Override
-    public void convert(@NonNull2 BaseViewHolder holder, FilePathBean filePathBean) {
+    public void convert(@NonNull BaseViewHolder holder, FilePathBean filePathBean) {
         holder.setText(R.id.title_Name, filePathBean.getNameState());
         int position = getItemPosition(filePathBean);
         // Only the last entry gets the accent colour. Any change in length therefore needs the

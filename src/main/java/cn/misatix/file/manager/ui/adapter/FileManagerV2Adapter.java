@@ -2,8 +2,8 @@ package cn.misatix.file.manager.ui.adapter;
 
 import android.content.Context;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.config4.FileExtensions;
 

@@ -16,8 +16,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull2;
-import annotation.Nullable2;
 
 import app.compress.CompressContract;
 import app.compress.ImageCompressPresenter;
@@ -271,7 +269,7 @@ public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter
         photoAdapter.addChildClickViewIds(R.id.mCloseIv);
         photoAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(@NonNull @NonNull2 BaseQuickAdapter adapter, @NonNull @NonNull2 View view, int position) {
+            public void onItemChildClick(@NonNull @NonNull BaseQuickAdapter adapter, @NonNull @NonNull View view, int position) {
                 // The list is edited first, then the adapter is told which row went, and only then
                 // is the height recomputed from the new size.
                 photoPaths.remove(position);
@@ -287,7 +285,7 @@ public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter
 
         photoAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull @NonNull2 BaseQuickAdapter<?, ?> adapter, @NonNull @NonNull2 View view, int position) {
+            public void onItemClick(@NonNull @NonNull BaseQuickAdapter<?, ?> adapter, @NonNull @NonNull View view, int position) {
                 String item = photoAdapter.getItem(position);
                 Bundle bundle = new Bundle();
                 bundle.putString("PREVIEW_PHOTO", item);
@@ -560,7 +558,7 @@ public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @Nullable @Nullable2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_PICK_PHOTO && resultCode == RESULT_OK && data != null) {
             List<LocalMedia> localMediaList = PictureSelectorBuilder.obtainSelectedMedia(data);

@@ -61,8 +61,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import annotation.NonNull2;
-import annotation.Nullable2;
 
 import app.util3.TimeUtils;
 import app.util3.DocumentFileUtils;
@@ -622,7 +620,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
         photoAdapter.addChildClickViewIds(R.id.mCloseIv);
         photoAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(@NonNull @NonNull2 BaseQuickAdapter adapter, @NonNull @NonNull2 View view, int position) {
+            public void onItemChildClick(@NonNull @NonNull BaseQuickAdapter adapter, @NonNull @NonNull View view, int position) {
                 // Removing by position keeps photoPaths and the adapter rows in the same order.
                 photoPaths.remove(position);
                 adapter.notifyItemRemoved(position);
@@ -631,7 +629,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
         });
         photoAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull @NonNull2 BaseQuickAdapter<?, ?> adapter, @NonNull @NonNull2 View view, int position) {
+            public void onItemClick(@NonNull @NonNull BaseQuickAdapter<?, ?> adapter, @NonNull @NonNull View view, int position) {
                 String item = photoAdapter.getItem(position);
                 Bundle bundle = new Bundle();
                 bundle.putString("PREVIEW_PHOTO", item);
@@ -952,7 +950,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @Nullable @Nullable2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Picked images are appended to the current list, and the file size label is refreshed
         // from the first photo.

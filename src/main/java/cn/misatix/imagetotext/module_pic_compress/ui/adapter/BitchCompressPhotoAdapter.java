@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import annotation.NonNull2;
+import androidx.annotation.NonNull;
 
 import util.FileNameUtils;
 import app.util3.TimeUtils;
@@ -29,7 +29,7 @@ public class BitchCompressPhotoAdapter extends BaseQuickAdapter<String, BaseView
     }
 
     @Override
-    public void convert(@NonNull2 BaseViewHolder holder, String photoInfo) {
+    public void convert(@NonNull BaseViewHolder holder, String photoInfo) {
         new StringBuilder().append(photoInfo).append(":").append(FileUtils.isFileExists(photoInfo));
         ImageView imageView = holder.getView(R.id.mPhotoIv);
         Glide.with(getContext())

@@ -9,7 +9,7 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import annotation.NonNull2;
+import androidx.annotation.NonNull;
 
 /**
  * 压缩结果
@@ -24,7 +24,7 @@ public class CompressResultAdapter extends BaseQuickAdapter<CompressResult, Base
     }
 
     @Override
-    public void convert(@NonNull2 BaseViewHolder holder, CompressResult result) {
+    public void convert(@NonNull BaseViewHolder holder, CompressResult result) {
         ImageView imageView = holder.getView(R.id.mPhotoIv);
         new StringBuilder().append("ptah:").append(result.getResultPath());
         // Glide ties the request to the view, so a recycled row drops its earlier load.

@@ -7,8 +7,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
 
-import annotation.NonNull2;
-import annotation.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import exif.ExifItem;
 
@@ -17,12 +17,12 @@ public class ExifInfoAdapter extends BaseQuickAdapter<ExifItem, BaseViewHolder> 
     /**
      * The caller's layout must contain mExifNameTv and mExifValueTv. data may be null.
      */
-    public ExifInfoAdapter(int layoutResId, @Nullable2 List<ExifItem> data) {
+    public ExifInfoAdapter(int layoutResId, @Nullable List<ExifItem> data) {
         super(layoutResId, data);
     }
 
     @Override
-    public void convert(@NonNull2 BaseViewHolder baseViewHolder, ExifItem photoInfo) {
+    public void convert(@NonNull BaseViewHolder baseViewHolder, ExifItem photoInfo) {
         baseViewHolder.setText(R.id.mExifNameTv, photoInfo.getName());
         baseViewHolder.setText(R.id.mExifValueTv, photoInfo.getValue());
     }

@@ -43,7 +43,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import annotation.Nullable2;
 
 import app.util3.FilePathHelper;
 
@@ -189,7 +188,7 @@ public class PicCompressFragment extends BaseFragment<HomePresenter> implements 
 
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @Nullable @Nullable2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled or failed picks end here, before any data is read.
         if (resultCode != RESULT_OK) {

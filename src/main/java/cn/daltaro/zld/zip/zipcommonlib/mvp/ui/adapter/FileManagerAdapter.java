@@ -8,8 +8,8 @@ import app.util3.ListUtils;
 import cn.daltaro.zld.zip.zipcommonlib.R;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 
-import annotation.Nullable2;
-import annotation.NonNull2;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 
 import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
@@ -25,7 +25,7 @@ public class FileManagerAdapter extends BaseMultiItemQuickAdapter<FileBean, Base
     public boolean editMode = false;
     public boolean allSelected = false;
 
-    public FileManagerAdapter(@Nullable2  List<FileBean> data) {
+    public FileManagerAdapter(@Nullable  List<FileBean> data) {
         super(data);
         addItemType(1, R.layout.item_filemanger_line);
         addItemType(2, R.layout.item_filemanger_file);
@@ -59,7 +59,7 @@ public class FileManagerAdapter extends BaseMultiItemQuickAdapter<FileBean, Base
         notifyDataSetChanged();
     }
     @Override
-    public void convert(@NonNull2 BaseViewHolder helper, FileBean item) {
+    public void convert(@NonNull BaseViewHolder helper, FileBean item) {
         switch (item.getItemType()) {
             case 2:
             case 5:

@@ -3,8 +3,8 @@ package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.adapter;
 import cn.daltaro.zld.zip.zipcommonlib.R;
 
 import app.model.FilePathBean;
-import annotation.NonNull2;
-import annotation.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -14,7 +14,7 @@ import java.util.List;
 public class FileManagerPathAdapter extends BaseQuickAdapter<FilePathBean, BaseViewHolder> {
     public List<FilePathBean> paths;
 
-    public FileManagerPathAdapter(int layoutResId, @Nullable2  List<FilePathBean> data) {
+    public FileManagerPathAdapter(int layoutResId, @Nullable  List<FilePathBean> data) {
         super(layoutResId, data);
         // addPath and the remove methods edit this list directly, so it must be the list the
         // adapter shows. With null data, paths stays null and addPath fails.
@@ -27,7 +27,7 @@ public class FileManagerPathAdapter extends BaseQuickAdapter<FilePathBean, BaseV
     }
 
     @Override
-    public void convert(@NonNull2 BaseViewHolder helper, FilePathBean item) {
+    public void convert(@NonNull BaseViewHolder helper, FilePathBean item) {
         helper.setText(R.id.title_Name, item.getNameState());
         // The last entry is the current folder and gets the highlight color.
         if (helper.getAdapterPosition()

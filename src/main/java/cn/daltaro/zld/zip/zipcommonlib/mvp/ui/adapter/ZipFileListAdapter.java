@@ -7,7 +7,7 @@ import cn.daltaro.zld.zip.zipcommonlib.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import annotation.NonNull2;
+import androidx.annotation.NonNull;
 
 import app.util3.FileIconHelper;
 import util.FileNameUtils;
@@ -24,7 +24,7 @@ public class ZipFileListAdapter extends BaseQuickAdapter<String, BaseViewHolder>
     }
 
     @Override
-    public void convert(@NonNull2 BaseViewHolder helper, String path) {
+    public void convert(@NonNull BaseViewHolder helper, String path) {
         String fileName = FileNameUtils.getFileName(path);
         helper.setText(R.id.tv_name, fileName);
         FileIconHelper.setFileIcon((ImageView) helper.getView(R.id.iv_icon), path);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.documentfile.provider.DocumentFile;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotations.NotNull;
+import androidx.annotation.NonNull;
 import annotations.Nullable;
 
 import app.core.AppHolder;
@@ -73,7 +73,7 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
     }
 
     @Override
-    public void convert(@NotNull BaseViewHolder helper, FileBean item) {
+    public void convert(@NonNull BaseViewHolder helper, FileBean item) {
         if (item == null) return;
         // Refreshed on every bind. toggleDateGroup reads it for strings, so it is always set
         // before any header click can fire.
@@ -499,7 +499,7 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
     }
 
     @Override
-    public void onAttachedToRecyclerView(@NotNull RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         RecyclerAttacher.attach(recyclerView, this, 3);
         RecyclerAttacher.attach(recyclerView, this, 4);

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import annotation.NonNull2;
+import androidx.annotation.NonNull;
 
 import app.callback2.RecoverSelectListener;
 import app.util2.DeviceUtils;
@@ -102,7 +102,7 @@ public class ImageRecoverAnim2Adapter extends BaseMultiItemQuickAdapter<ImageInf
     }
 
     @Override
-    public void convert(@NonNull2 BaseViewHolder helper, ImageInfo item) {
+    public void convert(@NonNull BaseViewHolder helper, ImageInfo item) {
         if (item == null) {
             return;
         }
@@ -261,7 +261,7 @@ public class ImageRecoverAnim2Adapter extends BaseMultiItemQuickAdapter<ImageInf
     }
 
     @Override
-    public void onAttachedToRecyclerView(@NonNull2 RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         // Both date types are attached, so either kind of header row is handled.
         RecyclerAttacher.attach(recyclerView, this, 2);

@@ -23,7 +23,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import app.callback2.RecoverSelectListener;
 import app.common.DebouncedClickListener;
 
-import annotation.NonNull2;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class ImageRecoverAnim1Adapter extends BaseQuickAdapter<ImageInfo, BaseVi
     }
 
     @Override
-    public void convert(@NonNull2 BaseViewHolder helper, ImageInfo imageInfo) {
+    public void convert(@NonNull BaseViewHolder helper, ImageInfo imageInfo) {
         // Layout position is taken once here; setPosition and every listener below use this value
         // even if items move later.
         final int position = helper.getLayoutPosition();

@@ -23,8 +23,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import java.util.List;
 import java.util.Map;
 
-import annotation.NonNull2;
-import annotation.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.recover2.ImageInfoFactory;
 import app.util3.TimeUtils;
@@ -48,7 +48,7 @@ public class ImgOrVideoZxhAdapter extends BaseMultiItemQuickAdapter<ImageInfo, B
     public String actionLabel = "打印";
     public ActionListener listener;
 
-    public ImgOrVideoZxhAdapter(AppCompatActivity activity, @Nullable2 List<ImageInfo> imageList) {
+    public ImgOrVideoZxhAdapter(AppCompatActivity activity, @Nullable List<ImageInfo> imageList) {
         super(imageList);
         this.activity = activity;
         // These type numbers must match the getItemType values checked in convert and
@@ -66,7 +66,7 @@ public class ImgOrVideoZxhAdapter extends BaseMultiItemQuickAdapter<ImageInfo, B
     }
 
     @Override
-    public void convert(@NonNull2 BaseViewHolder helper, ImageInfo imageInfo) {
+    public void convert(@NonNull BaseViewHolder helper, ImageInfo imageInfo) {
         int itemType = imageInfo.getItemType();
         switch (itemType) {
             case 1:
@@ -208,7 +208,7 @@ public class ImgOrVideoZxhAdapter extends BaseMultiItemQuickAdapter<ImageInfo, B
     }
 
     @Override
-    public void onAttachedToRecyclerView(@NonNull2 RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         RecyclerAttacher.attach(recyclerView, this, 2);
     }

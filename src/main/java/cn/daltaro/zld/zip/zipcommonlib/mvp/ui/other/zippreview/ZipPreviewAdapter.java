@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.rarlab.rar.ListItem;
 
-import annotation.NotNull;
+import androidx.annotation.NonNull;
 
 import app.config4.FileExtensions;
 
@@ -39,7 +39,7 @@ public class ZipPreviewAdapter extends BaseQuickAdapter<ListItem, BaseViewHolder
 
 
     @Override
-    public void convert(@NotNull BaseViewHolder holder, ListItem item) {
+    public void convert(@NonNull BaseViewHolder holder, ListItem item) {
         // A non-empty selectedNames overwrites each item's selected flag by name match. An empty
         // or null list leaves the stored flag as it is.
         if (!ListUtils.isListEmpty(selectedNames)) {

@@ -2,8 +2,8 @@ package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.adapter;
 
 import android.widget.ImageView;
 
-import annotations2.MaybeNull;
-import annotations2.NonNull2;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 
 import app.archive2.ImageLoader2;
 
@@ -19,14 +19,14 @@ import java.util.List;
  * Type 1 rows use the line layout and bind nothing. Type 2 rows show a file or folder.
  */
 public class ZipFilePreviewAdapter extends BaseMultiItemQuickAdapter<FileModel, BaseViewHolder> {
-    public ZipFilePreviewAdapter(@MaybeNull List<FileModel> data) {
+    public ZipFilePreviewAdapter(@Nullable List<FileModel> data) {
         super(data);
         addItemType(1, R.layout.item_filemanger_line);
         addItemType(2, R.layout.item_filemanger_file);
     }
 
     @Override
-    public void convert(@NonNull2 BaseViewHolder holder, FileModel item) {
+    public void convert(@NonNull BaseViewHolder holder, FileModel item) {
         if (item.getItemType() == 2) {
             // The selection marker is always hidden here.
             holder.setVisible(R.id.iv_file_selec, false);

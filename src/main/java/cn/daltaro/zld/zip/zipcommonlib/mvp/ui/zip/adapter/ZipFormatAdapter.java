@@ -5,7 +5,7 @@ import cn.daltaro.zld.zip.zipcommonlib.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import annotation.NonNull2;
+import androidx.annotation.NonNull;
 
 public class ZipFormatAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     public int selectedPosition = 0;
@@ -19,7 +19,7 @@ public class ZipFormatAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     }
 
     @Override
-    public void convert(@NonNull2 BaseViewHolder holder, String item) {
+    public void convert(@NonNull BaseViewHolder holder, String item) {
         holder.setText(R.id.tv_format,item);
         // Selection is matched through the item's position in the data list, not the holder's
         // adapter position.
