@@ -15,7 +15,7 @@ import androidx.documentfile.provider.DocumentFile;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.annotation.NonNull;
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 
 import app.core.AppHolder;
 

@@ -43,7 +43,7 @@ import com.umeng.umverify.listener.UMTokenResultListener;
 import com.umeng.umverify.model.UMTokenRet;
 import com.xw.repo.XEditText;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 import app.api.ApiServiceWrapper;
 import bus.RxBus;
 import app.config.AppConfig;
