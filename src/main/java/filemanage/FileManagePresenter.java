@@ -31,9 +31,9 @@ import io.reactivex.ObservableEmitter;
 import scan.ScanPathConfig;
 import app.archive2.CollectionUtils;
 import app.util3.FileExistenceUtils;
-import app.archive2.FileDeleteUtils;
+import app.util3.DocumentFileUtils;
 import app.archive2.MediaScanUtils;
-import app.archive2.PathUtils;
+import app.util3.FileUtils2;
 import app.util3.RxUtils;
 import io.reactivex.Observable;
 
@@ -245,10 +245,10 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
     public static void deleteFilesTask(List<String> list, ObservableEmitter<Boolean> emitter) throws Exception {
 
         for (int i = 0; i < list.size(); i++) {
-            // Restricted paths are deleted through FileDeleteUtils with the application context.
+            // Restricted paths are deleted through DocumentFileUtils with the application context.
             // All other paths go through FileUtils.
             if (AppHelper.isInaccessibleAndroidDataPath(list.get(i))) {
-                FileDeleteUtils.delete(AppContextHolder.getContext(), list.get(i));
+                DocumentFileUtils.deleteDocument(AppContextHolder.getContext(), list.get(i));
             } else {
                 FileUtils.delete(list.get(i));
             }
@@ -615,8 +615,8 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
                 }
                 if (sourceType == 2) {
                     filterPaths.add("/favorite/");
-                    // The cache folder is excluded only when PathUtils says so for this path.
-                    if (PathUtils.shouldExcludeCache(file.getAbsolutePath())) {
+                    // The cache folder is excluded only when FileUtils2 says so for this path.
+                    if (FileUtils2.shouldExcludeCache(file.getAbsolutePath())) {
                         filterPaths.add("/cache/");
                     }
                     isFilter = true;
@@ -649,7 +649,7 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
                     filterPaths.addAll(Arrays.asList(ScanPathConfig.DINGDING_PATHS));
                     filterPaths.addAll(Arrays.asList(ScanPathConfig.QQ_PATHS));
                     filterPaths.addAll(Arrays.asList(ScanPathConfig.SHARED_PATHS));
-                    if (PathUtils.shouldExcludeLocal(file.getAbsolutePath())) {
+                    if (FileUtils2.shouldExcludeLocal(file.getAbsolutePath())) {
                         filterPaths.addAll(Arrays.asList(ScanPathConfig.LOCAL_PATHS));
                     }
                 }

@@ -1,6 +1,8 @@
 package app.archive2;
 
 import android.app.Application;
+import app.util3.FileUtils2;
+import app.util2.DateUtils;
 import app.util3.AndroidVersion;
 import util.FileNameUtils;
 import app.config4.PathConstants;
@@ -98,7 +100,7 @@ public class MediaScanUtils {
                     Queue<File> bfsQueue = new LinkedList<>();
                     for (File item : rootDir.listFiles()) {
                         if (!item.isDirectory()) {
-                            if (PathUtils.isImageExt(FileNameUtils.getExtension(item.getAbsolutePath()))) {
+                            if (FileUtils2.isImageExtension(FileNameUtils.getExtension(item.getAbsolutePath()))) {
                                 list.add(buildBeanFromFile(item));
                             }
                         } else {
@@ -111,7 +113,7 @@ public class MediaScanUtils {
                             for (File entry : nextDir.listFiles()) {
                                 if (entry.isDirectory()) {
                                     bfsQueue.add(entry);
-                                } else if (PathUtils.isImageExt(FileNameUtils.getExtension(entry.getAbsolutePath()))) {
+                                } else if (FileUtils2.isImageExtension(FileNameUtils.getExtension(entry.getAbsolutePath()))) {
                                     list.add(buildBeanFromFile(entry));
                                 }
                             }
@@ -155,7 +157,7 @@ public class MediaScanUtils {
                     if (underRequestedDir) {
                         if (item.isDirectory()) {
                             queue.add(item);
-                        } else if (PathUtils.isImageExt(FileNameUtils.getExtension(UriUtils.uri2File(item.getUri()).getPath()))) {
+                        } else if (FileUtils2.isImageExtension(FileNameUtils.getExtension(UriUtils.uri2File(item.getUri()).getPath()))) {
                             list.add(buildDocumentFileBean(item));
                         }
                     }
@@ -186,7 +188,7 @@ public class MediaScanUtils {
                     Queue<File> bfsQueue = new LinkedList<>();
                     for (File item : rootDir.listFiles()) {
                         if (!item.isDirectory()) {
-                            if (PathUtils.isVideoExt(FileNameUtils.getExtension(item.getAbsolutePath()))) {
+                            if (FileUtils2.isVideoExtension(FileNameUtils.getExtension(item.getAbsolutePath()))) {
                                 list.add(buildBeanFromFile(item));
                             }
                         } else {
@@ -199,7 +201,7 @@ public class MediaScanUtils {
                             for (File entry : nextDir.listFiles()) {
                                 if (entry.isDirectory()) {
                                     bfsQueue.add(entry);
-                                } else if (PathUtils.isVideoExt(FileNameUtils.getExtension(entry.getAbsolutePath()))) {
+                                } else if (FileUtils2.isVideoExtension(FileNameUtils.getExtension(entry.getAbsolutePath()))) {
                                     list.add(buildBeanFromFile(entry));
                                 }
                             }
@@ -237,7 +239,7 @@ public class MediaScanUtils {
                     if (underRequestedDir) {
                         if (item.isDirectory()) {
                             queue.add(item);
-                        } else if (PathUtils.isVideoExt(FileNameUtils.getExtension(UriUtils.uri2File(item.getUri()).getPath()))) {
+                        } else if (FileUtils2.isVideoExtension(FileNameUtils.getExtension(UriUtils.uri2File(item.getUri()).getPath()))) {
                             list.add(buildDocumentFileBean(item));
                         }
                     }
@@ -266,7 +268,7 @@ public class MediaScanUtils {
                     Queue<File> bfsQueue = new LinkedList<>();
                     for (File item : rootDir.listFiles()) {
                         if (!item.isDirectory()) {
-                            if (PathUtils.isAudioExt(FileNameUtils.getExtension(item.getAbsolutePath()))) {
+                            if (FileUtils2.isAudioExtension(FileNameUtils.getExtension(item.getAbsolutePath()))) {
                                 list.add(buildBeanFromFile(item));
                             }
                         } else {
@@ -278,7 +280,7 @@ public class MediaScanUtils {
                             for (File entry : nextDir.listFiles()) {
                                 if (entry.isDirectory()) {
                                     bfsQueue.add(entry);
-                                } else if (PathUtils.isAudioExt(FileNameUtils.getExtension(entry.getAbsolutePath()))) {
+                                } else if (FileUtils2.isAudioExtension(FileNameUtils.getExtension(entry.getAbsolutePath()))) {
                                     list.add(buildBeanFromFile(entry));
                                 }
                             }
@@ -316,7 +318,7 @@ public class MediaScanUtils {
                     if (underRequestedDir) {
                         if (item.isDirectory()) {
                             queue.add(item);
-                        } else if (PathUtils.isAudioExt(FileNameUtils.getExtension(UriUtils.uri2File(item.getUri()).getPath()))) {
+                        } else if (FileUtils2.isAudioExtension(FileNameUtils.getExtension(UriUtils.uri2File(item.getUri()).getPath()))) {
                             list.add(buildDocumentFileBean(item));
                         }
                     }
@@ -366,7 +368,7 @@ public class MediaScanUtils {
         // The list is sorted newest first, so files with the same formatted date are adjacent and
         // fall into one group.
         for (FileBean fileBean : list) {
-            String formatDate = DateFormatter.formatDate(fileBean.getUpdataTime());
+            String formatDate = DateUtils.formatDate(fileBean.getUpdataTime());
             if (!formatDate.equals(lastDate)) {
                 groupFiles = new ArrayList<>();
                 groupFiles.add(fileBean);
@@ -393,9 +395,9 @@ public class MediaScanUtils {
         FileBean fileBean = new FileBean();
         fileBean.setName(file.getName());
         fileBean.setPath(file.getAbsolutePath());
-        fileBean.setFileType(PathUtils.getFileType(file));
-        fileBean.setFileFormat(PathUtils.getFileFormat(file.getAbsolutePath()));
-        fileBean.setChildCount(PathUtils.countChildren(file));
+        fileBean.setFileType(FileUtils2.getFileCategory(file));
+        fileBean.setFileFormat(FileUtils2.getFileExtension(file.getAbsolutePath()));
+        fileBean.setChildCount(FileUtils2.countChildren(file));
         fileBean.setSize(file.length());
         fileBean.setUpdataTime(file.lastModified());
         fileBean.setHolderType(0);
@@ -428,7 +430,7 @@ public class MediaScanUtils {
         ArrayList<FileBean> arrayList = new ArrayList<>();
         String lastDate = "";
         for (FileBean fileBean : list) {
-            String formatDate = DateFormatter.formatDate(fileBean.getUpdataTime());
+            String formatDate = DateUtils.formatDate(fileBean.getUpdataTime());
             if (!formatDate.equals(lastDate)) {
                 arrayList.add(buildSectionHeader(formatDate));
                 lastDate = formatDate;
@@ -542,9 +544,9 @@ public class MediaScanUtils {
         FileBean fileBean = new FileBean();
         fileBean.setName(file.getName());
         fileBean.setPath(file.getAbsolutePath());
-        fileBean.setFileType(PathUtils.getFileType(file));
-        fileBean.setFileFormat(PathUtils.getFileFormat(file.getAbsolutePath()));
-        fileBean.setChildCount(PathUtils.countSubFolders(file));
+        fileBean.setFileType(FileUtils2.getFileCategory(file));
+        fileBean.setFileFormat(FileUtils2.getFileExtension(file.getAbsolutePath()));
+        fileBean.setChildCount(FileUtils2.countChildEntries(file));
         fileBean.setSize(file.length());
         fileBean.setUpdataTime(file.lastModified());
         fileBean.setHolderType(0);
@@ -598,7 +600,7 @@ public class MediaScanUtils {
             if (dir.isDirectory() && (files = dir.listFiles()) != null) {
                 List<File> arrayList = new ArrayList<>();
                 Collections.addAll(arrayList, files);
-                Collections.sort(arrayList, PathUtils.FILE_COMPARATOR);
+                Collections.sort(arrayList, FileUtils2.FILE_ORDER);
                 for (File file : arrayList) {
                     FileBean bean = buildBeanFromFile(file);
                     if (!bean.getPath().endsWith("hwbk")) {
@@ -657,7 +659,7 @@ public class MediaScanUtils {
                 Queue<File> linkedList = new LinkedList<>();
                 for (File file2 : file.listFiles()) {
                     if (!file2.isDirectory()) {
-                        if (PathUtils.isVideoExt(FileNameUtils.getExtension(file2.getAbsolutePath()))) {
+                        if (FileUtils2.isVideoExtension(FileNameUtils.getExtension(file2.getAbsolutePath()))) {
                             list.add(buildFileBeanWithDuration(file2, 0));
                         }
                     } else {
@@ -667,7 +669,7 @@ public class MediaScanUtils {
                         for (File file3 : linkedList.remove().listFiles()) {
                             if (file3.isDirectory()) {
                                 linkedList.add(file3);
-                            } else if (PathUtils.isVideoExt(FileNameUtils.getExtension(file3.getAbsolutePath()))) {
+                            } else if (FileUtils2.isVideoExtension(FileNameUtils.getExtension(file3.getAbsolutePath()))) {
                                 list.add(buildFileBeanWithDuration(file3, 0));
                             }
                         }
@@ -679,7 +681,7 @@ public class MediaScanUtils {
         ArrayList<FileBean> arrayList = new ArrayList<>();
         String lastDate = null;
         for (FileBean fileBean : list) {
-            String formatDate = DateFormatter.formatDate(fileBean.getUpdataTime());
+            String formatDate = DateUtils.formatDate(fileBean.getUpdataTime());
             if (!formatDate.equals(lastDate)) {
                 arrayList.add(buildSectionHeader(formatDate));
                 lastDate = formatDate;
@@ -702,9 +704,9 @@ public class MediaScanUtils {
         FileBean fileBean = new FileBean();
         fileBean.setName(file.getName());
         fileBean.setPath(absolutePath);
-        fileBean.setFileType(PathUtils.getFileType(file));
-        fileBean.setFileFormat(PathUtils.getFileFormat(file.getAbsolutePath()));
-        fileBean.setChildCount(PathUtils.countChildren(file));
+        fileBean.setFileType(FileUtils2.getFileCategory(file));
+        fileBean.setFileFormat(FileUtils2.getFileExtension(file.getAbsolutePath()));
+        fileBean.setChildCount(FileUtils2.countChildren(file));
         fileBean.setSize(file.length());
         fileBean.setUpdataTime(file.lastModified());
         if (useSeparateThumb) {
@@ -739,7 +741,7 @@ public class MediaScanUtils {
                     for (File item : rootDir.listFiles()) {
                         if (!item.isDirectory()) {
                             // Zero-length files are left out even when the extension matches.
-                            if (PathUtils.isDocumentExt(FileNameUtils.getExtension(item.getAbsolutePath())) && item.length() > 0) {
+                            if (FileUtils2.isDocExtension(FileNameUtils.getExtension(item.getAbsolutePath())) && item.length() > 0) {
                                 list.add(buildBeanFromFile(item));
                             }
                         } else {
@@ -751,7 +753,7 @@ public class MediaScanUtils {
                             for (File entry : nextDir.listFiles()) {
                                 if (entry.isDirectory()) {
                                     bfsQueue.add(entry);
-                                } else if (PathUtils.isDocumentExt(FileNameUtils.getExtension(entry.getAbsolutePath())) && entry.length() > 0) {
+                                } else if (FileUtils2.isDocExtension(FileNameUtils.getExtension(entry.getAbsolutePath())) && entry.length() > 0) {
                                     list.add(buildBeanFromFile(entry));
                                 }
                             }
@@ -789,7 +791,7 @@ public class MediaScanUtils {
                     if (underRequestedDir) {
                         if (item.isDirectory()) {
                             queue.add(item);
-                        } else if (PathUtils.isDocumentExt(FileNameUtils.getExtension(UriUtils.uri2File(item.getUri()).getPath())) && item.length() > 0) {
+                        } else if (FileUtils2.isDocExtension(FileNameUtils.getExtension(UriUtils.uri2File(item.getUri()).getPath())) && item.length() > 0) {
                             list.add(buildDocumentFileBean(item));
                         }
                     }
@@ -830,7 +832,7 @@ public class MediaScanUtils {
         }
         for (FileBean fileBean : list) {
             if (arg == 1) {
-                String formatDate = DateFormatter.formatDate(fileBean.getUpdataTime());
+                String formatDate = DateUtils.formatDate(fileBean.getUpdataTime());
                 if (!formatDate.equals(lastDate)) {
                     arrayList.add(buildSectionHeader(formatDate));
                     lastDate = formatDate;
@@ -1127,7 +1129,7 @@ public class MediaScanUtils {
                             // date_modified is stored in seconds, while update times elsewhere
                             // come from File.lastModified in milliseconds. A stored 60 becomes
                             // 60000.
-                            String formatDate = DateFormatter.formatDate(cursor.getLong(4) * 1000);
+                            String formatDate = DateUtils.formatDate(cursor.getLong(4) * 1000);
                             if (!formatDate.equals(lastDate)) {
                                 list.add(buildSectionHeader(formatDate));
                                 lastDate = formatDate;
@@ -1199,7 +1201,7 @@ public class MediaScanUtils {
             List<File> arrayList = new ArrayList<>();
             Collections.addAll(arrayList, listFiles);
             // Only directories are kept, in FILE_COMPARATOR order.
-            Collections.sort(arrayList, PathUtils.FILE_COMPARATOR);
+            Collections.sort(arrayList, FileUtils2.FILE_ORDER);
             for (File file : arrayList) {
                 if (file.isDirectory()) {
                     list.add(buildFolderBean(file));
@@ -1252,7 +1254,7 @@ public class MediaScanUtils {
                 new StringBuilder().append("filesArray.length:").append(files.length);
                 List<File> arrayList = new ArrayList<>();
                 Collections.addAll(arrayList, files);
-                Collections.sort(arrayList, PathUtils.FILE_COMPARATOR);
+                Collections.sort(arrayList, FileUtils2.FILE_ORDER);
                 for (File file : arrayList) {
                     new StringBuilder().append("OtherUtil:").append(file.getPath());
                     FileBean bean = buildBeanFromFile(file);
@@ -1285,7 +1287,7 @@ public class MediaScanUtils {
     }
 
     /**
-     * Same structure as scanPathsForImages, filtered by PathUtils.isPhotoExt.
+     * Same structure as scanPathsForImages, filtered by FileUtils2.isPhotoExt.
      */
     public static List<FileBean> scanPathsForPhotos(List<String> dirList) {
         Application application = AppContextHolder.getApplication();
@@ -1301,7 +1303,7 @@ public class MediaScanUtils {
                     Queue<File> bfsQueue = new LinkedList<>();
                     for (File item : rootDir.listFiles()) {
                         if (!item.isDirectory()) {
-                            if (PathUtils.isPhotoExt(FileNameUtils.getExtension(item.getAbsolutePath()))) {
+                            if (FileUtils2.isImageExtension(FileNameUtils.getExtension(item.getAbsolutePath()))) {
                                 list.add(buildBeanFromFile(item));
                             }
                         } else {
@@ -1313,7 +1315,7 @@ public class MediaScanUtils {
                             for (File entry : nextDir.listFiles()) {
                                 if (entry.isDirectory()) {
                                     bfsQueue.add(entry);
-                                } else if (PathUtils.isPhotoExt(FileNameUtils.getExtension(entry.getAbsolutePath()))) {
+                                } else if (FileUtils2.isImageExtension(FileNameUtils.getExtension(entry.getAbsolutePath()))) {
                                     list.add(buildBeanFromFile(entry));
                                 }
                             }
@@ -1351,7 +1353,7 @@ public class MediaScanUtils {
                     if (underRequestedDir) {
                         if (item.isDirectory()) {
                             queue.add(item);
-                        } else if (PathUtils.isPhotoExt(FileNameUtils.getExtension(UriUtils.uri2File(item.getUri()).getPath()))) {
+                        } else if (FileUtils2.isImageExtension(FileNameUtils.getExtension(UriUtils.uri2File(item.getUri()).getPath()))) {
                             list.add(buildDocumentFileBean(item));
                         }
                     }
@@ -1391,7 +1393,7 @@ public class MediaScanUtils {
 
     /**
      * hasThumb works as in buildFileBeanWithThumb. The file type comes from the caller, not from
-     * PathUtils.
+     * FileUtils2.
      */
     public static FileBean buildVideoBean(File file, long updateTime, long size, long duration, boolean hasThumb) {
         FileBean buildMediaBean = buildMediaBean(file, "video", updateTime, size);
@@ -1418,7 +1420,7 @@ public class MediaScanUtils {
         fileBean.setName(file.getName());
         fileBean.setPath(absolutePath);
         fileBean.setFileType(fileType);
-        fileBean.setFileFormat(PathUtils.getFormatOfFile(file, false));
+        fileBean.setFileFormat(FileUtils2.getFileExtension(file));
         fileBean.setChildCount(0);
         fileBean.setSize(size);
         fileBean.setUpdataTime(updateTime);
@@ -1465,8 +1467,8 @@ public class MediaScanUtils {
         FileBean fileBean = new FileBean();
         fileBean.setName(file.getName());
         fileBean.setPath(UriUtils.uri2File(file.getUri()).getPath());
-        fileBean.setFileType(PathUtils.getDocumentFileType(file));
-        fileBean.setFileFormat(PathUtils.getFileFormat(UriUtils.uri2File(file.getUri()).getPath()));
+        fileBean.setFileType(FileUtils2.getFileCategory(file));
+        fileBean.setFileFormat(FileUtils2.getFileExtension(UriUtils.uri2File(file.getUri()).getPath()));
         fileBean.setChildCount(file.listFiles().length);
         fileBean.setSize(file.length());
         fileBean.setUpdataTime(file.lastModified());

@@ -21,7 +21,7 @@ import java.util.List;
 
 import app.api.ApiServiceWrapper;
 import app.util3.ChannelUtils;
-import app.archive2.DateFormatter;
+import app.util2.DateUtils;
 import app.archive2.FileLogger;
 import app.util3.RxUtils;
 import app.config2.ConfigPrefs;
@@ -412,7 +412,7 @@ public class AppConfig {
      */
     public static boolean isAdShowDateChanged() {
         // The empty default never equals a formatted date, so the first check returns true.
-        String today = DateFormatter.formatDate(System.currentTimeMillis());
+        String today = DateUtils.formatDate(System.currentTimeMillis());
         return !ConfigPrefs.getPref("last_show_data_of_ad", "").equals(today);
     }
 

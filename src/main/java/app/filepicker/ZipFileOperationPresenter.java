@@ -5,7 +5,7 @@ import app.util3.AppHelper;
 
 import app.archive2.ArchiveManager;
 import app.util3.FileExistenceUtils;
-import app.archive2.FileDeleteUtils;
+import app.util3.DocumentFileUtils;
 import app.archive2.MediaScanUtils;
 import app.util3.RxUtils;
 import app.callback.BatchOpContract;
@@ -152,14 +152,14 @@ public class ZipFileOperationPresenter extends BasePresenter<BatchOpContract.Bat
     }
 
     /**
-     * Restricted paths are deleted through FileDeleteUtils with the application Context, and all
+     * Restricted paths are deleted through DocumentFileUtils with the application Context, and all
      * others through FileUtils. Results of the individual deletes are not checked, and true is
      * always emitted.
      */
     private static void deleteFilesOnBackground(List<String> paths, ObservableEmitter<Boolean> emitter) throws Exception {
         for (int i = 0; i < paths.size(); i++) {
             if (AppHelper.isInaccessibleAndroidDataPath(paths.get(i))) {
-                FileDeleteUtils.delete(AppContextHolder.getContext(), paths.get(i));
+                DocumentFileUtils.deleteDocument(AppContextHolder.getContext(), paths.get(i));
             } else {
                 FileUtils.delete(paths.get(i));
             }

@@ -47,7 +47,6 @@ import app.event.RxBus;
 import app.config.AppConfig;
 import app.config5.RouteNavigator;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import util.FileDeleteUtils;
 import util.FileDetailUtils;
 import app.util3.FileExistenceUtils;
 import util.FileNameUtils;
@@ -338,7 +337,7 @@ public class FileOperationHelper {
                     // with target /b checks /b/x.jpg, whatever the source folder.
                     String fpath = path + File.separator + FileNameUtils.getFileName(s);
                     if (FileExistenceUtils.exists(fpath)) {
-                        FileDeleteUtils.delete(fpath);
+                        FileExistenceUtils.deleteFile(fpath);
                         // The image cache is cleared so a thumbnail of the deleted file is not
                         // shown for the file that replaces it under the same name.
                         Glide.get(activity).clearMemory();

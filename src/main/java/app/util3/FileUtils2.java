@@ -18,6 +18,8 @@ import java.io.OutputStream;
 import java.text.DecimalFormat;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.List;
 
 public class FileUtils2 {
@@ -41,6 +43,17 @@ public class FileUtils2 {
     };
 
     public static Comparator FILE_ORDER = DIRECTORY_FIRST_COMPARATOR;
+
+    /** Extensions already handed to the share sheet in this run. */
+    public static final Set<String> SHARE_TYPES = new HashSet<>();
+
+    public static boolean isShareType(String extension) {
+        return SHARE_TYPES.contains(extension);
+    }
+
+    public static void addShareType(String extension) {
+        SHARE_TYPES.add(extension);
+    }
 
     /**
      * 统计子文件个数

@@ -5,7 +5,7 @@ import app.util3.AppHelper;
 import app.archive2.ArchiveManager;
 import app.util3.AndroidVersion;
 import app.util3.FileExistenceUtils;
-import app.archive2.FileDeleteUtils;
+import app.util3.DocumentFileUtils;
 import app.archive2.FileLogger;
 import app.archive2.MediaScanUtils;
 import app.util3.RxUtils;
@@ -270,7 +270,7 @@ public class ZipFileListPresenter extends BasePresenter<ZipFileListView> impleme
     }
 
     /**
-     * Paths that AppHelper reports as restricted are deleted through FileDeleteUtils with the
+     * Paths that AppHelper reports as restricted are deleted through DocumentFileUtils with the
      * application context. All others go through FileUtils. The emitted value is always true once
      * the loop ends, whatever each delete returned. An exception stops the loop and leaves the
      * remaining paths untouched.
@@ -278,7 +278,7 @@ public class ZipFileListPresenter extends BasePresenter<ZipFileListView> impleme
     public static void deleteFilesTask(List<String> paths, ObservableEmitter<Boolean> emitter) throws Exception {
         for (int i = 0; i < paths.size(); i++) {
             if (AppHelper.isInaccessibleAndroidDataPath(paths.get(i))) {
-                FileDeleteUtils.delete(AppContextHolder.getContext(), paths.get(i));
+                DocumentFileUtils.deleteDocument(AppContextHolder.getContext(), paths.get(i));
             } else {
                 boolean delete = FileUtils.delete(paths.get(i));
                 StringBuilder sb = new StringBuilder();

@@ -30,7 +30,7 @@ import app.archive2.CollectionUtils;
 import util.FileNameUtils;
 import app.archive2.FileLogger;
 import app.util3.DocumentFileResolver;
-import app.archive2.ImageLoader2;
+import app.util3.FileIconHelper;
 import app.util3.ToastUtils;
 import app.config.ActivityNavigator;
 import app.callback.ExportContract;
@@ -922,7 +922,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
             fileDetailPopup = new FileDetailPopup(mActivity);
             fileDetailPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
-        fileDetailPopup.setFileInfo(path, R.mipmap.common_folder, ImageLoader2.getFileSize(path));
+        fileDetailPopup.setFileInfo(path, R.mipmap.common_folder, FileIconHelper.getFileIconRes(path));
         fileDetailPopup.showPopupWindow();
 
     }

@@ -35,7 +35,7 @@ import app.util3.AndroidVersion;
 import app.util3.FileExistenceUtils;
 import util.FileNameUtils;
 import app.util3.DocumentFileResolver;
-import app.archive2.ImageLoader2;
+import app.util3.FileIconHelper;
 import app.archive2.MediaScanUtils;
 import app.util3.ToastUtils;
 import app.archive2.ViewAnimUtils;
@@ -993,7 +993,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
             detailPopup = new FileDetailPopup(activity);
             detailPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
-        detailPopup.setFileInfo(path, R.mipmap.common_folder, ImageLoader2.getFileLabel(path));
+        detailPopup.setFileInfo(path, R.mipmap.common_folder, FileIconHelper.getFileIconRes(path));
         detailPopup.showPopupWindow();
 
     }

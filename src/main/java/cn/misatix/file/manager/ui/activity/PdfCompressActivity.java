@@ -12,7 +12,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import app.util3.StatusBarUtil;
-import app.archive2.DateFormatter;
+import app.util2.DateUtils;
 import util.FileNameUtils;
 import app.util3.AnalyticsHelper;
 import app.config.ActivityNavigator;
@@ -284,7 +284,7 @@ public class PdfCompressActivity extends BaseActivity<PdfCompressPresenter> impl
         folderPath = folderPath.replace(Environment.getExternalStorageDirectory().getAbsolutePath(), "手机存储");
         folderText.setText(folderPath);
         // A missing source file shows a length of 0 and a modified time of 0.
-        sizeText.setText(ConvertUtils.byte2FitMemorySize(new File(filePath).length(), 1) + "  " + DateFormatter.formatTime(new File(filePath).lastModified()));
+        sizeText.setText(ConvertUtils.byte2FitMemorySize(new File(filePath).length(), 1) + "  " + DateUtils.formatDateTime(new File(filePath).lastModified()));
     }
 
     public final void initView() {

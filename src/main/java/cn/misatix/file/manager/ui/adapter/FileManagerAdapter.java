@@ -8,9 +8,9 @@ import androidx.annotation.Nullable;
 import androidx.annotation.NonNull;
 
 import app.archive2.CollectionUtils;
-import app.archive2.DateFormatter;
+import app.util2.DateUtils;
 import util.FileNameUtils;
-import app.archive2.ImageLoader2;
+import app.util3.FileIconHelper;
 
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.misatix.file.manager.R;
@@ -129,7 +129,7 @@ public class FileManagerAdapter extends BaseMultiItemQuickAdapter<FileBean, Base
                 helper.setTextColor(R.id.tv_file_name, item.isSelect() ? getContext().getResources().getColor(R.color.text_main_selec) : getContext().getResources().getColor(R.color.text_main_343434));
                 helper.setTextColor(R.id.tv_file_info1, item.isSelect() ? getContext().getResources().getColor(R.color.text_main_selec) : getContext().getResources().getColor(R.color.text_gray_999999));
                 helper.setTextColor(R.id.tv_file_time, item.isSelect() ? getContext().getResources().getColor(R.color.text_main_selec) : getContext().getResources().getColor(R.color.text_gray_999999));
-                helper.setText(R.id.tv_file_time, DateFormatter.formatTime(item.getUpdataTime()));
+                helper.setText(R.id.tv_file_time, DateUtils.formatDateTime(item.getUpdataTime()));
                 // getFileType() must not be null here, or equals throws.
                 if (item.getFileType().equals("directory")) {
                     helper.setVisible(R.id.iv_file_selec, editMode);
@@ -141,7 +141,7 @@ public class FileManagerAdapter extends BaseMultiItemQuickAdapter<FileBean, Base
                     helper.setVisible(R.id.iv_folder_right, false);
                     showShareCopy = false;
                 } else {
-                    ImageLoader2.loadFileIcon((android.widget.ImageView) helper.getView(R.id.iv_fileIcon), item.getPath());
+                    FileIconHelper.setFileIcon((android.widget.ImageView) helper.getView(R.id.iv_fileIcon), item.getPath());
                     helper.setVisible(R.id.iv_folder_right, false);
                     helper.setText(R.id.tv_file_info1, ConvertUtils.byte2FitMemorySize(item.getSize(), 2));
                 }

@@ -7,9 +7,9 @@ import androidx.annotation.Nullable;
 import androidx.annotation.NonNull;
 
 import app.archive2.CollectionUtils;
-import app.archive2.DateFormatter;
+import app.util2.DateUtils;
 import util.FileNameUtils;
-import app.archive2.ImageLoader2;
+import app.util3.FileIconHelper;
 
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.misatix.file.manager.R;
@@ -98,7 +98,7 @@ public class FileManagerImportAdapter extends BaseMultiItemQuickAdapter<FileBean
                     helper.setVisible(R.id.iv_item_more, true);
                 }
                 FileNameUtils.setFileName(item.getName(), helper.getView(R.id.tv_file_name));
-                helper.setText(R.id.tv_file_time, DateFormatter.formatTime(item.getUpdataTime()));
+                helper.setText(R.id.tv_file_time, DateUtils.formatDateTime(item.getUpdataTime()));
                 // Rows that are not highlighted use the dark text colour for all three fields,
                 // matching what setSelectedPosition restores.
                 helper.setTextColor(R.id.tv_file_name, currentIndex == selectedPosition ? getContext().getResources().getColor(R.color.text_main_selec) : getContext().getResources().getColor(R.color.text_main_343434));
@@ -112,7 +112,7 @@ public class FileManagerImportAdapter extends BaseMultiItemQuickAdapter<FileBean
                         helper.setVisible(R.id.iv_folder_right,true);
                     }
                 } else {
-                    ImageLoader2.loadFileIcon((android.widget.ImageView) helper.getView(R.id.iv_fileIcon), item.getPath());
+                    FileIconHelper.setFileIcon((android.widget.ImageView) helper.getView(R.id.iv_fileIcon), item.getPath());
                     helper.setVisible(R.id.iv_folder_right,false);
                     helper.setText(R.id.tv_file_info1, ConvertUtils.byte2FitMemorySize(item.getSize(), 2));
                     // Four fixed item names, compared exactly, get a bundled icon in place of the

@@ -841,7 +841,7 @@ public class UnzipPageFragment extends BaseFragment<ZipBrowserPresenter>
             detailPopup = new FileDetailPopup(getActivity());
             detailPopup.setPopupGravity(81);
         }
-        detailPopup.bindFile(path, R.mipmap.common_folder, FileIconHelper.getFileInfo(path));
+        detailPopup.bindFile(path, R.mipmap.common_folder, FileIconHelper.getFileIconRes(path));
         detailPopup.showPopupWindow();
     }
 

@@ -802,7 +802,7 @@ public class ZipPageFragment extends BaseFragment<FileManagerPresenter> implemen
             fileDetailPopup = new FileDetailPopup(getActivity());
             fileDetailPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
-        fileDetailPopup.bindFile(path, R.mipmap.common_folder, FileIconHelper.getDetailText(path));
+        fileDetailPopup.bindFile(path, R.mipmap.common_folder, FileIconHelper.getFileIconRes(path));
         fileDetailPopup.showPopupWindow();
     }
 

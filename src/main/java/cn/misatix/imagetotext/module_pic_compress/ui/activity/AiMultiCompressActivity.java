@@ -385,7 +385,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
                         // On Android 11 and later, a file under another app's Android/data
                         // directory is opened through DocumentFileUtils instead of being shared.
                         if (AndroidVersion.isAtLeastR() && fileList.get(0).getAbsolutePath().contains("Android/data") && !fileList.get(0).getAbsolutePath().contains(getPackageName())) {
-                            DocumentFileUtils.openAndroidDataFile(AiMultiCompressActivity.this, fileList.get(0).getAbsolutePath());
+                            DocumentFileUtils.shareFile(AiMultiCompressActivity.this, fileList.get(0).getAbsolutePath());
                             return;
                         }
                         if (FileUtils2.isImageExtension(FileNameUtils.getExtension(fileList.get(0).getAbsolutePath()))) {

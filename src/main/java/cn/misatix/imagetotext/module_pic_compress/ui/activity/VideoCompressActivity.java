@@ -55,10 +55,10 @@ import app.config.ActivityNavigator;
 import app.config2.ConfigPrefs;
 
 import app.util3.TimeUtils;
-import app.archive2.FileDeleteUtils;
+import app.util3.DocumentFileUtils;
 import app.util3.StatusBarUtil;
 import util.FileNameUtils;
-import app.archive2.PathUtils;
+import app.util3.FileUtils2;
 import app.util3.AndroidVersion;
 import app.archive2.ShareUtils;
 import app.util3.AnalyticsHelper;
@@ -306,7 +306,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
                 localFileListBean1.setPath(path);
                 // Video files open the detail screen with request code 111. Anything else opens
                 // the generic preview.
-                if (PathUtils.isVideoExtension(FileNameUtils.getExtension(path))) {
+                if (FileUtils2.isVideoExtension(FileNameUtils.getExtension(path))) {
                     AndroidVersion.openFileDetail(VideoCompressActivity.this, localFileListBean1, 111);
                 } else {
                     ActivityNavigator.openPreview(VideoCompressActivity.this, localFileListBean1.getPath(), 1);
@@ -332,10 +332,10 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
                         // are shared normally.
                         if (AndroidVersion.needsDataAccess() && files.get(0).getAbsolutePath().contains("Android/data")
                                 && !files.get(0).getAbsolutePath().contains(getPackageName())) {
-                            FileDeleteUtils.showAndroidDataHint(VideoCompressActivity.this, files.get(0).getAbsolutePath());
+                            DocumentFileUtils.shareFile(VideoCompressActivity.this, files.get(0).getAbsolutePath());
                             return;
                         }
-                        if (PathUtils.isVideoExtension(FileNameUtils.getExtension(files.get(0).getAbsolutePath()))) {
+                        if (FileUtils2.isVideoExtension(FileNameUtils.getExtension(files.get(0).getAbsolutePath()))) {
                             ShareUtils.showSharePopupInDialog(VideoCompressActivity.this, resultDialog.getDialog(), files.get(0));
                         } else {
                             AndroidVersion.openFile(VideoCompressActivity.this, files.get(0));

@@ -124,7 +124,7 @@ import app.archive2.CountDownHelper;
 import util.FileNameUtils;
 import app.archive2.FileLogger;
 import app.util3.DocumentFileResolver;
-import app.archive2.PathUtils;
+import app.util3.FileUtils2;
 import app.util3.RxUtils;
 import app.archive2.ShareUtils;
 import app.util3.StatusBarUtil;
@@ -1555,26 +1555,26 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
             if (AndroidVersion.isScopedStorage()
                     && files.get(0).getAbsolutePath().contains("Android/data")
                     && !files.get(0).getAbsolutePath().contains(getPackageName())) {
-                if (!PathUtils
-                        .isImageType(FileNameUtils.getExtension(files.get(0).getAbsolutePath()))
-                        && !PathUtils
+                if (!FileUtils2
+                        .isImageExtension(FileNameUtils.getExtension(files.get(0).getAbsolutePath()))
+                        && !FileUtils2
                                 .isShareType(FileNameUtils.getExtension(files.get(0).getAbsolutePath())))
-                    PathUtils
+                    FileUtils2
                             .addShareType(FileNameUtils.getExtension(files.get(0).getAbsolutePath()));
 
                 DataFileShare.share(activity,
                         files.get(0).getAbsolutePath());
             } else {
-                if (PathUtils.isImageType(FileNameUtils.getExtension(files.get(0).getAbsolutePath())))
+                if (FileUtils2.isImageExtension(FileNameUtils.getExtension(files.get(0).getAbsolutePath())))
                     ShareUtils.showSharePopup(activity, files.get(0));
                 else
                     AndroidVersion.shareFile(activity, files.get(0));
             }
         } else {
             // For several files, only the first file's extension is checked and registered.
-            if (!PathUtils
+            if (!FileUtils2
                     .isShareType(FileNameUtils.getExtension(files.get(0).getAbsolutePath())))
-                PathUtils.addShareType(FileNameUtils.getExtension(files.get(0).getAbsolutePath()));
+                FileUtils2.addShareType(FileNameUtils.getExtension(files.get(0).getAbsolutePath()));
 
             AndroidVersion
                     .shareFiles(activity, files);

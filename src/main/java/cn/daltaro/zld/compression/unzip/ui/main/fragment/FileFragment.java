@@ -74,7 +74,7 @@ import app.util3.ToastUtils;
 import app.archive2.FileLogger;
 import app.util3.AnalyticsHelper;
 import app.util3.DeviceInfo;
-import app.archive2.ImageLoader2;
+import app.util3.FileIconHelper;
 
 import cn.IndicatorBinder;
 import statistics.MobclickHelper;
@@ -780,7 +780,7 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
             fileDetailPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
 
-        fileDetailPopup.setData(filePath, R.mipmap.common_folder, ImageLoader2.getThumbnail(filePath));
+        fileDetailPopup.setData(filePath, R.mipmap.common_folder, FileIconHelper.getFileIconRes(filePath));
 
         fileDetailPopup.showPopupWindow();
     }

@@ -66,7 +66,7 @@ import dialog.InputDialog;
 
 import app.callback.ExportContract;
 
-import app.archive2.ImageLoader2;
+import app.util3.FileIconHelper;
 import util.FileNameUtils;
 import app.util3.AndroidVersion;
 import app.util3.DocumentFileResolver;
@@ -294,7 +294,7 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
             fileDetailPopup = new FileDetailPopup(activity);
             fileDetailPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
-        fileDetailPopup.setFileInfo(path, R.mipmap.common_folder, ImageLoader2.load(path));
+        fileDetailPopup.setFileInfo(path, R.mipmap.common_folder, FileIconHelper.getFileIconRes(path));
         fileDetailPopup.showPopupWindow();
     }
 

@@ -8,7 +8,7 @@ import app.util3.AnalyticsHelper;
 import app.util3.DeviceInfo;
 import app.archive2.ArchiveManager;
 import app.archive2.CollectionUtils;
-import app.archive2.DateFormatter;
+import app.util2.DateUtils;
 import app.util3.FileExistenceUtils;
 import util.FileNameUtils;
 import app.archive2.MediaScanUtils;
@@ -264,7 +264,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
         // Needs at least one path. With several files the name is the app name, "_", and the
         // current formatted time. A single file gives its own name without the extension.
         if (fileBeans.size() > 1) {
-            zipName = getResources().getString(R.string.app_name) + "_" + DateFormatter.formatTime(new Date().getTime());
+            zipName = getResources().getString(R.string.app_name) + "_" + DateUtils.formatDateTime(new Date().getTime());
         } else {
             zipName = FileNameUtils.removeExtension(FileNameUtils.getFileName(fileBeans.get(0).getPath()));
         }

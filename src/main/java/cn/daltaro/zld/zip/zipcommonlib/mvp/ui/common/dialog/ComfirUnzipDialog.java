@@ -54,12 +54,12 @@ import app.util3.DeviceInfo;
 import app.util3.AnalyticsHelper;
 import app.archive2.ArchiveManager;
 import app.archive2.CollectionUtils;
-import app.archive2.DateFormatter;
+import app.util2.DateUtils;
 import app.util3.AndroidVersion;
 import app.util3.FileExistenceUtils;
 import util.FileNameUtils;
 import app.archive2.FileLogger;
-import app.archive2.ImageLoader2;
+import app.util3.FileIconHelper;
 import app.util3.RxUtils;
 
 import java.io.File;
@@ -178,9 +178,9 @@ public class ComfirUnzipDialog
         previewView = (TextView) view.findViewById(R.id.tv_preview);
         previewView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
-        ImageLoader2.loadFileIcon(iconView, zipPath);
+        FileIconHelper.setFileIcon(iconView, zipPath);
         fileNameView.setText(FileNameUtils.getFileName(zipPath));
-        timeView.setText(DateFormatter.formatTime(new File(zipPath).lastModified()));
+        timeView.setText(DateUtils.formatDateTime(new File(zipPath).lastModified()));
 
         helpView.setOnClickListener(new ViewClickListener()
         {

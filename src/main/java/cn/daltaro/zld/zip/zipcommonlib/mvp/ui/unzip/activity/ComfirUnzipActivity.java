@@ -8,7 +8,7 @@ import app.util3.AnalyticsHelper;
 import app.archive2.ArchiveManager;
 import app.util3.AndroidVersion;
 import app.util3.FileExistenceUtils;
-import app.archive2.FileDeleteUtils;
+import app.util3.DocumentFileUtils;
 import util.FileNameUtils;
 import app.archive2.FileLogger;
 import app.util3.ListUtils;
@@ -250,7 +250,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
                 boolean isCopySuccess = inSandbox && FileUtils.copy(UriUtils.uri2File(documentFile.getUri()).getPath(), fileOutPath);
                 if (!isCopySuccess && inSandbox) {
                     //copy失败，尝试io流
-                    isCopySuccess = FileDeleteUtils.copyDocumentFile(this, documentFile, new File(fileOutPath));
+                    isCopySuccess = DocumentFileUtils.copyDocumentToFile(this, documentFile, new File(fileOutPath));
                 }
                 if (isCopySuccess) {
                     //失败的话也无能为力

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 import androidx.annotation.NonNull;
 
-import app.archive2.ImageLoader2;
+import app.util3.FileIconHelper;
 
 import cn.daltaro.zld.zip.zipcommonlib.R;
 import cn.daltaro.zld.zip.zipcommonlib.utils.manager.FileModel;
@@ -37,7 +37,7 @@ public class ZipFilePreviewAdapter extends BaseMultiItemQuickAdapter<FileModel, 
                 holder.setImageResource(R.id.iv_fileIcon, R.mipmap.common_folder);
                 holder.setVisible(R.id.iv_folder_right, true);
             } else {
-                ImageLoader2.loadFileIcon((ImageView) holder.getView(R.id.iv_fileIcon), item.getFilePath());
+                FileIconHelper.setFileIcon((ImageView) holder.getView(R.id.iv_fileIcon), item.getFilePath());
                 holder.setVisible(R.id.iv_folder_right, false);
                 holder.setText(R.id.tv_file_info1, item.getFileSizeShow());
             }
