@@ -20,6 +20,8 @@ public class BasePresenter<T extends BaseView> extends presenter.BasePresenter<T
         this.view = view;
         // The view must be non-null, because its context is read at once.
         this.contextHelper = new RxPermissionRequester(view.getViewContext());
+        this.rxPermissions = contextHelper;
+        this.RxPermissionHelper = contextHelper;
 
     }
 

@@ -9,9 +9,16 @@ import view.BaseView;
 
 import helper.ViewContextHelper;
 
+import permission.RxPermissionRequester;
+
 public class BasePresenter<T extends BaseView> implements contract.BasePresenter<T> {
 
     public ViewContextHelper viewContextHelper;
+    /**
+     * The same permission helper under the other names the presenters use.
+     */
+    public RxPermissionRequester rxPermissions;
+    public RxPermissionRequester RxPermissionHelper;
     public ApiServiceWrapper dataManager;
     public String tag = "打印--Presenter";
     /**
@@ -42,6 +49,8 @@ public class BasePresenter<T extends BaseView> implements contract.BasePresenter
         this.view = view;
         // view must be non-null, because its context is read at once.
         viewContextHelper = new ViewContextHelper(this.view.getViewContext());
+        rxPermissions = viewContextHelper;
+        RxPermissionHelper = viewContextHelper;
     }
 
     /**

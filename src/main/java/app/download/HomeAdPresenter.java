@@ -40,7 +40,7 @@ import downloader.DownloadProgress;
 
 import mvp.BasePresenter;
 
-import rxpermissions.PermissionResult;
+import permission.PermissionResult;
 import rxpermissions.RxPermissionRequester;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -42,7 +42,7 @@ import okhttp3.RequestBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rxpermissions.PermissionResult;
+import permission.PermissionResult;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 

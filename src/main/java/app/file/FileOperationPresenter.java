@@ -18,6 +18,7 @@ import app.util3.RxUtils;
 
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
+import permission.RxPermissionRequester;
 
 import cn.daltaro.zld.zip.zipcommonlib.R;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.FileEditEvent;
@@ -51,7 +52,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperationContract.
         super.attachView(view);
         // contextHelper is built here from the view context. requestStoragePermission and
         // checkPermission use it, so they must not run before attachView.
-        contextHelper = new RxPermissions(view.getViewContext());
+        contextHelper = new RxPermissionRequester(view.getViewContext());
         subscribeEvents();
     }
 

@@ -31,7 +31,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.event.RxBus;
-import rxpermissions.PermissionResult;
+import permission.PermissionResult;
 import app.util2.DeviceUtils;
 import storage.PathFilterUtils;
 import unzip.UnzipConstants;

@@ -35,7 +35,7 @@ import app.config7.ConfigHelper;
 
 import app.common.BaseErrorObserver;
 
-import rxpermission.PermissionResult;
+import permission.PermissionResult;
 
 /**
  * Presenter for the image recovery screen. It counts files, copies the selected images into the

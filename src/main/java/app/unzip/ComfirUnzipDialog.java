@@ -58,7 +58,7 @@ import app.config4.PathConstants;
 
 import dialog.UnzipProgressDialog;
 
-import permissions.PermissionResult;
+import permission.PermissionResult;
 import permissions.ViewContextHelper;
 
 import app.config2.ConfigPrefs;

@@ -462,7 +462,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AbstractSimp
         // type is added before signing, so it is part of the map that signParams receives.
         commonParams.put("type", "2");
         String signParams = RequestParams.signParams(commonParams);
-        addAppNumDisposable = apis.addUserAppNum(signParams).compose(RxUtils.singleIoMainTransformer()).subscribeWith(new BaseErrorObserver<BaseResponse<AddUserAppNumBean>>(null) {
+        addAppNumDisposable = apis.addUserAppNum(signParams).compose(RxUtils.applySchedulers()).subscribeWith(new BaseErrorObserver<BaseResponse<AddUserAppNumBean>>(null) {
             @Override
             public void onNext(BaseResponse<AddUserAppNumBean> data) {
                 // Status 1 with data saves VIP info, notifies listeners and sets IS_FIVE_STAR.

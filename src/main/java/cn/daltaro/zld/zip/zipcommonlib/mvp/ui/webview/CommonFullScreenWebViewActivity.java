@@ -61,7 +61,7 @@ import permission.PermissionHelper;
 
 import app.config2.ConfigPrefs;
 
-import rxpermission.PermissionResult;
+import permission.PermissionResult;
 import rxpermission.ViewContextHelper;
 
 import app.util3.StatusBarUtil;

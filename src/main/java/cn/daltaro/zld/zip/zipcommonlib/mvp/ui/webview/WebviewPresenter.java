@@ -5,7 +5,7 @@ import android.Manifest;
 import app.common.BaseErrorObserver;
 import app.config7.ConfigHelper;
 import app.permission.PermissionPresets;
-import rxpermission.PermissionResult;
+import permission.PermissionResult;
 import app.util3.AppHelper;
 import app.util3.RxUtils;
 

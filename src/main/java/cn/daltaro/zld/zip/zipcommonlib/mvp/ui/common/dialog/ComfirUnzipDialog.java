@@ -46,7 +46,7 @@ import listener.ResultObserver;
 import listener.ViewClickListener;
 import permission.PermissionDialog;
 import permission.PermissionHelper;
-import permissions.PermissionResult;
+import permission.PermissionResult;
 import permissions.ViewContextHelper;
 import app.config2.ConfigPrefs;
 import app.config4.PathConstants;

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.permission.PermissionDialog;
 import app.permission.PermissionPresets;
 
-import rxpermissions.PermissionResult;
+import permission.PermissionResult;
 import rxpermissions.RxPermissionRequester;
 
 import cn.daltaro.zld.zip.zipcommonlib.R;
