@@ -3,10 +3,10 @@ package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity;
 import app.config.AppConfig;
 import app.config.MemberDialogs;
 import app.config2.ConfigPrefs;
-import app.archive2.AccountUtils;
+import app.util3.DeviceInfo;
 import app.util3.AnalyticsHelper;
 import app.archive2.ArchiveManager;
-import app.archive2.ComboActivityLauncher;
+import app.util3.AndroidVersion;
 import app.util3.FileExistenceUtils;
 import app.archive2.FileDeleteUtils;
 import util.FileNameUtils;
@@ -133,7 +133,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
 
     @Override
     public void initWidget() {
-        ComboActivityLauncher.register(this);
+        AndroidVersion.register(this);
         handleIncomingIntent();
         // Must run after handleIncomingIntent, because filePaths is empty until then.
         FileLogger.logFilesOperation(this, filePaths, "压缩包解压");
@@ -224,7 +224,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
         } else {
             Bundle bundle = intent.getExtras();
             // This replaces the whole list rather than adding to it. A non-empty
-            // KEY_TMP_UNZIP_PATH switches onAdClosed to unzipWithTmp.
+            // KEY_TMP_UNZIP_PATH switches handleInsertAward to unzipWithTmp.
             filePaths = (List<String>) GsonUtils.fromJson(bundle.getString(KEY_UNZIP_PATH), new TypeToken<List<String>>() {
             }.getType());
             tmpUnzipPath = bundle.getString(KEY_TMP_UNZIP_PATH);
@@ -314,7 +314,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
 
         int filePathsSize = filePaths.size();
         AnalyticsHelper.onEvent(ComfirUnzipActivity.this, "Um_Event_UnzipFileCount", "Um_Key_Count", filePathsSize + "");
-        String filesSize = AccountUtils.getTotalSizeText(filePaths);
+        String filesSize = DeviceInfo.getSizeRange(filePaths);
         AnalyticsHelper.onEvent(ComfirUnzipActivity.this, "Um_Event_Unzip_Package", "Um_Key_Size", filesSize);
         if (!ListUtils.isEmpty(filePaths) && filePaths.size() == 1) {
             presenter.unzipFile(filePaths.get(0), deleteOriginal, outPath);
@@ -542,7 +542,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
     }
 
     @Override
-    public void onAdClosed(int position) {
+    public void handleInsertAward(int position) {
         // Position 4 matches the ShowInsertAdEvent posted from showConfirmDialog, so this resumes
         // an unzip after the insert ad closes. It repeats the existing-folder check because this
         // path does not go through showRegisteReadWritePermissionSucc.
@@ -590,7 +590,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
     @Override
     public void onDestroy() {
         // Unregistered before super so the launcher drops this activity first.
-        ComboActivityLauncher.unregister();
+        AndroidVersion.unregister();
         super.onDestroy();
     }
 
@@ -738,7 +738,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
     }
 
     @Override
-    public void onUnzipFinished(int sSize, int eSize) {
+    public void onBatchUnzipFinished(int sSize, int eSize) {
         //本地免费解压文件次数累加
         if (useFreeQuota) {
             int record = (int) ConfigPrefs.get("local_free_uncompress_zip_num", 0);
@@ -762,7 +762,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
 
 
     @Override
-    public void checkVipAndUnzip() {
+    public void refreshUserInfo() {
         // Only VIP users continue; otherwise nothing happens.
         if (AppConfig.isVip()) {
             checkAndStartUnzip();
@@ -770,7 +770,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
     }
 
     @Override
-    public void checkFreeUseAndUnzip() {
+    public void handleVideoAdComplete() {
         if (AppConfig.hasFreeUse()) {
             checkAndStartUnzip();
         } else {
@@ -780,7 +780,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
     }
 
     @Override
-    public void onNeedPassword(final String key, final boolean oldIsDelete, final String outPath) {
+    public void requestPassword(final String key, final boolean oldIsDelete, final String outPath) {
 
         showPasswordDialog(key, oldIsDelete, outPath);
     }
@@ -836,7 +836,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
             @Override
             public void onConfirm() {
                 // Confirming does not unzip here. It requests the insert ad, and the unzip
-                // continues in onAdClosed(4).
+                // continues in handleInsertAward(4).
                 AppEventBus.getInstance().post(new ShowInsertAdEvent(ComfirUnzipActivity.this, 4));
             }
         });
