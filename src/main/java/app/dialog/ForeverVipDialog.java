@@ -64,7 +64,7 @@ import java.util.concurrent.TimeUnit;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.api.ApiServiceWrapper;
-import alipay.PayResult;
+import alipay.AlipayResult;
 
 /**
  * 终身VIP弹窗封装（Activity 层调用版）
@@ -521,7 +521,7 @@ import alipay.PayResult;
      * 统一处理支付宝支付结果
      */
     public void handleAlipayResult(String result) {
-        PayResult payResult = new PayResult(result);
+        AlipayResult payResult = new AlipayResult(result);
         String resultStatus = payResult.getResultStatus();
         // Only "9000" goes on to query the order. "6001" and any unlisted status show nothing.
         switch (resultStatus) {

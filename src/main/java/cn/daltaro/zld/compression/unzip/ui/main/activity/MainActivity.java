@@ -296,7 +296,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
             bindPhoneDialog = new BindMobileDialog(MainActivity.this);
         }
         bindPhoneDialog.bindData(deviceUserBean, config);
-        bindPhoneDialog.showDialog();
+        bindPhoneDialog.show();
     }
 
     @Override
@@ -472,7 +472,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
         if (appRateHelper == null) {
             appRateHelper = new ImportErrorDialog(this);
         }
-        appRateHelper.showDialog();
+        appRateHelper.show();
     }
 
     public final void showPrivacyDialog() {
@@ -480,34 +480,34 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
             privacyDialog = new PrivacyDialog(this, "http://agreement.example/index/help/registerProtocol",
                     "http://agreement.example/index/help/privacyDetail");
             // The privacy dialog cannot be dismissed by tapping outside.
-            privacyDialog.setCancelOutside(false);
+            privacyDialog.setCanceledOnTouchOutside(false);
         }
         // The listener is set on every call. Both answers store the choice and call
         // onPermissionGranted; disagreeing then finishes the activity.
-        privacyDialog.setmOnDialogClickListener(new PrivacyDialog.OnDialogClickListener() {
+        privacyDialog.setmOnDialogClickListener(new PrivacyDialog.PrivacyListener() {
             @Override
             public void onAgree() {
-                privacyDialog.dismissDialog();
+                privacyDialog.dismiss();
                 ConfigPrefs.put("is_agree_privacy", true);
                 presenter.onPermissionGranted(tvTabUnzip);
             }
 
             @Override
-            public void onDisagree() {
-                privacyDialog.dismissDialog();
+            public void onCancel() {
+                privacyDialog.dismiss();
                 ConfigPrefs.put("is_agree_privacy", false);
                 presenter.onPermissionGranted(tvTabUnzip);
                 finish();
             }
 
             @Override
-            public void onOpenAgreement() {
+            public void onNotAgreeUse() {
                 startActivity(OnlyLookActivity.class,
-                        OnlyLookActivity.buildBundle("http://agreement.example/index/help/registerProtocol",
+                        OnlyLookActivity.newArguments("http://agreement.example/index/help/registerProtocol",
                                 "http://agreement.example/index/help/privacyDetail"));
             }
         });
-        privacyDialog.showDialog();
+        privacyDialog.show();
     }
 
     public void showRefusePermissionDialog(View view) {
@@ -518,15 +518,15 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
 
         refusePermissionDialog.setCanceledOnTouchOutside(false);
         // The listener is replaced on each call so the confirm retry uses the latest view.
-        refusePermissionDialog.setOnDialogClickListener(new BaseHitDialog.ClickListener() {
+        refusePermissionDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override
-            public void onConfirm() {
+            public void onRightClick() {
                 refusePermissionDialog.dismiss();
                 presenter.onPermissionGranted(view);
             }
 
             @Override
-            public void onCancel() {
+            public void onLeftClick() {
                 refusePermissionDialog.dismiss();
             }
         });
@@ -959,7 +959,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
         tvTabHome.postDelayed(new Runnable() {
             @Override
             public void run() {
-                startActivity(ImportActivity.class, ImportActivity.buildBundle(path));
+                startActivity(ImportActivity.class);
             }
         }, 300);
 
@@ -1045,7 +1045,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
         praiseDialog.bindConfig(AppConfig.getConfig().getInduce_praise_config());
         praiseDialog.setListener(new GuideCommentDialog.GuideListener() {
             @Override
-            public void onCancel() {
+            public void onSkip() {
 
             }
 
@@ -1054,7 +1054,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
                 goToAppStore(true);
             }
         });
-        praiseDialog.showDialog();
+        praiseDialog.show();
     }
 
     @Override
@@ -1126,7 +1126,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
             // 支付宝支付 异步
             payWithAlipayAsync(makeOrderBean.getUrl());
         } else {
-            startActivity(H5PayConfirmActivity.class, H5PayConfirmActivity.buildBundle(makeOrderBean, payType));
+            startActivity(H5PayConfirmActivity.class, H5PayConfirmActivity.createArguments(makeOrderBean, payType));
             if (payType.equals("9")) {
                 IWXAPI api = WXAPIFactory.createWXAPI(this, PlatformConfig.getPlatform(SHARE_MEDIA.WEIXIN).getAppid());
                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
@@ -1309,14 +1309,14 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
         foreverVipDialog.bindMarketing(goodsDetailForeverBean);
         foreverVipDialog.setListener(new ForeverVipDialog.ForeverVipListener() {
             @Override
-            public void onBuy() {
+            public void onVipClick() {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("is_back", true);
                 bundle.putString("key_for_good_id", "" + goodsDetailForeverBean.getId());
                 startActivity(BuyComboV1Activity.class, bundle);
             }
         });
-        foreverVipDialog.showDialog();
+        foreverVipDialog.show();
     }
 
     public void showPhone(String result) {
@@ -1616,17 +1616,17 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
     public final void showUpdateDialog(Context activity, SoftUpdateBean info) {
         UpdateDialog updateDialog = new UpdateDialog(activity, info.getRemark());
         updateDialog.setStatus(info.getStatus());
-        updateDialog.setOnDialogClickListener(new BaseHitDialog.ClickListener() {
+        updateDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override
-            public void onCancel() {
+            public void onLeftClick() {
                 // For status 4 and 5, cancel does not close the dialog.
                 if (info.getStatus() != 4 && info.getStatus() != 5) {
-                    updateDialog.dismissDialog();
+                    updateDialog.dismiss();
                 }
             }
 
             @Override
-            public void onConfirm() {
+            public void onRightClick() {
                 // Status 5 downloads the package directly. Other statuses open the market, and
                 // status 4 keeps the dialog open afterwards.
                 if (info.getStatus() == 5) {
@@ -1644,13 +1644,13 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
                     // MainActivity.this.
                     AppHelper.openAppStore(MainActivity.this.activity);
                     if (info.getStatus() != 4) {
-                        updateDialog.dismissDialog();
+                        updateDialog.dismiss();
                     }
                 }
             }
 
         });
-        updateDialog.showDialog();
+        updateDialog.show();
     }
 
     @Override

@@ -269,7 +269,7 @@ public class MyPageFragment extends BaseFragment<MyPagePresenter>implements MyPa
         updateDialog.setStatus(bean.getStatus());
         updateDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override
-            public void onCancel() {
+            public void onLeftClick() {
                 // statuses 4 and 5 keep the dialog open
                 if (4 != bean.getStatus() && 5 != bean.getStatus()) {
                     updateDialog.dismiss();
@@ -277,7 +277,7 @@ public class MyPageFragment extends BaseFragment<MyPagePresenter>implements MyPa
             }
 
             @Override
-            public void onConfirm() {
+            public void onRightClick() {
                 // Status 5 downloads the package inside the app and leaves the dialog open. Every
                 // other status sends the user to the market, then dismisses unless the status is
                 // 4.

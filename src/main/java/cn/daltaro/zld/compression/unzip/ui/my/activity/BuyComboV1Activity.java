@@ -130,7 +130,7 @@ import app.event.AppEventBus;
 
 import statistics.MobclickHelper;
 
-import app.pay.PayResult;
+import alipay.AlipayResult;
 
 import app.common.ResultObserver;
 import app.common.ViewClickListener;
@@ -2419,7 +2419,7 @@ public class BuyComboV1Activity extends BaseActivity<BuyComboPresenter> implemen
     public void showPhone(String paramString) {
         // Alipay result string, where "9000" is handled as success. The listed codes log their
         // reason and take the failure path with source 2; any other code goes there directly.
-        PayResult localPayResult = new PayResult(paramString);
+        AlipayResult localPayResult = new AlipayResult(paramString);
         String str = localPayResult.getResultStatus();
         if (str.equals("9000")) {
             MobclickAgent.onEventObject(BuyComboV1Activity.this, "Um_Event_Payvip2_VipSucceeded", MobclickHelper.createParam("Um_Key_VipType", vipPriceText));

@@ -98,7 +98,7 @@ public class OnlyLookActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onNotAgree() {
+            public void onNotAgreeUse() {
                 privacyDialog.dismiss();
             }
         });

@@ -15,7 +15,7 @@ import cn.daltaro.zld.zip.zipcommonlib.R;
 /**
  * 更新提示弹窗
  */
-public class UpdateHintDialog {
+public class UpdateDialog {
     public Context context;
     public AlertDialog dialog;
     public TextView contentText;
@@ -31,7 +31,7 @@ public class UpdateHintDialog {
      * The dialog is built right away, so show, dismiss and the setters work straight after
      * construction.
      */
-    public UpdateHintDialog(Context context, String content) {
+    public UpdateDialog(Context context, String content) {
         this.context = context;
         this.content = content;
         initDialog();
@@ -106,7 +106,7 @@ public class UpdateHintDialog {
      * State 3 shows cancel and allows closing by back or outside touch. States 4 and 5 hide cancel
      * and block both. Any other value changes nothing.
      */
-    public void setState(int state) {
+    public void setStatus(int state) {
         switch (state) {
             case 3:
                 cancelText.setVisibility(View.VISIBLE);

@@ -1,4 +1,4 @@
-package app.share;
+package download;
 
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +17,9 @@ import com.misatix.inlandlib.R;
 
 import base.AppContextHolder;
 import update.UpdateInfo;
+import app.share.ActivityStack;
+import app.share.StringUtils;
+import app.share.ToastUtils;
 import app.config4.PathConstants;
 
 import java.io.File;
@@ -25,7 +28,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class ApkDownloadTask extends AsyncTask<String, Integer, Integer> {
+public class DownloadTask extends AsyncTask<String, Integer, Integer> {
 
     public Context context;
     public UpdateInfo updateInfo;
@@ -36,7 +39,7 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, Integer> {
     public AlertDialog dialog;
     public boolean active = true;
 
-    public ApkDownloadTask(Context context, UpdateInfo updateBean) {
+    public DownloadTask(Context context, UpdateInfo updateBean) {
         this.context = context;
         this.updateInfo = updateBean;
         showProgressDialog();
@@ -115,7 +118,7 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, Integer> {
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
             context.startActivity(intent);
 
-            if (updateInfo.getUpdateType() == 4) {// 类型 4：启动安装后退出应用
+            if (updateInfo.getStatus() == 4) {// 类型 4：启动安装后退出应用
                 ActivityStack.getInstance().exitApp();
             }
         } else if (aLong == -1) {
