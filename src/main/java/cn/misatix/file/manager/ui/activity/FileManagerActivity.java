@@ -328,7 +328,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
             }
             return false;
         });
-        searchEdit.setOnXTextChangeListener(new XEditText.f_2() {
+        searchEdit.setOnXTextChangeListener(new XEditText.OnXTextChangeListener() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

@@ -25,8 +25,8 @@ import com.shehuan.nicedialog.NiceDialog;
 import com.warkiz.widget.IndicatorSeekBar;
 import com.yanzhenjie.album.AlbumFile;
 
-import seekbar.SeekChangeListener;
-import seekbar.SeekInfo;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -211,14 +211,14 @@ public class AiSingleCompressActivity extends BaseActivity<ImageCompressPresente
         });
 
         // 进度 20/40/60/80 对应质量 80/60/40/20
-        qualitySeekBar.setOnSeekChangeListener(new SeekChangeListener() {
+        qualitySeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
             public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
 
             @Override
-            public void onSeeking(SeekInfo seekParams) {
+            public void onSeeking(SeekParams seekParams) {
 
             }
 
@@ -320,8 +320,8 @@ public class AiSingleCompressActivity extends BaseActivity<ImageCompressPresente
     public final void showSizeDialog() {
         // The real pixel size prefills the dialog and supplies the aspect ratio for both watchers.
         int[] size = presenter.readImageSize(albumFile.getPath());
-        NiceDialog.init().setLayoutId(R.layout.dialog_custom_size).setConvertListener(new CustomSizeDialog(this, size)).n3(30)
-                .o3(false)
+        NiceDialog.init().setLayoutId(R.layout.dialog_custom_size).setConvertListener(new CustomSizeDialog(this, size)).setMargin(30)
+                .setOutCancel(false)
                 .show(getSupportFragmentManager());
     }
 

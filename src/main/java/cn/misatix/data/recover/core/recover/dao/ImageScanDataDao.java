@@ -748,9 +748,9 @@ public class ImageScanDataDao {
     // 通过libjpeg解析缓存文件中包含的多张JPEG
     public final void parseJpegCache(File file) {
         Image image = new Image();
-        image.c(file.getAbsolutePath());
-        if (image.b()) {
-            long count = image.e();
+        image.load(file.getAbsolutePath());
+        if (image.isImage()) {
+            long count = image.getImageCount();
             RandomAccessFile randomAccessFile = null;
             try {
                 randomAccessFile = new RandomAccessFile(file.getAbsolutePath(), "r");
@@ -761,8 +761,8 @@ public class ImageScanDataDao {
                     imageInfo.setImgPath(file.getAbsolutePath());
                     imageInfo.setCreateTime(FileUtils.getFileLastModified(file.getAbsoluteFile()));
                     imageInfo.setItemType(1);
-                    imageInfo.setHeadIndex(image.a(index));
-                    imageInfo.setTailIndex(image.f(index));
+                    imageInfo.setHeadIndex(image.getHeadIndex(index));
+                    imageInfo.setTailIndex(image.getTailIndex(index));
                     imageInfo.setImageType(ImageType.IMAGECACHE);
                     // Size runs from head through tail plus 2 bytes: head 4096 and tail 5094 give
                     // 1000.

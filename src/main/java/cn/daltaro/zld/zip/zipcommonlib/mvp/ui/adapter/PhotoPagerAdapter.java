@@ -39,7 +39,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         // The returned PhotoView is the page key. isViewFromObject matches it by identity, and
         // destroyItem removes that same view.
         container.addView(photoView);
-        photoView.d0();
+        photoView.enable();
 
         photoView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -714,7 +714,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
         searchEdit = findViewById(cn.misatix.data.recover.core.R.id.searchstock_edit);
         searchBar = findViewById(cn.misatix.data.recover.core.R.id.rel_search_file);
         findViewById(cn.misatix.data.recover.core.R.id.tv_search_right).setOnClickListener(this);
-        searchEdit.setOnXTextChangeListener(new XEditText.f() {
+        searchEdit.setOnXTextChangeListener(new XEditText.OnXTextChangeListener() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Text typed before the tabs exist is ignored, since there is no page to filter.

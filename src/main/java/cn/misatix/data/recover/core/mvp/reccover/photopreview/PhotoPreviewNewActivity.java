@@ -35,7 +35,7 @@ import com.blankj.utilcode.util.GsonUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
-import com.liji.imagezoom.widget.c_2;
+import com.liji.imagezoom.widget.PhotoViewAttacher;
 
 import listener.ViewClickListener;
 
@@ -76,7 +76,7 @@ public class PhotoPreviewNewActivity extends BaseActivity<ImageOperatePresenterI
     public LinearLayout deleteLayout;
     public LinearLayout hintLayout;
     public TextView hintText;
-    public c_2 zoomView;
+    public PhotoViewAttacher zoomView;
     public int index;
     public ImageInfoPopup popupWindow;
     public String actionName = "导出";
@@ -341,7 +341,7 @@ public class PhotoPreviewNewActivity extends BaseActivity<ImageOperatePresenterI
                 // Zoom support is attached only once a bitmap has actually been set.
                 if (bitmap != null && imageView != null) {
                     imageView.setImageBitmap(bitmap);
-                    zoomView = new c_2(imageView);
+                    zoomView = new PhotoViewAttacher(imageView);
                 }
             }
         }

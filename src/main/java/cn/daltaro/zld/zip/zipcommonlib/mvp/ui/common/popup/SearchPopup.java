@@ -40,7 +40,7 @@ public class SearchPopup extends BasePopupWindow {
         editText = contentView.findViewById(R.id.et_search);
         dismissView = contentView.findViewById(R.id.tv_dismiss);
 
-        editText.setOnXTextChangeListener(new XEditText.f() {
+        editText.setOnXTextChangeListener(new XEditText.OnXTextChangeListener() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
