@@ -193,13 +193,13 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
             //Tiny压缩图片
             int bitmapWidth = item.getImageSize()[0];
             int bitmapHeight = item.getImageSize()[1];
-            Tiny.c_2 fileOptions = item.getTinyOptions();
+            Tiny.FileCompressOptions fileOptions = item.getTinyOptions();
             // A targetAmount of 0 turns off both the server hand-off and the quality loop below.
             if (targetAmount != 0) {
-                fileOptions.g = targetAmount;
+                fileOptions.size = targetAmount;
                 //小于1M且宽高都小于1024时，直接交给服务端压缩
                 if (item.getOriginalSize() < 1024 * 1024 && bitmapWidth < 1024 && bitmapHeight < 1024) {
-                    File resultFile = new File(item.getTinyOptions().h);
+                    File resultFile = new File(item.getTinyOptions().outfile);
                     uploadImage(images.get(i), targetAmount, resultFile.getName(), item.getTargetExtension());
                     break;
                 }
@@ -208,9 +208,9 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
             fileOptions.toString();
             FileResult result = Tiny.getInstance()
                     .source(images.get(i))
-                    .b()
-                    .v(item.getTinyOptions())
-                    .q();
+                    .asFile()
+                    .withOptions(item.getTinyOptions())
+                    .compressSync();
             File resultFile = new File(result.outfile);
             if (!resultFile.exists()) {
                 emitter.tryOnError(new Throwable("压缩失败，文件不存在"));
@@ -230,20 +230,20 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
                 // KB. A start that is not a multiple of 10 ends with a clamped pass at 1, e.g. 95,
                 // 85, ..., 5, then 1. A start of 90 ends with a pass at 0, because -10 fails the
                 // loop test.
-                for (int quality = fileOptions.e; quality > -10; quality -= 10) {
+                for (int quality = fileOptions.quality; quality > -10; quality -= 10) {
                     if (resultFile.length() < targetAmount * 1024) {
                         break;
                     }
                     if (quality < 0) {
                         quality = 1;
                     }
-                    fileOptions.e = quality;
+                    fileOptions.quality = quality;
 
                     result = Tiny.getInstance()
                             .source(images.get(i))
-                            .b()
-                            .v(item.getTinyOptions())
-                            .q();
+                            .asFile()
+                            .withOptions(item.getTinyOptions())
+                            .compressSync();
                     resultFile = new File(result.outfile);
                     if (resultFile.exists()) {
                         if (resultFile.length() < targetAmount * 1024) {
@@ -264,14 +264,14 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
             }
             // When the library wrote the result somewhere else, it is moved to the path held in h.
             // All later steps and the reported path then refer to h.
-            if (!resultFile.getAbsolutePath().equals(item.getTinyOptions().h)) {
+            if (!resultFile.getAbsolutePath().equals(item.getTinyOptions().outfile)) {
                 //移动到输出目录
-                File newFile = new File(item.getTinyOptions().h);
+                File newFile = new File(item.getTinyOptions().outfile);
                 FileUtils.move(resultFile, newFile);
                 resultFile = newFile;
             }
             //防止压缩后Exif信息丢失，需要重新写入Exif信息, 最后保存一次图片
-            if (item.getOrientation() != -1 && item.getTinyOptions().f && item.getExtension().equalsIgnoreCase("jpg")) {
+            if (item.getOrientation() != -1 && item.getTinyOptions().isKeepSampling && item.getExtension().equalsIgnoreCase("jpg")) {
                 ExifInterface outputExifInterface = new ExifInterface(resultFile.getAbsolutePath());
                 outputExifInterface.setAttribute("Orientation", String.valueOf(item.getOrientation()));
                 outputExifInterface.saveAttributes();
@@ -314,13 +314,13 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
                 outputPath = outputPath2;
             }
 
-            if (item.getTinyOptions().f) {
+            if (item.getTinyOptions().isKeepSampling) {
                 // The after-size is capped at the original size, so a 520 KB output from a 500 KB
                 // source is reported as 500 KB. When f is set, the reported dimensions are the
                 // orientation-corrected ones from readImageSize; otherwise they are c and d.
                 results.add(new CompressResult(outputPath, item.getOriginalSize(), Math.min(resultFile.length(), item.getOriginalSize()), item.getImageSize()[0], item.getImageSize()[1]));
             } else {
-                results.add(new CompressResult(outputPath, item.getOriginalSize(), Math.min(resultFile.length(), item.getOriginalSize()), item.getTinyOptions().c, item.getTinyOptions().d));
+                results.add(new CompressResult(outputPath, item.getOriginalSize(), Math.min(resultFile.length(), item.getOriginalSize()), item.getTinyOptions().width, item.getTinyOptions().height));
             }
             // Cancellation is checked only after an image is fully written, so the image in
             // progress always completes. The message must stay equal to the string matched in
@@ -401,9 +401,9 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
             //Tiny压缩图片
             FileResult result = Tiny.getInstance()
                     .source(images.get(i))
-                    .b()
-                    .v(item.getTinyOptions())
-                    .q();
+                    .asFile()
+                    .withOptions(item.getTinyOptions())
+                    .compressSync();
             File resultFile = new File(result.outfile);
             if (!resultFile.exists()) {
                 emitter.tryOnError(new Throwable("压缩失败，文件不存在"));
@@ -418,14 +418,14 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
                 }
             }
 
-            if (!resultFile.getAbsolutePath().equals(item.getTinyOptions().h)) {
+            if (!resultFile.getAbsolutePath().equals(item.getTinyOptions().outfile)) {
                 //移动到输出目录
-                File newFile = new File(item.getTinyOptions().h);
+                File newFile = new File(item.getTinyOptions().outfile);
                 FileUtils.move(resultFile, newFile);
                 resultFile = newFile;
             }
             //防止压缩后Exif信息丢失，需要重新写入Exif信息, 最后保存一次图片
-            if (item.getOrientation() != -1 && item.getTinyOptions().f && item.getExtension().equalsIgnoreCase("jpg")) {
+            if (item.getOrientation() != -1 && item.getTinyOptions().isKeepSampling && item.getExtension().equalsIgnoreCase("jpg")) {
                 ExifInterface outputExifInterface = new ExifInterface(resultFile.getAbsolutePath());
                 outputExifInterface.setAttribute("Orientation", String.valueOf(item.getOrientation()));
                 outputExifInterface.saveAttributes();
@@ -464,10 +464,10 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
                 outputPath = outputPath2;
             }
 
-            if (item.getTinyOptions().f) {
+            if (item.getTinyOptions().isKeepSampling) {
                 results.add(new CompressResult(outputPath, item.getOriginalSize(), Math.min(resultFile.length(), item.getOriginalSize()), item.getImageSize()[0], item.getImageSize()[1]));
             } else {
-                results.add(new CompressResult(outputPath, item.getOriginalSize(), Math.min(resultFile.length(), item.getOriginalSize()), item.getTinyOptions().c, item.getTinyOptions().d));
+                results.add(new CompressResult(outputPath, item.getOriginalSize(), Math.min(resultFile.length(), item.getOriginalSize()), item.getTinyOptions().width, item.getTinyOptions().height));
             }
             if (cancelled) {
                 emitter.onError(new ServerException("取消压缩"));
@@ -708,7 +708,7 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
             new StringBuilder().append("压缩参数（方向）=").append(orientation);
 
             // 压缩配置
-            Tiny.a_2 tinyOptions = new Tiny.a_2();
+            Tiny.FileCompressOptions tinyOptions = new Tiny.FileCompressOptions();
             int quality = params.getQuality();
             int[] size = ImageUtils.getSize(imagePath);
             float width = (float) size[0];
@@ -716,30 +716,30 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
             // Quality 100 sets f and leaves c and d untouched. Quality 0 takes the explicit target
             // size. Any other value scales both sides by quality percent.
             if (quality == 100) {
-                tinyOptions.f = true;
+                tinyOptions.isKeepSampling = true;
             } else {
-                tinyOptions.f = false;
+                tinyOptions.isKeepSampling = false;
                 if (quality == 0) {
-                    tinyOptions.c = params.getTargetSize()[0];
-                    tinyOptions.d = params.getTargetSize()[1];
+                    tinyOptions.width = params.getTargetSize()[0];
+                    tinyOptions.height = params.getTargetSize()[1];
                 } else {
                     // For EXIF orientation 6 or 8 the sides are swapped before scaling, e.g.
                     // 4000x3000 at quality 50 gives c=1500 and d=2000.
                     if (orientation == 6 || orientation == 8) {// 旋转了90或270度，宽高互换
-                        tinyOptions.c = (int) (height * ((float) quality / 100));
-                        tinyOptions.d = (int) (width * ((float) quality / 100));
+                        tinyOptions.width = (int) (height * ((float) quality / 100));
+                        tinyOptions.height = (int) (width * ((float) quality / 100));
                     } else {
-                        tinyOptions.c = (int) (width * ((float) quality / 100));
-                        tinyOptions.d = (int) (height * ((float) quality / 100));
+                        tinyOptions.width = (int) (width * ((float) quality / 100));
+                        tinyOptions.height = (int) (height * ((float) quality / 100));
                     }
                 }
             }
             // 指定体积质量
             if (params.getLimitMode() == 1) {
-                tinyOptions.e = params.getLimitValue();
+                tinyOptions.quality = params.getLimitValue();
             }
             String dirPath = PathConstants.INTERNAL_PHOTO_COMPRESS_DIR;
-            tinyOptions.h = dirPath + "图片压缩" + File.separator + realName + i + "." + extension;
+            tinyOptions.outfile = dirPath + "图片压缩" + File.separator + realName + i + "." + extension;
             FileUtils.createOrExistsDir(dirPath + "图片压缩");
             CompressItem item = new CompressItem();
             item.setOriginalSize(originalSize);
@@ -815,41 +815,41 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
             }
             new StringBuilder().append("压缩参数（方向）=").append(orientation);
             // 压缩配置
-            Tiny.a_2 tinyOptions = new Tiny.a_2();
+            Tiny.FileCompressOptions tinyOptions = new Tiny.FileCompressOptions();
             int quality = params.getQuality();
             int[] size = ImageUtils.getSize(imagePath);
             float width = (float) size[0];
             float height = (float) size[1];
             if (quality == 100) {
-                tinyOptions.f = true;
+                tinyOptions.isKeepSampling = true;
             } else {
-                tinyOptions.f = false;
+                tinyOptions.isKeepSampling = false;
                 if (quality == 0) {
-                    tinyOptions.c = params.getTargetSize()[0];
-                    tinyOptions.d = params.getTargetSize()[1];
+                    tinyOptions.width = params.getTargetSize()[0];
+                    tinyOptions.height = params.getTargetSize()[1];
                 } else {
                     if (orientation == 6 || orientation == 8) {// 旋转了90或270度，宽高互换
-                        tinyOptions.c = (int) (height * ((float) quality / 100));
-                        tinyOptions.d = (int) (width * ((float) quality / 100));
+                        tinyOptions.width = (int) (height * ((float) quality / 100));
+                        tinyOptions.height = (int) (width * ((float) quality / 100));
                     } else {
-                        tinyOptions.c = (int) (width * ((float) quality / 100));
-                        tinyOptions.d = (int) (height * ((float) quality / 100));
+                        tinyOptions.width = (int) (width * ((float) quality / 100));
+                        tinyOptions.height = (int) (height * ((float) quality / 100));
                     }
                 }
             }
 
             // 指定体积质量
             if (params.getLimitMode() == 1) {
-                tinyOptions.e = params.getLimitValue();
+                tinyOptions.quality = params.getLimitValue();
             }
             // Two sources with the same base name and extension map to the same output path here.
             if (images.size() > 1) {
-                tinyOptions.h = destDirPath + File.separator + FileNameUtils.getNameWithoutExtension(resultItemFile.getName()) + "." + extension;
+                tinyOptions.outfile = destDirPath + File.separator + FileNameUtils.getNameWithoutExtension(resultItemFile.getName()) + "." + extension;
             } else {
-                tinyOptions.h = destDirPath + File.separator + dirPath + "." + extension;
+                tinyOptions.outfile = destDirPath + File.separator + dirPath + "." + extension;
             }
 
-            FileUtils.createOrExistsFile(tinyOptions.h);
+            FileUtils.createOrExistsFile(tinyOptions.outfile);
 
             CompressItem item = new CompressItem();
             item.setOriginalSize(originalSize);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.misatix.data.recover.core.R;
 
-import d7.c_2;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import java.util.Date;
 
@@ -22,7 +22,7 @@ import app.util3.AppHelper;
 
 import app.util2.DateUtils;
 
-import z6.b_2;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
 
 /**
  * Time-range filter popup with four presets and a custom start/end range; selecting an entry shows
@@ -39,12 +39,12 @@ public class TimeFilterPopup extends PopupWindow {
      */
     public long startTime = 0;
     public long endTime;
-    public b_2 startPicker;
-    public b_2 endPicker;
+    public TimePickerBuilder startPicker;
+    public TimePickerBuilder endPicker;
     public ImageView ivAllChose, iv7DaysChose, ivOneMonthChose, ivOneYearChose, ivDiyChose;
     public TextView tvAllChose, tv7DaysChose, tvOneMonthChose, tvOneYearChose, tvDiyChose;
-    public c_2 startPickerView;
-    public c_2 endPickerView;
+    public TimePickerView startPickerView;
+    public TimePickerView endPickerView;
 
     public TimeFilterPopup(Context context, TimeSelectListener listener) {
         this.context = context;
@@ -82,13 +82,13 @@ public class TimeFilterPopup extends PopupWindow {
                 // The picker is created on the first tap and reused on later taps, so a previously
                 // chosen date stays in it.
                 if (startPicker == null) {
-                    startPicker = new b_2(TimeFilterPopup.this.context, (date, v1) -> {
+                    startPicker = new TimePickerBuilder(TimeFilterPopup.this.context, (date, v1) -> {
                         applyDate(date, v1);
                     });
-                    startPickerView = startPicker.b();
+                    startPickerView = startPicker.build();
                 }
-                if (startPickerView.j() == null) {
-                    startPickerView.x();
+                if (startPickerView.getDialog() == null) {
+                    startPickerView.show();
                 }
             }
 
@@ -103,13 +103,13 @@ public class TimeFilterPopup extends PopupWindow {
             @Override
             public void onClick(View v) {
                 if (endPicker == null) {
-                    endPicker = new b_2(TimeFilterPopup.this.context, (date, v1) -> {
+                    endPicker = new TimePickerBuilder(TimeFilterPopup.this.context, (date, v1) -> {
                         applyDate(date, v1);
                     });
-                    endPickerView = endPicker.b();
+                    endPickerView = endPicker.build();
                 }
-                if (endPickerView.j() == null) {
-                    endPickerView.x();
+                if (endPickerView.getDialog() == null) {
+                    endPickerView.show();
                 }
             }
 

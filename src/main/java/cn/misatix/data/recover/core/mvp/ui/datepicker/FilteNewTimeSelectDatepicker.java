@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.misatix.data.recover.core.R;
 
-import pickerdialog.DatePickerDialog;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import java.util.Date;
 
@@ -20,7 +20,7 @@ import app.util3.ToastUtils;
 
 import app.util2.DateUtils;
 
-import pickerbuilder.DatePickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
 
 import popupanim.AnimationFactory;
 import popupanim.AnimationType;
@@ -41,11 +41,11 @@ public class FilteNewTimeSelectDatepicker extends BasePopupWindow {
      */
     private View contentView;
     private TextView startTimeView;
-    private DatePickerBuilder startPicker;
-    private DatePickerDialog startPickerDialog;
+    private TimePickerBuilder startPicker;
+    private TimePickerView startPickerDialog;
     private TextView endTimeView;
-    private DatePickerBuilder endPicker;
-    private DatePickerDialog endPickerDialog;
+    private TimePickerBuilder endPicker;
+    private TimePickerView endPickerDialog;
     /**
      * startTime 0 means no start date has been picked. endTime defaults to the current moment, so
      * only a missing start date blocks confirmation.
@@ -79,7 +79,7 @@ public class FilteNewTimeSelectDatepicker extends BasePopupWindow {
                 // The builder and dialog are created on the first tap and reused. Later taps call
                 // show only while getDialog() returns null.
                 if (startPicker == null) {
-                    startPicker = new DatePickerBuilder(context, (date, view) -> onDateSelected(date, view));
+                    startPicker = new TimePickerBuilder(context, (date, view) -> onDateSelected(date, view));
                     startPickerDialog = startPicker.build();
                 }
                 if (startPickerDialog.getDialog() == null) {
@@ -99,7 +99,7 @@ public class FilteNewTimeSelectDatepicker extends BasePopupWindow {
             @Override
             public void onClick(View v) {
                 if (endPicker == null) {
-                    endPicker = new DatePickerBuilder(context, (date, view) -> onDateSelected(date, view));
+                    endPicker = new TimePickerBuilder(context, (date, view) -> onDateSelected(date, view));
                     endPickerDialog = endPicker.build();
                 }
                 if (endPickerDialog.getDialog() == null) {
