@@ -174,7 +174,7 @@ public class BuyComboPresenter extends BasePresenter<MyCenterContract.MyCenterVi
         subscribeEvents();
     }
 
-    public void reportUserBehavior(String finishItem) {
+    public void uploadRecordRoute(String finishItem) {
         ResultObserver<BaseResponse> disposable = dataManager.reportUserBehaviorTrace(finishItem)
                 .compose(RxUtils.applySchedulers())
                 .subscribeWith(new ResultObserver<BaseResponse>(view, "", "BuyComboV1Presenter.reportUserBehaviorTrace()") {
@@ -217,7 +217,7 @@ public class BuyComboPresenter extends BasePresenter<MyCenterContract.MyCenterVi
         addSubscription(goodsList);
     }
 
-    public void delayRefresh() {
+    public void onPaySuccess() {
         // The dialog shown here cannot be cancelled by the user. Only the error path closes it in
         // this class; after the delay the view gets showRefreshDone() instead.
         view.showLoadingDialogOfNoCancelable();
@@ -357,7 +357,7 @@ public class BuyComboPresenter extends BasePresenter<MyCenterContract.MyCenterVi
         addSubscription(disposable);
     }
 
-    public void loadCommentRandom(boolean switchOn) {
+    public void getRandomComment(boolean switchOn) {
         view.showLoadingDialog();
         ResultObserver<GetCommentRandomBean> disposable = dataManager.getCommentRandom()
                 .compose(RxUtils.applySchedulers())

@@ -661,7 +661,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
             }
 
         });
-        floatingGuideView.showDialog();
+        floatingGuideView.show();
     }
 
     @Override
@@ -686,7 +686,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
                     AppEventBus.getInstance().post(new GetServiceConfigEvent());
                     ConfigPrefs.get("click_vip", "").equals("");
                     if (floatingCouponPopup != null) {
-                        floatingCouponPopup.dismissDialog();
+                        floatingCouponPopup.dismiss();
                     }
                     presenter.refreshUserInfo();
                 } else {
@@ -1004,7 +1004,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
                     showToast("您当前已为永久会员，无需再次购买");
 
                     if (floatingCouponPopup != null && floatingCouponPopup.isShowing())
-                        floatingCouponPopup.dismissDialog();
+                        floatingCouponPopup.dismiss();
 
                     return;
                 }
@@ -1368,7 +1368,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
         orderNo = "";
         AppEventBus.getInstance().post(new PayFailEvent());
         if (floatingCouponPopup != null) {
-            floatingCouponPopup.dismissDialog();
+            floatingCouponPopup.dismiss();
             floatingCouponPopup = null;
         }
         // From here on only the retention coupon is involved. It is skipped for VIP users and
@@ -1468,9 +1468,9 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
         }
 
         CouponPopupDialog dialog = new CouponPopupDialog(this, couponPop);
-        dialog.setListener(new CouponPopupDialog.AppRateListener() {
+        dialog.setPayListener(new CouponPopupDialog.PayListener() {
             @Override
-            public void onBuy() {
+            public void onPay() {
                 // Without login no order is made: WeChat login runs when enabled, otherwise the
                 // login page opens.
                 if (!AppConfig.isLogin()) {
@@ -1485,27 +1485,27 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
             }
 
             @Override
-            public Boolean isIntercept() {
+            public Boolean isCouponShown() {
                 return false;
             }
 
             @Override
-            public void onPayChannelChanged(String tab, int index) {
+            public void onChannelChange(String tab, int index) {
                 payChannel = tab;
             }
 
             @Override
-            public void onOrderQuery(String orderNo) {
+            public void onAction(String action) {
             }
 
             @Override
-            public void onShare() {
+            public void onDismiss() {
             }
         });
         // A new dialog is built on each call. The field keeps the latest one for submitCouponOrder
         // and releaseCouponResources.
         couponPopupDialog = dialog;
-        dialog.showDialog();
+        dialog.show();
     }
 
     @Override
@@ -1851,9 +1851,9 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
         }
         this.couponPopupBean = couponPopupInfo;
         floatingCouponPopup = new FloatCouponPopup(this, couponPopupInfo);
-        floatingCouponPopup.setListener(new FloatCouponPopup.Listener() {
+        floatingCouponPopup.setListener(new FloatCouponPopup.FloatListener() {
             @Override
-            public void onSubmit() {
+            public void onClick() {
                 new StringBuilder().append("couponPop.getExt_json().getClick_fn():")
                         .append(couponPopupInfo.getExt_json().getClick_fn());
                 if (couponPopupInfo.getExt_json().getClick_fn() == 1 || AppConfig.isReviewMode()) {
@@ -1862,7 +1862,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
                             String.valueOf(couponPopupInfo.getCoupons().get(0).getShow_goods_id()));
                     ActivityNavigator.openBuyPage(MainActivity.this,
                             bundle, "首页优惠券弹框");
-                    floatingCouponPopup.dismissDialog();
+                    floatingCouponPopup.dismiss();
                 } else {
                     buyCouponGoods(couponPopupInfo);
                 }
@@ -1873,10 +1873,10 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
             }
 
             @Override
-            public void onClose() {
+            public void onDismiss() {
             }
         });
-        floatingCouponPopup.showDialog();
+        floatingCouponPopup.show();
     }
 
     public final void buyCouponGoods(CouponPopupBean couponPopupInfo) {
@@ -1905,7 +1905,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
     public final void submitCouponOrder() {
         // 创建订单 优惠券弹窗
         if (couponPopupDialog != null) {
-            CouponPopupBean couponPopupInfo = couponPopupDialog.getCouponPopup();
+            CouponPopupBean couponPopupInfo = couponPopupDialog.getCurrentPopup();
             if (couponPopupInfo != null) {
                 // The ids stay empty strings when the first coupon entry is null. The channel is
                 // the field last set by showShareGuide or by the dialog.
@@ -2020,11 +2020,11 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
     public final void releaseCouponResources() {
         // Only dismisses; both references are kept.
         if (couponPopupDialog != null) {
-            couponPopupDialog.dismissDialog();
+            couponPopupDialog.dismiss();
         }
 
         if (floatingCouponPopup != null) {
-            floatingCouponPopup.dismissDialog();
+            floatingCouponPopup.dismiss();
         }
     }
 

@@ -58,7 +58,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.UserConfBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.GetServiceConfigEvent;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.PayFailEvent;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.UpdataUserInfoEvent;
-import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.adapter.ComboHitAdapter;
+import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.ComboHitAdapter;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other.FloatingGuideView;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.pay.H5PayConfirmActivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.service.CustomerServiceActivity;
@@ -101,7 +101,7 @@ import dialog.VipRetentionDialog;
 import dialog.VipGuideDialog;
 import dialog.UserAgreementDialog;
 
-import app.coupon.CouponManager;
+import coupon.CouponManager;
 
 import app.bankcoupon.CouponPopupDialog;
 import app.bankcoupon.BankCouponPopupDialog;
@@ -380,6 +380,11 @@ public class BuyComboV1Activity extends BaseActivity<BuyComboPresenter> implemen
      * While true, back presses skip the type 3 retention popup.
      */
     public boolean couponRetentionDone = false;
+    /**
+     * Set when the user leaves for the market to praise; the user is reloaded on return.
+     */
+    public boolean needRefreshUser = false;
+    public long lastActionTime;
 
     @Override
     public int getLayoutId() {
@@ -864,7 +869,7 @@ public class BuyComboV1Activity extends BaseActivity<BuyComboPresenter> implemen
                 } else {
                     selectedCoupon = null;
                 }
-                comboVipAdapter.setCouponPopups(couponManager.popupList);
+                comboVipAdapter.setCoupons(couponManager.popupList);
                 if (selectedCoupon != null) {
                     tvCouponTitle.setText(selectedCoupon.getCoupon_name());
                     try {
@@ -1508,7 +1513,7 @@ public class BuyComboV1Activity extends BaseActivity<BuyComboPresenter> implemen
         agreementDialog.setZfbVisibility(payChannel);
         agreementDialog.setListener(new UserAgreementDialog.SubmitListener() {
             @Override
-            public void onAgree() {
+            public void onSubmit() {
                 // Both the passed checkbox and the page checkbox are ticked, so the retried
                 // payment passes checkPayAllowed.
                 checkBox.setChecked(true);
@@ -1758,7 +1763,7 @@ public class BuyComboV1Activity extends BaseActivity<BuyComboPresenter> implemen
         }
         vipGuideDialog.setOnDialogClickListener(new VipGuideDialog.OnDialogClickListener() {
             @Override
-            public void onConfirm() {
+            public void onGo() {
                 BuyComboV1Activity.getVipGuideDialog(BuyComboV1Activity.this).dismiss();
                 if (!AppConfig.isLoggedIn()) {
                     showToast(getString(R.string.toast_login_send_vip));
@@ -1772,7 +1777,7 @@ public class BuyComboV1Activity extends BaseActivity<BuyComboPresenter> implemen
             }
 
             @Override
-            public void onCancel() {
+            public void onClose() {
                 //取消
                 BuyComboV1Activity.getVipGuideDialog(BuyComboV1Activity.this).dismiss();
                 finish();
@@ -1999,7 +2004,7 @@ public class BuyComboV1Activity extends BaseActivity<BuyComboPresenter> implemen
         } else if (payType.equals("2")) {
             payWithAlipayAsync(orderBean.getUrl());
         } else {
-            startActivity(H5PayConfirmActivity.class, H5PayConfirmActivity.createExtras(orderBean, payType));
+            startActivity(H5PayConfirmActivity.class, H5PayConfirmActivity.createArguments(orderBean, payType));
             if (payType.equals("9")) {//微信小程序
                 // The mini program path also launches WeChat, with the order's appid as the
                 // program id and its url as the page path.
@@ -2571,7 +2576,7 @@ public class BuyComboV1Activity extends BaseActivity<BuyComboPresenter> implemen
     }
 
     @Override
-    public void showCouponPopup(List<CouponPopupBean> popups) {
+    public void showCouponPopups(List<CouponPopupBean> popups) {
         // A null list leaves the cache unchanged.
         if (popups == null) return;
         String json = new Gson().toJson(popups);
