@@ -67,7 +67,7 @@ import dialog.PermissionDialog;
 import dialog.FileInfoDialog;
 import dialog.InputDialog;
 
-import bean.PathItem;
+import app.model.FilePathBean;
 import com.blankj.utilcode.util.FileUtils;
 
 /**
@@ -105,7 +105,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
     //选中的文件路径
     public List<String> selectedPaths = new ArrayList<>();
     //路径列表数据
-    public List<PathItem> pathCrumbs = new ArrayList<>();
+    public List<FilePathBean> pathCrumbs = new ArrayList<>();
     //搜索列表数据
     public List<FileBean> searchResults = new ArrayList<>();
     //当前选择文件夹的路径
@@ -382,7 +382,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
         cancelSelectionUi();
 
         /*点击需要跳转到对应的位置*/
-        PathItem item = pathAdapter.getItem(position);
+        FilePathBean item = pathAdapter.getItem(position);
         changeDirectory(item.getPath());
 
         // For example, with 4 crumbs and a tap at position 1, two are removed and the tapped crumb
@@ -672,7 +672,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
             pathAdapter.removeLastPath();
             // Otherwise the last crumb is dropped and the crumb before it becomes the folder
             // shown.
-            PathItem item = pathAdapter.getItem(pathAdapter.getData().size() - 1);
+            FilePathBean item = pathAdapter.getItem(pathAdapter.getData().size() - 1);
             changeDirectory(item.getPath());
         }
     }
@@ -701,15 +701,15 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
         File temp = new File(path);
         // For example, /storage/emulated/0/Download/a yields storage, emulated, 0, Download, a.
         while (temp.getParentFile() != null && temp.getParentFile().exists()) {
-            PathItem item = new PathItem();
-            item.setName(temp.getName());
+            FilePathBean item = new FilePathBean();
+            item.setNameState(temp.getName());
             item.setPath(temp.getPath());
             pathCrumbs.add(0, item);
             temp = temp.getParentFile();
         }
         String sdPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-        PathItem sdPathItem = new PathItem();
-        sdPathItem.setName(getString(R.string.home_sd));
+        FilePathBean sdPathItem = new FilePathBean();
+        sdPathItem.setNameState(getString(R.string.home_sd));
         sdPathItem.setPath(sdPath);
         // When an entry equals the root item (say index 2, the "0" entry), entries 0 through 2 are
         // removed, leaving Download and a. If none matches, index is -1 and nothing is removed.
@@ -996,8 +996,8 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
      * 添加一个表示当前路径的项到路径列表
      */
     public final void addPathCrumb(String name, String path) {
-        PathItem item = new PathItem();
-        item.setName(name);
+        FilePathBean item = new FilePathBean();
+        item.setNameState(name);
         item.setPath(path);
         pathAdapter.addPath(item);
 

@@ -51,7 +51,7 @@ import event.EventBus;
 
 import app.config.ActivityNavigator;
 
-import model.PathItem;
+import app.model.FilePathBean;
 
 import fileop.AudioLauncher;
 import fileop.FileOpHelper;
@@ -143,7 +143,7 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
      * The same list object backs pathAdapter, so rebuildPathNodes edits it in place and then
      * notifies the adapter.
      */
-    public List<PathItem> pathNodes = new ArrayList<>();
+    public List<FilePathBean> pathNodes = new ArrayList<>();
     public List<FileBean> searchResults = new ArrayList<>();
     /**
      * Stays -1 until a sort item is picked. Every reload passes the current value to the
@@ -1097,8 +1097,8 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
      */
     public final void addPathNode(String name, String path) {
         // Always appends; it never trims crumbs after the current one.
-        PathItem pathItem = new PathItem();
-        pathItem.setName(name);
+        FilePathBean pathItem = new FilePathBean();
+        pathItem.setNameState(name);
         pathItem.setPath(path);
         // Scrolls to the end so the newest crumb stays visible.
         pathAdapter.addPathItem(pathItem);
@@ -1114,23 +1114,23 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
         // filesystem root is reached; the root itself never becomes a crumb. Everything up to and
         // including the external storage root is then replaced by one home_sd crumb. With
         // /storage/emulated/0 as that root, /storage/emulated/0/Download/a first gives storage,
-        // emulated, 0, Download, a. If PathItem equality matches the 0 node, the result is
+        // emulated, 0, Download, a. If FilePathBean equality matches the 0 node, the result is
         // home_sd, Download, a.
         pathNodes.clear();
         File file = new File(path);
         while (file.getParentFile() != null && file.getParentFile().exists()) {
-            PathItem pathItem = new PathItem();
-            pathItem.setName(file.getName());
+            FilePathBean pathItem = new FilePathBean();
+            pathItem.setNameState(file.getName());
             pathItem.setPath(file.getPath());
             file.getName();
             pathNodes.add(0, pathItem);
             file = file.getParentFile();
         }
         String sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-        PathItem pathItem2 = new PathItem();
-        pathItem2.setName(getString(R.string.home_sd));
+        FilePathBean pathItem2 = new FilePathBean();
+        pathItem2.setNameState(getString(R.string.home_sd));
         pathItem2.setPath(sdcardPath);
-        // Found only through PathItem equality with a fresh item. When nothing matches, index is
+        // Found only through FilePathBean equality with a fresh item. When nothing matches, index is
         // -1, nothing is removed and home_sd is simply put in front.
         int index = pathNodes.indexOf(pathItem2);
         new StringBuilder().append("index:").append(index);

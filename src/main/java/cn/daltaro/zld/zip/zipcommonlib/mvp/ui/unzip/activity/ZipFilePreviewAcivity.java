@@ -10,7 +10,7 @@ import app.config2.ConfigPrefs;
 import dialog.GuideCommentDialog;
 import dialog.TruePraisePop;
 import presenter.FilePreviewPresenter;
-import model.PathItem;
+import app.model.FilePathBean;
 import contract.FilePreviewContract;
 
 import android.content.ContentResolver;
@@ -67,7 +67,7 @@ public class ZipFilePreviewAcivity extends BaseActivity<FilePreviewPresenter> im
     public String unzipPath;
     public String tmpUnzipPath;
     public List<FileBean> fileList = new ArrayList<>();
-    public List<PathItem> pathList = new ArrayList<>();
+    public List<FilePathBean> pathList = new ArrayList<>();
 
     public boolean needUnzip = true;
     public boolean needPsd = false;
@@ -97,7 +97,7 @@ public class ZipFilePreviewAcivity extends BaseActivity<FilePreviewPresenter> im
     }
 
     private void onPathItemClick(BaseQuickAdapter adapter, View view, int position) {
-        PathItem item = (PathItem) adapter.getItem(position);
+        FilePathBean item = (FilePathBean) adapter.getItem(position);
         // The last breadcrumb is the directory already shown, so clicking it does nothing.
         if (position == adapter.getItemCount() - 1) {
             return;
@@ -255,8 +255,8 @@ public class ZipFilePreviewAcivity extends BaseActivity<FilePreviewPresenter> im
         // The root breadcrumb is named after the archive file without its extension and points at
         // tmpUnzipPath. It is added before initRecyclerViews so the path adapter starts with it.
         rootPath = FileNameUtils.removeExtension(FileNameUtils.getFileName(tmpUnzipPath));
-        PathItem root = new PathItem();
-        root.setName(rootPath);
+        FilePathBean root = new FilePathBean();
+        root.setNameState(rootPath);
         root.setPath(tmpUnzipPath);
         pathList.add(root);
 
@@ -359,8 +359,8 @@ public class ZipFilePreviewAcivity extends BaseActivity<FilePreviewPresenter> im
     }
 
     public final void addPathItem(String name, String path) {
-        PathItem item = new PathItem();
-        item.setName(name);
+        FilePathBean item = new FilePathBean();
+        item.setNameState(name);
         item.setPath(path);
         pathAdapter.addPath(item);
         // Scrolls the breadcrumb bar toward the newest entry.
