@@ -26,7 +26,7 @@ import com.tbruyelle.rxpermissions2.Permission;
 import observer.ResultObserver;
 import permission.PermissionHelper;
 import presenter.BasePresenter;
-import reader.ConfigReader;
+import filter.FilterConfig;
 import io.reactivex.ObservableEmitter;
 import scan.ScanPathConfig;
 import app.archive2.CollectionUtils;
@@ -666,7 +666,7 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
             case 5:
                 return file.getAbsolutePath().contains("/qzone/");
             case 6:
-                filterPaths = ConfigReader.getPaths(type, "scan_qq");
+                filterPaths = FilterConfig.getPaths(type, "scan_qq");
                 // An empty configured list lets every file through. Otherwise a file passes only
                 // if its absolute path contains one of the configured paths.
                 isFilter = CollectionUtils.isEmpty(filterPaths);
@@ -677,7 +677,7 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
                 }
                 return isFilter;
             case 7:
-                filterPaths = ConfigReader.getPaths(type, "scan_wx");
+                filterPaths = FilterConfig.getPaths(type, "scan_wx");
                 isFilter = CollectionUtils.isEmpty(filterPaths);
                 for (String filterPath : filterPaths) {
                     if (file.getAbsolutePath().contains(filterPath)) {
@@ -697,7 +697,7 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
                 return isFilter;
             case 9:
                 String line = "type:" + type;
-                filterPaths = ConfigReader.getPaths(type, "scan_dd");
+                filterPaths = FilterConfig.getPaths(type, "scan_dd");
                 isFilter = CollectionUtils.isEmpty(filterPaths);
                 for (String filterPath : filterPaths) {
                     if (file.getAbsolutePath().contains(filterPath)) {

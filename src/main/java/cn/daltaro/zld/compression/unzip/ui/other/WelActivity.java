@@ -26,7 +26,7 @@ import app.dialog.PrivacyDialog;
 
 import java.util.List;
 
-import scan.FilterConfig;
+import filter.FilterConfig;
 
 import app.util3.ChannelUtils;
 

@@ -37,7 +37,7 @@ import dialog.PermissionDialog;
 
 import app.config2.ConfigPrefs;
 
-import scan.ConfigReader;
+import filter.FilterConfig;
 
 import contract.MainPageContract;
 
@@ -138,7 +138,7 @@ public class MainPageFragment extends BaseFragment<PageNavigator> implements Mai
 
         switch (view.getId()) {
             case R.id.ll_container_wechat: {
-                String scanAllWXPrompt = ConfigReader.getPrompt("wx_file", "scan_all");
+                String scanAllWXPrompt = FilterConfig.getPrompt("wx_file", "scan_all");
                 BindPhoneFlow.openAppFiles((BaseActivity) this.getActivity(), scanAllWXPrompt, "微信", 1, "wx_file", "clear_all");
                 //友盟统计
                 MobclickAgent.onEvent(getActivity(), "home_menu_wx");
@@ -147,7 +147,7 @@ public class MainPageFragment extends BaseFragment<PageNavigator> implements Mai
             }
             break;
             case R.id.ll_container_qq: {
-                String scanAllQQPrompt = ConfigReader.getPrompt("qq_file", "scan_all");
+                String scanAllQQPrompt = FilterConfig.getPrompt("qq_file", "scan_all");
                 BindPhoneFlow.openAppFiles((BaseActivity) this.getActivity(), scanAllQQPrompt, "QQ/TIM", 1, "qq_file", "clear_all");
                 //友盟统计
                 MobclickAgent.onEvent(getActivity(), "home_menu_qq");
@@ -186,7 +186,7 @@ public class MainPageFragment extends BaseFragment<PageNavigator> implements Mai
             }
             break;
             case R.id.ll_container_kuake: {
-                String scanAllQQPrompt = ConfigReader.getPrompt("kuake_file", "scan_all");
+                String scanAllQQPrompt = FilterConfig.getPrompt("kuake_file", "scan_all");
                 BindPhoneFlow.openAppFiles((BaseActivity) this.getActivity(), scanAllQQPrompt, "夸克", 1, "kuake_file", "clear_all");
                 //友盟统计
                 MobclickAgent.onEvent(getActivity(), "home_menu_kuake");
@@ -194,7 +194,7 @@ public class MainPageFragment extends BaseFragment<PageNavigator> implements Mai
             }
             break;
             case R.id.ll_container_baidu: {
-                String scanAllBaiduPrompt = ConfigReader.getPrompt("baidu_file", "scan_all");
+                String scanAllBaiduPrompt = FilterConfig.getPrompt("baidu_file", "scan_all");
                 BindPhoneFlow.openAppFiles((BaseActivity) this.getActivity(), scanAllBaiduPrompt, "百度网盘", 1, "baidu_file", "clear_all");
                 //友盟统计
                 MobclickAgent.onEvent(getActivity(), "home_menu_baidupan");

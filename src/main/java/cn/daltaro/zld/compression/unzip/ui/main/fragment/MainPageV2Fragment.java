@@ -72,7 +72,7 @@ import app.home.PermissionHost;
 
 import app.bindphone.BindPhoneFlow;
 
-import app.remoteconfig.ConfigReader;
+import filter.FilterConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -334,7 +334,7 @@ public class MainPageV2Fragment extends BaseFragment<PageNavigator> implements P
                 AnalyticsHelper.track(getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "最近");
                 break;
             case R.id.ll_container_baidu:
-                BindPhoneFlow.openAppFileEntry((BaseActivity) getActivity(), ConfigReader.read("baidu_file", "scan_all"), "百度网盘", 1, "baidu_file", "clear_all");
+                BindPhoneFlow.openAppFileEntry((BaseActivity) getActivity(), FilterConfig.read("baidu_file", "scan_all"), "百度网盘", 1, "baidu_file", "clear_all");
                 MobclickAgent.onEvent(getActivity(), "home_menu_baidupan");
                 AnalyticsHelper.track(getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "百度网盘");
                 break;
@@ -357,12 +357,12 @@ public class MainPageV2Fragment extends BaseFragment<PageNavigator> implements P
                 }
                 break;
             case R.id.ll_container_wechat:
-                BindPhoneFlow.openAppFileEntry((BaseActivity) getActivity(), ConfigReader.read("wx_file", "scan_all"), "微信", 1, "wx_file", "clear_all");
+                BindPhoneFlow.openAppFileEntry((BaseActivity) getActivity(), FilterConfig.read("wx_file", "scan_all"), "微信", 1, "wx_file", "clear_all");
                 MobclickAgent.onEvent(getActivity(), "home_menu_wx");
                 AnalyticsHelper.track(getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "微信");
                 break;
             case R.id.ll_container_qq:
-                BindPhoneFlow.openAppFileEntry((BaseActivity) getActivity(), ConfigReader.read("qq_file", "scan_all"), "QQ/TIM", 1, "qq_file", "clear_all");
+                BindPhoneFlow.openAppFileEntry((BaseActivity) getActivity(), FilterConfig.read("qq_file", "scan_all"), "QQ/TIM", 1, "qq_file", "clear_all");
                 MobclickAgent.onEvent(getActivity(), "home_menu_qq");
                 AnalyticsHelper.track(getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "QQ");
                 break;
@@ -379,12 +379,12 @@ public class MainPageV2Fragment extends BaseFragment<PageNavigator> implements P
                 break;
             }
             case R.id.ll_container_kuake:
-                BindPhoneFlow.openAppFileEntry((BaseActivity) getActivity(), ConfigReader.read("kuake_file", "scan_all"), "夸克", 1, "kuake_file", "clear_all");
+                BindPhoneFlow.openAppFileEntry((BaseActivity) getActivity(), FilterConfig.read("kuake_file", "scan_all"), "夸克", 1, "kuake_file", "clear_all");
                 MobclickAgent.onEvent(getActivity(), "home_menu_kuake");
                 AnalyticsHelper.track(getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "夸克");
                 break;
             case R.id.ll_container_xl:
-                BindPhoneFlow.openAppFileEntry((BaseActivity) getActivity(), ConfigReader.read("xunlei_file", "scan_all"), "迅雷", 1, "xunlei_file", "clear_all");
+                BindPhoneFlow.openAppFileEntry((BaseActivity) getActivity(), FilterConfig.read("xunlei_file", "scan_all"), "迅雷", 1, "xunlei_file", "clear_all");
                 MobclickAgent.onEvent(getActivity(), "home_menu_xl");
                 AnalyticsHelper.track(getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "迅雷");
                 break;

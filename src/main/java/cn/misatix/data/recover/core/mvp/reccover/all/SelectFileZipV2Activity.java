@@ -41,7 +41,7 @@ import selector.PictureSelectorBuilder;
 import java.util.ArrayList;
 import java.util.List;
 
-import config.FilterConfig;
+import filter.FilterConfig;
 
 public class SelectFileZipV2Activity extends BaseActivity<ZipSelectPresenter> implements PermissionContract.PermissionView, android.view.View.OnClickListener{
     public TextView titleView;
