@@ -19,7 +19,7 @@ import java.util.List;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
-import util.DensityUtil;
+import screen.util.DensityUtils;
 
 public class TitleAdapter extends CommonNavigatorAdapter {
     public List<String> titles;
@@ -45,9 +45,9 @@ public class TitleAdapter extends CommonNavigatorAdapter {
     public IPagerIndicator getIndicator(Context context) {
         LinePagerIndicator indicator = new LinePagerIndicator(context);
         indicator.setMode(2);
-        indicator.setLineHeight(DensityUtil.dpToPx(context,3.0));
-        indicator.setLineWidth(DensityUtil.dpToPx(context,24.0));
-        indicator.setRoundRadius(DensityUtil.dpToPx(context,3.0));
+        indicator.setLineHeight(DensityUtils.dpToPx(context,3.0));
+        indicator.setLineWidth(DensityUtils.dpToPx(context,24.0));
+        indicator.setRoundRadius(DensityUtils.dpToPx(context,3.0));
         indicator.setStartInterpolator(new AccelerateInterpolator());
         indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
         indicator.setColors(context.getResources().getColor(R.color.text_gray_222222));
@@ -65,7 +65,7 @@ public class TitleAdapter extends CommonNavigatorAdapter {
         // position must be below titles.size().
         titleView.setText(titles.get(position));
         // Lowers the title by 3dp, the same value as the indicator line height.
-        titleView.setY(DensityUtil.dpToPx(context,3.0));
+        titleView.setY(DensityUtils.dpToPx(context,3.0));
         titleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -32,7 +32,7 @@ import app.api.ApiServiceWrapper;
 import app.util3.AppHelper;
 import app.util3.ChannelUtils;
 import app.util3.DateUtils;
-import app.util3.LogFileUtils;
+import app.util3.AppLogger;
 import app.util3.RxUtils;
 
 public class AppConfig {
@@ -153,7 +153,7 @@ public class AppConfig {
      * since a length is never negative. A limit of 5 allows up to 5,242,880 bytes.
      */
     public static boolean isUserLogSizeWithinLimit() {
-        File file = LogFileUtils.getLogFile(AppHolder.getApplication());
+        File file = AppLogger.getLogFile(AppHolder.getApplication());
         if (!file.exists()) {
             return false;
         }

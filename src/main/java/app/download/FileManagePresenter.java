@@ -11,7 +11,7 @@ import app.permission.RxPermissionRequester;
 import app.util3.ArchiveHelper;
 import app.util3.DocumentFileUtils;
 import app.util3.FileExistenceUtils;
-import app.util3.FileHelper;
+import app.util3.AppHelper;
 import app.util3.FileScanner;
 import app.util3.RxUtils;
 import cn.daltaro.zld.zip.zipcommonlib.R;
@@ -143,7 +143,7 @@ public class FileManagePresenter extends BasePresenter<UnzipContract.UnzipView> 
         for (int i = 0; i < filePaths.size(); i++) {
             // Paths that needCacheFile accepts are deleted through DocumentFileUtils with the
             // application context. All others go through FileUtils.
-            if (FileHelper.needCacheFile(filePaths.get(i))) {
+            if (AppHelper.isInaccessibleAndroidDataPath(filePaths.get(i))) {
                 DocumentFileUtils.deleteDocument(AppHolder.getApplication(), filePaths.get(i));
             } else {
                 FileUtils.delete(filePaths.get(i));

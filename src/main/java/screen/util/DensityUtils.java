@@ -30,6 +30,10 @@ public class DensityUtils {
         return (int) (dpValue * scale + 0.5f);
     }
 
+    public static int dpToPx(Context context, double dpValue) {
+        return dpToPx(context, (float) dpValue);
+    }
+
 
     /**
      * 获取屏幕宽度

@@ -11,7 +11,7 @@ import app.common.FragmentPagerHelper;
 
 import app.nav.TabNavigatorAdapter;
 
-import app.util.DisplayUtils;
+import screen.util.DensityUtils;
 
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
@@ -152,7 +152,7 @@ public class ZipDocFileFragment extends BaseFragment {
             titleContainer.setDividerDrawable(new ColorDrawable() {
                 @Override
                 public int getIntrinsicWidth() {
-                    return DisplayUtils.dip2px(getActivity(), 8.0);
+                    return DensityUtils.dpToPx(getActivity(), 8.0);
                 }
             });
         }

@@ -104,7 +104,7 @@ import alipay.AlipayResult;
 import app.util3.StatusBarUtil;
 import app.util3.AnalyticsHelper;
 import app.util3.AppInfoUtils;
-import util.ChannelUtils;
+import app.util3.ChannelUtils;
 import app.archive2.CollectionUtils;
 import util.FileNameUtils;
 import app.archive2.FileLogger;

@@ -67,7 +67,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.PathUtils;
+import util.FileNameUtils;
 import app.util2.DeviceUtils;
 import common.ToolbarUtils;
 
@@ -684,7 +684,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
                                 // The original extension is kept. Example: renaming "clip.mp4" to
                                 // "trip" gives "trip.mp4" in the same folder. Only the first
                                 // selected file's bean is updated and its row redrawn.
-                                String append = "." + PathUtils.getExtension(file.getPath());
+                                String append = "." + FileNameUtils.getExtension(file.getPath());
                                 File newFile = new File(file.getParent() + File.separator + newName + append);
                                 FileSelectBean temp = selectedFiles.get(0);
                                 int position = videoAdapter.getData().indexOf(temp);

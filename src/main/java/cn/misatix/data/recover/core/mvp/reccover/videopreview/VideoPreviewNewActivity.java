@@ -47,7 +47,7 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.util2.DateUtils;
-import util.FileUtils;
+import app.util3.AndroidVersion;
 
 import helper.SafHelper;
 import helper.StatisticsHelper;
@@ -115,7 +115,7 @@ public class VideoPreviewNewActivity extends BaseActivity<ImageOperatePresenterI
         initView();
 
         // Files in another app's Android/data folder are opened through a DocumentFile
-        if (FileUtils.requiresScopedStorage() && filePath.contains("Android/data")
+        if (AndroidVersion.needsDataAccess() && filePath.contains("Android/data")
                 && !filePath.contains(this.getPackageName())) {
             DocumentFile documentFile = SafHelper.getDocumentFile(this, filePath);
             videoView.setVideoURI(documentFile.getUri());
@@ -263,7 +263,7 @@ public class VideoPreviewNewActivity extends BaseActivity<ImageOperatePresenterI
     private boolean onPlayFailed(MediaPlayer mp, int what, int extra) {
         playButton.setImageResource(R.mipmap.detail_play_w);
         showToast("打开文件失败，请用三方应用打开");
-        FileUtils.openWithOtherApp(this, new File(filePath));
+        AndroidVersion.openInOtherApp(this, new File(filePath));
         return true;
     }
 

@@ -12,8 +12,8 @@ import app.util3.DocumentFileUtils;
 import util.FileNameUtils;
 import app.archive2.FileLogger;
 import app.util3.ListUtils;
-import utils.StorageUtils;
-import utils.ToastHelper;
+import storage.StorageUtils;
+import app.util3.ToastUtils;
 
 import android.content.ContentResolver;
 import android.content.DialogInterface;
@@ -774,7 +774,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
         if (AppConfig.hasFreeUse()) {
             checkAndStartUnzip();
         } else {
-            ToastHelper.showToastWithDuration(getString(R.string.toast_free_use_need_nums, AppConfig.getFreeUseNeedNums() + ""), 1);
+            ToastUtils.showToastWithDuration(getString(R.string.toast_free_use_need_nums, AppConfig.getFreeUseNeedNums() + ""), 1);
         }
 
     }
