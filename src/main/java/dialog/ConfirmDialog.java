@@ -118,8 +118,33 @@ public class ConfirmDialog {
         dialog.dismiss();
     }
 
+    public void showDialog() {
+        show();
+    }
+
+    public void dismissDialog() {
+        dismiss();
+    }
+
     public void setOnDialogClickListener(ConfirmListener listener) {
         this.listener = listener;
+    }
+
+    /**
+     * The same buttons for the callers that listen with ButtonListener.
+     */
+    public void setOnDialogClickListener(final ButtonListener buttonListener) {
+        this.listener = buttonListener == null ? null : new ConfirmListener() {
+            @Override
+            public void onConfirm() {
+                buttonListener.onConfirm();
+            }
+
+            @Override
+            public void onCancel() {
+                buttonListener.onCancel();
+            }
+        };
     }
 
     /**
@@ -177,5 +202,11 @@ public class ConfirmDialog {
 
     public TextView getContentView() {
         return contentView;
+    }
+
+    public interface ButtonListener {
+        void onConfirm();
+
+        void onCancel();
     }
 }

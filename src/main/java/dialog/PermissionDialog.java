@@ -22,6 +22,10 @@ public class PermissionDialog {
     public AlertDialog dialog;
 
     public PermissionListener listener;
+    /**
+     * The same two buttons for the callers that listen with Listener.
+     */
+    public Listener clickListener;
 
     public TextView contentText;
     public TextView leftButton;
@@ -31,6 +35,12 @@ public class PermissionDialog {
         this.context = context;
         this.listener = listener;
 
+        initView();
+    }
+
+    public PermissionDialog(Context context, Listener clickListener) {
+        this.context = context;
+        this.clickListener = clickListener;
         initView();
     }
 
@@ -52,6 +62,9 @@ public class PermissionDialog {
                 if (listener != null) {
                     listener.onConfirm();
                 }
+                if (clickListener != null) {
+                    clickListener.onRightClick();
+                }
             }
         });
 
@@ -61,6 +74,9 @@ public class PermissionDialog {
                 dialog.dismiss();
                 if (listener != null) {
                     listener.onCancel();
+                }
+                if (clickListener != null) {
+                    clickListener.onLeftClick();
                 }
             }
         });
@@ -109,9 +125,34 @@ public class PermissionDialog {
         dialog.dismiss();
     }
 
+    public void showDialog() {
+        show();
+    }
+
+    public void dismissDialog() {
+        dismiss();
+    }
+
+    public void dismiss2() {
+        dismiss();
+    }
+
+    public void close() {
+        dismiss();
+    }
+
     public interface PermissionListener {
         void onConfirm();
 
         void onCancel();
+    }
+
+    /**
+     * Both callbacks arrive after the dialog has been dismissed.
+     */
+    public interface Listener {
+        void onRightClick();
+
+        void onLeftClick();
     }
 }

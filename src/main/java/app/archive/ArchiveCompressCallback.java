@@ -2,7 +2,7 @@ package app.archive;
 
 import android.text.TextUtils;
 
-import app.dialog.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 

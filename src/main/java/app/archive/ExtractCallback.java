@@ -3,7 +3,7 @@ package app.archive;
 import android.text.TextUtils;
 
 import app.core.AppHolder;
-import app.dialog.ConfirmDialog;
+import dialog.ConfirmDialog;
 import app.util3.AppLogger;
 import util.FileNameUtils;
 

@@ -10,7 +10,7 @@ import app.config.AppConfig;
 import app.common.BaseErrorObserver;
 import app.config4.PathConstants;
 import app.core.AppHolder;
-import app.dialog.ConfirmDialog;
+import dialog.ConfirmDialog;
 import app.event.RxBus;
 import media.MediaUtils;
 import model.CompressItem;

@@ -133,6 +133,14 @@ public class PermissionDialog {
         dialog.getWindow().setAttributes(params);
     }
 
+    public void showDialog() {
+        show();
+    }
+
+    public void dismissDialog() {
+        dismiss();
+    }
+
     public void setOnDialogClickListener(OnDialogClickListener listener) {
         this.listener = listener;
     }

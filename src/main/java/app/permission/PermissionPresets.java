@@ -138,4 +138,16 @@ public class PermissionPresets {
         }
         return deniedPermissions;
     }
+
+    /**
+     * The storage items under the names some callers use: asking for storage, and sending the
+     * user to the settings for all-files access.
+     */
+    public static List<PermissionItem> storagePreset() {
+        return createStorageItems();
+    }
+
+    public static List<PermissionItem> settingsPreset() {
+        return createManageStorageItems();
+    }
 }

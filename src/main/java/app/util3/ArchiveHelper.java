@@ -15,7 +15,7 @@ import app.archive.ExtractCallback;
 import callback.Callback2;
 import app.config.AppConfig;
 import app.core.AppHolder;
-import app.dialog.ConfirmDialog;
+import dialog.ConfirmDialog;
 import app.dialog.EditDialog;
 
 import com.blankj.utilcode.util.TimeUtils;

@@ -28,7 +28,7 @@ import contracts.FileManagerContract;
 
 import app.dialog.EditDialog;
 import app.dialog.PasswordInputDialog;
-import app.dialog.PermissionDialog;
+import dialog.PermissionDialog;
 
 import app.filemanager2.FileOperationHelper;
 

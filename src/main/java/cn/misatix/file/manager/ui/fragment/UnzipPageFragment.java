@@ -42,7 +42,7 @@ import app.download.ZipBrowserPresenter;
 
 import app.dialog.AuditionDialog;
 import app.dialog.EditDialog;
-import app.dialog.PermissionDialog;
+import dialog.PermissionDialog;
 
 import app.model.FilePathBean;
 

@@ -49,7 +49,7 @@ import app.config5.AppRouter;
 
 import app.dialog.AuditionDialog;
 import app.dialog.EditDialog;
-import app.dialog.PermissionDialog;
+import dialog.PermissionDialog;
 
 import app.event.RxBus;
 

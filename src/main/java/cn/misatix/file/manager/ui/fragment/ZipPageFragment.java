@@ -48,7 +48,7 @@ import presenter.FileManagerPresenter;
 
 import app.dialog.EditDialog;
 import app.dialog.PasswordInputDialog;
-import app.dialog.PermissionDialog;
+import dialog.PermissionDialog;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -53,7 +53,7 @@ import mimetype.ImageMimeTypes;
 import mimetype.PictureMimeTypes;
 
 import app.dialog.AdHitDialog;
-import app.dialog.ConfirmDialog;
+import dialog.ConfirmDialog;
 import app.dialog.EditDialog;
 
 import java.io.File;

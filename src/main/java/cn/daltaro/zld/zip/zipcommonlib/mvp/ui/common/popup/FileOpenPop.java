@@ -24,7 +24,7 @@ import cn.daltaro.zld.zip.zipcommonlib.widget.permission.PermissionApplyHintPop;
 
 import com.blankj.utilcode.util.FileUtils;
 
-import app.dialog.ConfirmDialog;
+import dialog.ConfirmDialog;
 import app.dialog.WpsNotInstalledDialog;
 
 import app.config.AppConfig;

@@ -1,0 +1,7 @@
+package storage;
+
+/**
+ * Another name of permission.PermissionHelper.
+ */
+public class PermissionHelper extends permission.PermissionHelper {
+}
