@@ -805,8 +805,9 @@ public class ArchiveManager {
         fileName = FileNameUtils.getNameWithoutExtension(fileName);
         String outputDir = PathConstants.getTempDir() + fileName;
         try {
-            extractSingleVolume(activity, inputPath, outputDir, password);
-            return "" + outputDir;
+            // extractSingleVolume adds the archive name itself, so it gets the temp root.
+            int code = extractSingleVolume(activity, inputPath, PathConstants.getTempDir(), password);
+            return code == 2 ? "2" : "" + outputDir;
         } catch (Exception e) {
             e.printStackTrace();
             return "2";

@@ -370,7 +370,7 @@ public class ZipBrowserPresenter extends BasePresenter<FileOperationView> implem
      */
     private void checkPassword(String pwd, ObservableEmitter<String> observableEmitter) throws Exception {
         //  校验密码
-        String result = ArchiveHelper.unzipToTemp(((BaseActivity) view.getViewContext()), pwd);
+        String result = ArchiveHelper.extractToCacheNoPassword(((BaseActivity) view.getViewContext()), pwd);
 
         if (!TextUtils.isEmpty(result) && !result.equals("2")) { //临时解压缩文件
             observableEmitter.onNext(result);

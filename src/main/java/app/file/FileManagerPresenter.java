@@ -268,7 +268,7 @@ public class FileManagerPresenter extends BasePresenter<FileTransferContract.Fil
      * string and completes after one value.
      */
     private void checkZipPassword(String path, ObservableEmitter<String> emitter) throws Exception {
-        String psd = ArchiveHelper.tryPreviewUnzip((BaseActivity) view.getViewContext(), path);
+        String psd = ArchiveHelper.extractToCacheNoPassword((BaseActivity) view.getViewContext(), path);
         if (!TextUtils.isEmpty(psd) && !psd.equals("2")) {
             //不需要密码直接解压
             emitter.onNext(psd);
@@ -285,7 +285,7 @@ public class FileManagerPresenter extends BasePresenter<FileTransferContract.Fil
      * Same normalisation as checkZipPassword, but the preview runs with the given password.
      */
     private void checkZipPasswordWithPsd(String path, String psd, ObservableEmitter<String> emitter) throws Exception {
-        String s = ArchiveHelper.tryPreviewUnzipWithPassword((BaseActivity) view.getViewContext(), path, psd);
+        String s = ArchiveHelper.extractToCache((BaseActivity) view.getViewContext(), path, psd);
         if (!TextUtils.isEmpty(s) && !s.equals("2")) {
             emitter.onNext(s);
         } else if (!TextUtils.isEmpty(s) && s.equals("2")) {

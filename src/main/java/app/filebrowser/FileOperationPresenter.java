@@ -905,7 +905,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
     }
 
     private void checkZipPath(String path, ObservableEmitter<String> emitter) throws Exception {
-        String result = ArchiveHelper.previewUnzip((BaseActivity) view.getViewContext(), path);
+        String result = ArchiveHelper.extractToCacheNoPassword((BaseActivity) view.getViewContext(), path);
         // Every branch emits the helper's result as it is, so numeric error codes reach previewZip
         // unchanged.
         if (!TextUtils.isEmpty(result) && FileUtils.isFileExists(result)) {
@@ -919,7 +919,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
     }
 
     private void checkZipPathWithPsd(String path, String password, ObservableEmitter<String> emitter) throws Exception {
-        String result = ArchiveHelper.previewUnzipWithPassword((BaseActivity) view.getViewContext(), path, password);
+        String result = ArchiveHelper.extractToCache((BaseActivity) view.getViewContext(), path, password);
         if (!TextUtils.isEmpty(result) && FileUtils.isFileExists(result)) {
             emitter.onNext(result);
         } else if (!TextUtils.isEmpty(result) && result.equals("2")) {

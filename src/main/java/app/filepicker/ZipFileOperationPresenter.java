@@ -258,7 +258,7 @@ public class ZipFileOperationPresenter extends BasePresenter<BatchOpContract.Bat
      * BaseActivity.
      */
     private void checkZipEncrypted(String path, ObservableEmitter<String> emitter) throws Exception {
-        String folderPath = ArchiveManager.extractToCache((BaseActivity) view.getViewContext(), path);
+        String folderPath = ArchiveManager.extractToTempWithoutPassword((BaseActivity) view.getViewContext(), path);
         if (!TextUtils.isEmpty(folderPath) && !folderPath.equals("2")) {
             emitter.onNext(folderPath);
         } else if (!TextUtils.isEmpty(folderPath) && folderPath.equals("2")) {

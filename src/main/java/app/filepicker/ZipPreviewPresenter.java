@@ -451,7 +451,7 @@ public class ZipPreviewPresenter extends BasePresenter<UnzipContract.UnzipView> 
      * completion.
      */
     private void checkArchiveStatus(String localPath, ObservableEmitter<String> statusEmitter) throws Exception {
-        String code = ArchiveManager.extractToCache(((BaseActivity) view.getViewContext()), localPath);
+        String code = ArchiveManager.extractToTempWithoutPassword(((BaseActivity) view.getViewContext()), localPath);
 
         if (!TextUtils.isEmpty(code) && FileUtils.isFileExists(code)) {
             statusEmitter.onNext(code);

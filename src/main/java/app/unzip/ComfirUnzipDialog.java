@@ -729,7 +729,7 @@ public class ComfirUnzipDialog {
         FileUtils.getFileName(filePath);
         FileUtils.getFileExtension(filePath);
         // An empty password string asks for extraction without a password.
-        int code = ArchiveManager.extractZip(activity,filePath, outDir, "");
+        int code = ArchiveManager.extractArchive(activity,filePath, outDir, "");
         new StringBuilder().append("code:").append(code);
         // Exactly one result code is emitted, then the stream completes.
         emitter.onNext(code);
@@ -749,7 +749,7 @@ public class ComfirUnzipDialog {
         ConvertUtils.byte2FitMemorySize(FileUtils.getFileLength(filePath));
         FileUtils.getFileName(filePath);
         FileUtils.getFileExtension(filePath);
-        int code = ArchiveManager.extractZip(activity,filePath, outDir, password);
+        int code = ArchiveManager.extractArchive(activity,filePath, outDir, password);
         emitter.onNext(code);
         emitter.onComplete();
     }

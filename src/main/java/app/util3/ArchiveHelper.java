@@ -97,16 +97,16 @@ public class ArchiveHelper {
 
     /**
      * Extracts into the thumb directory under the archive name without its extension, and returns
-     * that path. Returns "2" if an exception escapes. The int from extractSingleArchive is not
-     * checked, so a returned path only means nothing was thrown.
+     * that path. Returns "2" when a password is needed or wrong, or if an exception escapes.
      */
     public static String extractToCache(BaseActivity activity, String filePath, String password) {
 
         String zipRawName = FileNameUtils.getFileNameNoExtension(FileNameUtils.getFileName(filePath));
         String zipFileOutPutDir = FilePathHelper.getThumbDir() + zipRawName;
         try {
-            extractSingleArchive(activity, filePath, zipFileOutPutDir, password);
-            return "" + zipFileOutPutDir;
+            // extractSingleArchive adds the archive name itself, so it gets the thumb root.
+            int code = extractSingleArchive(activity, filePath, FilePathHelper.getThumbDir(), password);
+            return code == 2 ? "2" : "" + zipFileOutPutDir;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -139,7 +139,7 @@ public class ZipFileListPresenter extends BasePresenter<ZipFileListView> impleme
      * preview result. Exactly one value is emitted before completion.
      */
     private void checkZipPassword(String s, ObservableEmitter<String> e) throws Exception {
-        String pwd = ArchiveManager.unzipToTemp((BaseActivity) view.getViewContext(), s);
+        String pwd = ArchiveManager.extractToTempWithoutPassword((BaseActivity) view.getViewContext(), s);
 
         if (TextUtils.isEmpty(pwd) || pwd.equals("2")) {
             if (!TextUtils.isEmpty(pwd) && pwd.equals("2")) {

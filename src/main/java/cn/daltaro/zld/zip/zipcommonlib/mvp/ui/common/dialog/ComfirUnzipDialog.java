@@ -600,7 +600,7 @@ public class ComfirUnzipDialog
         ConvertUtils.byte2FitMemorySize(FileUtils.getFileLength(zipFile));
         FileUtils.getFileName(zipFile);
         FileUtils.getFileExtension(zipFile);
-        int code = ArchiveManager.unzip(activity, zipFile, outputDir, "");
+        int code = ArchiveManager.extractArchive(activity, zipFile, outputDir, "");
         e.onNext(code);
         e.onComplete();
     }
@@ -610,7 +610,7 @@ public class ComfirUnzipDialog
         ConvertUtils.byte2FitMemorySize(FileUtils.getFileLength(zipFile));
         FileUtils.getFileName(zipFile);
         FileUtils.getFileExtension(zipFile);
-        int code = ArchiveManager.unzip(activity, zipFile, outputDir, password);
+        int code = ArchiveManager.extractArchive(activity, zipFile, outputDir, password);
         e.onNext(code);
         e.onComplete();
     }

@@ -241,7 +241,7 @@ public class FileOpenPop extends BasePopupWindow {
                 openDocLayout.setVisibility(View.VISIBLE);
             }
         } else {
-            if (ArchiveHelper.isSplitVolume(FileNameUtils.getFileName(filePath))) {
+            if (ArchiveHelper.isMultiPartArchive(FileNameUtils.getFileName(filePath))) {
                 titleView.setText("识别到您的文件可能是分卷压缩文件，且文件不完整，建议查看【分卷压缩教程】");
                 otherTitleView.setText("其他应用");
                 openDocLayout.setVisibility(View.GONE);
