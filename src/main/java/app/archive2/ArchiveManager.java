@@ -33,7 +33,7 @@ import app.config.AppConfig;
 import dialog.ConfirmDialog;
 import dialog.InputDialog;
 
-import io.StreamCopy;
+import io.util.StreamUtils;
 
 import callback.Callback;
 
@@ -498,7 +498,7 @@ public class ArchiveManager {
                 } else {
                     outputFile.getParentFile().mkdirs();
                     try (OutputStream os = new FileOutputStream(outputFile)) {
-                        StreamCopy.copy(ais, os);
+                        StreamUtils.copy(ais, os);
                     }
                 }
             }
@@ -565,7 +565,7 @@ public class ArchiveManager {
                 }
             }
 
-            if (ListChecks.isEmpty(fileListItems)) {
+            if (CollectionUtils.isEmpty(fileListItems)) {
                 return -1;
             }
 
@@ -636,7 +636,7 @@ public class ArchiveManager {
                 String fileName1 = fileListItem.name;
             }
 
-            if (ListChecks.isEmpty(fileListItems)) {
+            if (CollectionUtils.isEmpty(fileListItems)) {
                 return -1;
             }
             rarJni.libExtract(libCmdData);
@@ -1093,7 +1093,7 @@ public class ArchiveManager {
 
             try (FileInputStream fis = new FileInputStream(new File(filePath));
                  ZipArchiveInputStream zis = new ZipArchiveInputStream(fis)) {
-                ZipArchiveEntry zfh = zis.getNextEntry();
+                ZipArchiveEntry zfh = zis.getNextZipEntry();
 
                 new StringBuilder().append("zis.canReadEntryData(zfh):").append(zis.canReadEntryData(zfh));
                 return !zis.canReadEntryData(zfh);
