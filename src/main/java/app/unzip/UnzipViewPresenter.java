@@ -7,6 +7,6 @@ import app.contract4.AboutContract;
 /**
  * Has no members of its own. Everything comes from BasePresenter.
  */
-public class UnzipViewPresenter extends BasePresenter<AboutContract.View> implements AboutContract.Presenter {
+public class UnzipViewPresenter extends BasePresenter<AboutContract.AboutView> implements AboutContract.AboutPresenter {
    
 }
