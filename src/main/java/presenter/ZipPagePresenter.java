@@ -1,4 +1,4 @@
-package app.unzip;
+package presenter;
 
 import mvp.BasePresenter;
 
@@ -7,6 +7,6 @@ import app.contract4.AboutContract;
 /**
  * Has no members of its own. Everything comes from BasePresenter.
  */
-public class UnzipViewPresenter extends BasePresenter<AboutContract.AboutView> implements AboutContract.AboutPresenter {
+public class ZipPagePresenter extends BasePresenter<AboutContract.AboutView> implements AboutContract.AboutPresenter {
    
 }
