@@ -126,7 +126,7 @@ public class UnzipPresenter extends BasePresenter<UnzipView.Callback> implements
     @Override
     public void unzipFile(String filePath, boolean isOriDelete, String outPath) {
         addDisposable(Observable.<Integer>create(emitter -> unzipFile(filePath, outPath, emitter))
-                .compose(RxUtils.singleIoMainTransformer())
+                .compose(RxUtils.applySchedulers())
                 .subscribeWith(new BaseErrorObserver<Integer>(view) {
                     @Override
                     public void onNext(Integer unzipCode) {
@@ -137,18 +137,18 @@ public class UnzipPresenter extends BasePresenter<UnzipView.Callback> implements
                         // 5 is a user cancel.
                         if (unzipCode == 0) {
                             deleteExtractedFiles(filePath, isOriDelete);
-                            view.onUnzipSuccess();
+                            UnzipPresenter.this.view.onUnzipSuccess();
                         } else if (unzipCode == 2) {
                             view.closeWheelProgressDialog();
-                            view.requestPassword(filePath, isOriDelete, outPath);
+                            UnzipPresenter.this.view.requestPassword(filePath, isOriDelete, outPath);
                         } else if (unzipCode == 3) {
                             deleteExtractedFiles(filePath, isOriDelete);
-                            view.onUnzipSuccess();
+                            UnzipPresenter.this.view.onUnzipSuccess();
                             RxBus.getInstance().post(new UnzipPartEvent());
                         } else if (unzipCode == 5) {
                             view.showToast("取消解压");
                         } else {
-                            view.onUnzipFailed(filePath, view.getViewContext().getString(R.string.unzip_fail));
+                            UnzipPresenter.this.view.onUnzipFailed(filePath, view.getViewContext().getString(R.string.unzip_fail));
                         }
                     }
 
@@ -158,7 +158,7 @@ public class UnzipPresenter extends BasePresenter<UnzipView.Callback> implements
                         e.printStackTrace();
                         view.dismissLoadingCustomDialog();
                         view.closeWheelProgressDialog();
-                        view.onUnzipFailed(filePath, e.getMessage());
+                        UnzipPresenter.this.view.onUnzipFailed(filePath, e.getMessage());
                     }
                 }));
     }
@@ -173,14 +173,14 @@ public class UnzipPresenter extends BasePresenter<UnzipView.Callback> implements
 
         AtomicReference<String> filePath = new AtomicReference<>("");
         addDisposable(Observable.<Integer>create(emitter -> unzipAll(filePathList, filePath, outPath, failCount, isOriDelete, successCount, emitter))
-                .compose(RxUtils.singleIoMainTransformer())
+                .compose(RxUtils.applySchedulers())
                 .subscribeWith(new BaseErrorObserver<Integer>(view) {
                     @Override
                     public void onNext(Integer unzipCode) {
                         view.closeWheelProgressDialog();
                         // Reports the counters that unzipAll filled in rather than the emitted
                         // code.
-                        view.onBatchUnzipFinished(successCount.get(), failCount.get());
+                        UnzipPresenter.this.view.onBatchUnzipFinished(successCount.get(), failCount.get());
                     }
 
                     @Override
@@ -191,7 +191,7 @@ public class UnzipPresenter extends BasePresenter<UnzipView.Callback> implements
                         view.closeWheelProgressDialog();
                         // filePath holds the last archive the worker started, so the error names
                         // that file.
-                        view.onUnzipFailed(filePath.get(), e.getMessage());
+                        UnzipPresenter.this.view.onUnzipFailed(filePath.get(), e.getMessage());
                     }
                 }));
     }
@@ -290,7 +290,7 @@ public class UnzipPresenter extends BasePresenter<UnzipView.Callback> implements
         view.showLoadingDialog();
         addDisposable(Observable
                 .<Boolean>create(emitter -> unzipWithPasswordAndFlag(zipFilePath, outPutPath, createPath, isOriDelete, emitter))
-                .compose(RxUtils.singleIoMainTransformer())
+                .compose(RxUtils.applySchedulers())
                 .subscribeWith(new BaseErrorObserver<Boolean>(view) {
                     @Override
                     public void onError(Throwable e) {
@@ -301,7 +301,7 @@ public class UnzipPresenter extends BasePresenter<UnzipView.Callback> implements
                     @Override
                     public void onNext(Boolean models) {
                         view.dismissLoadingDialog();
-                        view.onUnzipSuccess();
+                        UnzipPresenter.this.view.onUnzipSuccess();
                     }
                 }));
     }
@@ -309,7 +309,7 @@ public class UnzipPresenter extends BasePresenter<UnzipView.Callback> implements
     @Override
     public void unzipWithPassword(String fileName, boolean isOriDelete, final String outPutPath, String password) {
         addDisposable(Observable.<Integer>create(emitter -> unzipWithPassword(fileName, outPutPath, password, emitter))
-                .compose(RxUtils.singleIoMainTransformer())
+                .compose(RxUtils.applySchedulers())
                 .subscribeWith(new BaseErrorObserver<Integer>(view) {
                     @Override
                     public void onNext(Integer unzipCode) {
@@ -318,7 +318,7 @@ public class UnzipPresenter extends BasePresenter<UnzipView.Callback> implements
                         new StringBuilder().append("code:").append(unzipCode);
                         if (unzipCode == 0) {
                             deleteExtractedFiles(fileName, isOriDelete);
-                            view.onUnzipSuccess();
+                            UnzipPresenter.this.view.onUnzipSuccess();
                             // 保存密码
                             ConfigHelper.putPref(fileName, password);
                             view.showToast("解压成功");
@@ -326,15 +326,15 @@ public class UnzipPresenter extends BasePresenter<UnzipView.Callback> implements
                             view.showToast(view.getViewContext().getString(R.string.psd_error));
                             // A wrong password shows an error and asks again with the same
                             // arguments.
-                            view.requestPassword(fileName, isOriDelete, outPutPath);
+                            UnzipPresenter.this.view.requestPassword(fileName, isOriDelete, outPutPath);
                         } else if (unzipCode == 3) {
                             deleteExtractedFiles(fileName, isOriDelete);
-                            view.onUnzipSuccess();
+                            UnzipPresenter.this.view.onUnzipSuccess();
                             RxBus.getInstance().post(new UnzipPartEvent());
                         } else if (unzipCode == 5) {
                             view.showToast("取消解压");
                         } else {
-                            view.onUnzipFailed(fileName, view.getViewContext().getString(R.string.unzip_fail));
+                            UnzipPresenter.this.view.onUnzipFailed(fileName, view.getViewContext().getString(R.string.unzip_fail));
                         }
                     }
 
@@ -343,7 +343,7 @@ public class UnzipPresenter extends BasePresenter<UnzipView.Callback> implements
                         super.onError(e);
                         view.dismissLoadingCustomDialog();
                         view.closeWheelProgressDialog();
-                        view.onUnzipFailed(fileName, e.getMessage());
+                        UnzipPresenter.this.view.onUnzipFailed(fileName, e.getMessage());
                     }
                 }));
     }
@@ -407,7 +407,7 @@ public class UnzipPresenter extends BasePresenter<UnzipView.Callback> implements
 
     public void refreshMemberInfo() {
         addDisposable(dataManager.getUserDetail()
-                .compose(RxUtils.singleIoMainTransformer())
+                .compose(RxUtils.applySchedulers())
                 .compose(RxUtils.extractData())
                 .subscribeWith(new BaseErrorObserver<UserDetailBean>(null) {
                     @Override
@@ -489,7 +489,7 @@ public class UnzipPresenter extends BasePresenter<UnzipView.Callback> implements
     public final void requestStoragePermission(View button) {
         addDisposable(rxPermissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .compose(RxUtils.singleIoMainTransformer())
+                .compose(RxUtils.applySchedulers())
                 .subscribeWith(new BaseErrorObserver<Permission>(view) {
                     @Override
                     public void onNext(Permission status) {
@@ -500,7 +500,7 @@ public class UnzipPresenter extends BasePresenter<UnzipView.Callback> implements
                         // branches set it, so the next check goes straight to settings while read
                         // access is still missing.
                         if (status.granted) {
-                            view.showRegisteReadWritePermissionSucc(button);
+                            UnzipPresenter.this.view.showRegisteReadWritePermissionSucc(button);
                             ConfigHelper.putPref("is_refuse_write_permission", false);
                         } else if (status.shouldShowRequestPermissionRationale) {
                             ConfigHelper.putPref("is_refuse_write_permission", true);

@@ -95,9 +95,9 @@ public class ZipPresenter extends BasePresenter<ZipContract.ZipView> implements 
         view.hideLoading();
     }
 
-    public final void requestStoragePermission(View view) {
-        addDisposable(RxPermissionHelper.s(Manifest.permission.READ_EXTERNAL_STORAGE,
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE).compose(RxUtils.singleIoMainTransformer())
+    public final void requestStoragePermission(View button) {
+        addDisposable(RxPermissionHelper.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE).compose(RxUtils.applySchedulers())
                 .subscribeWith(new BaseErrorObserver<Permission>(this.view) {
                     @Override
                     public void onNext(Permission permission) {
@@ -107,7 +107,7 @@ public class ZipPresenter extends BasePresenter<ZipContract.ZipView> implements 
                         // A grant clears the refusal flag. Both other outcomes set it, and only
                         // the last also opens the settings dialog.
                         if (permission.granted) {
-                            ZipPresenter.this.view.showRegisteReadWritePermissionSucc(view);
+                            ZipPresenter.this.view.showRegisteReadWritePermissionSucc(button);
                             ConfigHelper.putPref("is_refuse_write_permission", false);
                         } else if (permission.shouldShowRequestPermissionRationale) {
                             ConfigHelper.putPref("is_refuse_write_permission", true);
@@ -247,7 +247,7 @@ public class ZipPresenter extends BasePresenter<ZipContract.ZipView> implements 
         // Compression runs inside create(), and the transformer decides which threads the work and
         // the callbacks use.
         addDisposable(Observable.<String>create(e ->
-                        this.compressFiles(savePath, files, zipLvl, zipMethod, e)).compose(RxUtils.singleIoMainTransformer())
+                        this.compressFiles(savePath, files, zipLvl, zipMethod, e)).compose(RxUtils.applySchedulers())
                 .subscribeWith(new BaseErrorObserver<String>(this.view) {
 
                     @Override
@@ -293,7 +293,7 @@ public class ZipPresenter extends BasePresenter<ZipContract.ZipView> implements 
         // Same result handling as zip, but same-name inputs are renamed first and the
         // password is passed through. saveFileName and kilobits are not used here.
         addDisposable(Observable.<String>create(e ->
-                        this.compressFilesRenamed(savePath, files, compressPsw, zipLvl, method, e)).compose(RxUtils.singleIoMainTransformer())
+                        this.compressFilesRenamed(savePath, files, compressPsw, zipLvl, method, e)).compose(RxUtils.applySchedulers())
                 .subscribeWith(new BaseErrorObserver<String>(this.view) {
                     @Override
                     public void onNext(final String zipPath) {
@@ -328,13 +328,13 @@ public class ZipPresenter extends BasePresenter<ZipContract.ZipView> implements 
     }
 
     /**
-     * When the stored refusal flag is set and RxPermissionHelper.j is false for read access, only
+     * When the stored refusal flag is set and RxPermissionHelper.isGranted is false for read access, only
      * the settings dialog appears and no request is made.
      */
     public void checkPermissionAndRequest(View view) {
         boolean is_refuse_write_permission =
                 (boolean) ConfigHelper.getPref("is_refuse_write_permission", false);
-        if (!RxPermissionHelper.j(Manifest.permission.READ_EXTERNAL_STORAGE) && is_refuse_write_permission) {
+        if (!RxPermissionHelper.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) && is_refuse_write_permission) {
             AppHelper.showGoSettingsDialog(this.view.getViewContext(),
                     this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
             return;
@@ -374,7 +374,7 @@ public class ZipPresenter extends BasePresenter<ZipContract.ZipView> implements 
      * is saved through UserPrefs.
      */
     public void refreshUserInfo() {
-        addDisposable(AccountApi.getUserDetail().compose(RxUtils.singleIoMainTransformer())
+        addDisposable(dataManager.getUserDetail().compose(RxUtils.applySchedulers())
                 .compose(RxUtils.extractData())
                 .subscribeWith(new BaseErrorObserver<UserDetailBean>(null) {
                     @Override

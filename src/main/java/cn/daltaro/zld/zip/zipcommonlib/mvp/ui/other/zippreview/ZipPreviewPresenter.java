@@ -58,12 +58,12 @@ public class ZipPreviewPresenter extends BasePresenter<ZipPreviewContract.View2>
         // dismisses it in onPasswordRequired.
         view.showLoadingDialog();
         addDisposable(Observable.<List<ListItem>>create(emitter -> listArchiveItems(path, password, emitter))
-                .compose(RxUtils.singleIoMainTransformer())
+                .compose(RxUtils.applySchedulers())
                 .subscribeWith(new BaseErrorObserver<List<ListItem>>(view) {
                     @Override
                     public void onNext(List<ListItem> listItems) {
                         view.dismissLoadingDialog();
-                        view.showFileList(listItems);
+                        ZipPreviewPresenter.this.view.showFileList(listItems);
                         AppLogger.logFileOperation(view.getViewContext(), new File(path), "压缩包预览：预览成功");
 
                     }
@@ -74,7 +74,7 @@ public class ZipPreviewPresenter extends BasePresenter<ZipPreviewContract.View2>
                         t.printStackTrace();
                         t.getMessage();
                         view.dismissLoadingDialog();
-                        view.closePage();
+                        ZipPreviewPresenter.this.view.closePage();
                         view.showToast(view.getViewContext().getString(R.string.unzip_preview_fail));
                         AppLogger.logFileOperation(view.getViewContext(), new File(path), "压缩包预览：预览失败 失败原因：" + t.getMessage());
                     }
