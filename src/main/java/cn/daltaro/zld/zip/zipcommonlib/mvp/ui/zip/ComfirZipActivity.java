@@ -608,8 +608,8 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
         if (null == zipErrorDialog) {
             zipErrorDialog = new ZipErrorDialog(this);
         }
-        zipErrorDialog.setErrorMessage(msg);
-        zipErrorDialog.showDialog();
+        zipErrorDialog.setReason(msg);
+        zipErrorDialog.show();
     }
 
     public SfxSizeSelectPop sfxSizeSelectPop;
@@ -618,9 +618,9 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
         if (null == sfxSizeSelectPop) {
             sfxSizeSelectPop = new SfxSizeSelectPop(this);
         }
-        sfxSizeSelectPop.setOnSizeSelectListener(new SfxSizeSelectPop.OnSizeSelectListener() {
+        sfxSizeSelectPop.setListener(new SfxSizeSelectPop.SizeSelectListener() {
             @Override
-            public void onSelect(int size) {
+            public void onSizeSelected(int size) {
                 // volumeSize is passed to every later zip call. 0 means one archive with no split
                 // volumes.
                 volumeSize=size;
@@ -725,7 +725,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
         if (existDialog == null) {
             existDialog = new BaseHitDialog(this.context, getString(R.string.toast_zip_aleady_exist), null, null);
         }
-        existDialog.setOnDialogClickListener(new BaseHitDialog.OnHitClickListener() {
+        existDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override
             public void onConfirm() {
                 existDialog.dismiss();
@@ -948,7 +948,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
                 }
             });
         }
-        zipFileListPopup.refreshList();
+        zipFileListPopup.refreshData();
         zipFileListPopup.showPopupWindow();
     }
 

@@ -35,7 +35,7 @@ public class BaseHitDialog implements Serializable {
 
     private OnDialogClickListener mOnDialogClickListener;
 
-    private AlertDialog dialog;
+    public AlertDialog dialog;
     private TextView tvDialogContent;
     private TextView tvDialogLeftBtn;
     private TextView tvDialogRightBtn;

@@ -97,6 +97,14 @@ public class ZipFileListPopup extends BasePopupWindow {
         titleView.setText("已选文件列表(" + fileNames.size() + "个)");
     }
 
+    /**
+     * Shows the list as it is now (the caller may have changed it) and its count.
+     */
+    public void refreshData() {
+        fileAdapter.setList(fileNames);
+        updateTitle();
+    }
+
     public View onCreateContentView() {
         rootView = createPopupById(R.layout.pop_zip_filelist);
         return rootView;

@@ -12,8 +12,8 @@ import app.util3.DocumentFileUtils;
 import util.FileNameUtils;
 import app.archive2.FileLogger;
 import app.util3.ListUtils;
-import utils.StorageUtils;
-import utils.ToastHelper;
+import storage.StorageUtils;
+import app.util3.ToastUtils;
 
 import android.content.ContentResolver;
 import android.content.DialogInterface;
@@ -330,7 +330,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
         }
         // The listener is set again on every call, so it captures the current path even though the
         // dialog is reused.
-        existDialog.setOnDialogClickListener(new BaseHitDialog.HitDialogListener() {
+        existDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override
             public void onConfirm() {
                 ConfigPrefs.put("watchvideo_num", 0);
@@ -774,7 +774,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
         if (AppConfig.hasFreeUse()) {
             checkAndStartUnzip();
         } else {
-            ToastHelper.showToastWithDuration(getString(R.string.toast_free_use_need_nums, AppConfig.getFreeUseNeedNums() + ""), 1);
+            ToastUtils.showToastWithDuration(getString(R.string.toast_free_use_need_nums, AppConfig.getFreeUseNeedNums() + ""), 1);
         }
 
     }

@@ -32,17 +32,17 @@ public class ZipFormatAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
         }
     }
 
-    public int getSelectedPosition() {
+    public int getSelectPosition() {
         return selectedPosition;
     }
 
-    public void setSelectedPosition(int pos) {
+    public void setSelectPosition(int pos) {
         this.selectedPosition = pos;
         // Rebinding every row also clears the highlight from the previously selected row.
         notifyDataSetChanged();
     }
 
-    public  void setSelectedIndex(int position) {
+    public  void updateSelectPosition(int position) {
         this.selectedPosition = position;
         notifyDataSetChanged();
     }
