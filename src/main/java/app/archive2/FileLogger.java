@@ -158,6 +158,10 @@ public class FileLogger {
         FileIOUtils.writeFileFromString(logFile, "\n" + msg, true);
     }
 
+    public static void write(Context context, String msg) {
+        writeLog(context, msg);
+    }
+
     public static void writeActivityLog(BaseActivity context, String msg, boolean toastMessage) {
         File logFile = getLogFile(context);
         if (!AppConfig.isUserLogSizeUnderLimit()) {

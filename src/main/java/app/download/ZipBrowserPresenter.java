@@ -338,7 +338,7 @@ public class ZipBrowserPresenter extends BasePresenter<FileOperationView> implem
                         // An empty list replaces the shown one so the screen does not keep stale
                         // entries after a failed scan.
                         view.showFileList(new ArrayList<FileBean>());
-                        AppLogger.logError((BaseActivity) view.getViewContext
+                        AppLogger.writeLogAndUpload((BaseActivity) view.getViewContext
                                         (),
                                 "解压列表获取文件失败：" + e.getMessage(), true);
                     }

@@ -221,7 +221,7 @@ public class ZipFileListPresenter extends BasePresenter<ZipFileListView> impleme
                         super.onError(e);
                         view.dismissLoadingDialog();
                         view.showFileList(new ArrayList<>());
-                        FileLogger.log((BaseActivity) view.getViewContext(), "解压列表获取文件失败：" + e.getMessage(), true);
+                        FileLogger.writeActivityLog((BaseActivity) view.getViewContext(), "解压列表获取文件失败：" + e.getMessage(), true);
                     }
 
                     @Override
