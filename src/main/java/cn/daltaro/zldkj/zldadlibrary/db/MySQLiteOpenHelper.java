@@ -3,7 +3,7 @@ package cn.daltaro.zldkj.zldadlibrary.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import migration.DaoMigrationHelper;
+import app.dbmigration.DaoMigrationHelper;
 
 import org.greenrobot.greendao.database.Database;
 

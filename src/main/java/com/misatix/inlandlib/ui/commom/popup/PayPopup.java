@@ -11,7 +11,7 @@ import com.misatix.inlandlib.R;
 
 import app.util3.AppInfoUtils;
 
-import mi.DocumentFileHelper;
+import listener.ViewClickListener;
 
 import razerdp.basepopup.BasePopupWindow;
 
@@ -80,7 +80,7 @@ public class PayPopup extends BasePopupWindow {
             aliScanEnabled = false;
         }
 
-        ll_wechat.setOnClickListener(new DocumentFileHelper() {
+        ll_wechat.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View view) {
                 // g() comes before the install check, so it runs even when the missing-app toast
@@ -99,7 +99,7 @@ public class PayPopup extends BasePopupWindow {
             }
         });
 
-        ll_wechat_h5.setOnClickListener(new DocumentFileHelper() {
+        ll_wechat_h5.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View view) {
                 dismiss();
@@ -114,7 +114,7 @@ public class PayPopup extends BasePopupWindow {
             }
         });
 
-        ll_ali.setOnClickListener(new DocumentFileHelper() {
+        ll_ali.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View view) {
                 // The Alipay and Alipay H5 rows call the listener with no install check. Only the
@@ -127,7 +127,7 @@ public class PayPopup extends BasePopupWindow {
             }
         });
 
-        ll_ali_h5.setOnClickListener(new DocumentFileHelper() {
+        ll_ali_h5.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View view) {
                 dismiss();
@@ -138,7 +138,7 @@ public class PayPopup extends BasePopupWindow {
             }
         });
 
-        ll_wetchat_mini.setOnClickListener(new DocumentFileHelper() {
+        ll_wetchat_mini.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View view) {
                 dismiss();
@@ -153,7 +153,7 @@ public class PayPopup extends BasePopupWindow {
             }
         });
 
-        ll_ali_scan.setOnClickListener(new DocumentFileHelper() {
+        ll_ali_scan.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View view) {
                 dismiss();
@@ -168,7 +168,7 @@ public class PayPopup extends BasePopupWindow {
         });
 
 //取消按钮
-        tv_cancel.setOnClickListener(new DocumentFileHelper() {
+        tv_cancel.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View v) {
                 dismiss();

@@ -12,7 +12,7 @@ import com.misatix.inlandlib.R;
 
 import app.util3.AppInfoUtils;
 
-import mi.DocumentFileHelper;
+import listener.ViewClickListener;
 
 import razerdp.basepopup.BasePopupWindow;
 
@@ -50,7 +50,7 @@ public class SharePopup extends BasePopupWindow {
         cancelText = shareView.findViewById(R.id.tv_cancel);
 
         //取消
-        cancelText.setOnClickListener(new DocumentFileHelper() {
+        cancelText.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View v) {
                 dismiss();
@@ -58,7 +58,7 @@ public class SharePopup extends BasePopupWindow {
         });
 
         //微信
-        wechatButton.setOnClickListener(new DocumentFileHelper() {
+        wechatButton.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View view) {
                 // Unlike cancel, the share buttons never call g(). The popup stays as it is after
@@ -74,7 +74,7 @@ public class SharePopup extends BasePopupWindow {
         });
 
         //朋友圈
-        circleButton.setOnClickListener(new DocumentFileHelper() {
+        circleButton.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View view) {
                 if (!AppInfoUtils.isAppInstalled(context, "com.tencent.mm")) {
@@ -89,7 +89,7 @@ public class SharePopup extends BasePopupWindow {
         });
 
         //qq
-        qqButton.setOnClickListener(new DocumentFileHelper() {
+        qqButton.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View view) {
                 // Either QQ or TIM is enough. The toast shows only when both are missing.
@@ -105,7 +105,7 @@ public class SharePopup extends BasePopupWindow {
         });
 
         //空间
-        zoomButton.setOnClickListener(new DocumentFileHelper() {
+        zoomButton.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View view) {
                 if (!AppInfoUtils.isAppInstalled(context, "com.tencent.mobileqq") && !AppInfoUtils.isAppInstalled(context, "com.tencent.tim")) {
@@ -120,7 +120,7 @@ public class SharePopup extends BasePopupWindow {
         });
 
         //更多
-        moreButton.setOnClickListener(new DocumentFileHelper() {
+        moreButton.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View view) {
                 // More has no install check and always reaches the listener if one is set.
@@ -177,7 +177,7 @@ public class SharePopup extends BasePopupWindow {
         cancelText = shareView.findViewById(R.id.tv_cancel);
 
         //取消
-        cancelText.setOnClickListener(new DocumentFileHelper() {
+        cancelText.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View v) {
                 dismiss();
@@ -185,7 +185,7 @@ public class SharePopup extends BasePopupWindow {
         });
 
         //微信
-        wechatButton.setOnClickListener(new DocumentFileHelper() {
+        wechatButton.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View view) {
                 if (!AppInfoUtils.isAppInstalled(context, "com.tencent.mm")) {
@@ -199,7 +199,7 @@ public class SharePopup extends BasePopupWindow {
         });
 
         //朋友圈
-        circleButton.setOnClickListener(new DocumentFileHelper() {
+        circleButton.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View view) {
                 if (!AppInfoUtils.isAppInstalled(context, "com.tencent.mm")) {
@@ -214,7 +214,7 @@ public class SharePopup extends BasePopupWindow {
         });
 
         //qq
-        qqButton.setOnClickListener(new DocumentFileHelper() {
+        qqButton.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View view) {
                 if (!AppInfoUtils.isAppInstalled(context, "com.tencent.mobileqq") && !AppInfoUtils.isAppInstalled(context, "com.tencent.tim")) {
@@ -229,7 +229,7 @@ public class SharePopup extends BasePopupWindow {
         });
 
         //空间
-        zoomButton.setOnClickListener(new DocumentFileHelper() {
+        zoomButton.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View view) {
                 if (!AppInfoUtils.isAppInstalled(context, "com.tencent.mobileqq") && !AppInfoUtils.isAppInstalled(context, "com.tencent.tim")) {
@@ -244,7 +244,7 @@ public class SharePopup extends BasePopupWindow {
         });
 
         //更多
-        moreButton.setOnClickListener(new DocumentFileHelper() {
+        moreButton.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View view) {
                 if (null != shareListener) {

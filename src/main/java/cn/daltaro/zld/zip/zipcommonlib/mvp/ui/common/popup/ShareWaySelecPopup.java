@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cn.daltaro.zld.zip.zipcommonlib.R;
 
-import helper.DocumentFileHelper;
+import app.common.SlideAnimations;
 
 import app.common.DebouncedClickListener;
 
@@ -101,12 +101,12 @@ public class ShareWaySelecPopup extends BasePopupWindow {
 
     @Override
     public Animator onCreateDismissAnimator() {
-        return DocumentFileHelper.createShowAnimator(contentView);
+        return SlideAnimations.slideOutToBottom(contentView);
     }
 
     @Override
     public Animator onCreateShowAnimator() {
-        return DocumentFileHelper.createDismissAnimator(contentView);
+        return SlideAnimations.slideInFromBottom(contentView);
     }
 
     public void setOnShareWaySelecClickListener(ShareWayListener listener){
