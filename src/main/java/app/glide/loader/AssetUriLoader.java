@@ -9,13 +9,16 @@ import androidx.annotation.NonNull;
 
 import java.io.InputStream;
 
-import fetcher.DataFetcher;
-import fetcher.FileDescriptorAssetPathFetcher;
-import fetcher.StreamAssetPathFetcher;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.data.FileDescriptorAssetPathFetcher;
+import com.bumptech.glide.load.data.StreamAssetPathFetcher;
 
-import load.Options;
+import com.bumptech.glide.load.Options;
 
-import signature.ObjectKey;
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 /** A ModelLoader for converting Asset Uris into Data for Assets. */
 public class AssetUriLoader<Data> implements ModelLoader<Uri, Data> {

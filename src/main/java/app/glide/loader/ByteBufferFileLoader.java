@@ -11,13 +11,16 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
-import fetcher.DataFetcher;
+import com.bumptech.glide.load.data.DataFetcher;
 
-import load.Options;
+import com.bumptech.glide.load.Options;
 
-import signature.ObjectKey;
+import com.bumptech.glide.signature.ObjectKey;
 
-import util.ByteBufferUtil;
+import com.bumptech.glide.util.ByteBufferUtil;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 /**
  * Reads a whole File into a ByteBuffer and accepts every File. The File itself is the cache key.
