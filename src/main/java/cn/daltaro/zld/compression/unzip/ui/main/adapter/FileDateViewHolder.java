@@ -44,7 +44,7 @@ public class FileDateViewHolder extends BaseViewHolder {
      * Returns the id of the date container view in this holder's layout.
      */
     @Override
-    public int b() {
+    public int getGroupViewResId() {
         return R.id.ll_container_date;
     }
 
@@ -52,7 +52,7 @@ public class FileDateViewHolder extends BaseViewHolder {
      * Returns the id of the fl_pic view in this holder's layout.
      */
     @Override
-    public int a() {
+    public int getChildViewResId() {
         return R.id.fl_pic;
     }
 }

@@ -34,12 +34,12 @@ public class FileDateMshdViewHolder extends BaseViewHolder {
     }
 
     @Override
-    public int b() {
+    public int getGroupViewResId() {
         return R.id.ll_container_date;
     }
 
     @Override
-    public int a() {
+    public int getChildViewResId() {
         return R.id.fl_pic;
     }
 }
