@@ -1,6 +1,7 @@
 package search;
 
 import android.content.Context;
+import app.util3.AndroidVersion;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.Editable;
@@ -45,7 +46,6 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.util2.DeviceUtils;
 
 import app.filebrowser.FileOperationPresenter;
 
@@ -411,7 +411,7 @@ public class FileSearchController implements RecoverSelectListener, View.OnClick
 
                 break;
             case TYPE_DOC:
-                DeviceUtils.openDocument(activity, item.getFile());
+                AndroidVersion.openFile(activity, item.getFile());
                 break;
         }
     }

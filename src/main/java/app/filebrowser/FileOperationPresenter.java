@@ -1,6 +1,7 @@
 package app.filebrowser;
 
 import android.text.TextUtils;
+import app.util3.AndroidVersion;
 
 import app.config3.AppUtils;
 import cn.daltaro.zld.zip.zipcommonlib.R;
@@ -32,7 +33,6 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.event.RxBus;
 import permission.PermissionResult;
-import app.util2.DeviceUtils;
 import storage.PathFilterUtils;
 import unzip.UnzipConstants;
 import app.util3.AppHelper;
@@ -1622,9 +1622,9 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
     public static void deleteFileBeans(List<FileSelectBean> list, ObservableEmitter<Object> emitter) throws Exception {
         List<String> paths = new ArrayList<>();
         for (FileSelectBean bean : list) {
-            // The document-path test here is DeviceUtils.needsDocumentAccess plus isDocumentPath,
+            // The document-path test here is AndroidVersion.needsDocumentAccess plus isDocumentPath,
             // not MediaFileHelper.isAndroidDataPath as in the other delete methods.
-            if (DeviceUtils.needsDocumentAccess() && DeviceUtils.isDocumentPath(bean.getFile().getPath())) {
+            if (AndroidVersion.needsDocumentAccess() && AppHelper.isInaccessibleAndroidDataPath(bean.getFile().getPath())) {
 
                     DocumentFileHelper.delete(AppUtils.getApplication(), bean.getFile().getPath());
             } else {

@@ -1,6 +1,8 @@
 package app.filebrowser;
 
 import android.provider.DocumentsContract;
+import app.util3.AppHelper;
+import app.util3.AndroidVersion;
 
 import androidx.documentfile.provider.DocumentFile;
 
@@ -8,7 +10,6 @@ import app.common.BaseErrorObserver;
 import app.config3.AppUtils;
 import app.config.AppConfig;
 import app.event.RxBus;
-import app.util2.DeviceUtils;
 import app.util2.FileCopyUtils;
 import app.util3.RxUtils;
 
@@ -221,7 +222,7 @@ public class ImageInfoPresenter extends RxPresenter<ImageView2> implements Image
     public void deleteFile(String imgPath) {
         // Document-tree paths are deleted through the content resolver, and other paths directly.
         // A FileNotFoundException is only printed.
-        if (DeviceUtils.useDocumentApi() && DeviceUtils.isDocumentPath(imgPath)) {
+        if (AndroidVersion.isAtLeastR() && AppHelper.isInaccessibleAndroidDataPath(imgPath)) {
             DocumentFile file = DocumentFileResolver.getDocumentFile(AppUtils.getApplication(), imgPath);
             try {
                 DocumentsContract.deleteDocument(AppUtils.getApplication().getContentResolver(), file.getUri());

@@ -1,6 +1,7 @@
 package app.recover2;
 
 import android.app.Activity;
+import app.util3.AndroidVersion;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -23,7 +24,6 @@ import cn.misatix.data.recover.core.R;
 import com.blankj.utilcode.util.ImageUtils;
 
 import constants.EncryptedDirs;
-import app.util2.DeviceUtils;
 
 import java.io.File;
 import java.io.InputStream;
@@ -145,7 +145,7 @@ public class MediaFileHelper {
      */
     public static boolean isAndroidDataPath(String path) {
         // 判断 Android/data 路径
-        return (DeviceUtils.isScopedStorage())
+        return (AndroidVersion.isScopedStorage())
                 && path.contains("/Android/data");
     }
 
@@ -244,7 +244,7 @@ public class MediaFileHelper {
         // Under scoped storage, a source below Android/data is read as a stream through its
         // document URI and written under the original name. The rename below applies only to the
         // direct-file branch.
-        if (DeviceUtils.isScopedStorage()
+        if (AndroidVersion.isScopedStorage()
                 && sourceFile.getPath().contains("Android/data")) {
             x = FileIOUtils.writeFileFromIS(destFile.getPath(),
                     DocumentFileHelper.openStream(activity, ThumbnailDirUtils.pathToUri(activity, sourceFile.getPath())));
@@ -284,7 +284,7 @@ public class MediaFileHelper {
 
         String newName = null;
         String pathName = "file:" + sourceFile;
-        if (DeviceUtils.isScopedStorage()
+        if (AndroidVersion.isScopedStorage()
                 && sourceFile.getPath().contains("Android/data")) {
             x = FileIOUtils.writeFileFromIS(destFile.getPath(),
                     DocumentFileHelper.openStream(activity, ThumbnailDirUtils.pathToUri(activity, sourceFile.getPath())));
@@ -321,7 +321,7 @@ public class MediaFileHelper {
 
         String newName = null;
         String pathName = "file:" + sourceFile;
-        if (DeviceUtils.isScopedStorage()
+        if (AndroidVersion.isScopedStorage()
                 && sourceFile.getPath().contains("Android/data")) {
             x = FileIOUtils.writeFileFromIS(destFile.getPath(),
                     DocumentFileHelper.openStream(activity, ThumbnailDirUtils.pathToUri(activity, sourceFile.getPath())));
@@ -388,7 +388,7 @@ public class MediaFileHelper {
 
         String newName = null;
         String pathName = "file:" + sourceFile;
-        if (DeviceUtils.isScopedStorage()
+        if (AndroidVersion.isScopedStorage()
                 && sourceFile.getPath().contains("Android/data")) {
             x = FileIOUtils.writeFileFromIS(destFile.getPath(),
                     DocumentFileHelper.openStream(activity, ThumbnailDirUtils.pathToUri(activity, sourceFile.getPath())));

@@ -1,6 +1,7 @@
 package cn.misatix.data.recover.core.recover.dao;
 
 import android.app.Application;
+import app.util3.AndroidVersion;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
@@ -51,7 +52,6 @@ import org.apache.commons.io.filefilter.IOFileFilter;
 import app.recover2.AndroidVersionUtils;
 import app.util3.DocumentFileResolver;
 
-import app.util2.DeviceUtils;
 import app.util2.ImageUtils2;
 
 /**
@@ -564,7 +564,7 @@ public class FileScanDataDao {
         this.scanPool = Executors.newFixedThreadPool(threadCount);
         Executors.newSingleThreadExecutor().execute(new IdleWatchTask());
         this.lastActivityTime.set(System.currentTimeMillis());
-        if (DeviceUtils.shouldUseDocumentTree()) {
+        if (AndroidVersion.isAtLeastR()) {
             // other apps' Android/data folders are only reachable through the document tree
             List<String> path = new ArrayList<>();
             List<String> path2 = new ArrayList<>();

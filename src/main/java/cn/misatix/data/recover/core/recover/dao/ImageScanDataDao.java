@@ -1,6 +1,7 @@
 package cn.misatix.data.recover.core.recover.dao;
 
 import android.app.Application;
+import app.util3.AndroidVersion;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -23,7 +24,6 @@ import app.recover.scan.RecoverManager;
 import app.recover.scan.ScanResult;
 import storage.StorageVolumes;
 import thread.ExecutorUtils;
-import app.util2.DeviceUtils;
 import app.util2.FileCopyUtils;
 import app.util2.ImageUtils2;
 
@@ -442,7 +442,7 @@ public class ImageScanDataDao {
         // value.
         lastActivityTime.set(System.currentTimeMillis());
         // 需要通过DocumentFile访问时，Android/data目录改用SAF扫描，其余目录按普通文件扫描
-        if (DeviceUtils.needsDocumentAccess()) {
+        if (AndroidVersion.needsDocumentAccess()) {
             List<String> qqWxFilter= new ArrayList<>();
             List<String> paths = new ArrayList<>();
             for (String s : supportFileDirs) {

@@ -1,6 +1,7 @@
 package cn.misatix.data.recover.core.recover.dao;
 
 import android.app.Application;
+import app.util3.AndroidVersion;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -29,7 +30,6 @@ import io.CloseUtils;
 import model.ImageFileInfo;
 import app.recover.scan.RecoverManager;
 import app.recover.scan.ScanResult;
-import app.util2.DeviceUtils;
 import app.util2.FileCopyUtils;
 import app.util2.ImageUtils2;
 
@@ -1238,7 +1238,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
         // When Android/data cannot be listed through java.io, those paths are reached through the
         // document tree instead. The tree is rooted at Android/data, and only subtrees matching
         // androidDataDirs are entered.
-        if (DeviceUtils.isAndroidDataRestricted()) {
+        if (AndroidVersion.isAtLeastR()) {
             List<String> list = new ArrayList<>();
             List<String> list2 = new ArrayList<>();
             for (String path : paths) {

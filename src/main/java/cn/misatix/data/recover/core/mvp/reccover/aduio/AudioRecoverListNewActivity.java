@@ -1,6 +1,7 @@
 package cn.misatix.data.recover.core.mvp.reccover.aduio;
 
 import android.app.AlertDialog;
+import app.util3.DeviceInfo;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -66,7 +67,6 @@ import app.core.AppHolder;
 import app.event.RxBus;
 import app.callback2.RecoverSelectListener;
 import app.config.AppConfig;
-import app.util2.DeviceUtils;
 import app.util3.FileUtils2;
 import util.ViewUtils;
 import app.recover2.AndroidVersionUtils;
@@ -463,7 +463,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
         }
 
         scanViewModel.setExtensions(filterList);
-        if (DeviceUtils.hasStoragePermission()) {
+        if (DeviceInfo.hasStoragePermission()) {
             onPermissionGranted();
         } else {
             presenter.handleNoPermission();

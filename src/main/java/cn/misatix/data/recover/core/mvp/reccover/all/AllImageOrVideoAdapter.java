@@ -1,6 +1,7 @@
 package cn.misatix.data.recover.core.mvp.reccover.all;
 
 import android.app.Activity;
+import app.util3.AndroidVersion;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -29,7 +30,6 @@ import com.bumptech.glide.RequestBuilder;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import app.util2.DeviceUtils;
 
 import app.util3.DocumentFileResolver;
 import app.recover2.MediaFileHelper;
@@ -191,7 +191,7 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
                 llRoot.setLayoutParams(new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
                 // Under scoped storage, paths containing "Android/data" are opened through a
                 // DocumentFile URI. All other paths are passed as plain strings.
-                if (DeviceUtils.isScopedStorage()) {
+                if (AndroidVersion.isScopedStorage()) {
                     if (item.getPath().contains("Android/data")) {
                         DocumentFile documentFile = DocumentFileResolver.getDocumentFile(imageView.getContext(), item.getPath());
                         ((RequestBuilder) ((RequestBuilder) Glide.with(getContext()).load(documentFile.getUri()).centerCrop()).error(R.mipmap.ic_def)).into(imageView);

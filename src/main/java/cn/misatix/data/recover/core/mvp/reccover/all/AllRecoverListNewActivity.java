@@ -1,6 +1,7 @@
 package cn.misatix.data.recover.core.mvp.reccover.all;
 
 import android.app.Dialog;
+import app.util3.DeviceInfo;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -75,7 +76,6 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
-import app.util2.DeviceUtils;
 import app.util3.FileUtils2;
 import common.ToolbarAnimUtils;
 
@@ -488,7 +488,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
         scanViewModel.setDirectories(pathList);
         // With storage permission the scan starts immediately through hideLoading. Without it, the
         // presenter's loadData is called instead.
-        if(DeviceUtils.hasStoragePermission()){
+        if(DeviceInfo.hasStoragePermission()){
             hideLoading();
         }else{
             presenter.loadData();

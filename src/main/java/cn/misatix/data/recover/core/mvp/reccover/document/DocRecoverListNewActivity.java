@@ -1,6 +1,8 @@
 package cn.misatix.data.recover.core.mvp.reccover.document;
 
 import android.app.AlertDialog;
+import app.util3.DeviceInfo;
+import app.util3.AndroidVersion;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -69,7 +71,6 @@ import app.callback2.RecoverSelectListener;
 import app.filebrowser.FileOperateContract;
 import app.filebrowser.FileOperationPresenter;
 import search.FileSearchController;
-import app.util2.DeviceUtils;
 import app.util3.FileUtils2;
 import util.ToolbarUtils;
 
@@ -789,7 +790,7 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
             // 更新已选文件列表
             onFileSelect(bean, position);
         } else {
-            DeviceUtils.openFile(this, bean.getFile());
+            AndroidVersion.openFile(this, bean.getFile());
         }
     }
 
@@ -894,7 +895,7 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
             list.add(FileTypeConfig.getSelectedType().toLowerCase());
         viewModel.setSuffixes(list);
         // Without permission the scan is not started here. presenter.requestPermission takes over.
-        if (DeviceUtils.hasPermission()) {
+        if (DeviceInfo.hasStoragePermission()) {
             prepareScan();
         } else
             presenter.requestPermission();

@@ -1,6 +1,7 @@
 package cn.misatix.data.recover.core.mvp.reccover.photo;
 
 import android.app.ActivityManager;
+import app.util3.AndroidVersion;
 import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -32,7 +33,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import androidx.annotation.NonNull;
 
 import app.callback2.RecoverSelectListener;
-import app.util2.DeviceUtils;
 import app.util3.DocumentFileResolver;
 
 import recycler.RecyclerAttacher;
@@ -126,7 +126,7 @@ public class ImageRecoverAnim2Adapter extends BaseMultiItemQuickAdapter<ImageInf
                 // On Android Q and later, plain images go through Glide. On older versions both
                 // kinds go through imageLoader, and types other than IMAGE and IMAGECACHE load
                 // nothing.
-                if (DeviceUtils.isAndroidQ()) {
+                if (AndroidVersion.isAboveAndroid10()) {
                     if (item.getImageType() == ImageType.IMAGE) {
                         // Files under Android/data are only reachable through the document tree
                         if (item.getImgPath().contains("Android/data")) {

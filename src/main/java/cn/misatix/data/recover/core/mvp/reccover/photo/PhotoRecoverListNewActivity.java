@@ -1,6 +1,7 @@
 package cn.misatix.data.recover.core.mvp.reccover.photo;
 
 import android.app.AlertDialog;
+import app.util3.DeviceInfo;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -58,7 +59,6 @@ import app.timefilter.FilterItem;
 import helper.FileFilterUtils;
 import app.recover2.FileOperationHelper;
 import helper.TimeFormatUtils;
-import app.util2.DeviceUtils;
 import app.util3.FileUtils2;
 import util.ViewAnimUtils;
 
@@ -595,7 +595,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
         scanViewModel.prepare();
         // With storage permission already granted, the scan starts immediately. Otherwise the
         // presenter asks for it, and onPermissionGranted starts the scan later.
-        if (DeviceUtils.isStoragePermissionGranted())
+        if (DeviceInfo.hasStoragePermission())
             onPermissionGranted();
         else
             presenter.requestPermission();

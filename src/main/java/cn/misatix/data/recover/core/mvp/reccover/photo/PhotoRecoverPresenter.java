@@ -1,6 +1,7 @@
 package cn.misatix.data.recover.core.mvp.reccover.photo;
 
 import android.content.Intent;
+import app.util3.DeviceInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.ImageView;
@@ -49,7 +50,6 @@ import app.recover2.MediaFileHelper;
 import storage.TempFileUtils;
 import storage.ZipUtils;
 
-import app.util2.DeviceUtils;
 import app.util2.FileCopyUtils;
 
 import app.util3.AppHelper;
@@ -755,7 +755,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
                         view.dismissLoadingDialogOfNoCancelable();
                         // HarmonyOS devices use their own share path. All others go through
                         // FileNameHelper.
-                        if (DeviceUtils.isHarmonyOs()){
+                        if (DeviceInfo.isHarmonyOs()){
                             DocumentFileResolver.shareToHarmony(view.getViewContext(),shareFiles);
                         }else {
                             FileNameHelper.shareFiles(view.getViewContext(), shareFiles);

@@ -1,6 +1,7 @@
 package cn.misatix.data.recover.core.mvp.reccover.search;
 
 import android.content.Intent;
+import app.util3.AndroidVersion;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -35,7 +36,6 @@ import config.EncryptedDirs;
 import dialog.FileActionHelper;
 import dialog.LoadingDialog;
 
-import app.util2.DeviceUtils;
 
 import input.SoftInputHelper;
 
@@ -380,7 +380,7 @@ public class SearchFileActivity extends BaseActivity<SearchFilePresenterImpl> im
             openFile(selected.getFile());
         } else if (fileType == 3) {
             //文档打开
-            DeviceUtils.openDocument(this, selected.getFile());
+            AndroidVersion.openFile(this, selected.getFile());
         }
     }
 

@@ -1,6 +1,7 @@
 package cn.misatix.data.recover.core.mvp.reccover.video;
 
 import android.app.Activity;
+import app.util3.AndroidVersion;
 import android.media.MediaMetadataRetriever;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,6 @@ import androidx.documentfile.provider.DocumentFile;
 import app.callback2.RecoverSelectListener;
 import app.core.AppHolder;
 import app.util3.DocumentFileResolver;
-import app.util2.DeviceUtils;
 import app.util3.AppLogger;
 
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.FileSelectBean;
@@ -75,7 +75,7 @@ public class VideoAdapter extends BaseQuickAdapter<FileSelectBean, BaseViewHolde
         ll_root.setLayoutParams(new ViewGroup.LayoutParams(size, ViewGroup.LayoutParams.WRAP_CONTENT));
         // Under scoped storage, paths inside Android/data can't be read directly, so they are
         // loaded through a DocumentFile Uri.
-        if (DeviceUtils.isScopedStorage() && item.getFile().getPath().contains("Android/data")) {
+        if (AndroidVersion.isScopedStorage() && item.getFile().getPath().contains("Android/data")) {
             DocumentFile documentFile = DocumentFileResolver.getDocumentFile(my_image_view.getContext(), item.getFile().getPath());
             Glide.with(getContext())
                     .load(documentFile.getUri())

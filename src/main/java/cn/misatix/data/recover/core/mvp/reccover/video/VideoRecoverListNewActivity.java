@@ -1,6 +1,8 @@
 package cn.misatix.data.recover.core.mvp.reccover.video;
 
 import android.app.AlertDialog;
+import app.util3.DeviceInfo;
+import app.util3.AndroidVersion;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -68,7 +70,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import util.FileNameUtils;
-import app.util2.DeviceUtils;
 import common.ToolbarUtils;
 
 import app.recover2.FileOperationHelper;
@@ -437,7 +438,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
         scanViewModel.setExtensions(formats);
         // With permission already granted, hideLoading starts the scan at once. Otherwise the
         // presenter asks for permission first.
-        if (DeviceUtils.isPermissionGranted()) {
+        if (DeviceInfo.hasStoragePermission()) {
             hideLoading();
         } else {
             presenter.requestPermission();
@@ -1963,9 +1964,9 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
         } else {
             if (bean == null) return;
             // Files whose FileUtils.F result, lowercased, is mp4, 3gp or avi open in
-            // VideoPreviewNewActivity. Any other file goes to DeviceUtils.openFile.
+            // VideoPreviewNewActivity. Any other file goes to AndroidVersion.openFile.
             if (!(FileUtils.getFileExtension(bean.getFile())).toLowerCase().equals("mp4") && !(FileUtils.getFileExtension(bean.getFile())).toLowerCase().equals("3gp") && !(FileUtils.getFileExtension(bean.getFile())).toLowerCase().equals("avi")) {
-                DeviceUtils.openFile(VideoRecoverListNewActivity.this, bean.getFile());
+                AndroidVersion.openFile(VideoRecoverListNewActivity.this, bean.getFile());
             } else {
                 startActivity(VideoPreviewNewActivity.class, VideoPreviewNewActivity.newArgs(bean.getFile().getAbsolutePath(), recoverType));
             }

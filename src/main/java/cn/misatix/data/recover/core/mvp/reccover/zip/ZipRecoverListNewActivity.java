@@ -1,6 +1,7 @@
 package cn.misatix.data.recover.core.mvp.reccover.zip;
 
 import android.app.AlertDialog;
+import app.util3.DeviceInfo;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -76,7 +77,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.util2.DeviceUtils;
 import app.util3.FileUtils2;
 import util.ViewStateUtils;
 
@@ -301,9 +301,9 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
             type.add(AndroidVersionUtils.getZipFilterType().toLowerCase());
         }
         fileScanViewModel.setSuffixList(type);
-        // Scanning starts at once only when DeviceUtils.canScanDirectly() allows it. Otherwise it
+        // Scanning starts at once only when DeviceInfo.hasStoragePermission() allows it. Otherwise it
         // waits on presenter.checkPermission.
-        if (DeviceUtils.canScanDirectly()) {
+        if (DeviceInfo.hasStoragePermission()) {
             onPermissionGranted();
         } else {
             presenter.checkPermission();

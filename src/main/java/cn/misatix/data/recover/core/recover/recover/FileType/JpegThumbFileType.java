@@ -1,6 +1,7 @@
 package cn.misatix.data.recover.core.recover.recover.FileType;
 
 import android.content.ContentResolver;
+import app.util3.AndroidVersion;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -28,7 +29,6 @@ import app.recover.scan.ScanResult;
 import media.probe.FileType;
 import media.probe.FileTypeBase;
 
-import app.util2.DeviceUtils;
 
 import app.util3.DocumentFileResolver;
 
@@ -48,8 +48,8 @@ public class JpegThumbFileType extends FileTypeBase {
     public void calcSize(DiskImage diskReader, ScanResult file) {
         InputStream in = null;
         try {
-            // The DocumentFile route is taken when DeviceUtils.useDocumentFile() says so.
-            if(DeviceUtils.useDocumentFile()) {
+            // The DocumentFile route is taken when AndroidVersion.isAtLeastR() says so.
+            if(AndroidVersion.isAtLeastR()) {
                 DocumentFile documentFile = DocumentFileResolver.getDocumentFile(AppUtils.getApplication(), file.getPath());
                 Uri u = documentFile.getUri();
                 ContentResolver r = AppUtils.getApplication().getContentResolver();
@@ -252,7 +252,7 @@ public class JpegThumbFileType extends FileTypeBase {
     public Bitmap getThumbnail(DiskImage diskReader, ScanResult file) {
         try {
 
-            if(DeviceUtils.useDocumentFile()) {
+            if(AndroidVersion.isAtLeastR()) {
                 DocumentFile documentFile = DocumentFileResolver.getDocumentFile(AppUtils.getApplication(), file.getPath());
                 // Decoding starts at file.getPosition() within the file.
                 return FileTypeBase.decodeDocument(documentFile, file.getPosition());
