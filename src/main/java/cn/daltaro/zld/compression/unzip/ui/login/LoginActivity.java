@@ -121,7 +121,6 @@ public class LoginActivity extends BaseActivity<LoginPresenter>  implements Auth
 
     }
 
-    @Override
     public void onCodeSent() {
 
     }
@@ -291,8 +290,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter>  implements Auth
         }
         // Dialog width is the screen width minus 70 dp. For example, 1080 px at density 3 gives
         // 1080 − 210 = 870 px.
-        int px = (int) (getResources().getDisplayMetrics().widthPixels - AppInfoUtils.dp2px(
-                getApplication(), 70.0F));
+        int px = (int) (getResources().getDisplayMetrics().widthPixels - AppInfoUtils.dp2px(70.0F));
         loginPopup.setWidth(px);
         loginPopup.setCancelable(false);
         loginPopup.setListener(new LoginVerifyDialog.LoginVerifyListener() {
