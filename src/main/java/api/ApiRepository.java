@@ -678,4 +678,10 @@ public class ApiRepository implements ZipApiService {
         String params = encryptParams(buildCommonParams());
         return apis.ping(params);
     }
+
+    @Override
+    public Observable<BaseResponse> userDel() {
+        String params = encryptParams(buildCommonParams());
+        return apis.useDel(params);
+    }
 }

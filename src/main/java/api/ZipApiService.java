@@ -251,5 +251,5 @@ public interface ZipApiService {
 
     Observable<BaseResponse> ping();
 
-
+    Observable<BaseResponse> userDel();
 }

@@ -431,4 +431,9 @@ public class ApiServiceWrapper implements ZipApiService {
     public Observable<BaseResponse> ping() {
         return delegate.ping();
     }
+
+    @Override
+    public Observable<BaseResponse> userDel() {
+        return delegate.userDel();
+    }
 }

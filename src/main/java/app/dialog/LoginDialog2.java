@@ -158,7 +158,7 @@ public class LoginDialog2 implements View.OnClickListener {
         }
     };
 
-    public static ObservableSource<UserDetailBean> saveLoginInfo(LoginBean loginBean) throws Exception {
+    public static ObservableSource<BaseResponse<UserDetailBean>> saveLoginInfo(LoginBean loginBean) throws Exception {
         UserPrefs.putPref("token", loginBean.getToken());
         String uid = loginBean.getUser_id();
         UserPrefs.putPref("user_id", uid);

@@ -12,7 +12,7 @@ public interface BindModeContract {
 
         void clear();
 
-        void loadBindMode();
+        void requestLogout();
     }
 
     interface BindModeView extends ui.BaseView {

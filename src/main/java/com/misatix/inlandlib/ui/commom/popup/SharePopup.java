@@ -17,14 +17,14 @@ import mi.DocumentFileHelper;
 import razerdp.basepopup.BasePopupWindow;
 
 /**
- * Share target picker. Each button calls one ShareClickListener method, and the WeChat and QQ
+ * Share target picker. Each button calls one OnShareClickListener method, and the WeChat and QQ
  * targets first check that their app is installed.
  */
 public class SharePopup extends BasePopupWindow {
 
     public LinearLayout wechatButton, circleButton, qqButton, zoomButton, moreButton;
     public TextView cancelText;
-    public ShareClickListener shareListener;
+    public OnShareClickListener shareListener;
     /**
      * Assigned only in b0(). It has no initializer on purpose: if b0() runs inside super(...), an
      * initializer would run afterwards and wipe the view the constructors read.
@@ -68,7 +68,7 @@ public class SharePopup extends BasePopupWindow {
                     return;
                 }
                 if (null != shareListener) {
-                    shareListener.e();
+                    shareListener.onWeChatClick();
                 }
             }
         });
@@ -83,7 +83,7 @@ public class SharePopup extends BasePopupWindow {
                 }
 
                 if (null != shareListener) {
-                    shareListener.f();
+                    shareListener.onMomentsClick();
                 }
             }
         });
@@ -99,7 +99,7 @@ public class SharePopup extends BasePopupWindow {
                 }
 
                 if (null != shareListener) {
-                    shareListener.c();
+                    shareListener.onQQClick();
                 }
             }
         });
@@ -114,7 +114,7 @@ public class SharePopup extends BasePopupWindow {
                 }
 
                 if (null != shareListener) {
-                    shareListener.d();
+                    shareListener.onQZoneClick();
                 }
             }
         });
@@ -125,7 +125,7 @@ public class SharePopup extends BasePopupWindow {
             public void onViewClick(View view) {
                 // More has no install check and always reaches the listener if one is set.
                 if (null != shareListener) {
-                    shareListener.b();
+                    shareListener.onOtherClick();
                 }
             }
         });
@@ -134,7 +134,7 @@ public class SharePopup extends BasePopupWindow {
     /**
      * GONE rather than INVISIBLE, so a hidden More button takes no space in the row.
      */
-    public void setMoreVisible(boolean visible) {
+    public void setOtherVisible(boolean visible) {
         if (visible) {
             moreButton.setVisibility(View.VISIBLE);
         } else {
@@ -157,7 +157,7 @@ public class SharePopup extends BasePopupWindow {
         return ji.AnimatorHelper.dismissAnimator(shareView);
     }
 
-    public void setOnShareClickListener(ShareClickListener listener) {
+    public void setOnShareClickListener(OnShareClickListener listener) {
         shareListener = listener;
     }
 
@@ -193,7 +193,7 @@ public class SharePopup extends BasePopupWindow {
                     return;
                 }
                 if (null != shareListener) {
-                    shareListener.e();
+                    shareListener.onWeChatClick();
                 }
             }
         });
@@ -208,7 +208,7 @@ public class SharePopup extends BasePopupWindow {
                 }
 
                 if (null != shareListener) {
-                    shareListener.f();
+                    shareListener.onMomentsClick();
                 }
             }
         });
@@ -223,7 +223,7 @@ public class SharePopup extends BasePopupWindow {
                 }
 
                 if (null != shareListener) {
-                    shareListener.c();
+                    shareListener.onQQClick();
                 }
             }
         });
@@ -238,7 +238,7 @@ public class SharePopup extends BasePopupWindow {
                 }
 
                 if (null != shareListener) {
-                    shareListener.d();
+                    shareListener.onQZoneClick();
                 }
             }
         });
@@ -248,24 +248,21 @@ public class SharePopup extends BasePopupWindow {
             @Override
             public void onViewClick(View view) {
                 if (null != shareListener) {
-                    shareListener.b();
+                    shareListener.onOtherClick();
                 }
             }
         });
     }
 
-    /**
-     * Button mapping: b() is More, c() QQ, d() Qzone, e() WeChat, f() Moments. No a() exists.
-     */
-    public interface ShareClickListener {
-        void b();
+    public interface OnShareClickListener {
+        void onOtherClick();
 
-        void c();
+        void onQQClick();
 
-        void d();
+        void onQZoneClick();
 
-        void e();
+        void onWeChatClick();
 
-        void f();
+        void onMomentsClick();
     }
 }

@@ -238,25 +238,25 @@ public class MyPageFragment extends BaseFragment<MyPagePresenter>implements MyPa
             }
 
             @Override
-            public void onQqClick() {
+            public void onQQClick() {
                 sharePopup.dismiss();
                 ShareUtils.shareWeb(getActivity(), R.mipmap.icon_share_128, title, des, AppConfig.getShareUrl(), SHARE_MEDIA.QQ);
             }
 
             @Override
-            public void onQzoneClick() {
+            public void onQZoneClick() {
                 sharePopup.dismiss();
                 ShareUtils.shareWeb(getActivity(), R.mipmap.icon_share_128, title, des, AppConfig.getShareUrl(), SHARE_MEDIA.QZONE);
             }
 
             @Override
-            public void onWechatClick() {
+            public void onWeChatClick() {
                 sharePopup.dismiss();
                 ShareUtils.shareWeb(getActivity(), R.mipmap.icon_share_128, title, des, AppConfig.getShareUrl(), SHARE_MEDIA.WEIXIN);
             }
 
             @Override
-            public void onWechatCircleClick() {
+            public void onMomentsClick() {
                 sharePopup.dismiss();
                 ShareUtils.shareWeb(getActivity(), R.mipmap.icon_share_128, title, des, AppConfig.getShareUrl(), SHARE_MEDIA.WEIXIN_CIRCLE);
             }

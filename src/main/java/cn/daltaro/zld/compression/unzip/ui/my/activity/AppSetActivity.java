@@ -235,7 +235,7 @@ public class AppSetActivity extends BaseActivity<SettingsPresenter> implements B
                     AnalyticsHelper.onEvent(getViewContext(), "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "设置页面_上传日志");
                     return;
                 }
-                UploadLogService.getInstance().uploadLog();
+                UploadLogService.getInstance().uploadLogs();
                 showToast("上传日志成功");
                 break;
             case R.id.ll_bind_mobile:
@@ -299,13 +299,13 @@ public class AppSetActivity extends BaseActivity<SettingsPresenter> implements B
     }
 
     public final void showBindPhoneDialog(CanBindModeUserBean data, BindPhoneConfigBean config) {
-        // The dialog is created once and reused. setData refreshes it with the latest users and
+        // The dialog is created once and reused. bindData refreshes it with the latest users and
         // config before every show.
         if (bindPhoneDialog == null) {
             bindPhoneDialog = new BindMobileDialog(this);
         }
-        bindPhoneDialog.setData(data, config);
-        bindPhoneDialog.showDialog();
+        bindPhoneDialog.bindData(data, config);
+        bindPhoneDialog.show();
     }
 
     /**
@@ -378,7 +378,7 @@ public class AppSetActivity extends BaseActivity<SettingsPresenter> implements B
                     // logout.
                     UMShareAPI.get(activity).deleteOauth(activity, SHARE_MEDIA.WEIXIN, authListener);
                     UMShareAPI.get(activity).deleteOauth(activity, SHARE_MEDIA.QQ, authListener);
-                    presenter.exitLogin();
+                    presenter.requestLogout();
                 }
 
                 @Override

@@ -545,7 +545,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
 
     public final void startOneClickAuth() {
         verifyHelper = UMVerifyHelper.getInstance(activity, tokenResultListener);
-        authHelper.configAuthPage();
+        authHelper.setup();
         getLoginToken(5000);
     }
 
@@ -1068,14 +1068,14 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
                     }
                 }));
     }
-    public static ObservableSource<UserDetailBean> saveLoginSessionWithTemp(LoginBean loginBean) throws Exception {
+    public static ObservableSource<BaseResponse<UserDetailBean>> saveLoginSessionWithTemp(LoginBean loginBean) throws Exception {
         UserInfoCache.put("token", loginBean.getToken());
         String userId = loginBean.getUser_id();
         UserInfoCache.put("user_id", userId);
         UserInfoCache.put("tmp", userId);
         return ApiServiceWrapper.getInstance().getUserDetail();
     }
-    public static ObservableSource<UserDetailBean> saveLoginSession(LoginBean loginBean) throws Exception {
+    public static ObservableSource<BaseResponse<UserDetailBean>> saveLoginSession(LoginBean loginBean) throws Exception {
         UserInfoCache.put("token", loginBean.getToken());
         UserInfoCache.put("user_id", loginBean.getUser_id());
         return ApiServiceWrapper.getInstance().getUserDetail();

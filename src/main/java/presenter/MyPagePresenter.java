@@ -1,4 +1,4 @@
-package app.download;
+package presenter;
 
 import android.Manifest;
 import android.text.TextUtils;
@@ -20,6 +20,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.BaseResponse;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.auth.UserDetailBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.main.CommonListBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.my.GoodListBean;
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.CanBindModeUserBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.SoftUpdateBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.tencent.TxServiceBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.tencent.TxTalkBean;
@@ -32,7 +33,7 @@ import cn.daltaro.zld.zip.zipcommonlib.widget.permission.PermissionApplyHintPop;
 
 import com.blankj.utilcode.util.GsonUtils;
 
-import contracts.GoodsContract;
+import contract.MyPageContract;
 
 import mvp.BasePresenter;
 
@@ -49,7 +50,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MinePresenter extends BasePresenter<GoodsContract.GoodsView> implements GoodsContract.GoodsPresenter {
+public class MyPagePresenter extends BasePresenter<MyPageContract.MyPageView> implements MyPageContract.MyPagePresenter {
 
     /**
      * 获取 token 的尝试次数，达到 3 次后不再请求
@@ -59,7 +60,7 @@ public class MinePresenter extends BasePresenter<GoodsContract.GoodsView> implem
     public PermissionApplyHintPop permissionHint;
 
     @Override
-    public void attachView(GoodsContract.GoodsView view) {
+    public void attachView(MyPageContract.MyPageView view) {
         super.attachView(view);
         registerEvents();
     }
@@ -92,7 +93,7 @@ public class MinePresenter extends BasePresenter<GoodsContract.GoodsView> implem
     }
 
     private void onLoginEvent(LoginEvent loginEvent) throws Exception {
-        view.hideLoadingDialog();
+        view.showLoggedIn();
     }
 
     private void onUserInfoEvent(UpdataUserInfoEvent userInfoEvent) throws Exception {
@@ -100,15 +101,15 @@ public class MinePresenter extends BasePresenter<GoodsContract.GoodsView> implem
     }
 
     private void onLogoutEvent(LogoutEvent logoutEvent) throws Exception {
-        view.refreshList();
+        view.showLoggedOut();
     }
 
     private void onNewVersionEvent(AppHaveNewVersionEvent newVersionEvent) throws Exception {
-        view.showGoodsPlaceholder();
+        view.showUpdateRedDot();
     }
 
     private void onAdDislikeEvent(MyFragmentAdDislikeEvent myFragmentAdDislikeEvent) throws Exception {
-        view.showPlaceholder();
+        view.showDetailEmpty();
     }
 
     public final void requestStoragePermission(View clickView) {
@@ -140,7 +141,7 @@ public class MinePresenter extends BasePresenter<GoodsContract.GoodsView> implem
 
     }
 
-    public void checkStoragePermission(View clickView) {
+    public void share(View clickView) {
         boolean isRefuseWritePermission = (boolean) ConfigHelper.getPref("is_refuse_write_permission", false);
         new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):")
                 .append(contextHelper.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE));
@@ -156,7 +157,7 @@ public class MinePresenter extends BasePresenter<GoodsContract.GoodsView> implem
     }
 
 
-    public void requestGoodsList() {
+    public void loadGoodList() {
         view.showLoadingDialog();
         addDisposable(dataManager.goodsList("1")
                 .compose(RxUtils.singleIoMainTransformer())
@@ -165,7 +166,7 @@ public class MinePresenter extends BasePresenter<GoodsContract.GoodsView> implem
                     @Override
                     public void onNext(GoodListBean goodListBean) {
                         view.dismissLoadingDialog();
-                        view.showGoodsList(goodListBean);
+                        view.showGoodList(goodListBean);
                     }
 
                     @Override
@@ -178,7 +179,7 @@ public class MinePresenter extends BasePresenter<GoodsContract.GoodsView> implem
     }
 
     @Override
-    public void loadGoods() {
+    public void checkUpdate() {
         addDisposable(dataManager.checkSoftUpdate()
                 .compose(RxUtils.singleIoMainTransformer())
                 .compose(RxUtils.extractData())
@@ -186,7 +187,7 @@ public class MinePresenter extends BasePresenter<GoodsContract.GoodsView> implem
                     @Override
                     public void onNext(SoftUpdateBean softUpdateBean) {
                         try {
-                            view.showGoodsSoftUpdate(softUpdateBean);
+                            view.showUpdateResult(softUpdateBean);
                         } catch (Exception e) {
                             e.printStackTrace();
                             AppLogger.writeLog(AppHolder.getApplication(), e.getMessage());
@@ -206,6 +207,22 @@ public class MinePresenter extends BasePresenter<GoodsContract.GoodsView> implem
         view.showRegisteReadWritePermissionSucc(clickView);
     }
 
+    /**
+     * 绑定手机号：查询可绑定的账号
+     */
+    public void onBindPhoneClick() {
+        addDisposable(dataManager.getCanBindMobileUserList("")
+                .compose(RxUtils.ioToMain())
+                .compose(RxUtils.extractData())
+                .subscribeWith(new BaseErrorObserver<CanBindModeUserBean>(view) {
+                    @Override
+                    public void onNext(CanBindModeUserBean canBindModeUserBean) {
+                        UserPrefs.saveBindModeUser(canBindModeUserBean);
+                        view.showBindMode(canBindModeUserBean);
+                    }
+                }));
+    }
+
     public void loadUserInfo() {
         addDisposable(dataManager.getUserDetail()
                 .compose(RxUtils.singleIoMainTransformer())
@@ -221,7 +238,7 @@ public class MinePresenter extends BasePresenter<GoodsContract.GoodsView> implem
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        view.onRefreshComplete();
+                        view.hideRefreshing();
                     }
 
 
@@ -245,12 +262,12 @@ public class MinePresenter extends BasePresenter<GoodsContract.GoodsView> implem
                         @Override
                         public void onNext(TxServiceBean txServiceBean) {
                             ConfigHelper.putPref("tx_yzf_token", txServiceBean.getData().getToken());
-                            setChecked(isChecked);
+                            refreshUserDetail(isChecked);
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            String logTag = MinePresenter.this.tag;
+                            String logTag = MyPagePresenter.this.tag;
                             new StringBuilder().append("onError: ").append(e.getMessage());
 
                         }
@@ -259,7 +276,7 @@ public class MinePresenter extends BasePresenter<GoodsContract.GoodsView> implem
     }
 
     @Override
-    public void setChecked(boolean isChecked) {
+    public void refreshUserDetail(boolean isChecked) {
         if (!AppConfig.isClickServiceRecent()) {
             return;
         }
@@ -291,7 +308,7 @@ public class MinePresenter extends BasePresenter<GoodsContract.GoodsView> implem
                                 if (isChecked) {
                                     ConfigHelper.putPref("tx_yzf_last_id", stringList.get(0));
                                 } else {
-                                    view.showMessage(stringList.get(0));
+                                    view.showLastId(stringList.get(0));
                                 }
                             } else {
                                 try {
@@ -305,7 +322,7 @@ public class MinePresenter extends BasePresenter<GoodsContract.GoodsView> implem
 
                     @Override
                     public void onError(Throwable e) {
-                        String logTag = MinePresenter.this.tag;
+                        String logTag = MyPagePresenter.this.tag;
                         new StringBuilder().append("onError: ").append(e.getMessage());
                         try {
                             loadTxToken(isChecked);
