@@ -139,7 +139,7 @@ public class ZipFileListPresenter extends BasePresenter<ZipFileListView> impleme
      * preview result. Exactly one value is emitted before completion.
      */
     private void checkZipPassword(String s, ObservableEmitter<String> e) throws Exception {
-        String pwd = ArchiveManager.unzipToTemp((BaseActivity) view.getViewContext(), s);
+        String pwd = ArchiveManager.extractToTempWithoutPassword((BaseActivity) view.getViewContext(), s);
 
         if (TextUtils.isEmpty(pwd) || pwd.equals("2")) {
             if (!TextUtils.isEmpty(pwd) && pwd.equals("2")) {
@@ -221,7 +221,7 @@ public class ZipFileListPresenter extends BasePresenter<ZipFileListView> impleme
                         super.onError(e);
                         view.dismissLoadingDialog();
                         view.showFileList(new ArrayList<>());
-                        FileLogger.log((BaseActivity) view.getViewContext(), "解压列表获取文件失败：" + e.getMessage(), true);
+                        FileLogger.writeActivityLog((BaseActivity) view.getViewContext(), "解压列表获取文件失败：" + e.getMessage(), true);
                     }
 
                     @Override
