@@ -1,4 +1,7 @@
-package app.filemanager;
+package filepicker;
+
+import android.Manifest;
+import android.view.View;
 
 import cn.misatix.data.recover.core.R;
 
@@ -17,10 +20,28 @@ import app.recover2.DirectoryUtils;
 import app.util3.AppHelper;
 import app.util3.DocumentFileUtils;
 import app.util3.RxUtils;
-import contract.FileOperationContract;
+import app.callback.ShareContract;
 import mvp.BasePresenter;
 
-public class FileOperationPresenter extends BasePresenter<FileOperationContract.View> implements FileOperationContract.Presenter {
+import permission.PermissionResult;
+
+public class FileFragmentPresenter extends BasePresenter<ShareContract.ShareView> implements ShareContract.SharePresenter {
+
+    /**
+     * 读写权限：授予后交给界面继续
+     */
+    public void registerReadWritePermission(View view) {
+        addDisposable(contextHelper.requestPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .subscribeWith(new BaseErrorObserver<PermissionResult>(this.view) {
+                    @Override
+                    public void onNext(PermissionResult permission) {
+                        if (permission.granted) {
+                            FileFragmentPresenter.this.view.showRegisteReadWritePermissionSucc(view);
+                        }
+                    }
+                }));
+    }
+
 
     /**
      * Copies each path into targetPath under its own name, then emits the destination paths once,
@@ -54,15 +75,15 @@ public class FileOperationPresenter extends BasePresenter<FileOperationContract.
                 .subscribeWith(new BaseErrorObserver<List<String>>(this.view) {
                     @Override
                     public void onNext(List<String> movepath) {
-                        FileOperationPresenter.this.view.dismissLoadingDialog();
-                        FileOperationPresenter.this.view.showToast(FileOperationPresenter.this.view.getViewContext().getString(R.string.move_success));
-                        FileOperationPresenter.this.view.showMoveFiles(movepath);
+                        FileFragmentPresenter.this.view.dismissLoadingDialog();
+                        FileFragmentPresenter.this.view.showToast(FileFragmentPresenter.this.view.getViewContext().getString(R.string.move_success));
+                        FileFragmentPresenter.this.view.showMoveFiles(movepath);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        FileOperationPresenter.this.view.dismissLoadingDialog();
+                        FileFragmentPresenter.this.view.dismissLoadingDialog();
                     }
                 }));
     }
@@ -75,15 +96,15 @@ public class FileOperationPresenter extends BasePresenter<FileOperationContract.
                 .subscribeWith(new BaseErrorObserver<List<String>>(this.view) {
                     @Override
                     public void onNext(List<String> copypath) {
-                        FileOperationPresenter.this.view.dismissLoadingDialog();
-                        FileOperationPresenter.this.view.showToast(FileOperationPresenter.this.view.getViewContext().getString(R.string.copy_success));
-                        FileOperationPresenter.this.view.showCopyFiles(copypath);
+                        FileFragmentPresenter.this.view.dismissLoadingDialog();
+                        FileFragmentPresenter.this.view.showToast(FileFragmentPresenter.this.view.getViewContext().getString(R.string.copy_success));
+                        FileFragmentPresenter.this.view.showCopyFiles(copypath);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        FileOperationPresenter.this.view.dismissLoadingDialog();
+                        FileFragmentPresenter.this.view.dismissLoadingDialog();
                     }
                 }));
     }
@@ -99,15 +120,15 @@ public class FileOperationPresenter extends BasePresenter<FileOperationContract.
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        FileOperationPresenter.this.view.dismissLoadingDialog();
+                        FileFragmentPresenter.this.view.dismissLoadingDialog();
                         e.printStackTrace();
                     }
 
                     @Override
                     public void onNext(Boolean aBoolean) {
-                        FileOperationPresenter.this.view.dismissLoadingDialog();
-                        FileOperationPresenter.this.view.showToast(FileOperationPresenter.this.view.getViewContext().getString(R.string.del_success));
-                        FileOperationPresenter.this.view.showDelFile();
+                        FileFragmentPresenter.this.view.dismissLoadingDialog();
+                        FileFragmentPresenter.this.view.showToast(FileFragmentPresenter.this.view.getViewContext().getString(R.string.del_success));
+                        FileFragmentPresenter.this.view.showDelFile();
                     }
                 }));
     }

@@ -1,4 +1,4 @@
-package app.download;
+package app.zip.filelist;
 
 import android.Manifest;
 import android.content.Context;
@@ -33,7 +33,7 @@ import cn.daltaro.zld.zip.zipcommonlib.widget.permission.PermissionApplyHintPop;
 
 import com.blankj.utilcode.util.FileUtils;
 
-import contracts.AdContract;
+import app.home.PermissionHost;
 
 import downloader.DownloadManager;
 import downloader.DownloadProgress;
@@ -49,7 +49,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class HomeAdPresenter extends BasePresenter<AdContract.AdView> implements AdContract.AdPresenter {
+public class PageNavigator extends BasePresenter<PermissionHost.PermissionCallback> implements PermissionHost.AdPresenter {
     public PermissionApplyHintPop permissionHint;
     public BaseHitDialog hitDialog;
 
@@ -67,14 +67,14 @@ public class HomeAdPresenter extends BasePresenter<AdContract.AdView> implements
     }
 
     @Override
-    public void attachView(AdContract.AdView view) {
+    public void attachView(PermissionHost.PermissionCallback view) {
         super.attachView(view);
         contextHelper = new RxPermissionRequester(view.getViewContext());
         registerEvents();
     }
 
     @Override
-    public void onViewClick(View clickView) {
+    public void handleClick(View clickView) {
         if (AndroidVersion.isAtLeastR()) {
             if (!DeviceInfo.hasStoragePermission()) {
                 showUpdateDialog();
@@ -91,7 +91,7 @@ public class HomeAdPresenter extends BasePresenter<AdContract.AdView> implements
         }
     }
 
-    public void onStorageClick(View clickView) {
+    public void handleEntryClick(View clickView) {
         if (PermissionPresets.hasStoragePermission()) {
             view.showRegisteReadWritePermissionSucc(clickView);
         } else {
@@ -217,7 +217,7 @@ public class HomeAdPresenter extends BasePresenter<AdContract.AdView> implements
 
 
     @Override
-    public void openUrl(Context context, String url) {
+    public void openBannerUrl(Context context, String url) {
         String fileName = FileNameUtils.getFileName(url);
         String filePath = AppConfig.DOWNLOAD_DIR + fileName;
         if (FileUtils.isFileExists(filePath)) {
@@ -267,19 +267,19 @@ public class HomeAdPresenter extends BasePresenter<AdContract.AdView> implements
     }
 
     @Override
-    public void loadAds() {
+    public void loadHomeData() {
         addDisposable(dataManager.getAd("2")
                 .compose(RxUtils.singleIoMainTransformer())
                 .compose(RxUtils.extractData())
                 .subscribeWith(new BaseErrorObserver<List<GetAdBean>>(null) {
                     @Override
                     public void onNext(List<GetAdBean> getAdBeanList) {
-                        view.showAds(getAdBeanList);
+                        view.showAdList(getAdBeanList);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        view.showAds(getAds());
+                        view.showAdList(getAds());
                     }
                 })
         );
@@ -298,10 +298,10 @@ public class HomeAdPresenter extends BasePresenter<AdContract.AdView> implements
     }
 
     private void onAdDislikeEvent(HomeFragmentAdDislikeEvent homeFragmentAdDislikeEvent) throws Exception {
-        view.showAdImage();
+        view.refreshUserState();
     }
 
     private void onServiceConfigUpdated(UpdateServiceConfigEvent updateServiceConfigEvent) throws Exception {
-        view.hideAd();
+        view.refreshUi();
     }
 }

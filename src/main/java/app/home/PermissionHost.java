@@ -1,4 +1,4 @@
-package contracts;
+package app.home;
 
 import android.content.Context;
 import android.view.View;
@@ -12,25 +12,25 @@ import java.util.List;
 import contract.BasePresenter;
 import view.BaseView;
 
-public interface AdContract {
+public interface PermissionHost {
     /**
-     * Ads are loaded through loadAds and handed back to the view through showAds.
+     * Ads are loaded through loadHomeData and handed back to the view through showAdList.
      */
-    interface AdPresenter extends BasePresenter<AdView> {
+    interface AdPresenter extends BasePresenter<PermissionCallback> {
         List<GetAdBean> getAds();
 
-        void openUrl(Context context, String detailLinkAddress);
+        void openBannerUrl(Context context, String detailLinkAddress);
 
         void openApp(Context context, String detailLinkAddress);
 
-        void loadAds();
+        void loadHomeData();
 
-        void onViewClick(View widget);
+        void handleClick(View widget);
     }
 
-    interface AdView extends BaseView {
+    interface PermissionCallback extends BaseView {
 
-        void hideAd();
+        void refreshUi();
 
         /**
          * Narrows BaseView's context to FragmentActivity, so callers can use it as one without a
@@ -45,9 +45,9 @@ public interface AdContract {
 
         void updataUserInfoView();
 
-        void showAdImage();
+        void refreshUserState();
 
-        void showAds(List<GetAdBean> result);
+        void showAdList(List<GetAdBean> result);
 
     }
 }
