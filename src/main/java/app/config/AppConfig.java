@@ -914,6 +914,7 @@ public class AppConfig {
     public static void refreshUserDetail() {
         CompositeDisposable disposable = new CompositeDisposable();
         disposable.add(ApiServiceWrapper.getInstance().getUserDetail()
+                .compose(RxUtils.<UserDetailBean>handleResult())
                 .compose(RxUtils.applyIoScheduler())
                 .compose(RxUtils.applyMainScheduler())
                 .subscribeWith(new ResultObserver<UserDetailBean>(null) {

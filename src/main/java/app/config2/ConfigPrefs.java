@@ -728,7 +728,7 @@ public class ConfigPrefs {
                 // A bean parse failure turns the switches off but does not return. The
                 // debugHmSwitch parse below still runs on the same text.
                 resetHitSwitches();
-                FileLogger.write(AppContextHolder.getContext(), e.getMessage());
+                FileLogger.writeLog(AppContextHolder.getContext(), e.getMessage());
             }
             try {
                 // Independent of the bean. A missing debugHmSwitch object or onoff field only
@@ -869,7 +869,7 @@ public class ConfigPrefs {
                         saveAttachmentParam(bean.getConfig_value());
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FileLogger.write(AppContextHolder.getContext(), e.getMessage());
+                        FileLogger.writeLog(AppContextHolder.getContext(), e.getMessage());
                     }
                 } else if (bean.getConfig_key().equals(FN_JSON)) {
                     String fn_json = bean.getConfig_value();
@@ -1098,7 +1098,7 @@ public class ConfigPrefs {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FileLogger.write(AppContextHolder.getContext(), e.getMessage());
+                        FileLogger.writeLog(AppContextHolder.getContext(), e.getMessage());
                     }
                 } else if (bean.getConfig_key().equals(PAGE_SHOW_JSON)) {
                     putPref(PAGE_SHOW_JSON, bean.getConfig_value());
@@ -1198,7 +1198,7 @@ public class ConfigPrefs {
 
         } catch (Exception e) {
             e.printStackTrace();
-            FileLogger.write(AppContextHolder.getContext(), e.getMessage());
+            FileLogger.writeLog(AppContextHolder.getContext(), e.getMessage());
         }
     }
 
