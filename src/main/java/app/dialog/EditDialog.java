@@ -161,6 +161,18 @@ public class EditDialog {
         dialog.getWindow().setAttributes(params);
     }
 
+    public void showDialog() {
+        show();
+    }
+
+    public void dismissDialog() {
+        dismiss();
+    }
+
+    public void setTitleText(String title) {
+        setTitle(title);
+    }
+
     public void setOnDialogClickListener(EditDialogListener listener) {
         this.listener = listener;
     }
