@@ -330,7 +330,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
         }
         // The listener is set again on every call, so it captures the current path even though the
         // dialog is reused.
-        existDialog.setOnDialogClickListener(new BaseHitDialog.HitDialogListener() {
+        existDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override
             public void onConfirm() {
                 ConfigPrefs.put("watchvideo_num", 0);
