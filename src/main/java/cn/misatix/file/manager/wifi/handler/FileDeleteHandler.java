@@ -43,7 +43,7 @@ public class FileDeleteHandler implements RequestHandler {
         sendEntity = new StringEntity(entity.toString(), "utf-8");
 
         response.setEntity(sendEntity);
-        response.w("Content-Type", "text/html;charset=utf-8");
+        response.setHeader("Content-Type", "text/html;charset=utf-8");
     }
 
     private static boolean isInside(File base, File target) throws IOException {

@@ -37,7 +37,7 @@ public class FileListHandler implements RequestHandler {
             throw new FileNotFoundException(decodedName);
         }
         FileEntity file = new FileEntity(target);
-        response.w("Content-Disposition", "attachment;filename="
+        response.setHeader("Content-Disposition", "attachment;filename="
                 + decodedName);
         response.setEntity(file);
 

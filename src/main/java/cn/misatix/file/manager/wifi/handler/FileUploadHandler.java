@@ -75,7 +75,7 @@ public class FileUploadHandler implements RequestHandler {
             sendEntity = new StringEntity("文件上传失败,服务器未接收到任何文件！错误信息：" + errorMessage, "utf-8");
         }
         response.setEntity(sendEntity);
-        response.w("Content-Type", "text/html;charset=utf-8");
+        response.setHeader("Content-Type", "text/html;charset=utf-8");
     }
 
     private static boolean isInside(File base, File target) throws IOException {
