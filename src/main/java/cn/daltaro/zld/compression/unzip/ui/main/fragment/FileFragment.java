@@ -74,9 +74,9 @@ import app.util3.ToastUtils;
 import app.archive2.FileLogger;
 import app.util3.AnalyticsHelper;
 import app.util3.DeviceInfo;
-import app.archive2.ImageLoader2;
+import app.util3.FileIconHelper;
 
-import cn.IndicatorBinder;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import statistics.MobclickHelper;
 
 /**
@@ -216,7 +216,7 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
         commonNavigator.setAdapter(commonAdapter);
         commonNavigator.setAdjustMode(true);
         magicIndicator.setNavigator(commonNavigator);
-        IndicatorBinder.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
 
         // The listener is added below this call, so the initial page fires no onPageSelected and
         // currentFragment is set by hand.
@@ -780,7 +780,7 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
             fileDetailPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
 
-        fileDetailPopup.setData(filePath, R.mipmap.common_folder, ImageLoader2.getThumbnail(filePath));
+        fileDetailPopup.setData(filePath, R.mipmap.common_folder, FileIconHelper.getFileIconRes(filePath));
 
         fileDetailPopup.showPopupWindow();
     }
