@@ -257,7 +257,7 @@ public class FileActionController {
                 if (vipEnabled && paths.size() == 1 && paths.get(0).endsWith(".pdf")) {
                     //pdf压缩
                     activity.startActivity(PdfCompressActivity.class,
-                            PdfCompressActivity.buildBundle(paths.get(0)));
+                            PdfCompressActivity.createBundle(paths.get(0)));
                     return;
                 }
 
@@ -515,7 +515,7 @@ public class FileActionController {
         inputDialog.setOnDialogClickListener(new EditDialog.EditDialogListener() {
             @Override
             public void onCancel() {
-                inputDialog.dismissDialog();
+                inputDialog.dismiss();
             }
 
             @Override
@@ -547,7 +547,7 @@ public class FileActionController {
                             }
                         }
                     }
-                    inputDialog.dismissDialog();
+                    inputDialog.dismiss();
 
                     if (isCreateFolder) {
                         // The new folder is created beside `path`, in its parent directory, not
@@ -579,7 +579,7 @@ public class FileActionController {
                 }
             }
         });
-        inputDialog.showDialog();
+        inputDialog.show();
     }
 
     /**
@@ -590,9 +590,9 @@ public class FileActionController {
     public final void showTargetFolder(BaseActivity context, final boolean isMove) {
         targetFolderPopup = new TargetFolderPopup(context);
         targetFolderPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        targetFolderPopup.initData();
-        targetFolderPopup.setMoveMode(isMove);
-        targetFolderPopup.setOnSelectListener(targetPath -> onTargetFolderChosen(isMove, targetPath));
+        targetFolderPopup.resetToRoot();
+        targetFolderPopup.setSubmitText(isMove);
+        targetFolderPopup.setListener(targetPath -> onTargetFolderChosen(isMove, targetPath));
         targetFolderPopup.showPopupWindow();
     }
 
@@ -795,7 +795,7 @@ public class FileActionController {
         renameDialog.setOnDialogClickListener(new EditDialog.EditDialogListener() {
             @Override
             public void onCancel() {
-                renameDialog.dismissDialog();
+                renameDialog.dismiss();
             }
 
             @Override
@@ -823,7 +823,7 @@ public class FileActionController {
                             }
                         }
                     }
-                    renameDialog.dismissDialog();
+                    renameDialog.dismiss();
 
                     String oldFilePath;
                     if (new File(path).isDirectory()) {
@@ -848,7 +848,7 @@ public class FileActionController {
                 }
             }
         });
-        renameDialog.showDialog();
+        renameDialog.show();
     }
 
     public final void showManageStorageDialog() {
@@ -876,7 +876,7 @@ public class FileActionController {
      */
     public final void refreshOpView() {
         if (opView != null) {
-            opView.refresh();
+            opView.updateVipBadge();
         }
     }
 

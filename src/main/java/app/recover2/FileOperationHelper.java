@@ -119,14 +119,14 @@ public class FileOperationHelper {
                 case "cn.zhixiaohui.unzip.rar":
                 case "cn.daltaro.zld.compression.unzip":
                 case "cn.mashanghudong.unzipmaster":
-                    opView.setOpMode(2);
+                    opView.setScheme(2);
                     break;
 
                 case "cn.zhixiaohui.zipfiles":
                 case "cn.yunzhimi.zipfile.compress":
                 case "cn.daltaro.zld.zipviewer":
                 case "cn.mashanghudong.zip.allround":
-                    opView.setOpMode(3);
+                    opView.setScheme(3);
                     break;
                 default:
             }
@@ -637,7 +637,7 @@ public class FileOperationHelper {
      */
     public final void refreshOpView() {
         if (opView != null) {
-            opView.hideVip();
+            opView.updateVipBadge();
         }
     }
 

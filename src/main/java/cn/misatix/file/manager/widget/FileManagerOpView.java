@@ -21,7 +21,7 @@ import click.ViewClickListener;
 
 /**
  * Bottom bar of file actions. Each click is logged under one event name with a per-action type
- * value, then forwarded to OpClickListener.
+ * value, then forwarded to OpViewClickListener.
  */
 public class FileManagerOpView extends FrameLayout {
     public LinearLayout unzipContainer;
@@ -34,13 +34,13 @@ public class FileManagerOpView extends FrameLayout {
 
     public LinearLayout moreContainer;
     public LinearLayout pdfContainer;
-    public OpClickListener opClickListener;
+    public OpViewClickListener opClickListener;
     public PdfCompressListener pdfCompressListener;
     public ImageView vipBadge;
 
     /**
      * Does not inflate anything. Every view field stays null until initViews() runs, so
-     * applyScheme() and setShareVisible() would throw.
+     * setScheme() and setShareVisible() would throw.
      */
     public FileManagerOpView(@NonNull Context context) {
         super(context);
@@ -142,7 +142,7 @@ public class FileManagerOpView extends FrameLayout {
     }
 
     // 根据 scheme 设置各操作入口的可见性
-    public void applyScheme(int scheme) {
+    public void setScheme(int scheme) {
         // Stored even for values no case handles; such values change no visibility.
         this.scheme = scheme;
         // Cases 1 to 3 leave move as it was set earlier. Share, delete and more are never changed
@@ -198,7 +198,7 @@ public class FileManagerOpView extends FrameLayout {
         return scheme;
     }
 
-    public void setFileManagerBottomOpViewClickListener(OpClickListener opClickListener) {
+    public void setFileManagerBottomOpViewClickListener(OpViewClickListener opClickListener) {
         this.opClickListener = opClickListener;
     }
 
@@ -234,7 +234,7 @@ public class FileManagerOpView extends FrameLayout {
         updateVipBadge();
     }
 
-    public interface OpClickListener {
+    public interface OpViewClickListener {
         void onUnzip();
         void onZip();
         void onShare();

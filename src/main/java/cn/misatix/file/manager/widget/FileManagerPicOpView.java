@@ -38,7 +38,7 @@ public class FileManagerPicOpView extends FrameLayout {
     public ImageView vipBadge2;
 
     /**
-     * Does not inflate anything. View fields stay null until initViews() runs, so applyScheme()
+     * Does not inflate anything. View fields stay null until initViews() runs, so setScheme()
      * and setShareVisible() would throw.
      */
     public FileManagerPicOpView(@NonNull Context context) {
@@ -139,7 +139,7 @@ public class FileManagerPicOpView extends FrameLayout {
         });
     }
 
-    public void applyScheme(int scheme) {
+    public void setScheme(int scheme) {
         // Stored even for values no case handles; such values change no visibility.
         this.scheme = scheme;
         // Cases 1 to 3 leave move as it was set earlier. Share, delete, more and save are never

@@ -40,8 +40,8 @@ import app.callback.BatchOpContract;
 
 import dialog.FileActionHelper;
 
-import fileop.AudioOpener;
-import fileop.FileOpHelper;
+import app.filemanager2.AudioPlayUtils;
+import app.filemanager2.FileActionController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -128,9 +128,9 @@ public class FileListActivity extends BaseActivity<ZipFileOperationPresenter> im
                 } else if (fileBean.getFileType() == "video") {
                     ActivityNavigator.openVideoPreview(this, fileBean.getPath(), 1);
                 } else if (fileBean.getFileType() == "audio") {
-                    AudioOpener.open(this, fileBean);
+                    AudioPlayUtils.play(this, fileBean);
                 } else if (sourceOfJump == 11) {
-                    AudioOpener.open(this, fileBean);
+                    AudioPlayUtils.play(this, fileBean);
                 } else {
                     AndroidVersion.openFile(this, new File(fileBean.getPath()));
                 }
@@ -379,14 +379,14 @@ public class FileListActivity extends BaseActivity<ZipFileOperationPresenter> im
         if (sourceOfJump == 4) {
             tvTitle.setText(getString(R.string.home_download));
             sourceName = "下载";
-            fileManagerOpView.setMode(1);
+            fileManagerOpView.setScheme(1);
         } else if (sourceOfJump == 11) {
             tvTitle.setText(getString(R.string.xmly));
-            fileManagerOpView.setMode(3);
+            fileManagerOpView.setScheme(3);
             sourceName = "喜马拉雅";
         } else if (sourceOfJump == 6) {
             tvTitle.setText(getString(R.string.home_video));
-            fileManagerOpView.setMode(3);
+            fileManagerOpView.setScheme(3);
             sourceName = "视频";
         }
         llLoading.setVisibility(View.VISIBLE);
@@ -426,24 +426,24 @@ public class FileListActivity extends BaseActivity<ZipFileOperationPresenter> im
         initAdapter();
         // Copy, move and delete are handed to the presenter. On completion the list is reloaded
         // and multi-select is left.
-        FileOpHelper.getInstance().init(this, fileManagerOpView, selectedPaths, new FileOpHelper.OnFileOpListener() {
+        FileActionController.create().init(this, fileManagerOpView, selectedPaths, new FileActionController.FileOpCallback() {
             @Override
-            public void onCopy(List<String> list, String str) {
+            public void onCopied(List<String> list, String str) {
                 ((ZipFileOperationPresenter) getCopyPresenter(FileListActivity.this)).copyFiles(list, str);
             }
 
             @Override
-            public void onMove(List<String> list, String str) {
+            public void onMoved(List<String> list, String str) {
                 ((ZipFileOperationPresenter) getMovePresenter(FileListActivity.this)).moveFiles(list, str);
             }
 
             @Override
-            public void onDelete(List<String> list) {
+            public void onDeleted(List<String> list) {
                 ((ZipFileOperationPresenter) getDeletePresenter(FileListActivity.this)).deleteFiles(list);
             }
 
             @Override
-            public void onComplete(String str) {
+            public void onRenamed(String str) {
                 FileListActivity.reloadFileList(FileListActivity.this);
                 FileListActivity.exitSelectModeAfterCallback(FileListActivity.this);
             }

@@ -56,8 +56,8 @@ import com.blankj.utilcode.util.GsonUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.xw.repo.XEditText;
 
-import helper.AudioPlayer;
-import helper.FileOperationHelper;
+import app.filemanager2.AudioPlayUtils;
+import app.filemanager2.FileActionController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -282,30 +282,30 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
 
 
         initRecyclerViews();
-        FileOperationHelper operationHelper = FileOperationHelper.getInstance();
-        operationHelper.setCompressPdf(compressPdf);
-        // The helper gets this activity's selectedPaths list. Its copy, move and delete callbacks
+        FileActionController operationHelper = FileActionController.create();
+        operationHelper.setVipEnabled(compressPdf);
+        // The controller gets this activity's selectedPaths list. Its copy, move and delete callbacks
         // go to the presenter, and results come back through showCopyFiles, showMoveFiles and
         // showDelFile.
-        operationHelper.bind(this, opView, selectedPaths, new FileOperationHelper.OnFileOperationListener() {
+        operationHelper.init(this, opView, selectedPaths, new FileActionController.FileOpCallback() {
             @Override
-            public void onCopy(List<String> list, String opType) {
+            public void onCopied(List<String> list, String opType) {
                 mPresenter.copyFiles(list, opType);
             }
 
             @Override
-            public void onMove(List<String> list, String opType) {
+            public void onMoved(List<String> list, String opType) {
                 mPresenter.moveFiles(list, opType);
             }
 
             @Override
-            public void onDelete(List<String> list) {
+            public void onDeleted(List<String> list) {
                 mPresenter.deleteFiles(list);
             }
 
-            // After an operation finishes, the current folder is reloaded and edit mode is left.
+            // After a rename finishes, the current folder is reloaded and edit mode is left.
             @Override
-            public void onRefresh(String opType) {
+            public void onRenamed(String opType) {
                 changeDirectory(currentPath);
                 resetToNormalMode();
             }
@@ -443,7 +443,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
                         //解压
                         mPresenter.openArchive(fileBean.getPath(), ComfirUnzipActivity.class.getName());
                     } else if (openType.equals("audio")) {
-                        AudioPlayer.play(this, fileBean);
+                        AudioPlayUtils.play(this, fileBean);
                     } else if (openType.equals("image")) {
                         AndroidVersion.openImage(this, fileBean, 111);
                     } else if (openType.equals("video")) {

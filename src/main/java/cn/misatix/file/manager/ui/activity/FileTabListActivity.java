@@ -844,9 +844,9 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter> im
             targetFolderPopup = new TargetFolderPopup(mActivity);
             targetFolderPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
-        targetFolderPopup.refreshData();
-        targetFolderPopup.setMove(isMove);
-        targetFolderPopup.setOnSelectListener(selectedPath -> onTargetFolderSelected(isMove, selectedPath));
+        targetFolderPopup.resetToRoot();
+        targetFolderPopup.setSubmitText(isMove);
+        targetFolderPopup.setListener(selectedPath -> onTargetFolderSelected(isMove, selectedPath));
         targetFolderPopup.showPopupWindow();
     }
 
@@ -1055,7 +1055,7 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter> im
             public void onRightClick() {
                 // The folder picker is dismissed before the dialog, so neither stays open once the
                 // user confirms.
-                targetFolderPopup.dismissPopup();
+                targetFolderPopup.dismiss();
                 copyMoveDialog.dismiss();
                 // The loop stops at the first selected file whose name already exists in the
                 // target folder. It hands over to the overwrite dialog, and nothing is moved or

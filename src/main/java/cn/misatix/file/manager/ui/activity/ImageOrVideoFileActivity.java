@@ -224,7 +224,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
             navTitleText.setText(getString(R.string.home_doc));
             scanButton.setText(getResources().getString(R.string.btn_scan_doc));
         }
-        opView.setOpMode(3);
+        opView.setScheme(3);
         searchIcon.setVisibility(View.GONE);
         if (sourceType == 5) {
             // Each type starts its own scan code. Any other sourceType starts no scan.
@@ -1251,8 +1251,8 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
             targetFolderPopup = new TargetFolderPopup(activity);
             targetFolderPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
-        targetFolderPopup.resetState();
-        targetFolderPopup.setMove(isMove);
+        targetFolderPopup.resetToRoot();
+        targetFolderPopup.setSubmitText(isMove);
         targetFolderPopup.setOnFolderSelectedListener(targetPath -> onTargetFolderSelected(isMove, targetPath));
 
         targetFolderPopup.showPopupWindow();

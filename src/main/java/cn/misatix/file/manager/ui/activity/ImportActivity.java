@@ -78,6 +78,17 @@ public class ImportActivity extends BaseActivity<FileManagePresenter> implements
     public List<String> selectedPaths = new ArrayList<>();
     public PasswordInputDialog passwordDialog;
 
+    public static final String KEY_IMPORT_PATH = "key_import_path";
+
+    /**
+     * 外部导入的文件路径
+     */
+    public static Bundle buildBundle(String path) {
+        Bundle bundle = new Bundle();
+        bundle.putString(KEY_IMPORT_PATH, path);
+        return bundle;
+    }
+
     public static ImportFragment createImportFragment() {
         ImportFragment fragment = new ImportFragment();
         return fragment;
@@ -140,7 +151,7 @@ public class ImportActivity extends BaseActivity<FileManagePresenter> implements
                     if (fileBean.getFileType() == "archive") {
                         mPresenter.startUnzip(path, ComfirUnzipActivity.class.getName());
                     } else if (fileBean.getFileType() == "audio") {
-                        AudioPlayUtils.playAudio(ImportActivity.this, fileBean);
+                        AudioPlayUtils.play(ImportActivity.this, fileBean);
                     } else if (fileBean.getFileType() == "image") {
                         AndroidVersion.openImage(ImportActivity.this, fileBean, 111);
                     } else if (fileBean.getFileType() == "video") {
@@ -220,7 +231,7 @@ public class ImportActivity extends BaseActivity<FileManagePresenter> implements
             opView.setPDFCompressListener(new FileManagerOpView.PdfCompressListener() {
                 @Override
                 public void onPdfCompress() {
-                    startActivity(PdfCompressActivity.class, PdfCompressActivity.newBundle(selectedPaths.get(0)));
+                    startActivity(PdfCompressActivity.class, PdfCompressActivity.createBundle(selectedPaths.get(0)));
                 }
             });
         } catch (Exception e) {

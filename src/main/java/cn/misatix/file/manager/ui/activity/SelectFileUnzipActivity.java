@@ -524,10 +524,10 @@ public class SelectFileUnzipActivity extends BaseActivity<UnzipPresenter> implem
         } else if (id == R.id.ll_compress_pic) {
             // The picker is not opened here. The permission result comes back with this same view,
             // and showRegisteReadWritePermissionSucc decides by its id which picker to launch.
-            presenter.requestPermission(v);
+            presenter.requestReadWritePermission(v);
             AnalyticsHelper.onEventValue(this, "Um_Event_PhotoZipClick", "Um_Key_ClickPosition", "\u9009\u62e9\u6587\u4ef6-\u56fe\u7247\u538b\u7f29");
         } else if (id == R.id.ll_compress_video) {
-            presenter.requestPermission(v);
+            presenter.requestReadWritePermission(v);
             AnalyticsHelper.onEventValue(this, "Um_Event_VideoZipClick", "Um_Key_ClickPosition", "\u9009\u62e9\u6587\u4ef6-\u89c6\u9891\u538b\u7f29");
         } else if (id == R.id.ll_recover) {
             // 开始压缩

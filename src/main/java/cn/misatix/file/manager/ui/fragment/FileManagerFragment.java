@@ -158,7 +158,7 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
                         if (bean.getFileType() == "archive") {
                             mPresenter.unzipFile(bean.getPath(), ComfirUnzipActivity.class.getName());
                         } else if (bean.getFileType() == "audio") {
-                            AudioPlayUtils.openAudio(getActivity(), bean);
+                            AudioPlayUtils.play(getActivity(), bean);
                         } else if (bean.getFileType() == "image") {
                             AndroidVersion.openImage(getActivity(), bean, 111);
                         } else if (bean.getFileType() == "video") {

@@ -233,7 +233,7 @@ public class ImportFragment extends BaseFragment<FileManagePresenter> implements
                         mPresenter.startUnzip(fileBean.getPath(), ComfirUnzipActivity.class.getName());
                     } else if (fileBean.getFileType() == "audio") {
                         //音频
-                        AudioPlayUtils.playAudio(getActivity(), fileBean);
+                        AudioPlayUtils.play(getActivity(), fileBean);
                     } else if (fileBean.getFileType() == "image") {
                         //图片
                         AndroidVersion.openImagePreview(getActivity(), fileBean, 111);
@@ -319,7 +319,7 @@ public class ImportFragment extends BaseFragment<FileManagePresenter> implements
                     postFileEditEvent();
                 }
             }, "\u5916\u90e8\u5bfc\u5165");
-            opView.d(1);
+            opView.setScheme(1);
         } catch (Exception e) {
             AppLogger.writeLog(AppHolder.getApplication(), e.getMessage());
             e.printStackTrace();

@@ -38,7 +38,7 @@ import app.model.FilePathBean;
 
 import picker.PickerOptions;
 
-import presenter.FileManagerPresenter;
+import app.download.FileManagerPresenter;
 
 import app.config5.AppRouter;
 
@@ -798,7 +798,7 @@ public class PicCompressFragment extends BaseFragment<FileManagerPresenter> impl
             @Override
             public void onRightClick() {
                 copyMoveDialog.dismiss();
-                folderPopup.dismissPopup();
+                folderPopup.dismiss();
                 for (String itemPath : selectedPaths) {
                     if (FileExistenceUtils.exists(targetPath + File.separator + FileNameUtils.getFileName(itemPath))) {
                         showTransferConfirmDialog(isMove, targetPath);

@@ -24,7 +24,7 @@ import app.config4.PathConstants;
 import app.config5.AppRouter;
 import app.dialog.EditDialog;
 import app.dialog.PasswordInputDialog;
-import presenter.FileManagerPresenter;
+import app.download.FileManagerPresenter;
 import app.event.RxBus;
 import app.filemanager2.FileOperationHelper;
 import app.media.PictureSelectorHelper;

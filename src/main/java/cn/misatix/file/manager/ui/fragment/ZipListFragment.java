@@ -43,7 +43,7 @@ import com.blankj.utilcode.util.FileUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.umeng.analytics.MobclickAgent;
 
-import presenter.FileManagerPresenter;
+import app.download.FileManagerPresenter;
 
 import app.dialog.EditDialog;
 import app.dialog.PasswordInputDialog;

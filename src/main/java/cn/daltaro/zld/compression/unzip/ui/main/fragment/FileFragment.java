@@ -795,8 +795,8 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
         }
         // The folder list is reloaded and the listener replaced on each call, so the callback sees
         // the current isMove.
-        targetFolderPopup.initData();
-        targetFolderPopup.setMove(isMove);
+        targetFolderPopup.resetToRoot();
+        targetFolderPopup.setSubmitText(isMove);
 
         targetFolderPopup.setOnSelectFolderListener(folderPath -> retryCopyMove(isMove, folderPath));
 

@@ -54,7 +54,7 @@ import app.config.ActivityNavigator;
 import model.PathItem;
 
 import fileop.AudioLauncher;
-import fileop.FileOpHelper;
+import app.filemanager2.FileActionController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -601,7 +601,7 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
                         AnalyticsHelper.onEvent(activity,"Um_Event_FilePreview","Um_Key_FileInfo",
                                 FileUtils.getFileExtension(fileBean.getPath()));
                         if (fileBean.getFileType() == "archive") {
-                            mPresenter.openArchive(fileBean.getPath(), ComfirUnzipActivity.class.getName(), false);
+                            mPresenter.openArchive(fileBean.getPath(), ComfirUnzipActivity.class.getName());
                         } else if (fileBean.getFileType() == "audio") {
                             AudioLauncher.play(activity, fileBean);
                         } else if (fileBean.getFileType() == "image") {
@@ -751,24 +751,24 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
 
         // The callbacks forward copy, move and delete to the presenter. onRefresh reloads
         // currentPath and leaves edit mode.
-        FileOpHelper.getInstance().bindOpView(activity, opView, selectedPaths, new FileOpHelper.OnFileOpListener() {
+        FileActionController.create().init(activity, opView, selectedPaths, new FileActionController.FileOpCallback() {
             @Override
-            public void onCopy(List<String> oldPaths, String nemme) {
+            public void onCopied(List<String> oldPaths, String nemme) {
                 mPresenter.copyFiles(oldPaths, nemme);
             }
 
             @Override
-            public void onMove(List<String> paths, String newPath) {
+            public void onMoved(List<String> paths, String newPath) {
                 mPresenter.moveFiles(paths, newPath);
             }
 
             @Override
-            public void onDelete(List<String> paths) {
+            public void onDeleted(List<String> paths) {
                 mPresenter.deleteFiles(paths);
             }
 
             @Override
-            public void onRefresh(String txt) {
+            public void onRenamed(String txt) {
                 loadDirectory(currentPath);
                 canselResetView();
             }
@@ -1028,7 +1028,7 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
                     return;
                 }
                 passwordDialog.dismissDialog();
-                mPresenter.unzipWithPassword(path, txt);
+                mPresenter.openArchiveWithPassword(path, txt);
             }
         });
         passwordDialog.showDialog();
@@ -1147,7 +1147,7 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
     }
 
     private void reloadAfterMove() {
-        mPresenter.reloadFiles(new File(currentPath + File.separator));
+        mPresenter.loadFiles(new File(currentPath + File.separator), sortType);
     }
 
 

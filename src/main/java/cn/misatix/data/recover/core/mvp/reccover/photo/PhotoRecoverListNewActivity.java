@@ -495,7 +495,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
                     }
                 });
 
-        fileManagerOpView.setOpType(5);
+        fileManagerOpView.setScheme(5);
 
         rlEdit = findViewById(R.id.rl_edit);
         tvSelectNum3 = findViewById(R.id.tv_selec_num_3);
