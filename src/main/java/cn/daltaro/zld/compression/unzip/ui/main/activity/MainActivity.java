@@ -296,7 +296,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
             bindPhoneDialog = new BindMobileDialog(MainActivity.this);
         }
         bindPhoneDialog.bindData(deviceUserBean, config);
-        bindPhoneDialog.showDialog();
+        bindPhoneDialog.show();
     }
 
     @Override
@@ -472,7 +472,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
         if (appRateHelper == null) {
             appRateHelper = new ImportErrorDialog(this);
         }
-        appRateHelper.showDialog();
+        appRateHelper.show();
     }
 
     public final void showPrivacyDialog() {
@@ -480,34 +480,34 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
             privacyDialog = new PrivacyDialog(this, "http://agreement.example/index/help/registerProtocol",
                     "http://agreement.example/index/help/privacyDetail");
             // The privacy dialog cannot be dismissed by tapping outside.
-            privacyDialog.setCancelOutside(false);
+            privacyDialog.setCanceledOnTouchOutside(false);
         }
         // The listener is set on every call. Both answers store the choice and call
         // onPermissionGranted; disagreeing then finishes the activity.
-        privacyDialog.setmOnDialogClickListener(new PrivacyDialog.OnDialogClickListener() {
+        privacyDialog.setmOnDialogClickListener(new PrivacyDialog.PrivacyListener() {
             @Override
             public void onAgree() {
-                privacyDialog.dismissDialog();
+                privacyDialog.dismiss();
                 ConfigPrefs.put("is_agree_privacy", true);
                 presenter.onPermissionGranted(tvTabUnzip);
             }
 
             @Override
-            public void onDisagree() {
-                privacyDialog.dismissDialog();
+            public void onCancel() {
+                privacyDialog.dismiss();
                 ConfigPrefs.put("is_agree_privacy", false);
                 presenter.onPermissionGranted(tvTabUnzip);
                 finish();
             }
 
             @Override
-            public void onOpenAgreement() {
+            public void onNotAgreeUse() {
                 startActivity(OnlyLookActivity.class,
-                        OnlyLookActivity.buildBundle("http://agreement.example/index/help/registerProtocol",
+                        OnlyLookActivity.newArguments("http://agreement.example/index/help/registerProtocol",
                                 "http://agreement.example/index/help/privacyDetail"));
             }
         });
-        privacyDialog.showDialog();
+        privacyDialog.show();
     }
 
     public void showRefusePermissionDialog(View view) {
@@ -518,15 +518,15 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
 
         refusePermissionDialog.setCanceledOnTouchOutside(false);
         // The listener is replaced on each call so the confirm retry uses the latest view.
-        refusePermissionDialog.setOnDialogClickListener(new BaseHitDialog.ClickListener() {
+        refusePermissionDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override
-            public void onConfirm() {
+            public void onRightClick() {
                 refusePermissionDialog.dismiss();
                 presenter.onPermissionGranted(view);
             }
 
             @Override
-            public void onCancel() {
+            public void onLeftClick() {
                 refusePermissionDialog.dismiss();
             }
         });
@@ -661,7 +661,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
             }
 
         });
-        floatingGuideView.showDialog();
+        floatingGuideView.show();
     }
 
     @Override
@@ -686,7 +686,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
                     AppEventBus.getInstance().post(new GetServiceConfigEvent());
                     ConfigPrefs.get("click_vip", "").equals("");
                     if (floatingCouponPopup != null) {
-                        floatingCouponPopup.dismissDialog();
+                        floatingCouponPopup.dismiss();
                     }
                     presenter.refreshUserInfo();
                 } else {
@@ -959,7 +959,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
         tvTabHome.postDelayed(new Runnable() {
             @Override
             public void run() {
-                startActivity(ImportActivity.class, ImportActivity.buildBundle(path));
+                startActivity(ImportActivity.class);
             }
         }, 300);
 
@@ -1004,7 +1004,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
                     showToast("您当前已为永久会员，无需再次购买");
 
                     if (floatingCouponPopup != null && floatingCouponPopup.isShowing())
-                        floatingCouponPopup.dismissDialog();
+                        floatingCouponPopup.dismiss();
 
                     return;
                 }
@@ -1045,7 +1045,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
         praiseDialog.bindConfig(AppConfig.getConfig().getInduce_praise_config());
         praiseDialog.setListener(new GuideCommentDialog.GuideListener() {
             @Override
-            public void onCancel() {
+            public void onSkip() {
 
             }
 
@@ -1054,7 +1054,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
                 goToAppStore(true);
             }
         });
-        praiseDialog.showDialog();
+        praiseDialog.show();
     }
 
     @Override
@@ -1126,7 +1126,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
             // 支付宝支付 异步
             payWithAlipayAsync(makeOrderBean.getUrl());
         } else {
-            startActivity(H5PayConfirmActivity.class, H5PayConfirmActivity.buildBundle(makeOrderBean, payType));
+            startActivity(H5PayConfirmActivity.class, H5PayConfirmActivity.createArguments(makeOrderBean, payType));
             if (payType.equals("9")) {
                 IWXAPI api = WXAPIFactory.createWXAPI(this, PlatformConfig.getPlatform(SHARE_MEDIA.WEIXIN).getAppid());
                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
@@ -1309,14 +1309,14 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
         foreverVipDialog.bindMarketing(goodsDetailForeverBean);
         foreverVipDialog.setListener(new ForeverVipDialog.ForeverVipListener() {
             @Override
-            public void onBuy() {
+            public void onVipClick() {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("is_back", true);
                 bundle.putString("key_for_good_id", "" + goodsDetailForeverBean.getId());
                 startActivity(BuyComboV1Activity.class, bundle);
             }
         });
-        foreverVipDialog.showDialog();
+        foreverVipDialog.show();
     }
 
     public void showPhone(String result) {
@@ -1368,7 +1368,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
         orderNo = "";
         AppEventBus.getInstance().post(new PayFailEvent());
         if (floatingCouponPopup != null) {
-            floatingCouponPopup.dismissDialog();
+            floatingCouponPopup.dismiss();
             floatingCouponPopup = null;
         }
         // From here on only the retention coupon is involved. It is skipped for VIP users and
@@ -1468,9 +1468,9 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
         }
 
         CouponPopupDialog dialog = new CouponPopupDialog(this, couponPop);
-        dialog.setListener(new CouponPopupDialog.AppRateListener() {
+        dialog.setPayListener(new CouponPopupDialog.PayListener() {
             @Override
-            public void onBuy() {
+            public void onPay() {
                 // Without login no order is made: WeChat login runs when enabled, otherwise the
                 // login page opens.
                 if (!AppConfig.isLogin()) {
@@ -1485,27 +1485,27 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
             }
 
             @Override
-            public Boolean isIntercept() {
+            public Boolean isCouponShown() {
                 return false;
             }
 
             @Override
-            public void onPayChannelChanged(String tab, int index) {
+            public void onChannelChange(String tab, int index) {
                 payChannel = tab;
             }
 
             @Override
-            public void onOrderQuery(String orderNo) {
+            public void onAction(String action) {
             }
 
             @Override
-            public void onShare() {
+            public void onDismiss() {
             }
         });
         // A new dialog is built on each call. The field keeps the latest one for submitCouponOrder
         // and releaseCouponResources.
         couponPopupDialog = dialog;
-        dialog.showDialog();
+        dialog.show();
     }
 
     @Override
@@ -1616,17 +1616,17 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
     public final void showUpdateDialog(Context activity, SoftUpdateBean info) {
         UpdateDialog updateDialog = new UpdateDialog(activity, info.getRemark());
         updateDialog.setStatus(info.getStatus());
-        updateDialog.setOnDialogClickListener(new BaseHitDialog.ClickListener() {
+        updateDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override
-            public void onCancel() {
+            public void onLeftClick() {
                 // For status 4 and 5, cancel does not close the dialog.
                 if (info.getStatus() != 4 && info.getStatus() != 5) {
-                    updateDialog.dismissDialog();
+                    updateDialog.dismiss();
                 }
             }
 
             @Override
-            public void onConfirm() {
+            public void onRightClick() {
                 // Status 5 downloads the package directly. Other statuses open the market, and
                 // status 4 keeps the dialog open afterwards.
                 if (info.getStatus() == 5) {
@@ -1644,13 +1644,13 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
                     // MainActivity.this.
                     AppHelper.openAppStore(MainActivity.this.activity);
                     if (info.getStatus() != 4) {
-                        updateDialog.dismissDialog();
+                        updateDialog.dismiss();
                     }
                 }
             }
 
         });
-        updateDialog.showDialog();
+        updateDialog.show();
     }
 
     @Override
@@ -1851,9 +1851,9 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
         }
         this.couponPopupBean = couponPopupInfo;
         floatingCouponPopup = new FloatCouponPopup(this, couponPopupInfo);
-        floatingCouponPopup.setListener(new FloatCouponPopup.Listener() {
+        floatingCouponPopup.setListener(new FloatCouponPopup.FloatListener() {
             @Override
-            public void onSubmit() {
+            public void onClick() {
                 new StringBuilder().append("couponPop.getExt_json().getClick_fn():")
                         .append(couponPopupInfo.getExt_json().getClick_fn());
                 if (couponPopupInfo.getExt_json().getClick_fn() == 1 || AppConfig.isReviewMode()) {
@@ -1862,7 +1862,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
                             String.valueOf(couponPopupInfo.getCoupons().get(0).getShow_goods_id()));
                     ActivityNavigator.openBuyPage(MainActivity.this,
                             bundle, "首页优惠券弹框");
-                    floatingCouponPopup.dismissDialog();
+                    floatingCouponPopup.dismiss();
                 } else {
                     buyCouponGoods(couponPopupInfo);
                 }
@@ -1873,10 +1873,10 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
             }
 
             @Override
-            public void onClose() {
+            public void onDismiss() {
             }
         });
-        floatingCouponPopup.showDialog();
+        floatingCouponPopup.show();
     }
 
     public final void buyCouponGoods(CouponPopupBean couponPopupInfo) {
@@ -1905,7 +1905,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
     public final void submitCouponOrder() {
         // 创建订单 优惠券弹窗
         if (couponPopupDialog != null) {
-            CouponPopupBean couponPopupInfo = couponPopupDialog.getCouponPopup();
+            CouponPopupBean couponPopupInfo = couponPopupDialog.getCurrentPopup();
             if (couponPopupInfo != null) {
                 // The ids stay empty strings when the first coupon entry is null. The channel is
                 // the field last set by showShareGuide or by the dialog.
@@ -2020,11 +2020,11 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
     public final void releaseCouponResources() {
         // Only dismisses; both references are kept.
         if (couponPopupDialog != null) {
-            couponPopupDialog.dismissDialog();
+            couponPopupDialog.dismiss();
         }
 
         if (floatingCouponPopup != null) {
-            floatingCouponPopup.dismissDialog();
+            floatingCouponPopup.dismiss();
         }
     }
 
