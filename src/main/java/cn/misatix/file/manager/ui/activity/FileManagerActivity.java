@@ -389,7 +389,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
         // becomes last.
         int deleteCount = adapter.getItemCount() - position - 1;
         for (int i = 0; i < deleteCount; i++) {
-            pathAdapter.removeLastPath();
+            pathAdapter.removeLastPathItem();
         }
     }
 
@@ -641,13 +641,13 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
         }
         hitDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override
-            public void onConfirm() {
+            public void onRightClick() {
                 hitDialog.dismiss();
                 finish();
             }
 
             @Override
-            public void onCancel() {
+            public void onLeftClick() {
                 hitDialog.dismiss();
             }
         });
@@ -669,7 +669,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
             finish();
         } else {
             // 如果有多个路径项目，则回退到上一个路径
-            pathAdapter.removeLastPath();
+            pathAdapter.removeLastPathItem();
             // Otherwise the last crumb is dropped and the crumb before it becomes the folder
             // shown.
             FilePathBean item = pathAdapter.getItem(pathAdapter.getData().size() - 1);
@@ -853,14 +853,14 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
             navMorePopup.setBackground(0);
         }
 
-        navMorePopup.setOnNavMoreListener(new NavMorePopup.OnNavMoreListener() {
+        navMorePopup.setListener(new NavMorePopup.MenuActionListener() {
             @Override
             public void onSortClick() {
                 showSortPopup();
             }
 
             @Override
-            public void onSelectClick() {
+            public void onEditClick() {
                 enterEditMode();
             }
 
@@ -881,25 +881,25 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
             navSortPopup.setPopupGravity(Gravity.BOTTOM | Gravity.RIGHT);
             navSortPopup.setBackground(0);
         }
-        navSortPopup.setOnSortListener(new NavSortPopup.OnSortListener() {
+        navSortPopup.setListener(new NavSortPopup.SortListener() {
             @Override
-            public void onFirstOptionClick() {
-                navSortPopup.setSortType(2);
+            public void onSortByName() {
+                navSortPopup.updateSortIcons(2);
             }
 
             @Override
-            public void onSecondOptionClick() {
-                navSortPopup.setSortType(1);
+            public void onSortByType() {
+                navSortPopup.updateSortIcons(1);
             }
 
             @Override
-            public void onThirdOptionClick() {
-                navSortPopup.setSortType(3);
+            public void onSortBySize() {
+                navSortPopup.updateSortIcons(3);
             }
 
             @Override
-            public void onFourthOptionClick() {
-                navSortPopup.setSortType(4);
+            public void onSortByTime() {
+                navSortPopup.updateSortIcons(4);
             }
         });
         navSortPopup.showPopupWindow(navLayout);
@@ -922,7 +922,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
             fileDetailPopup = new FileDetailPopup(mActivity);
             fileDetailPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
-        fileDetailPopup.setFileInfo(path, R.mipmap.common_folder, FileIconHelper.getFileIconRes(path));
+        fileDetailPopup.bindFile(path, R.mipmap.common_folder, FileIconHelper.getFileIconRes(path));
         fileDetailPopup.showPopupWindow();
 
     }
@@ -999,7 +999,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
         FilePathBean item = new FilePathBean();
         item.setNameState(name);
         item.setPath(path);
-        pathAdapter.addPath(item);
+        pathAdapter.addPathItem(item);
 
         // 当添加新的路径时，滚动到最后一个位置
         pathRecycler.smoothScrollToPosition(pathAdapter.getItemCount());

@@ -177,11 +177,15 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
     /**
      * sourceType values used here: 5 images, 6 videos, 2 audio, 3 documents.
      */
-    public static Bundle buildArguments(int sourceType, boolean isAddZip) {
+    public static Bundle createArguments(int sourceType, boolean isAddZip) {
         Bundle bundle = new Bundle();
         bundle.putInt(KEY_SOURCE_OF_JUMP, sourceType);
         bundle.putBoolean(KEY_IS_ADD_ZIP, isAddZip);
         return bundle;
+    }
+
+    public static Bundle newArguments(int sourceType, boolean isAddZip) {
+        return createArguments(sourceType, isAddZip);
     }
 
     @Override

@@ -129,7 +129,7 @@ public class ImportActivity extends BaseActivity<FileManagePresenter> implements
         fileRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         fileAdapter = new FileManagerImportAdapter(fileList);
         fileRecyclerView.setAdapter(fileAdapter);
-        fileAdapter.setNewestTagEnabled(true);
+        fileAdapter.setShowNewTag(true);
         fileAdapter.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
@@ -158,16 +158,16 @@ public class ImportActivity extends BaseActivity<FileManagePresenter> implements
                         AppRouter.openVideoPreview(ImportActivity.this, path,1);
                     } else {
                         if (fileBean.getName().equals("教程1：微信文件导入")) {
-                            startActivity(HelpDetailActivity.class, HelpDetailActivity.createArgsBundle(new HelpDataBean(R.mipmap.item_help_4,
+                            startActivity(HelpDetailActivity.class, HelpDetailActivity.buildArguments(new HelpDataBean(R.mipmap.item_help_4,
                                     R.mipmap.help_detail_4, "教程1：微信文件导入", "微信文件导入")));
                         } else if (fileBean.getName().equals("教程2：QQ文件导入")) {
-                            startActivity(HelpDetailActivity.class, HelpDetailActivity.createArgsBundle(new HelpDataBean(R.mipmap.item_help_5,
+                            startActivity(HelpDetailActivity.class, HelpDetailActivity.buildArguments(new HelpDataBean(R.mipmap.item_help_5,
                                     R.mipmap.help_detail_5, "教程2：QQ文件导入", "QQ文件导入")));
                         } else if (fileBean.getName().equals("教程3：百度网盘导入")) {
-                            startActivity(HelpDetailActivity.class, HelpDetailActivity.createArgsBundle(new HelpDataBean(R.mipmap.item_help_6,
+                            startActivity(HelpDetailActivity.class, HelpDetailActivity.buildArguments(new HelpDataBean(R.mipmap.item_help_6,
                                     R.mipmap.help_detail_6, "教程3：百度网盘导入", "百度网盘导入")));
                         } else if (fileBean.getName().equals("教程4：夸克网盘导入")) {
-                            startActivity(HelpDetailActivity.class, HelpDetailActivity.createArgsBundle(new HelpDataBean(R.mipmap.item_help_7,
+                            startActivity(HelpDetailActivity.class, HelpDetailActivity.buildArguments(new HelpDataBean(R.mipmap.item_help_7,
                                     R.mipmap.help_detail_7, "教程4：夸克网盘导入", "夸克网盘导入")));
                         } else {
                             AndroidVersion.openFile(ImportActivity.this, new File(fileBean.getPath()));
@@ -191,7 +191,7 @@ public class ImportActivity extends BaseActivity<FileManagePresenter> implements
             if (!fileAdapter.isEditMode()) {
                 enterEditMode();
             }
-            fileAdapter.selectOnly(position);
+            fileAdapter.setSelectedPosition(position);
             selectedPaths.clear();
             selectedPaths.add(fileBean.getPath());
             updatePdfButton();
@@ -296,7 +296,7 @@ public class ImportActivity extends BaseActivity<FileManagePresenter> implements
     public final void toggleItemSelect(FileBean fileBean, int position) {
         boolean isSelect = fileBean.isSelect();
         fileBean.setSelect(!isSelect);
-        fileAdapter.setItem(position, fileBean);
+        fileAdapter.updateItem(position, fileBean);
         // 更新选中路径列表
         if (isSelect) {
             selectedPaths.remove(fileBean.getPath());
@@ -400,7 +400,7 @@ public class ImportActivity extends BaseActivity<FileManagePresenter> implements
         if (id == R.id.iv_navigation_bar_left) {
             finish();
         } else if (id == R.id.iv_nav_search) {//搜索
-            startActivity(FileManagerActivity.class, FileManagerActivity.newBundle(false, true));
+            startActivity(FileManagerActivity.class, FileManagerActivity.createAddZipSearchBundle(false, true));
         } else if (id == R.id.iv_help || id == R.id.tv_help) {//帮助
             String packageName = getPackageName();
             switch (packageName) {

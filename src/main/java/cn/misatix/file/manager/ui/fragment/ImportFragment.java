@@ -203,7 +203,7 @@ public class ImportFragment extends BaseFragment<FileManagePresenter> implements
         // replaces it.
         adapter = new FileManagerImportAdapter(fileList);
         recyclerView.setAdapter(adapter);
-        adapter.setNewestTagEnabled(true);
+        adapter.setShowNewTag(true);
         adapter.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
@@ -246,16 +246,16 @@ public class ImportFragment extends BaseFragment<FileManagePresenter> implements
                         if (fileBean.getName().equals("\u6559\u7a0b1\uff1a\u5fae\u4fe1\u6587\u4ef6\u5bfc\u5165")) {
                             // Items whose name equals one of four fixed tutorial titles open a
                             // help page built from their mipmaps, not the file itself.
-                            startActivity(HelpDetailActivity.class, HelpDetailActivity.createArgsBundle(
+                            startActivity(HelpDetailActivity.class, HelpDetailActivity.buildArguments(
                                     new HelpDataBean(R.mipmap.item_help_4, R.mipmap.help_detail_4, "\u6559\u7a0b1\uff1a\u5fae\u4fe1\u6587\u4ef6\u5bfc\u5165", "\u5fae\u4fe1\u6587\u4ef6\u5bfc\u5165")));
                         } else if (fileBean.getName().equals("\u6559\u7a0b2\uff1aQQ\u6587\u4ef6\u5bfc\u5165")) {
-                            startActivity(HelpDetailActivity.class, HelpDetailActivity.createArgsBundle(
+                            startActivity(HelpDetailActivity.class, HelpDetailActivity.buildArguments(
                                     new HelpDataBean(R.mipmap.item_help_5, R.mipmap.help_detail_5, "\u6559\u7a0b2\uff1aQQ\u6587\u4ef6\u5bfc\u5165", "QQ\u6587\u4ef6\u5bfc\u5165")));
                         } else if (fileBean.getName().equals("\u6559\u7a0b3\uff1a\u767e\u5ea6\u7f51\u76d8\u5bfc\u5165")) {
-                            startActivity(HelpDetailActivity.class, HelpDetailActivity.createArgsBundle(
+                            startActivity(HelpDetailActivity.class, HelpDetailActivity.buildArguments(
                                     new HelpDataBean(R.mipmap.item_help_6, R.mipmap.help_detail_6, "\u6559\u7a0b3\uff1a\u767e\u5ea6\u7f51\u76d8\u5bfc\u5165", "\u767e\u5ea6\u7f51\u76d8\u5bfc\u5165")));
                         } else if (fileBean.getName().equals("\u6559\u7a0b4\uff1a\u5938\u514b\u7f51\u76d8\u5bfc\u5165")) {
-                            startActivity(HelpDetailActivity.class, HelpDetailActivity.createArgsBundle(
+                            startActivity(HelpDetailActivity.class, HelpDetailActivity.buildArguments(
                                     new HelpDataBean(R.mipmap.item_help_7, R.mipmap.help_detail_7, "\u6559\u7a0b4\uff1a\u5938\u514b\u7f51\u76d8\u5bfc\u5165", "\u5938\u514b\u7f51\u76d8\u5bfc\u5165")));
                         } else {
                             //打开其他文件
@@ -369,7 +369,7 @@ public class ImportFragment extends BaseFragment<FileManagePresenter> implements
         // adds no duplicates.
         boolean select = item.isSelect();
         item.setSelect(!select);
-        adapter.setItem(position, item);
+        adapter.updateItem(position, item);
         if (select) {
             tmpSelecPaths.remove(item.getPath());
         } else {

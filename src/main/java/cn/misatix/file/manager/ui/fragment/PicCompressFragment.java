@@ -1029,7 +1029,7 @@ public class PicCompressFragment extends BaseFragment<FileManagerPresenter> impl
 
     @Override
     public void showUnzipStart() {
-        startActivity(FileManagerActivity.class, FileManagerActivity.newArguments(true));
+        startActivity(FileManagerActivity.class, FileManagerActivity.createAddZipBundle(true));
     }
 
     /**
@@ -1070,7 +1070,7 @@ public class PicCompressFragment extends BaseFragment<FileManagerPresenter> impl
         canselResetView();
         // Needs at least one path, because get(0) throws on an empty list. Opens the file manager
         // at the folder of the first copied path, so /b/x.jpg opens /b.
-        startActivity(FileManagerActivity.class, FileManagerActivity.newArgumentsForPath(new File(paths.get(0)).getParent()));
+        startActivity(FileManagerActivity.class, FileManagerActivity.createFolderBundle(new File(paths.get(0)).getParent()));
     }
 
     @Override

@@ -933,7 +933,7 @@ public class UnzipPageFragment extends BaseFragment<ZipBrowserPresenter>
         canselResetView();
         // Opens the file manager at the folder of the first copied path. This needs a non-empty
         // list.
-        startActivity(FileManagerActivity.class, FileManagerActivity.createBundle(new File(paths.get(0)).getParent()));
+        startActivity(FileManagerActivity.class, FileManagerActivity.createFolderBundle(new File(paths.get(0)).getParent()));
     }
 
     @Override

@@ -959,7 +959,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipBrowserPresenter>
         // destPaths must hold at least one path, because get(0) on an empty list throws
         // IndexOutOfBoundsException. The file manager opens at the parent of the first
         // destination.
-        startActivity(FileManagerActivity.class, FileManagerActivity.buildBundle(new File(destPaths.get(0)).getParent()));
+        startActivity(FileManagerActivity.class, FileManagerActivity.createFolderBundle(new File(destPaths.get(0)).getParent()));
     }
 
     @Override

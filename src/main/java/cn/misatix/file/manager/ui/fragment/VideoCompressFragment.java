@@ -184,7 +184,7 @@ public class VideoCompressFragment extends BaseFragment<FileManagerPresenter> im
 
     @Override
     public void showUnzipHelper() {
-        startActivity(FileManagerActivity.class, FileManagerActivity.newArguments(true));
+        startActivity(FileManagerActivity.class, FileManagerActivity.createAddZipBundle(true));
     }
 
     /**
@@ -287,7 +287,7 @@ public class VideoCompressFragment extends BaseFragment<FileManagerPresenter> im
         }
         canselResetView();
         // targets must be non-empty, since the first target's parent folder is opened.
-        startActivity(FileManagerActivity.class, FileManagerActivity.newArgumentsForPath(new File(targets.get(0)).getParent()));
+        startActivity(FileManagerActivity.class, FileManagerActivity.createFolderBundle(new File(targets.get(0)).getParent()));
     }
 
     @Override

@@ -342,7 +342,7 @@ public class ZipListFragment extends BaseFragment<FileManagerPresenter> implemen
 
     @Override
     public void onSdCardClick() {
-        startActivity(FileManagerActivity.class, FileManagerActivity.buildArguments(true));
+        startActivity(FileManagerActivity.class, FileManagerActivity.createAddZipBundle(true));
     }
 
     @Override
@@ -403,7 +403,7 @@ public class ZipListFragment extends BaseFragment<FileManagerPresenter> implemen
         canselResetView();
         // Opens the file manager at the folder holding the first path, so the list must contain at
         // least one path.
-        startActivity(FileManagerActivity.class, FileManagerActivity.buildPathArguments(new File(files.get(0)).getParent()));
+        startActivity(FileManagerActivity.class, FileManagerActivity.createFolderBundle(new File(files.get(0)).getParent()));
     }
 
     @Override

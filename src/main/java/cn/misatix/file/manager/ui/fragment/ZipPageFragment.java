@@ -260,7 +260,7 @@ public class ZipPageFragment extends BaseFragment<FileManagerPresenter> implemen
 
     @Override
     public void showUnzipStart() {
-        this.startActivity(FileManagerActivity.class, FileManagerActivity.newSelectArguments(true));
+        this.startActivity(FileManagerActivity.class, FileManagerActivity.createAddZipBundle(true));
     }
 
     private void onPathItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -546,7 +546,7 @@ public class ZipPageFragment extends BaseFragment<FileManagerPresenter> implemen
         canselResetView();
         // Opens the file manager at the parent folder of the first copied path. The list must not
         // be empty, or get(0) throws.
-        this.startActivity(FileManagerActivity.class, FileManagerActivity.newPathArguments(new File(list.get(0)).getParent()));
+        this.startActivity(FileManagerActivity.class, FileManagerActivity.createFolderBundle(new File(list.get(0)).getParent()));
     }
 
     @Override
