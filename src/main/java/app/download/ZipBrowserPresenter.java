@@ -338,7 +338,7 @@ public class ZipBrowserPresenter extends BasePresenter<FileOperationView> implem
                         // An empty list replaces the shown one so the screen does not keep stale
                         // entries after a failed scan.
                         view.showFileList(new ArrayList<FileBean>());
-                        AppLogger.logError((BaseActivity) view.getViewContext
+                        AppLogger.writeLogAndUpload((BaseActivity) view.getViewContext
                                         (),
                                 "解压列表获取文件失败：" + e.getMessage(), true);
                     }
@@ -370,7 +370,7 @@ public class ZipBrowserPresenter extends BasePresenter<FileOperationView> implem
      */
     private void checkPassword(String pwd, ObservableEmitter<String> observableEmitter) throws Exception {
         //  校验密码
-        String result = ArchiveHelper.unzipToTemp(((BaseActivity) view.getViewContext()), pwd);
+        String result = ArchiveHelper.extractToCacheNoPassword(((BaseActivity) view.getViewContext()), pwd);
 
         if (!TextUtils.isEmpty(result) && !result.equals("2")) { //临时解压缩文件
             observableEmitter.onNext(result);
