@@ -13,7 +13,9 @@ import org.apache.httpcore.HttpRequest;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stand-in for AndServer 1.1's HttpFileUpload (AndServer 1.1 is not served): commons-fileupload's
@@ -30,7 +32,7 @@ public class HttpFileUpload {
         final HttpEntity entity = request instanceof HttpEntityEnclosingRequest
                 ? ((HttpEntityEnclosingRequest) request).getEntity() : null;
         final Header type = request.getFirstHeader("Content-Type");
-        return upload.parseRequest(new UploadContext() {
+        Map<String, List<FileItem>> fields = upload.parseParameterMap(new UploadContext() {
             @Override
             public long contentLength() {
                 return entity == null ? 0 : entity.getContentLength();
@@ -56,5 +58,8 @@ public class HttpFileUpload {
                 return entity == null ? new ByteArrayInputStream(new byte[0]) : entity.getContent();
             }
         });
+        List<FileItem> items = new ArrayList<>();
+        for (List<FileItem> field : fields.values()) items.addAll(field);
+        return items;
     }
 }
