@@ -15,7 +15,7 @@ import retrofit2.HttpException;
  * does nothing.
  */
 public abstract class BaseErrorObserver<T> extends DisposableObserver<T> {
-    public BaseView view;
+    private BaseView view;
     public String errorMessage;
     public boolean showErrorView = true;
 

@@ -62,7 +62,7 @@ public class BuyComboPresenter extends BasePresenter<MyCenterContract.MyCenterVi
     }
 
     private void onUserInfoUpdated(UpdataUserInfoEvent updataUserInfoEvent) throws Exception {
-        view.showLoading();
+        view.showUserVipState();
     }
 
     private void onWxPayResult(WXPayEvent weChatPayEvent) throws Exception {
@@ -517,7 +517,7 @@ public class BuyComboPresenter extends BasePresenter<MyCenterContract.MyCenterVi
                         // so view.showLoginRequired(). A successful login() therefore ends with
                         // that call, after the token and user id have been stored.
                         EventBus.getInstance().post(new LoginEvent());
-                        view.showLoading();
+                        view.showUserVipState();
 
 
                         // Runs last, after the user detail is cached and LoginEvent is posted.

@@ -143,9 +143,9 @@ public class RxUtils {
      * io_main thread scheduling
      * @return the transformer
      */
-    public static<T extends Object> FlowableTransformer<T, T> singleIoMainTransformer() {
-        // Lets applySingleIoMain be reused as a FlowableTransformer transformer.
-        return upstream -> applySingleIoMain(upstream);
+    public static<T extends Object> ObservableTransformer<T, T> singleIoMainTransformer() {
+        // Its callers compose it on Observables: subscribes on Schedulers.io(), delivers on the main thread.
+        return upstream -> applyObservableIoMain(upstream);
     }
 
     // The same transformers under the names the presenters use.

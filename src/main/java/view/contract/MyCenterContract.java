@@ -46,7 +46,7 @@ public interface MyCenterContract {
 
         void showUserConfig(UserConfBean config);
 
-        void showLoading();
+        void showUserVipState();
 
         void showUserDetail(UserDetailBean userDetail);
 

@@ -763,7 +763,7 @@ public class BuyComboV1Activity extends BaseActivity<BuyComboPresenter> implemen
             } else {
                 rvHit.setVisibility(View.VISIBLE);
                 liHitTag.setVisibility(View.VISIBLE);
-                hitAdapter.setSpecialConfig(goodList.getGoods_notice_special_config());
+                hitAdapter.setSpecialConfigs(goodList.getGoods_notice_special_config());
                 hitAdapter.replaceData(noticeList);
             }
 
