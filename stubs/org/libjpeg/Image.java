@@ -87,6 +87,11 @@ public class Image {
         return options.outWidth > 0 && options.outHeight > 0;
     }
 
+    /** Drops what load found. */
+    public void release() {
+        images.clear();
+    }
+
     public boolean isImage() {
         return !images.isEmpty();
     }

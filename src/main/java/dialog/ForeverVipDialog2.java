@@ -231,7 +231,7 @@ public class ForeverVipDialog2 {
                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                 req.userName = bean.getAppid();
                 req.path = bean.getUrl();                  // 可选参数
-                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选参数
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选参数
                 api.sendReq(req);
             }
 

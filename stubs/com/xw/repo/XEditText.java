@@ -83,6 +83,11 @@ public class XEditText extends AppCompatEditText {
         return getText() == null ? "" : getText().toString().trim();
     }
 
+    /** Same as getTextTrimmed. */
+    public String getTrimmedString() {
+        return getTextTrimmed();
+    }
+
     public void setOnXTextChangeListener(OnXTextChangeListener listener) {
         textChangeListener = listener;
     }

@@ -14,7 +14,7 @@ import java.util.Map;
 
 public class AnalyticsHelper {
 	public static String getDeviceInfo() {
-		return "品牌："+RomUtils.getRomInfo().d()+"_UI版本："+RomUtils.getRomInfo().e()+"_设备型号："+DeviceUtils.getModel()+"_android版本："+Build.VERSION.SDK_INT;
+		return "品牌："+RomUtils.getRomInfo().getName()+"_UI版本："+RomUtils.getRomInfo().getVersion()+"_设备型号："+DeviceUtils.getModel()+"_android版本："+Build.VERSION.SDK_INT;
 	}
 
     public static void trackEvent(Context context, String eventId) {

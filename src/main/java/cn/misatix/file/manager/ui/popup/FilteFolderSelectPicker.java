@@ -57,7 +57,7 @@ public class FilteFolderSelectPicker extends BasePopupWindow {
             public void onItemClick(FolderBean folder, int position) {
                // g() runs even when no listener is set. The listener gets the folder first and
                // dismiss() after.
-               FilteFolderSelectPicker.this.g();
+               FilteFolderSelectPicker.this.dismiss();
                 if (listener != null) {
                     listener.onFolderSelected(folder, position);
                     listener.dismiss();

@@ -807,7 +807,7 @@ public class ImageScanDataDao {
                 }
             }
         }
-        image.d();
+        image.release();
     }
 
     public final void scanFileCache(File file) {

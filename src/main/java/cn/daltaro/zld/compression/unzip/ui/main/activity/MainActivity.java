@@ -1132,7 +1132,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                 req.userName = makeOrderBean.getAppid();// 填小程序原始id
                 req.path = makeOrderBean.getUrl();
-                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                 api.sendReq(req);
             }
         }

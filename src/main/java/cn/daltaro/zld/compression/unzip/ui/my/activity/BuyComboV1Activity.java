@@ -2012,7 +2012,7 @@ public class BuyComboV1Activity extends BaseActivity<BuyComboPresenter> implemen
                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                 req.userName = orderBean.getAppid(); // 小程序原始id
                 req.path = orderBean.getUrl(); //拉起小程序页面的路径
-                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                 api.sendReq(req);
             }
         }

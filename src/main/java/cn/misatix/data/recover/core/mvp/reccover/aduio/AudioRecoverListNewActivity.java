@@ -1850,20 +1850,20 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
         scanAnimView.setImageAssetsFolder("images");
         scanAnimView.setAnimation("scan_anim.json");
         scanAnimView.setCacheComposition(true);
-        scanAnimView.b0(true);
-        scanAnimView.d0();
+        scanAnimView.loop(true);
+        scanAnimView.playAnimation();
 
         if (scanDoneAnimView != null) {
-            if (scanDoneAnimView.Z()) {
-                scanDoneAnimView.O();
+            if (scanDoneAnimView.isAnimating()) {
+                scanDoneAnimView.cancelAnimation();
             }
         }
     }
 
     public final void stopScanAnimation() {
         if (scanAnimView != null) {
-            if (scanAnimView.Z()) {
-                scanAnimView.O();
+            if (scanAnimView.isAnimating()) {
+                scanAnimView.cancelAnimation();
             }
         }
         // Switches from the scanning animation to the finished one.
@@ -1875,7 +1875,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
         scanDoneAnimView.setVisibility(View.VISIBLE);
         scanDoneAnimView.setImageAssetsFolder("images");
         scanDoneAnimView.setAnimation("scan_finsh_anim.json");
-        scanDoneAnimView.d0();
+        scanDoneAnimView.playAnimation();
     }
 
     private boolean onFileItemLongClick(BaseQuickAdapter adapter, View view, int position) {

@@ -197,11 +197,11 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
                         ((RequestBuilder) ((RequestBuilder) Glide.with(getContext()).load(documentFile.getUri()).centerCrop()).error(R.mipmap.ic_def)).into(imageView);
                     } else {
                         ((RequestBuilder) ((RequestBuilder) Glide.with(getContext()).load(item.getPath()).centerCrop())
-                                .E(R.mipmap.ic_def)).into(imageView);
+                                .error(R.mipmap.ic_def)).into(imageView);
                     }
                 } else {
                     ((RequestBuilder) ((RequestBuilder) Glide.with(getContext()).load(item.getPath()).centerCrop())
-                            .E(R.mipmap.ic_def)).into(imageView);
+                            .error(R.mipmap.ic_def)).into(imageView);
                 }
 
                 TextView    videoDaxiaoTextView = helper.getView(R.id.imgDaxiaoTextView);

@@ -312,7 +312,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
         // resolved from "images".
         scanFinishAnimView.setImageAssetsFolder("images");
         scanFinishAnimView.setAnimation("scan_finsh_anim.json");
-        scanFinishAnimView.d0();
+        scanFinishAnimView.playAnimation();
 
     }
 
@@ -322,10 +322,10 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
         scanAnimView.setImageAssetsFolder("images");
         scanAnimView.setAnimation("scan_anim.json");
         scanAnimView.setCacheComposition(true);
-        scanAnimView.b0(true);
-        scanAnimView.d0();
-        if (scanFinishAnimView != null && scanFinishAnimView.Z()) {
-            scanFinishAnimView.O();
+        scanAnimView.loop(true);
+        scanAnimView.playAnimation();
+        if (scanFinishAnimView != null && scanFinishAnimView.isAnimating()) {
+            scanFinishAnimView.cancelAnimation();
         }
     }
 
@@ -1440,8 +1440,8 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
      * Always switches to the finish animation, even when the scanning animation was not running.
      */
     public final void stopScanAnimation() {
-        if (scanAnimView != null && scanAnimView.Z()) {
-            scanAnimView.O();
+        if (scanAnimView != null && scanAnimView.isAnimating()) {
+            scanAnimView.cancelAnimation();
         }
         showScanFinishAnimation();
     }

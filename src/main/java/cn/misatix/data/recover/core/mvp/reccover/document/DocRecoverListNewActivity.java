@@ -1022,8 +1022,8 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
     }
 
     public final void hideScanAnim() {
-        if (scanAnimView != null && scanAnimView.Z()) {
-            scanAnimView.O();
+        if (scanAnimView != null && scanAnimView.isAnimating()) {
+            scanAnimView.cancelAnimation();
         }
         // 显示扫描结束动画
         showScanFinishAnim();
@@ -1038,10 +1038,10 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
         scanAnimView.setImageAssetsFolder(imageName);
         scanAnimView.setAnimation("scan_anim.json");
         scanAnimView.setCacheComposition(true);
-        scanAnimView.b0(true);
-        scanAnimView.d0();
-        if (null != scanFinishAnimView && scanFinishAnimView.Z()) {
-            scanFinishAnimView.O();
+        scanAnimView.loop(true);
+        scanAnimView.playAnimation();
+        if (null != scanFinishAnimView && scanFinishAnimView.isAnimating()) {
+            scanFinishAnimView.cancelAnimation();
         }
     }
 
@@ -1051,7 +1051,7 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
         String imageName = "images"; //assets文件下对应的文件夹的名字
         scanFinishAnimView.setImageAssetsFolder(imageName);
         scanFinishAnimView.setAnimation("scan_finsh_anim.json");
-        scanFinishAnimView.d0();
+        scanFinishAnimView.playAnimation();
     }
 
     @Override

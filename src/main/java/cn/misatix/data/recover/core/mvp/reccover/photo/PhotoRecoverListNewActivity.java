@@ -1226,7 +1226,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
         finishAnimView.setVisibility(View.VISIBLE);
         finishAnimView.setImageAssetsFolder("images");
         finishAnimView.setAnimation("scan_finsh_anim.json");
-        finishAnimView.d0();
+        finishAnimView.playAnimation();
     }
 
     private void showScanAnim() {
@@ -1236,10 +1236,10 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
         scanAnimView.setAnimation("scan_anim.json");
         // The scan animation is cached so restarting it on each rescan does not parse it again.
         scanAnimView.setCacheComposition(true);
-        scanAnimView.b0(true);
-        scanAnimView.d0();
-        if (finishAnimView != null && finishAnimView.Z()) {
-            finishAnimView.O();
+        scanAnimView.loop(true);
+        scanAnimView.playAnimation();
+        if (finishAnimView != null && finishAnimView.isAnimating()) {
+            finishAnimView.cancelAnimation();
         }
     }
 
@@ -1784,8 +1784,8 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
     private TextView tvTypeFilter;
 
     private void finishScanAnimation() {
-        if (scanAnimView != null && scanAnimView.Z())
-            scanAnimView.O();
+        if (scanAnimView != null && scanAnimView.isAnimating())
+            scanAnimView.cancelAnimation();
         showFinishAnim();
     }
 

@@ -926,7 +926,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
         scanDoneAnimView.setVisibility(View.VISIBLE);
         scanDoneAnimView.setImageAssetsFolder("images");
         scanDoneAnimView.setAnimation("scan_finsh_anim.json");
-        scanDoneAnimView.d0();
+        scanDoneAnimView.playAnimation();
     }
 
     public final void playScanningAnim() {
@@ -935,19 +935,19 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
         scanAnimView.setImageAssetsFolder("images");
         scanAnimView.setAnimation("scan_anim.json");
         scanAnimView.setCacheComposition(true);
-        scanAnimView.b0(true);
-        scanAnimView.d0();
+        scanAnimView.loop(true);
+        scanAnimView.playAnimation();
         if (scanDoneAnimView != null) {
-            if (scanDoneAnimView.Z()) {
-                scanDoneAnimView.O();
+            if (scanDoneAnimView.isAnimating()) {
+                scanDoneAnimView.cancelAnimation();
             }
         }
     }
 
     public final void stopScanAnim() {
         if (scanAnimView != null) {
-            if (scanAnimView.Z()) {
-                scanAnimView.O();
+            if (scanAnimView.isAnimating()) {
+                scanAnimView.cancelAnimation();
             }
         }
         playFinishAnim();

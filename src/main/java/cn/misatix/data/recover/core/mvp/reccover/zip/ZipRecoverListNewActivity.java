@@ -576,8 +576,8 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
 
     public final void finishScanAnimation() {
         boolean isValidAnim = scanAnimationView != null;
-        if (isValidAnim && scanAnimationView.Z()) {
-            scanAnimationView.O();
+        if (isValidAnim && scanAnimationView.isAnimating()) {
+            scanAnimationView.cancelAnimation();
         }
         showScanFinishAnimation();
     }
@@ -588,10 +588,10 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
         scanAnimationView.setImageAssetsFolder("images");
         scanAnimationView.setAnimation("scan_anim.json");
         scanAnimationView.setCacheComposition(true);
-        scanAnimationView.b0(true);
-        scanAnimationView.d0();
-        if (scanFinishAnimView != null && scanFinishAnimView.Z()) {
-            scanFinishAnimView.O();
+        scanAnimationView.loop(true);
+        scanAnimationView.playAnimation();
+        if (scanFinishAnimView != null && scanFinishAnimView.isAnimating()) {
+            scanFinishAnimView.cancelAnimation();
         }
 
     }
@@ -603,7 +603,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
         scanFinishAnimView.setVisibility(View.VISIBLE);
         scanFinishAnimView.setImageAssetsFolder("images");
         scanFinishAnimView.setAnimation("scan_finsh_anim.json");
-        scanFinishAnimView.d0();
+        scanFinishAnimView.playAnimation();
     }
 
     @Override

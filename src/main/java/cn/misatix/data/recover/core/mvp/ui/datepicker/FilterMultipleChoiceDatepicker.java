@@ -63,7 +63,7 @@ public class FilterMultipleChoiceDatepicker extends BasePopupWindow {
         contentView.findViewById(R.id.btn_ok).setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View view) {
-                FilterMultipleChoiceDatepicker.this.g();
+                FilterMultipleChoiceDatepicker.this.dismiss();
                 if (listener != null) {
                     listener.dismiss();
                 }

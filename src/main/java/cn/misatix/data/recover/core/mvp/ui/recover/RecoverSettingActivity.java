@@ -144,12 +144,12 @@ public class RecoverSettingActivity extends BaseActivity  implements View.OnClic
      * one format is kept per key.
      */
     public final void showFormatDialog(String[] formats, TextView target, String key) {
-        new QMUIDialog.c_2(RecoverSettingActivity.this)
-                .Y(formats, (dialog, which) -> {
+        new QMUIDialog.MenuDialogBuilder(RecoverSettingActivity.this)
+                .addItems(formats, (dialog, which) -> {
                     dialog.dismiss();
                     target.setText(formats[which]);
                     SettingsWriter.put(key, formats[which]);
-                }).l(com.qmuiteam.qmui.R.style.QMUI_Dialog)
+                }).create(com.qmuiteam.qmui.R.style.QMUI_Dialog)
                 .show();
     }
 }

@@ -29,7 +29,7 @@ public class ComboNoticePop extends BasePopupWindow {
         findViewById(R.id.tv_ok).setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                ComboNoticePop.this.g();
+                ComboNoticePop.this.dismiss();
             }
         });
     }

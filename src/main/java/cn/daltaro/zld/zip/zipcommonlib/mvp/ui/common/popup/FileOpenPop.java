@@ -107,7 +107,7 @@ public class FileOpenPop extends BasePopupWindow {
         cancelView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                FileOpenPop.this.g();
+                FileOpenPop.this.dismiss();
             }
         });
         openDocLayout = rootView.findViewById(R.id.ll_open_doc);
@@ -121,7 +121,7 @@ public class FileOpenPop extends BasePopupWindow {
                     return;
                 }
 
-                FileOpenPop.this.g();
+                FileOpenPop.this.dismiss();
                 if (AppUtils.isAppInstalled("cn.wps.moffice_eng")) {
                     checkPermissionAndOpen(v);
                 } else {
@@ -137,15 +137,15 @@ public class FileOpenPop extends BasePopupWindow {
                     return;
                 }
 
-                FileOpenPop.this.g();
-                AndroidVersion.openInOtherApp(FileOpenPop.this.m(), new File(filePath));
+                FileOpenPop.this.dismiss();
+                AndroidVersion.openInOtherApp(FileOpenPop.this.getContext(), new File(filePath));
             }
         });
 
         goHelpLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                FileOpenPop.this.g();
+                FileOpenPop.this.dismiss();
                 HelpDataBean help8 = new HelpDataBean(R.mipmap.item_help_8, R.mipmap.help_detail_8, "分卷解压/压缩步骤", "分卷解压/压缩步骤");
                 activity.startActivity(HelpDetailActivity.class, HelpDetailActivity.createArgsBundle(help8));
             }
@@ -188,7 +188,7 @@ public class FileOpenPop extends BasePopupWindow {
                         } else if (permissionResult.shouldShowRationale) {
                             ConfigHelper.putPref("is_refuse_write_permission", true);
                         } else {
-                            AppHelper.showGoSettingsDialog(FileOpenPop.this.m(), FileOpenPop.this.m().getResources().getString(R.string.permission_refuse_write_and_read));
+                            AppHelper.showGoSettingsDialog(FileOpenPop.this.getContext(), FileOpenPop.this.getContext().getResources().getString(R.string.permission_refuse_write_and_read));
                             ConfigHelper.putPref("is_refuse_write_permission", true);
                         }
                     }
@@ -288,7 +288,7 @@ public class FileOpenPop extends BasePopupWindow {
         storageDialog.setOnDialogClickListener(new PermissionDialog.OnDialogClickListener() {
             @Override
             public void onConfirm() {
-                DeviceInfo.requestAllFilesAccess(FileOpenPop.this.m());
+                DeviceInfo.requestAllFilesAccess(FileOpenPop.this.getContext());
             }
 
             @Override
