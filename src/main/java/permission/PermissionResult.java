@@ -7,8 +7,14 @@ import com.tbruyelle.rxpermissions2.Permission;
  */
 public class PermissionResult extends Permission {
 
+    /**
+     * shouldShowRequestPermissionRationale under the name some callers read.
+     */
+    public final boolean shouldShowRationale;
+
     public PermissionResult(String name, boolean granted, boolean shouldShowRequestPermissionRationale) {
         super(name, granted, shouldShowRequestPermissionRationale);
+        this.shouldShowRationale = shouldShowRequestPermissionRationale;
     }
 
     public PermissionResult(Permission permission) {

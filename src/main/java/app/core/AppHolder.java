@@ -151,6 +151,17 @@ public class AppHolder {
         RetrofitUrlManager.getInstance().putDomain("img", NetworkClient.getServerUrl("https://media.example/", ""));
     }
 
+    /**
+     * getApplication under the names some callers use.
+     */
+    public static Application getContext() {
+        return getApplication();
+    }
+
+    public static Application getInstance() {
+        return getApplication();
+    }
+
     public static void setChannel(String channel) {
         AppHolder.channel = channel;
     }

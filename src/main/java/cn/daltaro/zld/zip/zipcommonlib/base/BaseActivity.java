@@ -260,6 +260,10 @@ public abstract class BaseActivity<T extends BasePresenter> extends AbstractSimp
         this.praiseDelaySeconds = praiseDelaySeconds;
     }
 
+    public void setInducePraiseDuration(int praiseDelaySeconds) {
+        setPraiseDelaySeconds(praiseDelaySeconds);
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

@@ -45,11 +45,15 @@ public abstract class BaseFragment<T extends BasePresenter> extends AbstractSimp
      */
     public int mLocation_coupon_xf;
     public boolean mIsShowing_coupon_xf;
+    /**
+     * Set when the user closed the coupon float on this page; it stays hidden here then.
+     */
+    public boolean mIsClosed_coupon_xf;
 
     public abstract void inject();
 
     public boolean isAllowShowCouponFloatView() {
-        return true;
+        return !mIsClosed_coupon_xf;
     }
 
     public void updateCouponFloatViewShowState(boolean show) {

@@ -33,6 +33,10 @@ public class MyXeditText extends AppCompatEditText {
         return getText() == null ? "" : getText().toString().trim();
     }
 
+    public String getTrimmedString() {
+        return getTextTrimmed();
+    }
+
     /**
      * Sets the text with the cursor after it.
      */
