@@ -16,7 +16,7 @@ import java.util.List;
 
 import app.common.BaseErrorObserver;
 import app.core.AppHolder;
-import app.recover2.DirectoryUtils;
+import app.util3.FileExistenceUtils;
 import app.util3.AppHelper;
 import app.util3.DocumentFileUtils;
 import app.util3.RxUtils;
@@ -56,7 +56,7 @@ public class FileFragmentPresenter extends BasePresenter<ShareContract.ShareView
             if (srcFile.isDirectory()) {
                 // copyDirectory gets the parent targetPath, but the recorded path is targetPath
                 // plus the directory name, so the emitted list stays uniform with files.
-                DirectoryUtils.copyDirectory(selecList.get(i), targetPath);
+                FileExistenceUtils.copyDirectory(selecList.get(i), targetPath);
                 copyPathList.add(newFile);
             } else {
                 FileUtils.copy(selecList.get(i), newFile);
@@ -167,7 +167,7 @@ public class FileFragmentPresenter extends BasePresenter<ShareContract.ShareView
                 view.showToast(view.getViewContext().getString(R.string.can_not_move_there));
             } else {
                 if (srcFile.isDirectory()) {
-                    DirectoryUtils.moveDirectory(selecList.get(i), targetPath);
+                    FileExistenceUtils.moveDirectory(selecList.get(i), targetPath);
                 } else {
                     FileUtils.move(selecList.get(i), newFile);
                     movePathList.add(newFile);

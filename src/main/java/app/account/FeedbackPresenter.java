@@ -17,7 +17,7 @@ import java.util.List;
  * Presenter for the feedback screen. It submits feedback, loads pages of past feedback, and
  * reports feedback as read.
  */
-public class FeedbackPresenter extends BasePresenter<FeedbackContract.View> implements FeedbackContract.Presenter {
+public class FeedbackPresenter extends BasePresenter<FeedbackContract.View2> implements FeedbackContract.Presenter {
     public FeedbackPresenter() {
     }
 

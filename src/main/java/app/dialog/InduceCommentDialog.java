@@ -26,8 +26,8 @@ import app.util3.AppHelper;
 import app.util3.AnalyticsHelper;
 import app.util3.RxUtils;
 
-import app.account.LoginNavigator;
-import app.account.LoginState;
+import app.config.AppConfig;
+import app.util3.DeviceInfo;
 
 import app.common.BaseErrorObserver;
 import app.common.DebouncedClickListener;
@@ -71,10 +71,10 @@ public class InduceCommentDialog {
                 clickStatus = "点击好评按钮，引导弹窗";
                 // When not logged in, the dialog stays open and is handed to the login navigator,
                 // and no callback or request runs.
-                if (!LoginState.isLoggedIn()) {
+                if (!AppConfig.isLoggedIn()) {
                     activity.showToast(activity.getString(R.string.toast_login_send_vip));
                     AnalyticsHelper.onEvent(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "促销弹框_立即购买");
-                    LoginNavigator.toLogin(activity, dialog);
+                    DeviceInfo.showLoginPopupForDialog(activity, dialog);
                     return;
                 }
                 if (callback != null) {

@@ -100,7 +100,7 @@ public class LoginHelpDialog {
             @Override
             public void onClick(View v) {
                 AnalyticsHelper.trackEvent(activity, "Um_Event_LoginFeedback_ContactKF");
-                activity.startActivity(CommonWebviewActivity.class, CommonWebviewActivity.buildArguments(
+                activity.startActivity(CommonWebviewActivity.class, CommonWebviewActivity.buildArgs(
                         AppHelper.getTxYzfUrl(), "官方客服"));
             }
         });

@@ -703,10 +703,10 @@ public class MainPresenter extends BasePresenter<MainView.Callback> implements M
                 permissionHintPop = new PermissionApplyHintPop(view.getViewContext(),
                         PermissionPresets.createStorageItems());
             }
-            // The request is subscribed before a2() is called on the pop. The result handler then
-            // calls g() on this same instance.
+            // The request is subscribed before showPopupWindow() is called on the pop. The result handler then
+            // dismisses this same instance.
             requestStoragePermission(v);
-            permissionHintPop.a2();
+            permissionHintPop.showPopupWindow();
         }
     }
 

@@ -58,7 +58,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.umeng.analytics.MobclickAgent;
 import com.youth.banner.Banner;
 import com.youth.banner.loader.ImageLoader;
-import com.misatix.inlandlib.ui.activity.WebviewActivity;
+import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other.WebviewActivity;
 
 import dialog.PermissionDialog;
 
@@ -203,13 +203,13 @@ public class MainPageV2Fragment extends BaseFragment<PageNavigator> implements P
         // call rather than an earlier one.
         hitDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override
-            public void onConfirm() {
+            public void onRightClick() {
                 hitDialog.dismiss();
                 mPresenter.handleClick(view);
             }
 
             @Override
-            public void onCancel() {
+            public void onLeftClick() {
                 hitDialog.dismiss();
             }
         });

@@ -558,7 +558,7 @@ public class MyPageFragment extends BaseFragment<MyPagePresenter>implements MyPa
                     break;
                 case R.id.ll_item_service:
 
-                    startActivity(CustomerServiceActivity.class, CustomerServiceActivity.buildArgs("YOUR_WX_APP_ID", "YOUR_WECOM_CORP_ID"));
+                    startActivity(CustomerServiceActivity.class, CustomerServiceActivity.buildArguments("YOUR_WX_APP_ID", "YOUR_WECOM_CORP_ID"));
                     MobclickAgent.onEvent(context, "my_menu_service");
                     break;
                 case R.id.ll_item_useragreement:
