@@ -1,0 +1,19 @@
+package app;
+
+import android.app.Application;
+
+import app.core.AppHolder;
+
+/**
+ * Another name of app.core.AppHolder: the running application.
+ */
+public class AppContextHolder {
+
+    public static Application getContext() {
+        return AppHolder.getApplication();
+    }
+
+    public static Application getInstance() {
+        return AppHolder.getApplication();
+    }
+}

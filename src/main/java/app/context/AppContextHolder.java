@@ -1,0 +1,19 @@
+package app.context;
+
+import android.app.Application;
+
+import app.core.AppHolder;
+
+/**
+ * Another name of app.core.AppHolder: the running application.
+ */
+public class AppContextHolder {
+
+    public static Application getAppContext() {
+        return AppHolder.getApplication();
+    }
+
+    public static Application getContext() {
+        return AppHolder.getApplication();
+    }
+}

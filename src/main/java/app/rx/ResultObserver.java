@@ -1,0 +1,14 @@
+package app.rx;
+
+import app.common.BaseErrorObserver;
+import view.BaseView;
+
+/**
+ * Another name of app.common.BaseErrorObserver.
+ */
+public abstract class ResultObserver<T> extends BaseErrorObserver<T> {
+
+    public ResultObserver(BaseView view) {
+        super(view);
+    }
+}

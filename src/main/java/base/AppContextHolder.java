@@ -1,0 +1,19 @@
+package base;
+
+import android.app.Application;
+
+import app.core.AppHolder;
+
+/**
+ * Another name of app.core.AppHolder: the running application.
+ */
+public class AppContextHolder {
+
+    public static Application getApplication() {
+        return AppHolder.getApplication();
+    }
+
+    public static Application getContext() {
+        return AppHolder.getApplication();
+    }
+}

@@ -1,0 +1,7 @@
+package j;
+
+/**
+ * Another name of mvp.BasePresenter.
+ */
+public class BasePresenter<T extends view.BaseView> extends mvp.BasePresenter<T> {
+}

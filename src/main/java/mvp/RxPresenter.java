@@ -1,0 +1,7 @@
+package mvp;
+
+/**
+ * Another name of mvp.BasePresenter.
+ */
+public class RxPresenter<T extends view.BaseView> extends mvp.BasePresenter<T> {
+}
