@@ -22,8 +22,8 @@ import app.util2.DateUtils;
 
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
 
-import popupanim.AnimationFactory;
-import popupanim.AnimationType;
+import razerdp.util.animation.AnimationHelper;
+import razerdp.util.animation.TranslationConfig;
 
 /**
  * 自定义时间选择组件
@@ -254,12 +254,12 @@ public class FilteNewTimeSelectDatepicker extends BasePopupWindow {
 
     @Override
     public Animation onCreateDismissAnimation() {
-        return AnimationFactory.create().withType(AnimationType.SHOW_TRANSLATION).toShowAnimation();
+        return AnimationHelper.asAnimation().withTranslation(TranslationConfig.TO_TOP).toDismiss();
     }
 
     @Override
     public Animation onCreateShowAnimation() {
-        return AnimationFactory.create().withType(AnimationType.DISMISS_TRANSLATION).toDismissAnimation();
+        return AnimationHelper.asAnimation().withTranslation(TranslationConfig.FROM_TOP).toShow();
     }
 
     @Override
