@@ -47,7 +47,7 @@ import com.blankj.utilcode.util.FileUtils;
 import com.bumptech.glide.Glide;
 import com.umeng.analytics.MobclickAgent;
 
-import pager.FragmentPagerHelper;
+import app.common.FragmentPagerHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -190,7 +190,7 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
         tabFragments.add(mainPageFragment);
         tabFragments.add(fileManagerFragment);
         setIndicatorWidth(180);
-        FragmentPagerHelper.bind(viewPager, tabFragments, getChildFragmentManager());
+        FragmentPagerHelper.bindFragments(viewPager, tabFragments, getChildFragmentManager());
 
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());
         commonNavigator.setScrollPivotX(0.5f);
@@ -382,7 +382,7 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
                 toggleSelectAll();
                 break;
             case R.id.iv_nav_service:
-                startActivity(CustomerServiceActivity.class, CustomerServiceActivity.createBundle("YOUR_WECHAT_APP_ID", "YOUR_WECOM_CORP_ID"));
+                startActivity(CustomerServiceActivity.class, CustomerServiceActivity.buildArguments("YOUR_WECHAT_APP_ID", "YOUR_WECOM_CORP_ID"));
                 break;
         }
     }
@@ -819,7 +819,7 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
 
         copyMoveDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override
-            public void onConfirm() {
+            public void onRightClick() {
                 copyMoveDialog.dismiss();
                 // Any single name clash sends the whole batch to the overwrite dialog, and nothing
                 // is copied or moved yet. Example: selecting a.txt and b.txt for /x when /x/b.txt
@@ -844,7 +844,7 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
             }
 
             @Override
-            public void onCancel() {
+            public void onLeftClick() {
                 copyMoveDialog.dismiss();
             }
         });
@@ -862,7 +862,7 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
 
         convertDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override
-            public void onConfirm() {
+            public void onRightClick() {
                 convertDialog.dismiss();
                 // For each name that already exists in the target folder, this drops its thumbnail
                 // and runs the Glide calls, the .b() one on a new thread. The whole selection then
@@ -888,7 +888,7 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
             }
 
             @Override
-            public void onCancel() {
+            public void onLeftClick() {
                 convertDialog.dismiss();
             }
         });
@@ -907,13 +907,13 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
         deleteDialog.setContent(getString(R.string.toast_del_file_length, "" + select.size()));
         deleteDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override
-            public void onConfirm() {
+            public void onRightClick() {
                 deleteDialog.dismiss();
                 mPresenter.deleteFiles(select);
             }
 
             @Override
-            public void onCancel() {
+            public void onLeftClick() {
                 deleteDialog.dismiss();
             }
         });
