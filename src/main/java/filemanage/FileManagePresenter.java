@@ -174,7 +174,7 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
             if (permissionPop == null) {
                 permissionPop = new PermissionApplyHintPop(mView.getViewContext(), PermissionHelper.getPermissionHint());
             }
-            permissionPop.a2();
+            permissionPop.showPopupWindow();
             requestReadWritePermission(view);
 
         }

@@ -375,7 +375,7 @@ public class FileManagerPresenter extends BasePresenter<FileManagerContract.File
         if (permissionHintPop == null) {
             permissionHintPop = new PermissionApplyHintPop(view.getViewContext(), PermissionPresets.createStorageItems());
         }
-        permissionHintPop.a2();
+        permissionHintPop.showPopupWindow();
         requestStoragePermission(container);
     }
 

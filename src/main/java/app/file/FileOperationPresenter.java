@@ -314,7 +314,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperationContract.
         }
         // The request is subscribed before the hint popup is shown.
         requestStoragePermission(v);
-        permissionHintPop.a2();
+        permissionHintPop.showPopupWindow();
     }
 
     /**

@@ -113,6 +113,6 @@ public class ZipSelectPresenter extends BasePresenter<PermissionContract.Permiss
             permissionHintPop = new PermissionApplyHintPop(view.getViewContext(), PermissionPresets.createStorageItems());
         }
         requestReadWritePermission(cityView);
-        permissionHintPop.a2();
+        permissionHintPop.showPopupWindow();
     }
 }

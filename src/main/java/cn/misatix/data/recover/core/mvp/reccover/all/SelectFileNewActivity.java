@@ -410,8 +410,8 @@ public class SelectFileNewActivity extends BaseActivity<FileManagePresenter>
                 fileAdapter.setSelectedPosition(-1);
             }
         });
-        fileManagerPopup.w1(Gravity.BOTTOM);
-        fileManagerPopup.M1(ivMore);
+        fileManagerPopup.setPopupGravity(Gravity.BOTTOM);
+        fileManagerPopup.showPopupWindow(ivMore);
     }
 
     public final void showFileListMenu(List<FileBean> selectedList, View ivMore) {
@@ -448,8 +448,8 @@ public class SelectFileNewActivity extends BaseActivity<FileManagePresenter>
                 fileAdapter.setSelectedPosition(-1);
             }
         });
-        fileManagerPopup.w1(Gravity.TOP);
-        fileManagerPopup.M1(ivMore);
+        fileManagerPopup.setPopupGravity(Gravity.TOP);
+        fileManagerPopup.showPopupWindow(ivMore);
     }
 
     public final void openFile(FileBean fileBean) {
@@ -536,7 +536,7 @@ public class SelectFileNewActivity extends BaseActivity<FileManagePresenter>
                 loadFileList();
             }
         });
-        filterPopup.J1();
+        filterPopup.showPopupWindow();
     }
 
     public final void loadFileList() {
@@ -756,7 +756,7 @@ public class SelectFileNewActivity extends BaseActivity<FileManagePresenter>
             rvFiles.setVisibility(View.VISIBLE);
         }
         updateSelectionCount();
-        if (fileManagerPopup != null) fileManagerPopup.g();
+        if (fileManagerPopup != null) fileManagerPopup.dismiss();
         // The freshly loaded full list is immediately re-filtered, so the current tab, sort, time,
         // size and format choices still apply after every reload, delete, move or copy.
         loadFileList();

@@ -787,7 +787,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
         countDownTimer = new SendCodeTimer(60000, 1000);
         initOneClickLogin();
 
-        this.l1(new dismiss() {
+        this.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss() {
                 if (finishOnClose) {
