@@ -65,7 +65,7 @@ public class UnzipErrorDialog {
 
                 dismissIfShowing();
                 HelpDataBean dataBean = new HelpDataBean(R.mipmap.item_help_8, R.mipmap.help_detail_8, "分卷解压/压缩步骤", "分卷解压/压缩步骤");
-                activity.startActivity(HelpDetailActivity.class, HelpDetailActivity.createArgsBundle(dataBean));
+                activity.startActivity(HelpDetailActivity.class, HelpDetailActivity.buildArguments(dataBean));
             }
         });
 
@@ -76,7 +76,7 @@ public class UnzipErrorDialog {
 
                 // Does not dismiss first, so the error is still on screen when the user comes back
                 // from the web page.
-                activity.startActivity(CommonWebviewActivity.class, CommonWebviewActivity.buildArguments(AppHelper.getTxYzfUrl(), "官方客服"));
+                activity.startActivity(CommonWebviewActivity.class, CommonWebviewActivity.buildArgs(AppHelper.getTxYzfUrl(), "官方客服"));
             }
         });
 
