@@ -1,7 +1,7 @@
 package crypto.keys;
 
-import bo.f_2;
-import bo.p_2;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 
 import java.util.Enumeration;
 
@@ -17,7 +17,7 @@ public interface BagAttributeHolder
      * @param key the key
      * @return value of the attribute.
      */
-    f_2 getBagAttribute(p_2 key);
+    ASN1Encodable getBagAttribute(ASN1ObjectIdentifier key);
 
     /**
      * Returns an enumeration of the attribute keys.
@@ -32,5 +32,5 @@ public interface BagAttributeHolder
      * @param key the key for the attribute.
      * @param value the attribute value.
      */
-    void setBagAttribute(p_2 key, f_2 value);
+    void setBagAttribute(ASN1ObjectIdentifier key, ASN1Encodable value);
 }

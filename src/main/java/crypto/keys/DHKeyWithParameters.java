@@ -2,7 +2,7 @@ package crypto.keys;
 
 import javax.crypto.interfaces.DHKey;
 
-import nr.j_2;
+import org.bouncycastle.jce.spec.ElGamalParameterSpec;
 
 /**
  * Adds getParameters alongside DHKey's own getParams accessor.
@@ -15,5 +15,5 @@ public interface DHKeyWithParameters
      *
      * @return the domain parameters.
      */
-    j_2 getParameters();
+    ElGamalParameterSpec getParameters();
 }

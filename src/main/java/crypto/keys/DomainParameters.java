@@ -1,6 +1,6 @@
 package crypto.keys;
 
-import nr.p_2;
+import org.bouncycastle.jce.spec.GOST3410PublicKeyParameterSetSpec;
 
 /**
  * Groups an algorithm identifier with the hash, MAC and cipher names used together under one key.
@@ -12,7 +12,7 @@ public interface DomainParameters
      *
      * @return the algorithm identifier.
      */
-    p_2 getAlgorithm();
+    GOST3410PublicKeyParameterSetSpec getAlgorithm();
 
     /**
      * Return the hash algorithm name.

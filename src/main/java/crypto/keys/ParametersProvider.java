@@ -1,6 +1,6 @@
 package crypto.keys;
 
-import nr.e;
+import org.bouncycastle.jce.spec.ECParameterSpec;
 
 /**
  * Gives access to the parameters behind a key object.
@@ -12,5 +12,5 @@ public interface ParametersProvider
      *
      * @return the key parameters.
      */
-    e getParameters();
+    ECParameterSpec getParameters();
 }

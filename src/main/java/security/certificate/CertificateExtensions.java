@@ -1,9 +1,9 @@
 package security.certificate;
 
-import bp.d_2;
+import org.bouncycastle.asn1.x500.X500Name;
 
-import dp.b0_2;
-import dp.s1;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.X509Extension;
 
 import java.io.IOException;
 import java.security.cert.CertificateParsingException;
@@ -14,13 +14,13 @@ import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 
-import org.bouncycastle.util.f;
+import org.bouncycastle.util.Integers;
 
-import rn.p_2;
-import rn.q_2;
-import rn.t_2;
-import rn.u_2;
-import rn.z_2;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1String;
 
 public class CertificateExtensions
 {
@@ -28,9 +28,9 @@ public class CertificateExtensions
      * Decodes twice. The outer bytes must be an OCTET STRING, and its contents are parsed again as
      * the real value. getExtensionValue returns bytes in this shape.
      */
-    public static t_2 decodeOctetString(byte[] encodedValue) throws IOException
+    public static ASN1Primitive decodeOctetString(byte[] encodedValue) throws IOException
     {
-        return t_2.o(((q_2)t_2.o(encodedValue)).v());
+        return ASN1Primitive.fromByteArray(((ASN1OctetString)ASN1Primitive.fromByteArray(encodedValue)).getOctets());
     }
     /**
      * Retrieve the alternative names with type in [0,8] as a collection with the type number as the first
@@ -54,44 +54,44 @@ public class CertificateExtensions
         {
             Collection temp = new ArrayList();
 
-            Enumeration it = u_2.t(decodeOctetString(altNameEncoding)).x();
+            Enumeration it = ASN1Sequence.getInstance(decodeOctetString(altNameEncoding)).getObjects();
             while (it.hasMoreElements())
             {
-                b0_2 genName = b0_2.l(it.nextElement());
+                GeneralName genName = GeneralName.getInstance(it.nextElement());
                 List list = new ArrayList();
 
                 // Each entry is a two-element list: the tag number first, then the value. Tags 0
                 // to 8 follow the X.509 GeneralName choices.
-                list.add(f.c(genName.e()));
-                switch (genName.e())
+                list.add(Integers.valueOf(genName.getTagNo()));
+                switch (genName.getTagNo())
                 {
                 case 0:
                 case 3:
-                    list.add(genName.o().f());
+                    list.add(genName.getName().toASN1Primitive());
                     break;
                 case 1:
                 case 2:
                 case 6:
-                    list.add(((z_2)genName.o()).getString());
+                    list.add(((ASN1String)genName.getName()).getString());
                     break;
                 case 4:
-                    list.add(d_2.o(genName.o()).toString());
+                    list.add(X500Name.getInstance(genName.getName()).toString());
                     break;
                 case 5:
-                    list.add(genName.o().f());
+                    list.add(genName.getName().toASN1Primitive());
                     break;
                 case 7:
                     // The address bytes are returned unchanged, e.g. 4 bytes for IPv4 or 16 for
                     // IPv6.
-                    byte[] addr = q_2.t(genName.o()).v();
+                    byte[] addr = ASN1OctetString.getInstance(genName.getName()).getOctets();
                     list.add(addr);
                     break;
                 case 8:
-                    list.add(p_2.y(genName.o()).x());
+                    list.add(ASN1ObjectIdentifier.getInstance(genName.getName()).getId());
                     break;
                 // An unknown tag aborts the whole collection, not just that one entry.
                 default:
-                    throw new IOException("Bad tag number: " + genName.e());
+                    throw new IOException("Bad tag number: " + genName.getTagNo());
                 }
                 temp.add(list);
             }
@@ -108,12 +108,12 @@ public class CertificateExtensions
         throws CertificateParsingException
     {
         // An absent extension gives an empty collection.
-        return getAlternativeNames(cert.getExtensionValue(s1.h.x()));
+        return getAlternativeNames(cert.getExtensionValue(X509Extension.subjectAlternativeName.getId()));
     }
 
     public static Collection getIssuerAlternativeNames(X509Certificate cert)
         throws CertificateParsingException
     {
-        return getAlternativeNames(cert.getExtensionValue(s1.g.x()));
+        return getAlternativeNames(cert.getExtensionValue(X509Extension.issuerAlternativeName.getId()));
     }
 }

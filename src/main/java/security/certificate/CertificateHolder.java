@@ -1,11 +1,11 @@
 package security.certificate;
 
-import dp.b0_2;
-import dp.b1_2;
-import dp.c0_2;
-import dp.i_2;
-import dp.s1;
-import dp.y_2;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.asn1.x509.GeneralNames;
+import org.bouncycastle.asn1.x509.AuthorityKeyIdentifier;
+import org.bouncycastle.asn1.x509.X509Extension;
+import org.bouncycastle.asn1.x509.Extension;
 
 import java.io.IOException;
 import java.security.InvalidKeyException;
@@ -13,28 +13,28 @@ import java.security.PublicKey;
 import java.security.cert.CertificateParsingException;
 import java.security.cert.X509Certificate;
 
-import org.bouncycastle.jce.g_2;
+import org.bouncycastle.jce.PrincipalUtil;
 
-import rn.q_2;
-import rn.u_2;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Sequence;
 
 /**
  * Builds the superclass from a certificate, a public key, an encoded extension value or
  * already-parsed objects. Parse failures surface as the matching checked java.security exception.
  */
 public class CertificateHolder
-    extends i_2
+    extends AuthorityKeyIdentifier
 {
     public CertificateHolder(
-        s1 subjectPublicKeyInfo)
+        X509Extension subjectPublicKeyInfo)
     {
-        super((u_2)subjectPublicKeyInfo.b());
+        super((ASN1Sequence)subjectPublicKeyInfo.getParsedValue());
     }
 
     public CertificateHolder(
-        y_2    obj)
+        Extension    obj)
     {
-        super((u_2)obj.q());
+        super((ASN1Sequence)obj.getParsedValue());
     }
 
     public CertificateHolder(PublicKey key)
@@ -57,10 +57,10 @@ public class CertificateHolder
         byte[]  encoded)
         throws IOException
     {
-        super((u_2)CertificateExtensions.decodeOctetString(encoded));
+        super((ASN1Sequence)CertificateExtensions.decodeOctetString(encoded));
     }
 
-    public static u_2 getCertificateStructure(X509Certificate cert) throws CertificateParsingException
+    public static ASN1Sequence getCertificateStructure(X509Certificate cert) throws CertificateParsingException
     {
         try
         {
@@ -68,33 +68,33 @@ public class CertificateHolder
             // to the certificate's own public key.
             if (cert.getVersion() != 3)
             {
-                b0_2 extracter = new b0_2(g_2.b(cert));
+                GeneralName extracter = new GeneralName(PrincipalUtil.getIssuerX509Principal(cert));
 
-                b1_2  pki = b1_2.m(cert.getPublicKey().getEncoded());
+                SubjectPublicKeyInfo  pki = SubjectPublicKeyInfo.getInstance(cert.getPublicKey().getEncoded());
 
-                i_2   tbs = new i_2(pki, new c0_2(extracter), cert.getSerialNumber());
+                AuthorityKeyIdentifier   tbs = new AuthorityKeyIdentifier(pki, new GeneralNames(extracter), cert.getSerialNumber());
 
-                return (u_2)tbs.f();
+                return (ASN1Sequence)tbs.toASN1Primitive();
             }
 
-            b0_2 extracter = new b0_2(g_2.b(cert));
+            GeneralName extracter = new GeneralName(PrincipalUtil.getIssuerX509Principal(cert));
 
 
             // When this extension is present, its inner value takes the public key's place as the
             // first argument. Otherwise the key is used, as for older versions.
-            byte[] exts = cert.getExtensionValue(y_2.e.x());
+            byte[] exts = cert.getExtensionValue(Extension.authorityKeyIdentifier.getId());
             if (null != exts)
             {
-                q_2    req = (q_2)CertificateExtensions.decodeOctetString(exts);
-                i_2       tbs = new i_2(req.v(), new c0_2(extracter), cert.getSerialNumber());
+                ASN1OctetString    req = (ASN1OctetString)CertificateExtensions.decodeOctetString(exts);
+                AuthorityKeyIdentifier       tbs = new AuthorityKeyIdentifier(req.getOctets(), new GeneralNames(extracter), cert.getSerialNumber());
 
-                return (u_2)tbs.f();
+                return (ASN1Sequence)tbs.toASN1Primitive();
             }
 
-            b1_2  pki = b1_2.m(cert.getPublicKey().getEncoded());
+            SubjectPublicKeyInfo  pki = SubjectPublicKeyInfo.getInstance(cert.getPublicKey().getEncoded());
 
-            i_2   id = new i_2(pki, new c0_2(extracter), cert.getSerialNumber());
-            return (u_2)id.f();
+            AuthorityKeyIdentifier   id = new AuthorityKeyIdentifier(pki, new GeneralNames(extracter), cert.getSerialNumber());
+            return (ASN1Sequence)id.toASN1Primitive();
         }
         catch (Exception e)
         {
@@ -104,16 +104,16 @@ public class CertificateHolder
         }
     }
 
-    public static u_2 getPublicKeyInfo(PublicKey key)
+    public static ASN1Sequence getPublicKeyInfo(PublicKey key)
         throws InvalidKeyException
     {
         try
         {
             // getEncoded may return null for a key with no encoding. That failure, like any other
             // here, is rethrown as InvalidKeyException.
-            b1_2  pki = b1_2.m(key.getEncoded());
+            SubjectPublicKeyInfo  pki = SubjectPublicKeyInfo.getInstance(key.getEncoded());
 
-            return (u_2)new i_2(pki).f();
+            return (ASN1Sequence)new AuthorityKeyIdentifier(pki).toASN1Primitive();
         }
         catch (Exception e)
         {
