@@ -482,7 +482,7 @@ public class UnzipPresenter extends BasePresenter<UnzipView.Callback> implements
         }
 
         requestStoragePermission(button);
-        permissionHintPop.a2();
+        permissionHintPop.showPopupWindow();
 
     }
 

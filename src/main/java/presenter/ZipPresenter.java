@@ -345,7 +345,7 @@ public class ZipPresenter extends BasePresenter<ZipContract.ZipView> implements 
             permissionHintPop = new PermissionApplyHintPop(this.view.getViewContext(), PermissionPresets.createStorageItems());
         }
         requestStoragePermission(view);
-        permissionHintPop.a2();
+        permissionHintPop.showPopupWindow();
     }
 
     /**

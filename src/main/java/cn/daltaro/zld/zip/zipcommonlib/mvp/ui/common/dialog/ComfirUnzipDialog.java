@@ -407,7 +407,7 @@ public class ComfirUnzipDialog
             // The hint popup is shown alongside the system request and is closed in onNext.
             // onError leaves it open.
             requestStoragePermission(view);
-            permissionHintPop.a2();
+            permissionHintPop.showPopupWindow();
         }
 
     }
