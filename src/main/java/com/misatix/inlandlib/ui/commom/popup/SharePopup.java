@@ -12,19 +12,19 @@ import com.misatix.inlandlib.R;
 
 import app.util3.AppInfoUtils;
 
-import mi.DocumentFileHelper;
+import listener.ViewClickListener;
 
 import razerdp.basepopup.BasePopupWindow;
 
 /**
- * Share target picker. Each button calls one ShareClickListener method, and the WeChat and QQ
+ * Share target picker. Each button calls one OnShareClickListener method, and the WeChat and QQ
  * targets first check that their app is installed.
  */
 public class SharePopup extends BasePopupWindow {
 
     public LinearLayout wechatButton, circleButton, qqButton, zoomButton, moreButton;
     public TextView cancelText;
-    public ShareClickListener shareListener;
+    public OnShareClickListener shareListener;
     /**
      * Assigned only in b0(). It has no initializer on purpose: if b0() runs inside super(...), an
      * initializer would run afterwards and wipe the view the constructors read.
@@ -50,7 +50,7 @@ public class SharePopup extends BasePopupWindow {
         cancelText = shareView.findViewById(R.id.tv_cancel);
 
         //取消
-        cancelText.setOnClickListener(new DocumentFileHelper() {
+        cancelText.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View v) {
                 dismiss();
@@ -58,7 +58,7 @@ public class SharePopup extends BasePopupWindow {
         });
 
         //微信
-        wechatButton.setOnClickListener(new DocumentFileHelper() {
+        wechatButton.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View view) {
                 // Unlike cancel, the share buttons never call g(). The popup stays as it is after
@@ -68,13 +68,13 @@ public class SharePopup extends BasePopupWindow {
                     return;
                 }
                 if (null != shareListener) {
-                    shareListener.e();
+                    shareListener.onWeChatClick();
                 }
             }
         });
 
         //朋友圈
-        circleButton.setOnClickListener(new DocumentFileHelper() {
+        circleButton.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View view) {
                 if (!AppInfoUtils.isAppInstalled(context, "com.tencent.mm")) {
@@ -83,13 +83,13 @@ public class SharePopup extends BasePopupWindow {
                 }
 
                 if (null != shareListener) {
-                    shareListener.f();
+                    shareListener.onMomentsClick();
                 }
             }
         });
 
         //qq
-        qqButton.setOnClickListener(new DocumentFileHelper() {
+        qqButton.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View view) {
                 // Either QQ or TIM is enough. The toast shows only when both are missing.
@@ -99,13 +99,13 @@ public class SharePopup extends BasePopupWindow {
                 }
 
                 if (null != shareListener) {
-                    shareListener.c();
+                    shareListener.onQQClick();
                 }
             }
         });
 
         //空间
-        zoomButton.setOnClickListener(new DocumentFileHelper() {
+        zoomButton.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View view) {
                 if (!AppInfoUtils.isAppInstalled(context, "com.tencent.mobileqq") && !AppInfoUtils.isAppInstalled(context, "com.tencent.tim")) {
@@ -114,18 +114,18 @@ public class SharePopup extends BasePopupWindow {
                 }
 
                 if (null != shareListener) {
-                    shareListener.d();
+                    shareListener.onQZoneClick();
                 }
             }
         });
 
         //更多
-        moreButton.setOnClickListener(new DocumentFileHelper() {
+        moreButton.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View view) {
                 // More has no install check and always reaches the listener if one is set.
                 if (null != shareListener) {
-                    shareListener.b();
+                    shareListener.onOtherClick();
                 }
             }
         });
@@ -134,7 +134,7 @@ public class SharePopup extends BasePopupWindow {
     /**
      * GONE rather than INVISIBLE, so a hidden More button takes no space in the row.
      */
-    public void setMoreVisible(boolean visible) {
+    public void setOtherVisible(boolean visible) {
         if (visible) {
             moreButton.setVisibility(View.VISIBLE);
         } else {
@@ -157,7 +157,7 @@ public class SharePopup extends BasePopupWindow {
         return ji.AnimatorHelper.dismissAnimator(shareView);
     }
 
-    public void setOnShareClickListener(ShareClickListener listener) {
+    public void setOnShareClickListener(OnShareClickListener listener) {
         shareListener = listener;
     }
 
@@ -177,7 +177,7 @@ public class SharePopup extends BasePopupWindow {
         cancelText = shareView.findViewById(R.id.tv_cancel);
 
         //取消
-        cancelText.setOnClickListener(new DocumentFileHelper() {
+        cancelText.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View v) {
                 dismiss();
@@ -185,7 +185,7 @@ public class SharePopup extends BasePopupWindow {
         });
 
         //微信
-        wechatButton.setOnClickListener(new DocumentFileHelper() {
+        wechatButton.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View view) {
                 if (!AppInfoUtils.isAppInstalled(context, "com.tencent.mm")) {
@@ -193,13 +193,13 @@ public class SharePopup extends BasePopupWindow {
                     return;
                 }
                 if (null != shareListener) {
-                    shareListener.e();
+                    shareListener.onWeChatClick();
                 }
             }
         });
 
         //朋友圈
-        circleButton.setOnClickListener(new DocumentFileHelper() {
+        circleButton.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View view) {
                 if (!AppInfoUtils.isAppInstalled(context, "com.tencent.mm")) {
@@ -208,13 +208,13 @@ public class SharePopup extends BasePopupWindow {
                 }
 
                 if (null != shareListener) {
-                    shareListener.f();
+                    shareListener.onMomentsClick();
                 }
             }
         });
 
         //qq
-        qqButton.setOnClickListener(new DocumentFileHelper() {
+        qqButton.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View view) {
                 if (!AppInfoUtils.isAppInstalled(context, "com.tencent.mobileqq") && !AppInfoUtils.isAppInstalled(context, "com.tencent.tim")) {
@@ -223,13 +223,13 @@ public class SharePopup extends BasePopupWindow {
                 }
 
                 if (null != shareListener) {
-                    shareListener.c();
+                    shareListener.onQQClick();
                 }
             }
         });
 
         //空间
-        zoomButton.setOnClickListener(new DocumentFileHelper() {
+        zoomButton.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View view) {
                 if (!AppInfoUtils.isAppInstalled(context, "com.tencent.mobileqq") && !AppInfoUtils.isAppInstalled(context, "com.tencent.tim")) {
@@ -238,34 +238,31 @@ public class SharePopup extends BasePopupWindow {
                 }
 
                 if (null != shareListener) {
-                    shareListener.d();
+                    shareListener.onQZoneClick();
                 }
             }
         });
 
         //更多
-        moreButton.setOnClickListener(new DocumentFileHelper() {
+        moreButton.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View view) {
                 if (null != shareListener) {
-                    shareListener.b();
+                    shareListener.onOtherClick();
                 }
             }
         });
     }
 
-    /**
-     * Button mapping: b() is More, c() QQ, d() Qzone, e() WeChat, f() Moments. No a() exists.
-     */
-    public interface ShareClickListener {
-        void b();
+    public interface OnShareClickListener {
+        void onOtherClick();
 
-        void c();
+        void onQQClick();
 
-        void d();
+        void onQZoneClick();
 
-        void e();
+        void onWeChatClick();
 
-        void f();
+        void onMomentsClick();
     }
 }
