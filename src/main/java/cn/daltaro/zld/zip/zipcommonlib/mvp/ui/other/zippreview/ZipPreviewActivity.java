@@ -281,7 +281,7 @@ public class ZipPreviewActivity extends BaseActivity<ZipPreviewPresenter> implem
             truePraiseDialog = new TruePraiseDialog(this);
         }
         truePraiseDialog.bindConfig(AppConfig.getCommentConfig().getTrue_praise_config());
-        truePraiseDialog.showDialog();
+        truePraiseDialog.show();
     }
 
     /**

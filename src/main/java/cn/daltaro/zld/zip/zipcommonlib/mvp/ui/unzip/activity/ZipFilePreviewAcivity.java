@@ -4,11 +4,12 @@ import app.util3.StatusBarUtil;
 import app.util3.FileExistenceUtils;
 import util.FileNameUtils;
 import app.archive2.MediaScanUtils;
-import archive.PageNavigator;
+import app.util3.AppHelper;
+import app.util3.AppInfoUtils;
 import app.config.AppConfig;
 import app.config2.ConfigPrefs;
 import dialog.GuideCommentDialog;
-import dialog.TruePraisePop;
+import app.dialog.TruePraiseDialog;
 import presenter.FilePreviewPresenter;
 import app.model.FilePathBean;
 import contract.FilePreviewContract;
@@ -76,7 +77,7 @@ public class ZipFilePreviewAcivity extends BaseActivity<FilePreviewPresenter> im
     public String currentPath = null;
 
     public GuideCommentDialog inducePraisePop;
-    public TruePraisePop truePraisePop;
+    public TruePraiseDialog truePraisePop;
 
     @Override
     public int getLayoutId() {
@@ -203,7 +204,7 @@ public class ZipFilePreviewAcivity extends BaseActivity<FilePreviewPresenter> im
         pathAdapter.setOnItemClickListener(this::onPathItemClick);
 
         fileAdapter = new FileManagerAdapter(fileList);
-        fileAdapter.setFooterView(PageNavigator.createFooterView(this));
+        fileAdapter.setFooterView(AppHelper.createSpacerView(this, (int) AppInfoUtils.dp2px(200.0F)));
         recyclerViewFile.setLayoutManager(new LinearLayoutManager(context));
         recyclerViewFile.setAdapter(fileAdapter);
         fileAdapter.setOnItemClickListener(this::onFileItemClick);
@@ -221,7 +222,7 @@ public class ZipFilePreviewAcivity extends BaseActivity<FilePreviewPresenter> im
             String realPathFromUri2 = "";
             if (uri.getScheme().equals(ContentResolver.SCHEME_CONTENT) &&
                     uri.getAuthority().equals(MediaStore.AUTHORITY)) {
-                realPathFromUri2 = PageNavigator.getPathFromMediaUri(context, uri);
+                realPathFromUri2 = AppHelper.getFilePathFromUri(context, uri);
             } else {
                 realPathFromUri2 = FileExistenceUtils.getPathFromUri(context, uri);
             }
@@ -235,7 +236,7 @@ public class ZipFilePreviewAcivity extends BaseActivity<FilePreviewPresenter> im
             int startIndex = dataString.indexOf("content://media/external/file/");
             String realPath = "";
             if (startIndex != -1) {
-                realPath = PageNavigator.getPathFromMediaUri(ZipFilePreviewAcivity.this, data);
+                realPath = AppHelper.getFilePathFromUri(ZipFilePreviewAcivity.this, data);
             } else {
                 // Without data this returns before tmpUnzipPath is set, and needUnzip stays true.
                 if (data == null) return;
@@ -298,14 +299,14 @@ public class ZipFilePreviewAcivity extends BaseActivity<FilePreviewPresenter> im
 
             FileManagerPop pop = new FileManagerPop(this);
             // The popup gets unzipPath, not the temporary preview directory.
-            pop.setSelectedFile(MediaScanUtils.fromFile(new File(unzipPath)), "预览界面");
+            pop.setSelectedFile(MediaScanUtils.buildBeanFromFile(new File(unzipPath)), "预览界面");
             pop.triggerPreviewClick();
 
         } else if (v.getId() == R.id.tv_cancel) {
             ll_go_comment.setVisibility(View.GONE);
             // Both comment-bar buttons store the current time under "app_praise_close_time".
             ConfigPrefs.put("app_praise_close_time", System.currentTimeMillis());
-            startActivity(FeedBackActivity.class, FeedBackActivity.buildExtras(true));
+            startActivity(FeedBackActivity.class, FeedBackActivity.buildArguments(true));
 
         } else if (v.getId() == R.id.tv_go_comment) {
             ll_go_comment.setVisibility(View.GONE);
@@ -343,7 +344,7 @@ public class ZipFilePreviewAcivity extends BaseActivity<FilePreviewPresenter> im
 
             @Override
             public void onPraise() {
-                ZipFilePreviewAcivity.this.onPraiseResult(true);
+                ZipFilePreviewAcivity.this.setNeedShowPraise(true);
             }
         });
         inducePraisePop.show();
@@ -352,7 +353,7 @@ public class ZipFilePreviewAcivity extends BaseActivity<FilePreviewPresenter> im
     public final void showTruePraise() {
         // Created once and reused; the config is rebound on every show.
         if (truePraisePop == null) {
-            truePraisePop = new TruePraisePop(this);
+            truePraisePop = new TruePraiseDialog(this);
         }
         truePraisePop.bindConfig(AppConfig.getCommentConfig().getTrue_praise_config());
         truePraisePop.show();
