@@ -39,7 +39,7 @@ import java.util.regex.Pattern;
 
 /**
  * Lists accounts that can be bound. Picking one enables the bind button, which opens
- * BindMobileDialog2; this dialog closes when that flow reports back.
+ * BindPhoneFlow; this dialog closes when that flow reports back.
  */
 public class BindMobileDialog {
 
@@ -55,7 +55,7 @@ public class BindMobileDialog {
     public ImageView spaceView;
     public BindPhoneConfigBean bindPhoneConfig;
 
-    public BindMobileDialog2 bindPhoneFlow;
+    public BindPhoneFlow bindPhoneFlow;
     public ImageView closeButton;
 
     /**
@@ -284,7 +284,7 @@ public class BindMobileDialog {
     public final void startBindFlow(CanBindModeUserBean.UserBean canBindUser1, String bindKey) {
         // The constructor accepts any Activity, but this cast requires a BaseActivity. This dialog
         // stays open underneath until the flow's listener fires.
-        bindPhoneFlow = new BindMobileDialog2((BaseActivity) activity);
+        bindPhoneFlow = new BindPhoneFlow((BaseActivity) activity);
         bindPhoneFlow.bindData(canBindUser1, bindKey);
         bindPhoneFlow.setListener(() -> {
             onFlowDismissed();
