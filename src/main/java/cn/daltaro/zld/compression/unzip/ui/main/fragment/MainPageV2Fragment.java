@@ -70,7 +70,7 @@ import app.synolio.SynoLio;
 
 import app.home.PermissionHost;
 
-import app.bindphone.BindPhoneFlow;
+import app.recover2.RecoverListNavigator;
 
 import filter.FilterConfig;
 
@@ -300,10 +300,10 @@ public class MainPageV2Fragment extends BaseFragment<PageNavigator> implements P
             case R.id.ll_container_document: {
                 MobclickAgent.onEvent(getActivity(), "home_menu_doc");
                 AnalyticsHelper.track(getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "文档");
-                // Without scoped storage this entry leaves through BindPhoneFlow and returns, so
+                // Without scoped storage this entry leaves through RecoverListNavigator and returns, so
                 // the ImageOrVideoFileActivity screen below opens only on scoped storage.
                 if (!AndroidVersion.isScopedStorage()) {
-                    BindPhoneFlow.openDocumentEntry((BaseActivity) getActivity(), "文档", 1);
+                    RecoverListNavigator.openDocAllList((BaseActivity) getActivity(), "文档", 1);
                     return;
                 }
                 startActivity(ImageOrVideoFileActivity.class, ImageOrVideoFileActivity.createArguments(3, false));
@@ -334,7 +334,7 @@ public class MainPageV2Fragment extends BaseFragment<PageNavigator> implements P
                 AnalyticsHelper.track(getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "最近");
                 break;
             case R.id.ll_container_baidu:
-                BindPhoneFlow.openAppFileEntry((BaseActivity) getActivity(), FilterConfig.read("baidu_file", "scan_all"), "百度网盘", 1, "baidu_file", "clear_all");
+                RecoverListNavigator.openAllRecoverList((BaseActivity) getActivity(), FilterConfig.read("baidu_file", "scan_all"), "百度网盘", 1, "baidu_file", "clear_all");
                 MobclickAgent.onEvent(getActivity(), "home_menu_baidupan");
                 AnalyticsHelper.track(getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "百度网盘");
                 break;
@@ -357,34 +357,34 @@ public class MainPageV2Fragment extends BaseFragment<PageNavigator> implements P
                 }
                 break;
             case R.id.ll_container_wechat:
-                BindPhoneFlow.openAppFileEntry((BaseActivity) getActivity(), FilterConfig.read("wx_file", "scan_all"), "微信", 1, "wx_file", "clear_all");
+                RecoverListNavigator.openAllRecoverList((BaseActivity) getActivity(), FilterConfig.read("wx_file", "scan_all"), "微信", 1, "wx_file", "clear_all");
                 MobclickAgent.onEvent(getActivity(), "home_menu_wx");
                 AnalyticsHelper.track(getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "微信");
                 break;
             case R.id.ll_container_qq:
-                BindPhoneFlow.openAppFileEntry((BaseActivity) getActivity(), FilterConfig.read("qq_file", "scan_all"), "QQ/TIM", 1, "qq_file", "clear_all");
+                RecoverListNavigator.openAllRecoverList((BaseActivity) getActivity(), FilterConfig.read("qq_file", "scan_all"), "QQ/TIM", 1, "qq_file", "clear_all");
                 MobclickAgent.onEvent(getActivity(), "home_menu_qq");
                 AnalyticsHelper.track(getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "QQ");
                 break;
             case R.id.ll_container_aduio: {
                 MobclickAgent.onEvent(getActivity(), "home_menu_audio");
                 AnalyticsHelper.track(getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "音频");
-                // Same split as the document entry: BindPhoneFlow without scoped storage, the file
+                // Same split as the document entry: RecoverListNavigator without scoped storage, the file
                 // screen only with it.
                 if (!AndroidVersion.isScopedStorage()) {
-                    BindPhoneFlow.openAudioEntry((BaseActivity) getActivity(), "音频", 1);
+                    RecoverListNavigator.openAudioAllList((BaseActivity) getActivity(), "音频", 1);
                     return;
                 }
                 startActivity(ImageOrVideoFileActivity.class, ImageOrVideoFileActivity.createArguments(2, false));
                 break;
             }
             case R.id.ll_container_kuake:
-                BindPhoneFlow.openAppFileEntry((BaseActivity) getActivity(), FilterConfig.read("kuake_file", "scan_all"), "夸克", 1, "kuake_file", "clear_all");
+                RecoverListNavigator.openAllRecoverList((BaseActivity) getActivity(), FilterConfig.read("kuake_file", "scan_all"), "夸克", 1, "kuake_file", "clear_all");
                 MobclickAgent.onEvent(getActivity(), "home_menu_kuake");
                 AnalyticsHelper.track(getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "夸克");
                 break;
             case R.id.ll_container_xl:
-                BindPhoneFlow.openAppFileEntry((BaseActivity) getActivity(), FilterConfig.read("xunlei_file", "scan_all"), "迅雷", 1, "xunlei_file", "clear_all");
+                RecoverListNavigator.openAllRecoverList((BaseActivity) getActivity(), FilterConfig.read("xunlei_file", "scan_all"), "迅雷", 1, "xunlei_file", "clear_all");
                 MobclickAgent.onEvent(getActivity(), "home_menu_xl");
                 AnalyticsHelper.track(getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "迅雷");
                 break;
