@@ -232,6 +232,10 @@ public class AndroidVersion {
         context.startActivity(intent);
     }
 
+    public static void openFile(Context context, FileBean fileBean, int fromType) {
+        openImage(context, fileBean, fromType);
+    }
+
     public static void openImagePreview(Context context, FileBean fileBean, int fromType) {
         openImage(context, fileBean, fromType);
     }

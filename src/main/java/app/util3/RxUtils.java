@@ -143,9 +143,9 @@ public class RxUtils {
      * io_main thread scheduling
      * @return the transformer
      */
-    public static<T extends Object> FlowableTransformer<T, T> singleIoMainTransformer() {
-        // Lets applySingleIoMain be reused as a FlowableTransformer transformer.
-        return upstream -> applySingleIoMain(upstream);
+    public static<T extends Object> ObservableTransformer<T, T> singleIoMainTransformer() {
+        // The presenters compose this on the Observables of the API and of RxPermissions.
+        return upstream -> applyObservableIoMain(upstream);
     }
 
     // The same transformers under the names the presenters use.
