@@ -144,7 +144,7 @@ public class RxUtils {
      * @return the transformer
      */
     public static<T extends Object> ObservableTransformer<T, T> singleIoMainTransformer() {
-        // The presenters compose this on the Observables of the API and of RxPermissions.
+        // Its callers compose it on Observables: subscribes on Schedulers.io(), delivers on the main thread.
         return upstream -> applyObservableIoMain(upstream);
     }
 

@@ -177,11 +177,15 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
     /**
      * sourceType values used here: 5 images, 6 videos, 2 audio, 3 documents.
      */
-    public static Bundle buildArguments(int sourceType, boolean isAddZip) {
+    public static Bundle createArguments(int sourceType, boolean isAddZip) {
         Bundle bundle = new Bundle();
         bundle.putInt(KEY_SOURCE_OF_JUMP, sourceType);
         bundle.putBoolean(KEY_IS_ADD_ZIP, isAddZip);
         return bundle;
+    }
+
+    public static Bundle newArguments(int sourceType, boolean isAddZip) {
+        return createArguments(sourceType, isAddZip);
     }
 
     @Override
@@ -224,7 +228,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
             navTitleText.setText(getString(R.string.home_doc));
             scanButton.setText(getResources().getString(R.string.btn_scan_doc));
         }
-        opView.setOpMode(3);
+        opView.setScheme(3);
         searchIcon.setVisibility(View.GONE);
         if (sourceType == 5) {
             // Each type starts its own scan code. Any other sourceType starts no scan.
@@ -1251,8 +1255,8 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
             targetFolderPopup = new TargetFolderPopup(activity);
             targetFolderPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
-        targetFolderPopup.resetState();
-        targetFolderPopup.setMove(isMove);
+        targetFolderPopup.resetToRoot();
+        targetFolderPopup.setSubmitText(isMove);
         targetFolderPopup.setOnFolderSelectedListener(targetPath -> onTargetFolderSelected(isMove, targetPath));
 
         targetFolderPopup.showPopupWindow();
