@@ -85,7 +85,7 @@ public class CustomerServicePop extends BasePopupWindow {
             super.showPopupWindow();
         } else {
             // 没有任何可显示的客服方式时，直接打开官方客服页面
-            activity.startActivity(WebviewActivity.class, WebviewActivity.createArguments(
+            activity.startActivity(WebviewActivity.class, WebviewActivity.newArguments(
                     AppHelper.getTxYzfUrl(), "官方客服"));
         }
     }
@@ -163,7 +163,7 @@ public class CustomerServicePop extends BasePopupWindow {
                             public void onDebouncedClick(View v) {
                                 // Opens the realize URL with the app's query parameters appended,
                                 // using the item text as the page title.
-                                activity.startActivity(WebviewActivity.class, WebviewActivity.createArguments(
+                                activity.startActivity(WebviewActivity.class, WebviewActivity.newArguments(
                                         item.getRealize() + AppHelper.buildQueryParams(), item.getText()));
                             }
                         });

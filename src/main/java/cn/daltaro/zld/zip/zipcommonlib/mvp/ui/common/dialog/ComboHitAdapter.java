@@ -103,6 +103,6 @@ public class ComboHitAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
           comboNoticePop =new ComboNoticePop(getContext());
         }
         comboNoticePop.setTitleAndContent(title,msg);
-         comboNoticePop.show();
+         comboNoticePop.showPopupWindow();
     }
 }

@@ -332,7 +332,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
         // dialog is reused.
         existDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override
-            public void onConfirm() {
+            public void onRightClick() {
                 ConfigPrefs.put("watchvideo_num", 0);
                 File file = new File(path);
                 // Confirming keeps the existing folder and refreshes its modified time. The unzip
@@ -351,7 +351,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
             }
 
             @Override
-            public void onCancel() {
+            public void onLeftClick() {
                 existDialog.dismiss();
                 ComfirUnzipActivity.this.finish();
             }
