@@ -67,6 +67,10 @@ public class CommonWebviewActivity extends BaseActivity<WebviewPresenter> implem
         return bundle;
     }
 
+    public static Bundle buildArguments(String link, String key_title) {
+        return buildArgs(link, key_title);
+    }
+
     public final void readIntentExtras() {
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();

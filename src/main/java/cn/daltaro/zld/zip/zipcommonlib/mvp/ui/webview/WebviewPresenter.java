@@ -20,7 +20,7 @@ public class WebviewPresenter extends BasePresenter<WebviewContract.WebviewViewC
 
 
     @Override
-    public void onUrlLoaded(String url) {
+    public void loadUrl(String url) {
 
     }
 
@@ -34,17 +34,17 @@ public class WebviewPresenter extends BasePresenter<WebviewContract.WebviewViewC
                             permissionHintPop.dismiss();
                         if (result.granted) {
                             // 同意
-                            view.onPermissionGranted();
+                            view.openFilePicker();
 
                         } else if (result.shouldShowRequestPermissionRationale) {
                             ConfigHelper.putPref("is_refuse_write_permission", Boolean.TRUE);
-                            view.onPermissionDenied();
+                            view.clearFileCallbacks();
                         } else {
                             //拒绝
                             AppHelper.showGoSettingsDialog(view.getViewContext(), view.getViewContext()
                                     .getResources().getString(R.string.permission_refuse_write_and_read));
                             ConfigHelper.putPref("is_refuse_write_permission", Boolean.TRUE);
-                            view.onPermissionDenied();
+                            view.clearFileCallbacks();
                         }
                     }
 
@@ -66,7 +66,7 @@ public class WebviewPresenter extends BasePresenter<WebviewContract.WebviewViewC
                 && aBoolean) {
             AppHelper.showGoSettingsDialog(view.getViewContext(),
                     view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
-            view.onPermissionDenied();
+            view.clearFileCallbacks();
             return;
         }
         if (permissionHintPop == null) {
@@ -76,9 +76,9 @@ public class WebviewPresenter extends BasePresenter<WebviewContract.WebviewViewC
         requestStoragePermission();
     }
 
-    public void checkPermissionThenProceed() {
+    public void requestFilePicker() {
         if (PermissionPresets.hasStoragePermission()) {
-            view.onPermissionGranted();
+            view.openFilePicker();
         } else {
             checkStoragePermission();
         }
