@@ -8,9 +8,12 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.event.ActivityStack;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 /**
- * Base of every screen: sets the layout from getLayoutId, then runs the hooks in order:
+ * Base of every screen: sets the layout from getLayoutId and binds its views (the screen's
+ * _ViewBinding, when it has one), then runs the hooks in order:
  * attachPresenter (BaseActivity injects and attaches its presenter there), the view/window hooks
  * (subclasses override one of several names; all are no-ops here), initData, initEventAndData.
  * Every open screen is kept in app.event.ActivityStack.
@@ -25,6 +28,8 @@ public abstract class AbstractSimpleActivity extends AppCompatActivity {
     public AppCompatActivity hostActivity = this;
     public AppCompatActivity fragmentActivity = this;
 
+    public Unbinder unbinder;
+
     public abstract int getLayoutId();
 
     public abstract void initEventAndData();
@@ -34,6 +39,7 @@ public abstract class AbstractSimpleActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         ActivityStack.getInstance().add(this);
         setContentView(getLayoutId());
+        unbinder = ButterKnife.bind(this);
         attachPresenter();
         preInit();
         beforeInitView();
@@ -72,6 +78,10 @@ public abstract class AbstractSimpleActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         ActivityStack.getInstance().remove(this);
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
         super.onDestroy();
     }
 

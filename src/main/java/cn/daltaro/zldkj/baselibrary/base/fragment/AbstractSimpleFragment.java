@@ -9,12 +9,18 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
 /**
- * Base of every page fragment: inflates getLayoutId, then in onViewCreated hands the root view to
+ * Base of every page fragment: inflates getLayoutId and binds its views (the fragment's
+ * _ViewBinding, when it has one), then in onViewCreated hands the root view to
  * initView and runs initEventAndData. BaseFragment injects and attaches its presenter before
  * calling this onViewCreated.
  */
 public abstract class AbstractSimpleFragment extends Fragment {
+
+    public Unbinder unbinder;
 
     public abstract int getLayoutId();
 
@@ -23,7 +29,18 @@ public abstract class AbstractSimpleFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(getLayoutId(), container, false);
+        View view = inflater.inflate(getLayoutId(), container, false);
+        unbinder = ButterKnife.bind(this, view);
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     @Override
