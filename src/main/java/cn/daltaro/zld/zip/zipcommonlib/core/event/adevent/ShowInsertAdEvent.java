@@ -3,8 +3,7 @@ package cn.daltaro.zld.zip.zipcommonlib.core.event.adevent;
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 
 /**
- * Asks the main screen to show an interstitial over an activity at an ad location (4 after an
- * unzip, 5 after a zip).
+ * Asks to show the interstitial ad of a location from an activity.
  */
 public class ShowInsertAdEvent {
     private BaseActivity activity;

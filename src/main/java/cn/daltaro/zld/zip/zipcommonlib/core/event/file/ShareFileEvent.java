@@ -1,12 +1,11 @@
 package cn.daltaro.zld.zip.zipcommonlib.core.event.file;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
-
 import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Asks the main screen to share files from an activity.
+ * Asks to share files from an activity.
  */
 public class ShareFileEvent {
     public BaseActivity context;
