@@ -6,12 +6,9 @@ import cn.daltaro.zld.zip.zipcommonlib.core.http.exception.ServerException;
 
 import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
-import io.reactivex.Flowable;
-import io.reactivex.FlowableTransformer;
 import io.reactivex.Observable;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import org.reactivestreams.Publisher;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
@@ -112,7 +109,7 @@ public class RxUtils {
      *
      * @return the scheduled stream
      */
-    public static Publisher applySingleIoMain(Flowable upstream) {
+    public static ObservableSource applySingleIoMain(Observable upstream) {
 
         return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
@@ -143,8 +140,8 @@ public class RxUtils {
      * io_main thread scheduling
      * @return the transformer
      */
-    public static<T extends Object> FlowableTransformer<T, T> singleIoMainTransformer() {
-        // Lets applySingleIoMain be reused as a FlowableTransformer transformer.
+    public static<T extends Object> ObservableTransformer<T, T> singleIoMainTransformer() {
+        // Lets applySingleIoMain be reused as an ObservableTransformer, as its callers compose it.
         return upstream -> applySingleIoMain(upstream);
     }
 
