@@ -6,9 +6,12 @@ import cn.daltaro.zld.zip.zipcommonlib.core.http.exception.ServerException;
 
 import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableTransformer;
 import io.reactivex.Observable;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import org.reactivestreams.Publisher;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
@@ -109,7 +112,7 @@ public class RxUtils {
      *
      * @return the scheduled stream
      */
-    public static ObservableSource applySingleIoMain(Observable upstream) {
+    public static Publisher applySingleIoMain(Flowable upstream) {
 
         return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
@@ -141,8 +144,8 @@ public class RxUtils {
      * @return the transformer
      */
     public static<T extends Object> ObservableTransformer<T, T> singleIoMainTransformer() {
-        // Lets applySingleIoMain be reused as an ObservableTransformer, as its callers compose it.
-        return upstream -> applySingleIoMain(upstream);
+        // Its callers compose it on Observables: subscribes on Schedulers.io(), delivers on the main thread.
+        return upstream -> applyObservableIoMain(upstream);
     }
 
     // The same transformers under the names the presenters use.
