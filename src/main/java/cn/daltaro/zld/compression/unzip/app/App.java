@@ -3,6 +3,8 @@ package cn.daltaro.zld.compression.unzip.app;
 import android.app.Application;
 import android.content.Context;
 
+import cn.daltaro.zld.zip.zipcommonlib.oaid.DeviceInfoCollect;
+
 /**
  * 应用入口：保存实例，初始化框架与偏好设置；隐私协议同意后由 initSdks 初始化各 SDK。
  */
@@ -17,9 +19,11 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         appInstance = this;
+        // The device ids that every request's common parameters carry.
+        DeviceInfoCollect.Companion.preInit(this);
         // To come as they enter the build: AppHolder.init(this) and
         // AppHolder.setChannel(ChannelUtils.getChannel(this)); ConfigHelper.init() and
-        // ConfigPrefs.init(); DeviceInfoCollect.preInit(this).
+        // ConfigPrefs.init().
         // WelActivity calls initSdks only when the terms are agreed on this launch; after an
         // earlier agreement the SDKs start here.
         if (getSharedPreferences("sp_common_name", Context.MODE_PRIVATE).getBoolean("is_agree_privacy", false)) {
@@ -32,7 +36,9 @@ public class App extends Application {
      */
     public void initSdks() {
         // To come as they enter the build: Umeng (UMConfigure), PlatformConfig.setWeixin for the
-        // WeChat app id that the pay screens read, DeviceInfoCollect.markInitialized() and
-        // onLaunchActivation().
+        // WeChat app id that the pay screens read.
+        // 激活上报
+        DeviceInfoCollect.Companion.markInitialized();
+        DeviceInfoCollect.Companion.onLaunchActivation();
     }
 }
