@@ -238,7 +238,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperationContract.
 
     public final void requestStoragePermission(View v) {
         addDisposable(
-                contextHelper.s("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
+                contextHelper.requestEach("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
                         .compose(RxUtils.singleIoMainTransformer())
                         .subscribeWith(new BaseErrorObserver<Permission>(view) {
 
@@ -299,11 +299,11 @@ public class FileOperationPresenter extends BasePresenter<FileOperationContract.
     public void checkPermission(View v) {
         //查看是否有读写权限 存储权限
         boolean isRefuseWritePermission = (Boolean) ConfigHelper.getPref("is_refuse_write_permission", false);
-        new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):").append(contextHelper.j(Manifest.permission.READ_EXTERNAL_STORAGE));
+        new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):").append(contextHelper.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE));
 
         // If the READ_EXTERNAL_STORAGE check fails and a refusal was recorded earlier, the user is
         // sent to settings instead of being asked again.
-        if (!contextHelper.j(Manifest.permission.READ_EXTERNAL_STORAGE) && isRefuseWritePermission) {
+        if (!contextHelper.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) && isRefuseWritePermission) {
             AppHelper.showGoSettingsDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
             return;
         }

@@ -267,7 +267,7 @@ public class HomePresenter extends RxPresenter<HomeContract.View2> implements Ho
     }
 
     public final void requestCameraPermission(final View targetView) {
-        addDisposable(rxPermissions.r(Manifest.permission.CAMERA)
+        addDisposable(rxPermissions.requestEach(Manifest.permission.CAMERA)
                 .compose(RxUtils.ioMainTransformer())
                 .subscribeWith(new BaseErrorObserver<Permission>(view) {
                     @Override

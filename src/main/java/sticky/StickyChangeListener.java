@@ -1,0 +1,7 @@
+package sticky;
+
+/**
+ * Another name of StickyItemDecoration's OnStickyChangeListener.
+ */
+public interface StickyChangeListener extends cn.daltaro.zld.zip.zipcommonlib.widget.stickyitemdecoration.OnStickyChangeListener {
+}
