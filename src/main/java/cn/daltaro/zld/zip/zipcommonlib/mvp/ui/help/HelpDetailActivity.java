@@ -36,6 +36,10 @@ public class HelpDetailActivity extends BaseActivity {
         return bundle;
     }
 
+    public static Bundle createArgsBundle(HelpDataBean data) {
+        return buildArguments(data);
+    }
+
     public final void loadHelpDataFromIntent() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {

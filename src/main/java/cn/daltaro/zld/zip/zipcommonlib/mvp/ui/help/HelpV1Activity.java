@@ -127,7 +127,7 @@ public class HelpV1Activity extends BaseActivity implements View.OnClickListener
             return;
         } else if (id == R.id.tv_navigation_bar_right) {
             startActivity(CommonStaticLoadWebviewActivity.class,
-                    CommonStaticLoadWebviewActivity.buildArguments("http://app.example/index/help/helpList","帮助中心"));
+                    CommonStaticLoadWebviewActivity.buildArgs("http://app.example/index/help/helpList","帮助中心"));
             MobclickAgent.onEvent(this, "my_menu_help");
             return;
         } else if (id == R.id.tv_service) {

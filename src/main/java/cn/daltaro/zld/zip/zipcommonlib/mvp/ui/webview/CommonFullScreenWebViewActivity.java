@@ -314,12 +314,12 @@ public class CommonFullScreenWebViewActivity extends BaseActivity<WebviewPresent
         hitDialog = new BaseHitDialog(this, hitInfo, "false", "确定");
         hitDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override
-            public void onConfirm() {
+            public void onRightClick() {
                 hitDialog.dismiss();
             }
 
             @Override
-            public void onCancel() {
+            public void onLeftClick() {
                 hitDialog.dismiss();
             }
         });

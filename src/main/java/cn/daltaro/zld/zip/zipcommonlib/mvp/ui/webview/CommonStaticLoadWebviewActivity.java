@@ -112,7 +112,7 @@ public class CommonStaticLoadWebviewActivity extends BaseActivity<WebviewPresent
                         case "cn.yunzhimi.zip.fileunzip":
                         case "cn.daltaro.zld.compression.unzip":
                         case "cn.yunzhimi.zipfile.compress":
-                            startActivity(CustomerServiceActivity.class, CustomerServiceActivity.buildArgs(wxId, wxCorId));
+                            startActivity(CustomerServiceActivity.class, CustomerServiceActivity.buildArguments(wxId, wxCorId));
                             break;
                         default:
                             DeviceInfo.showCustomerServicePop(CommonStaticLoadWebviewActivity.this);

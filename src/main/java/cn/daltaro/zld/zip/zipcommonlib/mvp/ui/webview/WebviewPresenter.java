@@ -1,8 +1,11 @@
 package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.webview;
 
 import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
 
 import app.common.BaseErrorObserver;
+import app.config.AppConfig;
 import app.config7.ConfigHelper;
 import app.permission.PermissionPresets;
 import permission.PermissionResult;
@@ -82,5 +85,20 @@ public class WebviewPresenter extends BasePresenter<WebviewContract.WebviewViewC
         } else {
             checkStoragePermission();
         }
+    }
+
+    // 网页里的下载交给系统（浏览器）处理
+    public void download(String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        view.getViewContext().startActivity(intent);
+    }
+
+    // 分享App：分享标题和分享链接
+    public void share() {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, AppConfig.getShareTitle() + " " + AppConfig.getShareUrl());
+        view.getViewContext().startActivity(Intent.createChooser(intent, AppConfig.getShareTitle()));
     }
 }
