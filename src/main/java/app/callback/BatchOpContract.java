@@ -8,8 +8,8 @@ import contract.BasePresenter;
 import view.BaseView;
 
 /**
- * Beyond copy, move and delete, the presenter adds result callbacks: onError2, onSuccess with a
- * path and type, and onProgress.
+ * Beyond copy, move and delete, the presenter lists files by type and previews archives, with or
+ * without a password.
  */
 public interface BatchOpContract {
     interface BatchPresenter extends BasePresenter<BatchView> {
@@ -19,11 +19,11 @@ public interface BatchOpContract {
 
         void deleteFiles(List<String> sPaths);
 
-        void onError2(String msg);
+        void previewZip(String path);
 
-        void onSuccess(String path, String type);
+        void previewZipWithPassword(String path, String psd);
 
-        void onProgress(int progress);
+        void loadFiles(int type);
     }
 
     interface BatchView extends BaseView {

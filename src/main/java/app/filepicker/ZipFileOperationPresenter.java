@@ -195,13 +195,13 @@ public class ZipFileOperationPresenter extends BasePresenter<BatchOpContract.Bat
     private static void loadFileTypes(int type, ObservableEmitter<List<FileBean>> emitter) throws Exception {
         List<FileBean> fileBeans = null;
         if (type == 7) {
-            fileBeans = MediaScanUtils.loadFilesFrom(Arrays.asList(Constants.downloadDirs));
+            fileBeans = MediaScanUtils.scanPathsForAllFiles(Arrays.asList(Constants.downloadDirs));
         } else if (type == 9) {
-            fileBeans = MediaScanUtils.loadVideos();
+            fileBeans = MediaScanUtils.loadAllVideosSorted();
         } else if (type == 8) {
-            fileBeans = MediaScanUtils.loadFilesFrom(Arrays.asList(Constants.ximalayaScanDirs));
+            fileBeans = MediaScanUtils.scanPathsForAllFiles(Arrays.asList(Constants.ximalayaScanDirs));
         } else if (type == 10) {
-            fileBeans = MediaScanUtils.loadImages();
+            fileBeans = MediaScanUtils.loadAllImages();
         }
         emitter.onNext(fileBeans);
         emitter.onComplete();

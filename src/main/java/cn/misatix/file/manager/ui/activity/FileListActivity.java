@@ -38,7 +38,7 @@ import com.xw.repo.XEditText;
 
 import app.callback.BatchOpContract;
 
-import dialog.FileActionHelper;
+import app.dialog.AuditionDialog;
 
 import app.filemanager2.AudioPlayUtils;
 import app.filemanager2.FileActionController;
@@ -47,7 +47,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import mvp.BasePresenter;
+import presenter.BasePresenter;
 
 import app.config.ActivityNavigator;
 
@@ -101,7 +101,7 @@ public class FileListActivity extends BaseActivity<ZipFileOperationPresenter> im
     public ImageView ivLoadingIcon;
     public Button btnZip;
     public NavMorePopup navMorePopup;
-    public FileActionHelper fileActionHelper;
+    public AuditionDialog fileActionHelper;
     public PasswordDialog passwordDialog;
     public BaseHitDialog cancelDialog;
 
@@ -122,7 +122,7 @@ public class FileListActivity extends BaseActivity<ZipFileOperationPresenter> im
             } else {
                 AnalyticsHelper.onEvent(this, "Um_Event_FilePreview", "Um_Key_FileInfo", FileUtils.getFileExtension(fileBean.getPath()));
                 if (fileBean.getFileType() == "archive") {
-                    presenter.tmpUnzip(fileBean.getPath(), sourceName);
+                    presenter.showDownloadDialogChecked(fileBean.getPath(), sourceName);
                 } else if (fileBean.getFileType() == "image") {
                     ActivityNavigator.openImagePreview(this, fileBean.getPath(), 1);
                 } else if (fileBean.getFileType() == "video") {
@@ -238,25 +238,25 @@ public class FileListActivity extends BaseActivity<ZipFileOperationPresenter> im
         }
         // Each callback only records the sort type on the popup (name 1, time 2, size 3, type 4),
         // and the shown list is not reordered here.
-        navSortPopup.setOnSortListener(new NavSortPopup.OnSortListener() {
+        navSortPopup.setListener(new NavSortPopup.SortListener() {
             @Override
             public void onSortByTime() {
-                FileListActivity.this.navSortPopup.setSortType(2);
+                FileListActivity.this.navSortPopup.updateSortIcons(2);
             }
 
             @Override
             public void onSortByName() {
-                FileListActivity.this.navSortPopup.setSortType(1);
+                FileListActivity.this.navSortPopup.updateSortIcons(1);
             }
 
             @Override
             public void onSortBySize() {
-                FileListActivity.this.navSortPopup.setSortType(3);
+                FileListActivity.this.navSortPopup.updateSortIcons(3);
             }
 
             @Override
             public void onSortByType() {
-                FileListActivity.this.navSortPopup.setSortType(4);
+                FileListActivity.this.navSortPopup.updateSortIcons(4);
             }
 
         });
@@ -265,9 +265,9 @@ public class FileListActivity extends BaseActivity<ZipFileOperationPresenter> im
 
     public void openFileAction(FileBean fileBean) {
         if (fileActionHelper == null) {
-            fileActionHelper = new FileActionHelper(this);
+            fileActionHelper = new AuditionDialog(this);
         }
-        fileActionHelper.open(fileBean.getName(), fileBean.getPath(), "");
+        fileActionHelper.playFile(fileBean.getName(), fileBean.getPath(), "");
     }
 
     public final void initAdapter() {
@@ -309,7 +309,7 @@ public class FileListActivity extends BaseActivity<ZipFileOperationPresenter> im
                     return;
                 }
                 FileListActivity.this.passwordDialog.closeDialog();
-                ((ZipFileOperationPresenter) FileListActivity.getPresenter(FileListActivity.this)).tmpUnzipWithPassword(path, trim);
+                ((ZipFileOperationPresenter) FileListActivity.getPresenter(FileListActivity.this)).previewZipWithPassword(path, trim);
             }
         });
         passwordDialog.showDialog();
@@ -325,7 +325,7 @@ public class FileListActivity extends BaseActivity<ZipFileOperationPresenter> im
             if (!fileAdapter.isEditMode()) {
                 enterMultiSelect();
             }
-            fileAdapter.selectOnly(i);
+            fileAdapter.setSelectedPosition(i);
             selectedPaths.clear();
             selectedPaths.add(item.getPath());
         }
@@ -486,7 +486,7 @@ public class FileListActivity extends BaseActivity<ZipFileOperationPresenter> im
         fileManagerOpView.setVisibility(View.GONE);
         tvNavSelectText.setText("");
         tvNavAllSelect.setText(getString(R.string.all_select));
-        fileAdapter.resetSelection();
+        fileAdapter.clearSelection();
         selectedPaths.clear();
         btnZip.setVisibility(View.GONE);
     }
@@ -552,7 +552,7 @@ public class FileListActivity extends BaseActivity<ZipFileOperationPresenter> im
             exitMultiSelect();
         } else if (view.getId() == R.id.tv_nav_allselec) {
             if (fileAdapter.isAllSelected()) {
-                fileAdapter.unselectAll();
+                fileAdapter.deselectAll();
                 tvNavAllSelect.setText(getString(R.string.all_select));
             } else {
                 fileAdapter.selectAll();
@@ -672,13 +672,13 @@ public class FileListActivity extends BaseActivity<ZipFileOperationPresenter> im
         }
         cancelDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override
-            public void onSureClick() {
+            public void onRightClick() {
                 FileListActivity.this.cancelDialog.dismiss();
                 FileListActivity.this.finish();
             }
 
             @Override
-            public void onCancelClick() {
+            public void onLeftClick() {
                 FileListActivity.this.cancelDialog.dismiss();
             }
         });
@@ -725,21 +725,21 @@ public class FileListActivity extends BaseActivity<ZipFileOperationPresenter> im
             navMorePopup = new NavMorePopup(context);
             navMorePopup.setPopupGravity(85);
             navMorePopup.setBackgroundColor(0);
-            navMorePopup.setItemVisible(false);
+            navMorePopup.setNewFolderVisible(false);
         }
-        navMorePopup.setOnMoreListener(new NavMorePopup.OnMoreListener() {
+        navMorePopup.setListener(new NavMorePopup.MenuActionListener() {
             @Override
             public void onSortClick() {
                 FileListActivity.openSortPopup(FileListActivity.this);
             }
 
             @Override
-            public void onMultiSelectClick() {
+            public void onEditClick() {
                 FileListActivity.enterMultiSelectFromMore(FileListActivity.this);
             }
 
             @Override
-            public void onExtraClick() {
+            public void onNewFolderClick() {
             }
 
         });

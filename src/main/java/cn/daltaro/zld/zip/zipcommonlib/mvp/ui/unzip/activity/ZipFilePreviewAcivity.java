@@ -298,7 +298,7 @@ public class ZipFilePreviewAcivity extends BaseActivity<FilePreviewPresenter> im
 
             FileManagerPop pop = new FileManagerPop(this);
             // The popup gets unzipPath, not the temporary preview directory.
-            pop.setSelectedFile(MediaScanUtils.fromFile(new File(unzipPath)), "预览界面");
+            pop.setSelectedFile(MediaScanUtils.buildBeanFromFile(new File(unzipPath)), "预览界面");
             pop.triggerPreviewClick();
 
         } else if (v.getId() == R.id.tv_cancel) {
