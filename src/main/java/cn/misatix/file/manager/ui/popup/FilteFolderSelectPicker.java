@@ -55,9 +55,9 @@ public class FilteFolderSelectPicker extends BasePopupWindow {
         adapter.setItemClickListener(new FolderItemClickListener() {
             @Override
             public void onItemClick(FolderBean folder, int position) {
-               // g() runs even when no listener is set. The listener gets the folder first and
-               // dismiss() after.
-               FilteFolderSelectPicker.this.g();
+               // The popup is dismissed even when no listener is set; the listener gets the
+               // folder after that.
+               FilteFolderSelectPicker.this.dismiss();
                 if (listener != null) {
                     listener.onFolderSelected(folder, position);
                     listener.dismiss();

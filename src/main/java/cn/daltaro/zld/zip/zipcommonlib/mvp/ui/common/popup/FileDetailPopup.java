@@ -39,7 +39,7 @@ public class FileDetailPopup extends BasePopupWindow {
         cancelView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                FileDetailPopup.this.g();
+                FileDetailPopup.this.dismiss();
             }
         });
     }

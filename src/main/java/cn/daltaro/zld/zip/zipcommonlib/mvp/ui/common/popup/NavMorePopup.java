@@ -30,7 +30,7 @@ public class NavMorePopup extends BasePopupWindow {
         editMenuLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                NavMorePopup.this.g();
+                NavMorePopup.this.dismiss();
                 if (listener != null) {
                     listener.onEditClick();
                 }
@@ -39,7 +39,7 @@ public class NavMorePopup extends BasePopupWindow {
         newFolderMenuLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                NavMorePopup.this.g();
+                NavMorePopup.this.dismiss();
                 if (listener != null) {
                     listener.onNewFolderClick();
                 }
@@ -48,7 +48,7 @@ public class NavMorePopup extends BasePopupWindow {
         sortMenuLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                NavMorePopup.this.g();
+                NavMorePopup.this.dismiss();
                 if (listener != null) {
                     listener.onSortClick();
                 }

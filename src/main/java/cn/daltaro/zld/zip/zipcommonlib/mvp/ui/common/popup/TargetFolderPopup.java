@@ -168,7 +168,7 @@ public class TargetFolderPopup extends BasePopupWindow {
         cancelText.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                TargetFolderPopup.this.g();
+                TargetFolderPopup.this.dismiss();
             }
         });
 
