@@ -65,7 +65,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
-import display.DisplayUtils;
+import screen.util.DensityUtils;
 
 import navigator.TabNavigatorAdapter;
 
@@ -360,7 +360,7 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter> im
 
             @Override
             public int getIntrinsicWidth() {
-                return DisplayUtils.dip2px(FileTabListActivity.this, 8.0);
+                return DensityUtils.dpToPx(FileTabListActivity.this, 8.0);
             }
         });
         ViewPagerHelper.bind(magicIndicator, viewPager);

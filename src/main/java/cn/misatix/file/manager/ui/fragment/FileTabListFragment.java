@@ -26,11 +26,11 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
-import display.DisplayUtils;
+import screen.util.DensityUtils;
 
 import app.common.FragmentPagerHelper;
 
-import tab.DocumentFileHelper;
+import app.tabs.TabTitleAdapter;
 
 /**
  * Hosts one AllFileV2Frament per tab and keeps selection and select-all state the same across
@@ -72,14 +72,14 @@ public class FileTabListFragment extends BaseFragment<FileOperationPresenter> im
     @Override
     public void initEventAndData()  {
         setupTabs();
-        FragmentPagerHelper.bind(tabPager, pages, getChildFragmentManager());
+        FragmentPagerHelper.bindFragments(tabPager, pages, getChildFragmentManager());
 
         // A color-less ColorDrawable draws nothing. LinearLayout uses its intrinsic width as the
         // divider size, giving an 8dp gap between titles.
         ColorDrawable dividerDrawable = new ColorDrawable() {
             @Override
             public int getIntrinsicWidth()  {
-                return DisplayUtils.dpToPx(getActivity(), 8.0);
+                return DensityUtils.dpToPx(getActivity(), 8.0);
             }
         };
 
@@ -87,7 +87,7 @@ public class FileTabListFragment extends BaseFragment<FileOperationPresenter> im
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());
         // A pivot of 0.5 scrolls the selected title toward the middle of the indicator.
         commonNavigator.setScrollPivotX(0.5f);
-        commonNavigator.setAdapter(new DocumentFileHelper(getActivity(), tabPager, tabTitles));
+        commonNavigator.setAdapter(new TabTitleAdapter(getActivity(), tabPager, tabTitles));
         tabIndicator.setNavigator(commonNavigator);
         LinearLayout titleContainer = commonNavigator.getTitleContainer();
         titleContainer.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);

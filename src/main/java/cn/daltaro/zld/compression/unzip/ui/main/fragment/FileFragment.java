@@ -190,7 +190,7 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
         tabFragments.add(mainPageFragment);
         tabFragments.add(fileManagerFragment);
         setIndicatorWidth(180);
-        FragmentPagerHelper.bind(viewPager, tabFragments, getChildFragmentManager());
+        FragmentPagerHelper.bindFragments(viewPager, tabFragments, getChildFragmentManager());
 
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());
         commonNavigator.setScrollPivotX(0.5f);
