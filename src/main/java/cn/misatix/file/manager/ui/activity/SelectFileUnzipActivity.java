@@ -137,7 +137,7 @@ public class SelectFileUnzipActivity extends BaseActivity<UnzipPresenter> implem
             selectNumText.setText(scanFragment.getSelectedPaths().size() + "");
         }
         if (currentFragment == docFragment) {
-            selectNumText.setText(docFragment.getSelectedPaths().size() + "");
+            selectNumText.setText(docFragment.getSelectedFilePaths().size() + "");
         }
         if (currentFragment == wxFragment) {
             selectNumText.setText(wxFragment.getSelectedPaths().size() + "");
@@ -362,11 +362,11 @@ public class SelectFileUnzipActivity extends BaseActivity<UnzipPresenter> implem
                     compressPicLayout.setVisibility(View.GONE);
                     compressVideoLayout.setVisibility(View.GONE);
                     switchFragment(docFragment);
-                    selectAllText.setText(docFragment.isSelectAll() ? "\u5168\u4e0d\u9009" : "\u5168\u9009");
+                    selectAllText.setText(docFragment.isEditMode() ? "\u5168\u4e0d\u9009" : "\u5168\u9009");
                     selectAllText.setVisibility(View.VISIBLE);
                     bdMenuLayout.setVisibility(View.GONE);
-                    allSelected = docFragment.isSelectAll();
-                    if (docFragment.isLoading()) {
+                    allSelected = docFragment.isEditMode();
+                    if (docFragment.hasSelectedItems()) {
                         showLoading();
                     } else {
                         hideLoading();
@@ -467,7 +467,7 @@ public class SelectFileUnzipActivity extends BaseActivity<UnzipPresenter> implem
         if (currentFragment == imageFragment) imageFragment.setEditMode(allSelected);
         if (currentFragment == videoFragment) videoFragment.setEditMode(allSelected);
         if (currentFragment == scanFragment) scanFragment.setSelectAll(allSelected);
-        if (currentFragment == docFragment) docFragment.setSelectAll(allSelected);
+        if (currentFragment == docFragment) docFragment.setEditMode(allSelected);
         if (currentFragment == wxFragment) wxFragment.setSelectAll(allSelected);
         if (currentFragment == qqFragment) qqFragment.setSelectAll(allSelected);
         if (currentFragment == baiduFragment) baiduFragment.setSelectAll(allSelected);

@@ -398,6 +398,37 @@ public class ImgOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, BaseV
 		RecyclerAttacher.attach(recyclerView, this, 4);
 	}
 
+	/**
+	 * Sets the selection of the row at an adapter position (drag selection), redraws it and tells
+	 * the listener. Rows without a check box (date headers, lines) take no selection.
+	 */
+	public boolean updateSelectState(int position, boolean isSelected) {
+		int index = position - getHeaderLayoutCount();
+		if (index < 0 || index >= getData().size()) {
+			return false;
+		}
+		FileBean item = getData().get(index);
+		if (item.getItemType() != 2 && item.getItemType() != 5) {
+			return false;
+		}
+		if (item.isSelect() != isSelected) {
+			item.setSelect(isSelected);
+			notifyItemChanged(position);
+			if (listener != null) {
+				listener.onItemSelected(item);
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Date headers take whole lines of the grid the adapter is shown in.
+	 */
+	public void setRecyclerView(RecyclerView recyclerView) {
+		RecyclerAttacher.attach(recyclerView, this, 3);
+		RecyclerAttacher.attach(recyclerView, this, 4);
+	}
+
 	public void replaceItem(int index,FileBean item){
 		setData(index,item);
 	}

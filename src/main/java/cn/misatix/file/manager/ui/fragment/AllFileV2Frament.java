@@ -319,9 +319,9 @@ public class AllFileV2Frament extends BaseFragment<ZipFilePresenter> implements 
         fileAdapter.setEditMode(true);
         fileAdapter.addFooterView(AppHelper.createDefaultSpacerView(getActivity()));
 
-        fileAdapter.setItemSelectListener(new FileManagerAdapter.ItemSelectListener() {
+        fileAdapter.setOnItemSelectListener(new FileManagerAdapter.OnItemSelectListener() {
             @Override
-            public void onItemSelected(FileBean fileBean) {
+            public void onSelect(FileBean fileBean) {
                 notifySelectChanged(fileBean);
             }
         });
@@ -350,13 +350,13 @@ public class AllFileV2Frament extends BaseFragment<ZipFilePresenter> implements 
         if (activity instanceof SelectFileUnzipActivity) {
             SelectFileUnzipActivity selectFileUnzipActivity = (SelectFileUnzipActivity) activity;
             if (fileBean.getItemType() != 3) {
-                selectFileUnzipActivity.showPsdResult(fileBean.getPath(), fileBean.isSelect());
+                selectFileUnzipActivity.showPasswordState(fileBean.getPath(), fileBean.isSelect());
                 ((FileTabListFragment)getParentFragment()).propagateSelection(fileBean);
             }
         } else if (activity instanceof PdfSelectActivity) {
             PdfSelectActivity pdfSelectActivity = (PdfSelectActivity) activity;
             if (fileBean.getItemType() != 3) {
-                pdfSelectActivity.onFileSelectChanged(fileBean.getPath(), fileBean.isSelect());
+                pdfSelectActivity.showPasswordState(fileBean.getPath(), fileBean.isSelect());
             }
         }
     }
@@ -492,7 +492,7 @@ public class AllFileV2Frament extends BaseFragment<ZipFilePresenter> implements 
             } else {
                 fileAdapter.selectAll();
             }
-            allSelected = fileAdapter.isSelectAll();
+            allSelected = fileAdapter.isAllSelected();
         }
     }
 
@@ -704,7 +704,7 @@ public class AllFileV2Frament extends BaseFragment<ZipFilePresenter> implements 
         }
         loadingLayout.setVisibility(View.GONE);
         if (fileAdapter != null) {
-            fileAdapter.setSelectedPaths(selectedPaths);
+            fileAdapter.setPaths(selectedPaths);
             fileAdapter.setList(fileBeanList);
             recyclerView.setVisibility(View.VISIBLE);
             recyclerView.post(new Runnable() {
@@ -854,7 +854,7 @@ public class AllFileV2Frament extends BaseFragment<ZipFilePresenter> implements 
     public final void singleSelec(FileBean fileBean, int position) {
         boolean isSelect = fileBean.isSelect();
         fileBean.setSelect(!isSelect);
-        fileAdapter.setItem(position, fileBean);
+        fileAdapter.updateItem(position, fileBean);
         if (isSelect) {
             selectedPaths.remove(fileBean.getPath());
         } else {

@@ -103,12 +103,12 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
         fileRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         fileRecyclerView.setAdapter(fileAdapter);
         fileAdapter.setEditMode(true);
-        fileAdapter.setExpanded(true);
+        fileAdapter.setShowMore(true);
         // Adapter-driven selection changes reach the host here without touching selectedPaths;
         // only singleSelec keeps that list in step.
-        fileAdapter.setItemSelectListener(new FileManagerAdapter.ItemSelectListener() {
+        fileAdapter.setOnItemSelectListener(new FileManagerAdapter.OnItemSelectListener() {
             @Override
-            public void onItemSelected(FileBean bean) {
+            public void onSelect(FileBean bean) {
                 notifyActivitySelection(bean);
             }
         });
@@ -258,7 +258,7 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
     public final void singleSelec(FileBean bean, int position)  {
         boolean isSelected = bean.isSelect();
         bean.setSelect(!isSelected);
-        fileAdapter.setItem(position, bean);
+        fileAdapter.updateItem(position, bean);
         if (isSelected) {
             selectedPaths.remove(bean.getPath());
         } else {
@@ -280,7 +280,7 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
             SelectFileUnzipActivity unzipActivity = (SelectFileUnzipActivity) activity;
             int itemType = bean.getItemType();
             if (itemType != 3) {
-                unzipActivity.showPsdResult(bean.getPath(), bean.isSelect());
+                unzipActivity.showPasswordState(bean.getPath(), bean.isSelect());
             }
         }
     }

@@ -161,7 +161,7 @@ public class FileTabListFragment extends BaseFragment<FileOperationPresenter> im
     public void propagateSelection(FileBean bean) {
         for (Fragment fragment : pages) {
             AllFileV2Frament allV2Frament = (AllFileV2Frament) fragment;
-            allV2Frament.setPathSelected(bean.getPath(), bean.isSelect());
+            allV2Frament.showPsdResult(bean.getPath(), bean.isSelect());
         }
     }
 
@@ -191,7 +191,7 @@ public class FileTabListFragment extends BaseFragment<FileOperationPresenter> im
             if (anyChildSelected()) {
                 pdfSelectActivity.showLoading();
             } else {
-                pdfSelectActivity.hideLoading();
+                pdfSelectActivity.hideLoadingLayout();
             }
         }
     }

@@ -30,10 +30,11 @@ import cn.misatix.file.manager.widget.FileManagerOpView;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import sticky.StickyChangeListener;
+import sticky.OnStickyChangeListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -117,9 +118,9 @@ public class ImageOrVideoV2Fragment extends BaseFragment<ZipFileListPresenter> i
     }
 
     private boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-        "setOnItemLongClickListener: ".concat(String.valueOf(position)).concat(",isEdit:").concat(String.valueOf(this.adapter.isEdit()));
+        "setOnItemLongClickListener: ".concat(String.valueOf(position)).concat(",isEdit:").concat(String.valueOf(this.adapter.isSelectMode()));
         // Outside edit mode the long click is not consumed and drag selection never starts.
-        if (!this.adapter.isEdit()) {
+        if (!this.adapter.isSelectMode()) {
             return false;
         }
         dragHelper.startDragSelect(position);
@@ -238,7 +239,7 @@ public class ImageOrVideoV2Fragment extends BaseFragment<ZipFileListPresenter> i
             // Type 3 rows are never reported to the activity. Only file rows change the
             // selected-path set.
             if (fileBean.getItemType() != 3) {
-                zipFileListActivity.updateSelectedFile(fileBean.getPath(), fileBean.isSelect());
+                zipFileListActivity.showPasswordState(fileBean.getPath(), fileBean.isSelect());
             }
         }
     }
@@ -255,7 +256,7 @@ public class ImageOrVideoV2Fragment extends BaseFragment<ZipFileListPresenter> i
             SelectFileUnzipActivity zipFileListActivity = (SelectFileUnzipActivity) activity;
             for (FileBean models : adapter.getData()) {
                 if (models.getItemType() != 3) {
-                    zipFileListActivity.updateSelectedFile(models.getPath(), models.isSelect());
+                    zipFileListActivity.showPasswordState(models.getPath(), models.isSelect());
                 }
             }
         }
@@ -325,16 +326,16 @@ public class ImageOrVideoV2Fragment extends BaseFragment<ZipFileListPresenter> i
         stickyHeader.setDataCallback((int position) -> updateStickyHeader(mDate, position));
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), COLUMN_COUNT));
         StickyItemDecoration decoration = new StickyItemDecoration(stickyHeader, 3);
-        decoration.setOnStickyChangeListener(new StickyChangeListener() {
+        decoration.setOnStickyChangeListener(new OnStickyChangeListener() {
             @Override
-            public void onInvisible() {
-                stickyHeader.resetHeader();
+            public void onStickyHide() {
+                stickyHeader.reset();
                 stickyHeader.setVisibility(View.INVISIBLE);
             }
 
             @Override
-            public void onVisible(int itemPosition) {
-                stickyHeader.updateHeader(itemPosition);
+            public void onStickyShow(int itemPosition) {
+                stickyHeader.updatePosition(itemPosition);
                 stickyHeader.setVisibility(View.VISIBLE);
             }
         });
@@ -344,10 +345,10 @@ public class ImageOrVideoV2Fragment extends BaseFragment<ZipFileListPresenter> i
         adapter.addFooterView(AppHelper.createDefaultSpacerView(getActivity()));
         recyclerView.setAdapter(adapter);
 
-        adapter.setOnSelectChangeListener((FileBean bean) -> onFileClick(bean));
+        adapter.setOnSelectListener((FileBean bean) -> onFileClick(bean));
 
-        adapter.setOnItemClickListener((BaseQuickAdapter adapter, View view, int position) -> onItemClick(adapter, view, position));
-        adapter.setOnItemLongClickListener((BaseQuickAdapter adapter, View view, int position) -> onItemLongClick(adapter, view, position));
+        adapter.setOnItemClickListener((adapter, view, position) -> onItemClick(adapter, view, position));
+        adapter.setOnItemLongClickListener((adapter, view, position) -> onItemLongClick(adapter, view, position));
 
         dragCallback = new DragMultiSelectHelper.AdvanceCallback<String>() {
             @Override
@@ -366,7 +367,7 @@ public class ImageOrVideoV2Fragment extends BaseFragment<ZipFileListPresenter> i
 
             @Override
             public Set<String> getSelectedKeys() {
-                return adapter.getSelectedKeys();
+                return new HashSet<>(adapter.getSelectedPaths());
             }
 
             @Override
@@ -384,7 +385,7 @@ public class ImageOrVideoV2Fragment extends BaseFragment<ZipFileListPresenter> i
              */
             @Override
             public String getItemKey(int adapterPos) {
-                return adapter.getItemKey(adapterPos);
+                return adapter.getItem(adapterPos).getPath();
             }
         };
         dragHelper = new DragMultiSelectHelper(dragCallback).setHotspotRatio(2.0f).setHotspotOffset(0, ConvertUtils.dp2px(64.0f)).setSlideEnabled(true).setAutoScrollEnabled(true);
@@ -417,7 +418,7 @@ public class ImageOrVideoV2Fragment extends BaseFragment<ZipFileListPresenter> i
         if (adapter == null) {
             return;
         }
-        adapter.hideSelectAll();
+        adapter.setSelectMode(false);
     }
 
     public void setEditMode(boolean editMode) {
@@ -427,15 +428,15 @@ public class ImageOrVideoV2Fragment extends BaseFragment<ZipFileListPresenter> i
         // When the adapter is null the editMode flag is left unchanged as well.
         this.editMode = editMode;
         if (editMode) {
-            adapter.enterEditMode();
+            adapter.setSelectMode(true);
         } else {
-            adapter.exitEditMode();
+            adapter.setSelectMode(false);
         }
     }
 
     public void setAllSelectState(boolean select) {
         if (adapter != null) {
-            adapter.setAllSelect(select);
+            adapter.setAllSelected(select);
         }
         // Selecting shows the text control for type 101 and the icon for other types. Deselecting
         // hides both whatever the type.

@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.common.FragmentPagerHelper;
 
-import app.nav.TabNavigatorAdapter;
+import app.tabs.TabTitleAdapter;
 
 import screen.util.DensityUtils;
 
@@ -24,7 +24,7 @@ import cn.misatix.file.manager.ui.activity.SelectFileUnzipActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import mvp.NullPresenter;
+import mvp.BasePresenter;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
@@ -66,7 +66,7 @@ public class ZipDocFileFragment extends BaseFragment {
     public boolean hasSelectedItems() {
         for (Fragment fragment : fragments) {
             ZipScanFileFragment zipScanFileFragment = (ZipScanFileFragment) fragment;
-            if (zipScanFileFragment.isLoading) {
+            if (zipScanFileFragment.loading) {
                 return true;
             }
         }
@@ -84,7 +84,7 @@ public class ZipDocFileFragment extends BaseFragment {
         this.editMode = editMode;
         for (Fragment fragment : fragments) {
             ZipScanFileFragment zipScanFileFragment = (ZipScanFileFragment) fragment;
-            zipScanFileFragment.setSelectMode(editMode);
+            zipScanFileFragment.setSelectAll(editMode);
         }
     }
 
@@ -94,7 +94,7 @@ public class ZipDocFileFragment extends BaseFragment {
     public void updateFileSelection(FileBean bean) {
         for (Fragment fragment : fragments) {
             ZipScanFileFragment zipScanFileFragment = (ZipScanFileFragment) fragment;
-            zipScanFileFragment.showPsdResult(bean.getPath(), bean.isSelect());
+            zipScanFileFragment.showSearchState(bean.getPath(), bean.isSelect());
         }
     }
 
@@ -142,7 +142,7 @@ public class ZipDocFileFragment extends BaseFragment {
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());
         // A pivot of 0.5 scrolls the tab strip so the selected title sits near the centre.
         commonNavigator.setScrollPivotX(0.50f);
-        commonNavigator.setAdapter(new TabNavigatorAdapter(getActivity(), viewPager, titles));
+        commonNavigator.setAdapter(new TabTitleAdapter(getActivity(), viewPager, titles));
         magicIndicator.setNavigator(commonNavigator);
         // must after setNavigator
         {
@@ -192,7 +192,7 @@ public class ZipDocFileFragment extends BaseFragment {
     @Override
     public void inject() {
         if (mPresenter == null) {
-            mPresenter = new NullPresenter<>();
+            mPresenter = new BasePresenter<>();
         }
     }
 }

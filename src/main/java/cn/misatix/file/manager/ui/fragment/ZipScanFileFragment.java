@@ -101,10 +101,10 @@ public class ZipScanFileFragment extends BaseFragment<FileSelectPresenter> imple
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new FileManagerV2Adapter(files);
         recyclerView.setAdapter(adapter);
-        adapter.setMultiSelect(true);
-        adapter.setOnFileSelectListener(new FileManagerV2Adapter.OnFileSelectListener() {
+        adapter.setSelectMode(true);
+        adapter.setOnSelectListener(new FileManagerV2Adapter.OnSelectListener() {
             @Override
-            public void onFileSelect(FileBean fileBean) {
+            public void onItemSelected(FileBean fileBean) {
                 notifyFileSelected(fileBean);
             }
         });
@@ -179,7 +179,7 @@ public class ZipScanFileFragment extends BaseFragment<FileSelectPresenter> imple
         // When nested, the parent must be a ZipDocFileFragment and it decides the loading UI.
         // Otherwise the activity must be a SelectFileUnzipActivity.
         if (getParentFragment() != null) {
-            ((ZipDocFileFragment) getParentFragment()).onLoadingStateChanged();
+            ((ZipDocFileFragment) getParentFragment()).updateLoadingState();
             return;
         }
         SelectFileUnzipActivity activity = (SelectFileUnzipActivity) getActivity();
@@ -213,11 +213,11 @@ public class ZipScanFileFragment extends BaseFragment<FileSelectPresenter> imple
         // A ZipDocFileFragment parent is told first, then the activity. Outside
         // SelectFileUnzipActivity nothing is reported.
         if (parentFragment == null || !(parentFragment instanceof ZipDocFileFragment)) {
-            unzipActivity.recoverText(fileBean.getPath(), fileBean.isSelect());
+            unzipActivity.showPasswordState(fileBean.getPath(), fileBean.isSelect());
             return;
         }
-        ((ZipDocFileFragment) getParentFragment()).onFileSelected(fileBean);
-        unzipActivity.recoverText(fileBean.getPath(), fileBean.isSelect());
+        ((ZipDocFileFragment) getParentFragment()).updateFileSelection(fileBean);
+        unzipActivity.showPasswordState(fileBean.getPath(), fileBean.isSelect());
     }
 
     public final void syncSelectedFiles() {
