@@ -1,10 +1,7 @@
 package sticky;
 
 /**
- * Told by StickyItemDecoration which header row the pinned header shows, or that none is.
+ * Another name of StickyItemDecoration's OnStickyChangeListener.
  */
-public interface OnStickyChangeListener {
-    void onStickyShow(int position);
-
-    void onStickyHide();
+public interface OnStickyChangeListener extends cn.daltaro.zld.zip.zipcommonlib.widget.stickyitemdecoration.OnStickyChangeListener {
 }

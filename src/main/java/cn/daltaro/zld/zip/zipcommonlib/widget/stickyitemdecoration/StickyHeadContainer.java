@@ -5,11 +5,12 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * The header pinned over a list: it holds the header's views, and the DataCallback fills them for
- * the adapter position it shows.
+ * The pinned group header over a list: its content is filled by the DataCallback for the
+ * adapter position of the group it stands for.
  */
 public class StickyHeadContainer extends FrameLayout {
-    public int dataPosition = -1;
+
+    public int position = -1;
     public DataCallback dataCallback;
 
     public StickyHeadContainer(Context context) {
@@ -25,14 +26,36 @@ public class StickyHeadContainer extends FrameLayout {
     }
 
     public void updatePosition(int position) {
-        if (position != dataPosition && dataCallback != null) {
-            dataPosition = position;
-            dataCallback.onDataChange(position);
+        if (this.position != position) {
+            this.position = position;
+            if (dataCallback != null) {
+                dataCallback.onDataChange(position);
+            }
         }
     }
 
+    public void updateHeader(int position) {
+        updatePosition(position);
+    }
+
+    public void showAt(int position) {
+        updatePosition(position);
+    }
+
+    /**
+     * Moves the header up by the next group's overlap (offsetY is zero or negative).
+     */
+    public void scrollChild(int offsetY) {
+        setTranslationY(offsetY);
+    }
+
     public void reset() {
-        dataPosition = -1;
+        position = -1;
+        setTranslationY(0);
+    }
+
+    public void resetHeader() {
+        reset();
     }
 
     public interface DataCallback {
