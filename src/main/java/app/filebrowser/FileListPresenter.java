@@ -421,15 +421,15 @@ public class FileListPresenter extends BasePresenter<FileOperateContract.FileOpe
 
     /**
      * On versions where AndroidVersionUtils.isHighVersion is true, only directories whose path
-     * contains ImageScanDataDao.EXCLUDED_DIR_NAME are skipped, compared case-insensitively. On
+     * contains ImageScanDataDao.FILE_CENTER_NAME are skipped, compared case-insensitively. On
      * other versions, any directory named DCIM, in any case, is skipped as well.
      */
     public final boolean isScannableDir(File file) {
         if (AndroidVersionUtils.isHighVersion()) {
-            return !file.getAbsolutePath().toLowerCase().contains(ImageScanDataDao.EXCLUDED_DIR_NAME.toLowerCase());
+            return !file.getAbsolutePath().toLowerCase().contains(ImageScanDataDao.FILE_CENTER_NAME.toLowerCase());
         } else {
             return !file.getName().equalsIgnoreCase("DCIM")
-                    && !file.getAbsolutePath().toLowerCase().contains(ImageScanDataDao.EXCLUDED_DIR_NAME.toLowerCase());
+                    && !file.getAbsolutePath().toLowerCase().contains(ImageScanDataDao.FILE_CENTER_NAME.toLowerCase());
         }
     }
 

@@ -114,9 +114,9 @@ public class FileRecoverPresenter extends BasePresenter<FileRecoverContract.View
     public final boolean isScanableDir(File f) {
         if (!AndroidVersionUtils.isHighApiLevel()) {
             return !f.getName().equalsIgnoreCase("DCIM") &&
-                    !f.getAbsolutePath().toLowerCase().contains(ImageScanDataDao.EXCLUDED_DIR.toLowerCase());
+                    !f.getAbsolutePath().toLowerCase().contains(ImageScanDataDao.FILE_CENTER_NAME.toLowerCase());
         } else {
-            return !f.getAbsolutePath().toLowerCase().contains(ImageScanDataDao.EXCLUDED_DIR.toLowerCase());
+            return !f.getAbsolutePath().toLowerCase().contains(ImageScanDataDao.FILE_CENTER_NAME.toLowerCase());
         }
     }
 

@@ -424,7 +424,7 @@ public class Mp3Parser extends FileTypeBase {
 						Id3Frame frame = iter.next();
 						// Only the first APIC frame is decoded.
 						if( frame.id.equals("APIC") ) {
-							decodeStreamSampled(new ByteRange(image, frame.dataOffset, frame.endOffset));
+							decodeStream(new ByteRange(image, frame.dataOffset, frame.endOffset));
 							return null;
 						}
 					}

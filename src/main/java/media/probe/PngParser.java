@@ -122,7 +122,7 @@ public class PngParser extends FileTypeBase {
 					// Images of 5,000,000 bytes or more are never decoded, which bounds memory and
 					// time.
 					if( foundInfo.getSize() < 5000000 ) {
-						decodeStreamSampled(new ByteRange(image, foundInfo.getPosition(), foundInfo.getSize()));
+						decodeStream(new ByteRange(image, foundInfo.getPosition(), foundInfo.getSize()));
 					}
 				}
 				catch( Throwable e ) {

@@ -44,7 +44,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
-import model.ImageFileInfo;
+import image.ImageFileInfo;
 
 import org.apache.commons.io.filefilter.AbstractFileFilter;
 import org.apache.commons.io.filefilter.IOFileFilter;
@@ -774,7 +774,7 @@ public class FileScanDataDao {
         public boolean accept(File file) {
             String fileAbsolutePath = file.getAbsolutePath();
             // Reads the stop flag of ImageScanDataDao, not the one of this class.
-            if (ImageScanDataDao.searchStopped.get()) {
+            if (FileScanDataDao.searchStopped.get()) {
                 return false;
             }
             return file.isDirectory();
@@ -837,9 +837,9 @@ public class FileScanDataDao {
         public final boolean isAllowedPath(String path) {
 
             if (AndroidVersionUtils.isDcimIncludedInTree()) {
-                return !path.toLowerCase().contains(ImageScanDataDaoYp.excludedDirName.toLowerCase());
+                return !path.toLowerCase().contains(ImageScanDataDao.FILE_CENTER_NAME.toLowerCase());
             }
-            return !path.endsWith("DCIM") && !path.toLowerCase().contains(ImageScanDataDaoYp.excludedDirName.toLowerCase());
+            return !path.endsWith("DCIM") && !path.toLowerCase().contains(ImageScanDataDao.FILE_CENTER_NAME.toLowerCase());
         }
 
         /**
@@ -950,9 +950,9 @@ public class FileScanDataDao {
          */
         public final boolean isAllowedDir(File f) {
             if (AndroidVersionUtils.isDcimIncluded()) {
-                return !f.getAbsolutePath().toLowerCase().contains(ImageScanDataDao.excludedDirName.toLowerCase());
+                return !f.getAbsolutePath().toLowerCase().contains(ImageScanDataDao.FILE_CENTER_NAME.toLowerCase());
             }
-            return !f.getName().equalsIgnoreCase("DCIM") && !f.getAbsolutePath().toLowerCase().contains(ImageScanDataDao.excludedDirName.toLowerCase());
+            return !f.getName().equalsIgnoreCase("DCIM") && !f.getAbsolutePath().toLowerCase().contains(ImageScanDataDao.FILE_CENTER_NAME.toLowerCase());
         }
 
         /**

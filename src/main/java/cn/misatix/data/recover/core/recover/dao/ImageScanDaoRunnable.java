@@ -15,6 +15,6 @@ public final class ImageScanDaoRunnable implements Runnable
     @Override
     public final void run()
     {
-        runner.process();
+        runner.notifyChange();
     }
 }

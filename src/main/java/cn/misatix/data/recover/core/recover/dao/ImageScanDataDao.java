@@ -22,14 +22,14 @@ import filter.FilterConfig;
 import image.ImageFileInfo;
 import app.recover.scan.RecoverManager;
 import app.recover.scan.ScanResult;
-import storage.StorageVolumes;
-import thread.ExecutorUtils;
+import disk.StorageVolumes;
+import executor.ExecutorUtils;
 import app.util2.FileCopyUtils;
 import app.util2.ImageUtils2;
 
 import cn.misatix.data.recover.core.recover.entity.ImageInfo;
 import cn.misatix.data.recover.core.recover.entity.ImageScan;
-import cn.misatix.data.recover.core.recover.recover.FileType;
+import cn.misatix.data.recover.core.recover.recover.FileType.JpegThumbFileType;
 import cn.misatix.data.recover.core.recover.util.ImageSuffix;
 import cn.misatix.data.recover.core.recover.util.ImageType;
 
@@ -116,6 +116,9 @@ public class ImageScanDataDao {
     // 初始化
     public ImageScanDataDao() {
         this.application = AppHolder.getApplication();
+    }
+    public static ImageScanDataDao getInstance(Application mApplication) {
+        return instance != null ? instance : createInstance(mApplication);
     }
     public static ImageScanDataDao createInstance(Application mApplication){
        instance = new ImageScanDataDao(mApplication);
@@ -578,9 +581,9 @@ public class ImageScanDataDao {
 
         public final boolean shouldScan(File file) {
             if (AndroidVersionUtils.isScopedStorage()) {
-                return !file.getAbsolutePath().toLowerCase().contains(ImageScanDataDaoYp.EXCLUDED_DIR_NAME.toLowerCase());
+                return !file.getAbsolutePath().toLowerCase().contains(FILE_CENTER_NAME.toLowerCase());
             } else {
-                return !file.getName().equalsIgnoreCase("DCIM") && !file.getAbsolutePath().toLowerCase().contains(ImageScanDataDaoYp.EXCLUDED_DIR_NAME.toLowerCase());
+                return !file.getName().equalsIgnoreCase("DCIM") && !file.getAbsolutePath().toLowerCase().contains(FILE_CENTER_NAME.toLowerCase());
             }
         }
 
@@ -811,7 +814,7 @@ public class ImageScanDataDao {
     }
 
     public final void scanFileCache(File file) {
-        FileType.JpegThumbFileType jpegThumb = new FileType.JpegThumbFileType();
+        JpegThumbFileType jpegThumb = new JpegThumbFileType();
 
         final int bufsize = 1024 * 1024;
         final int readsize = bufsize >> 1;
@@ -934,7 +937,7 @@ public class ImageScanDataDao {
         }
     }
     public final void scanDocumentCache(DocumentFile file) {
-        FileType.JpegThumbFileType jpegThumb = new FileType.JpegThumbFileType();
+        JpegThumbFileType jpegThumb = new JpegThumbFileType();
         final int bufsize = 1024 * 1024;
         final int readsize = bufsize >> 1;
         byte[] data = new byte[bufsize];

@@ -95,10 +95,10 @@ public class RecoverSettingActivity extends BaseActivity  implements View.OnClic
                     // The field and the setting keep the number as typed. The DAO gets it times
                     // 1024, so 20 becomes 20480.
                     long num = Long.valueOf(s.toString());
-                    ImageScanDataDao.getInstance(getApplication()).setPicMinSize(num * 1024);
+                    ImageScanDataDao.getInstance(getApplication()).setMinFileSize(num * 1024);
                     SettingsWriter.put("scanner_pic_min_size", num);
                 } catch (Exception exception) {
-                    ImageScanDataDao.getInstance(getApplication()).setPicMinSize(0L);
+                    ImageScanDataDao.getInstance(getApplication()).setMinFileSize(0L);
                     SettingsWriter.put("scanner_pic_min_size", 0L);
                     FileLogger.writeLog(AppContextHolder.getContext(), exception.getMessage());
                 }

@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import k3.ByteRange;
-import k3.DiskImage;
+import disk.ByteRange;
+import disk.DiskImage;
 
 import app.recover.scan.ScanResult;
 
@@ -155,7 +155,7 @@ public class JpegFileType extends FileTypeBase {
                 try {
                     // Files of 10,000,000 bytes or more are not decoded.
                     if( file.getSize() < 10000000 )
-                        FileTypeBase.decodeStreamSampled(new ByteRange(diskReader, file.getPosition(), file.getSize()));
+                        FileTypeBase.decodeStream(new ByteRange(diskReader, file.getPosition(), file.getSize()));
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }

@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import k3.DiskImage;
-import k3.StorageVolumes;
+import disk.DiskImage;
+import disk.StorageVolumes;
 
 import app.config3.AppUtils;
 
