@@ -106,7 +106,7 @@ public class PdfSelectActivity extends BaseActivity<UnzipPresenter> implements P
 
     public final void updateSelectNum() {
         // This counts the fragment's own selection, not selectedPaths.
-        selectNumText.setText("" + fileListFragment.getSelectedList().size());
+        selectNumText.setText("" + fileListFragment.getFirstPagePaths().size());
     }
 
 
