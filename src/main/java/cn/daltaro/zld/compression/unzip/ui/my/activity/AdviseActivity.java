@@ -69,7 +69,7 @@ public class AdviseActivity extends BaseActivity<PasswordPresenter> implements B
                     showToast(getString(R.string.toast_feedback_content_is_empty));
                     return;
                 }
-                presenter.submitFeedback(relation,detail);
+                presenter.submitBind(relation,detail);
                 break;
         }
     }

@@ -27,7 +27,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import mine.MessageListPresenter;
+import app.purchase.MessageListPresenter;
 
 import app.util3.StatusBarUtil;
 import app.archive2.CollectionUtils;
