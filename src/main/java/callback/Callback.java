@@ -1,7 +1,13 @@
 package callback;
 
 /**
- * Another name of callback.Callback2.
+ * Another name of callback.Callback2, whose implementations override either onCancel or
+ * onCallback: calling one runs the other.
  */
 public interface Callback extends callback.Callback2 {
+
+    @Override
+    default void onCancel() {
+        onCallback();
+    }
 }

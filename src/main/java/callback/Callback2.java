@@ -2,7 +2,8 @@ package callback;
 
 /**
  * A no-argument callback: the close button of the wheel progress dialog, a cancelled archive job.
- * Callers implement it under either name; calling one runs the other.
+ * onCancel is the one method to implement (a lambda or method reference will do); onCallback is
+ * the same call under the other name callers use.
  */
 public interface Callback2 {
 
@@ -10,7 +11,5 @@ public interface Callback2 {
         onCancel();
     }
 
-    default void onCancel() {
-        onCallback();
-    }
+    void onCancel();
 }

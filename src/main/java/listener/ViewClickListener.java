@@ -6,11 +6,17 @@ import app.common.DebouncedClickListener;
 
 /**
  * app.common.DebouncedClickListener under the name and callback most screens use: onViewClick
- * runs for a click that is not within 300 ms of the last accepted one.
+ * runs for a click that is not within 300 ms of the last accepted one. Some dialogs override the
+ * same callback as onClickWithClickCheck.
  */
 public abstract class ViewClickListener extends DebouncedClickListener {
 
-    public abstract void onViewClick(View v);
+    public void onViewClick(View v) {
+        onClickWithClickCheck(v);
+    }
+
+    public void onClickWithClickCheck(View v) {
+    }
 
     @Override
     public void onDebouncedClick(View v) {

@@ -18,6 +18,7 @@ public class BasePresenter<T extends BaseView> extends presenter.BasePresenter<T
     @Override
     public void attachView(T view) {
         this.view = view;
+        this.mView = view;
         // The view must be non-null, because its context is read at once.
         this.contextHelper = new RxPermissionRequester(view.getViewContext());
         this.rxPermissions = contextHelper;
@@ -34,6 +35,7 @@ public class BasePresenter<T extends BaseView> extends presenter.BasePresenter<T
     public void detachView() {
         // After this, view stays null until the next attachView.
         view = null;
+        mView = null;
         if (disposables != null) {
             disposables.clear();
         }

@@ -26,6 +26,10 @@ public class BasePresenter<T extends BaseView> implements contract.BasePresenter
      */
     public CompositeDisposable disposables;
     public T view;
+    /**
+     * The same view under the name some presenters read.
+     */
+    public T mView;
 
     {
         dataManager = ApiServiceWrapper.getInstance();
@@ -39,6 +43,7 @@ public class BasePresenter<T extends BaseView> implements contract.BasePresenter
     @Override
     public void detachView() {
         view = null;
+        mView = null;
         if (null != disposables) {
             disposables.clear();
         }
@@ -47,6 +52,7 @@ public class BasePresenter<T extends BaseView> implements contract.BasePresenter
     @Override
     public void attachView(T view) {
         this.view = view;
+        this.mView = view;
         // view must be non-null, because its context is read at once.
         viewContextHelper = new ViewContextHelper(this.view.getViewContext());
         rxPermissions = viewContextHelper;

@@ -181,7 +181,7 @@ public class ArchiveCompressCallback
                     }
                     activity.showWheelProgressDialog(progress, "正在压缩中", true, new Callback2() {
                         @Override
-                        public void onCallback() {
+                        public void onCancel() {
 
                             showCancelDialog();
                         }

@@ -447,6 +447,21 @@ public class AppConfig {
         ConfigPrefs.putPref("compress_video_success_num", compressVideoSuccessNum + 1);
     }
 
+    /**
+     * Called after a file was copied into the pictures folder (saved or exported). Nothing is
+     * counted for it: the twin in app.filebrowser.FileOperationPresenter only reads isCheckMode
+     * at that point.
+     */
+    public static void onFileSaved() {
+    }
+
+    /**
+     * Called after a recovered file was copied into the pictures folder; see onFileSaved.
+     */
+    public static void onFileRecovered() {
+        onFileSaved();
+    }
+
     public static int getStartAppNums() {
         return (int) ConfigPrefs.getPref("start_app_nums", 0);
     }

@@ -101,4 +101,27 @@ public class RouteNavigator {
         }
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mainUrl)),bundle);
     }
+
+    /**
+     * The same jumps under the names other screens call.
+     */
+    public static void openMainTab(BaseActivity activity, int forTab) {
+        openMain(activity, forTab);
+    }
+
+    public static void toMain(BaseActivity activity, int forTab) {
+        openMain(activity, forTab);
+    }
+
+    public static void toLogin(BaseActivity activity) {
+        openLoginPage(activity);
+    }
+
+    public static void toVipPage(BaseActivity activity, String type, String clickPosition) {
+        openVipComboWithClick(activity, type, clickPosition);
+    }
+
+    public static void toBuyVip(BaseActivity activity, String type, String clickPosition) {
+        openVipComboWithClick(activity, type, clickPosition);
+    }
 }

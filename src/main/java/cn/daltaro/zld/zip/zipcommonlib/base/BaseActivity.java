@@ -60,9 +60,10 @@ public abstract class BaseActivity<T extends BasePresenter> extends AbstractSimp
 
     public T presenter;
     /**
-     * The same presenter under the name some subclasses' inject() assign and read.
+     * The same presenter under the names some subclasses' inject() assign and read.
      */
     public T mPresenter;
+    public T dataPresenter;
     public boolean needShowPraise = false;
     public int praiseDelaySeconds = 12;
     public long lastClickTime = 0;
@@ -210,9 +211,10 @@ public abstract class BaseActivity<T extends BasePresenter> extends AbstractSimp
     public void attachPresenter() {
         inject();
         if (presenter == null) {
-            presenter = mPresenter;
+            presenter = mPresenter != null ? mPresenter : dataPresenter;
         }
         mPresenter = presenter;
+        dataPresenter = presenter;
         if (presenter != null) {
             presenter.attachView(this);
         }
@@ -264,6 +266,14 @@ public abstract class BaseActivity<T extends BasePresenter> extends AbstractSimp
         setPraiseDelaySeconds(praiseDelaySeconds);
     }
 
+    /**
+     * The praise dialog has sent the user to the app market: true has onResume check the time
+     * away and report the praise.
+     */
+    public void goToAppStore(boolean needShowPraise) {
+        setNeedShowPraise(needShowPraise);
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -284,6 +294,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AbstractSimp
             presenter.detachView();
             presenter = null;
             mPresenter = null;
+            dataPresenter = null;
         }
         disposeAddAppNumRequest();
         super.onDestroy();

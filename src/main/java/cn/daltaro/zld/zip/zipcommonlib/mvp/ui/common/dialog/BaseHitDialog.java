@@ -24,11 +24,55 @@ import java.io.Serializable;
 public class BaseHitDialog implements Serializable {
 
 
+    /**
+     * Screens override the two buttons under several names: right is onRightClick, onConfirm or
+     * onSureClick; left is onLeftClick, onCancel or onCancelClick.
+     */
     public interface OnDialogClickListener {
 
-        void onRightClick();
+        default void onRightClick() {
+            onConfirm();
+        }
 
-        void onLeftClick();
+        default void onLeftClick() {
+            onCancel();
+        }
+
+        default void onConfirm() {
+            onSureClick();
+        }
+
+        default void onCancel() {
+            onCancelClick();
+        }
+
+        default void onSureClick() {
+        }
+
+        default void onCancelClick() {
+        }
+    }
+
+    /**
+     * The same listener with the privacy exit dialog's names: right is onViewAgain, left onExitApp.
+     */
+    public interface DialogClickListener extends OnDialogClickListener {
+
+        @Override
+        default void onConfirm() {
+            onViewAgain();
+        }
+
+        @Override
+        default void onCancel() {
+            onExitApp();
+        }
+
+        default void onViewAgain() {
+        }
+
+        default void onExitApp() {
+        }
     }
 
     private Context context;

@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
 
-import model.PermissionItem;
+import app.permission.PermissionItem;
 
 public class PermissionSetAdapter extends BaseQuickAdapter<PermissionItem, BaseViewHolder> {
     public PermissionSetAdapter(@Nullable List<PermissionItem> data) {
@@ -21,10 +21,10 @@ public class PermissionSetAdapter extends BaseQuickAdapter<PermissionItem, BaseV
 
     @Override
     public void convert(@NonNull BaseViewHolder helper, PermissionItem item) {
-        helper.setText(R.id.tv_permission_name, item.getName());
+        helper.setText(R.id.tv_permission_name, item.getTitle());
         helper.setText(R.id.tv_permission_des, item.getDescription());
         TextView viewById = helper.getView(R.id.tv_status);
-        if (item.isOpen()) {
+        if (item.isGranted()) {
             viewById.setText("已开启");
         } else {
             viewById.setText("已关闭");

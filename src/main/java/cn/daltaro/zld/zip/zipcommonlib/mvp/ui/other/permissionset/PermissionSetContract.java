@@ -3,7 +3,7 @@ package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other.permissionset;
 import java.util.List;
 
 import base.BaseView;
-import model.PermissionItem;
+import app.permission.PermissionItem;
 import presenter.IPresenter;
 
 public interface PermissionSetContract {

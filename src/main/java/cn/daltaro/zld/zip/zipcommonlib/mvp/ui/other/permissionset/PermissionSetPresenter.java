@@ -6,7 +6,7 @@ import app.util3.RxUtils;
 
 import permission.PermissionResult;
 
-import model.PermissionItem;
+import app.permission.PermissionItem;
 
 import mvp.BasePresenter;
 
@@ -38,7 +38,7 @@ public class PermissionSetPresenter extends BasePresenter<PermissionSetContract.
     public void updatePermissionStatus(List<PermissionItem> permissions) {
         for (int i = 0; i < permissions.size(); i++) {
             PermissionItem item = permissions.get(i);
-            item.setOpen(RxPermissionHelper.isGranted(item.getPermission()));
+            item.setGranted(RxPermissionHelper.isGranted(item.getPermission()));
         }
         view.showPermissions(permissions);
     }

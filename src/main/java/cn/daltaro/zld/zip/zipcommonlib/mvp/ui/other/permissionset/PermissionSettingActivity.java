@@ -20,7 +20,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.PermissionItem;
+import app.permission.PermissionItem;
 
 public class PermissionSettingActivity extends BaseActivity<PermissionSetPresenter> implements PermissionSetContract.PermissionSetView {
     public PermissionSetAdapter adapter;
@@ -90,9 +90,9 @@ public class PermissionSettingActivity extends BaseActivity<PermissionSetPresent
         for (int i = 0; i < permissionIds.length; i++) {
             PermissionItem permissionItem = new PermissionItem();
             permissionItem.setPermission(permissionIds[i]);
-            permissionItem.setName(permissionTitles[i]);
+            permissionItem.setTitle(permissionTitles[i]);
             permissionItem.setDescription(permissionDescriptions[i]);
-            permissionItem.setOpen(false);
+            permissionItem.setGranted(false);
             permissions.add(permissionItem);
         }
         return permissions;
