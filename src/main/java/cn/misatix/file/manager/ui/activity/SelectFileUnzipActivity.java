@@ -137,16 +137,16 @@ public class SelectFileUnzipActivity extends BaseActivity<UnzipPresenter> implem
             selectNumText.setText(scanFragment.getSelectedPaths().size() + "");
         }
         if (currentFragment == docFragment) {
-            selectNumText.setText(docFragment.getSelectedPaths().size() + "");
+            selectNumText.setText(docFragment.getSelectedFilePaths().size() + "");
         }
         if (currentFragment == wxFragment) {
-            selectNumText.setText(wxFragment.getSelectedPaths().size() + "");
+            selectNumText.setText(wxFragment.getFirstPagePaths().size() + "");
         }
         if (currentFragment == qqFragment) {
-            selectNumText.setText(qqFragment.getSelectedPaths().size() + "");
+            selectNumText.setText(qqFragment.getFirstPagePaths().size() + "");
         }
         if (currentFragment == baiduFragment) {
-            selectNumText.setText(baiduFragment.getSelectedPaths().size() + "");
+            selectNumText.setText(baiduFragment.getFirstPagePaths().size() + "");
         }
         if (currentFragment == fileManagerFragment) {
             selectNumText.setText(fileManagerFragment.getSelectedPaths().size() + "");
@@ -362,11 +362,11 @@ public class SelectFileUnzipActivity extends BaseActivity<UnzipPresenter> implem
                     compressPicLayout.setVisibility(View.GONE);
                     compressVideoLayout.setVisibility(View.GONE);
                     switchFragment(docFragment);
-                    selectAllText.setText(docFragment.isSelectAll() ? "\u5168\u4e0d\u9009" : "\u5168\u9009");
+                    selectAllText.setText(docFragment.isEditMode() ? "\u5168\u4e0d\u9009" : "\u5168\u9009");
                     selectAllText.setVisibility(View.VISIBLE);
                     bdMenuLayout.setVisibility(View.GONE);
-                    allSelected = docFragment.isSelectAll();
-                    if (docFragment.isLoading()) {
+                    allSelected = docFragment.isEditMode();
+                    if (docFragment.hasSelectedItems()) {
                         showLoading();
                     } else {
                         hideLoading();
@@ -375,11 +375,11 @@ public class SelectFileUnzipActivity extends BaseActivity<UnzipPresenter> implem
                     compressPicLayout.setVisibility(View.GONE);
                     compressVideoLayout.setVisibility(View.GONE);
                     switchFragment(wxFragment);
-                    selectAllText.setText(wxFragment.isSelectAll() ? "\u5168\u4e0d\u9009" : "\u5168\u9009");
+                    selectAllText.setText(wxFragment.isAllSelected() ? "\u5168\u4e0d\u9009" : "\u5168\u9009");
                     selectAllText.setVisibility(View.VISIBLE);
                     bdMenuLayout.setVisibility(View.GONE);
-                    allSelected = wxFragment.isSelectAll();
-                    if (wxFragment.isLoading()) {
+                    allSelected = wxFragment.isAllSelected();
+                    if (wxFragment.anyChildSelected()) {
                         showLoading();
                     } else {
                         hideLoading();
@@ -388,11 +388,11 @@ public class SelectFileUnzipActivity extends BaseActivity<UnzipPresenter> implem
                     compressPicLayout.setVisibility(View.GONE);
                     compressVideoLayout.setVisibility(View.GONE);
                     switchFragment(qqFragment);
-                    selectAllText.setText(qqFragment.isSelectAll() ? "\u5168\u4e0d\u9009" : "\u5168\u9009");
+                    selectAllText.setText(qqFragment.isAllSelected() ? "\u5168\u4e0d\u9009" : "\u5168\u9009");
                     selectAllText.setVisibility(View.VISIBLE);
                     bdMenuLayout.setVisibility(View.GONE);
-                    allSelected = qqFragment.isSelectAll();
-                    if (qqFragment.isLoading()) {
+                    allSelected = qqFragment.isAllSelected();
+                    if (qqFragment.anyChildSelected()) {
                         showLoading();
                     } else {
                         hideLoading();
@@ -401,11 +401,11 @@ public class SelectFileUnzipActivity extends BaseActivity<UnzipPresenter> implem
                     compressPicLayout.setVisibility(View.GONE);
                     compressVideoLayout.setVisibility(View.GONE);
                     switchFragment(baiduFragment);
-                    selectAllText.setText(baiduFragment.isSelectAll() ? "\u5168\u4e0d\u9009" : "\u5168\u9009");
+                    selectAllText.setText(baiduFragment.isAllSelected() ? "\u5168\u4e0d\u9009" : "\u5168\u9009");
                     selectAllText.setVisibility(View.VISIBLE);
                     bdMenuLayout.setVisibility(View.GONE);
-                    allSelected = baiduFragment.isSelectAll();
-                    if (baiduFragment.isLoading()) {
+                    allSelected = baiduFragment.isAllSelected();
+                    if (baiduFragment.anyChildSelected()) {
                         showLoading();
                     } else {
                         hideLoading();
@@ -467,10 +467,10 @@ public class SelectFileUnzipActivity extends BaseActivity<UnzipPresenter> implem
         if (currentFragment == imageFragment) imageFragment.setEditMode(allSelected);
         if (currentFragment == videoFragment) videoFragment.setEditMode(allSelected);
         if (currentFragment == scanFragment) scanFragment.setSelectAll(allSelected);
-        if (currentFragment == docFragment) docFragment.setSelectAll(allSelected);
-        if (currentFragment == wxFragment) wxFragment.setSelectAll(allSelected);
-        if (currentFragment == qqFragment) qqFragment.setSelectAll(allSelected);
-        if (currentFragment == baiduFragment) baiduFragment.setSelectAll(allSelected);
+        if (currentFragment == docFragment) docFragment.setEditMode(allSelected);
+        if (currentFragment == wxFragment) wxFragment.setAllSelectedForChildren(allSelected);
+        if (currentFragment == qqFragment) qqFragment.setAllSelectedForChildren(allSelected);
+        if (currentFragment == baiduFragment) baiduFragment.setAllSelectedForChildren(allSelected);
     }
 
     @Override
