@@ -14,8 +14,9 @@ import dialog.ConfirmDialog;
 import app.event.RxBus;
 import media.MediaUtils;
 import model.CompressItem;
-import model.CompressParams;
+import params.CompressParams;
 import mvp.BasePresenter;
+import callback.Callback2;
 import client.OssClient;
 import oss.OssConfigs;
 import app.util3.AnalyticsHelper;
@@ -365,7 +366,12 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
             int progress = (int) progressed;
             new StringBuilder().append("compressPhoto: 进度=").append(progress);
             // Each progress update passes showCancelDialog as the cancel action of the wheel.
-            view.showWheelProgressDialog(progress, "正在压缩", true, this::showCancelDialog);
+            view.showWheelProgressDialog(progress, "正在压缩", true, new Callback2() {
+                @Override
+                public void onCancel() {
+                    showCancelDialog();
+                }
+            });
 
         }
     }
@@ -491,7 +497,12 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
         } else if (obj instanceof Integer) {
             float progressed = ((float) ((Integer) obj).intValue()) / ((float) images.size()) * 100f;
             int progress = (int) progressed;
-            view.showWheelProgressDialog(progress, "正在压缩", true, this::showCancelDialog);
+            view.showWheelProgressDialog(progress, "正在压缩", true, new Callback2() {
+                @Override
+                public void onCancel() {
+                    showCancelDialog();
+                }
+            });
 
         }
     }
@@ -575,7 +586,7 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
     /**
      * 上传图片到OSS，返回上传后的访问地址
      */
-    public static ObservableSource uploadToOss(String path, GetStsAccountBean ossStsAccountBean) throws Exception {
+    public static ObservableSource<String> uploadToOss(String path, GetStsAccountBean ossStsAccountBean) throws Exception {
         OssClient oss = new OssClient(AppHolder.getApplication(), ossStsAccountBean.getEndpoint(),
                 OssConfigs.createCredentialProvider(
                         ossStsAccountBean.getAccesskey(),
@@ -709,12 +720,12 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
 
             // 压缩配置
             Tiny.FileCompressOptions tinyOptions = new Tiny.FileCompressOptions();
-            int quality = params.getQuality();
+            int quality = params.getScale();
             int[] size = ImageUtils.getSize(imagePath);
             float width = (float) size[0];
             float height = (float) size[1];
-            // Quality 100 sets f and leaves c and d untouched. Quality 0 takes the explicit target
-            // size. Any other value scales both sides by quality percent.
+            // Scale 100 keeps the sampling and leaves width and height untouched. Scale 0 takes the
+            // explicit target size. Any other value scales both sides by that percent.
             if (quality == 100) {
                 tinyOptions.isKeepSampling = true;
             } else {
@@ -724,7 +735,7 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
                     tinyOptions.height = params.getTargetSize()[1];
                 } else {
                     // For EXIF orientation 6 or 8 the sides are swapped before scaling, e.g.
-                    // 4000x3000 at quality 50 gives c=1500 and d=2000.
+                    // 4000x3000 at scale 50 gives c=1500 and d=2000.
                     if (orientation == 6 || orientation == 8) {// 旋转了90或270度，宽高互换
                         tinyOptions.width = (int) (height * ((float) quality / 100));
                         tinyOptions.height = (int) (width * ((float) quality / 100));
@@ -735,8 +746,8 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
                 }
             }
             // 指定体积质量
-            if (params.getLimitMode() == 1) {
-                tinyOptions.quality = params.getLimitValue();
+            if (params.getMode() == 1) {
+                tinyOptions.quality = params.getQuality();
             }
             String dirPath = PathConstants.INTERNAL_PHOTO_COMPRESS_DIR;
             tinyOptions.outfile = dirPath + "图片压缩" + File.separator + realName + i + "." + extension;
@@ -816,7 +827,7 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
             new StringBuilder().append("压缩参数（方向）=").append(orientation);
             // 压缩配置
             Tiny.FileCompressOptions tinyOptions = new Tiny.FileCompressOptions();
-            int quality = params.getQuality();
+            int quality = params.getScale();
             int[] size = ImageUtils.getSize(imagePath);
             float width = (float) size[0];
             float height = (float) size[1];
@@ -839,8 +850,8 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
             }
 
             // 指定体积质量
-            if (params.getLimitMode() == 1) {
-                tinyOptions.quality = params.getLimitValue();
+            if (params.getMode() == 1) {
+                tinyOptions.quality = params.getQuality();
             }
             // Two sources with the same base name and extension map to the same output path here.
             if (images.size() > 1) {
@@ -907,6 +918,13 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
                 .toObservable(LoginEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onLoginEvent));
+    }
+
+    /**
+     * 取消压缩: the worker stops after the image in progress.
+     */
+    public void cancelCompress() {
+        cancelled = true;
     }
 
     /**

@@ -47,10 +47,9 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.luck.picture.lib.entity.LocalMedia;
 
-import picker.PictureSelectorBuilder;
-
-import mimetype.ImageMimeTypes;
-import mimetype.PictureMimeTypes;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.config.SelectMimeType;
 
 import app.dialog.AdHitDialog;
 import dialog.ConfirmDialog;
@@ -205,7 +204,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
                 Bundle bundle = new Bundle();
                 // putParcelableArrayList takes an ArrayList, so the results are copied into one.
                 ArrayList<CompressResult> compressResultArrayList = new ArrayList<>(uriList);
-                bundle.putParcelableArrayList(BitchResultActivity.KEY_COMPRESS_RESULTS, compressResultArrayList);
+                bundle.putParcelableArrayList(BitchResultActivity.compressedResultKey, compressResultArrayList);
                 startActivity(BitchResultActivity.class, bundle);
                 finish();
                 break;
@@ -352,7 +351,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
                             break;
                         default:
                             RxBus.getInstance().post(new PicCompressUpdateEvent());
-                            RouteNavigator.openMainTab(AiMultiCompressActivity.this, 0);
+                            RouteNavigator.openMain(AiMultiCompressActivity.this, 0);
                             finish();
                             break;
                     }
@@ -389,7 +388,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
                             return;
                         }
                         if (FileUtils2.isImageExtension(FileNameUtils.getExtension(fileList.get(0).getAbsolutePath()))) {
-                            ShareUtils.shareImage(AiMultiCompressActivity.this, resultDialog.getShareTitle(), fileList.get(0));
+                            ShareUtils.showSharePopupForDialog(AiMultiCompressActivity.this, resultDialog.getDialog(), fileList.get(0));
                         } else {
                             AndroidVersion.shareFile(AiMultiCompressActivity.this, fileList.get(0));
                         }
@@ -428,7 +427,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
                         RxBus.getInstance().post(new PicCompressUpdateEvent());
                         RxBus.getInstance().post(new ZipTabEvent(1));
                         RxBus.getInstance().post(new TabEvent(2));
-                        RouteNavigator.openMainTab(AiMultiCompressActivity.this, 0);
+                        RouteNavigator.openMain(AiMultiCompressActivity.this, 0);
                         finish();
                         break;
                 }
@@ -441,7 +440,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
         if (unitPop == null) {
             unitPop = new CompressUnitPop(this);
         }
-        unitPop.setSizeListener(new SfxSizeSelectPop.SizeSelectListener() {
+        unitPop.setListener(new SfxSizeSelectPop.SizeSelectListener() {
             @Override
             public void onSizeSelected(int multiplier) {
                 unitMultiplier = multiplier;
@@ -620,7 +619,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
         photoAdapter.addChildClickViewIds(R.id.mCloseIv);
         photoAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(@NonNull @NonNull BaseQuickAdapter adapter, @NonNull @NonNull View view, int position) {
+            public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 // Removing by position keeps photoPaths and the adapter rows in the same order.
                 photoPaths.remove(position);
                 adapter.notifyItemRemoved(position);
@@ -629,7 +628,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
         });
         photoAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull @NonNull BaseQuickAdapter<?, ?> adapter, @NonNull @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 String item = photoAdapter.getItem(position);
                 Bundle bundle = new Bundle();
                 bundle.putString("PREVIEW_PHOTO", item);
@@ -950,12 +949,12 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @Nullable @Nullable Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Picked images are appended to the current list, and the file size label is refreshed
         // from the first photo.
         if (requestCode == REQUEST_CODE_PICK && resultCode == RESULT_OK && data != null) {
-            List<LocalMedia> images = PictureSelectorBuilder.obtainResult(data);
+            List<LocalMedia> images = PictureSelector.obtainSelectorList(data);
             List<String> imagePath = new ArrayList<>();
             for (LocalMedia image : images) {
                 imagePath.add(image.getRealPath());
@@ -1103,17 +1102,17 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
                     return;
                 }
             }
-            PictureSelectorBuilder.create(this)
-                    .openGallery(PictureMimeTypes.ofImage())
-                    .imageEngine(GlideImageLoader.getInstance())
-                    .isCamera(false)
+            PictureSelector.create(this)
+                    .openGallery(SelectMimeType.ofImage())
+                    .setImageEngine(GlideImageLoader.getInstance())
+                    .isDisplayCamera(false)
                     .isPreviewImage(true)
-                    .maxSelectNum(30 - photoAdapter.getData().size())
-                    .imageSpanCount(3)
-                    .selectionMode(1)
-                    .queryMimeTypeConditions(ImageMimeTypes.ofJpeg(), ImageMimeTypes.ofPng())
-                    .compressOptions(true, 30, true)
-                    .isZoomAnim(true)
+                    .setMaxSelectNum(30 - photoAdapter.getData().size())
+                    .setImageSpanCount(3)
+                    .setSelectionMode(1)
+                    .setQueryOnlyMimeType(PictureMimeType.ofJPEG(), PictureMimeType.ofPNG())
+                    .isPageStrategy(true, 30, true)
+                    .isSelectZoomAnim(true)
                     .isGif(false)
                     .forResult(REQUEST_CODE_PICK);
         } else if (id == R.id.ll_name) {

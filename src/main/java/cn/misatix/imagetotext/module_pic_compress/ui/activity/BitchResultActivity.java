@@ -211,7 +211,7 @@ public class BitchResultActivity extends BaseActivity implements View.OnClickLis
             RxBus.getInstance().post(new ZipTabEvent(1));
             // For one specific package the main tab is not opened; the screen only finishes.
             if (!getPackageName().equals("cn.yunzhimi.zip.fileunzip")) {
-                RouteNavigator.openMainTab(this, 0);
+                RouteNavigator.openMain(this, 0);
             }
             finish();
         }else if (viewId==R.id.mFinishTv){
@@ -219,7 +219,7 @@ public class BitchResultActivity extends BaseActivity implements View.OnClickLis
             RxBus.getInstance().post(new ZipTabEvent(1));
             if (((TextView) view).getText().equals("完成")) {
                 if (!getPackageName().equals("cn.yunzhimi.zip.fileunzip")) {
-                    RouteNavigator.openMainTab(this, 0);
+                    RouteNavigator.openMain(this, 0);
                 }
                 finish();
             } else {

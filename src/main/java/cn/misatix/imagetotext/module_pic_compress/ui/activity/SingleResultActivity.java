@@ -209,10 +209,10 @@ public class SingleResultActivity extends BaseActivity implements View.OnClickLi
                 // One package opens main tab 2 and posts TabEvent(2); the package excluded above
                 // opens no tab; all others open tab 0.
                 if (getPackageName().equals("cn.daltaro.zld.compression.unzip")){
-                    RouteNavigator.openMainTab(this,2);
+                    RouteNavigator.openMain(this,2);
                     RxBus.getInstance().post(new TabEvent(2));
                 }else {
-                    RouteNavigator.openMainTab(this, 0);
+                    RouteNavigator.openMain(this, 0);
                 }
 
             }
@@ -225,10 +225,10 @@ public class SingleResultActivity extends BaseActivity implements View.OnClickLi
                 RxBus.getInstance().post(new ZipTabEvent(2));
                 if (!getPackageName().equals("cn.yunzhimi.zip.fileunzip")){
                     if (getPackageName().equals("cn.daltaro.zld.compression.unzip")){
-                        RouteNavigator.openMainTab(this,2);
+                        RouteNavigator.openMain(this,2);
                         RxBus.getInstance().post(new TabEvent(2));
                     }else {
-                        RouteNavigator.openMainTab(this, 0);
+                        RouteNavigator.openMain(this, 0);
                     }
 
                 }
