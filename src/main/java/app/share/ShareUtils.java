@@ -248,9 +248,9 @@ public class ShareUtils {
 
      // The listener is replaced on every call, even for a reused popup, so clicks act on this
      // call's activity and file.
-     sharePopup.setOnShareClickListener(new SharePopup.ShareClickListener() {
+     sharePopup.setOnShareClickListener(new SharePopup.OnShareClickListener() {
          @Override
-         public void onQq() {
+         public void onQQClick() {
              // g() is called on whatever popup the static field holds at click time. That may be a
              // newer instance than the one this listener was set on.
              getSharePopup().dismiss();
@@ -259,7 +259,7 @@ public class ShareUtils {
          }
 
          @Override
-         public void onMore() {
+         public void onOtherClick() {
              getSharePopup().dismiss();
              List<File> fileList = new ArrayList<>();
              fileList.add(file);
@@ -267,21 +267,21 @@ public class ShareUtils {
          }
 
          @Override
-         public void onZoom() {
+         public void onQZoneClick() {
              getSharePopup().dismiss();
              shareImageToPlatform(activity,SHARE_MEDIA.QZONE,file);
 
          }
 
          @Override
-         public void onWechat() {
+         public void onWeChatClick() {
              getSharePopup().dismiss();
              shareImageToPlatform(activity,SHARE_MEDIA.WEIXIN,file);
 
          }
 
          @Override
-         public void onCircle() {
+         public void onMomentsClick() {
              getSharePopup().dismiss();
              shareImageToPlatform(activity,SHARE_MEDIA.WEIXIN_CIRCLE,file);
 
@@ -302,16 +302,16 @@ public class ShareUtils {
 
         }
 
-        sharePopup.setOnShareClickListener(new SharePopup.ShareClickListener() {
+        sharePopup.setOnShareClickListener(new SharePopup.OnShareClickListener() {
             @Override
-            public void onQq() {
+            public void onQQClick() {
                 getSharePopup().dismiss();
                 ShareUtils.shareImageToPlatform(activity,SHARE_MEDIA.QQ,file);
 
             }
 
             @Override
-            public void onMore() {
+            public void onOtherClick() {
                 getSharePopup().dismiss();
                 List<File> fileList = new ArrayList<>();
                 fileList.add(file);
@@ -320,21 +320,21 @@ public class ShareUtils {
             }
 
             @Override
-            public void onZoom() {
+            public void onQZoneClick() {
                 getSharePopup().dismiss();
                 ShareUtils.shareImageToPlatform(activity,SHARE_MEDIA.QZONE,file);
 
             }
 
             @Override
-            public void onWechat() {
+            public void onWeChatClick() {
                 getSharePopup().dismiss();
                 ShareUtils.shareImageToPlatform(activity,SHARE_MEDIA.WEIXIN,file);
 
             }
 
             @Override
-            public void onCircle() {
+            public void onMomentsClick() {
                 getSharePopup().dismiss();
                 ShareUtils.shareImageToPlatform(activity,SHARE_MEDIA.WEIXIN_CIRCLE,file);
 

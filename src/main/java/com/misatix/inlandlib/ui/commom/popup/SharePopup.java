@@ -14,6 +14,8 @@ import app.util3.AppInfoUtils;
 
 import listener.ViewClickListener;
 
+import app.common.SlideAnimations;
+
 import razerdp.basepopup.BasePopupWindow;
 
 /**
@@ -149,12 +151,12 @@ public class SharePopup extends BasePopupWindow {
 
     @Override
     public Animator onCreateDismissAnimator() {
-        return ji.AnimatorHelper.showAnimator(shareView);
+        return SlideAnimations.slideOutToBottom(shareView);
     }
 
     @Override
     public Animator onCreateShowAnimator() {
-        return ji.AnimatorHelper.dismissAnimator(shareView);
+        return SlideAnimations.slideInFromBottom(shareView);
     }
 
     public void setOnShareClickListener(OnShareClickListener listener) {

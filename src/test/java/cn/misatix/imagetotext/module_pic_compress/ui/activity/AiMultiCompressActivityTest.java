@@ -1,0 +1,96 @@
+package cn.misatix.imagetotext.module_pic_compress.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
+
+import app.config7.ConfigHelper;
+import cn.misatix.imagetotext.module_pic_compress.R;
+import cn.misatix.imagetotext.module_pic_compress.bean.CompressResult;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AiMultiCompressActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private AiMultiCompressActivity open(File... photos) {
+        ArrayList<String> paths = new ArrayList<>();
+        for (File photo : photos) paths.add(photo.getPath());
+        Bundle bundle = new Bundle();
+        bundle.putStringArrayList(AiMultiCompressActivity.EXTRA_PHOTO_INFO, paths);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AiMultiCompressActivity.class).putExtras(bundle);
+        return Robolectric.buildActivity(AiMultiCompressActivity.class, intent).setup().get();
+    }
+
+    private File photo(String name, int width, int height) throws Exception {
+        File file = folder.newFile(name);
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) for (int y = 0; y < height; y++) image.setRGB(x, y, (x * 7) ^ (y * 13) * 0x10101);
+        ImageIO.write(image, "jpg", file);
+        return file;
+    }
+
+    @Test
+    public void equalRatioHalvesBothPhotosAndOpensTheResultScreen() throws Exception {
+        // As the server's config leaves it: no rating pop-up.
+        ConfigHelper.putPref("comment_config", "{\"function_praise_close\":0,\"function_praise_config\":{\"launch_app_config\":{\"min_num\":3},\"location_config\":[]}}");
+        AiMultiCompressActivity activity = open(photo("a.jpg", 200, 100), photo("b.jpg", 120, 80));
+        activity.findViewById(R.id.mDengBiCompressRb).performClick();
+        activity.startCompress();
+
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(BitchResultActivity.class.getName(), next.getComponent().getClassName());
+        ArrayList<CompressResult> results = next.getExtras().getParcelableArrayList(BitchResultActivity.compressedResultKey);
+        assertEquals(2, results.size());
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(results.get(0).getResultPath(), options);
+        assertEquals(100, options.outWidth);
+        assertEquals(50, options.outHeight);
+        assertEquals("image/jpeg", options.outMimeType);
+        assertTrue(new File(results.get(1).getResultPath()).getParentFile().getName().startsWith("图片压缩"));
+    }
+
+    @Test
+    public void aPixelSizeOfZeroIsRefusedBeforeAnythingStarts() throws Exception {
+        AiMultiCompressActivity activity = open(photo("c.jpg", 60, 40));
+        activity.findViewById(R.id.mCustomSizeCompressRb).performClick();
+        ((EditText) activity.findViewById(R.id.mWidthInputEt)).setText("0");
+        activity.findViewById(R.id.mStartCompressTv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_content);
+        assertEquals("请输入正确的尺寸", toast.getText().toString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
