@@ -23,7 +23,9 @@ import cn.misatix.data.recover.core.R;
 
 import com.blankj.utilcode.util.ImageUtils;
 
-import constants.EncryptedDirs;
+import constant.EncryptedDirs;
+import storage.DocumentFileHelper;
+import app.util3.DocumentFileResolver;
 
 import java.io.File;
 import java.io.InputStream;
@@ -247,7 +249,7 @@ public class MediaFileHelper {
         if (AndroidVersion.isScopedStorage()
                 && sourceFile.getPath().contains("Android/data")) {
             x = FileIOUtils.writeFileFromIS(destFile.getPath(),
-                    DocumentFileHelper.openStream(activity, ThumbnailDirUtils.pathToUri(activity, sourceFile.getPath())));
+                    DocumentFileHelper.openStream(activity, Uri.parse(DocumentFileResolver.toUriString(sourceFile.getPath()))));
         } else {
             // A taken name gets the current millis inserted before the extension, e.g. "a.jpg"
             // becomes "a" + millis + ".jpg", so an existing file is kept.
@@ -287,7 +289,7 @@ public class MediaFileHelper {
         if (AndroidVersion.isScopedStorage()
                 && sourceFile.getPath().contains("Android/data")) {
             x = FileIOUtils.writeFileFromIS(destFile.getPath(),
-                    DocumentFileHelper.openStream(activity, ThumbnailDirUtils.pathToUri(activity, sourceFile.getPath())));
+                    DocumentFileHelper.openStream(activity, Uri.parse(DocumentFileResolver.toUriString(sourceFile.getPath()))));
         } else {
             if (destFile.exists()) {
                 newName = FileNameUtils.getFileNameNoExtension(destFile.getName()) + System.currentTimeMillis() + "." + FileNameUtils.getFileExtension(destFile.getName());
@@ -324,7 +326,7 @@ public class MediaFileHelper {
         if (AndroidVersion.isScopedStorage()
                 && sourceFile.getPath().contains("Android/data")) {
             x = FileIOUtils.writeFileFromIS(destFile.getPath(),
-                    DocumentFileHelper.openStream(activity, ThumbnailDirUtils.pathToUri(activity, sourceFile.getPath())));
+                    DocumentFileHelper.openStream(activity, Uri.parse(DocumentFileResolver.toUriString(sourceFile.getPath()))));
         } else {
             if (destFile.exists()) {
                 newName = FileNameUtils.getFileNameNoExtension(destFile.getName()) + System.currentTimeMillis() + "." + FileNameUtils.getFileExtension(destFile.getName());
@@ -391,7 +393,7 @@ public class MediaFileHelper {
         if (AndroidVersion.isScopedStorage()
                 && sourceFile.getPath().contains("Android/data")) {
             x = FileIOUtils.writeFileFromIS(destFile.getPath(),
-                    DocumentFileHelper.openStream(activity, ThumbnailDirUtils.pathToUri(activity, sourceFile.getPath())));
+                    DocumentFileHelper.openStream(activity, Uri.parse(DocumentFileResolver.toUriString(sourceFile.getPath()))));
         } else {
             if (destFile.exists()) {
                 newName = FileNameUtils.getFileNameNoExtension(destFile.getName()) + System.currentTimeMillis() + "." + FileNameUtils.getFileExtension(destFile.getName());

@@ -37,4 +37,13 @@ public class FilterItem {
     public void setText(String text) {
         this.text = text;
     }
+
+    // the names the recover lists call
+    public int getId() {
+        return filterId;
+    }
+
+    public boolean isChecked() {
+        return selected;
+    }
 }

@@ -184,4 +184,9 @@ public class DocumentFileResolver {
     public static void requestDocumentPermission(Activity activity, int requestCode) {
         requestPermission(activity, requestCode);
     }
+
+    /** Shares files on HarmonyOS, which takes the same FileProvider uris. */
+    public static void shareToHarmony(Context context, java.util.List<java.io.File> files) {
+        AndroidVersion.shareFiles(context, files);
+    }
 }

@@ -142,4 +142,15 @@ public class ImageInfo implements MultiItemEntity, Serializable {
     public void setPosition(int position) {
         this.position = position;
     }
+
+    // 日期分组行的标题
+    public String name;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 }

@@ -35,7 +35,7 @@ import androidx.annotation.NonNull;
 import app.callback2.RecoverSelectListener;
 import app.util3.DocumentFileResolver;
 
-import recycler.RecyclerAttacher;
+import helper.RecyclerAttacher;
 
 /**
  * Multi-type adapter. Type 1 is the image cell; types 2 and 3 both use the date layout, but only

@@ -34,8 +34,6 @@ public interface ImageRecoverContract {
      */
     interface ImageRecoverPresenter extends BaseView {
 
-        void showFileError(String filePath, int fileType);
-
         void deleteImages(List<ImageInfo> imageInfoList);
 
         //恢复、重命名、分享、预览图片
@@ -47,15 +45,10 @@ public interface ImageRecoverContract {
 
         void toggleItem(int position);
 
-        void previewImages(List<ImageInfo> imageInfoList);
-
         void startScan();
 
         //暂停所有任务
         void pauseScan();
-
-        //刷新列表
-        void refreshList();
 
         void selectItem(int position);
 
@@ -65,8 +58,6 @@ public interface ImageRecoverContract {
 
         void clearSelection();//清空
 
-        void stopScan();
-
         void moveImages(List<ImageInfo> imageInfoList);
 
         /**
@@ -74,10 +65,10 @@ public interface ImageRecoverContract {
          */
         void copyImages(List<ImageInfo> imageInfoList, int targetPathId);
 
-        void setSelectedCount(int size);
-
         void showCopyFiles(List<String> targetPaths);
 
         void showMoveFiles(List<String> targetPaths);
+
+        void showFilteredImages(List<ImageInfo> imageInfoList);
     }
 }

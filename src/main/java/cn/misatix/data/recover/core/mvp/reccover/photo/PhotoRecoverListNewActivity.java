@@ -74,7 +74,7 @@ import java.util.List;
 
 import razerdp.basepopup.BasePopupWindow;
 
-public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresenter> implements ImageRecoverContract.ImageRecoverView, RecoverSelectListener, View.OnClickListener {
+public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresenter> implements ImageRecoverContract.ImageRecoverPresenter, RecoverSelectListener, View.OnClickListener {
     private TextView tvPicNum;
     private TextView tvPicNum1;
 
@@ -200,7 +200,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
     /**
      * Packs the extras that readIntentExtras reads back. The keys in both methods must match.
      */
-    public static Bundle createArgsBundle(List<String> paths, String title, int type, boolean forDarkStatus, boolean showFrom, int fileType, int sourceType) {
+    public static Bundle buildBundle(List<String> paths, String title, int type, boolean forDarkStatus, boolean showFrom, int fileType, int sourceType) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("key_for_paths", (Serializable) paths);
         bundle.putString("key_title", title);
@@ -454,19 +454,19 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
                     @Override
                     public void onCopy(List tmpSelecList, String copyPath) {
                         // 文件复制至..
-                        presenter.copyFiles(tmpSelecList, copyPath);
+                        presenter.copyImages(tmpSelecList, copyPath);
                     }
 
                     @Override
                     public void onMove(List tmpSelecList, String movePath) {
                         // 文件移动至..
-                        presenter.moveFiles(tmpSelecList, movePath);
+                        presenter.moveImages(tmpSelecList, movePath);
                     }
 
                     @Override
                     public void onDelete(List tmpSelecList) {
                         // 文件删除
-                        presenter.deleteFiles(tmpSelecList);
+                        presenter.deleteImages(tmpSelecList);
                     }
 
                     @Override
@@ -491,7 +491,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
                     @Override
                     public void onRecover(List tmpSelecList) {
                         // 文件恢复
-                        presenter.recoverImages(tmpSelecList, 1);
+                        presenter.showImagesAt(tmpSelecList, 1);
                     }
                 });
 
@@ -573,7 +573,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
     }
 
     @Override
-    public AppCompatActivity getActivity() {
+    public AppCompatActivity getHostActivity() {
         return this;
     }
 
@@ -596,9 +596,9 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
         // With storage permission already granted, the scan starts immediately. Otherwise the
         // presenter asks for it, and onPermissionGranted starts the scan later.
         if (DeviceInfo.hasStoragePermission())
-            onPermissionGranted();
+            startScan();
         else
-            presenter.requestPermission();
+            presenter.onLoadComplete();
     }
 
     // opType：3 分享，2 删除，其余为恢复/导出
@@ -628,7 +628,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
             @Override
             public void onRightClick() {
                 recoverConfirmDialog.dismiss();
-                presenter.recoverImages(tmpSelecList, listType);
+                presenter.showImagesAt(tmpSelecList, listType);
             }
 
             @Override
@@ -651,7 +651,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
         } else if (selectedImages.contains(image)) {
             selectedImages.remove(image);
         }
-        presenter.refreshSelectCount(imageAdapter.getData());
+        presenter.showImages(imageAdapter.getData());
     }
 
     private void updateEditMode() {
@@ -677,12 +677,12 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
     }
 
     @Override
-    public void onRecoverSelected(List<ImageInfo> tmpSelecList) {
+    public void recoverImages(List<ImageInfo> tmpSelecList) {
         showRecoverConfirm(tmpSelecList);
     }
 
     @Override
-    public void onShareSelected(List<ImageInfo> tmpSelecList) {
+    public void moveImages(List<ImageInfo> tmpSelecList) {
         if (tmpSelecList.size() == 1) {
             presenter.shareImage(tmpSelecList.get(0));
         } else
@@ -690,7 +690,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
     }
 
     @Override
-    public void showFilterResult(List<ImageInfo> imgs) {
+    public void showFilteredImages(List<ImageInfo> imgs) {
         // An empty result is still passed to the adapter, so the old items do not stay in the grid
         // behind the empty view.
         if (ListUtils.isListEmpty(imgs)) {
@@ -720,7 +720,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
 
     // opType：3 分享，2 删除，其余为恢复/导出
     @Override
-    public void onBatchOperate(List<ImageInfo> tmpSelecList, int opType) {
+    public void copyImages(List<ImageInfo> tmpSelecList, int opType) {
         // opType 3 shares, 2 deletes and anything else recovers or exports. Each path first
         // refuses an empty selection with a toast.
         if (opType == 3) {
@@ -749,8 +749,8 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
     }
 
     @Override
-    public void onFileSelected(FileSelectBean selectBean, int opType) {
-        presenter.refreshSelectCount(imageAdapter.getData());
+    public void onFileSelect(FileSelectBean selectBean, int opType) {
+        presenter.showImages(imageAdapter.getData());
     }
 
     private void showStorageDialog(final List<FileSelectBean> tmpSelecList) {
@@ -760,7 +760,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
             @Override
             public void onRightClick() {
                 storageDialog.dismiss();
-                presenter.recoverImages(selectedImages, 1);
+                presenter.showImagesAt(selectedImages, 1);
             }
 
             @Override
@@ -772,7 +772,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
     }
 
     @Override
-    public void onActionComplete() {
+    public void clearSelection() {
 
     }
 
@@ -1086,7 +1086,17 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
     }
 
     @Override
-    public void onPermissionGranted() {
+    public boolean isSelectMode() {
+        return editMode;
+    }
+
+    @Override
+    public void deleteImages(List<ImageInfo> imageInfoList) {
+        presenter.deleteImages(imageInfoList);
+    }
+
+    @Override
+    public void startScan() {
         // With no paths in the extras, the scan falls back to the external storage root.
         if (ListUtils.isListEmpty(pathList)) {
             rootScan = false;
@@ -1095,13 +1105,13 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
         } else {
             rootScan = false;
         }
-        presenter.setPaths(pathList);
+        presenter.showPaths(pathList);
         resetScanState();
         reloadAfterRescan();
     }
 
     @Override
-    public void onFeedbackSuccess() {
+    public void pauseScan() {
         showToast("非常感谢您的反馈，我们将努力改善！");
     }
 
@@ -1206,17 +1216,14 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
         scanViewModel.startScan();
     }
 
-    @Override
     public void showAdHint(String hint, int adLocation) {
 
     }
 
-    @Override
     public void showWatchAdFreeExportNum(int watchAdFreeExportNum) {
 
     }
 
-    @Override
     public boolean shouldIntercept() {
         return false;
     }
@@ -1262,7 +1269,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
     }
 
     @Override
-    public void onDeleteSuccess(List<ImageInfo> tmpSelecList) {
+    public void shareImages(List<ImageInfo> tmpSelecList) {
         String msg = "成功删除" + tmpSelecList.size() + "张照片";
         // 更新数据
         for (ImageInfo imageInfo : tmpSelecList) {
@@ -1271,7 +1278,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
             // applyFilter, which reads that list, would bring them back.
             scanViewModel.getImages().remove(imageInfo);
         }
-        presenter.refreshSelectCount(imageAdapter.getData());
+        presenter.showImages(imageAdapter.getData());
         tvTitleTwo.setText(title + "(" + imageAdapter.getData().size() + ")");
         selectedImages.clear();
         showSavedDialog(this, msg);
@@ -1289,7 +1296,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
     }
 
     @Override
-    public void onSelectAllResult(List<ImageInfo> tmpSelecList) {
+    public void renameImages(List<ImageInfo> tmpSelecList) {
         allSelected = !allSelected;
         if (imageAdapter != null)
             imageAdapter.updateData(tmpSelecList);
@@ -1500,8 +1507,8 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
         // on screen, and passes all criteria together. A new choice therefore replaces the earlier
         // one instead of narrowing an already filtered list.
         showLoading();
-        presenter.filterImages(scanViewModel.getImages(), sortOrder, minTime, maxTime, minSize, maxSize, allLabel, firstScan, rootScan,
-                typeFilter, fileType, filterEmoji, filterPicAlbum, filterGif, filterIcon, filterAd, filterHead);
+        presenter.filterImagesWithOptions(scanViewModel.getImages(), sortOrder, minTime, maxTime, minSize, maxSize, allLabel, firstScan, rootScan,
+                typeFilter, fileType, filterEmoji, filterGif, filterAd, filterIcon, filterHead, filterPicAlbum);
     }
 
     @Override
@@ -1565,12 +1572,10 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
         }
     }
 
-    @Override
     public void onSelectListChanged(List<ImageInfo> imgs) {
 
     }
 
-    @Override
     public void refreshPicNum() {
         tvPicNum.setText("" + imageAdapter.getData().size());
         tvPicNum1.setText("" + imageAdapter.getData().size());
@@ -1730,7 +1735,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
     }
 
     @Override
-    public void showFilterDialog() {
+    public void showLoading() {
         if (dialog == null) {
             View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_filter, null);
             AlertDialog.Builder builder = new AlertDialog.Builder(this)
@@ -1747,7 +1752,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
     }
 
     @Override
-    public void dismissFilterDialog() {
+    public void selectAll() {
         if (this.dialog != null)
             this.dialog.dismiss();
     }
@@ -1952,12 +1957,12 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
     }
 
     @Override
-    public void onTotalCount(int count) {
+    public void removeItem(int count) {
         totalCount = count;
     }
 
     @Override
-    public void onRecoverSuccess(int opFileNum) {
+    public void selectItem(int opFileNum) {
         String msg = "成功" + actionWord + opFileNum + "张照片";
         if (tvRight.getText().toString().equals("全不选"))
             tvRight.setText("全选");

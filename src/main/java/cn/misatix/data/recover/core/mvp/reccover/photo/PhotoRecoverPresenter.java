@@ -45,10 +45,11 @@ import app.event.RxBus;
 
 import storage.DocumentFileHelper;
 import app.util3.DocumentFileResolver;
-import storage.FileNameHelper;
+import app.util3.AndroidVersion;
+import app.util3.DocumentFileUtils;
 import app.recover2.MediaFileHelper;
 import storage.TempFileUtils;
-import storage.ZipUtils;
+import com.blankj.utilcode.util.ZipUtils;
 
 import app.util2.FileCopyUtils;
 
@@ -161,7 +162,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
     /**
      * 按来源及内容类型筛选并排序，在后台线程执行。
      */
-    private List loadFilteredImages(int fromFilterType, int sourceTypeValue,
+    private List<ImageInfo> loadFilteredImages(int fromFilterType, int sourceTypeValue,
                                     List fromImageList, int sortType, List<ImageInfo> infos) throws Exception {
         List somePathImages = new ArrayList<>();
         // pathList has to be rebuilt here, before the loop below, because matchesSourceFilter
@@ -249,7 +250,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
     /**
      * 按类型筛选并排序。
      */
-    private List loadFilteredImagesByType(int fromFilterType, List fromImageList, int sortType, List<ImageInfo> infos) throws Exception {
+    private List<ImageInfo> loadFilteredImagesByType(int fromFilterType, List fromImageList, int sortType, List<ImageInfo> infos) throws Exception {
         List somePathImages = new ArrayList<>();
         // Reset for the same reason as in loadFilteredImages: matchesCacheFilter reads this field.
         // Case 0 and unlisted values leave it empty.
@@ -292,7 +293,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
      * whatever the last loadFilteredImages or loadFilteredImagesByType call left, together with
      * the fromFilter just stored by filterImages.
      */
-    private List sortAndFilter(List fromImageList, int sortType, List<ImageInfo> infos) throws Exception {
+    private List<ImageInfo> sortAndFilter(List fromImageList, int sortType, List<ImageInfo> infos) throws Exception {
         List somePathImages = new ArrayList<>();
 
         for (ImageInfo imageInfo : (List<ImageInfo>) fromImageList) {
@@ -312,7 +313,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
     }
 
     /** 按路径白名单过滤图片列表 */
-    public static List filterByPaths(List paths, List imageList, List<ImageInfo> infos) throws Exception {
+    public static List<ImageInfo> filterByPaths(List paths, List imageList, List<ImageInfo> infos) throws Exception {
         List tempInfos = new ArrayList();
         // An empty path list returns the input list itself, unfiltered and with any null entries
         // still in it.
@@ -330,7 +331,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
     }
 
     public void scanPaths(List<String> paths) {
-        addDisposable(Observable.create(e
+        addDisposable(Observable.<List<File>>create(e
                         -> scanFiles(paths, e))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<List<File>>(view) {
@@ -349,7 +350,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
 
     @Override
     public void showPaths(List<String> paths) {
-        addDisposable(Observable.create(e
+        addDisposable(Observable.<Integer>create(e
                         -> computeFileSize(paths, e))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<Integer>(view) {
@@ -566,7 +567,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
 
     public void copyImages(List<ImageInfo> images, String targetPath) {
         view.showLoadingDialog();
-        addDisposable(Observable.create(e
+        addDisposable(Observable.<List<String>>create(e
                         -> copyFilesTo(images, targetPath, e))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<List<String>>(view) {
@@ -587,7 +588,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
 
     public void moveImages(List<ImageInfo> images, String targetPath) {
         view.showLoadingDialog();
-        addDisposable(Observable.create(e
+        addDisposable(Observable.<List<String>>create(e
                         -> moveFilesTo(images, targetPath, e))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<List<String>>(view) {
@@ -620,7 +621,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
                     @Override
                     public void onNext(@NonNull String zipPath) {
                         view.dismissLoadingDialogOfNoCancelable();
-                        FileNameHelper.shareFile(view.getViewContext(), zipPath);
+                        DocumentFileUtils.shareFile(view.getViewContext(), zipPath);
                     }
 
                     @Override
@@ -758,7 +759,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
                         if (DeviceInfo.isHarmonyOs()){
                             DocumentFileResolver.shareToHarmony(view.getViewContext(),shareFiles);
                         }else {
-                            FileNameHelper.shareFiles(view.getViewContext(), shareFiles);
+                            AndroidVersion.shareFiles(view.getViewContext(), shareFiles);
                         }
 
                     }
@@ -795,7 +796,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
     }
 
     public void syncScroll(RecyclerView recyclerView, ImageView thumb, float percentY) {
-        addDisposable(Observable.create(emitter -> computeScrollPosition(recyclerView, thumb, emitter))
+        addDisposable(Observable.<String>create(emitter -> computeScrollPosition(recyclerView, thumb, emitter))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<String>(view) {
                     @Override
@@ -1058,7 +1059,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
 
     // ========== 静态方法（Lambda 引用） ==========
 
-    public static List selectAllImages(boolean allSelect, List<ImageInfo> images) throws Exception {
+    public static List<ImageInfo> selectAllImages(boolean allSelect, List<ImageInfo> images) throws Exception {
         // Mutates the given ImageInfo objects in place. The returned list holds the same objects,
         // not copies.
         List result = new ArrayList();
@@ -1077,7 +1078,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
     /**
      * Null entries are skipped. The returned list keeps the input order.
      */
-    public static List getSelectedImages(List<ImageInfo> fromImageList) throws Exception {
+    public static List<ImageInfo> getSelectedImages(List<ImageInfo> fromImageList) throws Exception {
         List somePathImages = new ArrayList();
         for (int i = 0; i < fromImageList.size(); i++) {
             ImageInfo imageInfo = (ImageInfo) fromImageList.get(i);
@@ -1091,7 +1092,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
     /**
      * The same selection rule as getSelectedImages. It feeds performBatchAction.
      */
-    public static List getSelectedList(List<ImageInfo> fromImageList) throws Exception {
+    public static List<ImageInfo> getSelectedList(List<ImageInfo> fromImageList) throws Exception {
         List somePathImages = new ArrayList();
         for (int i = 0; i < fromImageList.size(); i++) {
             ImageInfo imageInfo = (ImageInfo) fromImageList.get(i);
@@ -1342,7 +1343,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
     }
 
     /** 构建分享文件列表（缓存文件需要先复制） */
-    public static List buildShareFiles(List<ImageInfo> images) throws Exception {
+    public static List<File> buildShareFiles(List<ImageInfo> images) throws Exception {
         List files = new ArrayList();
         for (ImageInfo info : images) {
             // Each cache entry gets its own temp file. Plain images are shared from their original

@@ -48,8 +48,8 @@ public class JpegThumbFileType extends FileTypeBase {
     public void calcSize(DiskImage diskReader, ScanResult file) {
         InputStream in = null;
         try {
-            // The DocumentFile route is taken when AndroidVersion.isAtLeastR() says so.
-            if(AndroidVersion.isAtLeastR()) {
+            // The DocumentFile route is taken when AndroidVersion.needsDocumentAccess() says so.
+            if(AndroidVersion.needsDocumentAccess()) {
                 DocumentFile documentFile = DocumentFileResolver.getDocumentFile(AppUtils.getApplication(), file.getPath());
                 Uri u = documentFile.getUri();
                 ContentResolver r = AppUtils.getApplication().getContentResolver();
@@ -252,7 +252,7 @@ public class JpegThumbFileType extends FileTypeBase {
     public Bitmap getThumbnail(DiskImage diskReader, ScanResult file) {
         try {
 
-            if(AndroidVersion.isAtLeastR()) {
+            if(AndroidVersion.needsDocumentAccess()) {
                 DocumentFile documentFile = DocumentFileResolver.getDocumentFile(AppUtils.getApplication(), file.getPath());
                 // Decoding starts at file.getPosition() within the file.
                 return FileTypeBase.decodeDocument(documentFile, file.getPosition());

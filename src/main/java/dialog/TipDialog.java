@@ -1,0 +1,67 @@
+package dialog;
+
+import android.app.AlertDialog;
+import android.content.Context;
+
+/**
+ * 提示框：主提示、副提示，"确定"按钮，可选"取消"按钮
+ */
+public class TipDialog {
+    public final Context context;
+    public String mainHint = "";
+    public String subHint = "";
+    public boolean showCancel = true;
+    public boolean cancelOutside = false;
+    public OnConfirmListener confirmListener;
+    public AlertDialog dialog;
+
+    public TipDialog(Context context) {
+        this.context = context;
+    }
+
+    public void setMainHint(String mainHint) {
+        this.mainHint = mainHint;
+    }
+
+    public void setSubHint(String subHint) {
+        this.subHint = subHint;
+    }
+
+    public void setShowCancel(boolean showCancel) {
+        this.showCancel = showCancel;
+    }
+
+    public void setCancelOutside(boolean cancelOutside) {
+        this.cancelOutside = cancelOutside;
+    }
+
+    public void setOnConfirmListener(OnConfirmListener confirmListener) {
+        this.confirmListener = confirmListener;
+    }
+
+    public void showDialog() {
+        dismissDialog();
+        AlertDialog.Builder builder = new AlertDialog.Builder(context)
+                .setTitle(mainHint)
+                .setMessage(subHint)
+                .setPositiveButton("确定", (d, which) -> {
+                    if (confirmListener != null) confirmListener.onConfirm();
+                });
+        if (showCancel) {
+            builder.setNegativeButton("取消", null);
+        }
+        dialog = builder.create();
+        dialog.setCanceledOnTouchOutside(cancelOutside);
+        dialog.show();
+    }
+
+    public void dismissDialog() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
+    public interface OnConfirmListener {
+        void onConfirm();
+    }
+}
