@@ -16,8 +16,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -72,10 +74,19 @@ public class AppServer implements HttpHandler {
         http.start();
     }
 
-    /** The stand-in for this JVM on a free port; server.url points the app at it. */
+    /**
+     * The stand-in for this JVM, on the port of the server.url setting when the build set it (so
+     * that what the app read at its start already points here), else on a free port; server.url
+     * then points the app at it.
+     */
     public static synchronized AppServer startLocal() throws IOException {
         if (local == null) {
-            local = new AppServer(0);
+            String url = System.getProperty("server.url");
+            try {
+                local = new AppServer(url == null ? 0 : URI.create(url).getPort());
+            } catch (BindException e) {
+                local = new AppServer(0);
+            }
             System.setProperty("server.url", local.url());
         }
         return local;

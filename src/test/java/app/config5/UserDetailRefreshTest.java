@@ -33,8 +33,6 @@ public class UserDetailRefreshTest {
     @Test
     public void refreshStoresTheUserAndAnExpiredLoginClearsIt() throws Exception {
         AppServer.startLocal();
-        // A wrapper built before the stand-in started would keep the default host.
-        ApiServiceWrapper.instance = null;
         // Signs in by phone code as the login popup does; the stand-in makes the user from the phone.
         LoginBean login = ApiServiceWrapper.getInstance()
                 .loginByPassword("5", "", "", "", "", "", "13812345678", "13812345678", "13812345678", "1234", "1")

@@ -27,8 +27,6 @@ public class UploadLogServiceTest {
     @Test
     public void uploadsTheLogFileUnderTheStsDirectory() throws Exception {
         AppServer server = AppServer.startLocal();
-        // A wrapper built before the stand-in started would keep the default host.
-        ApiServiceWrapper.instance = null;
         LoginBean login = ApiServiceWrapper.getInstance()
                 .loginByPassword("5", "", "", "", "", "", "13900000000", "13900000000", "13900000000", "1234", "1")
                 .blockingFirst().getData();
