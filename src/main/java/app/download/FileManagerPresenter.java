@@ -427,7 +427,7 @@ public class FileManagerPresenter extends BasePresenter<FileManagerContract.File
     public static void deleteFiles(List<String> list, ObservableEmitter<Boolean> emitter) throws Exception {
         for (int i = 0; i < list.size(); i++) {
             if (AppHelper.isInaccessibleAndroidDataPath(list.get(i))) {
-                DocumentFileUtils.deleteFile(AppHolder.getContext(), list.get(i));
+                DocumentFileUtils.deleteDocument(AppHolder.getContext(), list.get(i));
             } else {
                 new StringBuilder().append(list.get(i)).append(FileUtils.isFileExists(list.get(i)));
                 boolean delete = FileUtils.delete(list.get(i));

@@ -297,7 +297,7 @@ public class FileManagerPresenter extends BasePresenter<FileTransferContract.Fil
     }
 
     private static void scanFileList(File file, ObservableEmitter<List<FileBean>> emitter) throws Exception {
-        emitter.onNext(FileScanner.scanFiles(file.getAbsolutePath()));
+        emitter.onNext(FileScanner.listDirectory(file.getAbsolutePath()));
         emitter.onComplete();
     }
 
@@ -308,7 +308,7 @@ public class FileManagerPresenter extends BasePresenter<FileTransferContract.Fil
     private static void deleteFilesTask(List<String> pathList, ObservableEmitter<Boolean> emit) throws Exception {
         for (int i = 0; i < pathList.size(); i++) {
             if (AppHelper.isInaccessibleAndroidDataPath(pathList.get(i))) {
-                DocumentFileUtils.deleteFile(AppHolder.getContext(), pathList.get(i));
+                DocumentFileUtils.deleteDocument(AppHolder.getContext(), pathList.get(i));
             } else {
                 FileUtils.delete(pathList.get(i));
             }

@@ -184,7 +184,7 @@ public class PdfSelectActivity extends BaseActivity<UnzipPresenter> implements P
                 return;
             }
             //到压缩确认界面
-            Bundle bundle = ComfirZipActivity.buildArguments(selectedPaths);
+            Bundle bundle = ComfirZipActivity.getArguments(selectedPaths);
             startActivity(ComfirZipActivity.class, bundle);
         }
     }

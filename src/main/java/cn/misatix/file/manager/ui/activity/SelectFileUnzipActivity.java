@@ -537,7 +537,7 @@ public class SelectFileUnzipActivity extends BaseActivity<UnzipPresenter> implem
             }
             // Compression starts from selectedPaths, which only showPasswordState fills, not from
             // the per-fragment lists that the header counter shows.
-            startActivity(ComfirZipActivity.class, ComfirZipActivity.buildArguments(selectedPaths));
+            startActivity(ComfirZipActivity.class, ComfirZipActivity.getArguments(selectedPaths));
         } else if (id == R.id.iv_sort) {
             showSortPicker();
         } else if (id == R.id.iv_search) {

@@ -128,7 +128,7 @@ public class ImportFragment extends BaseFragment<FileManagePresenter> implements
         input.setShowPwd(true);
         passwordDialog.setCallback(new PasswordInputDialog.PasswordDialogListener() {
             @Override
-            public void onCancel() {
+            public void onSkip() {
                 passwordDialog.dismissDialog();
             }
 

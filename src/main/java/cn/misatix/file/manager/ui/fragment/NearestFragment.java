@@ -446,7 +446,7 @@ public class NearestFragment extends BaseFragment<FileManagePresenter>
 
         psdDialog.setCallback(new PasswordInputDialog.PasswordDialogListener() {
             @Override
-            public void onCancel() {
+            public void onSkip() {
                 psdDialog.dismissDialog();
             }
 
