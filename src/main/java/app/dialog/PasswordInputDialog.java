@@ -27,8 +27,17 @@ public class PasswordInputDialog {
     private Context context;
     private PasswordDialogListener callback;
 
+    /**
+     * The skip button is onSkip; some screens override it as onCancel.
+     */
     public interface PasswordDialogListener {
-        public void onSkip();
+        public default void onSkip() {
+            onCancel();
+        }
+
+        public default void onCancel() {
+        }
+
         public void onConfirm(String password);
     }
 
