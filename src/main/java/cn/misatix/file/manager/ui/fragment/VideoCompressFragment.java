@@ -488,7 +488,7 @@ public class VideoCompressFragment extends BaseFragment<FileManagerPresenter> im
         String path = display.getRealPath();
         new Bundle();
         if (requestCode == REQUEST_CODE_VIDEO) {
-            startActivity(VideoCompressActivity.class, VideoCompressActivity.newArguments(path));
+            startActivity(VideoCompressActivity.class, VideoCompressActivity.buildArguments(path));
         }
     }
 

@@ -35,7 +35,7 @@ import com.blankj.utilcode.util.ConvertUtils;
 import compress.BindPhoneFlow;
 import compress.VideoCompressPresenter;
 
-import popup.ResultDialog;
+import compressdialog.ResultDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ import app.util3.StatusBarUtil;
 import util.FileNameUtils;
 import app.util3.FileUtils2;
 import app.util3.AndroidVersion;
-import app.archive2.ShareUtils;
+import app.share.ShareUtils;
 import app.util3.AnalyticsHelper;
 import app.util3.DeviceInfo;
 
@@ -176,7 +176,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
                 packageName.equals("cn.zhixiaohui.zipfiles") ||
                 packageName.equals("cn.yunzhimi.zip.fileunzip") ||
                 packageName.equals("cn.mashanghudong.zip.allround")) {
-            showResultDialog(path.getPath());
+            showResultDialog(path.getResultPath());
         } else {
             Bundle bundle = new Bundle();
             ArrayList<CompressResult> compressResults = new ArrayList<>();
@@ -235,17 +235,17 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
         // again.
         resultDialog.dismiss();
         if (AppConfig.isVip()) {
-            resultDialog.setTitle("压缩成功，已保存至相册");
-            resultDialog.setContent("存储路径:手机储存/DCIM/Camera/视频压缩");
+            resultDialog.setTitleText("压缩成功，已保存至相册");
+            resultDialog.setPathText("存储路径:手机储存/DCIM/Camera/视频压缩");
 
         } else {
-            resultDialog.setTitle("视频压缩成功");
-            resultDialog.setContent("存储路径：已自动保存至【压缩列表】");
+            resultDialog.setTitleText("视频压缩成功");
+            resultDialog.setPathText("存储路径：已自动保存至【压缩列表】");
 
         }
-        resultDialog.setListener(new ResultDialog.Listener() {
+        resultDialog.setListener(new ResultDialog.ResultListener() {
             @Override
-            public void onConfirm() {
+            public void onSaveClick() {
                 AppConfig.incrementCompressVideoSuccessNum();
                 //评论配置
                 if (!AppConfig.isVip()) {
@@ -275,7 +275,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
                 // A confirm label of "我知道了" means the file is already saved, so confirm only
                 // navigates away. Otherwise confirm saves to the album, unless album saving is
                 // VIP-only and the user is not VIP.
-                if (resultDialog.getConfirmText().equals("我知道了")) {
+                if (resultDialog.getButtonText().equals("我知道了")) {
                     String packageName = getPackageName();
                     switch (packageName) {
                         case "cn.zhixiaohui.unzip.rar":
@@ -300,7 +300,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
             }
 
             @Override
-            public void onPreview() {
+            public void onPreviewClick() {
                 //预览
                 FileBean localFileListBean1 = new FileBean();
                 localFileListBean1.setPath(path);
@@ -314,7 +314,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
             }
 
             @Override
-            public void onShare() {
+            public void onShareClick() {
                 //分享
                 ArrayList<File> files = new ArrayList<>();
                 files.add(new File(path));
@@ -336,7 +336,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
                             return;
                         }
                         if (FileUtils2.isVideoExtension(FileNameUtils.getExtension(files.get(0).getAbsolutePath()))) {
-                            ShareUtils.showSharePopupInDialog(VideoCompressActivity.this, resultDialog.getDialog(), files.get(0));
+                            ShareUtils.showSharePopupForDialog(VideoCompressActivity.this, resultDialog.getDialog(), files.get(0));
                         } else {
                             AndroidVersion.openFile(VideoCompressActivity.this, files.get(0));
                         }
@@ -672,7 +672,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
         if (AppConfig.isVip()) {
             this.canUseNumText.setVisibility(View.GONE);
             if (resultDialog != null) {
-                resultDialog.refresh();
+                resultDialog.updateVipState();
             }
         }
     }

@@ -342,7 +342,7 @@ public class SelectFileZipV2Activity extends BaseActivity<ZipSelectPresenter> im
             case REQUEST_VIDEO:
                 // Only the first path is used. The video picker is launched with 1, while the
                 // photo picker gets 20.
-                startActivity(VideoCompressActivity.class,VideoCompressActivity.newArguments(local_media_path.get(0)));
+                startActivity(VideoCompressActivity.class,VideoCompressActivity.buildArguments(local_media_path.get(0)));
                 break;
             default:
                 break;
