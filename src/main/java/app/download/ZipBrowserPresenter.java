@@ -150,7 +150,7 @@ public class ZipBrowserPresenter extends BasePresenter<FileOperationView> implem
     }
 
     @Override
-    public void a(final List<String> pathList, final String packageTarget) {
+    public void moveFiles(final List<String> pathList, final String packageTarget) {
         view.showLoadingDialog();
         Observable<List<String>> observable =
                 Observable.create(observableEmitter -> {
@@ -192,7 +192,7 @@ public class ZipBrowserPresenter extends BasePresenter<FileOperationView> implem
     }
 
     @Override
-    public void b(final List<String> pathList, final String unZipDestPath) {
+    public void copyFiles(final List<String> pathList, final String unZipDestPath) {
         view.showLoadingDialog();
         Observable<List<String>> observable =
                 Observable.create(observableEmitter -> {
@@ -233,7 +233,7 @@ public class ZipBrowserPresenter extends BasePresenter<FileOperationView> implem
 
 
     @Override
-    public void d(final List<String> pathList) {
+    public void deleteFiles(final List<String> pathList) {
         view.showLoadingDialog();
         Observable<Boolean> observable =
                 Observable.create(observableEmitter -> {
@@ -242,7 +242,7 @@ public class ZipBrowserPresenter extends BasePresenter<FileOperationView> implem
                             // Paths under Android/data are deleted through DocumentFileUtils. All
                             // other paths use FileUtils directly.
                             if (AppHelper.isInaccessibleAndroidDataPath(pathList.get(i))) {//支持Android/data/com.xx.xx
-                                DocumentFileUtils.deleteFile(AppHolder.getContext(), pathList.get(i));
+                                DocumentFileUtils.deleteDocument(AppHolder.getContext(), pathList.get(i));
                             } else {
                                 delete = FileUtils.delete(pathList.get(i));
                                 new StringBuilder().append("delete:").append(delete).append("path:").append(pathList.get(i));
@@ -273,7 +273,7 @@ public class ZipBrowserPresenter extends BasePresenter<FileOperationView> implem
     }
 
     @Override
-    public void e(final String password) {
+    public void checkPassword(final String password) {
 
         // In check mode, the listed package names return before the loading dialog appears, so no
         // preview starts. showUnzipProgressIfAllowed uses the same list.
@@ -314,12 +314,12 @@ public class ZipBrowserPresenter extends BasePresenter<FileOperationView> implem
     }
 
     @Override
-    public void s(final File file) {
+    public void openFile(final File file) {
 
         file.getPath();
         Observable<List<FileBean>> observabledisplayAll =
                 Observable.create(observableEmitter -> {
-                        List<FileBean> lst = FileScanner.listFiles(file.getAbsolutePath(), true);
+                        List<FileBean> lst = FileScanner.listDirectoryFiltered(file.getAbsolutePath(), true);
                         observableEmitter.onNext(lst);
                         observableEmitter.onComplete();
                 });
@@ -360,7 +360,7 @@ public class ZipBrowserPresenter extends BasePresenter<FileOperationView> implem
     //更新列表
     private void onUnzipListUpdated(UnzipListUpdataEvent unzipListUpdataEvent) throws Exception {
 
-        view.refreshUnzipList(unzipListUpdataEvent.isFromUnzipFragment);
+        view.setLoading(unzipListUpdataEvent.isFromUnzipFragment);
 
     }
 
@@ -404,7 +404,7 @@ public class ZipBrowserPresenter extends BasePresenter<FileOperationView> implem
     }
 
     public void showUnzipProgressIfAllowed(String selPath, String type) {
-        // Same check-mode package gate as e(). Listed packages never open the dialog.
+        // Same check-mode package gate as checkPassword(). Listed packages never open the dialog.
         if (AppConfig.isCheckMode()) {
             switch (view.getViewContext
                     ().getPackageName()) {

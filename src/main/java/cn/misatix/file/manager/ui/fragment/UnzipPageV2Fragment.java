@@ -141,7 +141,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipBrowserPresenter>
         pathAdapter.setOnItemClickListener((adapter, view, position) -> onPathItemClick(adapter, view, position));
 
         fileAdapter = new FileManagerAdapter(fileList);
-        fileAdapter.setNewestTagEnabled(true);
+        fileAdapter.setShowNewTag(true);
         fileAdapter.addFooterView(AppHelper.createDefaultSpacerView(getActivity()));
         fileRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         fileRecycler.setAdapter(fileAdapter);
@@ -423,7 +423,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipBrowserPresenter>
         loadFolder(pathBean.getPath());
         // This holds only until the listing arrives, because showFileList sets the tag again from
         // the size of pathList.
-        fileAdapter.setNewestTagEnabled(false);
+        fileAdapter.setShowNewTag(false);
         // Drops every crumb after the clicked one. For example, with 4 crumbs and a click at
         // position 1, removeCount = 4 - 1 - 1 = 2, so the clicked crumb becomes the last.
         int removeCount = adapter.getItemCount() - position - 1;
@@ -486,7 +486,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipBrowserPresenter>
             }
             // This must come after clickEditBtn, which resets the highlight to -1; in the other
             // order the highlight would be lost.
-            fileAdapter.setHighlightedPosition(position);
+            fileAdapter.setSelectedPosition(position);
             // The three-dot button replaces any earlier selection with just this row, so the
             // operation bar acts on this one item only.
             selectedPaths.clear();
@@ -522,7 +522,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipBrowserPresenter>
         editMode = true;
         navLayout.setVisibility(View.GONE);
         navEditLayout.setVisibility(View.VISIBLE);
-        fileAdapter.setHighlightedPosition(-1);
+        fileAdapter.setSelectedPosition(-1);
         fileAdapter.setEditMode(true);
         opView.setVisibility(View.VISIBLE); // 显示底部操作栏
         navSelectText.setText(getString(R.string.please_select_file));
@@ -539,7 +539,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipBrowserPresenter>
     public final void singleSelec(FileBean fileBean, int position) {
         boolean wasSelected = fileBean.isSelect();
         fileBean.setSelect(!wasSelected);
-        fileAdapter.setItem(position, fileBean);
+        fileAdapter.updateItem(position, fileBean);
         if (wasSelected) {
             selectedPaths.remove(fileBean.getPath());
         } else {
@@ -607,7 +607,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipBrowserPresenter>
         }
     }
 
-    public void toggleEditMode(boolean canEdit) {
+    public void setEditMode(boolean canEdit) {
         if (canEdit) {
             clickEditBtn();
         } else {
@@ -728,7 +728,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipBrowserPresenter>
             // 点击取消
             canselResetView();
         } else if (id == R.id.tv_nav_allselec) {
-            if (fileAdapter.isSelectAll()) {
+            if (fileAdapter.isAllSelected()) {
                 fileAdapter.deselectAll();
                 allSelectText.setText(getString(R.string.all_select));
             } else {
@@ -747,7 +747,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipBrowserPresenter>
             AnalyticsHelper.trackEvent(getActivity(), "Um_Event_UnzipPage_Unzip");
         } else if (id == R.id.iv_nav_more) {
             // 点击更多进入编辑模式
-            toggleEditMode(true);
+            setEditMode(true);
         } else if (id == R.id.tv_help) {
             // Every branch opens the same tutorial entry.
             switch (getActivity().getPackageName()) {
@@ -764,7 +764,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipBrowserPresenter>
         }
     }
 
-    public void goToParentPath() {
+    public void backToParent() {
         // At the root crumb nothing happens. With 3 crumbs, the last is removed and crumb index 1
         // is loaded.
         if (pathAdapter != null && pathAdapter.getData().size() > 1) {
@@ -908,8 +908,8 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipBrowserPresenter>
         fileList = list;
         // The newest tag is shown only while pathList holds at most one entry, which is the unzip
         // root.
-        fileAdapter.setNewestTagEnabled(pathList.size() <= 1);
-        fileAdapter.setHighlightedPosition(-1);
+        fileAdapter.setShowNewTag(pathList.size() <= 1);
+        fileAdapter.setSelectedPosition(-1);
         opView.setVisibility(View.GONE);
         refreshPathButtons();
         fileAdapter.setList(fileList);
