@@ -34,7 +34,7 @@ import com.blankj.utilcode.util.FileUtils;
 
 import base.AppContextHolder;
 import constants.MediaExtensions;
-import group.ZipItem;
+import app.bundle.BundleWrapper;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -334,7 +334,7 @@ public class MediaScanUtils {
         return listDirectoryContents(root, false);
     }
 
-    public static List<ZipItem> loadRecentFiles() {
+    public static List<BundleWrapper> loadRecentFiles() {
         Uri contentUri = MediaStore.Files.getContentUri("external");
         // An empty selection returns every row of the Files collection, newest added first. The
         // 200 cap below stops the walk early.
@@ -360,9 +360,9 @@ public class MediaScanUtils {
             query.close();
         }
         sortByUpdateTime(list);
-        List<ZipItem> groups = new ArrayList<>();
-        // Each groupFiles list is handed to its ZipItem and kept as a live reference. Later files
-        // with the same date are added to that group after the ZipItem was built.
+        List<BundleWrapper> groups = new ArrayList<>();
+        // Each groupFiles list is handed to its BundleWrapper and kept as a live reference. Later files
+        // with the same date are added to that group after the BundleWrapper was built.
         List groupFiles = new ArrayList<>();
         String lastDate = "";
         // The list is sorted newest first, so files with the same formatted date are adjacent and
@@ -374,16 +374,16 @@ public class MediaScanUtils {
                 groupFiles.add(fileBean);
                 // The last argument is true only for the first group, because groups is checked
                 // before the new item is added.
-                groups.add(new ZipItem(buildSectionHeader(formatDate), groupFiles, CollectionUtils.isEmpty(groups)));
+                groups.add(new BundleWrapper(buildSectionHeader(formatDate), groupFiles, CollectionUtils.isEmpty(groups)));
                 lastDate = formatDate;
                 continue;
             }
             groupFiles.add(fileBean);
         }
         // three empty placeholder groups at the end
-        groups.add(new ZipItem(buildSectionHeader(""), new ArrayList(), true));
-        groups.add(new ZipItem(buildSectionHeader(""), new ArrayList(), true));
-        groups.add(new ZipItem(buildSectionHeader(""), new ArrayList(), true));
+        groups.add(new BundleWrapper(buildSectionHeader(""), new ArrayList(), true));
+        groups.add(new BundleWrapper(buildSectionHeader(""), new ArrayList(), true));
+        groups.add(new BundleWrapper(buildSectionHeader(""), new ArrayList(), true));
         return groups;
     }
 

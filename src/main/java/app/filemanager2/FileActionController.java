@@ -756,7 +756,7 @@ public class FileActionController {
                 // Non-VIP users who have hit the detail limit go to the VIP page instead of seeing
                 // details.
                 if (!AppConfig.isVip() && AppConfig.isDetailLimited()) {
-                    RouteNavigator.toVipPage(activity, "该操作属于会员权限", "分享_免费个数不足");
+                    RouteNavigator.openVipComboWithClick(activity, "该操作属于会员权限", "分享_免费个数不足");
                     return;
                 }
                 showDetail(selectedPaths.get(0));
@@ -767,7 +767,7 @@ public class FileActionController {
                 // Non-VIP users who have hit the save-to-gallery limit go to the VIP page, and the
                 // menu stays open.
                 if (!AppConfig.isVip() && AppConfig.isSaveGalleryLimited()) {
-                    RouteNavigator.toVipPage(activity, "该操作属于会员权限", "分享_免费个数不足");
+                    RouteNavigator.openVipComboWithClick(activity, "该操作属于会员权限", "分享_免费个数不足");
                     return;
                 }
                 opMorePopup.dismiss();

@@ -182,12 +182,12 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipBrowserPresenter>
         FileActionController.create().init((BaseActivity) getActivity(), opView, selectedPaths, new FileActionController.FileOpCallback() {
             @Override
             public void onMoved(List<String> paths, String targetPath) {
-                mPresenter.copyFiles(paths, targetPath);
+                mPresenter.moveFiles(paths, targetPath);
             }
 
             @Override
             public void onCopied(List<String> paths, String targetPath) {
-                mPresenter.moveFiles(paths, targetPath);
+                mPresenter.copyFiles(paths, targetPath);
             }
 
             @Override
@@ -245,9 +245,9 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipBrowserPresenter>
                     }
                 }
                 if (isMove) {
-                    mPresenter.copyFiles(selectedPaths, newPath);
-                } else {
                     mPresenter.moveFiles(selectedPaths, newPath);
+                } else {
+                    mPresenter.copyFiles(selectedPaths, newPath);
                 }
             }
 
@@ -800,9 +800,9 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipBrowserPresenter>
             public void onRightClick() {
                 convertDialog.dismiss();
                 if (isMove) {
-                    mPresenter.copyFiles(selectedPaths, newPath);
-                } else {
                     mPresenter.moveFiles(selectedPaths, newPath);
+                } else {
+                    mPresenter.copyFiles(selectedPaths, newPath);
                     // Only this branch changes curFolderPath, so a later loadFolder shows newPath
                     // instead of the folder left behind.
                     curFolderPath = newPath;

@@ -132,7 +132,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
         return R.layout.activity_comfirzip;
     }
 
-    public final void getParams() {
+    public final void readParams() {
         // Expects the extra written by getArguments, which is a JSON array of paths. Every file
         // starts out selected.
         String kyes = getIntent().getExtras().getString(KEY_ZIP_PATH);
@@ -255,9 +255,9 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
 
     @Override
     public void initData() {
-        // getParams must run before initView and the naming below, because both need fileBeans to
+        // readParams must run before initView and the naming below, because both need fileBeans to
         // be filled.
-        getParams();
+        readParams();
         initView();
         setStatusBarTextDark(true);
         tvNavigationBarTitle.setText(R.string.zip_sure);
@@ -727,7 +727,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
         }
         existDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override
-            public void onConfirm() {
+            public void onRightClick() {
                 existDialog.dismiss();
                 outputPath = zipPath;
                 ConfigPrefs.putPref("watchvideo_num", 0);
@@ -741,7 +741,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
             }
 
             @Override
-            public void onCancel() {
+            public void onLeftClick() {
                 existDialog.dismiss();
             }
         });

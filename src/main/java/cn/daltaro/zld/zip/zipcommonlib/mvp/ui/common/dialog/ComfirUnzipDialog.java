@@ -41,7 +41,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import app.config.AppConfig;
 import app.config.MemberDialogs;
-import dialog.WaitProgressDialog;
+import dialog.WheelProgressDialog;
 import listener.ResultObserver;
 import listener.ViewClickListener;
 import permission.PermissionDialog;
@@ -98,7 +98,7 @@ public class ComfirUnzipDialog
     public PermissionDialog clickDialog;
     public BaseHitDialog existDialog;
     public PasswordDialog passwordDialog;
-    public WaitProgressDialog progressDialog;
+    public WheelProgressDialog progressDialog;
     //解压完后是否关闭
     public boolean finishAfterUnzip = true;
     /** 标记本次解压是否使用免费额度 */
@@ -625,7 +625,7 @@ public class ComfirUnzipDialog
         existDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener()
         {
             @Override
-            public void onConfirm()
+            public void onRightClick()
             {
                 ConfigPrefs.putPref("watchvideo_num", 0);
                 // Only the existing folder's modification time changes; nothing is removed before
@@ -639,7 +639,7 @@ public class ComfirUnzipDialog
             }
 
             @Override
-            public void onCancel()
+            public void onLeftClick()
             {
                 existDialog.dismiss();
             }
@@ -745,7 +745,7 @@ public class ComfirUnzipDialog
     public final void showUnzipProgress(final String zipFile, String errorMsg)
     {
         if (progressDialog == null) {
-            progressDialog = new WaitProgressDialog(activity);
+            progressDialog = new WheelProgressDialog(activity);
         }
         // The dialog is reused and gets new error text only when ArchiveManager has some, so
         // otherwise it keeps any earlier text.
