@@ -36,4 +36,8 @@ public class IndicatorSeekBar extends SeekBar {
             }
         });
     }
+
+    public void setProgress(float progress) {
+        setProgress(Math.round(progress));
+    }
 }

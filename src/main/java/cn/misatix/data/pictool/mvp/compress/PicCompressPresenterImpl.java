@@ -56,7 +56,7 @@ public class PicCompressPresenterImpl extends BasePresenter<PicCompressContract.
         // The target byte size is truncated: a 2,000,000-byte file at ratio 0.8 gives 1,600,000.
         long size = (long) (imageFile.length() * ratio);
         Bitmap bitmap = ImageUtils.getBitmap(imageFile);
-        Bitmap newBitmap = ImageUtils.compressByQuality(bitmap, size);
+        byte[] newBitmap = ImageUtils.compressByQuality(bitmap, size);
 
         Bitmap newBitmap2 = ImageUtils.getBitmap(newBitmap, 0);
         //JPEG是一种有损格式，压缩比越大，图片品质越差，PNG无损压缩

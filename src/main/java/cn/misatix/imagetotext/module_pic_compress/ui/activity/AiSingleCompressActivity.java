@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Formatter;
 import java.util.List;
 
-import model.CompressParams;
+import params.CompressParams;
 
 public class AiSingleCompressActivity extends BaseActivity<ImageCompressPresenter> implements CompressContract.CompressView, View.OnClickListener {
     public static final String EXTRA_PHOTO_INFO = "PHOTO_INFO";
@@ -152,14 +152,14 @@ public class AiSingleCompressActivity extends BaseActivity<ImageCompressPresente
                 // buttons. That check runs their own listeners, and only if the selection actually
                 // changes.
                 if (viewId == R.id.mAICompressRb) {
-                    compressParams.setCompressMode(0);
+                    compressParams.setMode(0);
                     compressParams.setQuality(90);
 
                     originPhotoButton.setChecked(true);
                     originFormatButton.setChecked(true);
                     compressParamsLayout.setVisibility(View.GONE);
                 } else if (viewId == R.id.mCommonCompressRb) {
-                    compressParams.setCompressMode(1);
+                    compressParams.setMode(1);
                     // Quality is set here directly because the seek listener updates it only in
                     // onStopTrackingTouch, not on setProgress.
                     compressParams.setQuality(80);
@@ -177,13 +177,13 @@ public class AiSingleCompressActivity extends BaseActivity<ImageCompressPresente
                 // so cancelling the dialog can return to the previous preset. sizePercent becomes
                 // 0 only when the dialog is confirmed.
                 if (viewId == R.id.mOriginPhotoRb) {
-                    compressParams.setSizePercent(100);
+                    compressParams.setScale(100);
                     lastSizeButton = originPhotoButton;
                 } else if (viewId == R.id.mMediumPhotoRb) {
-                    compressParams.setSizePercent(70);
+                    compressParams.setScale(70);
                     lastSizeButton = mediumPhotoButton;
                 } else if (viewId == R.id.mSmallPhotoRb) {
-                    compressParams.setSizePercent(30);
+                    compressParams.setScale(30);
                     lastSizeButton = smallPhotoButton;
                 } else if (viewId == R.id.mCustomPhotoRb) {
                     showSizeDialog();

@@ -37,8 +37,8 @@ public class SizeConfirmClickListener implements View.OnClickListener {
             }
             // sizePercent 0 marks the custom width and height as the size to use. lastSizeButton
             // is not updated, so a later cancel still reverts to the earlier preset.
-            AiSingleCompressActivity.getCompressParams(customSizeDialog.activity).setCustomSize(new int[]{width, height});
-            AiSingleCompressActivity.getCompressParams(customSizeDialog.activity).setSizePercent(0);
+            AiSingleCompressActivity.getCompressParams(customSizeDialog.activity).setTargetSize(new int[]{width, height});
+            AiSingleCompressActivity.getCompressParams(customSizeDialog.activity).setScale(0);
             dialog.dismiss();
         } catch (Exception e) {
             customSizeDialog.activity.showToast("请输入正确的尺寸信息");

@@ -10,20 +10,20 @@ import java.util.List;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import exif.ExifItem;
+import model.ExifInfoItem;
 
-public class ExifInfoAdapter extends BaseQuickAdapter<ExifItem, BaseViewHolder> {
+public class ExifInfoAdapter extends BaseQuickAdapter<ExifInfoItem, BaseViewHolder> {
 
     /**
      * The caller's layout must contain mExifNameTv and mExifValueTv. data may be null.
      */
-    public ExifInfoAdapter(int layoutResId, @Nullable List<ExifItem> data) {
+    public ExifInfoAdapter(int layoutResId, @Nullable List<ExifInfoItem> data) {
         super(layoutResId, data);
     }
 
     @Override
-    public void convert(@NonNull BaseViewHolder baseViewHolder, ExifItem photoInfo) {
-        baseViewHolder.setText(R.id.mExifNameTv, photoInfo.getName());
+    public void convert(@NonNull BaseViewHolder baseViewHolder, ExifInfoItem photoInfo) {
+        baseViewHolder.setText(R.id.mExifNameTv, photoInfo.getKey());
         baseViewHolder.setText(R.id.mExifValueTv, photoInfo.getValue());
     }
 }
