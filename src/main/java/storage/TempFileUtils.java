@@ -17,4 +17,9 @@ public class TempFileUtils {
     public static String newTempName() {
         return "tmp_" + System.nanoTime() + ".jpg";
     }
+
+    // 不带扩展名
+    public static String newFileName() {
+        return "img_" + System.currentTimeMillis();
+    }
 }

@@ -7,6 +7,9 @@ import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 import android.widget.HorizontalScrollView;
 
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+
 public class ViewAnimUtils {
 
 
@@ -72,5 +75,27 @@ public class ViewAnimUtils {
         //设置view晃动一次的时间
         translateAnimation.setDuration(1000);
         return translateAnimation;
+    }
+
+    // ---- the recover lists' collapsing scan header ----
+
+    public static int toolbarHeight;
+
+    public static void setToolbarHeight(int height) {
+        toolbarHeight = height;
+    }
+
+    /** Opens the app bar that holds the collapsing header. */
+    public static void expand(CollapsingToolbarLayout toolbarLayout) {
+        if (toolbarLayout.getParent() instanceof AppBarLayout) {
+            ((AppBarLayout) toolbarLayout.getParent()).setExpanded(true, true);
+        }
+    }
+
+    /** Folds the app bar that holds the collapsing header. */
+    public static void collapse(CollapsingToolbarLayout toolbarLayout) {
+        if (toolbarLayout.getParent() instanceof AppBarLayout) {
+            ((AppBarLayout) toolbarLayout.getParent()).setExpanded(false, true);
+        }
     }
 }

@@ -47,7 +47,7 @@ import app.event.RxBus;
 import app.config.AppConfig;
 import app.config5.RouteNavigator;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import util.FileDetailUtils;
+import app.util3.FileIconHelper;
 import app.util3.FileExistenceUtils;
 import util.FileNameUtils;
 import util.FilePathUtils;
@@ -610,9 +610,9 @@ public class FileOperationHelper {
 
     public final void showDetailPopup(String path) {
         detailPopup = new FileDetailPopup(activity);
-        detailPopup.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        detailPopup.bindFile(path, R.mipmap.common_folder, FileDetailUtils.describe(path));
-        detailPopup.show();
+        detailPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        detailPopup.bindFile(path, R.mipmap.common_folder, FileIconHelper.getFileIconRes(path));
+        detailPopup.showPopupWindow();
     }
 
     /**
@@ -621,11 +621,11 @@ public class FileOperationHelper {
      */
     public final void showTargetFolderPopup(BaseActivity activity, boolean isMove) {
         targetFolderPopup = new TargetFolderPopup(activity);
-        targetFolderPopup.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        targetFolderPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         targetFolderPopup.resetToRoot();
         targetFolderPopup.setSubmitText(isMove);
         targetFolderPopup.setListener(path -> onTargetFolderChosen(isMove, path));
-        targetFolderPopup.show();
+        targetFolderPopup.showPopupWindow();
     }
 
     private void onTargetFolderChosen(boolean isMove, String path) {
@@ -643,8 +643,8 @@ public class FileOperationHelper {
 
     public final void showMoreMenu() {
         morePopup = new OpMorePopup(activity);
-        morePopup.setGravity(Gravity.TOP | Gravity.RIGHT);
-        morePopup.setYOffset(0);
+        morePopup.setPopupGravity(Gravity.TOP | Gravity.RIGHT);
+        morePopup.setOffsetY(0);
         // Rename is offered only for exactly one selected item. A null selection counts as none.
         if (selectedItems != null && selectedItems.size() == 1) {
             morePopup.setRenameEnabled(true);
@@ -780,7 +780,7 @@ public class FileOperationHelper {
             public void onSaveGallery() {
             }
         });
-        morePopup.showAsDropDown(opView);
+        morePopup.showPopupWindow(opView);
     }
 
     public final void showRecoverDialog(List selectedItems) {

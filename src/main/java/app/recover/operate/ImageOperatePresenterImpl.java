@@ -23,16 +23,16 @@ import java.util.List;
 
 import app.util3.RxUtils;
 
-import appcontext.AppContext;
+import app.core.AppHolder;
 
 import bus.EventBus;
 
 import event.FileDeleteEvent;
-import event.ImageDeleteEvent;
+import recover.holder.ImageInfoHolder;
 
 import app.util3.DocumentFileResolver;
 import fileutil.FileLocationUtil;
-import fileutil.FilePathUtil;
+import storage.TempFileUtils;
 
 import observer.ResultObserver;
 
@@ -40,8 +40,9 @@ import paths.PathConfig;
 
 import presenter.RxPresenter;
 
-import storage.ImageFileUtil;
-import storage.StorageUtil;
+import app.util2.FileCopyUtils;
+import app.util3.AndroidVersion;
+import app.recover2.MediaFileHelper;
 import io.reactivex.Observable;
 import io.reactivex.annotations.NonNull;
 
@@ -72,7 +73,7 @@ public class ImageOperatePresenterImpl extends RxPresenter<ImageOperateContract.
                         // Both events are built from the original imageInfo before the view is
                         // notified.
                         EventBus.getDefault().post(new PathDelEvent(listpaths));
-                        EventBus.getDefault().post(new ImageDeleteEvent(imageInfo));
+                        EventBus.getDefault().post(new ImageInfoHolder(imageInfo));
                         view.onDeleteCompleted();
                     }
 
@@ -91,7 +92,7 @@ public class ImageOperatePresenterImpl extends RxPresenter<ImageOperateContract.
     public static Integer deleteImageFile(ImageInfo originInfo,ImageInfo deleteInfo) throws Exception {
         List<ImageInfo> iinfoList=new ArrayList<>();
         iinfoList.add(originInfo);
-        ImageFileUtil.deleteImages(iinfoList);
+        FileCopyUtils.deleteFiles(iinfoList);
         return 0;
     }
 
@@ -132,10 +133,10 @@ public class ImageOperatePresenterImpl extends RxPresenter<ImageOperateContract.
     public static String resolveSharePath(ImageInfo imageInfo) throws Exception {
         String shareFilePath;
         if (imageInfo.getImageType() == ImageType.IMAGECACHE) {
-            String dirPath = FilePathUtil.getTempDir();
+            String dirPath = TempFileUtils.getTempDir();
             FileUtils.createOrExistsDir(dirPath);//确保有这个目录
-            shareFilePath = dirPath + FilePathUtil.newImageName();
-            ImageFileUtil.saveImage(imageInfo, shareFilePath);//导出图片到文件
+            shareFilePath = dirPath + TempFileUtils.newTempName();
+            FileCopyUtils.copyImageCache(imageInfo, shareFilePath);//导出图片到文件
         } else {
             shareFilePath = imageInfo.getImgPath();
         }
@@ -180,17 +181,17 @@ public class ImageOperatePresenterImpl extends RxPresenter<ImageOperateContract.
         // Created before either branch writes, so both branches can assume the directory exists.
         FileUtils.createOrExistsDir(exportDir);
         if (exportInfo.getImageType() == ImageType.IMAGECACHE) {
-            String fileName=FilePathUtil.newImageName();
+            String fileName=TempFileUtils.newTempName();
             resultPath=exportDir+fileName;
             //需要导出文件
-            ImageFileUtil.saveImage(exportInfo, resultPath);//导出图片到文件
+            FileCopyUtils.copyImageCache(exportInfo, resultPath);//导出图片到文件
         }else {
             // The suffix is appended to the generated name, so the export keeps the source image
             // type.
-            String fileName=FilePathUtil.newFileName()+exportInfo.getImageSuffix().getFileSuffix();
+            String fileName=TempFileUtils.newFileName()+exportInfo.getImageSuffix().getFileSuffix();
             resultPath=exportDir+fileName;
             File destFile=new File(resultPath);
-            ImageFileUtil.copyFile(new File(imageInfo.getImgPath()),destFile);
+            FileCopyUtils.copyFile(new File(imageInfo.getImgPath()),destFile);
         }
         return resultPath;
     }
@@ -212,10 +213,10 @@ public class ImageOperatePresenterImpl extends RxPresenter<ImageOperateContract.
     public void deleteFile(String path) {
         // Under scoped storage, document paths are deleted through DocumentsContract using their
         // DocumentFile Uri. All other paths go through FileUtils.delete.
-        if (StorageUtil.isScopedStorage()&& StorageUtil.isDocumentPath(path)){
-            DocumentFile docFile = DocumentFileResolver.getDocumentFile(AppContext.get(), path);
+        if (AndroidVersion.isScopedStorage()&& MediaFileHelper.isAndroidDataPath(path)){
+            DocumentFile docFile = DocumentFileResolver.getDocumentFile(AppHolder.getApplication(), path);
             try {
-                DocumentsContract.deleteDocument(AppContext.get().getContentResolver(), docFile.getUri());
+                DocumentsContract.deleteDocument(AppHolder.getApplication().getContentResolver(), docFile.getUri());
             } catch (FileNotFoundException e) {
                 // A missing document is only logged. The events and onDeleteCompleted still
                 // follow.

@@ -42,7 +42,7 @@ import cn.misatix.data.recover.core.mvp.reccover.photopreview.PhotoPreviewNewAct
 import cn.misatix.data.recover.core.mvp.ui.common.popup.ShareWaySelecPopup;
 import cn.misatix.data.recover.core.mvp.ui.datepicker.FilteOnlyOneSelectDatepicker;
 import cn.misatix.data.recover.core.mvp.ui.datepicker.FilteSortSelectDatepicker;
-import cn.misatix.data.recover.core.mvp.ui.datepicker.FilteTimeSelectPopNewWindow;
+import cn.misatix.data.recover.core.mvp.ui.datepicker.FilteNewTimeSelectDatepicker;
 import cn.misatix.data.recover.core.mvp.ui.datepicker.FilterMultipleChoiceDatepicker;
 import cn.misatix.data.recover.core.recover.entity.ImageInfo;
 import cn.misatix.data.recover.core.recover.entity.ImageScan;
@@ -60,7 +60,7 @@ import helper.FileFilterUtils;
 import app.recover2.FileOperationHelper;
 import helper.TimeFormatUtils;
 import app.util3.FileUtils2;
-import util.ViewAnimUtils;
+import app.archive2.ViewAnimUtils;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.blankj.utilcode.util.GsonUtils;
@@ -149,7 +149,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
 
     private FilteOnlyOneSelectDatepicker sizeFilterPopup;
     private FilteSortSelectDatepicker sortPopup;
-    private FilteTimeSelectPopNewWindow timeFilterPopup;
+    private FilteNewTimeSelectDatepicker timeFilterPopup;
     private FilterMultipleChoiceDatepicker typeFilterPopup;
     private FilteOnlyOneSelectDatepicker sourceFilterPopup;
 
@@ -337,10 +337,10 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
         tvRecover.setText("立即" + actionWord);
         tvRecover2.setText("立即" + actionWord);
         imageAdapter = new ImageRecoverAnim2Adapter(this);
-        imageAdapter.setOnSelectListener(this);
+        imageAdapter.setDelegate(this);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         recyclerView.setAdapter(imageAdapter);
-        imageAdapter.setEdit(editMode);
+        imageAdapter.setShowSelect(editMode);
 
         imageAdapter.setNewData(imageList);
 
@@ -542,7 +542,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
             // Converts the pixel distance into an item count using the 4-column grid: rows moved
             // times 4. With an item height of 200, an offset of 100 px gives 2 items. The catch
             // below also absorbs the integer division by zero when the item height is still 0.
-            int lineY = offset * 4 / imageAdapter.getItemHeight();
+            int lineY = offset * 4 / imageAdapter.getThumbHeight();
             // Short drags scroll by pixels so the motion stays smooth. Drags of 40 items or more
             // jump by position instead, so a long drag does not have to bind every row on the way.
             if (Math.abs(lineY) < 40) {
@@ -665,7 +665,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
         // The list is placed below the edit bar in edit mode, and below the filter bar otherwise.
         layoutParams.addRule(RelativeLayout.BELOW, editMode ? rlEdit.getId() : llNewFilter.getId());
         coordinatorLayout.setLayoutParams(layoutParams);
-        imageAdapter.setEdit(editMode);
+        imageAdapter.setShowSelect(editMode);
         // Leaving edit mode always clears every selection and resets the count display to 0.
         if (!editMode) {
             scanViewModel.cancelSelectAll();
@@ -696,7 +696,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
         if (ListUtils.isListEmpty(imgs)) {
             llEmpty.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
-            imageAdapter.updateData(imgs);
+            imageAdapter.updateImages(imgs);
         } else {
             recyclerView.setVisibility(View.VISIBLE);
             llEmpty.setVisibility(View.GONE);
@@ -859,9 +859,9 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
 
     private void showTimeFilter() {
         if (timeFilterPopup == null) {
-            timeFilterPopup = new FilteTimeSelectPopNewWindow(this, new FilteTimeSelectPopNewWindow.OnTimeSelectListener() {
+            timeFilterPopup = new FilteNewTimeSelectDatepicker(this, new FilteNewTimeSelectDatepicker.OnTimeRangeSelectListener() {
                 @Override
-                public void onTimeSelected(long startTime, long endTime) {
+                public void onTimeRangeSelected(long startTime, long endTime) {
                     setFilterTextColor(tvTimeFilter, true);
                     minTime = startTime;
                     maxTime = endTime;
@@ -1193,7 +1193,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
         toggleItem(0);
         scanViewModel.cancelSelectAll();
         if (imageAdapter != null) {
-            imageAdapter.setSelectNum(0);
+            imageAdapter.setLastCount(0);
         }
         if (scanResultDialog != null)
             scanResultDialog.dismissDialog();
@@ -1299,7 +1299,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
     public void renameImages(List<ImageInfo> tmpSelecList) {
         allSelected = !allSelected;
         if (imageAdapter != null)
-            imageAdapter.updateData(tmpSelecList);
+            imageAdapter.updateImages(tmpSelecList);
         if (allSelected) {
             tvRight.setText("全不选");
             tvRightTwo.setText("全不选");
@@ -1665,7 +1665,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
     }
 
     private void refreshImages(List<ImageInfo> image) {
-        imageAdapter.updateData(image);
+        imageAdapter.updateImages(image);
     }
 
     private void showSharePopup(List<ImageInfo> tmpSelectImageList) {
@@ -1681,7 +1681,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
         // points to ZIP sharing instead.
         int picNum = tmpSelectImageList.size();
         String msg = "（含图片" + picNum + "张）";
-        sharePopup.setShareHint(true, true, msg, "(最大支持9张，多张以ZIP压缩包分享更清晰)");
+        sharePopup.setPicInfo(true, true, msg, "(最大支持9张，多张以ZIP压缩包分享更清晰)");
         sharePopup.setOnShareWaySelecClickListener(new ShareWaySelecPopup.OnShareWaySelecClickListener() {
             @Override
             public void onJpgShareClick() {
@@ -1828,7 +1828,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
                 ViewAnimUtils.expand(collapsingToolbar);
                 tvScanStatus.setText("正在扫描中");
                 if (imageAdapter != null) {
-                    imageAdapter.updateData(scanViewModel.getImages());
+                    imageAdapter.updateImages(scanViewModel.getImages());
                 }
             } else if (imageScan.getImageScanState() == ImageScan.ImageScanState.ADD_DATA) {
 
@@ -1928,7 +1928,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
          * Observer-side copy of refreshImages, used by the delayed CHANGE update.
          */
         private void updateImages(List<ImageInfo> image) {
-            imageAdapter.updateData(image);
+            imageAdapter.updateImages(image);
         }
     }
 

@@ -49,10 +49,10 @@ import thread.ThreadPools;
 
 import utils.BitmapDecoder;
 import app.util2.DateUtils;
-import utils.FileSizeUtils;
-import utils.VersionUtils;
+import app.util3.FileUtils2;
+import app.util3.AndroidVersion;
 
-import helper.DocumentHelper;
+import app.util3.DocumentFileResolver;
 import helper.NotificationHelper;
 
 public class PhotoPreviewNewActivity extends BaseActivity<ImageOperatePresenterImpl>
@@ -278,7 +278,7 @@ public class PhotoPreviewNewActivity extends BaseActivity<ImageOperatePresenterI
             // Skips decoding when the activity is already closing.
             if (!isFinishing()) {
                 if (imageInfo.getImageType() == ImageType.IMAGE) {
-                    if (VersionUtils.isScopedStorage()) {
+                    if (AndroidVersion.isScopedStorage()) {
                         // The Glide load has to be started on the main thread, so this branch is
                         // posted there instead of decoding here.
                         runOnUiThread(() -> loadPreview());
@@ -288,7 +288,7 @@ public class PhotoPreviewNewActivity extends BaseActivity<ImageOperatePresenterI
                                 "图片预览：预览成功");
                     }
                 } else if (imageInfo.getImageType() == ImageType.IMAGECACHE) {
-                    if (VersionUtils.isScopedStorage()) {
+                    if (AndroidVersion.isScopedStorage()) {
                         // Cache images are decoded from the byte range between the head and tail
                         // indices in the container file.
                         bitmap = BitmapDecoder.decodeHeadTail(imageInfo.getImgPath(),
@@ -309,7 +309,7 @@ public class PhotoPreviewNewActivity extends BaseActivity<ImageOperatePresenterI
         private void loadPreview() {
             // Paths under Android/data are loaded through a DocumentFile
             if (imageInfo.getImgPath().contains("Android/data")) {
-                DocumentFile documentFile = DocumentHelper.getDocumentFile(PhotoPreviewNewActivity.this,
+                DocumentFile documentFile = DocumentFileResolver.getDocumentFile(PhotoPreviewNewActivity.this,
                         imageInfo.getImgPath());
                 // Returning false from both callbacks lets Glide carry on with its normal
                 // handling. The listener only logs the outcome.
@@ -366,7 +366,7 @@ public class PhotoPreviewNewActivity extends BaseActivity<ImageOperatePresenterI
             imageInfo.setImgPath(path);
             imageInfo.setImageType(ImageType.IMAGE);
             imageInfo.setImgSize(FileUtils.getFileLength(path));
-            imageInfo.setImgSizeStr(FileSizeUtils.formatSize(imageInfo.getImgSize()));
+            imageInfo.setImgSizeStr(FileUtils2.formatFileSize(imageInfo.getImgSize()));
         } else {
             String json = bundle.getString(KEY_IMAGE_INFO);
             type = bundle.getInt(KEY_TYPE);

@@ -13,8 +13,8 @@ import cn.misatix.data.recover.core.R;
 
 import e1.ViewClickListener;
 
-import h1.ItemSelectListener;
-import h1.SortOption;
+import app.timefilter.FilterItem;
+import app.timefilter.ItemFilterListener;
 
 import java.util.List;
 
@@ -26,10 +26,10 @@ public class FilterMultipleChoiceDatepicker extends BasePopupWindow {
     public View contentView;
     public FilterMultipleChoiceAdapter adapter;
     public Context context;
-    public List<SortOption> filters;
-    public OnFilterSelectListener listener;
+    public List<FilterItem> filters;
+    public ChoiceCallback listener;
 
-    public FilterMultipleChoiceDatepicker(Context context, List<SortOption> filters, OnFilterSelectListener listener) {
+    public FilterMultipleChoiceDatepicker(Context context, List<FilterItem> filters, ChoiceCallback listener) {
         super(context);
         setContentView(onCreateContentView());
         this.context = context;
@@ -44,21 +44,21 @@ public class FilterMultipleChoiceDatepicker extends BasePopupWindow {
         recyclerView.setAdapter(adapter);
         adapter.setList(filters);
 
-        adapter.setItemClickListener(new ItemSelectListener() {
+        adapter.setListener(new ItemFilterListener() {
             @Override
-            public void onItemClick(SortOption bean, int position) {
+            public void onItemSelected(FilterItem bean, int position) {
                 if (listener != null) {
-                    listener.onItemClick(bean, position);
+                    listener.onItemSelected(bean, position);
                 }
             }
 
             @Override
-            public boolean isInterceptClick() {
+            public boolean isSelectable() {
                 return false;
             }
 
         });
-        // On OK, g() runs first, then dismiss(), then onConfirm(). Listeners may rely on that
+        // On OK, g() runs first, then dismiss(), then onItemsSelected(). Listeners may rely on that
         // order.
         contentView.findViewById(R.id.btn_ok).setOnClickListener(new ViewClickListener() {
             @Override
@@ -70,7 +70,7 @@ public class FilterMultipleChoiceDatepicker extends BasePopupWindow {
                 if (listener != null) {
                     // Hands back the same list given to the constructor, not one rebuilt from the
                     // adapter.
-                    listener.onConfirm(FilterMultipleChoiceDatepicker.this.filters);
+                    listener.onItemsSelected(FilterMultipleChoiceDatepicker.this.filters);
                 }
             }
         });
@@ -130,13 +130,13 @@ public class FilterMultipleChoiceDatepicker extends BasePopupWindow {
 
 
     /**
-     * On OK, dismiss() is called right before onConfirm().
+     * On OK, dismiss() is called right before onItemsSelected().
      */
-    public interface OnFilterSelectListener {
+    public interface ChoiceCallback {
         void dismiss();
 
-        void onItemClick(SortOption bean, int position);
+        void onItemSelected(FilterItem bean, int position);
 
-        void onConfirm(List<SortOption> filters);
+        void onItemsSelected(List<FilterItem> filters);
     }
 }

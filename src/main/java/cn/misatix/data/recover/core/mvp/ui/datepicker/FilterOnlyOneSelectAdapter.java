@@ -14,8 +14,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import e1.ViewClickListener;
 
-import h1.ItemSelectListener;
-import h1.SortOption;
+import app.timefilter.FilterItem;
+import app.timefilter.ItemFilterListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,11 +24,11 @@ import java.util.List;
  * Single-choice list. Only the row at selectedPosition shows the check icon and the selected
  * color. Every other row gets the hidden icon and the unselected color.
  */
-public class FilterOnlyOneSelectAdapter extends BaseQuickAdapter<SortOption, BaseViewHolder> {
+public class FilterOnlyOneSelectAdapter extends BaseQuickAdapter<FilterItem, BaseViewHolder> {
 
-    public ItemSelectListener itemClickListener;
+    public ItemFilterListener itemClickListener;
     //数据源
-    public List<SortOption> dataList = new ArrayList<>();
+    public List<FilterItem> dataList = new ArrayList<>();
     /**
      * Starts at 0, so the first row shows as chosen before any click.
      */
@@ -39,12 +39,12 @@ public class FilterOnlyOneSelectAdapter extends BaseQuickAdapter<SortOption, Bas
     }
 
     @Override
-    public void convert(@NonNull BaseViewHolder holder, final SortOption item) {
+    public void convert(@NonNull BaseViewHolder holder, final FilterItem item) {
         if (item == null) return;
         TextView tv_file_info = holder.getView(R.id.tv_file_info);
         RelativeLayout fl_pic = holder.getView(R.id.fl_pic);
         ImageView iv_filter_chose = holder.getView(R.id.iv_filter_chose);
-        tv_file_info.setText(item.getName());
+        tv_file_info.setText(item.getText());
         if (holder.getAdapterPosition() == selectedPosition) {
             iv_filter_chose.setVisibility(View.VISIBLE);
             tv_file_info.setTextColor(getContext().getResources().getColor(R.color.text_piceker_select));
@@ -60,7 +60,7 @@ public class FilterOnlyOneSelectAdapter extends BaseQuickAdapter<SortOption, Bas
                 // can still read the previous choice. notifyDataSetChanged then rebinds every row
                 // to move the check mark.
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick(item, holder.getAdapterPosition());
+                    itemClickListener.onItemSelected(item, holder.getAdapterPosition());
                 }
                 selectedPosition = holder.getAdapterPosition();
                 notifyDataSetChanged();
@@ -71,9 +71,9 @@ public class FilterOnlyOneSelectAdapter extends BaseQuickAdapter<SortOption, Bas
     /**
      * Reads each item's own selected flag, not selectedPosition.
      */
-    public List<SortOption> getSelectedItems() {
-        List<SortOption> selectedItems = new ArrayList<>();
-        for (SortOption option : getData()) {
+    public List<FilterItem> getSelectedItems() {
+        List<FilterItem> selectedItems = new ArrayList<>();
+        for (FilterItem option : getData()) {
             if (option.isSelected()) {
                 selectedItems.add(option);
             }
@@ -81,7 +81,7 @@ public class FilterOnlyOneSelectAdapter extends BaseQuickAdapter<SortOption, Bas
         return selectedItems;
     }
 
-    public void setDataList(List<SortOption> list) {
+    public void setDataList(List<FilterItem> list) {
         this.dataList = list;
         // The size must be read before setNewData replaces the data. Growing from 3 to 5 items
         // refreshes only positions 3 and 4. The same size adds no extra refresh, and a null list
@@ -102,7 +102,7 @@ public class FilterOnlyOneSelectAdapter extends BaseQuickAdapter<SortOption, Bas
         }
     }
 
-    public void setItemClickListener(ItemSelectListener delegate) {
+    public void setListener(ItemFilterListener delegate) {
         this.itemClickListener = delegate;
     }
 

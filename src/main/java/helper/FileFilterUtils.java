@@ -1,0 +1,42 @@
+package helper;
+
+import java.util.List;
+
+import app.timefilter.FilterItem;
+
+/**
+ * The options of the photo list's filter popups (source, time, size, type, sort). The ids are the
+ * ones the list's popup callbacks switch on; the first option of each single-choice list starts
+ * selected.
+ */
+public class FileFilterUtils {
+
+    // fileType：1 QQ，2 微信，其余为全部来源
+    public static void initFilterData(int fileType, List<FilterItem> sourceOptions, List<FilterItem> timeOptions,
+                                      List<FilterItem> sizeOptions, List<FilterItem> typeOptions, List<FilterItem> sortOptions) {
+        sourceOptions.clear();
+        if (fileType == 1) {
+            add(sourceOptions, 2021001, "全部", "聊天图片", "表情", "缓存图片", "其他");
+        } else if (fileType == 2) {
+            add(sourceOptions, 2021011, "全部", "收藏与缓存", "头像", "朋友圈", "其他");
+        } else {
+            add(sourceOptions, 2021021, "全部", "相册", "缩略图", "QQ", "微信", "钉钉", "其他应用", "可导出");
+        }
+        timeOptions.clear();
+        add(timeOptions, 2022001, "全部", "近7天", "近30天", "近一年");
+        sizeOptions.clear();
+        add(sizeOptions, 2021061, "全部", "10KB以下", "10KB-100KB", "100KB-1MB", "1MB以上");
+        typeOptions.clear();
+        add(typeOptions, 2021051, "过滤表情", "过滤GIF", "过滤广告", "过滤图标", "过滤头像", "过滤相册");
+        typeOptions.get(0).setSelected(false);
+        sortOptions.clear();
+        add(sortOptions, 2023001, "默认排序", "从大到小", "从小到大", "从新到旧", "从旧到新");
+    }
+
+    // 依次编号，第一项选中
+    public static void add(List<FilterItem> options, int firstId, String... texts) {
+        for (int i = 0; i < texts.length; i++) {
+            options.add(new FilterItem(texts[i], i == 0, firstId + i));
+        }
+    }
+}
