@@ -27,17 +27,8 @@ public class PasswordInputDialog {
     private Context context;
     private PasswordDialogListener callback;
 
-    /**
-     * The skip button is onSkip; some screens override it as onCancel.
-     */
     public interface PasswordDialogListener {
-        public default void onSkip() {
-            onCancel();
-        }
-
-        public default void onCancel() {
-        }
-
+        public void onSkip();
         public void onConfirm(String password);
     }
 

@@ -145,13 +145,6 @@ public class DocumentFileUtils {
     }
 
     /**
-     * deleteDocument under the name some presenters call.
-     */
-    public static void deleteFile(Context context, String path) {
-        deleteDocument(context, path);
-    }
-
-    /**
      * Returns null when file is null or missing, or when the resolver cannot open it, so callers
      * must check the result.
      */
