@@ -439,11 +439,11 @@ public class ImageScanDataDao {
         if (cpuCount > 5) cpuCount = 5;
         scanExecutor = Executors.newFixedThreadPool(cpuCount);
         ((ThreadPoolExecutor) scanExecutor).setKeepAliveTime(2, TimeUnit.SECONDS);
+        // Resets the idle clock for this run before the wait starts, because ScanWaitTask
+        // measures inactivity from this value.
+        lastActivityTime.set(System.currentTimeMillis());
         ExecutorService waitScan = Executors.newSingleThreadExecutor();
         waitScan.execute(new ScanWaitTask());
-        // Resets the idle clock for this run, because ScanWaitTask measures inactivity from this
-        // value.
-        lastActivityTime.set(System.currentTimeMillis());
         // 需要通过DocumentFile访问时，Android/data目录改用SAF扫描，其余目录按普通文件扫描
         if (AndroidVersion.needsDocumentAccess()) {
             List<String> qqWxFilter= new ArrayList<>();
