@@ -1,0 +1,120 @@
+package cn.misatix.file.manager.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Process;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
+import cn.misatix.file.manager.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class FileManagerActivityTest {
+    File root;
+    FileManagerActivity activity;
+
+    @Before
+    public void openThePhoneStorage() throws Exception {
+        root = Environment.getExternalStorageDirectory();
+        new File(root, "docs").mkdirs();
+        Files.write(new File(root, "docs/a.txt").toPath(), "a".getBytes());
+        Files.write(new File(root, "b.txt").toPath(), "bb".getBytes());
+        // as the home page opens it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileManagerActivity.class)
+                .putExtras(FileManagerActivity.createAddZipBundle(false));
+        activity = Robolectric.buildActivity(FileManagerActivity.class, intent).setup().get();
+        waitFor(() -> names(activity.fileList).contains("b.txt"));
+    }
+
+    @Test
+    public void browsesFiltersMakesFoldersAndRenames() {
+        assertTrue(names(activity.fileList).contains("docs"));
+        assertEquals(1, activity.pathCrumbs.size());
+
+        activity.fileRecycler.measure(0, 0);
+        activity.fileRecycler.layout(0, 0, 480, 2000);
+        int docs = names(activity.fileList).indexOf("docs");
+        activity.fileRecycler.findViewHolderForAdapterPosition(docs).itemView.performClick();
+        waitFor(() -> names(activity.fileList).equals(List.of("a.txt")));
+        assertEquals(2, activity.pathCrumbs.size());
+
+        activity.searchFiles("A.T");
+        assertEquals(1, activity.searchResults.size());
+        activity.searchFiles("zz");
+        assertEquals(0, activity.searchResults.size());
+
+        // a blank name makes no folder and keeps the dialog open
+        activity.showNewOrRenameDialog(true, null);
+        activity.newFolderDialog.getEditText().setText("  ");
+        activity.newFolderDialog.rightButton.performClick();
+        assertTrue(activity.newFolderDialog.dialog.isShowing());
+        activity.newFolderDialog.getEditText().setText("new");
+        activity.newFolderDialog.rightButton.performClick();
+        assertTrue(new File(root, "docs/new").isDirectory());
+
+        // rename keeps the extension
+        activity.showNewOrRenameDialog(false, new File(root, "docs/a.txt").getPath());
+        assertEquals("a", activity.newFolderDialog.getEditText().getText().toString());
+        activity.newFolderDialog.getEditText().setText("c");
+        activity.newFolderDialog.rightButton.performClick();
+        assertTrue(new File(root, "docs/c.txt").isFile());
+        assertFalse(new File(root, "docs/a.txt").exists());
+        waitFor(() -> names(activity.fileList).contains("c.txt"));
+    }
+
+    @Test
+    public void theOperationBarDeletesTheSelection() {
+        // the user has granted all-files access
+        ShadowEnvironment.addExternalDir(root.getPath());
+        AppOpsManager appOps = activity.getSystemService(AppOpsManager.class);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        activity.selectedPaths.add(new File(root, "b.txt").getPath());
+        activity.opView.findViewById(R.id.ll_container_del).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the confirmation
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right_btn).performClick();
+        waitFor(() -> !new File(root, "b.txt").exists());
+        assertTrue(new File(root, "docs/a.txt").exists());
+    }
+
+    static List<String> names(List<FileBean> list) {
+        List<String> names = new ArrayList<>();
+        for (FileBean bean : list) {
+            names.add(bean.getName());
+        }
+        return names;
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
