@@ -92,7 +92,8 @@ public class FileManagerActivityTest {
         activity.selectedPaths.add(new File(root, "b.txt").getPath());
         activity.opView.findViewById(R.id.ll_container_del).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        // the confirmation
+        // the confirmation, tapped after the shared 300 ms debounce
+        app.common.DebouncedClickListener.lastClickTime = 0;
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right_btn).performClick();
         waitFor(() -> !new File(root, "b.txt").exists());
         assertTrue(new File(root, "docs/a.txt").exists());
