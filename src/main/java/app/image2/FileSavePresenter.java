@@ -8,7 +8,7 @@ import app.common.BaseErrorObserver;
 import app.contract.FileScanContract;
 import app.event.RxBus;
 import app.util3.DocumentFileResolver;
-import app.file.FilePaths;
+import app.imaging.FilePaths;
 import app.pdf.PdfWriter;
 import app.settings.AppConstants;
 import app.util3.AndroidVersion;
@@ -202,7 +202,7 @@ public class FileSavePresenter extends BasePresenter<FileScanContract.ScanAction
         // AppHelper.createFile builds the file at QRCODE_PATH from pdfName only when FileUtils.h0
         // returns false for that path.
         if (!FileUtils.isFileExists(qrcodePath)) {
-            AppHelper.createFile(pdfName, qrcodePath);
+            AppHelper.saveImageFromUrl(AppConstants.qrcodeUrl, qrcodePath);
         }
 
         PdfWriter.writeWithImage(fileFrom, filePath, qrcodePath, targetPath);

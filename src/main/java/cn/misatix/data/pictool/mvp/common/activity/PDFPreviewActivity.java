@@ -275,7 +275,7 @@ public class PDFPreviewActivity extends BaseActivity<FileSavePresenter> implemen
                     return;
                 }
                 inputDialog.dismiss();
-                presenter.addWatermark(currentPath, name);
+                presenter.showFolderDetail(currentPath, name);
             }
 
             @Override
@@ -307,7 +307,7 @@ public class PDFPreviewActivity extends BaseActivity<FileSavePresenter> implemen
                     return;
                 }
                 shareDialog.dismiss();
-                presenter.sharePdfAs(path, mName);
+                presenter.showFolder(path, mName);
             }
 
             @Override
@@ -339,7 +339,7 @@ public class PDFPreviewActivity extends BaseActivity<FileSavePresenter> implemen
                 exportDialog.dismiss();
                 // ".pdf" is appended to the typed name, so "scan" is saved as "scan.pdf" in
                 // DOCUMENTS_DIR.
-                presenter.savePdfAs(AppConstants.DOCUMENTS_DIR, name + ".pdf", path);
+                presenter.showFile(AppConstants.DOCUMENTS_DIR, name + ".pdf", path);
             }
 
             @Override

@@ -1,6 +1,6 @@
 package cn.misatix.data.pictool.mvp.splicing.activity;
 
-import imaging.BitmapUtils;
+import app.imaging.BitmapUtils;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -132,9 +132,9 @@ public class Pic2PdfActivity extends BaseActivity<FileExportPresenter> implement
         // does nothing.
         if (!TextUtils.isEmpty(path)) {
             Bundle bundle = new Bundle();
-            bundle.putString(PDFPreviewActivity.EXTRA_PATH, path);
-            bundle.putLong(PDFPreviewActivity.EXTRA_DOCUMENT_ID, -1L);
-            bundle.putInt(PDFPreviewActivity.EXTRA_ACTY_TYPE, 20);
+            bundle.putString(PDFPreviewActivity.KEY_PATH, path);
+            bundle.putLong(PDFPreviewActivity.KEY_DOCUMENT_ID, -1L);
+            bundle.putInt(PDFPreviewActivity.KEY_ACTY, 20);
             startActivity(PDFPreviewActivity.class, bundle);
         }
     }

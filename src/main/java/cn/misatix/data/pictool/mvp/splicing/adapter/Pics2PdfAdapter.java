@@ -1,6 +1,6 @@
 package cn.misatix.data.pictool.mvp.splicing.adapter;
 
-import a2.BitmapUtils;
+import app.imaging.BitmapUtils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
