@@ -3,6 +3,10 @@ package cn.daltaro.zld.compression.unzip.app;
 import android.app.Application;
 import android.content.Context;
 
+import app.config2.ConfigPrefs;
+import app.config7.ConfigHelper;
+import app.core.AppHolder;
+import app.util3.ChannelUtils;
 import cn.daltaro.zld.zip.zipcommonlib.oaid.DeviceInfoCollect;
 
 /**
@@ -19,9 +23,10 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         appInstance = this;
-        // To come as they enter the build: AppHolder.init(this) and
-        // AppHolder.setChannel(ChannelUtils.getChannel(this)); ConfigHelper.init() and
-        // ConfigPrefs.init().
+        AppHolder.init(this);
+        AppHolder.setChannel(ChannelUtils.getChannel(this));
+        ConfigHelper.init();
+        ConfigPrefs.init();
         DeviceInfoCollect.Companion.preInit(this);
         // WelActivity calls initSdks only when the terms are agreed on this launch; after an
         // earlier agreement the SDKs start here.
