@@ -27,6 +27,7 @@ public class App extends Application {
         AppHolder.setChannel(ChannelUtils.getChannel(this));
         ConfigHelper.init();
         ConfigPrefs.init();
+        // The device ids that every request's common parameters carry.
         DeviceInfoCollect.Companion.preInit(this);
         // WelActivity calls initSdks only when the terms are agreed on this launch; after an
         // earlier agreement the SDKs start here.
@@ -40,7 +41,9 @@ public class App extends Application {
      */
     public void initSdks() {
         // To come as they enter the build: Umeng (UMConfigure), PlatformConfig.setWeixin for the
-        // WeChat app id that the pay screens read, DeviceInfoCollect.markInitialized() and
-        // onLaunchActivation().
+        // WeChat app id that the pay screens read.
+        // 激活上报
+        DeviceInfoCollect.Companion.markInitialized();
+        DeviceInfoCollect.Companion.onLaunchActivation();
     }
 }
