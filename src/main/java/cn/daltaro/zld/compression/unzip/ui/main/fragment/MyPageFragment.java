@@ -240,25 +240,25 @@ public class MyPageFragment extends BaseFragment<MyPagePresenter>implements MyPa
             @Override
             public void onQQClick() {
                 sharePopup.dismiss();
-                ShareUtils.shareWeb(getActivity(), R.mipmap.icon_share_128, title, des, AppConfig.getShareUrl(), SHARE_MEDIA.QQ);
+                ShareUtils.shareWebLink(getActivity(), R.mipmap.icon_share_128, title, des, AppConfig.getShareUrl(), SHARE_MEDIA.QQ);
             }
 
             @Override
             public void onQZoneClick() {
                 sharePopup.dismiss();
-                ShareUtils.shareWeb(getActivity(), R.mipmap.icon_share_128, title, des, AppConfig.getShareUrl(), SHARE_MEDIA.QZONE);
+                ShareUtils.shareWebLink(getActivity(), R.mipmap.icon_share_128, title, des, AppConfig.getShareUrl(), SHARE_MEDIA.QZONE);
             }
 
             @Override
             public void onWeChatClick() {
                 sharePopup.dismiss();
-                ShareUtils.shareWeb(getActivity(), R.mipmap.icon_share_128, title, des, AppConfig.getShareUrl(), SHARE_MEDIA.WEIXIN);
+                ShareUtils.shareWebLink(getActivity(), R.mipmap.icon_share_128, title, des, AppConfig.getShareUrl(), SHARE_MEDIA.WEIXIN);
             }
 
             @Override
             public void onMomentsClick() {
                 sharePopup.dismiss();
-                ShareUtils.shareWeb(getActivity(), R.mipmap.icon_share_128, title, des, AppConfig.getShareUrl(), SHARE_MEDIA.WEIXIN_CIRCLE);
+                ShareUtils.shareWebLink(getActivity(), R.mipmap.icon_share_128, title, des, AppConfig.getShareUrl(), SHARE_MEDIA.WEIXIN_CIRCLE);
             }
         });
         sharePopup.showPopupWindow();
