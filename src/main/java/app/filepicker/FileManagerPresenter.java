@@ -30,7 +30,7 @@ public class FileManagerPresenter extends BasePresenter<ExportContract.ExportVie
     public ZipClickSelectDialog unzipDialog;
 
     public void loadFiles(File folder) {
-        loadFiles(folder, 0);
+        loadFiles(folder, -1);
     }
 
     public void loadFiles(File folder, int sortType) {
@@ -47,18 +47,18 @@ public class FileManagerPresenter extends BasePresenter<ExportContract.ExportVie
     }
 
     /**
-     * Sorts the list in place: 1 by type, 2 by name, 3 by size (largest first), 4 by time (newest
-     * first). Other values keep the listing order.
+     * Sorts the list in place with FileManagerFragment's codes: 6 by type, 4 by name, 0 by size
+     * (largest first), 2 by time (newest first). Other values keep the listing order.
      */
     public List<FileBean> sortFileList(List<FileBean> list, int sortType) {
         Comparator<FileBean> comparator = null;
-        if (sortType == 1) {
+        if (sortType == 6) {
             comparator = (a, b) -> String.valueOf(a.getFileType()).compareTo(String.valueOf(b.getFileType()));
-        } else if (sortType == 2) {
-            comparator = (a, b) -> a.getName().compareToIgnoreCase(b.getName());
-        } else if (sortType == 3) {
-            comparator = (a, b) -> Long.compare(b.getSize(), a.getSize());
         } else if (sortType == 4) {
+            comparator = (a, b) -> a.getName().compareToIgnoreCase(b.getName());
+        } else if (sortType == 0) {
+            comparator = (a, b) -> Long.compare(b.getSize(), a.getSize());
+        } else if (sortType == 2) {
             comparator = (a, b) -> Long.compare(b.getUpdataTime(), a.getUpdataTime());
         }
         if (comparator != null) {

@@ -126,7 +126,7 @@ import app.archive2.FileLogger;
 import app.util3.DocumentFileResolver;
 import app.util3.FileUtils2;
 import app.util3.RxUtils;
-import app.archive2.ShareUtils;
+import app.share.ShareUtils;
 import app.util3.StatusBarUtil;
 
 import observer.ResultObserver;
@@ -1566,7 +1566,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
                         files.get(0).getAbsolutePath());
             } else {
                 if (FileUtils2.isImageExtension(FileNameUtils.getExtension(files.get(0).getAbsolutePath())))
-                    ShareUtils.showSharePopup(activity, files.get(0));
+                    ShareUtils.showSharePopupForActivity(activity, files.get(0));
                 else
                     AndroidVersion.shareFile(activity, files.get(0));
             }

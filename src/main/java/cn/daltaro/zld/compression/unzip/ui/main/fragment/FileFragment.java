@@ -440,7 +440,7 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
             if (allSelected) {
                 nearestFragment.mAdapter.selectAll();
             } else {
-                nearestFragment.mAdapter.unSelectAll();
+                nearestFragment.mAdapter.deselectAll();
             }
             selectedPaths.clear();
             selectedPaths.addAll(nearestFragment.mAdapter.getSelectedPaths());
@@ -604,25 +604,24 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
             navMorePopup = new NavMorePopup(mainActivity);
             navMorePopup.setPopupGravity(Gravity.BOTTOM | Gravity.RIGHT);
             navMorePopup.setBackground(0);
-            navMorePopup.setShowNewFolder(false);
-            navMorePopup.setShowEdit(true);
+            navMorePopup.setNewFolderVisible(false);
         }
 
         // The listener is set again on every call, while the popup itself is built only once. New
-        // folder is hidden, so onNewFolder stays empty.
-        navMorePopup.setOnNavMoreClickListener(new NavMorePopup.OnNavMoreClickListener() {
+        // folder is hidden, so onNewFolderClick stays empty.
+        navMorePopup.setListener(new NavMorePopup.MenuActionListener() {
             @Override
-            public void onSort() {
+            public void onSortClick() {
                 showSortPopup();
             }
 
             @Override
-            public void onEdit() {
+            public void onEditClick() {
                 clickEditBtn();
             }
 
             @Override
-            public void onNewFolder() {
+            public void onNewFolderClick() {
             }
         });
 
@@ -639,12 +638,12 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
             navSortPopup.setBackground(0);
         }
 
-        navSortPopup.setOnSortListener(new NavSortPopup.OnSortListener() {
+        navSortPopup.setListener(new NavSortPopup.SortListener() {
             @Override
-            public void sortByTime() {
-                // The sort codes are name 1, time 2, type 3 and size 4. The popup and every tab
-                // get the same code, and each tab is cast to AllFileFrament.
-                navSortPopup.setSortType(2);
+            public void onSortByTime() {
+                // The tabs' sort codes are name 1, time 2, type 3 and size 4; the popup marks its
+                // own row (type 1, name 2, size 3, time 4). Each tab is cast to AllFileFrament.
+                navSortPopup.updateSortIcons(4);
 
                 for (Fragment fragment : tabFragments) {
                     ((AllFileFrament) fragment).sortFiles(2);
@@ -652,8 +651,8 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
             }
 
             @Override
-            public void sortByName() {
-                navSortPopup.setSortType(1);
+            public void onSortByName() {
+                navSortPopup.updateSortIcons(2);
 
                 for (Fragment fragment : tabFragments) {
                     ((AllFileFrament) fragment).sortFiles(1);
@@ -661,8 +660,8 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
             }
 
             @Override
-            public void sortByType() {
-                navSortPopup.setSortType(3);
+            public void onSortByType() {
+                navSortPopup.updateSortIcons(1);
 
                 for (Fragment fragment : tabFragments) {
                     ((AllFileFrament) fragment).sortFiles(3);
@@ -670,8 +669,8 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
             }
 
             @Override
-            public void sortBySize() {
-                navSortPopup.setSortType(4);
+            public void onSortBySize() {
+                navSortPopup.updateSortIcons(3);
 
                 for (Fragment fragment : tabFragments) {
                     ((AllFileFrament) fragment).sortFiles(4);
@@ -695,14 +694,14 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
         // Single-select is true only for exactly one path; an empty list and two or more give
         // false.
         if (selectedPaths != null && selectedPaths.size() == 1) {
-            opMorePopup.setSingleSelect(true);
+            opMorePopup.setRenameEnabled(true);
         } else {
-            opMorePopup.setSingleSelect(false);
+            opMorePopup.setRenameEnabled(false);
         }
 
-        opMorePopup.setScheme(fileManagerOpView.getScheme());
+        opMorePopup.setMode(fileManagerOpView.getScheme());
 
-        opMorePopup.setOnOpClickListener(new OpMorePopup.OnOpClickListener() {
+        opMorePopup.setListener(new OpMorePopup.MoreListener() {
             @Override
             public void onCopy() {
                 if (CollectionUtils.isEmpty(selectedPaths)) {
@@ -724,7 +723,7 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
             }
 
             @Override
-            public void onSendApp() {
+            public void onRenameSuffix() {
             }
 
             @Override
@@ -744,11 +743,11 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
             }
 
             @Override
-            public void onCompress() {
+            public void onExport() {
             }
 
             @Override
-            public void onDetail() {
+            public void onViewPath() {
                 if (CollectionUtils.isEmpty(selectedPaths)) {
                     showToast(getString(R.string.toast_select_file_detail));
                     return;
@@ -764,7 +763,7 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
             }
 
             @Override
-            public void onUnzip() {
+            public void onSaveGallery() {
             }
         });
 
@@ -780,7 +779,7 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
             fileDetailPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
 
-        fileDetailPopup.setData(filePath, R.mipmap.common_folder, FileIconHelper.getFileIconRes(filePath));
+        fileDetailPopup.bindFile(filePath, R.mipmap.common_folder, FileIconHelper.getFileIconRes(filePath));
 
         fileDetailPopup.showPopupWindow();
     }
@@ -798,7 +797,7 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
         targetFolderPopup.resetToRoot();
         targetFolderPopup.setSubmitText(isMove);
 
-        targetFolderPopup.setOnSelectFolderListener(folderPath -> retryCopyMove(isMove, folderPath));
+        targetFolderPopup.setListener(folderPath -> retryCopyMove(isMove, folderPath));
 
         targetFolderPopup.showPopupWindow();
     }

@@ -53,7 +53,7 @@ import app.config.ActivityNavigator;
 
 import app.model.FilePathBean;
 
-import fileop.AudioLauncher;
+import app.filemanager2.AudioPlayUtils;
 import app.filemanager2.FileActionController;
 
 import java.io.File;
@@ -72,7 +72,7 @@ import app.util3.AndroidVersion;
 import app.util3.DocumentFileResolver;
 import app.archive2.CollectionUtils;
 import app.util3.ToastUtils;
-import util.PageNavigator;
+import app.util3.AppHelper;
 import app.util3.AnalyticsHelper;
 import com.blankj.utilcode.util.FileUtils;
 
@@ -222,7 +222,7 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
         }
 
         // Both modes share the same name filter.
-        editText.setFilters(PageNavigator.getNameFilters());
+        editText.setFilters(AppHelper.createCommaFilters());
         newFolderDialog.setOnDialogClickListener(new InputDialog.InputDialogListener() {
             @Override
             public void onConfirm() {
@@ -294,7 +294,7 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
             fileDetailPopup = new FileDetailPopup(activity);
             fileDetailPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
-        fileDetailPopup.setFileInfo(path, R.mipmap.common_folder, FileIconHelper.getFileIconRes(path));
+        fileDetailPopup.bindFile(path, R.mipmap.common_folder, FileIconHelper.getFileIconRes(path));
         fileDetailPopup.showPopupWindow();
     }
 
@@ -325,12 +325,12 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
             navMorePopup = new NavMorePopup(activity);
             navMorePopup.setPopupGravity(Gravity.END | Gravity.BOTTOM);
             navMorePopup.setBackground(0);
-            navMorePopup.setShowSort(true);
-            navMorePopup.setShowNewFolder(true);
+            navMorePopup.setSortVisible(true);
+            navMorePopup.setNewFolderVisible(true);
 
         }
 
-        navMorePopup.setOnMenuClickListener(new NavMorePopup.OnMenuClickListener() {
+        navMorePopup.setListener(new NavMorePopup.MenuActionListener() {
             @Override
             public void onSortClick() {
                 showSortMenu();
@@ -365,30 +365,30 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
             navSortPopup = new NavSortPopup(activity);
             navSortPopup.setPopupGravity(Gravity.START | Gravity.BOTTOM);
             navSortPopup.setBackground(0);
-            navSortPopup.setCheckedItem(2);
+            navSortPopup.updateSortIcons(2);
         }
-        navSortPopup.setOnSortClickListener(new NavSortPopup.OnSortClickListener() {
+        navSortPopup.setListener(new NavSortPopup.SortListener() {
             @Override
-            public void onSecondItemClick() {
-                navSortPopup.setCheckedItem(2);
+            public void onSortByName() {
+                navSortPopup.updateSortIcons(2);
                 sortFiles(4);
             }
 
             @Override
-            public void onFirstItemClick() {
-                navSortPopup.setCheckedItem(1);
+            public void onSortByType() {
+                navSortPopup.updateSortIcons(1);
                 sortFiles(6);
             }
 
             @Override
-            public void onThirdItemClick() {
-                navSortPopup.setCheckedItem(3);
+            public void onSortBySize() {
+                navSortPopup.updateSortIcons(3);
                 sortFiles(0);
             }
 
             @Override
-            public void onFourthItemClick() {
-                navSortPopup.setCheckedItem(4);
+            public void onSortByTime() {
+                navSortPopup.updateSortIcons(4);
                 sortFiles(2);
             }
         });
@@ -557,13 +557,13 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
             //尾部路径清空
             int size = adapter.getItemCount() - position - 1;
             for (int i = 0; i < size; i++) {
-                pathAdapter.removeLastItem();
+                pathAdapter.removeLastPathItem();
             }
         });
 
         fileAdapter = new FileManagerAdapter(fileList);
         // The footer is added once here; later setList calls only swap the data.
-        fileAdapter.addFooterView(PageNavigator.createFooterView(activity));
+        fileAdapter.addFooterView(AppHelper.createDefaultSpacerView(activity));
         fileRecycler.setLayoutManager(new LinearLayoutManager(activity));
         fileRecycler.setAdapter(fileAdapter);
         fileAdapter.setOnItemClickListener((adapter, view, position) -> {
@@ -584,7 +584,7 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
                         // onActivityResult both load currentPath later.
                         currentPath = fileBean.getPath();
 
-                        if (PageNavigator.isProtectedPath(currentPath)) {
+                        if (AppHelper.isInaccessibleAndroidDataPath(currentPath)) {
                             ensureStorageAccess(view);
                         } else {
                             loadDirectory(currentPath);
@@ -603,7 +603,7 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
                         if (fileBean.getFileType() == "archive") {
                             mPresenter.openArchive(fileBean.getPath(), ComfirUnzipActivity.class.getName());
                         } else if (fileBean.getFileType() == "audio") {
-                            AudioLauncher.play(activity, fileBean);
+                            AudioPlayUtils.play(activity, fileBean);
                         } else if (fileBean.getFileType() == "image") {
                             AndroidVersion.openImage(activity, fileBean, 111);
                         } else if (fileBean.getFileType() == "video") {

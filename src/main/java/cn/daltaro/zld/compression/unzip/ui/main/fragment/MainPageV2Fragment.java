@@ -62,11 +62,9 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other.WebviewActivity;
 
 import dialog.PermissionDialog;
 
-import app.picker.MediaPickLauncher;
+import app.media.PictureSelectorHelper;
 
-import app.media.MediaPickerUtils;
-
-import app.synolio.SynoLio;
+import com.luck.picture.lib.basic.PictureSelector;
 
 import app.home.PermissionHost;
 
@@ -289,12 +287,12 @@ public class MainPageV2Fragment extends BaseFragment<PageNavigator> implements P
                 ActivityNavigator.openFileSelector((BaseActivity) getActivity(), new ArrayList<>(), "压缩包", 1, false, true, 4, 1, true);
                 break;
             case R.id.ll_container_compress_video:
-                MediaPickLauncher.pickVideos((BaseActivity) getActivity(), REQUEST_CODE_VIDEO_COMPRESS, 1);
+                PictureSelectorHelper.launchPicker((BaseActivity) getActivity(), REQUEST_CODE_VIDEO_COMPRESS, 1);
                 AnalyticsHelper.track(getActivity(), "Um_Event_VideoZipClick", "Um_Key_ClickPosition", "首页-视频大小压缩");
                 break;
             case R.id.ll_container_compress_pic:
                 // Allows up to 30 images; the result comes back under REQUEST_CODE_PIC_COMPRESS.
-                MediaPickLauncher.pickImages((BaseActivity) getActivity(), REQUEST_CODE_PIC_COMPRESS, 30, SynoLio.getSelectMode(), SynoLio.getFilterMode());
+                PictureSelectorHelper.launchPickerWithPermissions((BaseActivity) getActivity(), REQUEST_CODE_PIC_COMPRESS, 30);
                 AnalyticsHelper.track(getActivity(), "Um_Event_PhotoZipClick", "Um_Key_ClickPosition", "首页-图片大小压缩");
                 break;
             case R.id.ll_container_document: {
@@ -434,7 +432,7 @@ public class MainPageV2Fragment extends BaseFragment<PageNavigator> implements P
         List<LocalMedia> selectedMedia = null;
 
         if (requestCode == REQUEST_CODE_PIC_COMPRESS || requestCode == REQUEST_CODE_VIDEO_COMPRESS) {
-            selectedMedia = MediaPickerUtils.obtainResult(data);
+            selectedMedia = PictureSelector.obtainSelectorList(data);
         }
 
         // Request codes other than the two compress codes leave the list null and end here, as

@@ -15,7 +15,7 @@ import app.util3.AnalyticsHelper;
 import app.util3.AppInfoUtils;
 import app.util3.ChannelUtils;
 import app.util3.AndroidVersion;
-import app.archive2.ShareUtils;
+import app.share.ShareUtils;
 import app.util3.TimeUtils;
 
 import android.content.ClipData;
