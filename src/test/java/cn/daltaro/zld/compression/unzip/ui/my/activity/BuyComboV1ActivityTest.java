@@ -1,0 +1,83 @@
+package cn.daltaro.zld.compression.unzip.ui.my.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.config.AppConfig;
+import app.config7.UserPrefs;
+import cn.daltaro.zld.compression.unzip.R;
+import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.pay.H5PayConfirmActivity;
+import server.AppServer;
+
+/**
+ * The buy page as the program opens it (the /vipCombo deep link), signed in: the goods come from
+ * the server stand-in, the order is made there, and it stays unpaid, so the user stays non-VIP.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BuyComboV1ActivityTest {
+
+    static void settle(BooleanSupplier done) {
+        // The server stand-in answers on real threads: wait up to 20 s of wall time.
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    @Test
+    public void anH5OrderIsMadeOnTheServerAndStaysUnpaid() throws Exception {
+        AppServer server = AppServer.startLocal();
+        JsonObject user = new JsonObject();
+        user.addProperty("user_id", "4242");
+        user.addProperty("nickname", "buyer");
+        user.addProperty("is_vip", 0);
+        server.users.put("4242", user);
+        server.tokens.put("token4242", "4242");
+        UserPrefs.putPref(UserPrefs.TOKEN, "token4242");
+
+        Intent intent = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("scheme://" + RuntimeEnvironment.getApplication().getPackageName() + "/vipCombo"));
+        intent.setClassName(RuntimeEnvironment.getApplication(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        BuyComboV1Activity activity = Robolectric.buildActivity(BuyComboV1Activity.class, intent).setup().get();
+        settle(() -> activity.selectedGoods != null);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        activity.findViewById(R.id.ll_ali_h5).performClick();
+        assertEquals("7", activity.payChannel);
+        activity.checkXy.setChecked(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        activity.findViewById(R.id.rl_play).performClick();
+        settle(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        assertEquals(H5PayConfirmActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        JsonObject order = server.orders.values().iterator().next();
+        assertEquals(activity.selectedGoods.getGoods_id(), order.get("goods_id").getAsString());
+        assertEquals(1, order.get("pay_status").getAsInt());
+        assertFalse(AppConfig.isVip());
+    }
+}
