@@ -7,6 +7,7 @@ import app.config2.ConfigPrefs;
 import app.config7.ConfigHelper;
 import app.core.AppHolder;
 import app.util3.ChannelUtils;
+import com.umeng.socialize.PlatformConfig;
 import cn.daltaro.zld.zip.zipcommonlib.oaid.DeviceInfoCollect;
 
 /**
@@ -40,8 +41,8 @@ public class App extends Application {
      * 同意隐私协议后初始化 SDK
      */
     public void initSdks() {
-        // To come as they enter the build: Umeng (UMConfigure), PlatformConfig.setWeixin for the
-        // WeChat app id that the pay screens read.
+        // The WeChat app id that the pay screens read (the one WXPayEntryActivity registers).
+        PlatformConfig.setWeixin("YOUR_WX_APP_ID", "");
         // 激活上报
         DeviceInfoCollect.Companion.markInitialized();
         DeviceInfoCollect.Companion.onLaunchActivation();
