@@ -69,7 +69,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void smsCodeSignInReachesTheServerAndKeepsTheToken() {
+    public void smsCodeSignInReachesTheServerAndKeepsTheToken() throws Exception {
         LoginActivity activity = openLogin();
         LoginFragment page = activity.loginFragment;
         page.checkBox.setChecked(true);
@@ -78,6 +78,7 @@ public class LoginActivityTest {
         settle(() -> "验证码已发送".equals(toastText()));
         page.edCode.setText("123456");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.sleep(400); // the page's double-click guard counts wall time (300 ms)
         page.getView().findViewById(R.id.bt_login).performClick();
         settle(activity::isFinishing);
         assertFalse(((String) UserPrefs.getPref(UserPrefs.TOKEN, "")).isEmpty());

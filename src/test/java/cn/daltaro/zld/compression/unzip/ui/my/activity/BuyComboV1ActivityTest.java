@@ -70,6 +70,7 @@ public class BuyComboV1ActivityTest {
         assertEquals("7", activity.payChannel);
         activity.checkXy.setChecked(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.sleep(400); // the page's double-click guard counts wall time (300 ms)
         activity.findViewById(R.id.rl_play).performClick();
         settle(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
