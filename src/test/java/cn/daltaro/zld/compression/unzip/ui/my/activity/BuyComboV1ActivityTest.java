@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -62,7 +63,8 @@ public class BuyComboV1ActivityTest {
                 Uri.parse("scheme://" + RuntimeEnvironment.getApplication().getPackageName() + "/vipCombo"));
         intent.setClassName(RuntimeEnvironment.getApplication(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-        BuyComboV1Activity activity = Robolectric.buildActivity(BuyComboV1Activity.class, intent).setup().get();
+        ActivityController<BuyComboV1Activity> page = Robolectric.buildActivity(BuyComboV1Activity.class, intent).setup();
+        BuyComboV1Activity activity = page.get();
         settle(() -> activity.selectedGoods != null);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -80,5 +82,7 @@ public class BuyComboV1ActivityTest {
         assertEquals(activity.selectedGoods.getGoods_id(), order.get("goods_id").getAsString());
         assertEquals(1, order.get("pay_status").getAsInt());
         assertFalse(AppConfig.isVip());
+        // Closing the page ends its event-bus subscriptions, which outlive this test otherwise.
+        page.pause().stop().destroy();
     }
 }
