@@ -42,7 +42,7 @@ import cn.misatix.data.recover.core.mvp.reccover.photopreview.PhotoPreviewNewAct
 import cn.misatix.data.recover.core.mvp.ui.common.popup.ShareWaySelecPopup;
 import cn.misatix.data.recover.core.mvp.ui.datepicker.FilteOnlyOneSelectDatepicker;
 import cn.misatix.data.recover.core.mvp.ui.datepicker.FilteSortSelectDatepicker;
-import cn.misatix.data.recover.core.mvp.ui.datepicker.FilteTimeSelectPopNewWindow;
+import cn.misatix.data.recover.core.mvp.ui.datepicker.FilteNewTimeSelectDatepicker;
 import cn.misatix.data.recover.core.mvp.ui.datepicker.FilterMultipleChoiceDatepicker;
 import cn.misatix.data.recover.core.recover.entity.ImageInfo;
 import cn.misatix.data.recover.core.recover.entity.ImageScan;
@@ -60,7 +60,7 @@ import helper.FileFilterUtils;
 import app.recover2.FileOperationHelper;
 import helper.TimeFormatUtils;
 import app.util3.FileUtils2;
-import util.ViewAnimUtils;
+import app.archive2.ViewAnimUtils;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.blankj.utilcode.util.GsonUtils;
@@ -74,7 +74,7 @@ import java.util.List;
 
 import razerdp.basepopup.BasePopupWindow;
 
-public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresenter> implements ImageRecoverContract.ImageRecoverView, RecoverSelectListener, View.OnClickListener {
+public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresenter> implements ImageRecoverContract.ImageRecoverPresenter, RecoverSelectListener, View.OnClickListener {
     private TextView tvPicNum;
     private TextView tvPicNum1;
 
@@ -149,7 +149,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
 
     private FilteOnlyOneSelectDatepicker sizeFilterPopup;
     private FilteSortSelectDatepicker sortPopup;
-    private FilteTimeSelectPopNewWindow timeFilterPopup;
+    private FilteNewTimeSelectDatepicker timeFilterPopup;
     private FilterMultipleChoiceDatepicker typeFilterPopup;
     private FilteOnlyOneSelectDatepicker sourceFilterPopup;
 
@@ -200,7 +200,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
     /**
      * Packs the extras that readIntentExtras reads back. The keys in both methods must match.
      */
-    public static Bundle createArgsBundle(List<String> paths, String title, int type, boolean forDarkStatus, boolean showFrom, int fileType, int sourceType) {
+    public static Bundle buildBundle(List<String> paths, String title, int type, boolean forDarkStatus, boolean showFrom, int fileType, int sourceType) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("key_for_paths", (Serializable) paths);
         bundle.putString("key_title", title);
@@ -337,10 +337,10 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
         tvRecover.setText("立即" + actionWord);
         tvRecover2.setText("立即" + actionWord);
         imageAdapter = new ImageRecoverAnim2Adapter(this);
-        imageAdapter.setOnSelectListener(this);
+        imageAdapter.setDelegate(this);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         recyclerView.setAdapter(imageAdapter);
-        imageAdapter.setEdit(editMode);
+        imageAdapter.setShowSelect(editMode);
 
         imageAdapter.setNewData(imageList);
 
@@ -454,19 +454,19 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
                     @Override
                     public void onCopy(List tmpSelecList, String copyPath) {
                         // 文件复制至..
-                        presenter.copyFiles(tmpSelecList, copyPath);
+                        presenter.copyImages(tmpSelecList, copyPath);
                     }
 
                     @Override
                     public void onMove(List tmpSelecList, String movePath) {
                         // 文件移动至..
-                        presenter.moveFiles(tmpSelecList, movePath);
+                        presenter.moveImages(tmpSelecList, movePath);
                     }
 
                     @Override
                     public void onDelete(List tmpSelecList) {
                         // 文件删除
-                        presenter.deleteFiles(tmpSelecList);
+                        presenter.deleteImages(tmpSelecList);
                     }
 
                     @Override
@@ -491,7 +491,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
                     @Override
                     public void onRecover(List tmpSelecList) {
                         // 文件恢复
-                        presenter.recoverImages(tmpSelecList, 1);
+                        presenter.showImagesAt(tmpSelecList, 1);
                     }
                 });
 
@@ -542,7 +542,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
             // Converts the pixel distance into an item count using the 4-column grid: rows moved
             // times 4. With an item height of 200, an offset of 100 px gives 2 items. The catch
             // below also absorbs the integer division by zero when the item height is still 0.
-            int lineY = offset * 4 / imageAdapter.getItemHeight();
+            int lineY = offset * 4 / imageAdapter.getThumbHeight();
             // Short drags scroll by pixels so the motion stays smooth. Drags of 40 items or more
             // jump by position instead, so a long drag does not have to bind every row on the way.
             if (Math.abs(lineY) < 40) {
@@ -573,7 +573,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
     }
 
     @Override
-    public AppCompatActivity getActivity() {
+    public AppCompatActivity getHostActivity() {
         return this;
     }
 
@@ -596,9 +596,9 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
         // With storage permission already granted, the scan starts immediately. Otherwise the
         // presenter asks for it, and onPermissionGranted starts the scan later.
         if (DeviceInfo.hasStoragePermission())
-            onPermissionGranted();
+            startScan();
         else
-            presenter.requestPermission();
+            presenter.onLoadComplete();
     }
 
     // opType：3 分享，2 删除，其余为恢复/导出
@@ -628,7 +628,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
             @Override
             public void onRightClick() {
                 recoverConfirmDialog.dismiss();
-                presenter.recoverImages(tmpSelecList, listType);
+                presenter.showImagesAt(tmpSelecList, listType);
             }
 
             @Override
@@ -651,7 +651,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
         } else if (selectedImages.contains(image)) {
             selectedImages.remove(image);
         }
-        presenter.refreshSelectCount(imageAdapter.getData());
+        presenter.showImages(imageAdapter.getData());
     }
 
     private void updateEditMode() {
@@ -665,7 +665,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
         // The list is placed below the edit bar in edit mode, and below the filter bar otherwise.
         layoutParams.addRule(RelativeLayout.BELOW, editMode ? rlEdit.getId() : llNewFilter.getId());
         coordinatorLayout.setLayoutParams(layoutParams);
-        imageAdapter.setEdit(editMode);
+        imageAdapter.setShowSelect(editMode);
         // Leaving edit mode always clears every selection and resets the count display to 0.
         if (!editMode) {
             scanViewModel.cancelSelectAll();
@@ -677,12 +677,12 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
     }
 
     @Override
-    public void onRecoverSelected(List<ImageInfo> tmpSelecList) {
+    public void recoverImages(List<ImageInfo> tmpSelecList) {
         showRecoverConfirm(tmpSelecList);
     }
 
     @Override
-    public void onShareSelected(List<ImageInfo> tmpSelecList) {
+    public void moveImages(List<ImageInfo> tmpSelecList) {
         if (tmpSelecList.size() == 1) {
             presenter.shareImage(tmpSelecList.get(0));
         } else
@@ -690,13 +690,13 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
     }
 
     @Override
-    public void showFilterResult(List<ImageInfo> imgs) {
+    public void showFilteredImages(List<ImageInfo> imgs) {
         // An empty result is still passed to the adapter, so the old items do not stay in the grid
         // behind the empty view.
         if (ListUtils.isListEmpty(imgs)) {
             llEmpty.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
-            imageAdapter.updateData(imgs);
+            imageAdapter.updateImages(imgs);
         } else {
             recyclerView.setVisibility(View.VISIBLE);
             llEmpty.setVisibility(View.GONE);
@@ -720,7 +720,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
 
     // opType：3 分享，2 删除，其余为恢复/导出
     @Override
-    public void onBatchOperate(List<ImageInfo> tmpSelecList, int opType) {
+    public void copyImages(List<ImageInfo> tmpSelecList, int opType) {
         // opType 3 shares, 2 deletes and anything else recovers or exports. Each path first
         // refuses an empty selection with a toast.
         if (opType == 3) {
@@ -749,8 +749,8 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
     }
 
     @Override
-    public void onFileSelected(FileSelectBean selectBean, int opType) {
-        presenter.refreshSelectCount(imageAdapter.getData());
+    public void onFileSelect(FileSelectBean selectBean, int opType) {
+        presenter.showImages(imageAdapter.getData());
     }
 
     private void showStorageDialog(final List<FileSelectBean> tmpSelecList) {
@@ -760,7 +760,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
             @Override
             public void onRightClick() {
                 storageDialog.dismiss();
-                presenter.recoverImages(selectedImages, 1);
+                presenter.showImagesAt(selectedImages, 1);
             }
 
             @Override
@@ -772,7 +772,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
     }
 
     @Override
-    public void onActionComplete() {
+    public void clearSelection() {
 
     }
 
@@ -859,9 +859,9 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
 
     private void showTimeFilter() {
         if (timeFilterPopup == null) {
-            timeFilterPopup = new FilteTimeSelectPopNewWindow(this, new FilteTimeSelectPopNewWindow.OnTimeSelectListener() {
+            timeFilterPopup = new FilteNewTimeSelectDatepicker(this, new FilteNewTimeSelectDatepicker.OnTimeRangeSelectListener() {
                 @Override
-                public void onTimeSelected(long startTime, long endTime) {
+                public void onTimeRangeSelected(long startTime, long endTime) {
                     setFilterTextColor(tvTimeFilter, true);
                     minTime = startTime;
                     maxTime = endTime;
@@ -1086,7 +1086,17 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
     }
 
     @Override
-    public void onPermissionGranted() {
+    public boolean isSelectMode() {
+        return editMode;
+    }
+
+    @Override
+    public void deleteImages(List<ImageInfo> imageInfoList) {
+        presenter.deleteImages(imageInfoList);
+    }
+
+    @Override
+    public void startScan() {
         // With no paths in the extras, the scan falls back to the external storage root.
         if (ListUtils.isListEmpty(pathList)) {
             rootScan = false;
@@ -1095,13 +1105,13 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
         } else {
             rootScan = false;
         }
-        presenter.setPaths(pathList);
+        presenter.showPaths(pathList);
         resetScanState();
         reloadAfterRescan();
     }
 
     @Override
-    public void onFeedbackSuccess() {
+    public void pauseScan() {
         showToast("非常感谢您的反馈，我们将努力改善！");
     }
 
@@ -1183,7 +1193,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
         toggleItem(0);
         scanViewModel.cancelSelectAll();
         if (imageAdapter != null) {
-            imageAdapter.setSelectNum(0);
+            imageAdapter.setLastCount(0);
         }
         if (scanResultDialog != null)
             scanResultDialog.dismissDialog();
@@ -1206,17 +1216,14 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
         scanViewModel.startScan();
     }
 
-    @Override
     public void showAdHint(String hint, int adLocation) {
 
     }
 
-    @Override
     public void showWatchAdFreeExportNum(int watchAdFreeExportNum) {
 
     }
 
-    @Override
     public boolean shouldIntercept() {
         return false;
     }
@@ -1262,7 +1269,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
     }
 
     @Override
-    public void onDeleteSuccess(List<ImageInfo> tmpSelecList) {
+    public void shareImages(List<ImageInfo> tmpSelecList) {
         String msg = "成功删除" + tmpSelecList.size() + "张照片";
         // 更新数据
         for (ImageInfo imageInfo : tmpSelecList) {
@@ -1271,7 +1278,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
             // applyFilter, which reads that list, would bring them back.
             scanViewModel.getImages().remove(imageInfo);
         }
-        presenter.refreshSelectCount(imageAdapter.getData());
+        presenter.showImages(imageAdapter.getData());
         tvTitleTwo.setText(title + "(" + imageAdapter.getData().size() + ")");
         selectedImages.clear();
         showSavedDialog(this, msg);
@@ -1289,10 +1296,10 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
     }
 
     @Override
-    public void onSelectAllResult(List<ImageInfo> tmpSelecList) {
+    public void renameImages(List<ImageInfo> tmpSelecList) {
         allSelected = !allSelected;
         if (imageAdapter != null)
-            imageAdapter.updateData(tmpSelecList);
+            imageAdapter.updateImages(tmpSelecList);
         if (allSelected) {
             tvRight.setText("全不选");
             tvRightTwo.setText("全不选");
@@ -1500,8 +1507,8 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
         // on screen, and passes all criteria together. A new choice therefore replaces the earlier
         // one instead of narrowing an already filtered list.
         showLoading();
-        presenter.filterImages(scanViewModel.getImages(), sortOrder, minTime, maxTime, minSize, maxSize, allLabel, firstScan, rootScan,
-                typeFilter, fileType, filterEmoji, filterPicAlbum, filterGif, filterIcon, filterAd, filterHead);
+        presenter.filterImagesWithOptions(scanViewModel.getImages(), sortOrder, minTime, maxTime, minSize, maxSize, allLabel, firstScan, rootScan,
+                typeFilter, fileType, filterEmoji, filterGif, filterAd, filterIcon, filterHead, filterPicAlbum);
     }
 
     @Override
@@ -1565,12 +1572,10 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
         }
     }
 
-    @Override
     public void onSelectListChanged(List<ImageInfo> imgs) {
 
     }
 
-    @Override
     public void refreshPicNum() {
         tvPicNum.setText("" + imageAdapter.getData().size());
         tvPicNum1.setText("" + imageAdapter.getData().size());
@@ -1660,7 +1665,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
     }
 
     private void refreshImages(List<ImageInfo> image) {
-        imageAdapter.updateData(image);
+        imageAdapter.updateImages(image);
     }
 
     private void showSharePopup(List<ImageInfo> tmpSelectImageList) {
@@ -1676,7 +1681,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
         // points to ZIP sharing instead.
         int picNum = tmpSelectImageList.size();
         String msg = "（含图片" + picNum + "张）";
-        sharePopup.setShareHint(true, true, msg, "(最大支持9张，多张以ZIP压缩包分享更清晰)");
+        sharePopup.setPicInfo(true, true, msg, "(最大支持9张，多张以ZIP压缩包分享更清晰)");
         sharePopup.setOnShareWaySelecClickListener(new ShareWaySelecPopup.OnShareWaySelecClickListener() {
             @Override
             public void onJpgShareClick() {
@@ -1730,7 +1735,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
     }
 
     @Override
-    public void showFilterDialog() {
+    public void showLoading() {
         if (dialog == null) {
             View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_filter, null);
             AlertDialog.Builder builder = new AlertDialog.Builder(this)
@@ -1747,7 +1752,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
     }
 
     @Override
-    public void dismissFilterDialog() {
+    public void selectAll() {
         if (this.dialog != null)
             this.dialog.dismiss();
     }
@@ -1823,7 +1828,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
                 ViewAnimUtils.expand(collapsingToolbar);
                 tvScanStatus.setText("正在扫描中");
                 if (imageAdapter != null) {
-                    imageAdapter.updateData(scanViewModel.getImages());
+                    imageAdapter.updateImages(scanViewModel.getImages());
                 }
             } else if (imageScan.getImageScanState() == ImageScan.ImageScanState.ADD_DATA) {
 
@@ -1923,7 +1928,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
          * Observer-side copy of refreshImages, used by the delayed CHANGE update.
          */
         private void updateImages(List<ImageInfo> image) {
-            imageAdapter.updateData(image);
+            imageAdapter.updateImages(image);
         }
     }
 
@@ -1952,12 +1957,12 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
     }
 
     @Override
-    public void onTotalCount(int count) {
+    public void removeItem(int count) {
         totalCount = count;
     }
 
     @Override
-    public void onRecoverSuccess(int opFileNum) {
+    public void selectItem(int opFileNum) {
         String msg = "成功" + actionWord + opFileNum + "张照片";
         if (tvRight.getText().toString().equals("全不选"))
             tvRight.setText("全选");
