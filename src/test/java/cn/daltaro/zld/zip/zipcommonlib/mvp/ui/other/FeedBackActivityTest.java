@@ -42,6 +42,8 @@ public class FeedBackActivityTest {
         FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class, intent).setup().get();
 
         int before = server.feedback.size();
+        // The click guard's last-click time is static: a click in the test before counts too.
+        Thread.sleep(DebouncedClickListener.CLICK_INTERVAL_MS);
         activity.addDialog.submitButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowToast.shownToastCount());
