@@ -15,7 +15,7 @@ import app.util3.AnalyticsHelper;
 import app.util3.AppInfoUtils;
 import app.util3.ChannelUtils;
 import app.util3.AndroidVersion;
-import app.archive2.ShareUtils;
+import app.share.ShareUtils;
 import app.util3.TimeUtils;
 
 import android.content.ClipData;
@@ -240,25 +240,25 @@ public class MyPageFragment extends BaseFragment<MyPagePresenter>implements MyPa
             @Override
             public void onQQClick() {
                 sharePopup.dismiss();
-                ShareUtils.shareWeb(getActivity(), R.mipmap.icon_share_128, title, des, AppConfig.getShareUrl(), SHARE_MEDIA.QQ);
+                ShareUtils.shareWebLink(getActivity(), R.mipmap.icon_share_128, title, des, AppConfig.getShareUrl(), SHARE_MEDIA.QQ);
             }
 
             @Override
             public void onQZoneClick() {
                 sharePopup.dismiss();
-                ShareUtils.shareWeb(getActivity(), R.mipmap.icon_share_128, title, des, AppConfig.getShareUrl(), SHARE_MEDIA.QZONE);
+                ShareUtils.shareWebLink(getActivity(), R.mipmap.icon_share_128, title, des, AppConfig.getShareUrl(), SHARE_MEDIA.QZONE);
             }
 
             @Override
             public void onWeChatClick() {
                 sharePopup.dismiss();
-                ShareUtils.shareWeb(getActivity(), R.mipmap.icon_share_128, title, des, AppConfig.getShareUrl(), SHARE_MEDIA.WEIXIN);
+                ShareUtils.shareWebLink(getActivity(), R.mipmap.icon_share_128, title, des, AppConfig.getShareUrl(), SHARE_MEDIA.WEIXIN);
             }
 
             @Override
             public void onMomentsClick() {
                 sharePopup.dismiss();
-                ShareUtils.shareWeb(getActivity(), R.mipmap.icon_share_128, title, des, AppConfig.getShareUrl(), SHARE_MEDIA.WEIXIN_CIRCLE);
+                ShareUtils.shareWebLink(getActivity(), R.mipmap.icon_share_128, title, des, AppConfig.getShareUrl(), SHARE_MEDIA.WEIXIN_CIRCLE);
             }
         });
         sharePopup.showPopupWindow();
