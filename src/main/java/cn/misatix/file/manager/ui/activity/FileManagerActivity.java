@@ -885,21 +885,25 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
             @Override
             public void onSortByName() {
                 navSortPopup.updateSortIcons(2);
+                mPresenter.loadFiles(new File(currentPath + File.separator), 4);
             }
 
             @Override
             public void onSortByType() {
                 navSortPopup.updateSortIcons(1);
+                mPresenter.loadFiles(new File(currentPath + File.separator), 6);
             }
 
             @Override
             public void onSortBySize() {
                 navSortPopup.updateSortIcons(3);
+                mPresenter.loadFiles(new File(currentPath + File.separator), 0);
             }
 
             @Override
             public void onSortByTime() {
                 navSortPopup.updateSortIcons(4);
+                mPresenter.loadFiles(new File(currentPath + File.separator), 2);
             }
         });
         navSortPopup.showPopupWindow(navLayout);

@@ -99,6 +99,21 @@ public class FileManagerActivityTest {
         assertTrue(new File(root, "docs/a.txt").exists());
     }
 
+    @Test
+    public void theSortMenuReordersTheList() throws Exception {
+        Files.write(new File(root, "big.txt").toPath(), new byte[50000]);
+        File newest = new File(root, "newest.txt");
+        Files.write(newest.toPath(), "n".getBytes());
+        newest.setLastModified(System.currentTimeMillis() + 60000);
+        activity.showSortPopup();
+        app.common.DebouncedClickListener.lastClickTime = 0;
+        activity.navSortPopup.getContentView().findViewById(R.id.ll_menu_new_size).performClick();
+        waitFor(() -> names(activity.fileList).indexOf("big.txt") == 0);
+        app.common.DebouncedClickListener.lastClickTime = 0;
+        activity.navSortPopup.getContentView().findViewById(R.id.ll_menu_time).performClick();
+        waitFor(() -> names(activity.fileList).indexOf("newest.txt") == 0);
+    }
+
     static List<String> names(List<FileBean> list) {
         List<String> names = new ArrayList<>();
         for (FileBean bean : list) {
