@@ -1,0 +1,129 @@
+package presenter;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipFile;
+
+import app.config2.ConfigPrefs;
+import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.zip.ComfirZipActivity;
+
+/**
+ * Creating archives as the zip screen runs it: ComfirZipActivity hands the chosen files to its
+ * presenter, which compresses through ArchiveManager (7-Zip-JBinding; Debian's 7z for volumes).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ZipPresenterTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void zipsTheChosenFilesAndFolders() throws Exception {
+        File a = write("a.txt", "hello".getBytes(StandardCharsets.UTF_8));
+        File dir = tmp.newFolder("dir");
+        Files.write(new File(dir, "b.txt").toPath(), "world".getBytes(StandardCharsets.UTF_8));
+        File out = new File(tmp.getRoot(), "out/new.zip");
+
+        zip(new ArrayList<>(Arrays.asList(a.getPath(), dir.getPath())), out, null, 0);
+
+        try (ZipFile zip = new ZipFile(out)) {
+            assertEquals("hello", new String(zip.getInputStream(zip.getEntry("a.txt")).readAllBytes(), StandardCharsets.UTF_8));
+            assertEquals("world", new String(zip.getInputStream(zip.getEntry("b.txt")).readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    @Test
+    public void aPasswordProtects7zContent() throws Exception {
+        File a = write("a.txt", "hello".getBytes(StandardCharsets.UTF_8));
+        File out = new File(tmp.getRoot(), "out/secret.7z");
+
+        zip(new ArrayList<>(Arrays.asList(a.getPath())), out, "pw42", 0);
+
+        assertNotEquals(0, sevenZip("x", "-pwrong", "-o" + tmp.newFolder("bad"), out.getPath()));
+        File good = tmp.newFolder("good");
+        assertEquals(0, sevenZip("x", "-ppw42", "-o" + good, out.getPath()));
+        assertEquals("hello", new String(Files.readAllBytes(new File(good, "a.txt").toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void splitsIntoVolumesOfTheChosenSize() throws Exception {
+        byte[] data = new byte[1536 * 1024];
+        new Random(7).nextBytes(data);
+        File big = write("big.bin", data);
+        File out = new File(tmp.getRoot(), "out/parts.zip");
+
+        zip(new ArrayList<>(Arrays.asList(big.getPath())), out, null, 1);
+
+        // The volumes go into a folder named after the archive: out/parts/parts.zip.001, .002
+        File first = new File(tmp.getRoot(), "out/parts/parts.zip.001");
+        assertEquals(1024 * 1024, first.length());
+        assertTrue(new File(tmp.getRoot(), "out/parts/parts.zip.002").exists());
+        assertFalse(new File(tmp.getRoot(), "out/parts/parts.zip.003").exists());
+        File back = tmp.newFolder("back");
+        assertEquals(0, sevenZip("x", "-o" + back, first.getPath()));
+        assertArrayEquals(data, Files.readAllBytes(new File(back, "big.bin").toPath()));
+    }
+
+    /** As ComfirZipActivity's zip button calls it, and waits for the screen's success message. */
+    private void zip(List<String> files, File out, String password, int volumeMb) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComfirZipActivity.class);
+        intent.putExtras(ComfirZipActivity.getArguments(files));
+        ComfirZipActivity activity = Robolectric.buildActivity(ComfirZipActivity.class, intent).setup().get();
+        int before = (int) ConfigPrefs.get("zip_success_num", 0);
+        String ext = out.getName().substring(out.getName().lastIndexOf('.'));
+        if (password == null) {
+            activity.presenter.zip(files, out.getPath(), ext, "name", 5, volumeMb);
+        } else {
+            activity.presenter.zipWithPassword(files, out.getPath(), password, ext, "name", 5, volumeMb);
+        }
+        await(() -> (int) ConfigPrefs.get("zip_success_num", 0) > before);
+    }
+
+    private File write(String name, byte[] data) throws Exception {
+        File f = new File(tmp.getRoot(), name);
+        Files.write(f.toPath(), data);
+        return f;
+    }
+
+    private static int sevenZip(String... args) throws Exception {
+        String[] cmd = new String[args.length + 2];
+        cmd[0] = "7z";
+        System.arraycopy(args, 0, cmd, 1, args.length);
+        cmd[args.length + 1] = "-y";
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        p.getInputStream().readAllBytes();
+        return p.waitFor();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
