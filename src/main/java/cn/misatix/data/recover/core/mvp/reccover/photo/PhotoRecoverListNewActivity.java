@@ -676,13 +676,11 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
         llHitLongClick.setVisibility(editMode ? View.GONE : View.VISIBLE);
     }
 
-    @Override
-    public void recoverImages(List<ImageInfo> tmpSelecList) {
+    public void onRecoverSelected(List<ImageInfo> tmpSelecList) {
         showRecoverConfirm(tmpSelecList);
     }
 
-    @Override
-    public void moveImages(List<ImageInfo> tmpSelecList) {
+    public void onShareSelected(List<ImageInfo> tmpSelecList) {
         if (tmpSelecList.size() == 1) {
             presenter.shareImage(tmpSelecList.get(0));
         } else
@@ -1092,7 +1090,17 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
 
     @Override
     public void deleteImages(List<ImageInfo> imageInfoList) {
-        presenter.deleteImages(imageInfoList);
+        copyImages(imageInfoList, 2);
+    }
+
+    @Override
+    public void recoverImages(List<ImageInfo> imageInfoList) {
+        copyImages(imageInfoList, 1);
+    }
+
+    @Override
+    public void moveImages(List<ImageInfo> imageInfoList) {
+        copyImages(imageInfoList, 3);
     }
 
     @Override
