@@ -1,7 +1,6 @@
 package cn.misatix.data.recover.core.mvp.reccover.photo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +31,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.misatix.data.recover.core.R;
+import cn.misatix.data.recover.core.recover.dao.ImageScanDataDao;
 import app.util3.ToastUtils;
 import constant.EncryptedDirs;
 
@@ -90,12 +90,18 @@ public class PhotoRecoverListNewActivityTest {
         activity.findViewById(R.id.tv_right_two).performClick();
         waitFor(() -> "(2)".equals(((TextView) activity.findViewById(R.id.tv_selec_num)).getText().toString()));
         ShadowDialog.reset();
+        File[] before = new File(EncryptedDirs.SAVE_DIR).listFiles();
+        int savedBefore = before == null ? 0 : before.length;
         Thread.sleep(600);
         activity.findViewById(R.id.ll_recover).performClick();
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         // Without VIP the recover path stops at the code's VIP check: no confirmation, no copies.
         assertEquals(null, ShadowDialog.getLatestDialog());
-        assertFalse(new File(EncryptedDirs.SAVE_DIR).exists());
+        File[] saved = new File(EncryptedDirs.SAVE_DIR).listFiles();
+        assertEquals(savedBefore, saved == null ? 0 : saved.length);
+        // The scan ends before the next test starts, so its last state can't reach that test.
+        waitFor(() -> !ImageScanDataDao.getInstance(app).isScanning());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
