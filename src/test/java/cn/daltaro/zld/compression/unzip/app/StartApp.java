@@ -29,7 +29,8 @@ import server.AppServer;
 /**
  * The start command (README): runs the program in Robolectric as a launcher would, from the
  * manifest's MAIN/LAUNCHER intent, and prints what each screen shows: its visible views with
- * their ids and texts, the dialogs over it and the toasts. When a screen starts the next one
+ * their ids and texts, the dialogs over it and the toasts. The privacy consent is agreed to as
+ * the user would on the first start. When a screen starts the next one
  * (the splash opening the main screen), that one is started and printed too.
  * Run: mvn -B -q test -Dtest=StartApp
  * Not a test: its name keeps it out of the default test run.
@@ -64,11 +65,32 @@ public class StartApp {
             }
             ShadowToast.reset();
             intent = shadowOf(activity).getNextStartedActivity();
+            View agree = intent == null ? consentButton() : null;
+            if (agree != null) {
+                // The first start asks for the privacy consent: agree, as the user would.
+                System.out.println("  -- tap \"" + ((TextView) agree).getText() + "\"");
+                agree.performClick();
+                settle();
+                intent = shadowOf(activity).getNextStartedActivity();
+            }
             if (intent != null && intent.getComponent() == null) {
                 ResolveInfo next = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
                 intent = next == null ? null : intent.setClassName(next.activityInfo.packageName, next.activityInfo.name);
             }
         }
+    }
+
+    /**
+     * The privacy dialog's agree button when that dialog is showing, else null.
+     */
+    private static View consentButton() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View agree = dialog.isShowing() ? dialog.findViewById(cn.daltaro.zld.zip.zipcommonlib.R.id.tv_btn_agree) : null;
+            if (agree != null) {
+                return agree;
+            }
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")
