@@ -27,4 +27,13 @@ public class EncryptedDirs {
     public static final String[] DIR_LIST_6 = {"/Movies/"};
     public static final String[] DIR_LIST_7 = {"/.thumbnails/", "/thumbnails/"};
     public static final String[] DIR_LIST_8 = {"/DCIM/"};
+
+    // 文件列表来源筛选的路径片段（QQ、微信、钉钉、其他应用及排除项）
+    public static final String[] QQ_PATHS = {"/com.tencent.mobileqq/", "/com.tencent.tim/", "/QQfile_recv/"};
+    public static final String[] WX_PATHS = {"/com.tencent.mm/", "/tencent/MicroMsg/", "/WeiXin/"};
+    public static final String[] ALT_WX_PATHS = {"/MicroMsg/Download/", "/Download/WeiXin/"};
+    public static final String[] DD_PATHS = {"/com.alibaba.android.rimet/", "/DingTalk/"};
+    public static final String[] OTHER_APP_PATHS = {"/Android/data/", "/Android/media/"};
+    public static final String[] DEFAULT_EXCLUDE_PATHS = {"/MicroMsg/", "/WeiXin/"};
+    public static final String[] COMMON_EXCLUDE_PATHS = {"/.thumbnails/", "/cache/"};
 }

@@ -12,6 +12,7 @@ public class TipDialog {
     public String subHint = "";
     public boolean showCancel = true;
     public boolean cancelOutside = false;
+    public boolean cancelable = true;
     public OnConfirmListener confirmListener;
     public AlertDialog dialog;
 
@@ -52,7 +53,40 @@ public class TipDialog {
         }
         dialog = builder.create();
         dialog.setCanceledOnTouchOutside(cancelOutside);
+        dialog.setCancelable(cancelable);
         dialog.show();
+    }
+
+    public void show() {
+        showDialog();
+    }
+
+    public void close() {
+        dismissDialog();
+    }
+
+    public void hideDialog() {
+        dismissDialog();
+    }
+
+    public void dismiss() {
+        dismissDialog();
+    }
+
+    public void setCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
+    }
+
+    public void setCanceledOnTouchOutside(boolean cancelOutside) {
+        setCancelOutside(cancelOutside);
+    }
+
+    public void setConfirmListener(OnConfirmListener confirmListener) {
+        setOnConfirmListener(confirmListener);
+    }
+
+    public void setOnCloseListener(OnConfirmListener confirmListener) {
+        setOnConfirmListener(confirmListener);
     }
 
     public void dismissDialog() {

@@ -50,4 +50,9 @@ public class DocumentFileHelper {
         boolean copied = copyFile(context, source, new File(targetDir, new File(path).getName()));
         return copied && source.delete();
     }
+
+    public static boolean delete(Context context, String path) {
+        DocumentFile file = DocumentFileResolver.getDocumentFile(context, path);
+        return file != null && file.delete();
+    }
 }

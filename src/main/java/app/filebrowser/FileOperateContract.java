@@ -18,6 +18,7 @@ public interface FileOperateContract {
      * Implemented by the screen. The presenter calls these to render results and loading states.
      */
     interface FileOperateView extends BaseView {
+        // The presenter does not call the default methods; a screen overrides those it uses.
         void showPaths(List<String> paths);
 
         void setSelectedCount(int previewSize);
@@ -30,9 +31,11 @@ public interface FileOperateContract {
 
         void showPath(String path);
 
-        void showCount(int selectedFilesSize);
+        default void showCount(int selectedFilesSize) {
+        }
 
-        void showProgressText(String progressText, int i);
+        default void showProgressText(String progressText, int i) {
+        }
 
         void setProgress2(int i);
 
@@ -44,15 +47,19 @@ public interface FileOperateContract {
 
         void showPage(List<FileSelectBean> value, int pathIndex);
 
-        void showImages(List<ImageInfo> imageList);
+        default void showImages(List<ImageInfo> imageList) {
+        }
 
         void showSortedFiles(List<FileSelectBean> sortedFileList);
 
-        void updateFileList(List<FileSelectBean> fileList);
+        default void updateFileList(List<FileSelectBean> fileList) {
+        }
 
-        void refresh2();
+        default void refresh2() {
+        }
 
-        void showDeletedFiles(List<FileSelectBean> value);
+        default void showDeletedFiles(List<FileSelectBean> value) {
+        }
 
         void dismissDialog();
 
@@ -60,7 +67,8 @@ public interface FileOperateContract {
 
         void showLoading7();
 
-        void hideLoading();
+        default void hideLoading() {
+        }
 
         void showCopyFiles(List<String> fileNames);
 
@@ -71,6 +79,16 @@ public interface FileOperateContract {
         void showNeedPsd(String fileName);
 
         void showTmpUnZipSuc(String path, String unZipPwd, boolean b);
+
+        void showFiles(List<FileSelectBean> selectList);
+
+        void onPermissionGranted();
+
+        default void onSelectedFilesLoaded(List<FileSelectBean> selectedFiles) {
+        }
+
+        default void showFeedbackSuccess() {
+        }
     }
 
     /**

@@ -15,9 +15,9 @@ import cn.misatix.data.recover.core.utils.FileDirUtils;
 import com.blankj.utilcode.util.FileUtils;
 
 import app.config.AppConfig;
-import constants.EncryptedDirs;
+import constant.EncryptedDirs;
 import app.dialog.ZipClickSelectDialog;
-import docfile.DocumentFileHelper;
+import storage.DocumentFileHelper;
 import app.util3.DocumentFileResolver;
 import app.recover2.MediaFileHelper;
 import recover.holder.FileSelectHolder;
@@ -34,7 +34,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.event.RxBus;
 import permission.PermissionResult;
 import storage.PathFilterUtils;
-import unzip.UnzipConstants;
 import app.util3.AppHelper;
 import app.util3.AppLogger;
 import app.util3.ArchiveHelper;
@@ -217,7 +216,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
                     public void onNext(List<FileSelectBean> infos) {
                         view.dismissDialog();
                         new StringBuilder().append("infos:").append(infos.size());
-                        view.showFilterResult(infos);
+                        view.showSortedFiles(infos);
                     }
 
                     @Override
@@ -240,7 +239,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
                     public void onNext(List<FileSelectBean> infos) {
                         view.dismissLoadingDialog();
                         new StringBuilder().append("infos:").append(infos.size());
-                        view.showFilterResult(infos);
+                        view.showSortedFiles(infos);
                     }
 
                     @Override
@@ -297,7 +296,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
                     public void onNext(List<FileSelectBean> infos) {
                         view.dismissDialog();
                         new StringBuilder().append("infos:").append(infos.size());
-                        view.showFilterResult(infos);
+                        view.showSortedFiles(infos);
                     }
 
                     @Override
@@ -593,7 +592,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
             // Android/data sources are copied through DocumentFileHelper. Their targets are not
             // added to newPaths, so the result can be shorter than the input.
             if (MediaFileHelper.isAndroidDataPath(path)) {
-                DocumentFileHelper.copy(AppHolder.getApplication(),
+                DocumentFileHelper.copyFile(AppHolder.getApplication(),
                         DocumentFileResolver.getDocumentFile(AppHolder.getApplication(), path), new File(newPath));
             } else if (srcFile.isDirectory()) {
                 FileExistenceUtils.copyDir(path, toDir);
@@ -686,7 +685,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
             if (srcFile.getPath().equals(destinationPath)) {
                 view.showToast(view.getViewContext().getString(R.string.can_not_move_there));
             } else if (MediaFileHelper.isAndroidDataPath(path)) {
-                DocumentFileHelper.move(AppHolder.getApplication(), path, destinationPath);
+                DocumentFileHelper.moveFile(AppHolder.getApplication(), path, destinationPath);
             } else if (srcFile.isDirectory()) {
                 FileExistenceUtils.moveDir(path, destinationPath);
             } else {
@@ -745,7 +744,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
             zipHelper = new ZipClickSelectDialog((BaseActivity) view.getViewContext());
         }
         zipHelper.setData(path, className);
-        zipHelper.show();
+        zipHelper.showDialog();
     }
 
     /**
@@ -794,19 +793,19 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
                             }
                             switch (code) {
                                 case 1:
-                                    view.showToast(view.getViewContext().getString(R.string.zip_preview_fail) + ":" + UnzipConstants.MSG_WARNING);
+                                    view.showToast(view.getViewContext().getString(R.string.zip_preview_fail) + ":" + AppConfig.ERROR_MSG_CODE_1);
 
                                     break;
                                 case 7:
-                                    view.showToast(view.getViewContext().getString(R.string.zip_preview_fail) + ":" + UnzipConstants.MSG_COMMAND_ERROR);
+                                    view.showToast(view.getViewContext().getString(R.string.zip_preview_fail) + ":" + AppConfig.ERROR_MSG_CODE_7);
 
                                     break;
                                 case 8:
-                                    view.showToast(view.getViewContext().getString(R.string.zip_preview_fail) + ":" + UnzipConstants.MSG_OUT_OF_MEMORY);
+                                    view.showToast(view.getViewContext().getString(R.string.zip_preview_fail) + ":" + AppConfig.ERROR_MSG_CODE_8);
 
                                     break;
                                 case 255:
-                                    view.showToast(view.getViewContext().getString(R.string.zip_preview_fail) + ":" + UnzipConstants.MSG_USER_CANCEL);
+                                    view.showToast(view.getViewContext().getString(R.string.zip_preview_fail) + ":" + AppConfig.ERROR_MSG_CODE_255);
 
                                     break;
                                 default:
@@ -871,19 +870,19 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
                             }
                             switch (code) {
                                 case 1:
-                                    view.showToast(view.getViewContext().getString(R.string.zip_preview_fail) + ":" + UnzipConstants.MSG_WARNING);
+                                    view.showToast(view.getViewContext().getString(R.string.zip_preview_fail) + ":" + AppConfig.ERROR_MSG_CODE_1);
 
                                     break;
                                 case 7:
-                                    view.showToast(view.getViewContext().getString(R.string.zip_preview_fail) + ":" + UnzipConstants.MSG_COMMAND_ERROR);
+                                    view.showToast(view.getViewContext().getString(R.string.zip_preview_fail) + ":" + AppConfig.ERROR_MSG_CODE_7);
 
                                     break;
                                 case 8:
-                                    view.showToast(view.getViewContext().getString(R.string.zip_preview_fail) + ":" + UnzipConstants.MSG_OUT_OF_MEMORY);
+                                    view.showToast(view.getViewContext().getString(R.string.zip_preview_fail) + ":" + AppConfig.ERROR_MSG_CODE_8);
 
                                     break;
                                 case 255:
-                                    view.showToast(view.getViewContext().getString(R.string.zip_preview_fail) + ":" + UnzipConstants.MSG_USER_CANCEL);
+                                    view.showToast(view.getViewContext().getString(R.string.zip_preview_fail) + ":" + AppConfig.ERROR_MSG_CODE_255);
 
                                     break;
 
@@ -1379,7 +1378,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
                         // only success calls onFeedbackSuccess.
                         if (baseResponse.getStatus() == 1) {
                             view.showToast(baseResponse.getMsg());
-                            view.onFeedbackSuccess();
+                            view.showFeedbackSuccess();
                         } else {
                             view.showToast(baseResponse.getMsg());
                         }
@@ -1780,7 +1779,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
                             ConfigHelper.put("is_refuse_write_permission", Boolean.TRUE);
 
                         } else {
-                            MediaFileHelper.showPermissionRefusedDialog(view.getViewContext(), view.getViewContext().getResources().getString(cn.misatix.data.recover.core.R.string.permission_refuse_write_and_read));
+                            AppHelper.showGoSettingsDialog(view.getViewContext(), view.getViewContext().getResources().getString(cn.misatix.data.recover.core.R.string.permission_refuse_write_and_read));
                             ConfigHelper.put("is_refuse_write_permission", Boolean.TRUE);
                         }
                     }

@@ -41,7 +41,7 @@ import cn.misatix.data.recover.core.R;
 import cn.misatix.data.recover.core.mvp.reccover.videopreview.VideoPreviewNewActivity;
 import cn.misatix.data.recover.core.mvp.ui.datepicker.FilteOnlyOneSelectDatepicker;
 import cn.misatix.data.recover.core.mvp.ui.datepicker.FilteSortSelectDatepicker;
-import cn.misatix.data.recover.core.mvp.ui.datepicker.FilteTimeSelectPopNewWindow;
+import cn.misatix.data.recover.core.mvp.ui.datepicker.FilteNewTimeSelectDatepicker;
 import cn.misatix.data.recover.core.recover.entity.ImageInfo;
 import cn.misatix.data.recover.core.recover.entity.ImageScan;
 import cn.misatix.data.recover.core.recover.viewmodel.FileScanViewModel;
@@ -54,7 +54,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
-import dialog.HintDialog;
+import dialog.TipDialog;
 
 import app.timefilter.FilterItem;
 
@@ -62,7 +62,7 @@ import app.event.RxBus;
 
 import app.dialog.FeedbackDialog;
 
-import constant.FileTypes;
+import constants.MediaExtensions;
 
 import java.io.File;
 import java.io.Serializable;
@@ -70,7 +70,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import util.FileNameUtils;
-import common.ToolbarUtils;
+import app.archive2.ViewAnimUtils;
 
 import app.recover2.FileOperationHelper;
 import operation.FileFilterUtils;
@@ -103,6 +103,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
     public boolean showFrom;
     public AppBarLayout appBarLayout;
     public LinearLayout emptyLayout;
+    public ImageView scrollbar;
 
     public static Bundle newArgs(List<String> listPath, String title, int type, int fileType, int sourceType,
             String childFileType) {
@@ -145,7 +146,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
     }
 
     @Override
-    public void onPrepare() {
+    public void beforeInitView() {
         StatusBarUtil.setTranslucent(this);
         // The intent must be read before setLightStatusBar, because darkTheme comes from the
         // extras. initView also reads title and actionLabel, which are set here.
@@ -265,7 +266,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
                 newFilterLayout.setVisibility(View.GONE);
                 toolbarTwo.setVisibility(View.GONE);
                 collapsingToolbar.setVisibility(View.VISIBLE);
-                ToolbarUtils.expandToolbar(collapsingToolbar);
+                ViewAnimUtils.expand(collapsingToolbar);
                 scanViewModel.clearData();
                 scanStatusText.setText("正在扫描中");
                 if (videoAdapter != null) {
@@ -338,7 +339,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
                 // The toolbar collapse and the result dialog only happen when the view model
                 // reports isReady.
                 if (scanViewModel.isReady()) {
-                    ToolbarUtils.collapseToolbar(collapsingToolbar);
+                    ViewAnimUtils.collapse(collapsingToolbar);
                     showScanDoneDialog();
                 }
                 stopScanAnim();
@@ -372,7 +373,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
                 longClickHint.setVisibility(View.VISIBLE);
 
                 if (scanViewModel.isReady()) {
-                    ToolbarUtils.collapseToolbar(collapsingToolbar);
+                    ViewAnimUtils.collapse(collapsingToolbar);
                     showScanDoneDialog();
                 }
             }
@@ -428,20 +429,20 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
         scanViewModel.initData();
         scanViewModel.setFileType("video", childFileType);
         List<String> formats = new ArrayList<>();
-        // "全部" selects every extension in FileTypes.VIDEO_EXTENSIONS. Any other value restricts
+        // "全部" selects every extension in MediaExtensions.VIDEO_EXTENSIONS. Any other value restricts
         // the scan to that single extension, lowercased.
         if (AndroidVersionUtils.getFormat().equals("全部")) {
-            formats.addAll(ArrayUtils.asArrayList(FileTypes.VIDEO_EXTENSIONS));
+            formats.addAll(ArrayUtils.asArrayList(MediaExtensions.VIDEO_EXTENSIONS));
         } else {
             formats.add(AndroidVersionUtils.getFormat().toLowerCase());
         }
         scanViewModel.setExtensions(formats);
-        // With permission already granted, hideLoading starts the scan at once. Otherwise the
+        // With permission already granted, onPermissionGranted starts the scan at once. Otherwise the
         // presenter asks for permission first.
         if (DeviceInfo.hasStoragePermission()) {
-            hideLoading();
+            onPermissionGranted();
         } else {
-            presenter.requestPermission();
+            presenter.clearSelection();
         }
     }
 
@@ -456,7 +457,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
     @Override
     public void initEventAndData() {
         // Filter option lists are filled before initView and init. The scan may start inside init
-        // through hideLoading, and the views it updates must exist by then.
+        // through onPermissionGranted, and the views it updates must exist by then.
         FileFilterUtils.initFilterOptions(fileType, sourceOptions, timeOptions, sizeOptions, typeOptions, sortOptions);
         initView();
         init();
@@ -661,12 +662,12 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
 
                             @Override
                             public void onCopy(List tmpSelecList, String dir) {
-                                presenter.copyTo(tmpSelecList, dir);
+                                presenter.copySelectedFiles(tmpSelecList, dir);
                             }
 
                             @Override
                             public void onMove(List tmpSelecList, String dir) {
-                                presenter.moveTo(tmpSelecList, dir);
+                                presenter.moveSelectedFiles(tmpSelecList, dir);
                             }
 
                             @Override
@@ -695,7 +696,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
 
                             @Override
                             public void onRecover(List tmpSelecList) {
-                                presenter.recoverFiles(tmpSelecList, 1);
+                                presenter.processBeansWithProgress(tmpSelecList, 1);
                             }
                         });
         opView.setScheme(5);
@@ -746,7 +747,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
 
     @Override
     public void onImageChecked(ImageInfo imageInfo, int imagePos) {
-        presenter.updateSelection(videoAdapter.getData());
+        presenter.deleteFiles(videoAdapter.getData());
     }
 
     public BaseHitDialog androidRDialog;
@@ -763,7 +764,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
             @Override
             public void onRightClick() {
                 androidRDialog.dismiss();
-                presenter.recoverFiles(selectedFiles, 1);
+                presenter.processBeansWithProgress(selectedFiles, 1);
             }
 
             @Override
@@ -862,7 +863,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
             @Override
             public void onRightClick() {
                 selectConfirmDialog.dismiss();
-                presenter.recoverFiles(a, recoverType);
+                presenter.processBeansWithProgress(a, recoverType);
             }
 
             @Override
@@ -907,10 +908,10 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
         rescanDialog.show();
     }
 
-    public HintDialog saveDialog;
+    public TipDialog saveDialog;
 
     public final void showSaveSuccessDialog(Context context, String hintMsg) {
-        saveDialog = new HintDialog(context);
+        saveDialog = new TipDialog(context);
         saveDialog.setOnConfirmListener(() -> onDialogDismissed());
         saveDialog.setMainHint(hintMsg);
         saveDialog.setSubHint("视频已保存至相册，您也可在文件管理器【手机存储/DCIM/Camera】目录中查看。");
@@ -953,7 +954,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
         playFinishAnim();
     }
 
-    public HintDialog resultDialog;
+    public TipDialog resultDialog;
 
     /**
      * The result dialog is created once. Its count and the second title are refreshed from the
@@ -961,7 +962,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
      */
     public final void showScanDoneDialog() {
         if (resultDialog == null) {
-            resultDialog = new HintDialog(this);
+            resultDialog = new TipDialog(this);
             resultDialog.setCancelable(true);
         }
 
@@ -977,7 +978,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
     }
 
     public final void showHintDialog(Context context, String hintString) {
-        HintDialog hintDialog = new HintDialog(context);
+        TipDialog hintDialog = new TipDialog(context);
         hintDialog.setMainHint(hintString);
         hintDialog.setSubHint("");
         hintDialog.show();
@@ -1009,7 +1010,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
     }
 
     @Override
-    public void updateSelectFiles(List<FileSelectBean> select) {
+    public void onSelectedFilesLoaded(List<FileSelectBean> select) {
 
     }
 
@@ -1086,7 +1087,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
     public FilteOnlyOneSelectDatepicker sourceFilterPicker;
     public FilteOnlyOneSelectDatepicker typeFilterPicker;
     public FilteOnlyOneSelectDatepicker sizeFilterPicker;
-    public FilteTimeSelectPopNewWindow timeFilterPicker;
+    public FilteNewTimeSelectDatepicker timeFilterPicker;
     public CoordinatorLayout coordinatorLayout;
 
     public List<String> scanPaths = new ArrayList<>();
@@ -1129,7 +1130,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
             videoAdapter.remove(fileItem);
             scanViewModel.getImages().remove(fileItem);
         }
-        presenter.updateSelection(videoAdapter.getData());
+        presenter.deleteFiles(videoAdapter.getData());
         titleTextTwo.setText(title + "(" + videoAdapter.getData().size() + ")");
         selectedFiles.clear();
         showHintDialog(this, hitDialog);
@@ -1202,7 +1203,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
     }
 
     @Override
-    public void hideLoading() {
+    public void onPermissionGranted() {
         // If no paths were passed in, the scan falls back to the root of external storage.
         // scanWholeDevice ends up false in both branches.
         if (ListUtils.isListEmpty(scanPaths)) {
@@ -1213,7 +1214,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
             scanWholeDevice = false;
         }
         // The same path list is handed to the presenter here and to the view model in startScan.
-        presenter.setScanPaths(scanPaths);
+        presenter.removePaths(scanPaths);
         // resetScanState clears the view model's data and filters before startScan, so a new scan
         // never mixes with earlier results.
         resetScanState();
@@ -1268,7 +1269,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
                 selectedFiles.remove(dataListEntity);
             }
         }
-        presenter.updateSelection(videoAdapter.getData());
+        presenter.deleteFiles(videoAdapter.getData());
     }
 
     @Override
@@ -1338,7 +1339,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
         newFilterLayout.setVisibility(View.GONE);
         toolbarTwo.setVisibility(View.GONE);
         collapsingToolbar.setVisibility(View.VISIBLE);
-        ToolbarUtils.expandToolbar(collapsingToolbar);
+        ViewAnimUtils.expand(collapsingToolbar);
         recoverText.setText("立即" + actionLabel);
         recoverText2.setText("立即" + actionLabel);
         selectedCountText.setText("");
@@ -1438,9 +1439,9 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
 
     public final void showTimeFilter() {
         if (timeFilterPicker == null) {
-            timeFilterPicker = new FilteTimeSelectPopNewWindow(this, new FilteTimeSelectPopNewWindow.OnTimeSelectListener() {
+            timeFilterPicker = new FilteNewTimeSelectDatepicker(this, new FilteNewTimeSelectDatepicker.OnTimeRangeSelectListener() {
                 @Override
-                public void onCustomTimeSelected(long min, long max) {
+                public void onTimeRangeSelected(long min, long max) {
                     applyFilterTextColor(timeFilterText, true);
                     minTime = min;
                     maxTime = max;
@@ -1730,13 +1731,13 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
 
     private void applyToolbarHeight() {
         int collapsingHeight = collapsingToolbar.getHeight();
-        ToolbarUtils.setToolbarHeight(collapsingHeight);
+        ViewAnimUtils.setToolbarHeight(collapsingHeight);
     }
 
     private void showScanStopped() {
         dismissLoadingDialog();
         filterText.setVisibility(View.VISIBLE);
-        ToolbarUtils.collapseToolbar(collapsingToolbar);
+        ViewAnimUtils.collapse(collapsingToolbar);
         newFilterLayout.setVisibility(View.VISIBLE);
         toolbarTwo.setVisibility(View.VISIBLE);
         scanStatusText.setText("扫描已停止");
@@ -1824,11 +1825,11 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
             // 重新扫描前弹窗确认
             showRescanDialog();
         } else if (view.getId() == R.id.ll_recover || view.getId() == R.id.ll_recover2) {
-            presenter.handleOperation(videoAdapter.getData(), 1);
+            presenter.prepareOperation(videoAdapter.getData(), 1);
         } else if (view.getId() == R.id.ll_delete) {
-            presenter.handleOperation(videoAdapter.getData(), 2);
+            presenter.prepareOperation(videoAdapter.getData(), 2);
         } else if (view.getId() == R.id.ll_share) {
-            presenter.handleOperation(videoAdapter.getData(), 3);
+            presenter.prepareOperation(videoAdapter.getData(), 3);
 
         } else if (view.getId() == R.id.ll_source_filter) {
             // 检查是否有数据
@@ -1968,7 +1969,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
             if (!(FileUtils.getFileExtension(bean.getFile())).toLowerCase().equals("mp4") && !(FileUtils.getFileExtension(bean.getFile())).toLowerCase().equals("3gp") && !(FileUtils.getFileExtension(bean.getFile())).toLowerCase().equals("avi")) {
                 AndroidVersion.openFile(VideoRecoverListNewActivity.this, bean.getFile());
             } else {
-                startActivity(VideoPreviewNewActivity.class, VideoPreviewNewActivity.newArgs(bean.getFile().getAbsolutePath(), recoverType));
+                startActivity(VideoPreviewNewActivity.class, VideoPreviewNewActivity.buildArguments(bean.getFile().getAbsolutePath(), recoverType));
             }
         }
     }

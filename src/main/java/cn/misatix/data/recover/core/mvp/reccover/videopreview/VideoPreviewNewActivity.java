@@ -38,7 +38,7 @@ import app.AppContextHolder;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import popup.MorePopup;
+import popup.ImageInfoPopup;
 
 import listener.ViewClickListener;
 
@@ -49,8 +49,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.util2.DateUtils;
 import app.util3.AndroidVersion;
 
-import helper.SafHelper;
-import helper.StatisticsHelper;
+import app.util3.DocumentFileResolver;
+import helper.NotificationHelper;
 
 public class VideoPreviewNewActivity extends BaseActivity<ImageOperatePresenterImpl> implements ImageOperateContract.ImageOperateView, View.OnClickListener {
 
@@ -73,7 +73,7 @@ public class VideoPreviewNewActivity extends BaseActivity<ImageOperatePresenterI
     public TextView totalTimeText;
     public ImageView playButton;
     public Disposable progressTimer;
-    public MorePopup morePopup;
+    public ImageInfoPopup morePopup;
     public BaseHitDialog recoverDialog;
     public BaseHitDialog deleteDialog;
     public static final String KEY_FOR_PATH = "key_for_path";
@@ -117,7 +117,7 @@ public class VideoPreviewNewActivity extends BaseActivity<ImageOperatePresenterI
         // Files in another app's Android/data folder are opened through a DocumentFile
         if (AndroidVersion.needsDataAccess() && filePath.contains("Android/data")
                 && !filePath.contains(this.getPackageName())) {
-            DocumentFile documentFile = SafHelper.getDocumentFile(this, filePath);
+            DocumentFile documentFile = DocumentFileResolver.getDocumentFile(this, filePath);
             videoView.setVideoURI(documentFile.getUri());
             videoView.start();
         } else {
@@ -171,7 +171,7 @@ public class VideoPreviewNewActivity extends BaseActivity<ImageOperatePresenterI
         String fileModifyTime = DateUtils.formatDate(new File(filePath).lastModified());
 
 
-        morePopup = new MorePopup(this, filePath,
+        morePopup = new ImageInfoPopup(this, filePath,
                 "创建时间：" + fileModifyTime, "文件大小：" + ConvertUtils.byte2FitMemorySize(new File(filePath).length(), 2));
 
         findViewById(R.id.iv_navigation_bar_left).setOnClickListener(this);
@@ -454,7 +454,7 @@ public class VideoPreviewNewActivity extends BaseActivity<ImageOperatePresenterI
     @Override
     public void showExportPath(String exportFilePath) {
         String content = "成功" + actionName + "该视频";
-        StatisticsHelper.getInstance().recordEvent(context, 2, content, "recover_success_recover", 1);
+        NotificationHelper.getInstance().showNotification(context, 2, content, "recover_success_recover", 1);
     }
 
     @Override
