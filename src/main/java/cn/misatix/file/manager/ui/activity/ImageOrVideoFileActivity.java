@@ -71,7 +71,7 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.luck.picture.lib.entity.LocalMedia;
 
-import launcher.MediaPickLauncher;
+import app.media.PictureSelectorHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -87,9 +87,9 @@ import scan.ScanPathConfig;
 
 import razerdp.basepopup.BasePopupWindow;
 
-import picker.MediaPickerUtils;
+import com.luck.picture.lib.basic.PictureSelector;
 
-import selector.ZipConfig;
+import com.luck.picture.lib.config.PictureMimeType;
 
 import path.PathPicker;
 
@@ -1048,7 +1048,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
         }
         List<LocalMedia> lMedia = null;
         if (requestCode == REQUEST_PIC_CODE || requestCode == REQUEST_VIDEO_CODE) {
-            lMedia = MediaPickerUtils.getSelectedMedia(data);
+            lMedia = PictureSelector.obtainSelectorList(data);
         }
         if (lMedia != null && !lMedia.isEmpty()) {
             ArrayList<String> paths = new ArrayList<>();
@@ -1112,10 +1112,10 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
             presenter.onScanClick(view);
         } else if (view.getId() == R.id.ll_compress_pic) {
             // Up to 20 images; the result arrives in onActivityResult under REQUEST_PIC_CODE.
-            MediaPickLauncher.pickImages(this, REQUEST_PIC_CODE, 20, ZipConfig.getSelectorEngine(), ZipConfig.getSelectorConfig());
+            PictureSelectorHelper.launchPickerWithPermissions(this, REQUEST_PIC_CODE, 20, PictureMimeType.ofJPEG(), PictureMimeType.ofPNG());
             AnalyticsHelper.logEvent(this, "Um_Event_PhotoZipClick", "Um_Key_ClickPosition", "首页图片-图片压缩");
         } else if (view.getId() == R.id.ll_compress_video) {
-            MediaPickLauncher.pickVideo(this, REQUEST_VIDEO_CODE, 1);
+            PictureSelectorHelper.launchPicker(this, REQUEST_VIDEO_CODE, 1);
             AnalyticsHelper.logEvent(this, "Um_Event_VideoZipClick", "Um_Key_ClickPosition", "首页图片-视频压缩");
         } else if (view.getId() == R.id.tv_pic_compress) {
             if (CollectionUtils.isEmpty(selectedPaths)) {

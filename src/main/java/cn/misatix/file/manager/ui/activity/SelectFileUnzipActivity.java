@@ -43,16 +43,16 @@ import com.luck.picture.lib.entity.LocalMedia;
 
 import sort.SortOption;
 
-import launcher.MediaPickLauncher;
+import app.media.PictureSelectorHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import razerdp.basepopup.BasePopupWindow;
 
-import media.MediaPickerUtils;
+import com.luck.picture.lib.basic.PictureSelector;
 
-import settings.ZipConfig;
+import com.luck.picture.lib.config.PictureMimeType;
 
 public class SelectFileUnzipActivity extends BaseActivity<UnzipPresenter> implements PermissionRequestContract.PermissionRequestView, View.OnClickListener {
 
@@ -482,7 +482,7 @@ public class SelectFileUnzipActivity extends BaseActivity<UnzipPresenter> implem
         if (data == null) return;
         List<LocalMedia> mediaList = null;
         if (requestCode == REQUEST_PICK_PHOTO || requestCode == REQUEST_PICK_VIDEO) {
-            mediaList = MediaPickerUtils.getSelectedMedia(data);
+            mediaList = PictureSelector.obtainSelectorList(data);
         }
         if (mediaList == null || mediaList.isEmpty()) return;
         ArrayList<String> list = new ArrayList<>();
@@ -561,9 +561,9 @@ public class SelectFileUnzipActivity extends BaseActivity<UnzipPresenter> implem
     @Override
     public void showRegisteReadWritePermissionSucc(View view) {
         if (view.getId() == R.id.ll_compress_pic) {
-            MediaPickLauncher.pickPhotos(this, REQUEST_PICK_PHOTO, 20, ZipConfig.getPhotoPickOption(), ZipConfig.getPhotoPickMode());
+            PictureSelectorHelper.launchPickerWithPermissions(this, REQUEST_PICK_PHOTO, 20, PictureMimeType.ofJPEG(), PictureMimeType.ofPNG());
         } else if (view.getId() == R.id.ll_compress_video) {
-            MediaPickLauncher.pickVideo(this, REQUEST_PICK_VIDEO, 1);
+            PictureSelectorHelper.launchPicker(this, REQUEST_PICK_VIDEO, 1);
         }
     }
 

@@ -36,13 +36,13 @@ import app.media.PictureSelectorHelper;
 
 import app.model.FilePathBean;
 
-import picker.PickerOptions;
+import com.luck.picture.lib.config.PictureMimeType;
 
 import app.download.FileManagerPresenter;
 
 import app.config5.AppRouter;
 
-import selector.PictureSelectorBuilder;
+import com.luck.picture.lib.basic.PictureSelector;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseFragment;
@@ -585,7 +585,7 @@ public class PicCompressFragment extends BaseFragment<FileManagerPresenter> impl
     }
 
     public final void startImagePicker(View view) {
-        PictureSelectorHelper.launchPickerWithPermissions((BaseActivity) getActivity(), REQUEST_CODE_PICK_FILES, 30, PickerOptions.getStyle(), PickerOptions.getEngine());
+        PictureSelectorHelper.launchPickerWithPermissions((BaseActivity) getActivity(), REQUEST_CODE_PICK_FILES, 30, PictureMimeType.ofJPEG(), PictureMimeType.ofPNG());
     }
 
     /**
@@ -834,7 +834,7 @@ public class PicCompressFragment extends BaseFragment<FileManagerPresenter> impl
         }
         List<LocalMedia> selectList = null;
         if (requestCode == REQUEST_CODE_PICK_FILES) {
-            selectList = PictureSelectorBuilder.getResultFromIntent(data);
+            selectList = PictureSelector.obtainSelectorList(data);
         }
         if (selectList == null || selectList.isEmpty()) {
             return;

@@ -68,7 +68,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 
 import contracts.FileManagerContract;
 
-import picker.PictureSelectorBuilder;
+import com.luck.picture.lib.basic.PictureSelector;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -478,7 +478,7 @@ public class VideoCompressFragment extends BaseFragment<FileManagerPresenter> im
         }
         List<LocalMedia> medias = null;
         if (requestCode == REQUEST_CODE_VIDEO) {
-            medias = PictureSelectorBuilder.obtainResult(data);
+            medias = PictureSelector.obtainSelectorList(data);
         }
         if (medias == null || medias.isEmpty()) {
             return;

@@ -51,10 +51,10 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.luck.picture.lib.entity.LocalMedia;
 
-import selector.PictureSelectorBuilder;
+import com.luck.picture.lib.basic.PictureSelector;
 
-import picture.PictureGridConfig;
-import picture.PictureMimeTypes;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.config.SelectMimeType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -561,7 +561,7 @@ public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter
     public void onActivityResult(int requestCode, int resultCode, @Nullable @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_PICK_PHOTO && resultCode == RESULT_OK && data != null) {
-            List<LocalMedia> localMediaList = PictureSelectorBuilder.obtainSelectedMedia(data);
+            List<LocalMedia> localMediaList = PictureSelector.obtainSelectorList(data);
             List<String> purePhotoPaths = new ArrayList<>();
             for (LocalMedia localMedia : localMediaList) {
                 String realPath = localMedia.getRealPath();
@@ -677,19 +677,19 @@ public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter
             }
             //创建选择器，进入相册
             final int spanCount = 3;//每行显示个数
-            PictureSelectorBuilder.create(this)
-                    .openGallery(PictureMimeTypes.ofImage())
-                    .imageEngine(GlideImageLoader.getInstance())
-                    .isCompress(false)
-                    .isCamera(true)
-                    .maxSelectNum(20 - photoAdapter.getData().size())
-                    .imageSpanCount(spanCount)
-                    .minFileSize((long) (100))
-                    .selectionMode(1)
-                    .setSizeMultiplierRatio(PictureGridConfig.getSpanCount(), PictureGridConfig.getSpacing())
-                    .enableCrop(true, 30, true)
+            PictureSelector.create(this)
+                    .openGallery(SelectMimeType.ofImage())
+                    .setImageEngine(GlideImageLoader.getInstance())
+                    .isDirectReturnSingle(false)
+                    .isDisplayCamera(true)
+                    .setMaxSelectNum(20 - photoAdapter.getData().size())
+                    .setImageSpanCount(spanCount)
+                    .setFilterMinFileSize((long) (100))
+                    .setRequestedOrientation(1)
+                    .setQueryOnlyMimeType(PictureMimeType.ofJPEG(), PictureMimeType.ofPNG())
+                    .isPageStrategy(true, 30, true)
                     .isPreviewImage(true)//是否可预览图片
-                    .isWithVideoImage(false)//可选择视频和图片
+                    .isWithSelectVideoImage(false)//可选择视频和图片
                     .isPreviewImage(true)
                     .forResult(REQUEST_PICK_PHOTO);//结果回调onActivityResult code
         }

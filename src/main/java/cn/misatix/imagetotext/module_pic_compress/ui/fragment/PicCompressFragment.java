@@ -34,10 +34,10 @@ import com.blankj.utilcode.util.FileUtils;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.yanzhenjie.album.api.widget.Widget;
 
-import picker.PictureSelectorBuilder;
+import com.luck.picture.lib.basic.PictureSelector;
 
-import mime.PictureMimeGroups;
-import mime.PictureMimeTypes;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.config.SelectMimeType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -157,20 +157,20 @@ public class PicCompressFragment extends BaseFragment<HomePresenter> implements 
      * result. maxSize caps how many files can be picked.
      */
     public final void openPhotoPicker(int requestCode,int maxSize, String... allMimeTypes) {
-        PictureSelectorBuilder.create(this)
-                .openGallery(PictureMimeTypes.chooseMode())
-                .imageEngine(GlideImageLoader.getInstance())
-                .isSingleSelect(false)
+        PictureSelector.create(this)
+                .openGallery(SelectMimeType.ofImage())
+                .setImageEngine(GlideImageLoader.getInstance())
+                .isDirectReturnSingle(false)
                 .isPreviewImage(true)
-                .maxSelectNum(maxSize) // 最大图片选择数量
-                .imageSpanCount(3)
-                .filterMinFileSize(100L)
-                .selectionMode(1)
-                .mimeTypeConditions(allMimeTypes)
-                .compressOptions(true, 30, true)
-                .isCamera(true)
-                .isChangeStatusBarFontColor(false)
-                .isCamera(true)
+                .setMaxSelectNum(maxSize) // 最大图片选择数量
+                .setImageSpanCount(3)
+                .setFilterMinFileSize(100L)
+                .setRequestedOrientation(1)
+                .setQueryOnlyMimeType(allMimeTypes)
+                .isPageStrategy(true, 30, true)
+                .isDisplayCamera(true)
+                .isFastSlidingSelect(false)
+                .isDisplayCamera(true)
                 .forResult(requestCode); // 设置作为startActivityForResult(REQUEST_CODE)的请求码
     }
 
@@ -201,7 +201,7 @@ public class PicCompressFragment extends BaseFragment<HomePresenter> implements 
                 if (data == null) {
                     return;
                 }
-                List<LocalMedia> selectList = PictureSelectorBuilder.obtainResult(data);
+                List<LocalMedia> selectList = PictureSelector.obtainSelectorList(data);
                 if (selectList == null || selectList.isEmpty()) {
                     return;
                 }
@@ -219,7 +219,7 @@ public class PicCompressFragment extends BaseFragment<HomePresenter> implements 
                 if (data == null) {
                     return;
                 }
-                List<LocalMedia> selectList = PictureSelectorBuilder.obtainResult(data);
+                List<LocalMedia> selectList = PictureSelector.obtainSelectorList(data);
                 if (selectList == null || selectList.isEmpty()) {
                     return;
                 }
@@ -238,7 +238,7 @@ public class PicCompressFragment extends BaseFragment<HomePresenter> implements 
                 if (data == null) {
                     return;
                 }
-                List<LocalMedia> selectList = PictureSelectorBuilder.obtainResult(data);
+                List<LocalMedia> selectList = PictureSelector.obtainSelectorList(data);
                 if (selectList == null || selectList.isEmpty()) {
                     return;
                 }
@@ -258,7 +258,7 @@ public class PicCompressFragment extends BaseFragment<HomePresenter> implements 
                 if (data == null) {
                     return;
                 }
-                List<LocalMedia> selectList = PictureSelectorBuilder.obtainResult(data);
+                List<LocalMedia> selectList = PictureSelector.obtainSelectorList(data);
                 if (selectList == null || selectList.isEmpty()) {
                     return;
                 }
@@ -308,7 +308,7 @@ public class PicCompressFragment extends BaseFragment<HomePresenter> implements 
                 if (data == null) {
                     return;
                 }
-                List<LocalMedia> selectList = PictureSelectorBuilder.obtainResult(data);
+                List<LocalMedia> selectList = PictureSelector.obtainSelectorList(data);
                 if (selectList == null || selectList.isEmpty()) {
                     return;
                 }
@@ -411,7 +411,7 @@ public class PicCompressFragment extends BaseFragment<HomePresenter> implements 
         // Every picked path is forwarded, so this is also the batch size.
         int maxSelectNum = 20;
 
-        openPhotoPicker(REQUEST_CODE_AI_BITCH_COMPRESS,maxSelectNum, PictureMimeGroups.imageTypes(), PictureMimeGroups.allTypes());
+        openPhotoPicker(REQUEST_CODE_AI_BITCH_COMPRESS,maxSelectNum, PictureMimeType.ofJPEG(), PictureMimeType.ofPNG());
     }
 
     public final void openClearExif() {
@@ -419,26 +419,26 @@ public class PicCompressFragment extends BaseFragment<HomePresenter> implements 
         int maxSelectNum = 1;
 
         // Offers only image types, unlike the other tools, which also pass allTypes.
-        openPhotoPicker(REQUEST_CODE_CLEAR_EXIF, maxSelectNum, PictureMimeGroups.imageTypes());
+        openPhotoPicker(REQUEST_CODE_CLEAR_EXIF, maxSelectNum, PictureMimeType.ofJPEG());
     }
 
     public final void openPhotoToPdf() {
         int maxSelectNum = 20;
 
-        openPhotoPicker(REQUEST_CODE_PHOTO_TO_PDF,maxSelectNum, PictureMimeGroups.imageTypes(), PictureMimeGroups.allTypes());
+        openPhotoPicker(REQUEST_CODE_PHOTO_TO_PDF,maxSelectNum, PictureMimeType.ofJPEG(), PictureMimeType.ofPNG());
     }
 
     public final void openSizeCompress() {
         // Must stay 1, because only the first picked path is used.
         int maxSelectNum = 1;
 
-        openPhotoPicker(REQUEST_CODE_SIZE_COMPRESS, maxSelectNum, PictureMimeGroups.imageTypes(), PictureMimeGroups.allTypes());
+        openPhotoPicker(REQUEST_CODE_SIZE_COMPRESS, maxSelectNum, PictureMimeType.ofJPEG(), PictureMimeType.ofPNG());
     }
 
     public final void openPhotoSplicing() {
         int maxSelectNum = 20;
 
-        openPhotoPicker(REQUEST_CODE_PHOTO_SPLICING,maxSelectNum, PictureMimeGroups.imageTypes(), PictureMimeGroups.allTypes());
+        openPhotoPicker(REQUEST_CODE_PHOTO_SPLICING,maxSelectNum, PictureMimeType.ofJPEG(), PictureMimeType.ofPNG());
     }
 
 

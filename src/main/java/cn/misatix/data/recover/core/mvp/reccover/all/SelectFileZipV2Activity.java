@@ -36,7 +36,8 @@ import com.luck.picture.lib.entity.LocalMedia;
 
 import fileops.contract.PermissionContract;
 
-import selector.PictureSelectorBuilder;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -326,7 +327,7 @@ public class SelectFileZipV2Activity extends BaseActivity<ZipSelectPresenter> im
         if (data == null) return;
         List<LocalMedia> selectMediaList = null;
         if (requestCode == REQUEST_PHOTO || requestCode == REQUEST_VIDEO) {
-            selectMediaList = PictureSelectorBuilder.obtain(data);
+            selectMediaList = PictureSelector.obtainSelectorList(data);
         }
         if (selectMediaList == null || selectMediaList.isEmpty()) return;
         ArrayList<String> local_media_path = new ArrayList<>();
@@ -420,7 +421,7 @@ public class SelectFileZipV2Activity extends BaseActivity<ZipSelectPresenter> im
         if (id == R.id.ll_compress_pic) {
             // The photo picker passes 20 along with explicit image and compress engines. The video
             // picker passes 1, which matches the single path read in onActivityResult.
-            PictureSelectorHelper.launchPickerWithPermissions(this, REQUEST_PHOTO, 20, engine.PickerEngines.imageEngine(), engine.PickerEngines.compressEngine());
+            PictureSelectorHelper.launchPickerWithPermissions(this, REQUEST_PHOTO, 20, PictureMimeType.ofJPEG(), PictureMimeType.ofPNG());
         } else if (id == R.id.ll_compress_video) {
             PictureSelectorHelper.launchPicker(this, REQUEST_VIDEO, 1);
         }
