@@ -67,7 +67,7 @@ import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 import screen.util.DensityUtils;
 
-import navigator.TabNavigatorAdapter;
+import app.tabs.TabTitleAdapter;
 
 /**
  * 按分类以 Tab 展示文件列表，支持选择、复制、移动、重命名、删除及压缩/解压。
@@ -349,7 +349,7 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter> im
 
 
         commonNavigator.setScrollPivotX(0.5f);
-        commonNavigator.setAdapter(new TabNavigatorAdapter(mActivity, viewPager, tabTitles));
+        commonNavigator.setAdapter(new TabTitleAdapter(mActivity, viewPager, tabTitles));
         // 代码动态添加分割线
         magicIndicator.setNavigator(commonNavigator);
         LinearLayout titleContainer = commonNavigator.getTitleContainer(); // must after setNavigator
@@ -474,7 +474,7 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter> im
         // Paging is locked while selecting because selectedPaths reflects only the current
         // fragment; exitEditMode and initEventAndData unlock it.
         viewPager.setNoScroll(true);
-        getCurrentFragment().setEditMode(true);
+        getCurrentFragment().setSelectMode(true);
         llSearch.setVisibility(View.GONE);
         hideSoftInput(etSearch);
     }
@@ -504,7 +504,7 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter> im
         editMode = false;
         AllFileFrament frament = getCurrentFragment();
         frament.clearSelection();
-        frament.setEditMode(false);
+        frament.setSelectMode(false);
         hideSoftInput(etSearch);
     }
 
@@ -605,11 +605,11 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter> im
      * Only the current tab is reloaded after a copy.
      */
     private void refreshAfterCopy() {
-        getCurrentFragment().reloadFiles();
+        getCurrentFragment().reloadData();
     }
 
     private void refreshAfterMove() {
-        getCurrentFragment().reloadFiles();
+        getCurrentFragment().reloadData();
     }
 
     /**
@@ -677,10 +677,10 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter> im
             navMorePopup = new NavMorePopup(mActivity);
             navMorePopup.setPopupGravity(Gravity.BOTTOM | Gravity.RIGHT);
             navMorePopup.setBackgroundColor(0);
-            navMorePopup.setShowNewFolder(false);
+            navMorePopup.setNewFolderVisible(false);
             navMorePopup.setShowEdit(true);
         }
-        navMorePopup.setMenuActionListener(new NavMorePopup.MenuActionListener() {
+        navMorePopup.setListener(new NavMorePopup.MenuActionListener() {
             @Override
             public void onSortClick() {
                 showNavSortPopup();
@@ -707,7 +707,7 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter> im
         }
         // Codes: 2 is name, 1 is type, 3 is size and 4 is time. Every tab is sorted, not just the
         // visible one, so switching tabs keeps the order.
-        navSortPopup.setSortListener(new NavSortPopup.SortListener() {
+        navSortPopup.setListener(new NavSortPopup.SortListener() {
             @Override
             public void onSortByName() {
                 navSortPopup.updateSortIcons(2);
@@ -755,12 +755,12 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter> im
         }
         // The single-selection flag is recomputed on each show, so it matches the current count.
         if (selectedPaths != null && selectedPaths.size() == 1) {
-            opMorePopup.setSingleSelection(true);
+            opMorePopup.setRenameEnabled(true);
         } else {
-            opMorePopup.setSingleSelection(false);
+            opMorePopup.setRenameEnabled(false);
         }
         opMorePopup.setMode(fileManagerOpView.getScheme());
-        opMorePopup.setMoreListener(new OpMorePopup.MoreListener() {
+        opMorePopup.setListener(new OpMorePopup.MoreListener() {
             @Override
             public void onExport() {
 
@@ -828,7 +828,7 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter> im
         if (searchPopup == null) {
             searchPopup = new SearchPopup(mActivity);
         }
-        searchPopup.setOnSearchListener(keyWord -> {
+        searchPopup.setSearchListener(keyWord -> {
             onSearchKeyword(keyWord);
 
         });
@@ -1032,7 +1032,7 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter> im
             fileDetailPopup = new FileDetailPopup(mActivity);
             fileDetailPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
-        fileDetailPopup.setFileInfo(filePath, R.mipmap.common_folder, FileIconHelper.getFileIconRes(filePath));
+        fileDetailPopup.bindFile(filePath, R.mipmap.common_folder, FileIconHelper.getFileIconRes(filePath));
         fileDetailPopup.showPopupWindow();
     }
 
@@ -1140,7 +1140,7 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter> im
     public void showDelFile() {
         getCurrentFragment().toString();
         // The current tab reloads before edit mode is left.
-        getCurrentFragment().reloadFiles();
+        getCurrentFragment().reloadData();
         exitEditMode();
     }
 

@@ -80,6 +80,8 @@ public class AllFileFrament extends BaseFragment<ZipFilePresenter> implements Un
     public ImgOrVideoAdapter imgOrVideoAdapter;
     public boolean allSelected;
     public PasswordInputDialog passwordDialog;
+    // 为 true 时宿主隐藏搜索按钮
+    public boolean searchHidden;
 
     /**
      * Runs whenever the sticky header is bound to an adapter position. It records that position in
@@ -182,7 +184,7 @@ public class AllFileFrament extends BaseFragment<ZipFilePresenter> implements Un
     }
 
     public final void notifyActivityChanged() {
-        tabActivity.updateSelectedCount();
+        tabActivity.updateSelectedFiles();
     }
 
     /**
@@ -263,7 +265,7 @@ public class AllFileFrament extends BaseFragment<ZipFilePresenter> implements Un
             } else {
                 fileAdapter.selectAll();
             }
-            allSelected = fileAdapter.isSelectAll();
+            allSelected = fileAdapter.isAllSelected();
         }
         notifyActivityChanged();
     }
@@ -446,11 +448,11 @@ public class AllFileFrament extends BaseFragment<ZipFilePresenter> implements Un
     @Override
     public void showFileList(List<FileBean> fileBeanList) {
         new StringBuilder().append("fileBeanList.size():").append(fileBeanList.size());
-        tabActivity.opsLocked = false;
+        tabActivity.navActionsDisabled = false;
         fileList = fileBeanList;
         loadingLayout.setVisibility(View.GONE);
         if (fileAdapter != null) {
-            fileAdapter.setSelectedPaths(selectedPaths);
+            fileAdapter.setPaths(selectedPaths);
             fileAdapter.setList(fileBeanList);
             recyclerView.setVisibility(View.VISIBLE);
             recyclerView.post(new Runnable() {
@@ -671,7 +673,8 @@ public class AllFileFrament extends BaseFragment<ZipFilePresenter> implements Un
 
     }
 
-    public void showPathList(List<String> list) {
+    @Override
+    public void showSelectedPaths(List<String> list) {
 
     }
 
@@ -731,7 +734,7 @@ public class AllFileFrament extends BaseFragment<ZipFilePresenter> implements Un
         //更新特定项的选中状态
         boolean isSelected = fileBean.isSelect();
         fileBean.setSelect(!isSelected);
-        fileAdapter.setItem(position, fileBean);
+        fileAdapter.updateItem(position, fileBean);
 
         //更新已选项路径集合
         if (isSelected) {
@@ -741,8 +744,8 @@ public class AllFileFrament extends BaseFragment<ZipFilePresenter> implements Un
         }
 
         //通知上层活动刷新界面
-        tabActivity.onItemSelected(fileBean);
-        tabActivity.updateSelectedCount();
+        tabActivity.onFileSelectChanged(fileBean);
+        tabActivity.updateSelectedFiles();
     }
 
     /**

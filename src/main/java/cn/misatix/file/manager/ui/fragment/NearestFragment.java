@@ -150,7 +150,7 @@ public class NearestFragment extends BaseFragment<FileManagePresenter>
             public void onChildClick(int i, int i1, int i2, View view) {
                 // i1 indexes the group in the adapter data and i2 the child within it. i is the
                 // adapter position passed to refreshItem.
-                FileBean item = (FileBean) ((BundleWrapper) mAdapter.getData().get(i1)).getBundle().getChildren().get(i2);
+                FileBean item = (FileBean) ((BundleWrapper) mAdapter.getData().get(i1)).getBundle().getItems().get(i2);
 
                 // In edit mode a tap only toggles selection and never opens the file.
                 if (mAdapter.isEditMode()) {
@@ -401,7 +401,7 @@ public class NearestFragment extends BaseFragment<FileManagePresenter>
         tmpSelecList.clear();
         fileBeanListnoDate.clear();
         for (BundleWrapper fileBeanBundleWrapper : fileBeans) {
-            for (FileBean fileBean : (List<FileBean>) fileBeanBundleWrapper.getBundle().getChildren()) {
+            for (FileBean fileBean : (List<FileBean>) fileBeanBundleWrapper.getBundle().getItems()) {
                 // Only type-2 children whose extension is listed in FileExtensions.IMAGE_EXTS are
                 // kept. For example, a type-2 item ending in .txt is skipped.
                 if (fileBean.getItemType() == 2 && Arrays.asList(FileExtensions.IMAGE_EXTS).contains(FileNameUtils.getExtension(fileBean.getPath()))) {

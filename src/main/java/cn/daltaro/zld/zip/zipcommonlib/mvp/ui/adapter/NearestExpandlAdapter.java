@@ -60,7 +60,7 @@ public class NearestExpandlAdapter extends
      */
     private void toggleSelect(FileBean file, int position, View view) {
 	file.setSelect(!file.isSelect());
-	for (FileBean fb : (List<FileBean>) dataList.get(position).getBundle().getChildren()) {
+	for (FileBean fb : (List<FileBean>) dataList.get(position).getBundle().getItems()) {
 	    fb.setSelect(file.isSelect());
 	}
 	refreshAll();
@@ -75,8 +75,8 @@ public class NearestExpandlAdapter extends
      */
     public void selectAll() {
 	for (BundleWrapper bw : dataList) {
-	    ((FileBean) bw.getBundle().getHeader()).setSelect(true);
-	    List<FileBean> children = (List<FileBean>) bw.getBundle().getChildren();
+	    ((FileBean) bw.getBundle().getValue()).setSelect(true);
+	    List<FileBean> children = (List<FileBean>) bw.getBundle().getItems();
 	    for (FileBean child : children) {
 		child.setSelect(true);
 	    }
@@ -87,8 +87,8 @@ public class NearestExpandlAdapter extends
 
     public void deselectAll() {
 	for (BundleWrapper bw : dataList) {
-	    ((FileBean) bw.getBundle().getHeader()).setSelect(false);
-	    List<FileBean> children = (List<FileBean>) bw.getBundle().getChildren();
+	    ((FileBean) bw.getBundle().getValue()).setSelect(false);
+	    List<FileBean> children = (List<FileBean>) bw.getBundle().getItems();
 	    for (FileBean child : children) {
 		child.setSelect(false);
 	    }
@@ -109,7 +109,7 @@ public class NearestExpandlAdapter extends
      */
     public void clearSelection() {
 	for (BundleWrapper bw:dataList) {
-	    List<FileBean> children = (List<FileBean>) bw.getBundle().getChildren();
+	    List<FileBean> children = (List<FileBean>) bw.getBundle().getItems();
 	    ((FileBean) bw.getValue()).setSelect(false);
 	    for (FileBean fb : children) {
 		fb.setSelect(false);
@@ -125,7 +125,7 @@ public class NearestExpandlAdapter extends
     public List<String> getSelectedPaths() {
 	List<String> paths = new ArrayList<>();
 	for (BundleWrapper bw :dataList) {
-	    for (FileBean f : (List<FileBean>) bw.getBundle().getChildren()) {
+	    for (FileBean f : (List<FileBean>) bw.getBundle().getItems()) {
 		if (f.isSelect() && (f.getItemType()== 2 || f.getItemType()== 5) ) {
 		    paths.add(f.getPath());
 		}
@@ -147,38 +147,38 @@ public class NearestExpandlAdapter extends
     @Override
     public void convertChild(FileDateMshdViewHolder viewHolder,int groupType, int groupPosition,int childPosition, FileBean item) {
 	FileBean file = item;
-	FileNameUtils.setFileName(file.getName(), viewHolder.fileNameText);
-	viewHolder.fileTimeText.setText(DateUtils.formatDateTime(file.getUpdataTime()));
+	FileNameUtils.setFileName(file.getName(), viewHolder.tvFileName);
+	viewHolder.tvFileTime.setText(DateUtils.formatDateTime(file.getUpdataTime()));
 
 	if (file.getFileType().equals("directory")) {
-	    viewHolder.fileIconView.setImageResource(R.mipmap.common_folder);
-	    viewHolder.fileInfoText.setText(file.getChildCount() + "项");
+	    viewHolder.ivIcon.setImageResource(R.mipmap.common_folder);
+	    viewHolder.tvFileInfo.setText(file.getChildCount() + "项");
 	    if (!editMode) {
-		viewHolder.folderArrowView.setVisibility(View.VISIBLE);
+		viewHolder.ivFolderRight.setVisibility(View.VISIBLE);
 	    }
 	} else {
-	    FileIconHelper.setFileIcon(viewHolder.fileIconView, file.getPath());
-	    viewHolder.folderArrowView.setVisibility(View.GONE);
-	    viewHolder.fileInfoText.setText(ConvertUtils.byte2FitMemorySize(file.getSize(), 2));
+	    FileIconHelper.setFileIcon(viewHolder.ivIcon, file.getPath());
+	    viewHolder.ivFolderRight.setVisibility(View.GONE);
+	    viewHolder.tvFileInfo.setText(ConvertUtils.byte2FitMemorySize(file.getSize(), 2));
 	}
 
 	if (editMode) {
-	    viewHolder.selectIconView.setVisibility(View.VISIBLE);
+	    viewHolder.ivSelect.setVisibility(View.VISIBLE);
 	    if (file.isSelect()) {
-		viewHolder.selectIconView.setImageResource(R.mipmap.check_s);
+		viewHolder.ivSelect.setImageResource(R.mipmap.check_s);
 	    } else {
-		viewHolder.selectIconView.setImageResource(R.mipmap.check_un);
+		viewHolder.ivSelect.setImageResource(R.mipmap.check_un);
 	    }
 	} else {
-	    viewHolder.selectIconView.setVisibility(View.GONE);
+	    viewHolder.ivSelect.setVisibility(View.GONE);
 	}
 
 	// List.contains compares the exact extension string, so an extension that differs only in
 	// letter case does not get the play icon.
 	if(Arrays.asList(FileExtensions.VIDEO_EXTS).contains(FileNameUtils.getExtension(file.getPath()))){
-	    viewHolder.playIconView.setVisibility(View.VISIBLE);
+	    viewHolder.ivPlay.setVisibility(View.VISIBLE);
 	}else {
-	    viewHolder.playIconView.setVisibility(View.GONE);
+	    viewHolder.ivPlay.setVisibility(View.GONE);
 	}
     }
 
@@ -189,9 +189,9 @@ public class NearestExpandlAdapter extends
 	// An empty name hides the header with INVISIBLE, not GONE, so the row keeps its height. The
 	// date, arrow and select text are not bound in that case.
 	if (TextUtils.isEmpty(group.getName())) {
-	    viewHolder.dateContainer.setVisibility(View.INVISIBLE);
+	    viewHolder.groupView.setVisibility(View.INVISIBLE);
 	} else {
-	    viewHolder.dateContainer.setVisibility(View.VISIBLE);
+	    viewHolder.groupView.setVisibility(View.VISIBLE);
 	    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 	    try {
 		Date parsedDate = sdf.parse(group.getName());
@@ -201,36 +201,36 @@ public class NearestExpandlAdapter extends
 		// gives 0.
 		int daysAgo = (int) (diffInMillis / (1000 * 60 * 60 * 24));
 		if (daysAgo == 0) {
-		    viewHolder.dateText.setText(context.getString(R.string.today));
+		    viewHolder.tvDate.setText(context.getString(R.string.today));
 		} else if (daysAgo < 4) {
-		    viewHolder.dateText.setText(daysAgo + context.getString(R.string.dayago));
+		    viewHolder.tvDate.setText(daysAgo + context.getString(R.string.dayago));
 		} else {
-		    viewHolder.dateText.setText(group.getName());
+		    viewHolder.tvDate.setText(group.getName());
 		}
 	    } catch (ParseException e) {
 		e.printStackTrace();
-		viewHolder.dateText.setText(group.getName());
+		viewHolder.tvDate.setText(group.getName());
 	    }
-	    if (dataList.get(groupPosition).getBundle().isExpanded()) {
-		viewHolder.showIconView.setRotation(-90);
+	    if (dataList.get(groupPosition).getBundle().isFlag()) {
+		viewHolder.ivShow.setRotation(-90);
 	    } else {
-		viewHolder.showIconView.setRotation(90);
+		viewHolder.ivShow.setRotation(90);
 	    }
 
 	    if (editMode) {
-		viewHolder.selectAllText.setVisibility(View.VISIBLE);
+		viewHolder.selectAll.setVisibility(View.VISIBLE);
 		if (group.isSelect()) {
-		    viewHolder.selectAllText.setText("取消全选");
+		    viewHolder.selectAll.setText("取消全选");
 		} else {
-		    viewHolder.selectAllText.setText("全选");
+		    viewHolder.selectAll.setText("全选");
 		}
 	    } else {
-		viewHolder.selectAllText.setVisibility(View.GONE);
+		viewHolder.selectAll.setVisibility(View.GONE);
 	    }
 
 	    // Rebound on every bind, capturing this header and position, so a recycled view never
 	    // keeps an old group's listener.
-	    viewHolder.selectAllText.setOnClickListener(v -> toggleSelect(group, groupPosition, v));
+	    viewHolder.selectAll.setOnClickListener(v -> toggleSelect(group, groupPosition, v));
 	}
     }
 

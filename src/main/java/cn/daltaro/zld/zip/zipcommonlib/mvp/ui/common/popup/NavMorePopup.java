@@ -79,6 +79,13 @@ public class NavMorePopup extends BasePopupWindow {
         }
     }
 
+    /**
+     * 编辑
+     */
+    public void setShowEdit(boolean visible) {
+        findViewById(R.id.ll_menu_edit).setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
     public void setListener(MenuActionListener listener) {
         this.listener = listener;
     }
