@@ -14,6 +14,8 @@ import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 
 import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 
 import mvp.BasePresenter;
 
@@ -111,58 +113,30 @@ public class FileManagerPresenter extends BasePresenter<ExportContract.ExportVie
     }
 
     public void copyFiles(List<String> paths, String target) {
-        view.showLoadingDialog();
-        addDisposable(Observable.<List<String>>create(emitter -> app.download.FileManagerPresenter.copyFiles(paths, target, emitter))
-                .compose(RxUtils.ioToMain())
-                .subscribeWith(new BaseErrorObserver<List<String>>(view) {
-                    @Override
-                    public void onNext(List<String> list) {
-                        ExportContract.ExportView v = FileManagerPresenter.this.view;
-                        v.dismissLoadingDialog();
-                        v.showToast(v.getViewContext().getString(R.string.copy_success));
-                        v.showCopyFiles(list);
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        super.onError(e);
-                        FileManagerPresenter.this.view.dismissLoadingDialog();
-                    }
-                }));
+        this.<List<String>>runFileOp(emitter -> app.download.FileManagerPresenter.copyFiles(paths, target, emitter), R.string.copy_success, list -> view.showCopyFiles(list));
     }
 
     public void moveFiles(List<String> paths, String target) {
-        view.showLoadingDialog();
-        addDisposable(Observable.<List<String>>create(emitter -> app.download.FileManagerPresenter.moveFiles(paths, target, emitter))
-                .compose(RxUtils.ioToMain())
-                .subscribeWith(new BaseErrorObserver<List<String>>(view) {
-                    @Override
-                    public void onNext(List<String> list) {
-                        ExportContract.ExportView v = FileManagerPresenter.this.view;
-                        v.dismissLoadingDialog();
-                        v.showToast(v.getViewContext().getString(R.string.move_success));
-                        v.showMoveFiles(list);
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        super.onError(e);
-                        FileManagerPresenter.this.view.dismissLoadingDialog();
-                    }
-                }));
+        this.<List<String>>runFileOp(emitter -> app.download.FileManagerPresenter.moveFiles(paths, target, emitter), R.string.move_success, list -> view.showMoveFiles(list));
     }
 
     public void deleteFiles(List<String> paths) {
+        this.<Boolean>runFileOp(emitter -> app.download.FileManagerPresenter.deleteFiles(paths, emitter), R.string.del_success, done -> view.showDelFile());
+    }
+
+    /** Runs one file operation off the main thread behind the loading dialog, then toasts and shows the result. */
+    private <T> void runFileOp(ObservableOnSubscribe<T> work, int doneText, Consumer<T> show) {
         view.showLoadingDialog();
-        addDisposable(Observable.<Boolean>create(emitter -> app.download.FileManagerPresenter.deleteFiles(paths, emitter))
-                .compose(RxUtils.ioToMain())
-                .subscribeWith(new BaseErrorObserver<Boolean>(view) {
+        addDisposable(Observable.create(work)
+                .compose(RxUtils.<T>ioToMain())
+                .doOnNext(result -> {
+                    view.dismissLoadingDialog();
+                    view.showToast(view.getViewContext().getString(doneText));
+                })
+                .doOnNext(show)
+                .subscribeWith(new BaseErrorObserver<T>(view) {
                     @Override
-                    public void onNext(Boolean done) {
-                        ExportContract.ExportView v = FileManagerPresenter.this.view;
-                        v.dismissLoadingDialog();
-                        v.showToast(v.getViewContext().getString(R.string.del_success));
-                        v.showDelFile();
+                    public void onNext(T result) {
                     }
 
                     @Override
