@@ -1,6 +1,6 @@
 package rar.header;
 
-import binary.ByteUtils;
+import com.github.junrar.io.Raw;
 
 /**
  * 归档头
@@ -17,9 +17,9 @@ public class ArchiveHeader extends BaseHeader {
     public ArchiveHeader(BaseHeader blockHeader, byte[] extHeader) {
         super(blockHeader);
         // 从 extHeader 的前四个字节读取一个 32 位整数值，并将其存储在对象的 reserved1 字段中
-        this.reserved1 = ByteUtils.readInt(extHeader, 0);
-        this.reserved2 = ByteUtils.readShort(extHeader, 4);
-        this.reserved3 = ByteUtils.readShort(extHeader, 6);
+        this.reserved1 = Raw.readIntLittleEndian(extHeader, 0);
+        this.reserved2 = Raw.readShortLittleEndian(extHeader, 4);
+        this.reserved3 = Raw.readShortLittleEndian(extHeader, 6);
     }
 
     public short getReserved2() {

@@ -1,6 +1,6 @@
 package rar.header;
 
-import binary.ByteUtils;
+import com.github.junrar.io.Raw;
 import com.github.junrar.rarfile.UnrarHeadertype;
 
 /**
@@ -31,10 +31,10 @@ public class ArchiveMarkHeader extends BaseHeader {
         boolean valid = false;
 
         byte[] main = new byte[7];
-        ByteUtils.writeShort(main, 0, this.headCrc);
+        Raw.writeShortLittleEndian(main, 0, this.headCrc);
         main[2] = this.headType;
-        ByteUtils.writeShort(main, 3, this.flags);
-        ByteUtils.writeShort(main, 5, this.headSize);
+        Raw.writeShortLittleEndian(main, 3, this.flags);
+        Raw.writeShortLittleEndian(main, 5, this.headSize);
 
         if (main[0] == 'R') {
             // 旧式标记 RE~^

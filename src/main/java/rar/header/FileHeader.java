@@ -1,6 +1,6 @@
 package rar.header;
 
-import binary.ByteUtils;
+import com.github.junrar.io.Raw;
 
 public class FileHeader extends BlockHeader{
 
@@ -16,8 +16,8 @@ public class FileHeader extends BlockHeader{
         super(blockHeader);
 
         this.flagByte |= extHeader[0] & 0xFF;
-        this.flagShort = ByteUtils.readShort(extHeader, 0);
-        this.dataSize = ByteUtils.readInt(extHeader, 2);
+        this.flagShort = Raw.readShortLittleEndian(extHeader, 0);
+        this.dataSize = Raw.readIntLittleEndian(extHeader, 2);
         this.hostOs |= extHeader[6] & 0xFF;
     }
 

@@ -1,6 +1,6 @@
 package rar.header;
 
-import binary.ByteUtils;
+import com.github.junrar.io.Raw;
 
 /**
  * 命名副本块标头
@@ -24,8 +24,8 @@ public class NamedSubBlockHeader extends SubBlockHeader {
 
     public NamedSubBlockHeader(SubBlockHeader blockHeader, byte[] extHeader) {
         super(blockHeader);
-        nameLength = ByteUtils.readShort(extHeader, 0) & 0xffff;
-        commentLength = ByteUtils.readShort(extHeader, 2) & 0xffff;
+        nameLength = Raw.readShortLittleEndian(extHeader, 0) & 0xffff;
+        commentLength = Raw.readShortLittleEndian(extHeader, 2) & 0xffff;
 
         if (4 + nameLength < extHeader.length) {
             byte[] tmp = new byte[nameLength];

@@ -1,6 +1,6 @@
 package rar.header;
 
-import binary.ByteUtils;
+import com.github.junrar.io.Raw;
 import com.github.junrar.rarfile.SubBlockHeaderType;
 
 /**
@@ -43,7 +43,7 @@ public class SubBlockHeader extends BlockHeader {
 
     public SubBlockHeader(BlockHeader blockHeader, byte[] sub_Header) {
         super(blockHeader);
-        this.subblockType = ByteUtils.readShort(sub_Header, 0);
+        this.subblockType = Raw.readShortLittleEndian(sub_Header, 0);
         this.level |= sub_Header[2] & 0xFF;
     }
 }

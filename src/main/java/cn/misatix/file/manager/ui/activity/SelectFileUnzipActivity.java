@@ -474,7 +474,7 @@ public class SelectFileUnzipActivity extends BaseActivity<UnzipPresenter> implem
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @Nullable @Nullable Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. Cancelled picks, a null intent, unknown request codes and
         // empty selections all return here without starting anything.

@@ -467,7 +467,7 @@ public class VideoCompressFragment extends BaseFragment<FileManagerPresenter> im
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @Nullable @Nullable Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. Cancelled picks and results without data stop here.
         if (resultCode != -1) {

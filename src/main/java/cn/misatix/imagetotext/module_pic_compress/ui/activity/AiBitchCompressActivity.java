@@ -269,7 +269,7 @@ public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter
         photoAdapter.addChildClickViewIds(R.id.mCloseIv);
         photoAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(@NonNull @NonNull BaseQuickAdapter adapter, @NonNull @NonNull View view, int position) {
+            public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 // The list is edited first, then the adapter is told which row went, and only then
                 // is the height recomputed from the new size.
                 photoPaths.remove(position);
@@ -285,7 +285,7 @@ public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter
 
         photoAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull @NonNull BaseQuickAdapter<?, ?> adapter, @NonNull @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 String item = photoAdapter.getItem(position);
                 Bundle bundle = new Bundle();
                 bundle.putString("PREVIEW_PHOTO", item);
@@ -558,7 +558,7 @@ public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @Nullable @Nullable Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_PICK_PHOTO && resultCode == RESULT_OK && data != null) {
             List<LocalMedia> localMediaList = PictureSelector.obtainSelectorList(data);

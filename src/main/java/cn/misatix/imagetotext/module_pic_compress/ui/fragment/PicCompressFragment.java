@@ -188,7 +188,7 @@ public class PicCompressFragment extends BaseFragment<HomePresenter> implements 
 
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @Nullable @Nullable Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled or failed picks end here, before any data is read.
         if (resultCode != RESULT_OK) {

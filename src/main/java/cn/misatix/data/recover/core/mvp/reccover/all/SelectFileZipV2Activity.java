@@ -319,7 +319,7 @@ public class SelectFileZipV2Activity extends BaseActivity<ZipSelectPresenter> im
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @Nullable @Nullable Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // Results are ignored unless they are RESULT_OK, carry data, come from one of the two
         // request codes, and hold at least one item.
         super.onActivityResult(requestCode, resultCode, data);
