@@ -76,10 +76,11 @@ import launcher.MediaPickLauncher;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import dialog.FileActionDialog;
+import app.dialog.AuditionDialog;
 import dialog.InputDialog;
 import dialog.PermissionDialog;
 
@@ -91,7 +92,7 @@ import picker.MediaPickerUtils;
 
 import selector.ZipConfig;
 
-import path.PathPicker;
+import app.filemanager2.FileActionController;
 
 /**
  * 图片或视频文件管理
@@ -158,7 +159,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
     public BaseHitDialog convertDialog;
     public BaseHitDialog deleteDialog;
     public InputDialog renameDialog;
-    public FileActionDialog fileActionDialog;
+    public AuditionDialog fileActionDialog;
     public int sourceType = 0;
     public boolean isEditMode;
     public boolean isGridMode;
@@ -296,7 +297,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
         TextView tvPicCompressBtn = (TextView) findViewById(R.id.tv_pic_compress);
         TextView tvZipCompressBtn = (TextView) findViewById(R.id.tv_zip_compress);
         TextView tvSpace = (TextView) findViewById(R.id.tv_space);
-        // The type label goes to PathPicker; it stays empty for any sourceType other than 2, 3, 5
+        // The type label goes to FileActionController as the click scene; it stays empty for any sourceType other than 2, 3, 5
         // or 6.
         String type = "";
         if ((sourceType) == 5) {
@@ -336,24 +337,24 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
             tvPicCompressBtn.setText("待定大小压缩");
             tvZipCompressBtn.setText("立即压缩");
         }
-        PathPicker.getInstance().pick(this,
+        FileActionController.create().init(this,
                 opView,
                 selectedPaths,
-                new PathPicker.PickListener() {
+                new FileActionController.FileOpCallback() {
                     @Override
-                    public void onMoveTo(List<String> paths, String destDir) {
+                    public void onMoved(List<String> paths, String destDir) {
                         presenter.moveFiles(paths, destDir);
                     }
                     @Override
-                    public void onCopyTo(List<String> paths, String destDir) {
+                    public void onCopied(List<String> paths, String destDir) {
                         presenter.copyFiles(paths, destDir);
                     }
                     @Override
-                    public void onDeleteRequested(List<String> paths) {
+                    public void onDeleted(List<String> paths) {
                         presenter.deleteFiles(paths);
                     }
                     @Override
-                    public void onPathSelectionReset(String currentPath) {
+                    public void onRenamed(String currentPath) {
                         resetSelection();
                     }
                 },
@@ -383,11 +384,11 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         fileAdapter = new FileManagerV2Adapter(fileBeans);
         fileAdapter.addFooterView(AppHelper.createDefaultSpacerView(this));
-        fileAdapter.setEditMode(true);
+        fileAdapter.setSelectMode(true);
         recyclerView.setAdapter(fileAdapter);
-        fileAdapter.setOnSelectChangeListener(new FileManagerV2Adapter.OnSelectChangeListener() {
+        fileAdapter.setOnSelectListener(new FileManagerV2Adapter.OnSelectListener() {
             @Override
-            public void onSelectChanged(FileBean fileBean) {
+            public void onItemSelected(FileBean fileBean) {
                 updateSelection();
             }
         });
@@ -415,7 +416,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
                     }
                 } else {
                     fileBean.setSelect(!fileBean.isSelect());
-                    fileAdapter.updateItem(position, fileBean);
+                    fileAdapter.replaceItem(position, fileBean);
                     updateSelection();
                 }
             }
@@ -426,7 +427,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
                 FileBean fileBean = (FileBean) adapter.getItem(position);
                 if (view.getId() == R.id.iv_file_selec) {
                     fileBean.setSelect(!fileBean.isSelect());
-                    fileAdapter.updateItem(position, fileBean);
+                    fileAdapter.replaceItem(position, fileBean);
                     updateSelection();
                 }
             }
@@ -441,9 +442,9 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         imgAdapter = new ImgOrVideoAdapter(fileBeans);
         imgAdapter.addFooterView(AppHelper.createDefaultSpacerView(this));
-        imgAdapter.setEditMode(true);
+        imgAdapter.setSelectMode(true);
         recyclerView.setAdapter(imgAdapter);
-        imgAdapter.setOnSelectionChanged(this::onImageSelectChanged);
+        imgAdapter.setOnSelectListener(this::onImageSelectChanged);
         imgAdapter.setOnItemClickListener(this::onImageItemClick);
         imgAdapter.setOnItemLongClickListener(this::onImageItemLongClick);
         // 拖动多选
@@ -460,26 +461,26 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
 
             @Override
             public Set<String> getSelectedKeys() {
-                return imgAdapter.getSelectedPathSet();
+                return new HashSet<>(imgAdapter.getSelectedPaths());
             }
 
             @Override
             public boolean updateSelectState(int position, boolean selected) {
-                return imgAdapter.setItemChecked(position, selected);
+                return imgAdapter.updateSelectState(position, selected);
             }
             @Override
-            public String getKeyAt(int position) {
-                return imgAdapter.getPathAt(position);
+            public String getItemKey(int position) {
+                return imgAdapter.getItem(position).getPath();
             }
         };
 
         dragHelper = new DragMultiSelectHelper(dragCallback)
-                .setScrollSpeed(2.0f)
-                .setEdgeRange(0, SizeUtils.dp2px(64.0f))
-                .setDragEnabled(true)
-                .setSelectEnabled(true)
+                .setHotspotRatio(2.0f)
+                .setHotspotOffset(0, SizeUtils.dp2px(64.0f))
+                .setSlideEnabled(true)
+                .setAutoScrollEnabled(true)
         ;
-        dragHelper.attachTo(recyclerView);
+        dragHelper.attachToRecyclerView(recyclerView);
         imgAdapter.setRecyclerView(recyclerView);
         // Change animations are disabled so the per-item rebinds during drag selection do not
         // animate.
@@ -491,7 +492,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
         // is applied.
         if (dragHelper != null) {
             dragHelper.reset();
-            dragHelper.setDragEnabled(true);
+            dragHelper.setSlideEnabled(true);
         }
         // 多选+取消多选：拖动多选/拖动取消选中
         applyDragBehavior(DragMultiSelectHelper.AdvanceCallback.Behavior.ToggleAndUndo);
@@ -518,9 +519,9 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
         int itemViewType = adapter.getItemViewType(position);
         // The adapter is put in edit mode at setup, so taps toggle selection. Preview opens only
         // when the adapter is out of edit mode.
-        if (imgAdapter.isEditMode()) {
+        if (imgAdapter.isSelectMode()) {
             fileBean.setSelect(!fileBean.isSelect());
-            imgAdapter.updateItem(position, fileBean);
+            imgAdapter.replaceItem(position, fileBean);
             updateSelection();
         } else {
             AnalyticsHelper.logEvent(this, "Um_Event_FilePreview", "Um_Key_FileInfo", FileUtils.getFileExtension(fileBean.getPath()));
@@ -557,10 +558,10 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
     public void enterEditMode() {
         isEditMode = true;
         if (imgAdapter != null) {
-            imgAdapter.setEditMode(true);
+            imgAdapter.setSelectMode(true);
         }
         if (fileAdapter != null) {
-            fileAdapter.setEditMode(true);
+            fileAdapter.setSelectMode(true);
         }
         if (isAddZip) opView.setVisibility(View.GONE);
         else opView.setVisibility(View.VISIBLE);
@@ -620,10 +621,10 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
         // Only one adapter exists per screen, chosen by isGridMode. If both existed, fileAdapter's
         // result would win.
         if (imgAdapter != null) {
-            isAllSelected = imgAdapter.toggleAllChecked(true);
+            isAllSelected = imgAdapter.isAllSelected();
         }
         if (fileAdapter != null) {
-            isAllSelected = fileAdapter.toggleAllChecked(true);
+            isAllSelected = fileAdapter.isAllSelected();
         }
         if (!isAllSelected) {
             selectAllText.setText(getString(R.string.all_select));
@@ -751,17 +752,17 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
     public final void setAllItemsChecked(boolean allSelected) {
         if (allSelected) {
             if (imgAdapter != null) {
-                imgAdapter.checkAll();
+                imgAdapter.selectAll();
             }
             if (fileAdapter != null) {
-                fileAdapter.checkAll();
+                fileAdapter.selectAll();
             }
         } else {
             if (imgAdapter != null) {
-                imgAdapter.uncheckAll();
+                imgAdapter.deselectAll();
             }
             if (fileAdapter != null) {
-                fileAdapter.uncheckAll();
+                fileAdapter.deselectAll();
             }
         }
     }
@@ -771,10 +772,11 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
      */
     public final void applyAllChecked() {
         if (imgAdapter != null) {
-            imgAdapter.setAllChecked(isAllSelected, true);
+            imgAdapter.setAllSelected(isAllSelected);
+            imgAdapter.notifyDataSetChanged();
         }
         if (fileAdapter != null) {
-            fileAdapter.setAllChecked(isAllSelected, true);
+            fileAdapter.setAllSelected(isAllSelected);
         }
     }
 
@@ -997,7 +999,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
             detailPopup = new FileDetailPopup(activity);
             detailPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
-        detailPopup.setFileInfo(path, R.mipmap.common_folder, FileIconHelper.getFileIconRes(path));
+        detailPopup.bindFile(path, R.mipmap.common_folder, FileIconHelper.getFileIconRes(path));
         detailPopup.showPopupWindow();
 
     }
@@ -1009,9 +1011,9 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
      */
     public void openFile(File file) {
         if (fileActionDialog == null) {
-            fileActionDialog = new FileActionDialog(this);
+            fileActionDialog = new AuditionDialog(this);
         }
-        fileActionDialog.open(file.getName(), file.getAbsolutePath(), "");
+        fileActionDialog.playFile(file.getName(), file.getAbsolutePath(), "");
     }
 
     /**
@@ -1257,7 +1259,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
         }
         targetFolderPopup.resetToRoot();
         targetFolderPopup.setSubmitText(isMove);
-        targetFolderPopup.setOnFolderSelectedListener(targetPath -> onTargetFolderSelected(isMove, targetPath));
+        targetFolderPopup.setListener(targetPath -> onTargetFolderSelected(isMove, targetPath));
 
         targetFolderPopup.showPopupWindow();
     }
@@ -1347,22 +1349,22 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
             navMorePopup = new NavMorePopup(activity);
             navMorePopup.setPopupGravity(Gravity.BOTTOM|Gravity.RIGHT);
             navMorePopup.setBackground(0);
-            navMorePopup.setExtraVisible(false);
+            navMorePopup.setNewFolderVisible(false);
         }
-        navMorePopup.setOnNavMoreListener(new NavMorePopup.NavMoreListener() {
+        navMorePopup.setListener(new NavMorePopup.MenuActionListener() {
             @Override
             public void onSortClick() {
                 showSortPopup();
             }
 
             @Override
-            public void onSelectClick() {
+            public void onEditClick() {
                 isEditMode = true;
                 opView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onOtherClick() {
+            public void onNewFolderClick() {
 
             }
         });
@@ -1380,25 +1382,25 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
             navSortPopup.setBackground(0);
         }
 
-        navSortPopup.setOnSortListener(new NavSortPopup.NavSortListener() {
+        navSortPopup.setListener(new NavSortPopup.SortListener() {
             @Override
-            public void onSortType1() {
-                navSortPopup.setSortType(1);
+            public void onSortByType() {
+                navSortPopup.updateSortIcons(1);
             }
 
             @Override
-            public void onSortType2() {
-                navSortPopup.setSortType(2);
+            public void onSortByName() {
+                navSortPopup.updateSortIcons(2);
             }
 
             @Override
-            public void onSortType3() {
-                navSortPopup.setSortType(3);
+            public void onSortBySize() {
+                navSortPopup.updateSortIcons(3);
             }
 
             @Override
-            public void onSortType4() {
-                navSortPopup.setSortType(4);
+            public void onSortByTime() {
+                navSortPopup.updateSortIcons(4);
             }
 
         });
@@ -1418,14 +1420,14 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
         // The popup is told whether exactly one file is selected. Rename and detail still check
         // the count themselves.
         if (selectedPaths != null && selectedPaths.size() == 1) {
-            opMorePopup.setSingleSelected(true);
+            opMorePopup.setRenameEnabled(true);
         } else {
-            opMorePopup.setSingleSelected(false);
+            opMorePopup.setRenameEnabled(false);
         }
-        opMorePopup.setScheme(opView.getScheme());
-        opMorePopup.setOnOpMoreListener(new OpMorePopup.OpMoreListener() {
+        opMorePopup.setMode(opView.getScheme());
+        opMorePopup.setListener(new OpMorePopup.MoreListener() {
             @Override
-            public void onCopyClick() {
+            public void onCopy() {
                 if (CollectionUtils.isEmpty(selectedPaths)) {
                     showToast(getString(R.string.toast_copy_file));
                     return;
@@ -1434,7 +1436,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
             }
 
             @Override
-            public void onMoveClick() {
+            public void onMove() {
                 if (CollectionUtils.isEmpty(selectedPaths)) {
                     showToast(getString(R.string.toast_move_file));
                     return;
@@ -1442,22 +1444,22 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
                 showTargetFolderPopup(true);
             }
             @Override
-            public void onZipClick() {
+            public void onRenameSuffix() {
 
             }
 
             @Override
-            public void onShareClick() {
+            public void onExport() {
 
             }
 
             @Override
-            public void onDeleteClick() {
+            public void onSaveGallery() {
 
             }
 
             @Override
-            public void onRenameClick() {
+            public void onRename() {
                 if (CollectionUtils.isEmpty(selectedPaths)) {
                     showToast(getString(R.string.toast_select_file_rename));
                     return;
@@ -1472,7 +1474,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
             }
 
             @Override
-            public void onDetailClick() {
+            public void onViewPath() {
                 if (CollectionUtils.isEmpty(selectedPaths)) {
                     showToast(getString(R.string.toast_select_file_detail));
                     return;
@@ -1741,8 +1743,8 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
     public final void applyDragBehavior(DragMultiSelectHelper.AdvanceCallback.Behavior behavior) {
         // dragCallback exists only after setupGridView, so in list mode this does nothing.
         if (dragCallback != null) {
-            dragCallback.applyBehavior(behavior);
-            dragHelper.refresh();
+            dragCallback.setBehavior(behavior);
+            dragHelper.reset();
         }
     }
     public final void readIntentExtras() {

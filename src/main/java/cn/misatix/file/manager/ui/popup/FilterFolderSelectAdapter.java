@@ -46,7 +46,7 @@ public class FilterFolderSelectAdapter extends BaseQuickAdapter<FolderBean, Base
         if (item.isHasImage()) {
             imageView.setVisibility(View.VISIBLE);
             ivFileIcon.setVisibility(View.GONE);
-            Glide.with(getContext()).load(item.getFirstImagePath()).error(R.mipmap.pic_def).into(holder.getView(R.id.iv_file_firstImg));
+            Glide.with(getContext()).load(item.getFirstImagePath()).error(R.mipmap.pic_def).into(imageView);
         } else {
             imageView.setVisibility(View.GONE);
             ivFileIcon.setVisibility(View.VISIBLE);

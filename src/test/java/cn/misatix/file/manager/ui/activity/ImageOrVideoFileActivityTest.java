@@ -1,0 +1,145 @@
+package cn.misatix.file.manager.ui.activity;
+
+import static cn.misatix.file.manager.ui.activity.FileManagerActivityTest.names;
+import static cn.misatix.file.manager.ui.activity.FileManagerActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Process;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.misatix.file.manager.R;
+
+/**
+ * The category lists as the home page (MainPageV2Fragment) opens them: the files come from the
+ * media store, the source and type chips and the folder picker filter them, and the operation bar
+ * acts on the selection.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImageOrVideoFileActivityTest {
+    File root;
+
+    /** The media store of the device: one row per file the test made. */
+    public static class MediaStoreRows extends ContentProvider {
+        static final List<File> files = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (File file : files) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    if (projection[i].equals("_data")) row[i] = file.getPath();
+                    else if (projection[i].equals("_size")) row[i] = file.length();
+                    else if (projection[i].equals("date_modified")) row[i] = file.lastModified() / 1000;
+                    else if (projection[i].equals("duration")) row[i] = 0;
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void mediaStore() {
+        root = Environment.getExternalStorageDirectory();
+        MediaStoreRows.files.clear();
+        Robolectric.buildContentProvider(MediaStoreRows.class).create("media");
+    }
+
+    File file(String path) throws Exception {
+        File file = new File(root, path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "data".getBytes());
+        MediaStoreRows.files.add(file);
+        return file;
+    }
+
+    ImageOrVideoFileActivity open(int sourceType) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageOrVideoFileActivity.class)
+                .putExtras(ImageOrVideoFileActivity.createArguments(sourceType, false));
+        return Robolectric.buildActivity(ImageOrVideoFileActivity.class, intent).setup().get();
+    }
+
+    static void tap(ImageOrVideoFileActivity activity, int id) {
+        activity.lastClickTime = 0;
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void picturesFilteredByWeChatAreSelectedAndDeleted() throws Exception {
+        File camera = file("DCIM/Camera/a.jpg");
+        File wechat = file("tencent/MicroMsg/WeiXin/b.jpg");
+        ImageOrVideoFileActivity activity = open(5);
+        waitFor(() -> activity.fileBeans.size() == 2);
+        assertEquals("图片", activity.navTitleText.getText().toString());
+
+        tap(activity, R.id.ll_wx);
+        assertEquals(List.of("b.jpg"), names(activity.imgAdapter.getData()));
+
+        tap(activity, R.id.tv_nav_allselec);
+        assertEquals(List.of(wechat.getPath()), activity.selectedPaths);
+
+        // the user has granted all-files access
+        ShadowEnvironment.addExternalDir(root.getPath());
+        shadowOf(activity.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        activity.opView.findViewById(R.id.ll_container_del).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        app.common.DebouncedClickListener.lastClickTime = 0;
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right_btn).performClick();
+        waitFor(() -> activity.selectedPaths.isEmpty());
+        assertFalse(wechat.exists());
+        assertTrue(camera.exists());
+    }
+}
