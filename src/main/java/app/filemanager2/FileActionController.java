@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.View;
 
 import app.permission.PermissionDialog;
 import app.permission.PermissionPresets;
@@ -141,7 +142,14 @@ public class FileActionController {
             }
         }
         // 设置底部操作栏点击监听
-        opView.setFileManagerBottomOpViewClickListener(new FileManagerOpView.OpViewClickListener() {
+        opView.setFileManagerBottomOpViewClickListener(createOpViewClickListener(clickScene));
+    }
+
+    /**
+     * The bar's actions; FileOperationHelper hands them to the picture/video bar as well.
+     */
+    public FileManagerOpView.OpViewClickListener createOpViewClickListener(String clickScene) {
+        return new FileManagerOpView.OpViewClickListener() {
             @Override
             public void onMove() {
                 if (ListUtils.isListEmpty(FileActionController.this.selectedPaths)) {
@@ -307,7 +315,7 @@ public class FileActionController {
                 // with the clickScene passed to init.
                 AnalyticsHelper.trackEventWithParam(activity, "Um_Event_Unzip_AckPageTrigger", "Um_Key_Frequency", clickScene);
             }
-        });
+        };
     }
 
     /**
@@ -673,7 +681,7 @@ public class FileActionController {
         }
         opMorePopup.setSaveGalleryVisible(!ListUtils.isListEmpty(selectedPaths) ? enableGallery : false);
         // The menu uses the same scheme as the operation bar, including the one set in check mode.
-        opMorePopup.setMode(opView.getScheme());
+        opMorePopup.setMode(getOpScheme());
         opMorePopup.setListener(new OpMorePopup.MoreListener() {
             @Override
             public void onCopy() {
@@ -779,7 +787,7 @@ public class FileActionController {
 
             }
         });
-        opMorePopup.showPopupWindow(opView);
+        opMorePopup.showPopupWindow(getOpAnchor());
     }
 
     public final void showRenameDialog(String path) {
@@ -869,6 +877,14 @@ public class FileActionController {
             }
         });
         storageHintDialog.showDialog();
+    }
+
+    public int getOpScheme() {
+        return opView.getScheme();
+    }
+
+    public View getOpAnchor() {
+        return opView;
     }
 
     /**

@@ -87,7 +87,7 @@ public class PicCompressActivity extends BaseActivity implements View.OnClickLis
         praiseDialog.setListener(new GuideCommentDialog.GuideListener() {
             @Override
             public void onPraise() {
-                goPraise(true);
+                goToAppStore(true);
             }
 
             @Override
@@ -172,7 +172,7 @@ public class PicCompressActivity extends BaseActivity implements View.OnClickLis
             } else {
                 allSelectText.setText(getString(R.string.all_not_select));
             }
-            compressFragment.setAllSelected(allSelected);
+            compressFragment.setSelectAll(allSelected);
         }
     }
 

@@ -114,6 +114,7 @@ public class PicCompressFragment extends BaseFragment<FileManagerPresenter> impl
 
     public String currentPath;
     public boolean selectMode;
+    public boolean inTabPage;
 
     public View emptyView;
     public LinearLayout hitLongClickLayout;
@@ -173,7 +174,7 @@ public class PicCompressFragment extends BaseFragment<FileManagerPresenter> impl
 
         fileAdapter = new FileManagerAdapter(fileList);
         fileAdapter.addFooterView(AppHelper.createSpacerView(getActivity(), (int) AppInfoUtils.dpToPx(120.0F)));
-        fileAdapter.setNewestTagEnabled(true);
+        fileAdapter.setShowNewTag(true);
         fileRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         fileRecycler.setAdapter(fileAdapter);
         fileAdapter.setOnItemClickListener((adapter, view, position) -> onFileItemClick(adapter, view, position));
@@ -203,22 +204,22 @@ public class PicCompressFragment extends BaseFragment<FileManagerPresenter> impl
         opView.setScheme(3);
         FileOperationHelper.create().init((BaseActivity) getActivity(), opView, selectedPaths, new FileOperationHelper.FileOpCallback() {
             @Override
-            public void onCopy(List<String> paths, String targetPath) {
+            public void onMoved(List<String> paths, String targetPath) {
                 mPresenter.copyFiles(paths, targetPath);
             }
 
             @Override
-            public void onMove(List<String> paths, String targetPath) {
+            public void onCopied(List<String> paths, String targetPath) {
                 mPresenter.moveFiles(paths, targetPath);
             }
 
             @Override
-            public void onDelete(List<String> paths) {
+            public void onDeleted(List<String> paths) {
                 mPresenter.deleteFiles(paths);
             }
 
             @Override
-            public void onRefresh(String path) {
+            public void onRenamed(String path) {
                 // The path passed in by the helper is not used. The folder in currentPath is
                 // reloaded and the edit bar is closed.
                 navigateToFolder(currentPath);
@@ -288,7 +289,7 @@ public class PicCompressFragment extends BaseFragment<FileManagerPresenter> impl
      * The adapter decides the selection here. selectedPaths is rebuilt from it afterwards so both
      * hold the same paths.
      */
-    public void selectAll(boolean isSelectAll) {
+    public void setSelectAll(boolean isSelectAll) {
         if (isSelectAll) {
             fileAdapter.selectAll();
         } else {
@@ -306,7 +307,7 @@ public class PicCompressFragment extends BaseFragment<FileManagerPresenter> impl
         if (pathAdapter != null && pathAdapter.getData().size() > 1) {
             pathAdapter.removeLastPathItem();
             navigateToFolder(pathAdapter.getItem(pathAdapter.getData().size() - 1).getPath());
-            fileAdapter.setNewestTagEnabled(true);
+            fileAdapter.setShowNewTag(true);
         }
     }
 
@@ -446,6 +447,13 @@ public class PicCompressFragment extends BaseFragment<FileManagerPresenter> impl
         }
     }
 
+    public void updateLongClickHit() {
+        // The long-press hint shows outside edit mode when the list has entries.
+        if (hitLongClickLayout != null) {
+            hitLongClickLayout.setVisibility(selectMode || ListUtils.isListEmpty(fileAdapter.getData()) ? View.GONE : View.VISIBLE);
+        }
+    }
+
     /**
      * Only changes this fragment's own views. The long-click and more-icon handlers tell the
      * parent fragment and the activity themselves.
@@ -484,7 +492,7 @@ public class PicCompressFragment extends BaseFragment<FileManagerPresenter> impl
         }
         hideEditBar();
         navigateToFolder(pathAdapter.getItem(position).getPath());
-        fileAdapter.setNewestTagEnabled(true);
+        fileAdapter.setShowNewTag(true);
         int count = adapter.getItemCount() - position - 1;
         for (int i = 0; i < count; i++) {
             pathAdapter.removeLastPathItem();
@@ -507,7 +515,7 @@ public class PicCompressFragment extends BaseFragment<FileManagerPresenter> impl
                 currentPath = fileBean.getPath();
                 navigateToFolder(currentPath);
                 addPathItem(fileBean.getName(), fileBean.getPath());
-                fileAdapter.setNewestTagEnabled(false);
+                fileAdapter.setShowNewTag(false);
             }
         } else {
             if (fileAdapter.isEditMode()) {
@@ -568,7 +576,7 @@ public class PicCompressFragment extends BaseFragment<FileManagerPresenter> impl
                     ((PicCompressActivity) activity).setEditMode(true);
                 }
             }
-            fileAdapter.setHighlightedPosition(position);
+            fileAdapter.setSelectedPosition(position);
             selectedPaths.clear();
             selectedPaths.add(fileBean.getPath());
         }
@@ -675,7 +683,7 @@ public class PicCompressFragment extends BaseFragment<FileManagerPresenter> impl
     public final void singleSelec(FileBean fileBean, int position) {
         boolean isSelect = fileBean.isSelect();
         fileBean.setSelect(!isSelect);
-        fileAdapter.setItem(position, fileBean);
+        fileAdapter.updateItem(position, fileBean);
         if (isSelect) {
             selectedPaths.remove(fileBean.getPath());
         } else {
@@ -1028,7 +1036,7 @@ public class PicCompressFragment extends BaseFragment<FileManagerPresenter> impl
     }
 
     @Override
-    public void showUnzipStart() {
+    public void onSdCardClick() {
         startActivity(FileManagerActivity.class, FileManagerActivity.createAddZipBundle(true));
     }
 
@@ -1078,7 +1086,7 @@ public class PicCompressFragment extends BaseFragment<FileManagerPresenter> impl
     }
 
     @Override
-    public void showOperationComplete() {
+    public void showUnzipStart() {
     }
 
     @Override

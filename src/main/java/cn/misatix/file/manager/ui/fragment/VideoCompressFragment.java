@@ -100,6 +100,7 @@ public class VideoCompressFragment extends BaseFragment<FileManagerPresenter> im
 
     public String currentPath;
     public boolean isEditing;
+    public boolean inTabPage;
     public List<FileBean> fileList = new ArrayList<>();
     public List<FilePathBean> pathList = new ArrayList<>();
     public List<String> selectedPaths = new ArrayList<>();
@@ -183,7 +184,7 @@ public class VideoCompressFragment extends BaseFragment<FileManagerPresenter> im
     }
 
     @Override
-    public void showUnzipHelper() {
+    public void onSdCardClick() {
         startActivity(FileManagerActivity.class, FileManagerActivity.createAddZipBundle(true));
     }
 
@@ -195,6 +196,13 @@ public class VideoCompressFragment extends BaseFragment<FileManagerPresenter> im
             clickEditBtn();
         } else {
             canselResetView();
+        }
+    }
+
+    public void updateLongClickHit() {
+        // The long-press hint shows outside edit mode when the list has entries.
+        if (longClickHint != null) {
+            longClickHint.setVisibility(isEditing || ListUtils.isListEmpty(fileAdapter.getData()) ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -397,7 +405,7 @@ public class VideoCompressFragment extends BaseFragment<FileManagerPresenter> im
             }
             // The more button makes the tapped item the only entry in selectedPaths and discards
             // any earlier picks, so the op bar acts on that one file.
-            fileAdapter.setHighlightedPosition(position);
+            fileAdapter.setSelectedPosition(position);
             selectedPaths.clear();
             selectedPaths.add(item.getPath());
         }
@@ -410,7 +418,7 @@ public class VideoCompressFragment extends BaseFragment<FileManagerPresenter> im
     public final void singleSelec(FileBean bean, int pos) {
         boolean selected = bean.isSelect();
         bean.setSelect(!selected);
-        fileAdapter.setItem(pos, bean);
+        fileAdapter.updateItem(pos, bean);
         if (selected) {
             selectedPaths.remove(bean.getPath());
         } else {
@@ -443,22 +451,22 @@ public class VideoCompressFragment extends BaseFragment<FileManagerPresenter> im
         // reloaded and selection mode ends.
         FileOperationHelper.create().init((BaseActivity) getActivity(), opView, selectedPaths, new FileOperationHelper.FileOpCallback() {
             @Override
-            public void copyFiles(List<String> list, String target) {
+            public void onMoved(List<String> list, String target) {
                 mPresenter.copyFiles(list, target);
             }
 
             @Override
-            public void moveFiles(List<String> list, String target) {
+            public void onCopied(List<String> list, String target) {
                 mPresenter.moveFiles(list, target);
             }
 
             @Override
-            public void deleteFiles(List<String> list) {
+            public void onDeleted(List<String> list) {
                 mPresenter.deleteFiles(list);
             }
 
             @Override
-            public void onOperationFinished(String path) {
+            public void onRenamed(String path) {
                 navigateTo(currentPath);
                 exitSelectionMode();
             }
@@ -467,7 +475,7 @@ public class VideoCompressFragment extends BaseFragment<FileManagerPresenter> im
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @Nullable @Nullable Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. Cancelled picks and results without data stop here.
         if (resultCode != -1) {
@@ -515,7 +523,7 @@ public class VideoCompressFragment extends BaseFragment<FileManagerPresenter> im
 
         fileAdapter = new FileManagerAdapter(fileList);
         fileAdapter.addFooterView(AppHelper.createSpacerView(getActivity(), (int) AppInfoUtils.dp2px(120.0f)));
-        fileAdapter.setNewestTagEnabled(true);
+        fileAdapter.setShowNewTag(true);
         fileRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         fileRecycler.setAdapter(fileAdapter);
         fileAdapter.setOnItemClickListener((adapter, view, position) -> VideoCompressFragment.this.onFileItemClick(adapter, view, position));

@@ -145,7 +145,7 @@ public class ZipListFragment extends BaseFragment<FileManagerPresenter> implemen
         pathAdapter.setOnItemClickListener(this::onPathItemClick);
 
         fileAdapter = new FileManagerAdapter(fileList);
-        fileAdapter.setNewestTagEnabled(true);
+        fileAdapter.setShowNewTag(true);
         fileAdapter.addFooterView(AppHelper.createDefaultSpacerView(getActivity()));
         fileRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         fileRecycler.setAdapter(fileAdapter);
@@ -223,7 +223,7 @@ public class ZipListFragment extends BaseFragment<FileManagerPresenter> implemen
                 ((ZipPageV2Fragment) getParentFragment()).setEditMode(true);
             }
             // The more button makes this entry the whole selection, replacing any earlier picks.
-            fileAdapter.setHighlightedPosition(position);
+            fileAdapter.setSelectedPosition(position);
             selectPaths.clear();
             selectPaths.add(item.getPath());
         }
@@ -336,7 +336,7 @@ public class ZipListFragment extends BaseFragment<FileManagerPresenter> implemen
     }
 
     @Override
-    public void onSdCardClickUnused() {
+    public void hideLoading() {
 
     }
 
@@ -351,7 +351,7 @@ public class ZipListFragment extends BaseFragment<FileManagerPresenter> implemen
         // list is shown.
         fileList = list;
         canselResetView();
-        fileAdapter.setHighlightedPosition(-1);
+        fileAdapter.setSelectedPosition(-1);
         FileManagerOpView.setVisibility(View.GONE);
         updateZipButtonVisibility();
         fileAdapter.setList(list);
@@ -366,12 +366,12 @@ public class ZipListFragment extends BaseFragment<FileManagerPresenter> implemen
     }
 
     @Override
-    public void showUnzipStartUnused() {
+    public void showUnzipStart() {
 
     }
 
     @Override
-    public void showUnzipStart() {
+    public void showFileError() {
         // Goes back to the zip root and rebuilds the breadcrumb with that single entry.
         currentPath = PathConstants.ZIP_DIR;
         loadDirectory(currentPath);
@@ -603,12 +603,19 @@ public class ZipListFragment extends BaseFragment<FileManagerPresenter> implemen
         hitLongClickLayout.setVisibility(ListUtils.isListEmpty(fileAdapter.getData()) ? View.GONE : View.VISIBLE);
     }
 
+    public void updateLongClickHit() {
+        // The long-press hint shows outside edit mode when the list has entries.
+        if (hitLongClickLayout != null) {
+            hitLongClickLayout.setVisibility(isEditMode || ListUtils.isListEmpty(fileAdapter.getData()) ? View.GONE : View.VISIBLE);
+        }
+    }
+
     /**
      * 进入或退出编辑模式
      *
      * @param isEdit true-进入编辑模式，false-退出编辑模式
      */
-    public void setEditState(boolean isEdit) {
+    public void setEditMode(boolean isEdit) {
         if (isEdit) {
             clickEditBtn();
         } else {
@@ -620,7 +627,7 @@ public class ZipListFragment extends BaseFragment<FileManagerPresenter> implemen
         // Entering edit mode hides the bottom tabs, both zip controls and the hint, and shows the
         // operation bar.
         isEditMode = true;
-        fileAdapter.setHighlightedPosition(-1);
+        fileAdapter.setSelectedPosition(-1);
         fileAdapter.setEditMode(true);
         FileManagerOpView.setVisibility(View.VISIBLE);
         RxBus.getInstance().post(new MainActivityShowBottomTabEvent(false));
@@ -785,7 +792,7 @@ public class ZipListFragment extends BaseFragment<FileManagerPresenter> implemen
         // selectPaths, keeping both in step.
         boolean isSelect = fileBean.isSelect();
         fileBean.setSelect(!isSelect);
-        fileAdapter.setItem(position, fileBean);
+        fileAdapter.updateItem(position, fileBean);
         if (isSelect) {
             selectPaths.remove(fileBean.getPath());
         } else {
@@ -976,16 +983,16 @@ public class ZipListFragment extends BaseFragment<FileManagerPresenter> implemen
         // chosen.
         targetFolderPopup.resetToRoot();
         targetFolderPopup.setSubmitText(isMove);
-        targetFolderPopup.setListener(new TargetFolderPopup.TargetFolderListener() {
+        targetFolderPopup.setListener(new TargetFolderPopup.OnPathSelectListener() {
             @Override
-            public void onTargetFolderSelected(String path) {
+            public void onPathSelected(String path) {
                 moveOrCopyTo(isMove, path);
             }
         });
         targetFolderPopup.showPopupWindow();
     }
 
-    public void selectAll(boolean isSelectAll) {
+    public void setSelectAll(boolean isSelectAll) {
         if (isSelectAll) {
             fileAdapter.selectAll();
         } else {

@@ -16,9 +16,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import tabtitle.AllRoundTitleAdapter;
-import tabtitle.CompressAppTitleAdapter;
-import tabtitle.DefaultTitleAdapter;
+import app.tabs.TabTitleAdapter;
+import tabs.TitleAdapter;
 
 import presenter.ZipPagePresenter;
 
@@ -30,9 +29,9 @@ import cn.daltaro.zld.zip.zipcommonlib.widget.CanNoScollViewPager;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import cn.misatix.file.manager.R;
 
-import pager.FragmentPagerBinder;
+import app.common.FragmentPagerHelper;
 
-import screen.DensityUtils;
+import screen.util.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,19 +110,19 @@ public class ZipPageV2Fragment extends BaseFragment<ZipPagePresenter> implements
         // setCurrentItem(0) below.
         currentFragment = zipListFragment;
 
-        FragmentPagerBinder.bind(viewPager, fragments, getChildFragmentManager());
+        FragmentPagerHelper.bindFragments(viewPager, fragments, getChildFragmentManager());
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());
         commonNavigator.setScrollPivotX(0.5f);
         // The default adapter is set first, and the package checks below may replace it. Whichever
         // adapter is set last is in use when setNavigator runs.
-        DefaultTitleAdapter tabAdapter = new DefaultTitleAdapter(getActivity(), viewPager, tabTitles);
+        TitleAdapter tabAdapter = new TitleAdapter(getActivity(), viewPager, tabTitles);
         commonNavigator.setAdapter(tabAdapter);
         if (getActivity().getPackageName().equals("cn.mashanghudong.zip.allround")){
-            AllRoundTitleAdapter allRoundTitleAdapter = new AllRoundTitleAdapter(getActivity(), viewPager, tabTitles);
+            TabTitleAdapter allRoundTitleAdapter = new TabTitleAdapter(getActivity(), viewPager, tabTitles);
             commonNavigator.setAdapter(allRoundTitleAdapter);
         }
         if (getActivity().getPackageName().equals("cn.yunzhimi.zipfile.compress")){
-            CompressAppTitleAdapter compressAppTitleAdapter = new CompressAppTitleAdapter(getActivity(), viewPager, tabTitles);
+            TabTitleAdapter compressAppTitleAdapter = new TabTitleAdapter(getActivity(), viewPager, tabTitles);
             commonNavigator.setAdapter(compressAppTitleAdapter);
         }
         magicIndicator.setNavigator(commonNavigator);
@@ -138,9 +137,9 @@ public class ZipPageV2Fragment extends BaseFragment<ZipPagePresenter> implements
             public int getIntrinsicWidth() {
                 switch (getActivity().getPackageName()){
                     case "cn.yunzhimi.zipfile.compress":
-                        return DensityUtils.dp2px(getActivity(), 0.0);
+                        return DensityUtils.dpToPx(getActivity(), 0.0);
                     default:
-                        return DensityUtils.dp2px(getActivity(), 8.0);
+                        return DensityUtils.dpToPx(getActivity(), 8.0);
                 }
             }
         });
@@ -312,7 +311,7 @@ public class ZipPageV2Fragment extends BaseFragment<ZipPagePresenter> implements
         if (currentFragment instanceof ZipListFragment) {
             ((ZipListFragment) currentFragment).setEditMode(editMode);
         }if (currentFragment instanceof VideoCompressFragment) {
-            ((VideoCompressFragment) currentFragment).setEditMode(editMode);
+            ((VideoCompressFragment) currentFragment).setSelectionMode(editMode);
         }
     }
 
