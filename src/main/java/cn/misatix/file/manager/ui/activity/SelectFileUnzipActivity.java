@@ -28,7 +28,7 @@ import app.filepicker.UnzipPresenter;
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseFragment;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.zip.ComfirZipActivity;
-import cn.daltaro.zld.zip.zipcommonlib.widget.picker.FilteSortSelectDatepicker;
+import cn.misatix.data.recover.core.mvp.ui.datepicker.FilteSortSelectDatepicker;
 import cn.misatix.file.manager.R;
 import cn.misatix.file.manager.ui.fragment.FileManagerFragment;
 import cn.misatix.file.manager.ui.fragment.FileTabListFragment;
@@ -41,7 +41,7 @@ import cn.misatix.imagetotext.module_pic_compress.ui.activity.VideoCompressActiv
 import com.luck.picture.lib.entity.LocalMedia;
 
 
-import sort.SortOption;
+import app.timefilter.FilterItem;
 
 import app.media.PictureSelectorHelper;
 
@@ -166,22 +166,22 @@ public class SelectFileUnzipActivity extends BaseActivity<UnzipPresenter> implem
         } else searchHelper.update(this, fileManagerFragment, fileManagerFragment.getCurrentFiles());
         searchHelper.show();
     }
-    public List<SortOption> sortOptions = new ArrayList<>();
+    public List<FilterItem> sortOptions = new ArrayList<>();
 
     public final void showSortPicker() {
         // Options and listener are built only on the first call. Rebuilding would append the five
         // options to sortOptions again.
         if (sortPicker == null) {
 
-            sortOptions.add(new SortOption("\u667a\u80fd\u6392\u5e8f", true, 2023001));
-            sortOptions.add(new SortOption("\u4ece\u5927\u5230\u5c0f", false, 2023002));
-            sortOptions.add(new SortOption("\u4ece\u5c0f\u5230\u5927", false, 2023003));
-            sortOptions.add(new SortOption("\u4ece\u65b0\u5230\u65e7", false, 2023004));
-            sortOptions.add(new SortOption("\u4ece\u65e7\u5230\u65b0", false, 2023005));
+            sortOptions.add(new FilterItem("\u667a\u80fd\u6392\u5e8f", true, 2023001));
+            sortOptions.add(new FilterItem("\u4ece\u5927\u5230\u5c0f", false, 2023002));
+            sortOptions.add(new FilterItem("\u4ece\u5c0f\u5230\u5927", false, 2023003));
+            sortOptions.add(new FilterItem("\u4ece\u65b0\u5230\u65e7", false, 2023004));
+            sortOptions.add(new FilterItem("\u4ece\u65e7\u5230\u65b0", false, 2023005));
 
             sortPicker = new FilteSortSelectDatepicker(this, sortOptions, new FilteSortSelectDatepicker.OnSortSelectListener() {
                 @Override
-                public void onSelect(SortOption option, int index) {
+                public void onSortSelected(FilterItem option, int index) {
                     // Option ids map to sortMode: 2023002 gives 0, 2023003 gives 1, 2023004 gives
                     // 2, 2023005 gives 3, and 2023001 gives -1. The first option is pre-checked
                     // and -1 is also the initial sortMode, so both start at the same default.
@@ -474,7 +474,7 @@ public class SelectFileUnzipActivity extends BaseActivity<UnzipPresenter> implem
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @Nullable @Nullable Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. Cancelled picks, a null intent, unknown request codes and
         // empty selections all return here without starting anything.

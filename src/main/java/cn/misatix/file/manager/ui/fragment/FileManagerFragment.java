@@ -35,6 +35,7 @@ import fileops.contract.FileTransferContract;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class FileManagerFragment extends BaseFragment<FileManagerPresenter> implements FileTransferContract.FileTransferView, View.OnClickListener {
@@ -265,6 +266,28 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
             selectedPaths.add(bean.getPath());
         }
         notifyActivitySelection(bean);
+    }
+
+    /**
+     * The live list of the open folder, the one the adapter shows.
+     */
+    public List<FileBean> getCurrentFiles() {
+        return fileList;
+    }
+
+    /**
+     * 排序：0 从大到小，1 从小到大，2 从新到旧，3 从旧到新；-1 智能排序 reloads the folder in the
+     * listing's own order.
+     */
+    public void setSortMode(int sortMode) {
+        if (sortMode == -1) {
+            openPath(currentPath);
+            return;
+        }
+        Collections.sort(fileList, (f1, f2) -> sortMode < 2
+                ? (sortMode == 0 ? Long.compare(f2.getSize(), f1.getSize()) : Long.compare(f1.getSize(), f2.getSize()))
+                : (sortMode == 2 ? Long.compare(f2.getUpdataTime(), f1.getUpdataTime()) : Long.compare(f1.getUpdataTime(), f2.getUpdataTime())));
+        fileAdapter.setList(fileList);
     }
 
     public final void emptyHook() {
