@@ -13,7 +13,6 @@ import com.blankj.utilcode.util.FileUtils;
 
 import app.common.BaseErrorObserver;
 
-import config.ChannelConfig;
 
 import app.config.AppConfig;
 
@@ -185,7 +184,7 @@ public class ZipFilePresenter extends BasePresenter<UnzipContract.UnzipView> imp
     @Override
     public void openArchive(String filePath) {
         // 检查模式下以下包名不执行此操作
-        if (ChannelConfig.isCheckMode()) {
+        if (AppConfig.isCheckMode()) {
             switch (view.getViewContext().getPackageName()) {
                 case "cn.daltaro.zld.zipviewer":
                 case "cn.zhixiaohui.zipfiles":
@@ -252,7 +251,7 @@ public class ZipFilePresenter extends BasePresenter<UnzipContract.UnzipView> imp
     @Override
     public void extractToPath(String srcPath, String destDir) {
         // 检查模式下以下包名不执行此操作
-        if (ChannelConfig.isCheckMode()) {
+        if (AppConfig.isCheckMode()) {
             switch (view.getViewContext().getPackageName()) {
                 case "cn.daltaro.zld.zipviewer":
                 case "cn.zhixiaohui.zipfiles":
@@ -393,59 +392,59 @@ public class ZipFilePresenter extends BasePresenter<UnzipContract.UnzipView> imp
     public static void loadFilesByType(int tp, ObservableEmitter<List<FileBean>> emitter) throws Exception {
         List<FileBean> parentPathFile = new ArrayList<>();
         if (tp == 1) {
-            parentPathFile = FileScanner.queryCompressedFiles();
+            parentPathFile = FileScanner.queryCompressedAndDocs();
         } else if (tp == 11) {
-            parentPathFile = FileScanner.scanNonEmptyFiles(Arrays.asList(AppConfig.PRIMARY_TYPES));
+            parentPathFile = FileScanner.collectArchiveFiles(Arrays.asList(AppConfig.PRIMARY_TYPES));
         } else if (tp == 12) {
-            parentPathFile = FileScanner.scanNonEmptyFiles(Arrays.asList(AppConfig.SECONDARY_TYPES));
+            parentPathFile = FileScanner.collectArchiveFiles(Arrays.asList(AppConfig.SECONDARY_TYPES));
         } else if (tp == 13) {
-            parentPathFile = FileScanner.scanNonEmptyFiles(Arrays.asList(AppConfig.TERTIARY_TYPES));
+            parentPathFile = FileScanner.collectArchiveFiles(Arrays.asList(AppConfig.TERTIARY_TYPES));
         } else if (tp == 3) {
             parentPathFile = FileScanner.queryAudioFiles();
         } else if (tp == 31) {
-            parentPathFile = FileScanner.scanAudioFiles(Arrays.asList(AppConfig.PRIMARY_TYPES));
+            parentPathFile = FileScanner.collectMusicFiles(Arrays.asList(AppConfig.PRIMARY_TYPES));
         } else if (tp == 32) {
-            parentPathFile = FileScanner.scanAudioFiles(Arrays.asList(AppConfig.SECONDARY_TYPES));
+            parentPathFile = FileScanner.collectMusicFiles(Arrays.asList(AppConfig.SECONDARY_TYPES));
         } else if (tp == 33) {
-            parentPathFile = FileScanner.scanAudioFiles(Arrays.asList(AppConfig.TERTIARY_TYPES));
+            parentPathFile = FileScanner.collectMusicFiles(Arrays.asList(AppConfig.TERTIARY_TYPES));
         } else if (tp == 34) {
-            parentPathFile = FileScanner.scanAudioFiles(Arrays.asList(AppConfig.QUATERNARY_TYPES));
+            parentPathFile = FileScanner.collectMusicFiles(Arrays.asList(AppConfig.QUATERNARY_TYPES));
         } else if (tp == 2) {
-            parentPathFile = FileScanner.queryOfficeDocuments();
+            parentPathFile = FileScanner.queryOfficeDocs();
         } else if (tp == 21) {
-            parentPathFile = FileScanner.queryWordDocuments();
+            parentPathFile = FileScanner.queryDocFiles();
         } else if (tp == 22) {
             parentPathFile = FileScanner.querySpreadsheets();
         } else if (tp == 23) {
             parentPathFile = FileScanner.queryPresentations();
         } else if (tp == 24) {
-            parentPathFile = FileScanner.queryPdfDocuments();
+            parentPathFile = FileScanner.queryPdfFiles();
         } else if (tp == 25) {
             parentPathFile = FileScanner.queryTextFiles();
         } else if (tp == 4) {
-            parentPathFile = FileScanner.scanMediaFilesByExtension(Arrays.asList(AppConfig.PRIMARY_TYPES));
+            parentPathFile = FileScanner.collectAllFiles(Arrays.asList(AppConfig.PRIMARY_TYPES));
         } else if (tp == 41) {
-            parentPathFile = FileScanner.scanFilesGroupedByDate(Arrays.asList(AppConfig.PRIMARY_TYPES));
+            parentPathFile = FileScanner.collectImagesGrouped(Arrays.asList(AppConfig.PRIMARY_TYPES));
         } else if (tp == 42) {
-            parentPathFile = FileScanner.scanAllFilesSorted(Arrays.asList(AppConfig.PRIMARY_TYPES));
+            parentPathFile = FileScanner.collectVideoFiles(Arrays.asList(AppConfig.PRIMARY_TYPES));
         } else if (tp == 43) {
-            parentPathFile = FileScanner.scanSelectedTypesNoFilter(Arrays.asList(AppConfig.PRIMARY_TYPES));
+            parentPathFile = FileScanner.collectDocumentFiles(Arrays.asList(AppConfig.PRIMARY_TYPES));
         } else if (tp == 5) {
-            parentPathFile = FileScanner.scanMediaFilesByExtension(Arrays.asList(AppConfig.SECONDARY_TYPES));
+            parentPathFile = FileScanner.collectAllFiles(Arrays.asList(AppConfig.SECONDARY_TYPES));
         } else if (tp == 51) {
-            parentPathFile = FileScanner.scanFilesGroupedByDate(Arrays.asList(AppConfig.SECONDARY_TYPES));
+            parentPathFile = FileScanner.collectImagesGrouped(Arrays.asList(AppConfig.SECONDARY_TYPES));
         } else if (tp == 52) {
-            parentPathFile = FileScanner.scanAllFilesSorted(Arrays.asList(AppConfig.SECONDARY_TYPES));
+            parentPathFile = FileScanner.collectVideoFiles(Arrays.asList(AppConfig.SECONDARY_TYPES));
         } else if (tp == 53) {
-            parentPathFile = FileScanner.scanSelectedTypesNoFilter(Arrays.asList(AppConfig.SECONDARY_TYPES));
+            parentPathFile = FileScanner.collectDocumentFiles(Arrays.asList(AppConfig.SECONDARY_TYPES));
         } else if (tp == 6) {
-            parentPathFile = FileScanner.scanMediaFilesByExtension(Arrays.asList(AppConfig.TERTIARY_TYPES));
+            parentPathFile = FileScanner.collectAllFiles(Arrays.asList(AppConfig.TERTIARY_TYPES));
         } else if (tp == 61) {
-            parentPathFile = FileScanner.scanFilesGroupedByDate(Arrays.asList(AppConfig.TERTIARY_TYPES));
+            parentPathFile = FileScanner.collectImagesGrouped(Arrays.asList(AppConfig.TERTIARY_TYPES));
         } else if (tp == 62) {
-            parentPathFile = FileScanner.scanAllFilesSorted(Arrays.asList(AppConfig.TERTIARY_TYPES));
+            parentPathFile = FileScanner.collectVideoFiles(Arrays.asList(AppConfig.TERTIARY_TYPES));
         } else if (tp == 63) {
-            parentPathFile = FileScanner.scanSelectedTypesNoFilter(Arrays.asList(AppConfig.TERTIARY_TYPES));
+            parentPathFile = FileScanner.collectDocumentFiles(Arrays.asList(AppConfig.TERTIARY_TYPES));
         }
 
         // This is always exactly one list followed by completion. An unknown tp gives an empty
@@ -639,7 +638,7 @@ public class ZipFilePresenter extends BasePresenter<UnzipContract.UnzipView> imp
 
     public void startUnzip(String filePath, String fileDirName) {
         // 检查模式下以下包名不执行此操作
-        if (ChannelConfig.isCheckMode()) {
+        if (AppConfig.isCheckMode()) {
             switch (view.getViewContext().getPackageName()) {
                 case "cn.daltaro.zld.zipviewer":
                 case "cn.zhixiaohui.zipfiles":

@@ -268,7 +268,7 @@ public class MediaFileScanner {
 
     /** Scan directories for files matching the selected format set */
     public List<FileBean> scanSelectedTypesNoFilter(List<String> dirPaths) {
-        // Same traversal as scanAudioFiles, filtered with FileUtils2.isSelectedFormat. The
+        // Same traversal as scanAudioFiles, filtered with FileUtils2.isDocExtension. The
         // top-level listing and the pattern loop do not check cancel, so a cancel is noticed only
         // when a subdirectory is dequeued or at the next root.
         Application app = AppHolder.getApplication();
@@ -287,7 +287,7 @@ public class MediaFileScanner {
             Deque<File> queue = new LinkedList<>();
             for (File f : dir.listFiles()) {
                 if (!f.isDirectory()) {
-                    if (FileUtils2.isSelectedFormat(FileNameUtils.getSuffix(f.getAbsolutePath()))) {
+                    if (FileUtils2.isDocExtension(FileNameUtils.getSuffix(f.getAbsolutePath()))) {
                         results.add(toFileBean(f));
                     }
                 } else {
@@ -299,7 +299,7 @@ public class MediaFileScanner {
                     for (File child : sub.listFiles()) {
                         if (child.isDirectory()) {
                             queue.add(child);
-                        } else if (FileUtils2.isSelectedFormat(FileNameUtils.getSuffix(child.getAbsolutePath()))) {
+                        } else if (FileUtils2.isDocExtension(FileNameUtils.getSuffix(child.getAbsolutePath()))) {
                             results.add(toFileBean(child));
                         }
                     }
@@ -333,7 +333,7 @@ public class MediaFileScanner {
                     if (!matched) continue;
                     if (child.isDirectory()) {
                         queue.add(child);
-                    } else if (FileUtils2.isSelectedFormat(FileNameUtils.getSuffix(UriUtils.uri2File(child.getUri()).getPath()))) {
+                    } else if (FileUtils2.isDocExtension(FileNameUtils.getSuffix(UriUtils.uri2File(child.getUri()).getPath()))) {
                         results.add(toDocumentBean(child));
                     }
                 }
@@ -431,7 +431,7 @@ public class MediaFileScanner {
 
     /** Scan directories for files matching the listed format set */
     public List<FileBean> scanFilesByType(List<String> dirPaths) {
-        // Same traversal as scanAudioFiles, filtered with FileUtils2.isListedFormat.
+        // Same traversal as scanAudioFiles, filtered with FileUtils2.isImageExtension.
         // scanFilesGroupedByDate builds on this result.
         Application app = AppHolder.getApplication();
         List<FileBean> results = new ArrayList<>();
@@ -450,7 +450,7 @@ public class MediaFileScanner {
             for (File f : dir.listFiles()) {
                 if (cancelled) return results;
                 if (!f.isDirectory()) {
-                    if (FileUtils2.isListedFormat(FileNameUtils.getSuffix(f.getAbsolutePath()))) {
+                    if (FileUtils2.isImageExtension(FileNameUtils.getSuffix(f.getAbsolutePath()))) {
                         results.add(toFileBean(f));
                     }
                 } else {
@@ -462,7 +462,7 @@ public class MediaFileScanner {
                     for (File child : sub.listFiles()) {
                         if (child.isDirectory()) {
                             queue.add(child);
-                        } else if (FileUtils2.isListedFormat(FileNameUtils.getSuffix(child.getAbsolutePath()))) {
+                        } else if (FileUtils2.isImageExtension(FileNameUtils.getSuffix(child.getAbsolutePath()))) {
                             results.add(toFileBean(child));
                         }
                     }
@@ -496,7 +496,7 @@ public class MediaFileScanner {
                     if (!matched) continue;
                     if (child.isDirectory()) {
                         queue.add(child);
-                    } else if (FileUtils2.isListedFormat(FileNameUtils.getSuffix(UriUtils.uri2File(child.getUri()).getPath()))) {
+                    } else if (FileUtils2.isImageExtension(FileNameUtils.getSuffix(UriUtils.uri2File(child.getUri()).getPath()))) {
                         results.add(toDocumentBean(child));
                     }
                 }
@@ -548,7 +548,7 @@ public class MediaFileScanner {
             Deque<File> queue = new LinkedList<>();
             for (File f : dir.listFiles()) {
                 if (!f.isDirectory()) {
-                    if (FileUtils2.isFilteredFormat(FileNameUtils.getSuffix(f.getAbsolutePath()))) {
+                    if (FileUtils2.isPdf(FileNameUtils.getSuffix(f.getAbsolutePath()))) {
                         results.add(toFileBean(f));
                     }
                 } else {
@@ -565,7 +565,7 @@ public class MediaFileScanner {
                 for (File child : sub.listFiles()) {
                     if (child.isDirectory()) {
                         queue.add(child);
-                    } else if (FileUtils2.isFilteredFormat(FileNameUtils.getSuffix(child.getAbsolutePath()))) {
+                    } else if (FileUtils2.isPdf(FileNameUtils.getSuffix(child.getAbsolutePath()))) {
                         results.add(toFileBean(child));
                     }
                 }
@@ -598,7 +598,7 @@ public class MediaFileScanner {
                     if (!matched) continue;
                     if (child.isDirectory()) {
                         queue.add(child);
-                    } else if (FileUtils2.isFilteredFormat(FileNameUtils.getSuffix(UriUtils.uri2File(child.getUri()).getPath()))) {
+                    } else if (FileUtils2.isPdf(FileNameUtils.getSuffix(UriUtils.uri2File(child.getUri()).getPath()))) {
                         results.add(toDocumentBean(child));
                     }
                 }
