@@ -32,7 +32,8 @@ import scan.ScanPathConfig;
 import app.archive2.CollectionUtils;
 import app.util3.FileExistenceUtils;
 import app.util3.DocumentFileUtils;
-import app.archive2.MediaScanUtils;
+import app.util3.FileScanner;
+import storage.PathFilterUtils;
 import app.util3.FileUtils2;
 import app.util3.RxUtils;
 import io.reactivex.Observable;
@@ -212,7 +213,7 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
         // Only fromType 1 scans. Any other value emits an empty list, which still reaches
         // showGetFiles.
         if (fromType == 1) {
-            fileDatas.addAll(MediaScanUtils.scanFiles());
+            fileDatas.addAll(FileScanner.queryCompressedAndDocs());
         }
         result.addAll(fileDatas);
         emitter.onNext(result);
@@ -354,7 +355,7 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
 
     public void fetchSelectedFiles(List<FileBean> fileSelectBeans, int fromSearch) {
         addSubscription(Observable.just(fileSelectBeans)
-                .map(s -> selectedFiles(s)).compose(RxUtils.applySchedulers()).subscribeWith(new ResultObserver<List<FileBean>>(mView) {
+                .map(s -> (List<FileBean>) selectedFiles(s)).compose(RxUtils.applySchedulers()).subscribeWith(new ResultObserver<List<FileBean>>(mView) {
 
                     @Override
                     public void onNext(List<FileBean> info) {
@@ -427,7 +428,7 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
         this.addTitle = addTitle;
         mView.hideDialog();
         addSubscription(Observable.just(fileSelectBeans)
-                .map(s -> queryFiles(filterType, sourceType, fileSelectBeans, keyword, orderType, s)).compose(RxUtils.applySchedulers()).subscribeWith(new ResultObserver<List<FileBean>>(mView) {
+                .map(s -> (List<FileBean>) queryFiles(filterType, sourceType, fileSelectBeans, keyword, orderType, s)).compose(RxUtils.applySchedulers()).subscribeWith(new ResultObserver<List<FileBean>>(mView) {
 
                     @Override
                     public void onNext(List<FileBean> infos) {
@@ -616,7 +617,7 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
                 if (sourceType == 2) {
                     filterPaths.add("/favorite/");
                     // The cache folder is excluded only when FileUtils2 says so for this path.
-                    if (FileUtils2.shouldExcludeCache(file.getAbsolutePath())) {
+                    if (PathFilterUtils.isCacheFiltered(file.getAbsolutePath())) {
                         filterPaths.add("/cache/");
                     }
                     isFilter = true;
@@ -649,7 +650,7 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
                     filterPaths.addAll(Arrays.asList(ScanPathConfig.DINGDING_PATHS));
                     filterPaths.addAll(Arrays.asList(ScanPathConfig.QQ_PATHS));
                     filterPaths.addAll(Arrays.asList(ScanPathConfig.SHARED_PATHS));
-                    if (FileUtils2.shouldExcludeLocal(file.getAbsolutePath())) {
+                    if (PathFilterUtils.isExtraFiltered(file.getAbsolutePath())) {
                         filterPaths.addAll(Arrays.asList(ScanPathConfig.LOCAL_PATHS));
                     }
                 }

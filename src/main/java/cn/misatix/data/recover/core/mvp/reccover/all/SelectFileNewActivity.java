@@ -22,7 +22,7 @@ import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.ZipListUpdataEvent;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.popup.FileManagerPop;
-import cn.daltaro.zld.zip.zipcommonlib.widget.picker.FilteSortSelectDatepicker;
+import cn.misatix.data.recover.core.mvp.ui.datepicker.FilteSortSelectDatepicker;
 import cn.misatix.data.recover.core.R;
 import cn.misatix.data.recover.core.mvp.ui.common.popup.SelectFileFilterPop;
 import cn.misatix.file.manager.ui.activity.FileManagerActivity;
@@ -42,7 +42,7 @@ import dialog.PermissionDialog;
 import filemanage.FileManagePresenter;
 import app.config2.ConfigPrefs;
 import search.FileSearchHelper;
-import sort.SortOption;
+import app.timefilter.FilterItem;
 import app.unzip.ComfirUnzipDialog;
 import app.util3.StatusBarUtil;
 import app.util3.AnalyticsHelper;
@@ -107,7 +107,7 @@ public class SelectFileNewActivity extends BaseActivity<FileManagePresenter>
     public LinearLayout llScanLoading;
     public TextView tvSelectAll;
     public TextView tvSelectNum;
-    public List<SortOption> sortOptions = new ArrayList<>();
+    public List<FilterItem> sortOptions = new ArrayList<>();
     public int selectedTotal = 0;
     public static final int REQUEST_OPEN_TREE = 1001;
     public FilteSortSelectDatepicker sortPicker;
@@ -460,15 +460,15 @@ public class SelectFileNewActivity extends BaseActivity<FileManagePresenter>
         // The options are added only while sortPicker is still null; building them on every call
         // would append duplicate entries to sortOptions.
         if (sortPicker == null) {
-            sortOptions.add(new SortOption("智能排序", true, 2023001));
-            sortOptions.add(new SortOption("从大到小", false, 2023002));
-            sortOptions.add(new SortOption("从小到大", false, 2023003));
-            sortOptions.add(new SortOption("从新到旧", false, 2023004));
-            sortOptions.add(new SortOption("从旧到新", false, 2023005));
+            sortOptions.add(new FilterItem("智能排序", true, 2023001));
+            sortOptions.add(new FilterItem("从大到小", false, 2023002));
+            sortOptions.add(new FilterItem("从小到大", false, 2023003));
+            sortOptions.add(new FilterItem("从新到旧", false, 2023004));
+            sortOptions.add(new FilterItem("从旧到新", false, 2023005));
 
             sortPicker = new FilteSortSelectDatepicker(this, sortOptions, new FilteSortSelectDatepicker.OnSortSelectListener() {
                 @Override
-                public void onSelect(SortOption bean, int position) {
+                public void onSortSelected(FilterItem bean, int position) {
                     // Each option id maps to one sortMode: smart sort is -1, then 0 to 3 in the
                     // order listed. The first option is created pre-selected to match the starting
                     // sortMode of -1.
@@ -648,7 +648,7 @@ public class SelectFileNewActivity extends BaseActivity<FileManagePresenter>
      * one is highlighted.
      */
     public final void selectTab(LinearLayout selected) {
-        ViewAnimUtils.scrollToChild(hsTypes, selected);
+        ViewAnimUtils.scrollToView(hsTypes, selected);
         resetTabStyle(llAll);
         resetTabStyle(llWechat);
         resetTabStyle(llQq);
