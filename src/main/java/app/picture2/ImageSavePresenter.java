@@ -113,7 +113,7 @@ public class ImageSavePresenter extends BasePresenter<FileListContract.FileListV
                     @Override
                     public void onNext(String data) {
                         ImageSavePresenter.this.view.dismissLoadingDialog();
-                        ImageSavePresenter.this.view.showSaveResult(data);
+                        ImageSavePresenter.this.view.showToast4(data);
                     }
                     @Override
                     public void onError(Throwable e) {

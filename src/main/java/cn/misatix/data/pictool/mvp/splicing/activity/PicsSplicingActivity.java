@@ -1,8 +1,8 @@
 package cn.misatix.data.pictool.mvp.splicing.activity;
 
-import picutils.BitmapUtils;
-import picutils.ChannelUtil;
-import picutils.FilePaths;
+import app.imaging.BitmapUtils;
+import app.imaging.FilePaths;
+import helper.ChannelUtil;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -153,18 +153,18 @@ public class PicsSplicingActivity extends BaseActivity<ImageSavePresenter> imple
             String tempFilePath = FilePaths.newTempImagePath();
 
             //判断是否需要旋转角度
-            int degrees = BitmapUtils.getRotateDegree(albumFile.getPath());
+            int degrees = BitmapUtils.readPictureDegree(albumFile.getPath());
             // A non-zero rotation is applied to the pixels, and the result is saved at quality 100
             // to the temp path. Otherwise FileUtils.c is given the original and temp paths.
             if (degrees != 0){
                 //保存到应用目录中
                 Bitmap bm = BitmapUtils.decodeFile(albumFile.getPath());
-                Bitmap outBitmap = BitmapUtils.rotate(degrees, bm);
-                BitmapUtils.save(outBitmap, tempFilePath, 100);
+                Bitmap outBitmap = BitmapUtils.rotateBitmap(degrees, bm);
+                BitmapUtils.saveBitmap(outBitmap, tempFilePath, 100);
                 // Both the decoded and rotated bitmaps are recycled once the save has returned,
                 // because they are no longer used.
-                BitmapUtils.recycle(bm);
-                BitmapUtils.recycle(outBitmap);
+                BitmapUtils.recycleBitmap(bm);
+                BitmapUtils.recycleBitmap(outBitmap);
             }else {
                 FileUtils.copy(albumFile.getPath(),tempFilePath);
             }
@@ -269,19 +269,19 @@ public class PicsSplicingActivity extends BaseActivity<ImageSavePresenter> imple
                 titleView.setText(title);
 
                 updateLineStrokeWidth();
-                shareDialog.dismissDialog();
+                shareDialog.dismiss();
 
                 // Sharing passes the current watermarkText, so a watermark entered earlier also
                 // applies here.
-                mPresenter.sharePics(PicsSplicingActivity.this, fileName, fileList, type, watermarkText, getString(R.string.app_logo_text), getString(R.string.app_logo_text_v));
+                mPresenter.saveImageForResult(PicsSplicingActivity.this, fileName, fileList, type, watermarkText, getString(R.string.app_logo_text), getString(R.string.app_logo_text_v));
             }
 
             @Override
             public void onCancel() {
-                shareDialog.dismissDialog();
+                shareDialog.dismiss();
             }
         });
-        shareDialog.showDialog();
+        shareDialog.show();
     }
     public final void showWatermarkInputDialog() {
         if (watermarkInputDialog == null) {
@@ -302,7 +302,7 @@ public class PicsSplicingActivity extends BaseActivity<ImageSavePresenter> imple
                 }
 
                 watermarkInputDialog.dismissDialog();
-                mPresenter.saveWithWatermark(fileList, watermarkText);
+                mPresenter.saveImages(fileList, watermarkText);
             }
 
             @Override
@@ -349,7 +349,7 @@ public class PicsSplicingActivity extends BaseActivity<ImageSavePresenter> imple
         initView();
 
         // The default title is the app name followed by the formatted current time.
-        title = getString(R.string.app_name) + ChannelUtil.formatTime(new Date().getTime());
+        title = getString(R.string.app_name) + ChannelUtil.formatTimeForShare(new Date().getTime());
         titleView.setText(title);
         navigationRightView.setVisibility(View.GONE);
 
@@ -452,7 +452,7 @@ public class PicsSplicingActivity extends BaseActivity<ImageSavePresenter> imple
             @Override
             public void onRightClick() {
                 saveDialog.dismiss();
-                mPresenter.saveToAlbum( PicsSplicingActivity.this,fileList, type, watermarkText, getString(R.string.app_logo_text), getString(R.string.app_logo_text_v), PathConstants.CAMERA_DIR);
+                mPresenter.saveImageToGallery( PicsSplicingActivity.this,fileList, type, watermarkText, getString(R.string.app_logo_text), getString(R.string.app_logo_text_v), PathConstants.CAMERA_DIR);
             }
 
             @Override

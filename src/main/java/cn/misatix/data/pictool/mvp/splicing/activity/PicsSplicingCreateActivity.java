@@ -1,7 +1,7 @@
 package cn.misatix.data.pictool.mvp.splicing.activity;
 
-import a2.BitmapUtils;
-import a2.FilePaths;
+import app.imaging.BitmapUtils;
+import app.imaging.FilePaths;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -194,17 +194,17 @@ public class PicsSplicingCreateActivity extends BaseActivity<PermissionPresenter
                 // Each image gets a new file, so later steps work on that file rather than the
                 // album original.
                 String path = FilePaths.createImagePath();
-                int rotation = a2.BitmapUtils.getRotateDegree(it.getPath());
+                int rotation = BitmapUtils.readPictureDegree(it.getPath());
                 // Files with a non-zero rotation are decoded, rotated and saved at quality 100.
                 // Other files are copied byte for byte.
                 if (rotation != 0) {
-                    Bitmap src = a2.BitmapUtils.decodeFile(it.getPath());
-                    Bitmap dest = a2.BitmapUtils.rotateBitmap(rotation, src);
-                    a2.BitmapUtils.saveBitmap(dest, path, 100);
+                    Bitmap src = BitmapUtils.decodeFile(it.getPath());
+                    Bitmap dest = BitmapUtils.rotateBitmap(rotation, src);
+                    BitmapUtils.saveBitmap(dest, path, 100);
                     // Both bitmaps are released once the file is written, so memory does not grow
                     // with each selected image.
-                    a2.BitmapUtils.recycleBitmap(src);
-                    a2.BitmapUtils.recycleBitmap(dest);
+                    BitmapUtils.recycleBitmap(src);
+                    BitmapUtils.recycleBitmap(dest);
                 } else {
                     FileUtils.copy(it.getPath(), path);
                 }

@@ -1,6 +1,6 @@
 package cn.misatix.data.pictool.mvp.splicing.adapter;
 
-import a2.BitmapUtils;
+import app.imaging.BitmapUtils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -88,14 +88,14 @@ public class PicsSplicingAdapter extends BaseQuickAdapter<FileBean, BaseViewHold
         if (orientation == LinearLayoutManager.VERTICAL) {
             Bitmap bitmap = BitmapUtils.decodeFile(item.getOpImgPath());
             if (bitmap == null) {
-                bitmap = a2.BitmapUtils.decodeFile(item.getSrcImgPath());
+                bitmap = BitmapUtils.decodeFile(item.getSrcImgPath());
                 Glide.with(getContext()).load(item.getSrcImgPath()).listener(inListener).into(img);
             }
             int width = getRecyclerView().getWidth();
             // Vertical lists use the full list width. For example, width 1080 with a 1000x1500
             // bitmap gives 1620.
             int height = width * bitmap.getHeight() / bitmap.getWidth();
-            if (a2.BitmapUtils.getRotateDegree(TextUtils.isEmpty(item.getOpImgPath()) ? item.getSrcImgPath() : item.getOpImgPath()) != 0) {
+            if (BitmapUtils.readPictureDegree(TextUtils.isEmpty(item.getOpImgPath()) ? item.getSrcImgPath() : item.getOpImgPath()) != 0) {
                 // When getRotateDegree is non-zero, the ratio is inverted. The same 1000x1500
                 // example then gives 1080*1000/1500 = 720.
                 height = width * bitmap.getWidth() / bitmap.getHeight();
@@ -110,7 +110,7 @@ public class PicsSplicingAdapter extends BaseQuickAdapter<FileBean, BaseViewHold
         } else {
             Bitmap bitmap = BitmapUtils.decodeFile(item.getOpImgPath());
             if (bitmap == null) {
-                bitmap = a2.BitmapUtils.decodeFile(item.getSrcImgPath());
+                bitmap = BitmapUtils.decodeFile(item.getSrcImgPath());
                 Glide.with(getContext()).load(item.getSrcImgPath()).listener(inListener).into(img);
             }
             int height = getRecyclerView().getHeight();
