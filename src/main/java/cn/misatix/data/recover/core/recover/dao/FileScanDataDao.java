@@ -334,9 +334,11 @@ public class FileScanDataDao {
                 lowerCaseFsType.contains("hfs");
     }
 
+    // Called on the main thread: START_SCAN is set at once, so the screen clears its list before
+    // the scan adds to it, and the progress posts that need a value find one.
     public void startScan() {
         ImageScan imageScan = (new ImageScan()).setImageScanState(ImageScan.ImageScanState.START_SCAN);
-        scanState.postValue(imageScan);
+        scanState.setValue(imageScan);
         enqueueScan();
     }
 

@@ -105,7 +105,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
     public LinearLayout emptyLayout;
     public ImageView scrollbar;
 
-    public static Bundle newArgs(List<String> listPath, String title, int type, int fileType, int sourceType,
+    public static Bundle buildBundle(List<String> listPath, String title, int type, int fileType, int sourceType,
             String childFileType) {
         Bundle bundle = new Bundle();
         // listPath is stored by casting it to Serializable. A List that is not Serializable, such

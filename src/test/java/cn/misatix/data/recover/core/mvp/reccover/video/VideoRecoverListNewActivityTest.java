@@ -1,0 +1,91 @@
+package cn.misatix.data.recover.core.mvp.reccover.video;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import app.util3.ToastUtils;
+import cn.misatix.data.recover.core.R;
+import constant.EncryptedDirs;
+
+/**
+ * The video recovery list as the recovery menu opens it (buildBundle): it scans the given folder
+ * for videos, refuses to recover with nothing selected, and after select-all and the confirmation
+ * copies each video byte for byte into the album output folder.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoRecoverListNewActivityTest {
+
+    static void waitFor(BooleanSupplier done) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void scanFindsVideosAndRecoverCopiesTheSelection() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Movies/lost");
+        dir.mkdirs();
+        byte[] mp4 = new byte[40 * 1024];
+        System.arraycopy(new byte[]{0, 0, 0, 0x18, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'}, 0, mp4, 0, 12);
+        mp4[100] = 7;
+        Files.write(new File(dir, "clip.mp4").toPath(), mp4);
+        Files.write(new File(dir, "notes.txt").toPath(), mp4);
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.addExternalDir("emulated");
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                92, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+
+        Intent intent = new Intent(app, VideoRecoverListNewActivity.class).putExtras(VideoRecoverListNewActivity.buildBundle(
+                new ArrayList<>(Arrays.asList(dir.getPath())), "视频", 0, 5, 2, "clear_all"));
+        VideoRecoverListNewActivity activity = Robolectric.buildActivity(VideoRecoverListNewActivity.class, intent).setup().get();
+        // The end of the scan shows the count in the title; only the video is listed.
+        waitFor(() -> "视频(1)".equals(((TextView) activity.findViewById(R.id.tv_title_two)).getText().toString()));
+        assertEquals("clip.mp4", activity.videoAdapter.getData().get(0).getFile().getName());
+
+        Thread.sleep(400);
+        activity.findViewById(R.id.ll_recover).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("请先选中需要导出的文件", ToastUtils.mMessageView.getText().toString());
+
+        Thread.sleep(400);
+        activity.findViewById(R.id.tv_right_two).performClick();
+        ShadowDialog.reset(); // the scan-done notice
+        Thread.sleep(400);
+        activity.findViewById(R.id.ll_recover).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right_btn).performClick();
+        File copy = new File(EncryptedDirs.ALBUM_DIR, "clip.mp4");
+        waitFor(copy::exists);
+        assertArrayEquals(mp4, Files.readAllBytes(copy.toPath()));
+        activity.scanViewModel.stopScan();
+    }
+}
