@@ -36,4 +36,7 @@ public class EncryptedDirs {
     public static final String[] OTHER_APP_PATHS = {"/Android/data/", "/Android/media/"};
     public static final String[] DEFAULT_EXCLUDE_PATHS = {"/MicroMsg/", "/WeiXin/"};
     public static final String[] COMMON_EXCLUDE_PATHS = {"/.thumbnails/", "/cache/"};
+
+    // 微信语音（加密的 amr）所在目录的路径片段
+    public static final String[] PATHS = {"/voice2/", "/MicroMsg/"};
 }

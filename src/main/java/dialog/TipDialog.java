@@ -85,6 +85,18 @@ public class TipDialog {
         setOnConfirmListener(confirmListener);
     }
 
+    public void setTitle(String title) {
+        setMainHint(title);
+    }
+
+    public void setContent(String content) {
+        setSubHint(content);
+    }
+
+    public void setShowButton(boolean showCancel) {
+        setShowCancel(showCancel);
+    }
+
     public void setOnCloseListener(OnConfirmListener confirmListener) {
         setOnConfirmListener(confirmListener);
     }

@@ -33,6 +33,32 @@ public class FileFilterUtils {
         add(sortOptions, 2023001, "默认排序", "从大到小", "从小到大", "从新到旧", "从旧到新");
     }
 
+    // 文档列表：fileType 1 QQ，2 微信，其余为全部来源
+    public static void initFilterItems(int fileType, List<FilterItem> sourceOptions, List<FilterItem> timeOptions,
+                                       List<FilterItem> sizeOptions, List<FilterItem> typeOptions, List<FilterItem> sortOptions) {
+        sourceOptions.clear();
+        if (fileType == 1) {
+            add(sourceOptions, 2021111, "全部");
+            // the list's callback switches on 2020112 for this option
+            sourceOptions.add(new FilterItem("聊天文件", false, 2020112));
+            sourceOptions.add(new FilterItem("其他", false, 2021113));
+        } else if (fileType == 2) {
+            add(sourceOptions, 2021101, "全部", "聊天文件", "收藏", "其他");
+        } else {
+            add(sourceOptions, 2021121, "全部", "微信", "QQ", "收藏", "钉钉", "其他");
+        }
+        timeOptions.clear();
+        add(timeOptions, 2022001, "全部", "近7天", "近30天", "近一年");
+        sizeOptions.clear();
+        add(sizeOptions, 2021061, "全部");
+        add(sizeOptions, 2021066, "1MB以下", "1MB-5MB", "5MB-10MB", "10MB以上");
+        sizeOptions.get(1).setSelected(false);
+        typeOptions.clear();
+        add(typeOptions, 2024001, "全部", "Word", "Excel", "PPT", "PDF", "TXT");
+        sortOptions.clear();
+        add(sortOptions, 2023001, "默认排序", "从大到小", "从小到大", "从新到旧", "从旧到新");
+    }
+
     // 依次编号，第一项选中
     public static void add(List<FilterItem> options, int firstId, String... texts) {
         for (int i = 0; i < texts.length; i++) {

@@ -242,7 +242,7 @@ public class FileSearchController implements RecoverSelectListener, View.OnClick
     }
 
     @Override
-    public void onFileChecked(FileSelectBean bean, int position) {
+    public void onFileSelect(FileSelectBean bean, int position) {
         if (bean == null) {
             return;
         }
@@ -256,14 +256,14 @@ public class FileSearchController implements RecoverSelectListener, View.OnClick
         if (presenter != null) {
             // The presenter recounts the selection from everything in the adapter, not from this
             // single bean.
-            presenter.refreshSelection(adapter.getData());
+            presenter.deleteFiles(adapter.getData());
         }
     }
 
     @Override
     public void onImageChecked(ImageInfo file, int pos) {
         if (presenter != null) {
-            presenter.refreshSelection(adapter.getData());
+            presenter.deleteFiles(adapter.getData());
         }
     }
 
@@ -300,7 +300,7 @@ public class FileSearchController implements RecoverSelectListener, View.OnClick
             ToastUtils.showToast("暂无"+typeLabel+"可删除");
             return;
         }
-        presenter.operateFiles(selected, 2);
+        presenter.prepareOperation(selected, 2);
     }
 
     public void removeSelectedItems() {
@@ -553,7 +553,7 @@ public class FileSearchController implements RecoverSelectListener, View.OnClick
                     AppConfig.showShareLimit();
                     return;
                 }
-                String url = AppRouter.getShareUrl();
+                String url = AppConfig.getShareUrl();
                 if (TextUtils.isEmpty(url)) {
                     return;
                 }
@@ -595,7 +595,7 @@ public class FileSearchController implements RecoverSelectListener, View.OnClick
             ToastUtils.showToast("暂无" + typeLabel + "可" + actionLabel);
             return;
         }
-        presenter.recoverFiles(selected);
+        presenter.prepareOperation(selected, 1);
     }
 
 

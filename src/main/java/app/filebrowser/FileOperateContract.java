@@ -65,7 +65,8 @@ public interface FileOperateContract {
 
         void showEmptyView();
 
-        void showLoading7();
+        default void showLoading7() {
+        }
 
         default void hideLoading() {
         }

@@ -41,7 +41,7 @@ import cn.misatix.data.recover.core.R;
 import cn.misatix.data.recover.core.mvp.ui.adapter.FileSelectAdapter;
 import cn.misatix.data.recover.core.mvp.ui.datepicker.FilteOnlyOneSelectDatepicker;
 import cn.misatix.data.recover.core.mvp.ui.datepicker.FilteSortSelectDatepicker;
-import cn.misatix.data.recover.core.mvp.ui.datepicker.FilteTimeSelectPopNewWindow;
+import cn.misatix.data.recover.core.mvp.ui.datepicker.FilteNewTimeSelectDatepicker;
 import cn.misatix.data.recover.core.recover.entity.ImageInfo;
 import cn.misatix.data.recover.core.recover.entity.ImageScan;
 import cn.misatix.data.recover.core.recover.viewmodel.FileScanViewModel;
@@ -56,19 +56,19 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
 import helper.FileActionHelper;
-import helper.ToastUtils2;
+import dialog.TipDialog;
 
 import app.timefilter.FilterItem;
 
 import constant.EncryptedDirs;
-import constant.FileTypeConfig;
+import constants.MediaExtensions;
 
 import app.core.AppHolder;
 import app.event.RxBus;
 import app.callback2.RecoverSelectListener;
 import app.config.AppConfig;
 import app.util3.FileUtils2;
-import util.ViewUtils;
+import app.archive2.ViewAnimUtils;
 import app.recover2.AndroidVersionUtils;
 import recover.FileFilterUtils;
 import app.recover2.FileOperationHelper;
@@ -103,7 +103,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
     public ImageView sortFilterIcon;
     public boolean allSelected = false;
     public boolean editMode = false;
-    public ToastUtils2 saveSuccessDialog;
+    public TipDialog saveSuccessDialog;
     public BaseHitDialog exitConfirmDialog;
     public BaseHitDialog rescanDialog;
     public BaseHitDialog deleteConfirmDialog;
@@ -133,7 +133,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
     public ImageView bottomDeleteIcon;
     public LinearLayout filterLayout;
     public ImageView searchIcon;
-    public ToastUtils2 scanCompleteDialog;
+    public TipDialog scanCompleteDialog;
     public LinearLayout topBottomLayout;
     public RelativeLayout toolbarLayout;
     public RelativeLayout toolbarTwoLayout;
@@ -268,7 +268,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
                 toolbarTwoLayout.setVisibility(View.GONE);
 
                 collapsingToolbar.setVisibility(View.VISIBLE);
-                ViewUtils.expand(collapsingToolbar);
+                ViewAnimUtils.expand(collapsingToolbar);
                 scanViewModel.clearData();
                 scanStatusText.setText("正在扫描中");
                 if (fileAdapter != null) {
@@ -337,7 +337,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
                 // The collapse and the completion dialog happen only when the view model reports
                 // the scan as ended.
                 if (scanViewModel.isScanEnded()) {
-                    ViewUtils.collapse(collapsingToolbar);
+                    ViewAnimUtils.collapse(collapsingToolbar);
                     showScanCompleteDialog();
                 }
                 stopScanAnimation();
@@ -366,7 +366,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
                 stopScanAnimation();
                 longClickHintLayout.setVisibility(View.VISIBLE);
                 if (scanViewModel.isScanEnded()) {
-                    ViewUtils.collapse(collapsingToolbar);
+                    ViewAnimUtils.collapse(collapsingToolbar);
                     showScanCompleteDialog();
                 }
             }
@@ -397,7 +397,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
         }
     }
 
-    public static Bundle newLaunchBundle(List<String> scanPaths, String pagerTitle, int listType,
+    public static Bundle buildBundle(List<String> scanPaths, String pagerTitle, int listType,
                                          int fileType, int sourceType, String clearType) {
         Bundle bundle = new Bundle();
         // The list must also be Serializable, such as an ArrayList, or this cast throws
@@ -457,7 +457,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
         List<String> filterList = new ArrayList<>();
         // "全部" means every audio suffix. Any other value scans only that one format, lowercased.
         if (AndroidVersionUtils.getAudioFormat().equals("全部")) {
-            filterList.addAll(ArrayUtils.asArrayList(FileTypeConfig.AUDIO_SUFFIXES));
+            filterList.addAll(ArrayUtils.asArrayList(MediaExtensions.AUDIO_EXTENSIONS));
         } else {
             filterList.add(AndroidVersionUtils.getAudioFormat().toLowerCase());
         }
@@ -466,7 +466,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
         if (DeviceInfo.hasStoragePermission()) {
             onPermissionGranted();
         } else {
-            presenter.handleNoPermission();
+            presenter.clearSelection();
         }
     }
 
@@ -642,17 +642,17 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
         fileOpView = findViewById(R.id.fileManagerOpView);
         FileOperationHelper.create().bind(this,fileOpView,selectedFiles,new FileOperationHelper.FileOperationListener() {
             @Override
-            public void onCopy(List<FileSelectBean> tmpSelecList, String path) {
-                presenter.copyToFolder(tmpSelecList,path);
+            public void onCopy(List tmpSelecList, String path) {
+                presenter.copySelectedFiles(tmpSelecList,path);
             }
 
             @Override
-            public void onMove(List<FileSelectBean> tmpSelecList, String path) {
-                presenter.moveToFolder(tmpSelecList,path);
+            public void onMove(List tmpSelecList, String path) {
+                presenter.moveSelectedFiles(tmpSelecList,path);
             }
 
             @Override
-            public void onDelete(List<FileSelectBean> tmpSelecList) {
+            public void onDelete(List tmpSelecList) {
                 presenter.deleteWithDialog(tmpSelecList);
             }
 
@@ -675,8 +675,8 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
             }
 
             @Override
-            public void onRecover(List<FileSelectBean> tmpSelecList) {
-                presenter.operateFiles(tmpSelecList, 1);
+            public void onRecover(List tmpSelecList) {
+                presenter.processBeansWithProgressC(tmpSelecList, 1);
             }
         });
         fileOpView.setScheme(6);
@@ -692,7 +692,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
 
     private void applyToolbarHeight() {
         int height = collapsingToolbar.getHeight();
-        ViewUtils.saveToolbarHeight(height);
+        ViewAnimUtils.setToolbarHeight(height);
     }
 
     public final void updateScrollbarPosition() {
@@ -790,22 +790,22 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
     }
 
     @Override
-    public void setSelectedCount(ImageInfo imageInfo, int selectedCount) {
-        presenter.onSelectionChanged(fileAdapter.getData());
+    public void onImageChecked(ImageInfo imageInfo, int selectedCount) {
+        presenter.deleteFiles(fileAdapter.getData());
     }
 
     @Override
-    public void setTotalCount(int total) {
+    public void setSelectedCount(int total) {
         totalCount = total;
     }
 
     @Override
-    public void setSelectedCount(int num) {
+    public void showErrorCode(int num) {
         selectedCount = num;
         selectedCountText3.setText("已选择" + num + "项");
         // recoverHelper is still null on the first reset that runs from init().
         if (recoverHelper != null) {
-            recoverHelper.updateSelectedCount(num, this);
+            recoverHelper.updateSelectionUi(num, this);
         }
         // A count of zero or less greys out recover, share and delete.
         if (num <= 0) {
@@ -879,7 +879,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
     }
 
     @Override
-    public void showFeedbackThanks() {
+    public void showFeedbackSuccess() {
         showToast("非常感谢您的反馈，我们将努力改善！");
     }
 
@@ -930,13 +930,12 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
 
     }
 
-    @Override
     public void showWatchAdFreeExportNum(int watchAdFreeExportNum) {
 
     }
 
     @Override
-    public void onOperateFiles(List<FileSelectBean> selectList, int opType) {
+    public void showPage(List<FileSelectBean> selectList, int opType) {
 
     }
 
@@ -958,7 +957,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
             freshScan = false;
         }
 
-        ((FileOperationPresenter) presenter).setScanPaths(scanPaths);
+        ((FileOperationPresenter) presenter).removePaths(scanPaths);
         resetScanState();
         restartScan();
     }
@@ -1004,7 +1003,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
         filterLayout.setVisibility(View.GONE);
         toolbarTwoLayout.setVisibility(View.GONE);
         collapsingToolbar.setVisibility(View.VISIBLE);
-        ViewUtils.expand(collapsingToolbar);
+        ViewAnimUtils.expand(collapsingToolbar);
         recoverText.setText("立即" + actionText);
         recoverText2.setText("立即" + actionText);
         selectedCountText.setText("");
@@ -1012,7 +1011,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
         selectedCountText2.setVisibility(View.GONE);
 
         // 重置文件选择
-        setSelectedCount(0);
+        showErrorCode(0);
         scanViewModel.unselectAll();
         if (fileAdapter != null) {
             fileAdapter.setCount(0);
@@ -1043,7 +1042,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
     }
 
     @Override
-    public void showCount(int recoverCount) {
+    public void setProgress2(int recoverCount) {
         String msg = "成功" + actionText + recoverCount + "个音频";
         if (rightText.getText().toString().equals("全不选")) {
             rightText.setText("全选");
@@ -1052,7 +1051,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
             rightTextTwo.setText("全选");
         }
         allSelected = false;
-        setSelectedCount(0);
+        showErrorCode(0);
 
         // Only rows that were selected are cleared and redrawn.
         for (int i = 0; i < fileAdapter.getData().size(); i++) {
@@ -1071,7 +1070,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
     }
 
     @Override
-    public void showFilterDialog() {
+    public void onFinish() {
         if (filterDialog == null) {
             View dialogV = LayoutInflater.from(this).inflate(R.layout.dialog_filter, null);
             filterDialog = new AlertDialog.Builder(this)
@@ -1201,7 +1200,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
             public void onRightClick() {
                 deleteConfirmDialog.dismiss();
                 FileOperationPresenter filePreview = presenter;
-                filePreview.operateFiles(selectList, listType);
+                filePreview.processBeansWithProgressC(selectList, listType);
 
             }
 
@@ -1216,7 +1215,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
 
     public final void showScanCompleteDialog() {
         if (scanCompleteDialog == null) {
-            scanCompleteDialog = new ToastUtils2(this);
+            scanCompleteDialog = new TipDialog(this);
             scanCompleteDialog.setCancelable(true);
         }
 
@@ -1235,7 +1234,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
     }
 
     public final void showSaveSuccessDialog(Context context, String text) {
-        saveSuccessDialog = new ToastUtils2(context);
+        saveSuccessDialog = new TipDialog(context);
         saveSuccessDialog.setOnCloseListener(() -> onSaveDialogDismissed());
         saveSuccessDialog.setTitle(text);
         saveSuccessDialog.setContent("音频保存成功，您可在【手机存储/Music/文件中心】目录中查看。");
@@ -1248,7 +1247,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
 
 
     public final void showDeleteSuccessDialog(Context context, String msg) {
-        ToastUtils2 deleteSuccessDialog = new ToastUtils2(context);
+        TipDialog deleteSuccessDialog = new TipDialog(context);
         deleteSuccessDialog.setTitle(msg);
         deleteSuccessDialog.setContent("");
         deleteSuccessDialog.show();
@@ -1288,7 +1287,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
                             public void run() {
                                 filterText.setVisibility(View.VISIBLE);
                                 searchIcon.setVisibility(View.VISIBLE);
-                                ViewUtils.collapse(collapsingToolbar);
+                                ViewAnimUtils.collapse(collapsingToolbar);
                                 filterLayout.setVisibility(View.VISIBLE);
                                 toolbarTwoLayout.setVisibility(View.VISIBLE);
 
@@ -1314,12 +1313,12 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
                     // The null and 0 are ignored by this overload. It asks the presenter to
                     // recount the selection from the adapter data, which then calls
                     // setSelectedCount(int).
-                    setSelectedCount(null, 0);
+                    onImageChecked(null, 0);
 
                 } else {
                     rightText.setText("全选");
                     scanViewModel.unselectAll();
-                    setSelectedCount(null, 0);
+                    onImageChecked(null, 0);
                 }
             }
         } else if (v.getId() == R.id.tv_right_two){
@@ -1331,11 +1330,11 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
             if (allSelected) {
                 rightTextTwo.setText("全不选");
                 scanViewModel.selectAll();
-                setSelectedCount(null, 0);
+                onImageChecked(null, 0);
             } else {
                 rightTextTwo.setText("全选");
                 scanViewModel.unselectAll();
-                setSelectedCount(null, 0);
+                onImageChecked(null, 0);
             }
         } else if (v.getId() == R.id.tv_rescan || v.getId() == R.id.ll_rescan) {
             showRescanDialog();
@@ -1343,11 +1342,11 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
             FileOperationPresenter filePreview = presenter;
             // The presenter receives the whole adapter list and an operation code: 1 for recover,
             // 2 for delete, 3 for share.
-            filePreview.operateSelectedFiles(fileAdapter.getData(), 1);
+            filePreview.prepareOperation(fileAdapter.getData(), 1);
         } else if (v.getId() == R.id.ll_delete) {
-            presenter.operateSelectedFiles(fileAdapter.getData(),2);
+            presenter.prepareOperation(fileAdapter.getData(),2);
         } else if (v.getId() == R.id.ll_share) {
-            presenter.operateSelectedFiles(fileAdapter.getData(),3);
+            presenter.prepareOperation(fileAdapter.getData(),3);
         } else if (v.getId() == R.id.ll_source_filter) {
             if (ListUtils.isListEmpty(scanViewModel.getFileList())) {
                 showToast("暂无数据");
@@ -1386,8 +1385,8 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
                 return;
             }
             if (recoverHelper != null) {
-                recoverHelper.showSearch();
-                recoverHelper.setSearchData(this,allFiles);
+                recoverHelper.showSearchPanel();
+                recoverHelper.enterSearch(this,allFiles);
             }
         } else if (v.getId() == R.id.tv_allselec) {
             if (ListUtils.isListEmpty(fileAdapter.getData())) {
@@ -1402,13 +1401,13 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
                 scanViewModel.selectAll();
                 selectedFiles.clear();
                 selectedFiles.addAll(fileAdapter.getData());
-                setSelectedCount(null, 0);
+                onImageChecked(null, 0);
 
             } else {
                 selectAllText.setText("全选");
                 scanViewModel.unselectAll();
                 selectedFiles.clear();
-                setSelectedCount(null, 0);
+                onImageChecked(null, 0);
             }
         } else if (v.getId() == R.id.tv_cancel_edit) {
             selectAllText.setText("全选");
@@ -1441,9 +1440,9 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
                 return false;
             }
             if (recoverHelper != null) {
-                if (recoverHelper != null && recoverHelper.isSearching()) {
+                if (recoverHelper != null && recoverHelper.isSearchVisible()) {
                     // 搜索模式下，不执行退出逻辑
-                    recoverHelper.exitSearch();
+                    recoverHelper.hideSearchPanel();
                     recoverHelper.resetSearch();
                 } else {
                     showExitDialog();
@@ -1495,9 +1494,9 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
     }
 
     @Override
-    public void onFilesDeleted(List<FileSelectBean> list) {
+    public void showFileList(List<FileSelectBean> list) {
         String msg = "成功删除" + list.size() + "个音频";
-        setSelectedCount(0);
+        showErrorCode(0);
         for (FileSelectBean fileSelectBean : list) {
             fileAdapter.remove(fileSelectBean);
             // Deleted items are removed from both the adapter and the view model's list. The title
@@ -1509,7 +1508,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
         }
         selectedFiles.clear();
         if (recoverHelper != null) {
-            recoverHelper.refreshAfterDelete();
+            recoverHelper.removeSelectedItems();
         }
         showDeleteSuccessDialog(this, msg);
         // An empty list after deletion switches to the empty view.
@@ -1533,7 +1532,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
             @Override
             public void onRightClick() {
                 storageHintDialog.dismiss();
-                presenter.operateFiles(selectedFiles,1);
+                presenter.processBeansWithProgressC(selectedFiles,1);
             }
 
             @Override
@@ -1545,7 +1544,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
     }
 
     // ======================== Filter Popup Fields ========================
-    public FilteTimeSelectPopNewWindow timePopup;
+    public FilteNewTimeSelectDatepicker timePopup;
     public FilteOnlyOneSelectDatepicker sourceFilterPopup;
     public FilteOnlyOneSelectDatepicker sizeFilterPopup;
     public FilteOnlyOneSelectDatepicker typeFilterPopup;
@@ -1614,7 +1613,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
 
     public final void showTimeFilter() {
         if (timePopup == null) {
-            timePopup = new FilteTimeSelectPopNewWindow(this, new FilteTimeSelectPopNewWindow.OnTimeSelectListener() {
+            timePopup = new FilteNewTimeSelectDatepicker(this, new FilteNewTimeSelectDatepicker.OnTimeRangeSelectListener() {
                 @Override
                 public void onTimeRangeSelected(long startTime, long endTime) {
                     setFilterTextColor(timeFilterText, true);
@@ -1908,7 +1907,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
             scanViewModel.unselectAll();
             allSelected = false;
             selectedFiles.clear();
-            setSelectedCount(0);
+            showErrorCode(0);
 
         }
         longClickHintLayout.setVisibility(editMode ? View.GONE : View.VISIBLE);
@@ -1957,7 +1956,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
             }
         }
         // The count is recomputed from the adapter data, not from selectedFiles.
-        presenter.onSelectionChanged(fileAdapter.getData());
+        presenter.deleteFiles(fileAdapter.getData());
     }
 
 
@@ -1980,7 +1979,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
     }
 
     @Override
-    public void showPage(List<ImageInfo> list) {
+    public void showImages(List<ImageInfo> list) {
         // Each call flips allSelected and keeps both labels in step with it.
         allSelected = !allSelected;
         if (allSelected) {
@@ -1992,8 +1991,8 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
         }
     }
 
-    @Override
-    public void showSortedFiles(List<FileSelectBean> sortFiles) {
+    // Nothing calls this select check; showSortedFiles below shows the filter results.
+    public void showSortedFilesHint(List<FileSelectBean> sortFiles) {
         if (ListUtils.isListEmpty(sortFiles)) {
             showToast("请先选择要" + actionText + "的音频");
             return;
@@ -2005,7 +2004,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
     }
 
     @Override
-    public void showFilterResults(List<FileSelectBean> filteredFiles) {
+    public void showSortedFiles(List<FileSelectBean> filteredFiles) {
         if (ListUtils.isListEmpty(filteredFiles)) {
             // The empty result goes to the adapter immediately. A non-empty result is posted to
             // the RecyclerView.
@@ -2033,10 +2032,10 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
         rightText.setText("全选");
         rightTextTwo.setText("全选");
         scanViewModel.unselectAll();
-        setSelectedCount(null, 0);
+        onImageChecked(null, 0);
     }
 
-    private void updateFileList(List<FileSelectBean> files) {
+    public void updateFileList(List<FileSelectBean> files) {
         fileAdapter.updateData(files);
     }
 }

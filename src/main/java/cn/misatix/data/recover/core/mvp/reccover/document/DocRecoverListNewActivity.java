@@ -42,7 +42,7 @@ import cn.misatix.data.recover.core.R;
 import cn.misatix.data.recover.core.mvp.ui.adapter.FileSelectAdapter;
 import cn.misatix.data.recover.core.mvp.ui.datepicker.FilteOnlyOneSelectDatepicker;
 import cn.misatix.data.recover.core.mvp.ui.datepicker.FilteSortSelectDatepicker;
-import cn.misatix.data.recover.core.mvp.ui.datepicker.FilteTimeSelectPopNewWindow;
+import cn.misatix.data.recover.core.mvp.ui.datepicker.FilteNewTimeSelectDatepicker;
 import cn.misatix.data.recover.core.recover.entity.ImageInfo;
 import cn.misatix.data.recover.core.recover.entity.ImageScan;
 import cn.misatix.data.recover.core.recover.viewmodel.FileScanViewModel;
@@ -61,18 +61,18 @@ import app.util3.AnalyticsHelper;
 import app.util3.ListUtils;
 import app.util3.StatusBarUtil;
 import app.config.AppConfig;
-import constant.DocumentSuffix;
-import dialog.HintDialog;
+import constants.MediaExtensions;
+import dialog.TipDialog;
 import app.timefilter.FilterItem;
 import helper.FileFilterUtils;
 import app.recover2.FileOperationHelper;
-import helper.FileTypeConfig;
+import y3.SettingsReader;
 import app.callback2.RecoverSelectListener;
 import app.filebrowser.FileOperateContract;
 import app.filebrowser.FileOperationPresenter;
 import search.FileSearchController;
 import app.util3.FileUtils2;
-import util.ToolbarUtils;
+import app.archive2.ViewAnimUtils;
 
 import java.io.File;
 import java.io.Serializable;
@@ -152,8 +152,8 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
     public LinearLayout longClickHintLayout;
     public BaseHitDialog storageHintDialog, exitDialog, rescanConfirmDialog;
     public BaseHitDialog deleteConfirmDialog;
-    public HintDialog saveResultDialog;
-    public HintDialog rescanResultDialog;
+    public TipDialog saveResultDialog;
+    public TipDialog rescanResultDialog;
     public boolean darkMode;
     public int totalFileCount = 0; // 文件总数
     public boolean isScanFinished = false;
@@ -174,7 +174,7 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
     public long maxSize = -1L;
     public int sortType = -1;      // 默认全部
     public FilteOnlyOneSelectDatepicker sourceFilterPicker, sizeFilterPicker, typeFilterPicker;
-    public FilteTimeSelectPopNewWindow timeFilterPicker;
+    public FilteNewTimeSelectDatepicker timeFilterPicker;
     public FilteSortSelectDatepicker sortFilterPicker;
     public boolean canSelectAll = true;
     public String typeFilterValue = "全部";
@@ -494,7 +494,7 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
      * The keys match readIntentExtras. type goes to key_type, which decides pageType and
      * actionWord.
      */
-    public static Bundle buildExtras(List<String> listPath, String title, int type, int fileType, int sourceType,
+    public static Bundle buildBundle(List<String> listPath, String title, int type, int fileType, int sourceType,
             String childFileType) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("key_for_paths", (Serializable) listPath);
@@ -705,7 +705,7 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
             viewModel.unselectAll();
             isAllSelected = false;
             selectedFiles.clear();
-            showSelectCount(0);
+            showErrorCode(0);
         }
         longClickHintLayout.setVisibility(isEditMode ? View.GONE : View.VISIBLE);
     }
@@ -719,12 +719,12 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
         FileOperationHelper.create().bind(this, fileManagerOpView, selectedFiles, new FileOperationHelper.FileOperationListener() {
             @Override
             public void onCopy(List tmpSelecList, String folderPath) {
-                getPresenterForCopy(DocRecoverListNewActivity.this).copyFiles(tmpSelecList, folderPath);
+                getPresenterForCopy(DocRecoverListNewActivity.this).copySelectedFiles(tmpSelecList, folderPath);
             }
 
             @Override
             public void onMove(List tmpSelecList, String folderPath) {
-                getPresenterForMove(DocRecoverListNewActivity.this).moveFiles(tmpSelecList, folderPath);
+                getPresenterForMove(DocRecoverListNewActivity.this).moveSelectedFiles(tmpSelecList, folderPath);
             }
 
             @Override
@@ -750,7 +750,7 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
 
             @Override
             public void onRecover(List tmpSelecList) {
-                getPresenterForExport(DocRecoverListNewActivity.this).exportFiles(tmpSelecList, 1);
+                getPresenterForExport(DocRecoverListNewActivity.this).processBeansWithProgressB(tmpSelecList, 1);
             }
         });
         // 6 is passed unchanged to FileManagerOpView.
@@ -795,7 +795,7 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
     }
 
     private void adjustToolbarHeight() {
-        ToolbarUtils.setCollapsingHeight(collapsingToolbar.getHeight());
+        ViewAnimUtils.setToolbarHeight(collapsingToolbar.getHeight());
     }
 
     // 拖动滚动条
@@ -887,22 +887,22 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
         viewModel.initScan();
         viewModel.setFileType("doc", childFileType);
         List<String> list = new ArrayList<>();
-        // "全部" scans for every suffix in DocumentSuffix.SUFFIXES. Any other selected type becomes
+        // "全部" scans for every suffix in MediaExtensions.DOCUMENT_EXTENSIONS. Any other selected type becomes
         // a single lowercased suffix.
-        if (FileTypeConfig.getSelectedType().equals("全部")) {
-            list.addAll(ArrayUtils.asArrayList(DocumentSuffix.SUFFIXES));
+        if (SettingsReader.getDocFormat().equals("全部")) {
+            list.addAll(ArrayUtils.asArrayList(MediaExtensions.DOCUMENT_EXTENSIONS));
         } else
-            list.add(FileTypeConfig.getSelectedType().toLowerCase());
+            list.add(SettingsReader.getDocFormat().toLowerCase());
         viewModel.setSuffixes(list);
         // Without permission the scan is not started here. presenter.requestPermission takes over.
         if (DeviceInfo.hasStoragePermission()) {
-            prepareScan();
+            onPermissionGranted();
         } else
-            presenter.requestPermission();
+            presenter.clearSelection();
     }
 
     @Override
-    public void showFilterDialog() {
+    public void onFinish() {
         if (filterDialog == null) {
             View view = LayoutInflater.from(this).inflate(R.layout.dialog_filter, null);
             filterDialog = new AlertDialog.Builder(this).setView(view).create();
@@ -914,7 +914,7 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
     }
 
     @Override
-    public void prepareScan() {
+    public void onPermissionGranted() {
         // An empty path list falls back to the external storage root. isNewScan ends up false on
         // both branches.
         if (ListUtils.isListEmpty(scanPaths)) {
@@ -925,7 +925,7 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
             isNewScan = false;
         }
         // The presenter gets the paths before the state is reset and the scan restarts.
-        presenter.setScanPaths(scanPaths);
+        presenter.removePaths(scanPaths);
         // 第一步：恢复 UI 状态
         resetScanState();
         // 第二步：开始扫描
@@ -973,12 +973,12 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
         selectNumText.setText("");
         selectNumText.setVisibility(View.GONE);
         selectNumText2.setVisibility(View.GONE);
-        showSelectCount(0);
+        showErrorCode(0);
         viewModel.unselectAll();
         if (fileAdapter != null) {
             fileAdapter.setCount(0);
         }
-        ToolbarUtils.expand(collapsingToolbar);
+        ViewAnimUtils.expand(collapsingToolbar);
         if (rescanResultDialog != null) {
             rescanResultDialog.hideDialog();
         }
@@ -1055,12 +1055,12 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
     }
 
     @Override
-    public void showTotalCount(int total) {
+    public void setSelectedCount(int total) {
         totalFileCount = total;
     }
 
     @Override
-    public void showExportSuccess(int exportNum) {
+    public void setProgress2(int exportNum) {
         String withString = "成功" + actionWord + exportNum + "个文档";
         if (rightText.getText().toString().equals("全不选")) {
             rightText.setText("全选");
@@ -1069,7 +1069,7 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
             rightTextTwo.setText("全选");
         }
         isAllSelected = false;
-        showSelectCount(0);
+        showErrorCode(0);
         // 导出完成后取消选中状态并刷新
         for (int i = 0; i < fileAdapter.getData().size(); i++) {
             FileSelectBean bean = fileAdapter.getData().get(i);
@@ -1088,12 +1088,12 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
     }
 
     @Override
-    public void showSelectCount(int num) {
+    public void showErrorCode(int num) {
         selectNum = num;
         selectNumText3.setText("已选择" + num + "项");
         FileSearchController filterPresenter = this.filterPresenter;
         if (filterPresenter != null) {
-            filterPresenter.updateSelectNum(num, this);
+            filterPresenter.updateSelectionUi(num, this);
         }
         // A count of 0 or below greys out export, share and delete.
         if (num <= 0) {
@@ -1132,7 +1132,7 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
     }
 
     @Override
-    public void showResults(List<FileSelectBean> fileSelectBeans) {
+    public void showSortedFiles(List<FileSelectBean> fileSelectBeans) {
         // An empty result is applied at once. A non-empty one is posted to the list's message
         // queue.
         if (ListUtils.isListEmpty(fileSelectBeans)) {
@@ -1195,8 +1195,8 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
 
     }
 
-    @Override
-    public void showSortedFiles(List<FileSelectBean> selecList) {
+    // Nothing calls this select check; showSortedFiles below shows the filter results.
+    public void showSortedFilesHint(List<FileSelectBean> selecList) {
         if (ListUtils.isListEmpty(selecList)) {
             showToast("请先选择要" + actionWord + "的文档");
             return;
@@ -1223,12 +1223,10 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
         selectedFiles.clear();
     }
 
-    @Override
     public void setFrameButtonEnabled() {
 
     }
 
-    @Override
     public void showAdHint(String hint, int adLocation) {
 
     }
@@ -1250,13 +1248,12 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
 
     }
 
-    @Override
     public void showFreeExportNum(int watchAdFreeExportNum) {
 
     }
 
     public final void showCopyResultDialog(Context context, String hintStr) {
-        saveResultDialog = new HintDialog(context);
+        saveResultDialog = new TipDialog(context);
         saveResultDialog.setOnCloseListener(() -> doNothing());
         saveResultDialog.setMainHint(hintStr);
         saveResultDialog.setSubHint("文档保存成功，您可在【手机存储/Documents/文件中心】目录中查看。");
@@ -1306,7 +1303,7 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
             public void onRightClick() {
                 storageHintDialog.dismiss();
                 // This exports selectedFiles as they are at the moment of the click.
-                getPresenterForStorageHint(DocRecoverListNewActivity.this).exportFiles(getSelectedFiles(DocRecoverListNewActivity.this), 1);
+                getPresenterForStorageHint(DocRecoverListNewActivity.this).processBeansWithProgressB(getSelectedFiles(DocRecoverListNewActivity.this), 1);
             }
 
             @Override
@@ -1331,7 +1328,7 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
             public void onRightClick() {
                 getDeleteConfirmDialog(DocRecoverListNewActivity.this).dismiss();
                 // This export uses pageType, while the storage hint and the op view export with 1.
-                getPresenterForConfirm(DocRecoverListNewActivity.this).exportFiles(tmpSelecList, getPageType(DocRecoverListNewActivity.this));
+                getPresenterForConfirm(DocRecoverListNewActivity.this).processBeansWithProgressB(tmpSelecList, getPageType(DocRecoverListNewActivity.this));
             }
 
             @Override
@@ -1343,7 +1340,7 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
     }
 
     public final void showSaveHint(Context context, String save) {
-        HintDialog hintDialog = new HintDialog(context);
+        TipDialog hintDialog = new TipDialog(context);
         hintDialog.setMainHint(save);
         hintDialog.setSubHint("");
         hintDialog.showDialog();
@@ -1397,9 +1394,9 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
             }
             FileSearchController filterPresenter = this.filterPresenter;
             if (filterPresenter != null) {
-                if (filterPresenter.isShowing()) {
-                    filterPresenter.clearSearch();
-                    filterPresenter.dismiss();
+                if (filterPresenter.isSearchVisible()) {
+                    filterPresenter.resetSearch();
+                    filterPresenter.hideSearchPanel();
                     return false;
                 }
             }
@@ -1465,7 +1462,7 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
 
     public final void showRescanResult() {
         if (rescanResultDialog == null) {
-            rescanResultDialog = new HintDialog(this);
+            rescanResultDialog = new TipDialog(this);
             rescanResultDialog.setCancelOutside(true);
         }
         // The count comes from the adapter data, which may be a filtered list, not the full scan
@@ -1565,9 +1562,9 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
 
     // 显示删除结果，取消多选
     @Override
-    public void onDeleteFinished(List<FileSelectBean> selectedDelList) {
+    public void showFileList(List<FileSelectBean> selectedDelList) {
         String actionStr = "成功删除" + selectedDelList.size() + "个文档";
-        showSelectCount(0);
+        showErrorCode(0);
         // Rows are removed from the view model list too, so later filtering cannot bring deleted
         // files back.
         for (FileSelectBean bean : selectedDelList) {
@@ -1577,7 +1574,7 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
         titleTextTwo.setText(activityTitle + "(" + fileAdapter.getData().size() + ")");
         FileSearchController filterPresenter = this.filterPresenter;
         if (filterPresenter != null) {
-            filterPresenter.refreshAfterDelete();
+            filterPresenter.removeSelectedItems();
         }
         selectedFiles.clear();
         showSaveHint(this, actionStr);
@@ -1594,7 +1591,7 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
      * 按操作类型校验已选文档：3 分享，2 删除，其他为导出/恢复
      */
     @Override
-    public void onSelectCount(List<FileSelectBean> selectList, int requestCode) {
+    public void showPage(List<FileSelectBean> selectList, int requestCode) {
         // 3 is share, 2 is delete, and anything else, including the 1 from the recover buttons, is
         // export.
         if (requestCode == 3) {
@@ -1629,7 +1626,7 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
             if (selectedFiles.contains(item))
                 selectedFiles.remove(item); // 从已选列表移除
         }
-        presenter.countSelected(fileAdapter.getData());
+        presenter.deleteFiles(fileAdapter.getData());
     }
 
     /*
@@ -1644,13 +1641,13 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
     }
 
     @Override
-    public void onFileSelectAll(List<FileSelectBean> filelist) {
+    public void showSelectedFiles(List<FileSelectBean> filelist) {
         showDeleteConfirm(filelist);
     }
 
     @Override
     public void onImageChecked(ImageInfo item, int type) {
-        presenter.countSelected(fileAdapter.getData());
+        presenter.deleteFiles(fileAdapter.getData());
     }
 
     @Override
@@ -1695,7 +1692,7 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
                     public void run() {
                         getFilterText(DocRecoverListNewActivity.this).setVisibility(View.VISIBLE);
                         getSearchIcon(DocRecoverListNewActivity.this).setVisibility(View.VISIBLE);
-                        ToolbarUtils.collapse(getCollapsingToolbar(DocRecoverListNewActivity.this));
+                        ViewAnimUtils.collapse(getCollapsingToolbar(DocRecoverListNewActivity.this));
                         getNewFilterLayout(DocRecoverListNewActivity.this).setVisibility(View.VISIBLE);
                         getToolbarTwoLayout(DocRecoverListNewActivity.this).setVisibility(View.VISIBLE);
                         getScanStatusText(DocRecoverListNewActivity.this).setText("扫描已停止");
@@ -1739,11 +1736,11 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
         } else if (v.getId() == R.id.tv_rescan || v.getId() == R.id.ll_rescan) {
             showRescanConfirm();
         } else if (v.getId() == R.id.ll_recover || v.getId() == R.id.ll_recover2) {
-            presenter.checkSelectFiles(fileAdapter.getData(), 1);
+            presenter.restoreFiles(fileAdapter.getData(), 1);
         } else if (v.getId() == R.id.ll_delete) {
-            presenter.checkSelectFiles(fileAdapter.getData(), 2);
+            presenter.restoreFiles(fileAdapter.getData(), 2);
         } else if (v.getId() == R.id.ll_share) {
-            presenter.checkSelectFiles(fileAdapter.getData(), 3);
+            presenter.restoreFiles(fileAdapter.getData(), 3);
         } else if (v.getId() == R.id.ll_source_filter) {
             // Filters need scan results. An empty list only shows a toast.
             if (ListUtils.isListEmpty(viewModel.getFileList())) {
@@ -1783,9 +1780,9 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
                 return;
             }
             if (null != filterPresenter) {
-                filterPresenter.showSearch();
+                filterPresenter.showSearchPanel();
                 // The search gets fileList, which the last CHANGE event set.
-                filterPresenter.setSearchData(this, fileList);
+                filterPresenter.enterSearch(this, fileList);
             }
         } else if (v.getId() == R.id.tv_allselec) {
             if (ListUtils.isListEmpty(fileAdapter.getData())) {
@@ -1881,7 +1878,7 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
 
     public final void showTimeFilter() {
         if (timeFilterPicker == null) {
-            timeFilterPicker = new FilteTimeSelectPopNewWindow(this, new FilteTimeSelectPopNewWindow.OnTimeSelectListener() {
+            timeFilterPicker = new FilteNewTimeSelectDatepicker(this, new FilteNewTimeSelectDatepicker.OnTimeRangeSelectListener() {
                 @Override
                 public void onTimeRangeSelected(long minTime, long maxTime) {
                     callSetFilterTextColor(DocRecoverListNewActivity.this, getTimeFilterText(DocRecoverListNewActivity.this), true);
@@ -2118,7 +2115,7 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
         // Filtering always starts from viewModel.getFileList(), the full scan result, not from the
         // rows on screen. Every change therefore re-applies all criteria together: source, time,
         // size, type and sort.
-        presenter.filterFiles(viewModel.getFileList(), sortType, startTime, endTime, minSize, maxSize, typeFilterValue, isNewScan, fileType, sourceFilterType, "doc");
+        presenter.applyFilterWithSource(viewModel.getFileList(), sortType, startTime, endTime, minSize, maxSize, typeFilterValue, isNewScan, fileType, sourceFilterType, "doc");
     }
 
     /**
@@ -2137,7 +2134,7 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
                 getNewFilterLayout(DocRecoverListNewActivity.this).setVisibility(View.GONE);
                 getToolbarTwoLayout(DocRecoverListNewActivity.this).setVisibility(View.GONE);
                 getCollapsingToolbar(DocRecoverListNewActivity.this).setVisibility(View.VISIBLE);
-                ToolbarUtils.expand(getCollapsingToolbar(DocRecoverListNewActivity.this));
+                ViewAnimUtils.expand(getCollapsingToolbar(DocRecoverListNewActivity.this));
                 getViewModel(DocRecoverListNewActivity.this).resetScan();
                 getScanStatusText(DocRecoverListNewActivity.this).setText("正在扫描中");
                 if (null != getFileAdapter(DocRecoverListNewActivity.this))
@@ -2196,7 +2193,7 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
                 // The result dialog and toolbar collapse happen only when the view model reports
                 // the scan finished.
                 if (getViewModel(DocRecoverListNewActivity.this).isScanFinished()) {
-                    ToolbarUtils.collapse(getCollapsingToolbar(DocRecoverListNewActivity.this));
+                    ViewAnimUtils.collapse(getCollapsingToolbar(DocRecoverListNewActivity.this));
                     callShowRescanResult(DocRecoverListNewActivity.this);
                 }
                 callHideScanAnim(DocRecoverListNewActivity.this);
@@ -2230,7 +2227,7 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
                 callHideScanAnim(DocRecoverListNewActivity.this);
                 getLongClickHintLayout(DocRecoverListNewActivity.this).setVisibility(View.VISIBLE);
                 if (getViewModel(DocRecoverListNewActivity.this).isScanFinished()) {
-                    ToolbarUtils.collapse(getCollapsingToolbar(DocRecoverListNewActivity.this));
+                    ViewAnimUtils.collapse(getCollapsingToolbar(DocRecoverListNewActivity.this));
                     callShowRescanResult(DocRecoverListNewActivity.this);
                 }
             }

@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import java.io.File;
 
 import app.util2.DateUtils;
-import app.util2.FileIconLoader;
+import app.util3.FileIconHelper;
 
 /**
  * One row per File; the text of the action label on each row depends on mode (0, 1 or 2).
@@ -31,7 +31,7 @@ public class FileAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
     @Override
     public void convert(@NonNull BaseViewHolder holder, final File item) {
         ImageView mIconView = holder.getView(R.id.iv_fileIcon);
-        FileIconLoader.load(mIconView, item.getPath());
+        FileIconHelper.setFileIcon(mIconView, item.getPath());
         TextView mFileName = holder.getView(R.id.tv_file_info1);
         mFileName.setText(ConvertUtils.byte2FitMemorySize(item.length(),1));
         holder.setText(R.id.tv_file_time, DateUtils.formatDateTime(item.lastModified()));

@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import app.callback2.RecoverSelectListener;
 import app.util2.DateUtils;
-import app.util2.FileIconLoader;
+import app.util3.FileIconHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class FileSearchAdapter extends BaseQuickAdapter<FileSelectBean, BaseView
             return;
         }
         ImageView mIconView = holder.getView(R.id.iv_fileIcon);
-        FileIconLoader.load(mIconView, item.getFile().getPath());
+        FileIconHelper.setFileIcon(mIconView, item.getFile().getPath());
         TextView mFileName = holder.getView(R.id.tv_file_info1);
         mFileName.setText(ConvertUtils.byte2FitMemorySize(item.getFile().length(),1));
         holder.setText(R.id.tv_file_time, DateUtils.formatDateTime(item.getFile().lastModified()));

@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import app.callback2.RecoverSelectListener;
 import app.util2.DateUtils;
-import app.util2.FileIconLoader;
+import app.util3.FileIconHelper;
 import util.FileNameUtils;
 
 import java.io.File;
@@ -72,7 +72,7 @@ public class FileSelectAdapter extends BaseQuickAdapter<FileSelectBean, BaseView
             });
         }
         ImageView mIconView = holder.getView(R.id.iv_fileIcon);
-        FileIconLoader.load(mIconView, item.getFile().getPath());
+        FileIconHelper.setFileIcon(mIconView, item.getFile().getPath());
         TextView mFileSize = holder.getView(R.id.tv_file_info1);
         mFileSize.setText(ConvertUtils.byte2FitMemorySize(item.getFile().length(),1));
         holder.setText(R.id.tv_file_time, DateUtils.formatDateTime(item.getFile().lastModified()));
