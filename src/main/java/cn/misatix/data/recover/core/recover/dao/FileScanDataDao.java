@@ -1037,8 +1037,9 @@ public class FileScanDataDao {
                     e.printStackTrace();
                 }
             }
-            finishSignal.release();
+            // The flag is set before the release, because the released scan thread reads it at once.
             scanFinished = true;
+            finishSignal.release();
         }
     }
 
