@@ -56,7 +56,7 @@ import callback.ViewClickListener;
 
 import app.config4.PathConstants;
 
-import dialog.UnzipProgressDialog;
+import dialog.WheelProgressDialog;
 
 import permission.PermissionResult;
 import permissions.ViewContextHelper;
@@ -66,7 +66,7 @@ import app.config2.ConfigPrefs;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.Observable;
 
-import storage.FreeTrialDialog;
+import permission.PermissionDialog;
 import storage.PermissionHelper;
 
 import app.util3.DeviceInfo;
@@ -79,9 +79,8 @@ import util.FileNameUtils;
 import app.archive2.FileLogger;
 import app.util3.RxUtils;
 
-import utils.TextFormatUtils;
-import utils.TimeFormatUtils;
-import utils.ZipIconLoader;
+import app.util2.DateUtils;
+import app.util3.FileIconHelper;
 
 /**
  * 文件解压·快捷操作弹窗控制器。
@@ -100,7 +99,7 @@ public class ComfirUnzipDialog {
     // Child Dialogs / Windows
     // ──────────────────────────────────────────────
     public PermissionApplyHintPop permissionPop;
-    public UnzipProgressDialog progressDialog;
+    public WheelProgressDialog progressDialog;
 
     /** 运行时权限请求 */
     public ViewContextHelper rxPermissions;
@@ -130,7 +129,7 @@ public class ComfirUnzipDialog {
     // ──────────────────────────────────────────────
     // Child Dialogs / Windows
     // ──────────────────────────────────────────────
-    public FreeTrialDialog reviewDialog;
+    public PermissionDialog reviewDialog;
     public ConfirmDialog confirmDialog;
     public PasswordDialog passwordDialog;
     public SfxHelpPop sfxHelpPop;
@@ -188,13 +187,13 @@ public class ComfirUnzipDialog {
         previewButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
         // 加载压缩包图标
-        ZipIconLoader.load(zipIcon, path);
+        FileIconHelper.setFileIcon(zipIcon, path);
 
         // 绑定文件路径数据到各个视图
-        fileNameText.setText(TextFormatUtils.formatFileName(path));
+        fileNameText.setText(FileNameUtils.getFileName(path));
         // File.lastModified returns 0 when the file is missing or unreadable, so the text then
         // shows the epoch time.
-        timeText.setText(TimeFormatUtils.formatTime(new File(path).lastModified()));
+        timeText.setText(DateUtils.formatDateTime(new File(path).lastModified()));
 
         // 说明按钮点击
         helpText.setOnClickListener(new ViewClickListener() {
@@ -579,7 +578,7 @@ public class ComfirUnzipDialog {
         if (sfxHelpPop == null) {
             sfxHelpPop = new SfxHelpPop(activity);
         }
-        sfxHelpPop.show();
+        sfxHelpPop.showPopupWindow();
     }
 
     public final void checkAndStartUnzip() {
@@ -763,7 +762,7 @@ public class ComfirUnzipDialog {
      */
     public final void showProgressDialog(String unZipPath, String msg) {
         if (progressDialog == null) {
-            progressDialog = new UnzipProgressDialog(activity);
+            progressDialog = new WheelProgressDialog(activity);
         }
         if (!TextUtils.isEmpty(ArchiveManager.errorMessage)) {
             progressDialog.setErrorMessage(ArchiveManager.errorMessage);
@@ -1005,9 +1004,9 @@ public class ComfirUnzipDialog {
      */
     public final void showFreeTrialDialog() {
         if (reviewDialog == null) {
-            reviewDialog = new FreeTrialDialog(activity, PermissionHelper.getTrialPermissions());
+            reviewDialog = new PermissionDialog(activity, PermissionHelper.getTrialPermissions());
         }
-        reviewDialog.setOnDialogClickListener(new FreeTrialDialog.FreeTrialListener() {
+        reviewDialog.setOnDialogClickListener(new PermissionDialog.ClickListener() {
             @Override
             public void onConfirm() {
                 DeviceInfo.requestAllFilesAccess(activity);
