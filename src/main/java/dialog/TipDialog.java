@@ -97,6 +97,30 @@ public class TipDialog {
         setShowCancel(showCancel);
     }
 
+    public void setTitleText(String title) {
+        setMainHint(title);
+    }
+
+    public void setContentText(String content) {
+        setSubHint(content);
+    }
+
+    public void setOutsideDismiss(boolean cancelOutside) {
+        setCancelOutside(cancelOutside);
+    }
+
+    public void setBackPressEnable(boolean cancelable) {
+        setCancelable(cancelable);
+    }
+
+    public void showPopup() {
+        showDialog();
+    }
+
+    public void dismissPopup() {
+        dismissDialog();
+    }
+
     public void setOnCloseListener(OnConfirmListener confirmListener) {
         setOnConfirmListener(confirmListener);
     }

@@ -59,6 +59,23 @@ public class FileFilterUtils {
         add(sortOptions, 2023001, "默认排序", "从大到小", "从小到大", "从新到旧", "从旧到新");
     }
 
+    // 压缩包列表：来源 全部/微信/QQ/钉钉/其他
+    public static void initFilterOptions(int fileType, List<FilterItem> sourceOptions, List<FilterItem> timeOptions,
+                                         List<FilterItem> sizeOptions, List<FilterItem> typeOptions, List<FilterItem> sortOptions) {
+        sourceOptions.clear();
+        add(sourceOptions, 2021191, "全部", "微信", "QQ", "钉钉", "其他");
+        timeOptions.clear();
+        add(timeOptions, 2022001, "全部", "近7天", "近30天", "近一年");
+        sizeOptions.clear();
+        add(sizeOptions, 2021061, "全部");
+        add(sizeOptions, 2021066, "1MB以下", "1MB-5MB", "5MB-10MB", "10MB以上");
+        sizeOptions.get(1).setSelected(false);
+        typeOptions.clear();
+        add(typeOptions, 2026001, "全部", "zip", "7z", "tar", "rar", "其他");
+        sortOptions.clear();
+        add(sortOptions, 2023001, "默认排序", "从大到小", "从小到大", "从新到旧", "从旧到新");
+    }
+
     // 依次编号，第一项选中
     public static void add(List<FilterItem> options, int firstId, String... texts) {
         for (int i = 0; i < texts.length; i++) {

@@ -27,7 +27,8 @@ public interface FileOperateContract {
 
         void showSelectedFiles(List<FileSelectBean> selectedFiles);
 
-        void hideEmptyView();
+        default void hideEmptyView() {
+        }
 
         void showPath(String path);
 

@@ -46,7 +46,7 @@ import cn.misatix.data.recover.core.R;
 import cn.misatix.data.recover.core.mvp.ui.adapter.FileSelectAdapter;
 import cn.misatix.data.recover.core.mvp.ui.datepicker.FilteOnlyOneSelectDatepicker;
 import cn.misatix.data.recover.core.mvp.ui.datepicker.FilteSortSelectDatepicker;
-import cn.misatix.data.recover.core.mvp.ui.datepicker.FilteTimeSelectPopNewWindow;
+import cn.misatix.data.recover.core.mvp.ui.datepicker.FilteNewTimeSelectDatepicker;
 import cn.misatix.data.recover.core.recover.entity.ImageInfo;
 import cn.misatix.data.recover.core.recover.entity.ImageScan;
 import cn.misatix.data.recover.core.recover.viewmodel.FileScanViewModel;
@@ -62,11 +62,11 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
-import popup.ToastUtils2;
+import dialog.TipDialog;
 
 import app.timefilter.FilterItem;
 
-import constant.FileTypes;
+import constants.MediaExtensions;
 
 import app.dialog.FeedbackDialog;
 import app.dialog.PasswordInputDialog;
@@ -78,7 +78,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.util3.FileUtils2;
-import util.ViewStateUtils;
+import app.archive2.ViewAnimUtils;
 
 import app.recover2.AndroidVersionUtils;
 import helper.FileFilterUtils;
@@ -104,7 +104,6 @@ import app.core.AppHolder;
 
 import app.event.RxBus;
 
-import operate.FileOpCallback;
 
 /**
  * 压缩包页面
@@ -132,7 +131,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
      * ClassCastException. createArgs leaves file type, source type, show-from and unzip mode at
      * their defaults.
      */
-    public static Bundle createArgs(List<String> selectPaths, String title, int type, boolean statusDark, String childFileType) {
+    public static Bundle buildBundle(List<String> selectPaths, String title, int type, boolean statusDark, String childFileType) {
         Bundle bundle = new Bundle();
         bundle.putSerializable(KEY_FOR_PATHS, (Serializable) selectPaths);
         bundle.putString(KEY_TITLE, title);
@@ -179,12 +178,12 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
     public boolean allSelected = false;
     public boolean isRefresh = true;
     public FilteOnlyOneSelectDatepicker sourceFilterPicker;
-    public FilteTimeSelectPopNewWindow timeFilterPicker;
+    public FilteNewTimeSelectDatepicker timeFilterPicker;
     public FilteOnlyOneSelectDatepicker typeFilterPicker;
     public FilteSortSelectDatepicker sortPicker;
     public FilteOnlyOneSelectDatepicker sizeFilterPicker;
 
-    public ToastUtils2 _saveSuccessDialog, _resultDialog;
+    public TipDialog _saveSuccessDialog, _resultDialog;
 
     public AppBarLayout appBarLayout;
     public RelativeLayout toolbar, toolbarTwo;
@@ -273,7 +272,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
         init();
         // Created after initView because it needs fileManagerOpView. It shares the same
         // selectedItems list. presenter must also be a FileOpCallback.
-        presenter2 = new FileSearchController(3, listType, this, (FileOpCallback) presenter, fileManagerOpView, selectedItems);
+        presenter2 = new FileSearchController(3, listType, this, presenter, fileManagerOpView, selectedItems);
         if (!AppConfig.isVip()) {
             RxBus.getInstance().post(new PreLoadAdEvent(this));
         }
@@ -293,10 +292,10 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
         fileScanViewModel.initScan();
         fileScanViewModel.setFileType("zip", childFileType);
         List<String> type = new ArrayList<>();
-        // The "全部" setting scans every suffix in FileTypes.ZIP_TYPES. Otherwise only the single
+        // The "全部" setting scans every suffix in MediaExtensions.ARCHIVE_EXTENSIONS. Otherwise only the single
         // chosen type is scanned, in lower case.
         if (AndroidVersionUtils.getZipFilterType().equals("全部")) {
-            type.addAll(ArrayUtils.asArrayList(FileTypes.ZIP_TYPES));
+            type.addAll(ArrayUtils.asArrayList(MediaExtensions.ARCHIVE_EXTENSIONS));
         } else {
             type.add(AndroidVersionUtils.getZipFilterType().toLowerCase());
         }
@@ -306,7 +305,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
         if (DeviceInfo.hasStoragePermission()) {
             onPermissionGranted();
         } else {
-            presenter.checkPermission();
+            presenter.clearSelection();
         }
     }
 
@@ -497,12 +496,12 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
         FileOperationHelper.create().bind(this, fileManagerOpView, selectedItems, new FileOperationHelper.FileOperationListener() {
             @Override
             public void onCopy(List tmpSelecList, String path) {
-                presenter.copyFiles(tmpSelecList, path);
+                presenter.copySelectedFiles(tmpSelecList, path);
             }
 
             @Override
             public void onMove(List tmpSelecList, String path) {
-                presenter.moveFiles(tmpSelecList, path);
+                presenter.moveSelectedFiles(tmpSelecList, path);
             }
 
             @Override
@@ -528,7 +527,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
             @Override
             public void onRecover(List tmpSelecList) {
                 //导出
-                presenter.exportFiles(tmpSelecList, 1);
+                presenter.openFiles(tmpSelecList, 1);
             }
         });
         rl_edit = findViewById(R.id.rl_edit);
@@ -570,7 +569,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
     }
 
     @Override
-    public boolean isScanFinished() {
+    public boolean isSelectMode() {
         return false;
     }
 
@@ -606,7 +605,6 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
         scanFinishAnimView.playAnimation();
     }
 
-    @Override
     public void refreshView() {
 
     }
@@ -621,7 +619,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
         } else {
             pathScanMode = false;
         }
-        presenter.setScanPaths(filesPath);
+        presenter.removePaths(filesPath);
         resetScanState();
         // Order matters here: the paths are set, then resetScanState clears old results and
         // filters, then the scan starts.
@@ -664,9 +662,9 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
      */
     public final void showTimeFilter() {
         if (timeFilterPicker == null) {
-            timeFilterPicker = new FilteTimeSelectPopNewWindow(this, new FilteTimeSelectPopNewWindow.OnTimeSelectListener() {
+            timeFilterPicker = new FilteNewTimeSelectDatepicker(this, new FilteNewTimeSelectDatepicker.OnTimeRangeSelectListener() {
                 @Override
-                public void onTimeSelected(long minTimeIn, long maxTimeIn) {
+                public void onTimeRangeSelected(long minTimeIn, long maxTimeIn) {
                     setTextSelected(tv_time_filter, true);
                     minTime = minTimeIn;
                     maxTime = maxTimeIn;
@@ -1026,7 +1024,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
     }
 
     private void adjustToolbarHeight() {
-        ViewStateUtils.saveToolbarHeight(collapsingToolbarLayout.getHeight());
+        ViewAnimUtils.setToolbarHeight(collapsingToolbarLayout.getHeight());
     }
 
     public final void syncScrollPosition() {
@@ -1118,7 +1116,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
         filterLayout.setVisibility(View.GONE);
         toolbarTwo.setVisibility(View.GONE);
         collapsingToolbarLayout.setVisibility(View.VISIBLE);
-        ViewStateUtils.onScanStarted(collapsingToolbarLayout);
+        ViewAnimUtils.expand(collapsingToolbarLayout);
         tvSelectItem.setText("");
         tvSelectItem.setVisibility(View.GONE);
         tv_selec_num2.setVisibility(View.GONE);
@@ -1127,7 +1125,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
         showErrorCode(0);
         fileScanViewModel.unselectAll();
         if (null != fileAdapter) {
-            fileAdapter.setSelectNum(0);
+            fileAdapter.setCount(0);
         }
         if (null != _resultDialog) {
             _resultDialog.dismissPopup();
@@ -1142,7 +1140,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
     }
 
     @Override
-    public void showExportSuccess(int selectedCount) {
+    public void setProgress2(int selectedCount) {
         String content1 = "成功" + exportLabel + selectedCount + "个压缩包";
         //恢复全选状态
         if (selectAllTxt.getText().toString().equals("全不选")) {
@@ -1179,7 +1177,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
         } else if (selectedItems.contains(fileSelectBean)) {
             selectedItems.remove(fileSelectBean);
         }
-        presenter.countSelected(fileAdapter.getData());
+        presenter.deleteFiles(fileAdapter.getData());
     }
 
     @Override
@@ -1298,7 +1296,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
     private void onScanStopped() {
         tvFilter.setVisibility(View.VISIBLE);
         ivSearch.setVisibility(View.VISIBLE);
-        ViewStateUtils.onScanFinished(collapsingToolbarLayout);
+        ViewAnimUtils.collapse(collapsingToolbarLayout);
         filterLayout.setVisibility(View.VISIBLE);
         toolbarTwo.setVisibility(View.VISIBLE);
         scanTitle.setText("扫描已停止");
@@ -1317,7 +1315,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
                 ivSearch.setVisibility(View.GONE);
                 filterLayout.setVisibility(View.GONE);
                 toolbarTwo.setVisibility(View.GONE);
-                ViewStateUtils.onScanStarted(collapsingToolbarLayout);
+                ViewAnimUtils.expand(collapsingToolbarLayout);
                 fileScanViewModel.clearData();
                 if (fileAdapter != null) {
                     fileAdapter.notifyDataSetChanged();
@@ -1387,7 +1385,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
                     }
 
                     if (fileScanViewModel.isScanStopped()) {
-                        ViewStateUtils.onScanFinished(collapsingToolbarLayout);
+                        ViewAnimUtils.collapse(collapsingToolbarLayout);
                         showScanResult();
                     }
                     finishScanAnimation();
@@ -1430,7 +1428,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
                         titleTxtTwo.setText(title + "(" + num + ")");
                     }
                     if (fileScanViewModel.isScanStopped()) {
-                        ViewStateUtils.onScanFinished(collapsingToolbarLayout);
+                        ViewAnimUtils.collapse(collapsingToolbarLayout);
                         showScanResult();
                     }
                     if (unzipMode) {
@@ -1519,7 +1517,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
             @Override
             public void onRightClick() {
                 _storageHintDialog.dismiss();
-                presenter.exportFiles(selectedItems, 1);
+                presenter.openFiles(selectedItems, 1);
             }
 
             @Override
@@ -1534,7 +1532,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
      * A new popup is built for every hint.
      */
     public final void showHintDialog(Context context, String title) {
-        ToastUtils2 hintPopupWindow = new ToastUtils2(context);
+        TipDialog hintPopupWindow = new TipDialog(context);
         hintPopupWindow.setTitleText(title);
         hintPopupWindow.setContentText("");
         hintPopupWindow.showPopup();
@@ -1644,14 +1642,13 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
             titleTxtTwo.setText(title + "(" + fileAdapter.getData().size() + ")");
         }
         if (null != presenter2) {
-            presenter2.refreshAfterDelete();
+            presenter2.removeSelectedItems();
         }
         showHintDialog(this, content);
     }
 
     public BaseHitDialog _confirmDialog;
 
-    @Override
     public void showAdConfirm() {
 
     }
@@ -1684,7 +1681,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
             @Override
             public void onRightClick() {
                 _confirmDialog.dismiss();
-                presenter.exportFiles(files, listType);
+                presenter.openFiles(files, listType);
             }
 
             @Override
@@ -1722,7 +1719,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
                     return;
                 }
                 passwordInputDialog.dismissDialog();
-                presenter.unzipWithPassword(path, password);
+                presenter.previewZipWithPassword(path, password);
             }
         });
         passwordInputDialog.showDialog();
@@ -1732,7 +1729,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
      * A new popup is built for every success. Its confirm button does nothing.
      */
     public final void showSaveSuccess(Context context, String title) {
-        _saveSuccessDialog = new ToastUtils2(context);
+        _saveSuccessDialog = new TipDialog(context);
 
         _saveSuccessDialog.setOnConfirmListener(() -> doNothing());
         _saveSuccessDialog.setTitleText(title);
@@ -1749,7 +1746,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
         fileAdapter.addFooterView(FooterViewUtils.createSpace(this, ConvertUtils.dp2px(100.0F)));
         // The result popup is created once and reused. resetScanState dismisses it.
         if (_resultDialog == null) {
-            _resultDialog = new ToastUtils2(this);
+            _resultDialog = new TipDialog(this);
             _resultDialog.setOutsideDismiss(true);
         }
         int size = fileAdapter.getData().size();
@@ -1959,9 +1956,9 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
         } else if (v.getId() == R.id.ll_share) {
             // Share and delete pass the whole adapter list with type 3 or 2. showPage reports
             // empty or multiple selections.
-            presenter.operateFiles(fileAdapter.getData(), 3);
+            presenter.prepareOperation(fileAdapter.getData(), 3);
         } else if (v.getId() == R.id.ll_delete) {
-            presenter.operateFiles(fileAdapter.getData(), 2);
+            presenter.prepareOperation(fileAdapter.getData(), 2);
         } else if (v.getId() == R.id.ll_source_filter) {
             if (ListUtils.isEmpty(fileScanViewModel.getFileList())) {
                 showToast("暂无数据");
@@ -2131,7 +2128,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
     }
 
     @Override
-    public void dismissFilterDialog() {
+    public void dismissDialog() {
         if (_filterDialog != null) {
             _filterDialog.dismiss();
         }
@@ -2140,7 +2137,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
     @Override
     public void onImageChecked(ImageInfo info, int position) {
 
-        presenter.countSelected(fileAdapter.getData());
+        presenter.deleteFiles(fileAdapter.getData());
     }
 
     @Override
