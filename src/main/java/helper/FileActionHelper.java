@@ -21,6 +21,10 @@ public class FileActionHelper {
         AndroidVersion.openFile(activity, new File(path));
     }
 
+    public void saveFile(String name, String path, String extra) {
+        open(name, path, extra);
+    }
+
     public void openFile(String name, String path, String extra) {
         open(name, path, extra);
     }

@@ -47,7 +47,7 @@ import app.util3.ToastUtils;
 
 import fileops.contract.UnzipContract;
 
-import config.EncryptedDirs;
+import constant.EncryptedDirs;
 
 import java.io.File;
 import java.io.Serializable;
@@ -221,12 +221,12 @@ public class AllFileNewFrament extends BaseFragment<ZipFilePresenter> implements
      */
     public void toggleSelectAll(){
         if (null != fileAdapter) {
-            if (fileAdapter.isSelectAll()) {
+            if (fileAdapter.isAllSelected()) {
                 fileAdapter.deselectAll();
             } else {
                 fileAdapter.selectAll();
             }
-            allSelected = fileAdapter.isSelectAll();
+            allSelected = fileAdapter.isAllSelected();
         } else {
             if (null != imageVideoAdapter) {
                 if (imageVideoAdapter.isSelectAll()) {
@@ -241,8 +241,8 @@ public class AllFileNewFrament extends BaseFragment<ZipFilePresenter> implements
     }
     public void setAllSelected(boolean b) {
         if (null != fileAdapter) {
-            fileAdapter.setSelectAll(b);
-            allSelected = fileAdapter.isSelectAll();
+            fileAdapter.setAllSelected(b);
+            allSelected = fileAdapter.isAllSelected();
         } else {
             if (null != imageVideoAdapter) {
                 imageVideoAdapter.setAllSelected(b);
@@ -393,9 +393,9 @@ public class AllFileNewFrament extends BaseFragment<ZipFilePresenter> implements
         recyclerView.setAdapter(fileAdapter);
         // A spacer footer is added after the data rows.
         fileAdapter.addFooterView(AppHelper.createDefaultSpacerView(getActivity()));
-        fileAdapter.setItemSelectListener(new FileManagerAdapter.ItemSelectListener() {
+        fileAdapter.setOnItemSelectListener(new FileManagerAdapter.OnItemSelectListener() {
             @Override
-            public void onItemSelected(FileBean file) {
+            public void onSelect(FileBean file) {
                 notifyItemSelected(file);
             }
         });
@@ -479,7 +479,7 @@ public class AllFileNewFrament extends BaseFragment<ZipFilePresenter> implements
             if (!fileAdapter.isEditMode()) {
                 activity.enterEditMode();
             }
-            fileAdapter.setHighlightedPosition(position);
+            fileAdapter.setSelectedPosition(position);
             selectedPaths.clear();
             selectedPaths.add(item.getPath());
             activity.onFileSelected(item);
@@ -527,7 +527,7 @@ public class AllFileNewFrament extends BaseFragment<ZipFilePresenter> implements
         this.fileList = list;
         loadingLayout.setVisibility(View.GONE);
         if (null != fileAdapter) {
-            fileAdapter.setSelectedPaths(selectedPaths);
+            fileAdapter.setPaths(selectedPaths);
             fileAdapter.setList(list);
             recyclerView.setVisibility(View.VISIBLE);
         } else {
@@ -780,7 +780,7 @@ public class AllFileNewFrament extends BaseFragment<ZipFilePresenter> implements
         //取反
         item.setSelect(!item.isSelect());
         if (null != fileAdapter) {
-            fileAdapter.setItem(position, item);
+            fileAdapter.updateItem(position, item);
         }
         if (null != imageVideoAdapter) {
             imageVideoAdapter.updateItem(position, item);
@@ -826,7 +826,7 @@ public class AllFileNewFrament extends BaseFragment<ZipFilePresenter> implements
 
     public List<FileBean> getCheckedFiles() {
         if (null != fileAdapter) {
-            return fileAdapter.getSelectedBeans();
+            return fileAdapter.getSelectedItems();
         } else if (null != imageVideoAdapter) {
             return imageVideoAdapter.getSelectedFiles();
         }

@@ -41,7 +41,7 @@ import cn.daltaro.zld.zip.zipcommonlib.widget.CanNoScollViewPager;
 import cn.misatix.data.recover.core.mvp.ui.adapter.FileSelectAdapter;
 import cn.misatix.data.recover.core.mvp.ui.datepicker.FilteOnlyOneSelectDatepicker;
 import cn.misatix.data.recover.core.mvp.ui.datepicker.FilteSortSelectDatepicker;
-import cn.misatix.data.recover.core.mvp.ui.datepicker.FilteTimeSelectPopNewWindow;
+import cn.misatix.data.recover.core.mvp.ui.datepicker.FilteNewTimeSelectDatepicker;
 import cn.misatix.data.recover.core.recover.entity.ImageInfo;
 import cn.misatix.data.recover.core.recover.entity.ImageScan;
 import cn.misatix.data.recover.core.recover.viewmodel.FileScanViewModel;
@@ -56,12 +56,12 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.xw.repo.XEditText;
 
-import dialog.FileActionHelper;
-import dialog.HintDialog;
+import helper.FileActionHelper;
+import dialog.TipDialog;
 
 import app.timefilter.FilterItem;
 
-import filetype.FileTypes;
+import constants.MediaExtensions;
 
 import app.dialog.FeedbackDialog;
 
@@ -77,7 +77,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 import app.util3.FileUtils2;
-import common.ToolbarAnimUtils;
+import app.archive2.ViewAnimUtils;
 
 import razerdp.basepopup.BasePopupWindow;
 
@@ -179,7 +179,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
     public FilteOnlyOneSelectDatepicker sourcePopup;
     public String currentSourceFilter = "全部";
     public FilteOnlyOneSelectDatepicker sizePopup;
-    public FilteTimeSelectPopNewWindow timePopup;
+    public FilteNewTimeSelectDatepicker timePopup;
     public FilteOnlyOneSelectDatepicker typePopup;
     public FilteSortSelectDatepicker sortPopup;
     public BaseHitDialog tipDialog;
@@ -193,9 +193,9 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
     public FileActionHelper fileSaver;
     public RelativeLayout searchBar;
     public FileManagerOpView opView;
-    public HintDialog saveSuccessDialog;
+    public TipDialog saveSuccessDialog;
     public FileSearchController scanHelper;
-    public HintDialog scanResultDialog;
+    public TipDialog scanResultDialog;
     public LinearLayout importLayout;
     public String scanTipHint = "如果您的文件较多，可点击右上角【筛选】按钮查找。";
     public TextView selectedCountText;
@@ -220,7 +220,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
      * key_source_type are not written here, so readers fall back to their defaults. The list is
      * cast to Serializable, so pass a serializable list such as ArrayList.
      */
-    public static Bundle createBundle(List<String> listPath, String title, int type, String filetype, String childFileType) {
+    public static Bundle buildBundle(List<String> listPath, String title, int type, String filetype, String childFileType) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("key_for_paths", (Serializable) listPath);
         bundle.putString("key_title", title);
@@ -256,7 +256,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
      */
     private void adjustToolbarHeight() {
         int height = collapsingToolbar.getHeight();
-        ToolbarAnimUtils.setToolbarHeight(height);
+        ViewAnimUtils.setToolbarHeight(height);
     }
 
     public final void scrollListByDelta(float deltaY) {
@@ -372,7 +372,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
      */
     public void updateFragmentsSelection(FileBean data) {
         for (Fragment fragment : fragments) {
-            ((AllFileNewFrament) fragment).setSelectedState(data.getPath(), data.isSelect());
+            ((AllFileNewFrament) fragment).showPsdResult(data.getPath(), data.isSelect());
         }
     }
 
@@ -480,23 +480,23 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
         List<String> pathList = new ArrayList<>();
         // The five type lists are joined in the same order as the tabs built in
         // setupTabsAndPagerContent.
-        pathList.addAll(ArrayUtils.asArrayList(FileTypes.ZIP));
-        pathList.addAll(ArrayUtils.asArrayList(FileTypes.IMAGE));
-        pathList.addAll(ArrayUtils.asArrayList(FileTypes.VIDEO));
-        pathList.addAll(ArrayUtils.asArrayList(FileTypes.AUDIO));
-        pathList.addAll(ArrayUtils.asArrayList(FileTypes.DOCUMENT));
+        pathList.addAll(ArrayUtils.asArrayList(MediaExtensions.ARCHIVE_EXTENSIONS));
+        pathList.addAll(ArrayUtils.asArrayList(MediaExtensions.IMAGE_EXTENSIONS));
+        pathList.addAll(ArrayUtils.asArrayList(MediaExtensions.VIDEO_EXTENSIONS));
+        pathList.addAll(ArrayUtils.asArrayList(MediaExtensions.AUDIO_EXTENSIONS));
+        pathList.addAll(ArrayUtils.asArrayList(MediaExtensions.DOCUMENT_EXTENSIONS));
         scanViewModel.setDirectories(pathList);
         // With storage permission the scan starts immediately through hideLoading. Without it, the
         // presenter's loadData is called instead.
         if(DeviceInfo.hasStoragePermission()){
-            hideLoading();
+            onPermissionGranted();
         }else{
-            presenter.loadData();
+            presenter.clearSelection();
         }
     }
 
     @Override
-    public void hideLoading() {
+    public void onPermissionGranted() {
         // A null or empty path list falls back to the external storage root, so a scan always has
         // at least one path.
         if (ListUtils.isListEmpty(scanPaths)) {
@@ -506,7 +506,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
         } else {
             isFirstLoad = false;
         }
-        ((FileOperationPresenter) presenter).setScanPaths(scanPaths);
+        ((FileOperationPresenter) presenter).removePaths(scanPaths);
         resetScanState();
         startScan();
     }
@@ -648,12 +648,12 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
                 .bind(this, opView, selectedPaths, new FileOperationHelper.FileOperationListener() {
                     @Override
                     public void onCopy(List tmpSelecList, String path) {
-                        ((FileOperationPresenter) presenter).copyFilesTo(tmpSelecList, path);
+                        ((FileOperationPresenter) presenter).copySelectedFiles(tmpSelecList, path);
                     }
 
                     @Override
                     public void onMove(List tmpSelecList, String path) {
-                        ((FileOperationPresenter) presenter).moveFilesTo(tmpSelecList, path);
+                        ((FileOperationPresenter) presenter).moveSelectedFiles(tmpSelecList, path);
                     }
 
                     @Override
@@ -699,7 +699,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
                                 list.add(bean);
                             }
                         }
-                        ((FileOperationPresenter) presenter).recoverFiles(list, 1);
+                        ((FileOperationPresenter) presenter).openFiles(list, 1);
                     }
                 });
         opView.setScheme(1);
@@ -780,11 +780,11 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
         } else if (v.getId() == cn.misatix.data.recover.core.R.id.tv_rescan || v.getId() == cn.misatix.data.recover.core.R.id.ll_rescan) {
             // rescan has no action here
         } else if (v.getId() == cn.misatix.data.recover.core.R.id.ll_recover || v.getId() == cn.misatix.data.recover.core.R.id.ll_recover2) {
-            ((FileOperationPresenter) presenter).handleFiles(fileAdapter.getData(), 1);
+            ((FileOperationPresenter) presenter).prepareOperation(fileAdapter.getData(), 1);
         } else if (v.getId() == cn.misatix.data.recover.core.R.id.ll_delete) {
-            ((FileOperationPresenter) presenter).handleFiles(fileAdapter.getData(), 2);
+            ((FileOperationPresenter) presenter).prepareOperation(fileAdapter.getData(), 2);
         } else if (v.getId() == cn.misatix.data.recover.core.R.id.ll_share) {
-            ((FileOperationPresenter) presenter).handleFiles(fileAdapter.getData(), 3);
+            ((FileOperationPresenter) presenter).prepareOperation(fileAdapter.getData(), 3);
         } else if (v.getId() == cn.misatix.data.recover.core.R.id.iv_sort_filter) {
             if (ListUtils.isListEmpty(scanViewModel.getFileBeans())) {
                 showToast("暂无数据");
@@ -825,7 +825,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
             // Closing search also leaves edit mode and unselects everything on the current page.
             searchBar.setVisibility(View.GONE);
             searchEdit.setText("");
-            getCurrentFragment().clearSearchResults();
+            getCurrentFragment().filterByKey("");
             isEditMode = false;
             refreshEditMode();
             getCurrentFragment().setEditMode(false);
@@ -914,7 +914,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
         layoutParams.addRule(RelativeLayout.BELOW, isEditMode ? editBar.getId() : toolbarTwo.getId());
         mainLayout.setLayoutParams(layoutParams);
         if (!isEditMode) {
-            getCurrentFragment().resetSelection();
+            getCurrentFragment().filterByKey("");
             selectedCountText.setText(getString(R.string.please_select_file));
             isAllChecked = false;
             selectedPaths.clear();
@@ -944,7 +944,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
         mainLayout.setLayoutParams(layoutParams);
         // Leaving edit mode drops every selection, so re-entering starts with nothing selected.
         if (!isEdit) {
-            getCurrentFragment().resetSelection();
+            getCurrentFragment().filterByKey("");
             selectedCountText.setText(getString(R.string.please_select_file));
             isAllChecked = false;
             selectAllText.setText("全选");
@@ -993,7 +993,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
     }
 
     @Override
-    public void showSelectList(List<FileSelectBean> selectList) {
+    public void onSelectedFilesLoaded(List<FileSelectBean> selectList) {
 
     }
 
@@ -1003,12 +1003,12 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
     }
 
     @Override
-    public void showOperateFiles(List<FileSelectBean> select, int opType) {
+    public void showPage(List<FileSelectBean> select, int opType) {
 
     }
 
     @Override
-    public void showLoadingView() {
+    public void showLoading7() {
 
     }
 
@@ -1023,7 +1023,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
             @Override
             public void onRightClick() {
                 storageDialog.dismiss();
-                ((FileOperationPresenter) presenter).exportFiles(selectList, 1);
+                ((FileOperationPresenter) presenter).openFiles(selectList, 1);
             }
 
             @Override
@@ -1045,7 +1045,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
     }
 
     @Override
-    public void showCount(int total) {
+    public void setSelectedCount(int total) {
 
     }
 
@@ -1098,7 +1098,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
      * A new dialog is created on every call.
      */
     public final void showSaveSuccessDialog(Context context, String mainHint) {
-        saveSuccessDialog = new HintDialog(context);
+        saveSuccessDialog = new TipDialog(context);
         saveSuccessDialog.setConfirmListener(() -> {
             dismissSaveDialog();
         });
@@ -1122,7 +1122,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
 
     public final void showScanResultDialogNow() {
         if (scanResultDialog == null) {
-            scanResultDialog = new HintDialog(this);
+            scanResultDialog = new TipDialog(this);
             scanResultDialog.setCancelable(true);
         }
         // The count shown is the adapter's data size at the moment the dialog opens.
@@ -1136,7 +1136,6 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
         scanResultDialog.show();
     }
 
-    @Override
     public void showFreeExportNum(int watchAdFreeExportNum) {
 
     }
@@ -1256,7 +1255,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
                 filterLayout.setVisibility(View.GONE);
                 toolbarTwo.setVisibility(View.GONE);
                 collapsingToolbar.setVisibility(View.VISIBLE);
-                ToolbarAnimUtils.show(collapsingToolbar);
+                ViewAnimUtils.expand(collapsingToolbar);
                 scanViewModel.reset();
                 scanStatusText.setText("正在扫描中");
                 if (fileAdapter != null) {
@@ -1321,7 +1320,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
                 // The collapsing header is hidden and the result dialog shown only when the view
                 // model reports the scan as finished.
                 if (scanViewModel.isScanFinished()) {
-                    ToolbarAnimUtils.hide(collapsingToolbar);
+                    ViewAnimUtils.collapse(collapsingToolbar);
                     showScanResultDialogNow();
                 }
                 fileHeadLayout.setVisibility(View.VISIBLE);
@@ -1363,7 +1362,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
                 totalFileCount = scanViewModel.getFileBeans().size();
                 stopScanAnimation();
                 if (scanViewModel.isScanFinished()) {
-                    ToolbarAnimUtils.hide(collapsingToolbar);
+                    ViewAnimUtils.collapse(collapsingToolbar);
                     showScanResultDialogNow();
                 }
                 if(ListUtils.isListEmpty(scanViewModel.getFileBeans())){
@@ -1422,7 +1421,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
         filterLayout.setVisibility(View.GONE);
         toolbarTwo.setVisibility(View.GONE);
         collapsingToolbar.setVisibility(View.VISIBLE);
-        ToolbarAnimUtils.show(collapsingToolbar);
+        ViewAnimUtils.expand(collapsingToolbar);
         selectedCountText2.setVisibility(View.GONE);
         showErrorCode(0);
         scanViewModel.startScan();
@@ -1490,7 +1489,6 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
 
     }
 
-    @Override
     public void showAdHint(String hint, int adLocation) {
 
     }
@@ -1543,18 +1541,18 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
         tabTitles.add(getString(R.string.home_audio));
         tabTitles.add(getString(R.string.home_doc));
         List<String> extraDirs = new ArrayList<>(  );
-        extraDirs.addAll(ArrayUtils.asArrayList(FileTypes.ZIP));
-        extraDirs.addAll(ArrayUtils.asArrayList(FileTypes.IMAGE));
-        extraDirs.addAll(ArrayUtils.asArrayList(FileTypes.VIDEO));
-        extraDirs.addAll(ArrayUtils.asArrayList(FileTypes.AUDIO));
-        extraDirs.addAll(ArrayUtils.asArrayList(FileTypes.DOCUMENT));
+        extraDirs.addAll(ArrayUtils.asArrayList(MediaExtensions.ARCHIVE_EXTENSIONS));
+        extraDirs.addAll(ArrayUtils.asArrayList(MediaExtensions.IMAGE_EXTENSIONS));
+        extraDirs.addAll(ArrayUtils.asArrayList(MediaExtensions.VIDEO_EXTENSIONS));
+        extraDirs.addAll(ArrayUtils.asArrayList(MediaExtensions.AUDIO_EXTENSIONS));
+        extraDirs.addAll(ArrayUtils.asArrayList(MediaExtensions.DOCUMENT_EXTENSIONS));
         // The first page gets every type's list combined, in the same order as in init.
         fragments.add(AllFileNewFrament.newInstance(extraDirs, 4));
-        fragments.add(AllFileNewFrament.newInstance(Arrays.asList(FileTypes.ZIP), 11));
-        fragments.add(AllFileNewFrament.newInstance(Arrays.asList(FileTypes.IMAGE), 41));
-        fragments.add(AllFileNewFrament.newInstance(Arrays.asList(FileTypes.VIDEO), 42));
-        fragments.add(AllFileNewFrament.newInstance(Arrays.asList(FileTypes.AUDIO), 31));
-        fragments.add(AllFileNewFrament.newInstance(Arrays.asList(FileTypes.DOCUMENT), 43));
+        fragments.add(AllFileNewFrament.newInstance(Arrays.asList(MediaExtensions.ARCHIVE_EXTENSIONS), 11));
+        fragments.add(AllFileNewFrament.newInstance(Arrays.asList(MediaExtensions.IMAGE_EXTENSIONS), 41));
+        fragments.add(AllFileNewFrament.newInstance(Arrays.asList(MediaExtensions.VIDEO_EXTENSIONS), 42));
+        fragments.add(AllFileNewFrament.newInstance(Arrays.asList(MediaExtensions.AUDIO_EXTENSIONS), 31));
+        fragments.add(AllFileNewFrament.newInstance(Arrays.asList(MediaExtensions.DOCUMENT_EXTENSIONS), 43));
 
         FragmentPagerHelper.bindFragments(viewPager, fragments, getSupportFragmentManager());
         CommonNavigator commonNavigator = new CommonNavigator(this);
