@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import recycler.RecyclerAttacher;
+import helper.RecyclerAttacher;
 
 import app.util3.AppLogger;
 import util.FileNameUtils;
@@ -104,7 +104,7 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
                 // Cells in a collapsed group skip image loading. setLayoutShown below collapses
                 // them to zero size.
                 if (item.isShow()) {
-                    if (MediaFileHelper.isDocumentPath(path)) {
+                    if (MediaFileHelper.isAndroidDataPath(path)) {
                         DocumentFile documentFile = DocumentFileResolver.getDocumentFile(context, path);
                         // When the document file does not exist, the image view is left as it was.
                         if (documentFile.exists()) {
