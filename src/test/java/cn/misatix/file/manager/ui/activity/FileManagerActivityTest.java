@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,10 +88,7 @@ public class FileManagerActivityTest {
 
     @Test
     public void theOperationBarDeletesTheSelection() {
-        // the user has granted all-files access
-        ShadowEnvironment.addExternalDir(root.getPath());
-        AppOpsManager appOps = activity.getSystemService(AppOpsManager.class);
-        shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        grantAllFilesAccess();
         activity.selectedPaths.add(new File(root, "b.txt").getPath());
         activity.opView.findViewById(R.id.ll_container_del).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -97,6 +97,74 @@ public class FileManagerActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right_btn).performClick();
         waitFor(() -> !new File(root, "b.txt").exists());
         assertTrue(new File(root, "docs/a.txt").exists());
+    }
+
+    @Test
+    public void theOperationBarCopiesAndMovesIntoTheFolderPicked() {
+        grantAllFilesAccess();
+        new File(root, "moved").mkdirs();
+        String b = new File(root, "b.txt").getPath();
+
+        activity.selectedPaths.add(b);
+        pickFolderAndConfirm(R.id.ll_container_copy, "docs");
+        waitFor(() -> new File(root, "docs/b.txt").isFile());
+        assertTrue(new File(b).isFile());
+
+        activity.selectedPaths.clear();
+        activity.selectedPaths.add(b);
+        pickFolderAndConfirm(R.id.ll_container_move, "moved");
+        waitFor(() -> new File(root, "moved/b.txt").isFile() && !new File(b).exists());
+    }
+
+    @Test
+    public void theMoreMenuRenamesButNotToANameThatIsTaken() throws Exception {
+        grantAllFilesAccess();
+        Files.write(new File(root, "c.txt").toPath(), "c".getBytes());
+        activity.selectedPaths.add(new File(root, "b.txt").getPath());
+        app.common.DebouncedClickListener.lastClickTime = 0;
+        activity.opView.findViewById(R.id.ll_container_more).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        app.common.DebouncedClickListener.lastClickTime = 0;
+        menu.findViewById(R.id.ll_menu_rename).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        android.widget.EditText input = dialog.findViewById(R.id.ed_dialog);
+        assertEquals("b", input.getText().toString());
+
+        input.setText("c");
+        dialog.findViewById(R.id.tv_dialog_right_btn).performClick();
+        assertTrue(dialog.isShowing());
+        assertEquals("c", new String(Files.readAllBytes(new File(root, "c.txt").toPath())));
+
+        input.setText("d");
+        app.common.DebouncedClickListener.lastClickTime = 0;
+        dialog.findViewById(R.id.tv_dialog_right_btn).performClick();
+        waitFor(() -> new File(root, "d.txt").isFile() && !new File(root, "b.txt").exists());
+    }
+
+    // the user has granted all-files access
+    void grantAllFilesAccess() {
+        ShadowEnvironment.addExternalDir(root.getPath());
+        AppOpsManager appOps = activity.getSystemService(AppOpsManager.class);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_ALLOWED);
+    }
+
+    void pickFolderAndConfirm(int button, String folder) {
+        app.common.DebouncedClickListener.lastClickTime = 0;
+        activity.opView.findViewById(button).performClick();
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView folders = picker.findViewById(R.id.recycler_view_file);
+        com.chad.library.adapter.base.BaseQuickAdapter<FileBean, ?> adapter = (com.chad.library.adapter.base.BaseQuickAdapter<FileBean, ?>) folders.getAdapter();
+        waitFor(() -> names(adapter.getData()).contains(folder));
+        folders.measure(0, 0);
+        folders.layout(0, 0, 480, 2000);
+        app.common.DebouncedClickListener.lastClickTime = 0;
+        folders.findViewHolderForAdapterPosition(names(adapter.getData()).indexOf(folder)).itemView.performClick();
+        waitFor(() -> !names(adapter.getData()).contains(folder));
+        app.common.DebouncedClickListener.lastClickTime = 0;
+        picker.findViewById(R.id.btn_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        app.common.DebouncedClickListener.lastClickTime = 0;
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right_btn).performClick();
     }
 
     @Test
