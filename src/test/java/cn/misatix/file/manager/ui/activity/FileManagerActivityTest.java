@@ -107,7 +107,8 @@ public class FileManagerActivityTest {
 
         activity.selectedPaths.add(b);
         pickFolderAndConfirm(R.id.ll_container_copy, "docs");
-        waitFor(() -> new File(root, "docs/b.txt").isFile());
+        // the screen takes the result and leaves the selection
+        waitFor(() -> new File(root, "docs/b.txt").isFile() && activity.selectedPaths.isEmpty());
         assertTrue(new File(b).isFile());
 
         activity.selectedPaths.clear();
@@ -158,7 +159,14 @@ public class FileManagerActivityTest {
         folders.measure(0, 0);
         folders.layout(0, 0, 480, 2000);
         app.common.DebouncedClickListener.lastClickTime = 0;
-        folders.findViewHolderForAdapterPosition(names(adapter.getData()).indexOf(folder)).itemView.performClick();
+        for (int i = 0; i < folders.getChildCount(); i++) {
+            View row = folders.getChildAt(i);
+            android.widget.TextView name = row.findViewById(R.id.tv_file_name);
+            if (name != null && folder.equals(name.getText().toString())) {
+                row.performClick();
+                break;
+            }
+        }
         waitFor(() -> !names(adapter.getData()).contains(folder));
         app.common.DebouncedClickListener.lastClickTime = 0;
         picker.findViewById(R.id.btn_submit).performClick();
