@@ -4,6 +4,7 @@ import static cn.misatix.file.manager.ui.activity.FileManagerActivityTest.names;
 import static cn.misatix.file.manager.ui.activity.FileManagerActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,12 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.util3.ToastUtils;
 import cn.misatix.file.manager.R;
 
 /**
@@ -141,5 +146,55 @@ public class ImageOrVideoFileActivityTest {
         waitFor(() -> activity.selectedPaths.isEmpty());
         assertFalse(wechat.exists());
         assertTrue(camera.exists());
+    }
+
+    @Test
+    public void documentsFilterByTypeAndByTheFolderPicker() throws Exception {
+        file("Documents/a.pdf");
+        file("Documents/b.docx");
+        File download = file("Download/c.pdf");
+        ImageOrVideoFileActivity activity = open(3);
+        waitFor(() -> activity.fileBeans.size() == 3);
+
+        tap(activity, R.id.ll_pdf);
+        assertEquals(List.of("a.pdf", "c.pdf"), names(activity.fileAdapter.getData()));
+        tap(activity, R.id.ll_all);
+        assertEquals(3, activity.fileAdapter.getData().size());
+
+        // "all" tapped again opens the folder filter; picking a folder keeps only its files
+        tap(activity, R.id.ll_all);
+        assertTrue(activity.folderPicker.isShowing());
+        RecyclerView folders = activity.folderPicker.getContentView().findViewById(R.id.lv_main);
+        folders.measure(0, 0);
+        folders.layout(0, 0, 480, 2000);
+        int index = -1;
+        for (int i = 0; i < activity.folderBeans.size(); i++) {
+            if (activity.folderBeans.get(i).getFolderPath().equals(download.getParent())) index = i;
+        }
+        folders.findViewHolderForAdapterPosition(index).itemView.findViewById(R.id.fl_pic).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("c.pdf"), names(activity.fileAdapter.getData()));
+        assertFalse(activity.isFolderListExpanded);
+    }
+
+    @Test
+    public void anEncryptedWeChatVoiceIsRefusedAndOtherAudioPlays() throws Exception {
+        file("Android/data/com.tencent.mm/MicroMsg/voice/v.amr");
+        file("Music/song.mp3");
+        ImageOrVideoFileActivity activity = open(2);
+        waitFor(() -> activity.fileBeans.size() == 2);
+        activity.recyclerView.measure(0, 0);
+        activity.recyclerView.layout(0, 0, 480, 2000);
+        List<String> shown = names(activity.fileAdapter.getData());
+
+        activity.recyclerView.findViewHolderForAdapterPosition(shown.indexOf("v.amr")).itemView.performClick();
+        assertEquals("该音频已加密，不能播放", ToastUtils.mMessageView.getText().toString());
+        assertNull(activity.fileActionDialog);
+
+        // the device can play the song
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        activity.recyclerView.findViewHolderForAdapterPosition(shown.indexOf("song.mp3")).itemView.performClick();
+        assertEquals("song.mp3", activity.fileActionDialog.audioName.getText().toString());
+        assertTrue(activity.fileActionDialog.dialog.isShowing());
     }
 }
