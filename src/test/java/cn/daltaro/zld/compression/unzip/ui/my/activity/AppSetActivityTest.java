@@ -1,0 +1,120 @@
+package cn.daltaro.zld.compression.unzip.ui.my.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.config.AppConfig;
+import app.config7.ConfigHelper;
+import app.config7.UserPrefs;
+import app.core.AppHolder;
+import cn.daltaro.zld.compression.unzip.R;
+import cn.daltaro.zld.compression.unzip.ui.main.activity.MainActivity;
+import server.AppServer;
+
+/**
+ * Settings, signed in (the /appSet deep link): logging out, deleting the account (on the server
+ * stand-in) and revoking the privacy consent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppSetActivityTest {
+    AppServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        // AppHolder keeps the first Application it is given: point it at this test's.
+        AppHolder.application = null;
+        AppHolder.init(RuntimeEnvironment.getApplication());
+        server = AppServer.startLocal();
+        JsonObject user = new JsonObject();
+        user.addProperty("user_id", "6161");
+        user.addProperty("nickname", "leaver");
+        server.users.put("6161", user);
+        server.tokens.put("token6161", "6161");
+        UserPrefs.putPref(UserPrefs.TOKEN, "token6161");
+        ConfigHelper.putPref("is_agree_privacy", true);
+    }
+
+    static void settle(BooleanSupplier done) {
+        // The server stand-in answers on real threads: wait up to 20 s of wall time.
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    static void tap(View view) throws InterruptedException {
+        Thread.sleep(400); // the screens' double-click guards count wall time (300 ms)
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    AppSetActivity openSettings() {
+        Intent intent = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("scheme://" + RuntimeEnvironment.getApplication().getPackageName() + "/appSet"));
+        intent.setClassName(RuntimeEnvironment.getApplication(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        return Robolectric.buildActivity(AppSetActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void logoutSignsOutOnTheServerAndClosesSettings() throws Exception {
+        AppSetActivity settings = openSettings();
+        assertEquals(View.VISIBLE, settings.btnLogout.getVisibility());
+        tap(settings.btnLogout);
+        tap(settings.logoutDialog.dialog.findViewById(cn.daltaro.zld.zip.zipcommonlib.R.id.tv_dialog_right_btn));
+        settle(settings::isFinishing);
+        assertFalse(AppConfig.isLoggedIn());
+        assertFalse(server.tokens.containsKey("token6161"));
+    }
+
+    @Test
+    public void deletingTheAccountRemovesItOnTheServerAndReturnsToTheMainScreen() throws Exception {
+        AppSetActivity settings = openSettings();
+        tap(settings.llItemUnsubscribe);
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(DelUserActivity.class.getName(), next.getComponent().getClassName());
+
+        DelUserActivity delUser = Robolectric.buildActivity(DelUserActivity.class, next).setup().get();
+        tap(delUser.findViewById(R.id.btn_submit));
+        tap(delUser.hitDialog.dialog.findViewById(cn.daltaro.zld.zip.zipcommonlib.R.id.tv_dialog_right_btn));
+        settle(() -> shadowOf(delUser).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(delUser).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(server.users.containsKey("6161"));
+        assertFalse(AppConfig.isLoggedIn());
+    }
+
+    @Test
+    public void revokingTheConsentClearsItAndSignsOut() throws Exception {
+        AppSetActivity settings = openSettings();
+        tap(settings.findViewById(R.id.ll_recall));
+        tap(settings.revokeDialog.dialog.findViewById(cn.daltaro.zld.zip.zipcommonlib.R.id.tv_dialog_left_btn));
+        assertFalse((boolean) ConfigHelper.getPref("is_agree_privacy", true));
+        assertFalse(AppConfig.isLoggedIn());
+    }
+}
