@@ -51,6 +51,13 @@ sed "s/\${applicationId}/$APP_PACKAGE/g" src/main/AndroidManifest.xml > "$T/Andr
 res_args=(-S src/main/res)
 packages="$APP_R_PACKAGES"
 [ -d src/main/assets ] && cp -r src/main/assets/. "$T/assets/"
+# pdf.js for the PDF preview page (assets/pdfjs/web/viewer.html): pdfjs-dist from the npm registry.
+PDFJS_VERSION=3.11.174
+command -v npm >/dev/null || { echo "npm is missing: apt-get install npm" >&2; exit 1; }
+mkdir -p "$T/npm" "$T/assets/pdfjs/build"
+[ -f "$T/npm/pdfjs-dist-$PDFJS_VERSION.tgz" ] || (cd "$T/npm" && npm pack -q "pdfjs-dist@$PDFJS_VERSION" >/dev/null)
+tar xzf "$T/npm/pdfjs-dist-$PDFJS_VERSION.tgz" -C "$T/assets/pdfjs/build" --strip-components=3 \
+  package/legacy/build/pdf.min.js package/legacy/build/pdf.worker.min.js
 for d in "$T"/aar-unpacked/main/*; do
   [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && res_args+=(-S "$d/res")
   [ -d "$d/assets" ] && cp -r "$d/assets/." "$T/assets/"

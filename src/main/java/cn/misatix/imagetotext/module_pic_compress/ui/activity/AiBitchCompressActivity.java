@@ -60,7 +60,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import result.ResultDialog;
+import compressdialog.ResultDialog;
 
 import params.CompressParams;
 
@@ -171,12 +171,12 @@ public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter
             successDialog = new ResultDialog(this);
         }
 
-        successDialog.reset();
-        successDialog.setMessage("压缩成功(共" + results.size() + "张)，已保存至相册");
+        successDialog.updateVipState();
+        successDialog.setTitleText("压缩成功(共" + results.size() + "张)，已保存至相册");
 
-        successDialog.setResultListener(new ResultDialog.ResultListener() {
+        successDialog.setListener(new ResultDialog.ResultListener() {
             @Override
-            public void onPreview() {
+            public void onPreviewClick() {
                 FileBean fileBean = new FileBean();
                 // Preview opens only the first result, so results must hold at least one item
                 // here.
@@ -193,7 +193,7 @@ public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter
             }
 
             @Override
-            public void onConfirm() {
+            public void onSaveClick() {
                 String packageName = getPackageName();
                 // In the listed package, confirming only refreshes and closes. Everywhere else it
                 // also switches tabs and opens the main screen first.
@@ -215,7 +215,7 @@ public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter
             }
 
             @Override
-            public void onShare() {
+            public void onShareClick() {
                 // Every result file is shared, not only the first.
                 ArrayList<File> files = new ArrayList<>();
                 for (CompressResult result : results) {
@@ -308,18 +308,18 @@ public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter
                 // setProgress triggers the quality listener, which stores the same value again.
                 if (checkedId == R.id.mAICompressRb) {
                     selectedModeRb = aiModeRb;
-                    compressParams.setCompressMode(0);
+                    compressParams.setMode(0);
                     compressParams.setQuality(90);
                     qualitySeekBar.setProgress(90);
-                    compressParams.setOutputSize(100);
+                    compressParams.setScale(100);
                     originFormatRb.setChecked(true);
                     compressParamsLayout.setVisibility(View.GONE);
                 } else if (checkedId == R.id.mCommonCompressRb) {
                     selectedModeRb = commonModeRb;
-                    compressParams.setCompressMode(1);
+                    compressParams.setMode(1);
                     compressParams.setQuality(50);
                     qualitySeekBar.setProgress(50);
-                    compressParams.setOutputSize(100);
+                    compressParams.setScale(100);
                     compressParamsLayout.setVisibility(View.VISIBLE);
                 }
             }
@@ -359,7 +359,7 @@ public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter
                 if (progress == 100) {
                     outputSizeText.setText("原图");
                 }
-                compressParams.setOutputSize(progress);
+                compressParams.setScale(progress);
             }
 
             @Override
@@ -379,13 +379,13 @@ public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // The format codes sent are 0, 1, 2 and 4. Code 3 is never produced here.
                 if (checkedId == R.id.mOriginFormatRb) {
-                    compressParams.setOutputFormat(0);
+                    compressParams.setFormat(0);
                 } else if (checkedId == R.id.mPNGFormatRb) {
-                    compressParams.setOutputFormat(1);
+                    compressParams.setFormat(1);
                 } else if (checkedId == R.id.mJPGFormatRb) {
-                    compressParams.setOutputFormat(2);
+                    compressParams.setFormat(2);
                 } else if (checkedId == R.id.mWEBPFormatRb) {
-                    compressParams.setOutputFormat(4);
+                    compressParams.setFormat(4);
                 }
             }
         });

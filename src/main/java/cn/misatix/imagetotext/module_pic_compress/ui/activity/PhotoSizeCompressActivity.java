@@ -26,7 +26,7 @@ import app.dialog.AdHitDialog;
 import app.media.FileSizeFormatter;
 import params.CompressParams;
 import app.config7.ConfigHelper;
-import result.ResultDialog;
+import compressdialog.ResultDialog;
 import app.util3.AnalyticsHelper;
 import app.util3.StatusBarUtil;
 
@@ -295,7 +295,7 @@ public class PhotoSizeCompressActivity extends BaseActivity<ImageCompressPresent
                 compressParams = new CompressParams(0, 76, 100, new int[]{0, 0}, 0);
                 if (typeId == R.id.mDbCompressRb) {
                     int outputSize = outputSeekBar.getProgress();
-                    compressParams.setCompressRate(outputSize);
+                    compressParams.setScale(outputSize);
                 } else if (typeId == R.id.mCustomSizeCompressRb) {
                     int widthInt;
                     int heightInt;
@@ -313,7 +313,7 @@ public class PhotoSizeCompressActivity extends BaseActivity<ImageCompressPresent
                         return;
                     }
                     // In custom-size mode the rate is 0 and the target size decides the output.
-                    compressParams.setCompressRate(0);
+                    compressParams.setScale(0);
                     compressParams.setTargetSize(new int[]{widthInt, heightInt});
                 }
                 long first_time = 0;
@@ -565,17 +565,17 @@ public class PhotoSizeCompressActivity extends BaseActivity<ImageCompressPresent
             resultDialog = new ResultDialog(this);
         }
         // The dialog instance is reused across results, so its earlier state is cleared first.
-        resultDialog.resetState();
+        resultDialog.updateVipState();
         String desc = "压缩成功(共" + results.size() + "张)，已保存至相册";
-        resultDialog.setContent(desc);
-        resultDialog.setResultListener(new ResultDialog.ResultListener() {
+        resultDialog.setTitleText(desc);
+        resultDialog.setListener(new ResultDialog.ResultListener() {
             @Override
-            public void onCancel() {
+            public void onShareClick() {
 
             }
 
             @Override
-            public void onConfirm() {
+            public void onSaveClick() {
 
                 switch (getPackageName()) {
                     case "com.example.thirdapp":
@@ -594,7 +594,7 @@ public class PhotoSizeCompressActivity extends BaseActivity<ImageCompressPresent
 
             @Override
             public void onClose() {
-                // Same handling as onConfirm: closing the dialog also refreshes the list and
+                // Same handling as onSaveClick: closing the dialog also refreshes the list and
                 // leaves the screen.
                 switch (getPackageName()) {
                     case "com.example.thirdapp":
@@ -612,10 +612,10 @@ public class PhotoSizeCompressActivity extends BaseActivity<ImageCompressPresent
             }
 
             @Override
-            public void onDismiss() {
+            public void onPreviewClick() {
 
             }
         });
-        resultDialog.showDialog();
+        resultDialog.show();
     }
 }

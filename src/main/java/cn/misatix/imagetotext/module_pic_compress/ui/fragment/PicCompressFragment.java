@@ -2,7 +2,7 @@ package cn.misatix.imagetotext.module_pic_compress.ui.fragment;
 
 import static android.app.Activity.RESULT_OK;
 
-import image.BitmapUtils;
+import app.imaging.BitmapUtils;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -126,7 +126,7 @@ public class PicCompressFragment extends BaseFragment<HomePresenter> implements 
     }
 
     @Override
-    public void showLoading8() {
+    public void showLoading() {
 
     }
 
@@ -137,17 +137,17 @@ public class PicCompressFragment extends BaseFragment<HomePresenter> implements 
     }
 
     @Override
-    public void onStoragePermissionDenied(View view) {
+    public void onCameraPermissionGranted(View view) {
 
     }
 
     @Override
-    public void showUserOperationRecords(List<UserOperationRecordBean> list) {
+    public void showOperationRecords(List<UserOperationRecordBean> list) {
 
     }
 
     @Override
-    public void showAdList(List<GetAdBean> list) {
+    public void showAds(List<GetAdBean> list) {
 
     }
 
