@@ -1,5 +1,7 @@
 package cn.daltaro.zld.compression.unzip.ui.login;
 
+import static server.StandInWait.settle;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.config7.UserPrefs;
 import cn.daltaro.zld.compression.unzip.R;
@@ -45,20 +46,6 @@ public class LoginActivityTest {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         settle(() -> activity.loginFragment != null && activity.loginFragment.getView() != null);
         return activity;
-    }
-
-    static void settle(BooleanSupplier done) {
-        // The server stand-in answers on real threads: wait up to 20 s of wall time.
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** The app's toasts share one custom view; this is its message. */

@@ -1,5 +1,7 @@
 package cn.daltaro.zld.compression.unzip.ui.other;
 
+import static server.StandInWait.settle;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.config7.ConfigHelper;
 import app.core.AppHolder;
@@ -42,20 +42,6 @@ public class WelActivityTest {
         AppHolder.application = null;
         AppHolder.init(RuntimeEnvironment.getApplication());
         AppServer.startLocal();
-    }
-
-    static void settle(BooleanSupplier done) {
-        // The server stand-in answers on real threads: wait up to 20 s of wall time.
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     static void tap(Dialog dialog, int id) throws InterruptedException {

@@ -1,5 +1,7 @@
 package cn.daltaro.zld.compression.unzip.ui.main.fragment;
 
+import static server.StandInWait.settle;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,8 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.config7.ConfigHelper;
 import app.config7.UserPrefs;
@@ -32,20 +32,6 @@ import server.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyPageFragmentTest {
-
-    static void settle(BooleanSupplier done) {
-        // The server stand-in answers on real threads: wait up to 20 s of wall time.
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 
     @Test
     public void theMyTabShowsTheSignedInUserAndOpensSettings() throws Exception {

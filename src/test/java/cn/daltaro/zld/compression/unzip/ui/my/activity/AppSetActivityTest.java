@@ -1,5 +1,7 @@
 package cn.daltaro.zld.compression.unzip.ui.my.activity;
 
+import static server.StandInWait.settle;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.config.AppConfig;
 import app.config7.ConfigHelper;
@@ -51,20 +51,6 @@ public class AppSetActivityTest {
         server.tokens.put("token6161", "6161");
         UserPrefs.putPref(UserPrefs.TOKEN, "token6161");
         ConfigHelper.putPref("is_agree_privacy", true);
-    }
-
-    static void settle(BooleanSupplier done) {
-        // The server stand-in answers on real threads: wait up to 20 s of wall time.
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     static void tap(View view) throws InterruptedException {

@@ -1,5 +1,7 @@
 package cn.daltaro.zld.compression.unzip.ui.my.activity;
 
+import static server.StandInWait.settle;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.config.AppConfig;
 import app.config7.UserPrefs;
@@ -33,20 +34,6 @@ import server.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuyComboV1ActivityTest {
-
-    static void settle(BooleanSupplier done) {
-        // The server stand-in answers on real threads: wait up to 20 s of wall time.
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 
     @Test
     public void anH5OrderIsMadeOnTheServerAndStaysUnpaid() throws Exception {
