@@ -62,6 +62,12 @@ public class AppServer implements HttpHandler {
     public final Map<String, JsonObject> orders = new LinkedHashMap<>();
     public final List<JsonObject> feedback = new ArrayList<>();
     public final List<String> praised = new ArrayList<>();
+    /** What a test publishes with its own calls; none by default: coupon popups, ad slot switches
+     * (ad_item_id, show "on"/"off"), the forever-VIP offer's shows per day, the newest release. */
+    public final JsonArray popups = new JsonArray();
+    public final JsonArray adSlots = new JsonArray();
+    public int offerShowsPerDay;
+    public JsonObject release;
     public final AtomicInteger serial = new AtomicInteger();
 
     public AppServer(int port) throws IOException {
@@ -285,9 +291,11 @@ public class AppServer implements HttpHandler {
                 }
                 return ok(result);
             }
-            case "ad/getAd":
             case "ad/getAdBusinessRule":
+                return ok(adSlots);
             case "coupon/getPopupList":
+                return ok(popups);
+            case "ad/getAd":
             case "marketing/getPurchaser":
             case "Account/getUserAccountNumList":
                 return ok(new JsonArray());
@@ -302,6 +310,9 @@ public class AppServer implements HttpHandler {
                 return ok(result);
             }
             case "common/softUpdate": {
+                if (release != null && !str(release, "version").equals(str(p, "version"))) {
+                    return ok(release);
+                }
                 JsonObject result = new JsonObject();
                 result.addProperty("id", 0);
                 result.addProperty("status", 1);
@@ -367,7 +378,7 @@ public class AppServer implements HttpHandler {
                 result.add("id", g.get("goods_id"));
                 result.add("marketing_text", g.get("goods_name"));
                 result.addProperty("marketing_img_url", "");
-                result.addProperty("day_coupon_eject_num", 0);
+                result.addProperty("day_coupon_eject_num", offerShowsPerDay);
                 result.addProperty("day_coupon_eject_time", 0);
                 result.addProperty("coupon_expire_time", 0);
                 return ok(result);

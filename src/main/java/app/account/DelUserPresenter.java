@@ -1,6 +1,7 @@
 package app.account;
 
 import app.common.BaseErrorObserver;
+import app.config2.ConfigPrefs;
 import app.config7.ConfigHelper;
 import app.config7.UserPrefs;
 import app.event.RxBus;
@@ -55,7 +56,7 @@ public class DelUserPresenter extends BasePresenter<LoadContract.View2> {
                 .subscribeWith(new BaseErrorObserver<List<CommonListBean>>(null) {
                     @Override
                     public void onNext(List<CommonListBean> commonListBeans) {
-                        ConfigHelper.applyConfigList(commonListBeans);
+                        ConfigPrefs.applyConfigList(commonListBeans);
                         view.dismissLoadingDialog();
                         view.showEmpty();
                     }

@@ -18,6 +18,7 @@ import app.common.BaseErrorObserver;
 import app.config.AppConfig;
 import io.reactivex.ObservableSource;
 import app.event.RxBus;
+import app.config2.ConfigPrefs;
 import app.config7.ConfigHelper;
 import app.config7.UserPrefs;
 import app.util3.AnalyticsHelper;
@@ -424,7 +425,7 @@ public class LoginDialog2 implements View.OnClickListener {
                 .subscribeWith(new BaseErrorObserver<List<CommonListBean>>(null) {
                     @Override
                     public void onNext(List<CommonListBean> list) {
-                        ConfigHelper.setCommonList(list);
+                        ConfigPrefs.applyConfigList(list);
                     }
                 })
         );

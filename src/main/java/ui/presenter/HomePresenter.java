@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import app.common.BaseErrorObserver;
 import app.config4.PathConstants;
 import app.config5.UserInfoHelper;
+import app.config2.ConfigPrefs;
 import app.config7.ConfigHelper;
 import app.config7.UserPrefs;
 import app.contract3.AdConfigContract;
@@ -80,7 +81,7 @@ public class HomePresenter extends BasePresenter<AdConfigContract.AdConfigView> 
                 .subscribeWith(new BaseErrorObserver<List<CommonListBean>>(null) {
                     @Override
                     public void onNext(List<CommonListBean> configBeans) {
-                        ConfigHelper.applyConfigList(configBeans);
+                        ConfigPrefs.applyConfigList(configBeans);
                         view.hideLoading();
                         //是否替换老图片数据源
                         copyOldPics();
