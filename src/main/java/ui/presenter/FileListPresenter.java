@@ -34,36 +34,36 @@ public class FileListPresenter extends BasePresenter<FileListContract.FileListVi
                     // a parent. Otherwise getParentFile() returns null and the scan throws.
                     case 111:
                         String parentPath = new File(fileBean.getPath()).getParentFile().getAbsolutePath();
-                        fileBeans = FileScanner.listDirFiles(parentPath, true);
+                        fileBeans = FileScanner.listDirectoryFiltered(parentPath, true);
                         break;
                     case 110:
-                        fileBeans = FileScanner.scanAllFiles();
+                        fileBeans = FileScanner.queryImagesByDate();
                         break;
                     case 10:
-                        fileBeans = FileScanner.scanDefaultFiles();
+                        fileBeans = FileScanner.queryExistingImages();
                         break;
                     // Types 4, 5 and 6 scan the directory lists with scanFiles. Types 41, 51 and
                     // 61 use scanSubTypeFiles on the same lists. Type 7 has only the subtype scan.
                     case 4:
-                        fileBeans = FileScanner.scanFiles(Arrays.asList(AppConfig.WECHAT_SCAN_DIRS));
+                        fileBeans = FileScanner.collectAllFiles(Arrays.asList(AppConfig.WECHAT_SCAN_DIRS));
                         break;
                     case 41:
-                        fileBeans = FileScanner.scanSubTypeFiles(Arrays.asList(AppConfig.WECHAT_SCAN_DIRS));
+                        fileBeans = FileScanner.collectImagesGrouped(Arrays.asList(AppConfig.WECHAT_SCAN_DIRS));
                         break;
                     case 5:
-                        fileBeans = FileScanner.scanFiles(Arrays.asList(AppConfig.QQ_SCAN_DIRS));
+                        fileBeans = FileScanner.collectAllFiles(Arrays.asList(AppConfig.QQ_SCAN_DIRS));
                         break;
                     case 51:
-                        fileBeans = FileScanner.scanSubTypeFiles(Arrays.asList(AppConfig.QQ_SCAN_DIRS));
+                        fileBeans = FileScanner.collectImagesGrouped(Arrays.asList(AppConfig.QQ_SCAN_DIRS));
                         break;
                     case 6:
-                        fileBeans = FileScanner.scanFiles(Arrays.asList(AppConfig.BAIDU_SCAN_DIRS));
+                        fileBeans = FileScanner.collectAllFiles(Arrays.asList(AppConfig.BAIDU_SCAN_DIRS));
                         break;
                     case 61:
-                        fileBeans = FileScanner.scanSubTypeFiles(Arrays.asList(AppConfig.BAIDU_SCAN_DIRS));
+                        fileBeans = FileScanner.collectImagesGrouped(Arrays.asList(AppConfig.BAIDU_SCAN_DIRS));
                         break;
                     case 7:
-                        fileBeans = FileScanner.scanSubTypeFiles(Arrays.asList(AppConfig.DOWNLOAD_SCAN_DIRS));
+                        fileBeans = FileScanner.collectImagesGrouped(Arrays.asList(AppConfig.DOWNLOAD_SCAN_DIRS));
                         break;
 
                     // An unknown type emits an empty list rather than an error.

@@ -20,7 +20,7 @@ import app.config4.FileExtensions;
 import app.contract3.FileListContract;
 import util.FileNameUtils;
 import app.util3.StatusBarUtil;
-import app.presenter.FileListPresenter;
+import ui.presenter.FileListPresenter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
