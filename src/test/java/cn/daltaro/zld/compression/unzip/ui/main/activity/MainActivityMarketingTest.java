@@ -136,9 +136,13 @@ public class MainActivityMarketingTest {
 
         // "立即领取" orders the coupon's goods with WeChat, the first pay channel.
         View take = main.floatingCouponPopup.dialog.findViewById(android.R.id.content).getRootView();
+        int before = server.orders.size();
         clickText(take, "立即领取");
-        settle(() -> !server.orders.isEmpty());
-        JsonObject order = server.orders.values().iterator().next();
+        settle(() -> server.orders.size() > before);
+        JsonObject order = null;
+        for (JsonObject o : server.orders.values()) {
+            order = "6161".equals(o.get("owner").getAsString()) ? o : order;
+        }
         assertEquals("11", order.get("coupon_id").getAsString());
         assertEquals("1", order.get("pay_channel").getAsString());
         settle(() -> !android.text.TextUtils.isEmpty(main.orderNo));

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 
@@ -16,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 
 import app.config7.ConfigHelper;
@@ -64,5 +68,49 @@ public class MyPageFragmentTest {
         my.getView().findViewById(R.id.ll_item_set).performClick();
         assertEquals(AppSetActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // Butterknife's click guard is re-enabled by a message on the main looper: run it, or
+        // every later test in this JVM loses its clicks.
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theShareRowOffersTheShareSheetAndTheUpdateRowTheNewRelease() throws Exception {
+        AppHolder.application = null;
+        AppHolder.init(RuntimeEnvironment.getApplication());
+        AppServer server = AppServer.startLocal();
+        ConfigHelper.putPref("is_agree_privacy", true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Thread.sleep(400);
+        main.findViewById(R.id.ll_tab_my).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MyPageFragment my = main.myFragment;
+
+        Thread.sleep(400);
+        my.getView().findViewById(R.id.ll_item_share).performClick();
+        settle(() -> my.sharePopup != null);
+        Thread.sleep(400);
+        my.sharePopup.wechatButton.performClick();
+        // No WeChat is installed here: the sheet says so.
+        assertEquals("你未安装微信APP，暂无法分享。", ShadowToast.getTextOfLatestToast());
+
+        server.release = new JsonObject();
+        server.release.addProperty("version", "9.9.9");
+        server.release.addProperty("status", 3);
+        server.release.addProperty("remark", "新版本 9.9.9");
+        try {
+            Thread.sleep(400);
+            my.getView().findViewById(R.id.ll_item_updata).performClick();
+            settle(() -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.tv_update) != null);
+            Dialog update = ShadowDialog.getLatestDialog();
+            assertEquals(3, (int) ConfigHelper.getPref("update_status", -1));
+            Thread.sleep(400);
+            update.findViewById(R.id.tv_update).performClick();
+            assertEquals("market", shadowOf(main).getNextStartedActivity().getData().getScheme());
+        } finally {
+            server.release = null;
+        }
     }
 }
