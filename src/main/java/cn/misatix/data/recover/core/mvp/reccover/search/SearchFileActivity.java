@@ -31,9 +31,9 @@ import com.xw.repo.XEditText;
 import app.config.AppConfig;
 import app.config5.AppRouter;
 
-import config.EncryptedDirs;
+import constant.EncryptedDirs;
 
-import dialog.FileActionHelper;
+import helper.FileActionHelper;
 import dialog.LoadingDialog;
 
 
@@ -64,7 +64,7 @@ import app.util3.ToastUtils;
  * 2、进行搜索
  * 3、进行对应类型操作
  */
-public class SearchFileActivity extends BaseActivity<SearchFilePresenterImpl> implements SearchFileContract.SearchFileView, RecoverSelectListener, View.OnClickListener {
+public class SearchFileActivity extends BaseActivity<RecoverSearchPresenter> implements SearchFileContract.SearchFileView, RecoverSelectListener, View.OnClickListener {
     /**
      * These are the Intent extras read in initIntentData. A missing key keeps that field's
      * default.
@@ -125,7 +125,7 @@ public class SearchFileActivity extends BaseActivity<SearchFilePresenterImpl> im
 
     @Override
     public void inject() {
-        if (presenter == null) presenter = new SearchFilePresenterImpl();
+        if (presenter == null) presenter = new RecoverSearchPresenter();
     }
 
     @Override
@@ -276,7 +276,7 @@ public class SearchFileActivity extends BaseActivity<SearchFilePresenterImpl> im
             @Override
             public void onRightClick() {
                 hitDialog.dismiss();
-                ((SearchFilePresenterImpl) presenter).recoverFilesByType(selectedFiles, actionType);
+                ((RecoverSearchPresenter) presenter).recoverFilesByType(selectedFiles, actionType);
             }
 
             @Override
@@ -453,7 +453,7 @@ public class SearchFileActivity extends BaseActivity<SearchFilePresenterImpl> im
 
     @Override
     public void onImageChecked(ImageInfo imageInfo, int selectedCount) {
-        ((SearchFilePresenterImpl) presenter).updateFileList(fileAdapter.getData());
+        ((RecoverSearchPresenter) presenter).updateFileList(fileAdapter.getData());
     }
 
     @Override
@@ -463,7 +463,7 @@ public class SearchFileActivity extends BaseActivity<SearchFilePresenterImpl> im
 
     @Override
     public void onFileSelect(FileSelectBean fileSelectBean, int selectedCount) {
-        ((SearchFilePresenterImpl) presenter).updateFileList(fileAdapter.getData());
+        ((RecoverSearchPresenter) presenter).updateFileList(fileAdapter.getData());
     }
 
     @Override
@@ -561,7 +561,7 @@ public class SearchFileActivity extends BaseActivity<SearchFilePresenterImpl> im
             showToast("暂无" + fileTypeName + "可删除");
             return;
         }
-        ((SearchFilePresenterImpl) presenter).deleteFiles(allList);
+        ((RecoverSearchPresenter) presenter).deleteFiles(allList);
     }
 
     @Override
@@ -579,6 +579,8 @@ public class SearchFileActivity extends BaseActivity<SearchFilePresenterImpl> im
                     return;
                 }
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(authUrl)));
+            } else {
+                ((RecoverSearchPresenter) presenter).deleteSelected(selecList);
             }
         }
     }
@@ -588,7 +590,7 @@ public class SearchFileActivity extends BaseActivity<SearchFilePresenterImpl> im
             showToast("暂无" + fileTypeName + "可" + actionName);
             return;
         }
-        ((SearchFilePresenterImpl) presenter).recoverSelectedFiles(searchResults);
+        ((RecoverSearchPresenter) presenter).recoverSelectedFiles(searchResults);
     }
 
     @Override
