@@ -29,7 +29,7 @@ import app.util3.RxUtils;
 import fileops.contract.PlaceholderContract;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.Observable;
-import scan.ScanDirs;
+import constants.MediaExtensions;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import tabs.TabAdapter;
 
@@ -100,9 +100,9 @@ public class ZipScanAllFileFragment extends BaseFragment<BaseFilePresenter>
                 // isSelectMode returns this flag, so the adapter delegate reports select mode for
                 // the whole time a scan runs.
                 scanning = true;
-                getScanViewModel(ZipScanAllFileFragment.this).c();
+                getScanViewModel(ZipScanAllFileFragment.this).clearData();
             } else if (imageScan.getImageScanState() == ImageScan.ImageScanState.CHANGE) {
-                List<FileSelectBean> list = getScanViewModel(ZipScanAllFileFragment.this).d();
+                List<FileSelectBean> list = getScanViewModel(ZipScanAllFileFragment.this).getFileList();
                 ZipScanAllFileFragment.this.fileSelectBeans = list;
                 // An empty CHANGE leaves visibility as it was; the list is only revealed once
                 // there is at least one entry.
@@ -114,14 +114,14 @@ public class ZipScanAllFileFragment extends BaseFragment<BaseFilePresenter>
             } else if (imageScan.getImageScanState() == ImageScan.ImageScanState.END_SCAN) {
                 // END_SCAN and STOP end in the same UI state. Both rebuild the pager and pick the
                 // empty view or the list from the view model's current result.
-                getScanViewModel(ZipScanAllFileFragment.this).q();
+                getScanViewModel(ZipScanAllFileFragment.this).stopScan();
                 magicIndicator.setVisibility(View.VISIBLE);
                 setupTabsFromFragment(ZipScanAllFileFragment.this);
                 scanning = false;
                 fileHeadLayout.setVisibility(View.VISIBLE);
                 // Empty result: show the empty layout and hide the long-click hint. Otherwise show
                 // the list and the hint.
-                if (ListUtils.isEmpty(getScanViewModel(ZipScanAllFileFragment.this).d())) {
+                if (ListUtils.isEmpty(getScanViewModel(ZipScanAllFileFragment.this).getFileList())) {
                     getRecyclerView(ZipScanAllFileFragment.this).setVisibility(View.GONE);
                     getEmptyLayout(ZipScanAllFileFragment.this).setVisibility(View.VISIBLE);
                     hitLongClickLayout.setVisibility(View.GONE);
@@ -144,7 +144,7 @@ public class ZipScanAllFileFragment extends BaseFragment<BaseFilePresenter>
                 setupTabsFromFragment(ZipScanAllFileFragment.this);
                 fileHeadLayout.setVisibility(View.VISIBLE);
 
-                if (ListUtils.isEmpty(getScanViewModel(ZipScanAllFileFragment.this).d())) {
+                if (ListUtils.isEmpty(getScanViewModel(ZipScanAllFileFragment.this).getFileList())) {
                     getRecyclerView(ZipScanAllFileFragment.this).setVisibility(View.GONE);
                     getEmptyLayout(ZipScanAllFileFragment.this).setVisibility(View.VISIBLE);
                     hitLongClickLayout.setVisibility(View.GONE);
@@ -217,13 +217,13 @@ public class ZipScanAllFileFragment extends BaseFragment<BaseFilePresenter>
      * Completes without emitting, so the subscriber's onNext is never reached.
      */
     private void scanFiles(ObservableEmitter emitter) throws Exception {
-        scanViewModel.j();
+        scanViewModel.startScan();
         emitter.onComplete();
     }
 
     public void subscribeFileBeans() {
         CompositeDisposable compositeDisposable = new CompositeDisposable();
-        compositeDisposable.add(Observable.create(emitter -> {
+        compositeDisposable.add(Observable.<List<FileBean>>create(emitter -> {
             scanFiles(emitter);
         })
                 .compose(RxUtils.singleIoMainTransformer())
@@ -355,7 +355,7 @@ public class ZipScanAllFileFragment extends BaseFragment<BaseFilePresenter>
     public void onDestroy() {
         super.onDestroy();
         // Assumes initView has run, since scanViewModel is only set in initScanViewModel.
-        scanViewModel.k();
+        scanViewModel.release();
     }
 
     public final void parseArguments() {
@@ -380,20 +380,20 @@ public class ZipScanAllFileFragment extends BaseFragment<BaseFilePresenter>
         // The factory builds the view model from the application context, scoped to this fragment.
         viewModelProvider = ViewModelProviders.of(this, new FileScanViewModel.ImageInfoFactory(AppHolder.getApplication()));
         scanViewModel = viewModelProvider.get(FileScanViewModel.class);
-        scanViewModel.c();
+        scanViewModel.clearData();
         // The observer is registered before startScan is called at the end of this method.
-        scanViewModel.e().observeForever(this.scanObserver);
-        scanViewModel.g();
-        scanViewModel.m(fileType, childFileType);
+        scanViewModel.getScanState().observeForever(this.scanObserver);
+        scanViewModel.initData();
+        scanViewModel.setFileType(fileType, childFileType);
         List<String> paths = new ArrayList<>();
         // The same five directory groups, in the same order, make up the "all" tab in
         // setupViewPager. Keep the two lists alike.
-        paths.addAll(ArrayUtils.asArrayList(ScanDirs.ZIP));
-        paths.addAll(ArrayUtils.asArrayList(ScanDirs.PIC));
-        paths.addAll(ArrayUtils.asArrayList(ScanDirs.VIDEO));
-        paths.addAll(ArrayUtils.asArrayList(ScanDirs.AUDIO));
-        paths.addAll(ArrayUtils.asArrayList(ScanDirs.DOC));
-        scanViewModel.n(paths);
+        paths.addAll(ArrayUtils.asArrayList(MediaExtensions.ARCHIVE_EXTENSIONS));
+        paths.addAll(ArrayUtils.asArrayList(MediaExtensions.IMAGE_EXTENSIONS));
+        paths.addAll(ArrayUtils.asArrayList(MediaExtensions.VIDEO_EXTENSIONS));
+        paths.addAll(ArrayUtils.asArrayList(MediaExtensions.AUDIO_EXTENSIONS));
+        paths.addAll(ArrayUtils.asArrayList(MediaExtensions.DOCUMENT_EXTENSIONS));
+        scanViewModel.setExtensions(paths);
 
         startScan();
     }
@@ -415,21 +415,21 @@ public class ZipScanAllFileFragment extends BaseFragment<BaseFilePresenter>
         tabTitles.add(getString(cn.misatix.file.manager.R.string.home_audio));
         tabTitles.add(getString(cn.misatix.file.manager.R.string.home_doc));
         List<String> path = new ArrayList<>();
-        path.addAll(ArrayUtils.asArrayList(ScanDirs.ZIP));
-        path.addAll(ArrayUtils.asArrayList(ScanDirs.PIC));
-        path.addAll(ArrayUtils.asArrayList(ScanDirs.VIDEO));
-        path.addAll(ArrayUtils.asArrayList(ScanDirs.AUDIO));
-        path.addAll(ArrayUtils.asArrayList(ScanDirs.DOC));
+        path.addAll(ArrayUtils.asArrayList(MediaExtensions.ARCHIVE_EXTENSIONS));
+        path.addAll(ArrayUtils.asArrayList(MediaExtensions.IMAGE_EXTENSIONS));
+        path.addAll(ArrayUtils.asArrayList(MediaExtensions.VIDEO_EXTENSIONS));
+        path.addAll(ArrayUtils.asArrayList(MediaExtensions.AUDIO_EXTENSIONS));
+        path.addAll(ArrayUtils.asArrayList(MediaExtensions.DOCUMENT_EXTENSIONS));
         // Titles and fragments pair by index: six of each, with index 0 the "all" page that the
         // selection methods cast and read.
         fragments.add(AllFileNewFrament.newInstance(path, 4));
 
 
-        fragments.add(AllFileNewFrament.newInstance(Arrays.asList(ScanDirs.ZIP), 11));
-        fragments.add(AllFileNewFrament.newInstance(Arrays.asList(ScanDirs.PIC), 41));
-        fragments.add(AllFileNewFrament.newInstance(Arrays.asList(ScanDirs.VIDEO), 42));
-        fragments.add(AllFileNewFrament.newInstance(Arrays.asList(ScanDirs.AUDIO), 31));
-        fragments.add(AllFileNewFrament.newInstance(Arrays.asList(ScanDirs.DOC), 43));
+        fragments.add(AllFileNewFrament.newInstance(Arrays.asList(MediaExtensions.ARCHIVE_EXTENSIONS), 11));
+        fragments.add(AllFileNewFrament.newInstance(Arrays.asList(MediaExtensions.IMAGE_EXTENSIONS), 41));
+        fragments.add(AllFileNewFrament.newInstance(Arrays.asList(MediaExtensions.VIDEO_EXTENSIONS), 42));
+        fragments.add(AllFileNewFrament.newInstance(Arrays.asList(MediaExtensions.AUDIO_EXTENSIONS), 31));
+        fragments.add(AllFileNewFrament.newInstance(Arrays.asList(MediaExtensions.DOCUMENT_EXTENSIONS), 43));
         FragmentPagerHelper.bindFragments(viewPager, fragments, getParentFragmentManager());
 
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());
@@ -474,7 +474,7 @@ public class ZipScanAllFileFragment extends BaseFragment<BaseFilePresenter>
         }
         onReady();
         // Filled above when the arguments gave no paths.
-        scanViewModel.p(filePaths);
+        scanViewModel.setScanPaths(filePaths);
         // The scan subscription is started after the paths are handed to the view model.
         subscribeFileBeans();
     }
