@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.config2.ConfigPrefs;
+import app.config5.AppRouter;
 import app.util3.ToastUtils;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.FileSelectBean;
 import cn.misatix.data.recover.core.R;
@@ -31,7 +33,8 @@ import constant.EncryptedDirs;
 /**
  * The search screen over a list of found audio files: typing filters the list by name, recover
  * with nothing selected is refused, a selected result is copied into the picture output folder,
- * and delete removes the selected file from disk and from the list.
+ * and delete removes the selected file from disk and from the list; outside check mode a user who
+ * is not logged in is sent to the login page instead, and nothing is deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFileActivityTest {
@@ -53,9 +56,7 @@ public class SearchFileActivityTest {
         Thread.sleep(400);
     }
 
-    @Test
-    public void filterRecoverAndDelete() throws Exception {
-        File dir = new File(Environment.getExternalStorageDirectory(), "Music/lost");
+    static SearchFileActivity open(File dir) throws Exception {
         dir.mkdirs();
         ArrayList<FileSelectBean> all = new ArrayList<>();
         for (String name : new String[]{"trip_a.mp3", "talk.mp3", "trip_b.mp3"}) {
@@ -70,12 +71,18 @@ public class SearchFileActivityTest {
                 .putExtra(SearchFileActivity.KEY_TYPE, 0)
                 .putExtra(SearchFileActivity.KEY_FILE_TYPE, 4);
         SearchFileActivity activity = Robolectric.buildActivity(SearchFileActivity.class, intent).setup().get();
-
         activity.searchEdit.setText("trip");
         waitFor(() -> activity.fileAdapter.getData().size() == 2 && activity.searchResults.size() == 2);
+        Thread.sleep(400);
+        return activity;
+    }
+
+    @Test
+    public void filterRecoverAndDelete() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Music/lost");
+        SearchFileActivity activity = open(dir);
         assertEquals("trip_b.mp3", activity.fileAdapter.getData().get(1).getFile().getName());
 
-        Thread.sleep(400);
         activity.findViewById(R.id.ll_search_recover).performClick();
         waitFor(() -> ToastUtils.mMessageView != null && "请先选择要恢复的音频".equals(ToastUtils.mMessageView.getText().toString()));
 
@@ -95,5 +102,19 @@ public class SearchFileActivityTest {
         waitFor(() -> activity.fileAdapter.getData().size() == 1);
         assertFalse(new File(dir, "trip_a.mp3").exists());
         assertTrue(new File(dir, "trip_b.mp3").exists());
+    }
+
+    @Test
+    public void deleteOutsideCheckModeAsksForLoginAndKeepsTheFile() throws Exception {
+        ConfigPrefs.putPref("check_mode", 0);
+        File dir = new File(Environment.getExternalStorageDirectory(), "Music/gate");
+        SearchFileActivity activity = open(dir);
+        check(activity, 0);
+        activity.findViewById(R.id.ll_search_delete).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(AppRouter.buildLoginUrl(), shadowOf(activity).getNextStartedActivity().getData().toString());
+        Thread.sleep(500);
+        assertTrue(new File(dir, "trip_a.mp3").exists());
+        ConfigPrefs.putPref("check_mode", 1);
     }
 }
