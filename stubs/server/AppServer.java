@@ -62,6 +62,7 @@ public class AppServer implements HttpHandler {
     public final Map<String, JsonObject> orders = new LinkedHashMap<>();
     public final List<JsonObject> feedback = new ArrayList<>();
     public final List<String> praised = new ArrayList<>();
+    public final List<JsonObject> activations = new ArrayList<>();
     public final AtomicInteger serial = new AtomicInteger();
 
     public AppServer(int port) throws IOException {
@@ -217,8 +218,10 @@ public class AppServer implements HttpHandler {
             case "user/appInitLogged":
             case "user/bindRegistrationID":
             case "user/reportUserBehaviorTrace":
-            case "common/importSourceLog":
             case "common/firstActivationAttribution":
+                activations.add(p);
+                return ok(new JsonObject());
+            case "common/importSourceLog":
             case "common/ping":
                 return ok(new JsonObject());
             case "user/accountBindRelation": {
