@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.config2.ConfigPrefs;
 import app.config5.AppRouter;
+import app.core.AppHolder;
 import app.util3.ToastUtils;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.FileSelectBean;
 import cn.misatix.data.recover.core.R;
@@ -57,6 +58,9 @@ public class SearchFileActivityTest {
     }
 
     static SearchFileActivity open(File dir) throws Exception {
+        // AppHolder keeps the first Application it is given: point it at this test's.
+        AppHolder.application = null;
+        AppHolder.init(RuntimeEnvironment.getApplication());
         dir.mkdirs();
         ArrayList<FileSelectBean> all = new ArrayList<>();
         for (String name : new String[]{"trip_a.mp3", "talk.mp3", "trip_b.mp3"}) {
@@ -106,15 +110,14 @@ public class SearchFileActivityTest {
 
     @Test
     public void deleteOutsideCheckModeAsksForLoginAndKeepsTheFile() throws Exception {
-        ConfigPrefs.putPref("check_mode", 0);
         File dir = new File(Environment.getExternalStorageDirectory(), "Music/gate");
         SearchFileActivity activity = open(dir);
+        ConfigPrefs.putPref("check_mode", 0);
         check(activity, 0);
         activity.findViewById(R.id.ll_search_delete).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(AppRouter.buildLoginUrl(), shadowOf(activity).getNextStartedActivity().getData().toString());
         Thread.sleep(500);
         assertTrue(new File(dir, "trip_a.mp3").exists());
-        ConfigPrefs.putPref("check_mode", 1);
     }
 }
