@@ -43,10 +43,10 @@ public class AiBitchCompressActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** The config the main screen loads at the start: 5 free photos an hour, no rating pop-up. */
+    /** The config the main screen loads at the start: 30 free photos an hour, no rating pop-up. */
     static void serveFreeQuota() throws Exception {
         AppServer server = AppServer.startLocal();
-        server.setConfig("fn_json", "{\"not_vip_free_compress_image\":{\"time\":3600,\"num\":5}}");
+        server.setConfig("fn_json", "{\"not_vip_free_compress_image\":{\"time\":3600,\"num\":30}}");
         server.setConfig("comment_config", "{\"praise_close\":\"\",\"function_praise_close\":0,"
                 + "\"function_praise_config\":{\"launch_app_config\":{\"min_num\":3},\"location_config\":[]}}");
         ConfigHelper.applyConfigList(ApiServiceWrapper.getInstance().getCommonList().blockingFirst().getData());
@@ -74,6 +74,7 @@ public class AiBitchCompressActivityTest {
         AiBitchCompressActivity activity = Robolectric.buildActivity(AiBitchCompressActivity.class, intent).setup().get();
 
         activity.findViewById(R.id.mCommonCompressRb).performClick();
+        int used = (int) ConfigHelper.getPref("local_compress_pic_num", 0);
         activity.findViewById(R.id.mStartCompressTv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right_btn).performClick();
 
@@ -89,6 +90,6 @@ public class AiBitchCompressActivityTest {
         assertEquals(100, options.outHeight);
         assertEquals("image/jpeg", options.outMimeType);
         assertTrue(out.length() < source.length());
-        assertEquals(1, (int) ConfigHelper.getPref("local_compress_pic_num", 0));
+        assertEquals(used + 1, (int) ConfigHelper.getPref("local_compress_pic_num", 0));
     }
 }
