@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,13 +27,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
 import app.config7.ConfigHelper;
 import cn.misatix.imagetotext.module_pic_compress.R;
 import cn.misatix.imagetotext.module_pic_compress.bean.CompressResult;
+import server.AppServer;
+import server.StandInWait;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -92,5 +99,42 @@ public class AiMultiCompressActivityTest {
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_content);
         assertEquals("请输入正确的尺寸", toast.getText().toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFileSizeTargetOnASmallPhotoIsMetByTheServersCompress() throws Exception {
+        AiBitchCompressActivityTest.serveFreeQuota();
+        // As Android does for the download service the manifest declares, once it is bound.
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), FileDownloadService.SeparateProcessService.class),
+                Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(new Intent()));
+        File source = photo("d.jpg", 300, 200);
+        AiMultiCompressActivity activity = open(source);
+        // One photo opens in file-size mode; 8 KB is below what it weighs.
+        ((EditText) activity.findViewById(R.id.et_size)).setText("8");
+        activity.findViewById(R.id.mStartCompressTv).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right_btn).performClick();
+
+        StandInWait.settle(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BitchResultActivity.class.getName(), next.getComponent().getClassName());
+        File out = new File(((CompressResult) next.getExtras().getParcelableArrayList(BitchResultActivity.compressedResultKey).get(0)).getResultPath());
+        assertTrue(source.length() > 8 * 1024);
+        assertTrue(out.length() < 8 * 1024);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(out.getPath(), options);
+        assertEquals(300, options.outWidth);
+        assertEquals("image/jpeg", options.outMimeType);
+        // The bytes are the stand-in server's answer, downloaded from its storage.
+        byte[] bytes = Files.readAllBytes(out.toPath());
+        File[] answers = new File(AppServer.local.uploadDir, "uploads/compressed").listFiles();
+        assertTrue(Arrays.stream(answers).anyMatch(f -> {
+            try {
+                return Arrays.equals(Files.readAllBytes(f.toPath()), bytes);
+            } catch (Exception e) {
+                return false;
+            }
+        }));
     }
 }
