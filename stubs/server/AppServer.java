@@ -68,6 +68,7 @@ public class AppServer implements HttpHandler {
     public final JsonArray adSlots = new JsonArray();
     public int offerShowsPerDay;
     public JsonObject release;
+    public final List<JsonObject> activations = new ArrayList<>();
     public final AtomicInteger serial = new AtomicInteger();
 
     public AppServer(int port) throws IOException {
@@ -223,8 +224,10 @@ public class AppServer implements HttpHandler {
             case "user/appInitLogged":
             case "user/bindRegistrationID":
             case "user/reportUserBehaviorTrace":
-            case "common/importSourceLog":
             case "common/firstActivationAttribution":
+                activations.add(p);
+                return ok(new JsonObject());
+            case "common/importSourceLog":
             case "common/ping":
                 return ok(new JsonObject());
             case "user/accountBindRelation": {
