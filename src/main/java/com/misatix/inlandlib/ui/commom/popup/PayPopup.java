@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.misatix.inlandlib.R;
 
+import app.common.SlideAnimations;
 import app.util3.AppInfoUtils;
 
 import listener.ViewClickListener;
@@ -306,12 +307,12 @@ public class PayPopup extends BasePopupWindow {
 
     @Override
     public Animator onCreateDismissAnimator() {
-        return ji.AnimatorHelper.showAnimator(payView);
+        return SlideAnimations.slideOutToBottom(payView);
     }
 
     @Override
     public Animator onCreateShowAnimator() {
-        return ji.AnimatorHelper.dismissAnimator(payView);
+        return SlideAnimations.slideInFromBottom(payView);
     }
 
     public void setOnPayClickListener(PayClickListener listener) {
