@@ -44,7 +44,7 @@ public class ComfirUnzipActivityGateTest {
     public void batchUnzipSendsAUserWithoutVipToTheVipPage() throws Exception {
         AppServer server = AppServer.startLocal();
         server.setConfig("check_mode", "");
-        server.setConfig("free_uncompress_zip_num", "3");
+        server.setConfig("fn_json", "{\"free_uncompress_num\":{\"value\":3}}");
         // As the main screen loads it at the start.
         ConfigHelper.applyConfigList(ApiServiceWrapper.getInstance().getCommonList().blockingFirst().getData());
         assertFalse(AppConfig.isAuditMode());
