@@ -63,4 +63,13 @@ public class MainActivityImportTest {
         assertTrue(main.isFinishing());
         assertTrue(!new File(FilePathHelper.getImportDir(), "sent.zip").exists());
     }
+
+    @Test
+    public void aSendWithoutAFileShowsTheImportError() throws Exception {
+        ConfigHelper.putPref("is_agree_privacy", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_SEND).setType("application/zip")).setup().get();
+        assertTrue(main.appRateHelper.dialog.isShowing());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
 }

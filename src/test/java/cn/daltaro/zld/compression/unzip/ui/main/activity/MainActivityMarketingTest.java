@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import app.adconfig.AdTimePeriodConfigUtil;
 import app.config.AppConfig;
 import app.config7.ConfigHelper;
 import app.config7.UserPrefs;
@@ -121,6 +122,7 @@ public class MainActivityMarketingTest {
         WelActivity splash = Robolectric.buildActivity(WelActivity.class).setup().get();
         settle(splash::isFinishing);
         assertFalse(AppConfig.isReviewMode());
+        assertTrue(AdTimePeriodConfigUtil.isOn(1));
         Intent next = shadowOf(splash).getNextStartedActivity();
         ActivityController<MainActivity> page = Robolectric.buildActivity(MainActivity.class, next).setup();
         MainActivity main = page.get();
