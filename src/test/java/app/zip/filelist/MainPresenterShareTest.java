@@ -1,0 +1,76 @@
+package app.zip.filelist;
+
+import static server.StandInWait.settle;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Process;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import app.config7.ConfigHelper;
+import app.core.AppHolder;
+import cn.daltaro.zld.compression.unzip.R;
+import cn.daltaro.zld.compression.unzip.ui.main.activity.MainActivity;
+import cn.misatix.file.manager.ui.activity.FileManagerActivity;
+import server.AppServer;
+
+/**
+ * Share: the phone-storage screen opened from the home tab posts ShareFileEvent from its
+ * operation bar; the main screen's presenter hands the file to the system share sheet through
+ * the FileProvider.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainPresenterShareTest {
+
+    @Test
+    public void theOperationBarSharesAFileThroughTheSystemShareSheet() throws Exception {
+        AppHolder.application = null;
+        AppHolder.init(RuntimeEnvironment.getApplication());
+        AppServer.startLocal();
+        ConfigHelper.putPref("is_agree_privacy", true);
+        File file = new File(Environment.getExternalStorageDirectory(), "note.txt");
+        Files.write(file.toPath(), "hello".getBytes());
+        // the user has granted all-files access
+        ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath());
+        AppOpsManager appOps = RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(),
+                RuntimeEnvironment.getApplication().getPackageName(), AppOpsManager.MODE_ALLOWED);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Thread.sleep(400); // the taps' double-click guards count wall time
+        main.findViewById(R.id.ll_tab_home).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.fileFragment.mainPageFragment.getView().findViewById(R.id.ll_container_zoom).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        FileManagerActivity storage = Robolectric.buildActivity(FileManagerActivity.class, opened).setup().get();
+        settle(() -> !storage.fileList.isEmpty());
+
+        storage.selectedPaths.add(file.getPath());
+        app.common.DebouncedClickListener.lastClickTime = 0;
+        storage.opView.findViewById(cn.misatix.file.manager.R.id.ll_container_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent chooser = shadowOf(storage).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertEquals(main.getPackageName() + ".fileprovider", uri.getAuthority());
+        assertEquals("hello", new String(main.getContentResolver().openInputStream(uri).readAllBytes()));
+    }
+}
