@@ -50,7 +50,7 @@ public class ImageOrVideoFileActivityTest {
 
     /** The media store of the device: one row per file the test made. */
     public static class MediaStoreRows extends ContentProvider {
-        static final List<File> files = new ArrayList<>();
+        public static final List<File> files = new ArrayList<>();
 
         @Override
         public boolean onCreate() {
