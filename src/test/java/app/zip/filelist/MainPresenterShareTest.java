@@ -53,7 +53,7 @@ public class MainPresenterShareTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Thread.sleep(400); // the taps' double-click guards count wall time
         main.findViewById(R.id.ll_tab_home).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle(() -> main.fileFragment.mainPageFragment.getView() != null);
         main.fileFragment.mainPageFragment.getView().findViewById(R.id.ll_container_zoom).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         FileManagerActivity storage = Robolectric.buildActivity(FileManagerActivity.class, opened).setup().get();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,7 +58,7 @@ public class NearestFragmentTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Thread.sleep(400); // the taps' double-click guards count wall time
         main.findViewById(R.id.ll_tab_home).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle(() -> main.fileFragment.mainPageFragment.getView() != null);
         main.fileFragment.mainPageFragment.getView().findViewById(R.id.ll_container_near).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         OneFragmentActivity host = Robolectric.buildActivity(OneFragmentActivity.class, opened).setup().get();
