@@ -1,0 +1,100 @@
+package cn.misatix.file.manager.ui.activity;
+
+import static server.StandInWait.settle;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import app.config2.ConfigPrefs;
+import app.config4.PathConstants;
+import app.core.AppHolder;
+import app.util3.FilePathHelper;
+import cn.daltaro.zld.compression.unzip.ui.main.activity.MainActivity;
+import cn.daltaro.zld.compression.unzip.ui.other.WelActivity;
+import cn.misatix.file.manager.R;
+import server.AppServer;
+
+/**
+ * PDF "compress" from the import screen's operation bar, after a start that loads the server's
+ * free quota (one PDF per hour for a non-VIP user): the output name dialog, the copy into the
+ * output folder, and the VIP prompt once the quota is used.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PdfCompressActivityTest {
+
+    @Test
+    public void theImportScreenCompressesOnePdfThenTheQuotaAsksForVip() throws Exception {
+        AppHolder.application = null;
+        AppHolder.init(RuntimeEnvironment.getApplication());
+        AppServer server = AppServer.startLocal();
+        server.setConfig("fn_json", "{\"not_vip_free_compress_pdf\":{\"time\":3600,\"num\":1}}");
+        try {
+            File pdf = new File(FilePathHelper.getImportDir(), "report.pdf");
+            pdf.getParentFile().mkdirs();
+            Files.write(pdf.toPath(), "%PDF-1.4 report".getBytes());
+
+            // the start: consent, then the start-up requests load the config
+            WelActivity splash = Robolectric.buildActivity(WelActivity.class).setup().get();
+            Thread.sleep(400);
+            splash.privacyDialog.dialog.findViewById(cn.daltaro.zld.zip.zipcommonlib.R.id.tv_btn_agree).performClick();
+            settle(() -> splash.isFinishing() && (int) ConfigPrefs.getPref("free_compress_pdf_num", 0) == 1);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+            Thread.sleep(400);
+            main.findViewById(cn.daltaro.zld.compression.unzip.R.id.ll_tab_home).performClick();
+            settle(() -> main.fileFragment.mainPageFragment.getView() != null);
+            main.fileFragment.mainPageFragment.getView().findViewById(cn.daltaro.zld.compression.unzip.R.id.ll_container_import).performClick();
+            ImportActivity imports = Robolectric.buildActivity(ImportActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            settle(() -> FileManagerActivityTest.names(imports.fileList).contains("report.pdf"));
+
+            // the row's "more" selects the file; one PDF shows the PDF entry of the operation bar
+            imports.fileRecyclerView.measure(0, 0);
+            imports.fileRecyclerView.layout(0, 0, 480, 8000);
+            int row = FileManagerActivityTest.names(imports.fileList).indexOf("report.pdf");
+            imports.fileRecyclerView.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.iv_item_more).performClick();
+            app.common.DebouncedClickListener.lastClickTime = 0;
+            imports.opView.findViewById(R.id.ll_container_pdf).performClick();
+            Intent opened = shadowOf(imports).getNextStartedActivity();
+            PdfCompressActivity compress = Robolectric.buildActivity(PdfCompressActivity.class, opened).setup().get();
+            assertEquals("report.pdf", compress.nameText.getText().toString());
+            assertEquals("压缩_report", compress.outNameText.getText().toString());
+
+            compress.outNameText.performClick();
+            compress.renameDialog.getEditText().setText("small");
+            compress.renameDialog.rightButton.performClick();
+            assertEquals("small", compress.outNameText.getText().toString());
+            compress.startCompressText.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            File out = new File(PathConstants.ROOT_PATH, "small.pdf");
+            assertArrayEquals(Files.readAllBytes(pdf.toPath()), Files.readAllBytes(out.toPath()));
+            assertTrue(compress.isFinishing());
+
+            // the quota of one is used: the next start asks for VIP and copies nothing
+            PdfCompressActivity again = Robolectric.buildActivity(PdfCompressActivity.class, opened).setup().get();
+            again.startCompressText.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            assertFalse(new File(PathConstants.ROOT_PATH, "压缩_report.pdf").exists());
+            Intent vip = shadowOf(again).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, vip.getAction());
+            assertFalse(again.isFinishing());
+        } finally {
+            server.config.remove("fn_json");
+        }
+    }
+}
