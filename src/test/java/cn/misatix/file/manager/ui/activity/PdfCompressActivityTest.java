@@ -8,7 +8,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -22,18 +21,17 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-import app.config2.ConfigPrefs;
+import app.api.ApiServiceWrapper;
+import app.config7.ConfigHelper;
 import app.config4.PathConstants;
 import app.core.AppHolder;
 import app.util3.FilePathHelper;
 import cn.daltaro.zld.compression.unzip.ui.main.activity.MainActivity;
-import cn.daltaro.zld.compression.unzip.ui.other.WelActivity;
 import cn.misatix.file.manager.R;
 import server.AppServer;
 
 /**
- * PDF "compress" from the import screen's operation bar, after a start that loads the server's
- * free quota (one PDF per hour for a non-VIP user): the output name dialog, the copy into the
+ * PDF "compress" from the import screen's operation bar, with the server's free quota (one PDF per hour for a non-VIP user): the output name dialog, the copy into the
  * output folder, and the VIP prompt once the quota is used.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,12 +48,10 @@ public class PdfCompressActivityTest {
             pdf.getParentFile().mkdirs();
             Files.write(pdf.toPath(), "%PDF-1.4 report".getBytes());
 
-            // the start: consent, then the start-up requests load the config
-            WelActivity splash = Robolectric.buildActivity(WelActivity.class).setup().get();
-            Thread.sleep(400);
-            splash.privacyDialog.dialog.findViewById(cn.daltaro.zld.zip.zipcommonlib.R.id.tv_btn_agree).performClick();
-            settle(() -> splash.isFinishing() && (int) ConfigPrefs.getPref("free_compress_pdf_num", 0) == 1);
-            MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+            // as the start loads the config
+            ConfigHelper.applyConfigList(ApiServiceWrapper.getInstance().getCommonList().blockingFirst().getData());
+            ConfigHelper.putPref("is_agree_privacy", true);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             Thread.sleep(400);
             main.findViewById(cn.daltaro.zld.compression.unzip.R.id.ll_tab_home).performClick();
             settle(() -> main.fileFragment.mainPageFragment.getView() != null);
@@ -84,6 +80,8 @@ public class PdfCompressActivityTest {
             File out = new File(PathConstants.ROOT_PATH, "small.pdf");
             assertArrayEquals(Files.readAllBytes(pdf.toPath()), Files.readAllBytes(out.toPath()));
             assertTrue(compress.isFinishing());
+            // back to the main screen
+            assertTrue(shadowOf(compress).getNextStartedActivity().getDataString().contains("/main"));
 
             // the quota of one is used: the next start asks for VIP and copies nothing
             PdfCompressActivity again = Robolectric.buildActivity(PdfCompressActivity.class, opened).setup().get();
@@ -91,7 +89,7 @@ public class PdfCompressActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             assertFalse(new File(PathConstants.ROOT_PATH, "压缩_report.pdf").exists());
             Intent vip = shadowOf(again).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, vip.getAction());
+            assertTrue(vip.getDataString(), vip.getDataString().contains("/vipCombo?"));
             assertFalse(again.isFinishing());
         } finally {
             server.config.remove("fn_json");
