@@ -52,9 +52,10 @@ public class MainPresenterShareTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Thread.sleep(400); // the taps' double-click guards count wall time
-        main.findViewById(R.id.ll_tab_home).performClick();
+        // ButterKnife's click guard is static and may be left off by an earlier test: call the handler
+        main.onViewClicked(main.findViewById(R.id.ll_tab_home));
         settle(() -> main.fileFragment.mainPageFragment.getView() != null);
-        main.fileFragment.mainPageFragment.getView().findViewById(R.id.ll_container_zoom).performClick();
+        main.fileFragment.mainPageFragment.onViewClicked(main.fileFragment.mainPageFragment.getView().findViewById(R.id.ll_container_zoom));
         Intent opened = shadowOf(main).getNextStartedActivity();
         FileManagerActivity storage = Robolectric.buildActivity(FileManagerActivity.class, opened).setup().get();
         settle(() -> !storage.fileList.isEmpty());

@@ -53,9 +53,10 @@ public class PdfCompressActivityTest {
             ConfigHelper.putPref("is_agree_privacy", true);
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             Thread.sleep(400);
-            main.findViewById(cn.daltaro.zld.compression.unzip.R.id.ll_tab_home).performClick();
+            // ButterKnife's click guard is static and may be left off by an earlier test: call the handler
+            main.onViewClicked(main.findViewById(cn.daltaro.zld.compression.unzip.R.id.ll_tab_home));
             settle(() -> main.fileFragment.mainPageFragment.getView() != null);
-            main.fileFragment.mainPageFragment.getView().findViewById(cn.daltaro.zld.compression.unzip.R.id.ll_container_import).performClick();
+            main.fileFragment.mainPageFragment.onViewClicked(main.fileFragment.mainPageFragment.getView().findViewById(cn.daltaro.zld.compression.unzip.R.id.ll_container_import));
             ImportActivity imports = Robolectric.buildActivity(ImportActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
             settle(() -> FileManagerActivityTest.names(imports.fileList).contains("report.pdf"));
 

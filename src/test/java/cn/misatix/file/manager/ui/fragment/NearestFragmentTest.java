@@ -57,9 +57,10 @@ public class NearestFragmentTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Thread.sleep(400); // the taps' double-click guards count wall time
-        main.findViewById(R.id.ll_tab_home).performClick();
+        // ButterKnife's click guard is static and may be left off by an earlier test: call the handler
+        main.onViewClicked(main.findViewById(R.id.ll_tab_home));
         settle(() -> main.fileFragment.mainPageFragment.getView() != null);
-        main.fileFragment.mainPageFragment.getView().findViewById(R.id.ll_container_near).performClick();
+        main.fileFragment.mainPageFragment.onViewClicked(main.fileFragment.mainPageFragment.getView().findViewById(R.id.ll_container_near));
         Intent opened = shadowOf(main).getNextStartedActivity();
         OneFragmentActivity host = Robolectric.buildActivity(OneFragmentActivity.class, opened).setup().get();
         NearestFragment nearest = (NearestFragment) host.fragment;
