@@ -135,6 +135,13 @@ public class MainActivityMarketingTest {
         assertEquals(View.VISIBLE, main.fv_coupon_xf.getVisibility());
         assertEquals("19", main.tv_cx_price.getText().toString());
         assertEquals("59", main.tv_cx_minute.getText().toString());
+        // The float opens the buy page on the coupon's goods.
+        Thread.sleep(400);
+        main.findViewById(R.id.fv_vip_xf).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent buy = shadowOf(main).getNextStartedActivity();
+        assertEquals("/vipCombo", buy.getData().getPath());
+        assertEquals("2", buy.getStringExtra("key_for_good_id"));
 
         // "立即领取" orders the coupon's goods with WeChat, the first pay channel.
         View take = main.floatingCouponPopup.dialog.findViewById(android.R.id.content).getRootView();
