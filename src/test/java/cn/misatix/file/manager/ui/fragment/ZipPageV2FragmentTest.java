@@ -1,10 +1,18 @@
 package cn.misatix.file.manager.ui.fragment;
 
+import static server.StandInWait.settle;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AppOpsManager;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,20 +20,36 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipFile;
 
+import app.api.ApiServiceWrapper;
+import app.config2.ConfigPrefs;
 import app.config4.PathConstants;
+import app.config7.ConfigHelper;
+import app.core.AppHolder;
 import app.event.RxBus;
+import cn.daltaro.zld.compression.unzip.ui.main.activity.MainActivity;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.ZipListUpdataEvent;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
+import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.zip.ComfirZipActivity;
+import cn.misatix.file.manager.R;
 import cn.misatix.file.manager.ui.activity.FileManagerActivity;
+import cn.misatix.file.manager.ui.activity.SelectFileUnzipActivity;
+import server.AppServer;
 
 /**
  * The zip tab: its first page lists the zip output folder, and a finished zip (the event the zip
- * screen posts) makes it list the new archive.
+ * screen posts) makes it list the new archive. On the main screen the tab shows once the config
+ * the stand-in server serves turns review mode off; its zip button opens the file picker, which
+ * hands the picked files on (SelectFileUnzipActivityTest), and the zip screen's button makes the
+ * archive on a free use the stand-in serves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZipPageV2FragmentTest {
@@ -54,6 +78,48 @@ public class ZipPageV2FragmentTest {
             return false;
         });
         controller.destroy();
+    }
+
+    @Test
+    public void theZipTabsButtonLeadsToANewArchive() throws Exception {
+        AppHolder.application = null;
+        AppHolder.init(RuntimeEnvironment.getApplication());
+        AppServer server = AppServer.startLocal();
+        server.setConfig("check_mode", "");
+        server.setConfig("fn_json", "{\"free_compress_num\":{\"value\":3}}");
+        ConfigHelper.applyConfigList(ApiServiceWrapper.getInstance().getCommonList().blockingFirst().getData());
+        ConfigHelper.putPref("is_agree_privacy", true);
+        // the user has granted all-files access and the storage permissions
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class)).setMode(
+                AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), RuntimeEnvironment.getApplication().getPackageName(), AppOpsManager.MODE_ALLOWED);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View zipTab = main.findViewById(cn.daltaro.zld.compression.unzip.R.id.ll_tab_zip);
+        assertEquals(View.VISIBLE, zipTab.getVisibility());
+        Thread.sleep(400); // the tab bar's double-click guard counts wall time
+        zipTab.performClick();
+        settle(() -> main.zipFragment.isVisible() && main.zipFragment.zipListFragment.getView() != null);
+        Thread.sleep(400);
+        main.zipFragment.zipListFragment.getView().findViewById(R.id.btn_zip).performClick();
+        settle(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(SelectFileUnzipActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        File picked = new File(Environment.getExternalStorageDirectory(), "note.txt");
+        Files.write(picked.toPath(), "hello".getBytes(StandardCharsets.UTF_8));
+        Intent handedOn = new Intent(RuntimeEnvironment.getApplication(), ComfirZipActivity.class)
+                .putExtras(ComfirZipActivity.getArguments(List.of(picked.getPath())));
+        ComfirZipActivity zip = Robolectric.buildActivity(ComfirZipActivity.class, handedOn).setup().get();
+        Thread.sleep(400);
+        zip.findViewById(R.id.btn_zip).performClick();
+        File made = new File(zip.outputPath);
+        // the screen's success message counts the free use
+        settle(() -> (int) ConfigPrefs.getPref("local_free_compress_zip_num", 0) == 1);
+        try (ZipFile archive = new ZipFile(made)) {
+            assertEquals("hello", new String(archive.getInputStream(archive.getEntry("note.txt")).readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
