@@ -28,6 +28,7 @@ import javax.imageio.ImageIO;
 import app.api.ApiServiceWrapper;
 import app.config.AppConfig;
 import app.config7.ConfigHelper;
+import app.core.AppHolder;
 import cn.misatix.imagetotext.module_pic_compress.R;
 import cn.misatix.imagetotext.module_pic_compress.bean.CompressResult;
 import server.AppServer;
@@ -45,6 +46,9 @@ public class AiBitchCompressActivityTest {
 
     /** The config the main screen loads at the start: 30 free photos an hour, no rating pop-up. */
     static void serveFreeQuota() throws Exception {
+        // AppHolder keeps the first Application it is given: point it at this test's.
+        AppHolder.application = null;
+        AppHolder.init(RuntimeEnvironment.getApplication());
         AppServer server = AppServer.startLocal();
         server.setConfig("fn_json", "{\"not_vip_free_compress_image\":{\"time\":3600,\"num\":30}}");
         server.setConfig("comment_config", "{\"praise_close\":\"\",\"function_praise_close\":0,"
