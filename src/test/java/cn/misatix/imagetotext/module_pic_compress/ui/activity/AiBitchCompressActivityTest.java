@@ -46,10 +46,13 @@ public class AiBitchCompressActivityTest {
 
     /** The config the main screen loads at the start: 30 free photos an hour, no rating pop-up. */
     static void serveFreeQuota() throws Exception {
-        // AppHolder keeps the first Application it is given: point it at this test's.
+        AppServer server = AppServer.startLocal();
+        // A test in another sandbox (graphics mode) may hold the port the app was first given, so
+        // this one may run elsewhere: point the app's client and domains at it. AppHolder keeps the
+        // first Application it is given: point it at this test's.
+        ApiServiceWrapper.instance = null;
         AppHolder.application = null;
         AppHolder.init(RuntimeEnvironment.getApplication());
-        AppServer server = AppServer.startLocal();
         server.setConfig("fn_json", "{\"not_vip_free_compress_image\":{\"time\":3600,\"num\":30}}");
         server.setConfig("comment_config", "{\"praise_close\":\"\",\"function_praise_close\":0,"
                 + "\"function_praise_config\":{\"launch_app_config\":{\"min_num\":3},\"location_config\":[]}}");
