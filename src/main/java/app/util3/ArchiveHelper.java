@@ -103,6 +103,9 @@ public class ArchiveHelper {
 
         String zipRawName = FileNameUtils.getFileNameNoExtension(FileNameUtils.getFileName(filePath));
         String zipFileOutPutDir = FilePathHelper.getThumbDir() + zipRawName;
+        // An earlier copy under this name goes first: extractSingleArchive would otherwise write
+        // to "name(1)" and the returned path would show the old copy.
+        FileUtils.delete(zipFileOutPutDir);
         try {
             // extractSingleArchive adds the archive name itself, so it gets the thumb root.
             int code = extractSingleArchive(activity, filePath, FilePathHelper.getThumbDir(), password);

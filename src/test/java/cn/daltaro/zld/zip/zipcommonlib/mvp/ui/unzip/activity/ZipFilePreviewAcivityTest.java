@@ -22,13 +22,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.util3.FilePathHelper;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.misatix.file.manager.ui.activity.FileManagerActivity;
 
 /**
  * Browsing the temporary extracted copy: the file manager's presenter extracts a password archive
- * into the cache and opens ZipFilePreviewAcivity on it; a folder opens, and the first crumb of the
- * path bar goes back.
+ * into the cache (in place of an earlier copy of that name) and opens ZipFilePreviewAcivity on it;
+ * a folder opens, and the first crumb of the path bar goes back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZipFilePreviewAcivityTest {
@@ -42,6 +43,10 @@ public class ZipFilePreviewAcivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileManagerActivity.class)
                 .putExtras(FileManagerActivity.createAddZipBundle(false));
         FileManagerActivity host = Robolectric.buildActivity(FileManagerActivity.class, intent).setup().get();
+
+        File stale = new File(FilePathHelper.getThumbDir(), "docs/old.txt"); // an earlier preview's copy
+        stale.getParentFile().mkdirs();
+        Files.write(stale.toPath(), "old".getBytes(StandardCharsets.UTF_8));
 
         host.mPresenter.openArchiveWithPassword(archive.getPath(), "abc123");
         await(() -> shadowOf(host).peekNextStartedActivity() != null);
