@@ -347,11 +347,13 @@ public class FileScanDataDao {
     }
 
     /**
-     * Nothing is posted after a stop, or before startScan has given scanState a value. The current
-     * ImageScan object is changed in place and posted again.
+     * Nothing is posted after a stop, or before startScan has given scanState a value, and once the
+     * scan has finished only the scan's own last post (isEndScan) goes out, so a late progress post
+     * can't turn END_SCAN back into CHANGE. The current ImageScan object is changed in place and
+     * posted again.
      */
     public final void postChange(boolean isEndScan) {
-        if (searchStopped.get()) {
+        if (searchStopped.get() || (scanFinished && !isEndScan)) {
             return;
         }
         int foundCount = this.foundCount;

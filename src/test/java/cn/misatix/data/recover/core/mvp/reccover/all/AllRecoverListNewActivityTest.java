@@ -1,0 +1,99 @@
+package cn.misatix.data.recover.core.mvp.reccover.all;
+
+import static server.StandInWait.settle;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import app.common.DebouncedClickListener;
+import app.recover2.FileOperationHelper;
+import cn.daltaro.zld.compression.unzip.ui.main.activity.MainActivity;
+import cn.daltaro.zld.compression.unzip.ui.main.fragment.MainPageV2Fragment;
+import cn.misatix.data.recover.core.R;
+import constant.EncryptedDirs;
+import server.AppServer;
+
+/**
+ * The all-files recovery list as the home page's WeChat tile opens it: the scan fills the tabs,
+ * a long press and a tap select the PDF on the "all" tab, and export from the operation bar's
+ * menu copies it into the picture output folder.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AllRecoverListNewActivityTest {
+
+    @Test
+    public void theWeChatTileScansAndExportsTheSelection() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Download/WeiXin");
+        dir.mkdirs();
+        byte[] pdf = new byte[40 * 1024];
+        System.arraycopy("%PDF-1.4\n".getBytes(), 0, pdf, 0, 9);
+        pdf[700] = 5;
+        File file = new File(dir, "invoice.pdf");
+        Files.write(file.toPath(), pdf);
+        Application application = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.addExternalDir("emulated");
+        shadowOf((AppOpsManager) application.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                92, application.getApplicationInfo().uid, application.getPackageName(), AppOpsManager.MODE_ALLOWED);
+
+        AppServer.startLocal();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Thread.sleep(400); // the tab bar's double-click guard counts wall time
+        main.findViewById(cn.daltaro.zld.compression.unzip.R.id.ll_tab_home).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainPageV2Fragment home = main.fileFragment.mainPageFragment;
+        Thread.sleep(600);
+        home.getView().findViewById(cn.daltaro.zld.compression.unzip.R.id.ll_container_wechat).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        AllRecoverListNewActivity activity = Robolectric.buildActivity(AllRecoverListNewActivity.class, intent).setup().get();
+        assertEquals("微信", activity.title);
+        settle(() -> !activity.fragments.isEmpty() && ((AllFileNewFrament) activity.fragments.get(0)).fileAdapter != null);
+        AllFileNewFrament all = (AllFileNewFrament) activity.fragments.get(0);
+        assertEquals(List.of(file.getPath()), List.of(all.fileAdapter.getData().get(0).getPath()));
+
+        row(all.recyclerView).performLongClick();
+        row(all.recyclerView).performClick();
+        assertEquals(List.of(file.getPath()), activity.selectedPaths);
+
+        ShadowDialog.reset(); // the scan-done notice
+        activity.opView.findViewById(R.id.ll_container_more).performClick();
+        DebouncedClickListener.lastClickTime = 0;
+        FileOperationHelper.instance.morePopup.findViewById(R.id.ll_menu_export).performClick();
+        settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        DebouncedClickListener.lastClickTime = 0;
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right_btn).performClick();
+        File copy = new File(EncryptedDirs.PICTURE_DIR, "invoice.pdf");
+        settle(copy::exists);
+        assertArrayEquals(pdf, Files.readAllBytes(copy.toPath()));
+        activity.scanViewModel.stopScan();
+    }
+
+    /** The first row, laid out as on a 480 px wide screen. */
+    static View row(RecyclerView rows) {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 2000);
+        return rows.findViewHolderForAdapterPosition(0).itemView;
+    }
+}
