@@ -61,7 +61,7 @@ public class AllRecoverListNewActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Thread.sleep(400); // the tab bar's double-click guard counts wall time
         main.findViewById(cn.daltaro.zld.compression.unzip.R.id.ll_tab_home).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle(() -> main.fileFragment.mainPageFragment != null && main.fileFragment.mainPageFragment.getView() != null);
         MainPageV2Fragment home = main.fileFragment.mainPageFragment;
         Thread.sleep(600);
         home.getView().findViewById(cn.daltaro.zld.compression.unzip.R.id.ll_container_wechat).performClick();

@@ -1,0 +1,87 @@
+package cn.misatix.data.recover.core.mvp.reccover.all;
+
+import static cn.misatix.data.recover.core.mvp.reccover.all.AllRecoverListNewActivityTest.row;
+import static server.StandInWait.settle;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import app.api.ApiServiceWrapper;
+import app.common.DebouncedClickListener;
+import app.config.AppConfig;
+import app.config4.PathConstants;
+import app.config7.ConfigHelper;
+import cn.daltaro.zld.compression.unzip.ui.main.activity.MainActivity;
+import cn.misatix.data.recover.core.R;
+import server.AppServer;
+
+/**
+ * The archive picker as the home page's zip tile opens it: it lists the archive in the WeChat
+ * download folder, and a tap opens the quick unzip dialog, which extracts it on the free quota
+ * the server config gives.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SelectFileNewActivityTest {
+
+    @Test
+    public void theZipTilePicksAnArchiveAndTheQuickDialogExtractsIt() throws Exception {
+        File dir = new File(AppConfig.WECHAT_SCAN_DIRS[2]);
+        dir.mkdirs();
+        File zip = new File(dir, "photos.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("list.txt"));
+            out.write("one photo".getBytes(StandardCharsets.UTF_8));
+            out.closeEntry();
+        }
+        Application application = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.addExternalDir("emulated");
+        shadowOf((AppOpsManager) application.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                92, application.getApplicationInfo().uid, application.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        AppServer server = AppServer.startLocal();
+        server.setConfig("check_mode", "");
+        server.setConfig("fn_json", "{\"free_uncompress_num\":{\"value\":3}}");
+        ConfigHelper.applyConfigList(ApiServiceWrapper.getInstance().getCommonList().blockingFirst().getData());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Thread.sleep(400); // the tab bar's double-click guard counts wall time
+        main.findViewById(cn.daltaro.zld.compression.unzip.R.id.ll_tab_home).performClick();
+        settle(() -> main.fileFragment.mainPageFragment != null && main.fileFragment.mainPageFragment.getView() != null);
+        Thread.sleep(600);
+        main.fileFragment.mainPageFragment.getView().findViewById(cn.daltaro.zld.compression.unzip.R.id.ll_container_zip).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        SelectFileNewActivity picker = Robolectric.buildActivity(SelectFileNewActivity.class, intent).setup().get();
+        settle(() -> "压缩包(1)".equals(picker.tvTitle.getText().toString()));
+        settle(() -> picker.fileAdapter.getData().size() == 1);
+        assertEquals(zip.getPath(), picker.fileAdapter.getData().get(0).getPath());
+
+        row(picker.rvFiles).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        DebouncedClickListener.lastClickTime = 0;
+        dialog.findViewById(R.id.tv_unzip).performClick();
+        File extracted = new File(PathConstants.unzipDir, "photos/list.txt");
+        settle(extracted::exists);
+        assertEquals("one photo", new String(Files.readAllBytes(extracted.toPath()), StandardCharsets.UTF_8));
+    }
+}
