@@ -59,12 +59,12 @@ public class AllRecoverListNewActivityTest {
 
         AppServer.startLocal();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Thread.sleep(400); // the tab bar's double-click guard counts wall time
-        main.findViewById(cn.daltaro.zld.compression.unzip.R.id.ll_tab_home).performClick();
+        // The tab and tile handlers as ButterKnife binds them (its click debouncer is a static flag
+        // that an earlier test's click can leave off).
+        main.onViewClicked(main.findViewById(cn.daltaro.zld.compression.unzip.R.id.ll_tab_home));
         settle(() -> main.fileFragment.mainPageFragment != null && main.fileFragment.mainPageFragment.getView() != null);
         MainPageV2Fragment home = main.fileFragment.mainPageFragment;
-        Thread.sleep(600);
-        home.getView().findViewById(cn.daltaro.zld.compression.unzip.R.id.ll_container_wechat).performClick();
+        home.onViewClicked(home.getView().findViewById(cn.daltaro.zld.compression.unzip.R.id.ll_container_wechat));
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(main).getNextStartedActivity();
         AllRecoverListNewActivity activity = Robolectric.buildActivity(AllRecoverListNewActivity.class, intent).setup().get();

@@ -33,6 +33,7 @@ import app.config.AppConfig;
 import app.config4.PathConstants;
 import app.config7.ConfigHelper;
 import cn.daltaro.zld.compression.unzip.ui.main.activity.MainActivity;
+import cn.daltaro.zld.compression.unzip.ui.main.fragment.MainPageV2Fragment;
 import cn.misatix.data.recover.core.R;
 import server.AppServer;
 
@@ -64,11 +65,12 @@ public class SelectFileNewActivityTest {
         ConfigHelper.applyConfigList(ApiServiceWrapper.getInstance().getCommonList().blockingFirst().getData());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Thread.sleep(400); // the tab bar's double-click guard counts wall time
-        main.findViewById(cn.daltaro.zld.compression.unzip.R.id.ll_tab_home).performClick();
+        // The tab and tile handlers as ButterKnife binds them (its click debouncer is a static flag
+        // that an earlier test's click can leave off).
+        main.onViewClicked(main.findViewById(cn.daltaro.zld.compression.unzip.R.id.ll_tab_home));
         settle(() -> main.fileFragment.mainPageFragment != null && main.fileFragment.mainPageFragment.getView() != null);
-        Thread.sleep(600);
-        main.fileFragment.mainPageFragment.getView().findViewById(cn.daltaro.zld.compression.unzip.R.id.ll_container_zip).performClick();
+        MainPageV2Fragment home = main.fileFragment.mainPageFragment;
+        home.onViewClicked(home.getView().findViewById(cn.daltaro.zld.compression.unzip.R.id.ll_container_zip));
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(main).getNextStartedActivity();
         SelectFileNewActivity picker = Robolectric.buildActivity(SelectFileNewActivity.class, intent).setup().get();
