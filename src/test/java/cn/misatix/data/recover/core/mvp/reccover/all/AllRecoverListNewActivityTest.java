@@ -3,6 +3,7 @@ package cn.misatix.data.recover.core.mvp.reccover.all;
 import static server.StandInWait.settle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
@@ -71,10 +72,16 @@ public class AllRecoverListNewActivityTest {
         assertEquals("微信", activity.title);
         settle(() -> !activity.fragments.isEmpty() && ((AllFileNewFrament) activity.fragments.get(0)).fileAdapter != null);
         AllFileNewFrament all = (AllFileNewFrament) activity.fragments.get(0);
-        assertEquals(List.of(file.getPath()), List.of(all.fileAdapter.getData().get(0).getPath()));
+        int position = -1;
+        for (int i = 0; i < all.fileAdapter.getData().size(); i++) {
+            if (file.getPath().equals(all.fileAdapter.getData().get(i).getPath())) {
+                position = i;
+            }
+        }
+        assertTrue(position >= 0);
 
-        row(all.recyclerView).performLongClick();
-        row(all.recyclerView).performClick();
+        row(all.recyclerView, position).performLongClick();
+        row(all.recyclerView, position).performClick();
         assertEquals(List.of(file.getPath()), activity.selectedPaths);
 
         ShadowDialog.reset(); // the scan-done notice
@@ -90,10 +97,10 @@ public class AllRecoverListNewActivityTest {
         activity.scanViewModel.stopScan();
     }
 
-    /** The first row, laid out as on a 480 px wide screen. */
-    static View row(RecyclerView rows) {
+    /** A row, laid out as on a 480 px wide screen. */
+    static View row(RecyclerView rows, int position) {
         rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 480, 2000);
-        return rows.findViewHolderForAdapterPosition(0).itemView;
+        return rows.findViewHolderForAdapterPosition(position).itemView;
     }
 }

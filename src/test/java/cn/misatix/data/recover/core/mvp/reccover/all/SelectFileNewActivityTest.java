@@ -78,7 +78,7 @@ public class SelectFileNewActivityTest {
         settle(() -> picker.fileAdapter.getData().size() == 1);
         assertEquals(zip.getPath(), picker.fileAdapter.getData().get(0).getPath());
 
-        row(picker.rvFiles).performClick();
+        row(picker.rvFiles, 0).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         DebouncedClickListener.lastClickTime = 0;
         dialog.findViewById(R.id.tv_unzip).performClick();
