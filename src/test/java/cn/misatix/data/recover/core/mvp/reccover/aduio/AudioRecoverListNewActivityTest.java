@@ -28,6 +28,7 @@ import app.recover2.RecoverListNavigator;
 import app.util3.ToastUtils;
 import cn.daltaro.zld.compression.unzip.ui.main.activity.MainActivity;
 import cn.misatix.data.recover.core.R;
+import cn.misatix.data.recover.core.recover.dao.FileScanDataDao;
 import constant.EncryptedDirs;
 import server.AppServer;
 
@@ -53,6 +54,8 @@ public class AudioRecoverListNewActivityTest {
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
                 92, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
 
+        // A fresh scan engine: list screens of earlier tests in this JVM still observe the old one.
+        FileScanDataDao.instance = null;
         AppServer.startLocal();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecoverListNavigator.openAudioAllList(main, "音频", 1);
@@ -77,5 +80,6 @@ public class AudioRecoverListNewActivityTest {
         settle(copy::exists);
         assertArrayEquals(mp3, Files.readAllBytes(copy.toPath()));
         activity.scanViewModel.stopScan();
+        FileScanDataDao.instance = null;
     }
 }

@@ -33,6 +33,7 @@ import app.recover2.FileOperationHelper;
 import cn.daltaro.zld.compression.unzip.ui.main.activity.MainActivity;
 import cn.daltaro.zld.compression.unzip.ui.main.fragment.MainPageV2Fragment;
 import cn.misatix.data.recover.core.R;
+import cn.misatix.data.recover.core.recover.dao.FileScanDataDao;
 import constant.EncryptedDirs;
 import server.AppServer;
 
@@ -58,6 +59,8 @@ public class AllRecoverListNewActivityTest {
         shadowOf((AppOpsManager) application.getSystemService(Context.APP_OPS_SERVICE)).setMode(
                 92, application.getApplicationInfo().uid, application.getPackageName(), AppOpsManager.MODE_ALLOWED);
 
+        // A fresh scan engine: list screens of earlier tests in this JVM still observe the old one.
+        FileScanDataDao.instance = null;
         AppServer.startLocal();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // The tab and tile handlers as ButterKnife binds them (its click debouncer is a static flag
@@ -95,6 +98,7 @@ public class AllRecoverListNewActivityTest {
         settle(copy::exists);
         assertArrayEquals(pdf, Files.readAllBytes(copy.toPath()));
         activity.scanViewModel.stopScan();
+        FileScanDataDao.instance = null;
     }
 
     /** A row, laid out as on a 480 px wide screen. */

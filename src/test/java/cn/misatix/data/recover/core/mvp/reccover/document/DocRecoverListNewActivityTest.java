@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import app.recover2.RecoverListNavigator;
 import cn.daltaro.zld.compression.unzip.ui.main.activity.MainActivity;
 import cn.misatix.data.recover.core.R;
+import cn.misatix.data.recover.core.recover.dao.FileScanDataDao;
 import constant.EncryptedDirs;
 import server.AppServer;
 
@@ -54,6 +55,8 @@ public class DocRecoverListNewActivityTest {
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
                 92, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
 
+        // A fresh scan engine: list screens of earlier tests in this JVM still observe the old one.
+        FileScanDataDao.instance = null;
         AppServer.startLocal();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecoverListNavigator.openDocAllList(main, "文档", 1);
@@ -73,5 +76,6 @@ public class DocRecoverListNewActivityTest {
         settle(copy::exists);
         assertArrayEquals(pdf, Files.readAllBytes(copy.toPath()));
         activity.viewModel.stopScan();
+        FileScanDataDao.instance = null;
     }
 }

@@ -34,6 +34,7 @@ import app.recover2.RecoverListNavigator;
 import cn.daltaro.zld.compression.unzip.ui.main.activity.MainActivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ComfirUnzipActivity;
 import cn.misatix.data.recover.core.R;
+import cn.misatix.data.recover.core.recover.dao.FileScanDataDao;
 import server.AppServer;
 
 /**
@@ -59,6 +60,8 @@ public class ZipRecoverListNewActivityTest {
         ShadowEnvironment.addExternalDir("emulated");
         shadowOf((AppOpsManager) application.getSystemService(Context.APP_OPS_SERVICE)).setMode(
                 92, application.getApplicationInfo().uid, application.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        // A fresh scan engine: list screens of earlier tests in this JVM still observe the old one.
+        FileScanDataDao.instance = null;
         AppServer server = AppServer.startLocal();
         server.setConfig("check_mode", "");
         server.setConfig("fn_json", "{\"free_uncompress_num\":{\"value\":3}}");
@@ -78,6 +81,7 @@ public class ZipRecoverListNewActivityTest {
         Intent unzip = shadowOf(activity).getNextStartedActivity();
         assertEquals(GsonUtils.toJson(Arrays.asList(zip.getPath())), unzip.getStringExtra(ComfirUnzipActivity.KEY_UNZIP_PATH));
         activity.fileScanViewModel.stopScan();
+        FileScanDataDao.instance = null;
 
         ComfirUnzipActivity unzipScreen = Robolectric.buildActivity(ComfirUnzipActivity.class, unzip).setup().get();
         unzipScreen.findViewById(R.id.btn_unzip).performClick();
