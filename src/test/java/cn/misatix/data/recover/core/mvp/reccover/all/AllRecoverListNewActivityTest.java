@@ -1,0 +1,110 @@
+package cn.misatix.data.recover.core.mvp.reccover.all;
+
+import static server.StandInWait.settle;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import app.common.DebouncedClickListener;
+import app.recover2.FileOperationHelper;
+import cn.daltaro.zld.compression.unzip.ui.main.activity.MainActivity;
+import cn.daltaro.zld.compression.unzip.ui.main.fragment.MainPageV2Fragment;
+import cn.misatix.data.recover.core.R;
+import cn.misatix.data.recover.core.recover.dao.FileScanDataDao;
+import constant.EncryptedDirs;
+import server.AppServer;
+
+/**
+ * The all-files recovery list as the home page's WeChat tile opens it: the scan fills the tabs,
+ * a long press and a tap select the PDF on the "all" tab, and export from the operation bar's
+ * menu copies it into the picture output folder.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AllRecoverListNewActivityTest {
+
+    @Test
+    public void theWeChatTileScansAndExportsTheSelection() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Download/WeiXin");
+        dir.mkdirs();
+        byte[] pdf = new byte[40 * 1024];
+        System.arraycopy("%PDF-1.4\n".getBytes(), 0, pdf, 0, 9);
+        pdf[700] = 5;
+        File file = new File(dir, "invoice.pdf");
+        Files.write(file.toPath(), pdf);
+        Application application = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.addExternalDir("emulated");
+        shadowOf((AppOpsManager) application.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                92, application.getApplicationInfo().uid, application.getPackageName(), AppOpsManager.MODE_ALLOWED);
+
+        // A fresh scan engine: list screens of earlier tests in this JVM still observe the old one.
+        FileScanDataDao.instance = null;
+        AppServer.startLocal();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The tab and tile handlers as ButterKnife binds them (its click debouncer is a static flag
+        // that an earlier test's click can leave off).
+        main.onViewClicked(main.findViewById(cn.daltaro.zld.compression.unzip.R.id.ll_tab_home));
+        settle(() -> main.fileFragment.mainPageFragment != null && main.fileFragment.mainPageFragment.getView() != null);
+        MainPageV2Fragment home = main.fileFragment.mainPageFragment;
+        home.onViewClicked(home.getView().findViewById(cn.daltaro.zld.compression.unzip.R.id.ll_container_wechat));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        AllRecoverListNewActivity activity = Robolectric.buildActivity(AllRecoverListNewActivity.class, intent).setup().get();
+        assertEquals("微信", activity.title);
+        settle(() -> !activity.fragments.isEmpty() && ((AllFileNewFrament) activity.fragments.get(0)).fileAdapter != null);
+        AllFileNewFrament all = (AllFileNewFrament) activity.fragments.get(0);
+        int position = -1;
+        for (int i = 0; i < all.fileAdapter.getData().size(); i++) {
+            if (file.getPath().equals(all.fileAdapter.getData().get(i).getPath())) {
+                position = i;
+            }
+        }
+        assertTrue(position >= 0);
+
+        row(all.recyclerView, position).performLongClick();
+        row(all.recyclerView, position).performClick();
+        assertEquals(List.of(file.getPath()), activity.selectedPaths);
+
+        ShadowDialog.reset(); // the scan-done notice
+        activity.opView.findViewById(R.id.ll_container_more).performClick();
+        DebouncedClickListener.lastClickTime = 0;
+        FileOperationHelper.instance.morePopup.findViewById(R.id.ll_menu_export).performClick();
+        settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        DebouncedClickListener.lastClickTime = 0;
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right_btn).performClick();
+        File copy = new File(EncryptedDirs.PICTURE_DIR, "invoice.pdf");
+        settle(copy::exists);
+        assertArrayEquals(pdf, Files.readAllBytes(copy.toPath()));
+        activity.scanViewModel.stopScan();
+        FileScanDataDao.instance = null;
+    }
+
+    /** A row, laid out as on a 480 px wide screen. */
+    static View row(RecyclerView rows, int position) {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 2000);
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+}
