@@ -77,7 +77,7 @@ public class AudioRecoverListNewActivityTest {
         settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right_btn).performClick();
         File copy = new File(EncryptedDirs.MEDIA_DIR, "song.mp3");
-        settle(copy::exists);
+        settle(() -> copy.length() == mp3.length);
         assertArrayEquals(mp3, Files.readAllBytes(copy.toPath()));
         activity.scanViewModel.stopScan();
         FileScanDataDao.instance = null;

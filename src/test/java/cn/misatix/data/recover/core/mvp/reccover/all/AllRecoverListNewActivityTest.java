@@ -95,7 +95,7 @@ public class AllRecoverListNewActivityTest {
         DebouncedClickListener.lastClickTime = 0;
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right_btn).performClick();
         File copy = new File(EncryptedDirs.PICTURE_DIR, "invoice.pdf");
-        settle(copy::exists);
+        settle(() -> copy.length() == pdf.length);
         assertArrayEquals(pdf, Files.readAllBytes(copy.toPath()));
         activity.scanViewModel.stopScan();
         FileScanDataDao.instance = null;

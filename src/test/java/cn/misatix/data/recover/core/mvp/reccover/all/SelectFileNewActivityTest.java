@@ -83,7 +83,7 @@ public class SelectFileNewActivityTest {
         DebouncedClickListener.lastClickTime = 0;
         dialog.findViewById(R.id.tv_unzip).performClick();
         File extracted = new File(PathConstants.unzipDir, "photos/list.txt");
-        settle(extracted::exists);
+        settle(() -> extracted.length() == "one photo".length());
         assertEquals("one photo", new String(Files.readAllBytes(extracted.toPath()), StandardCharsets.UTF_8));
     }
 }

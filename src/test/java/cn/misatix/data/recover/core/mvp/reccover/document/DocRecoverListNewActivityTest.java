@@ -73,7 +73,7 @@ public class DocRecoverListNewActivityTest {
         settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right_btn).performClick();
         File copy = new File(EncryptedDirs.DOCUMENT_DIR, "report.pdf");
-        settle(copy::exists);
+        settle(() -> copy.length() == pdf.length);
         assertArrayEquals(pdf, Files.readAllBytes(copy.toPath()));
         activity.viewModel.stopScan();
         FileScanDataDao.instance = null;

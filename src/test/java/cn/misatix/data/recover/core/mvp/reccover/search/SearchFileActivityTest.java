@@ -96,7 +96,7 @@ public class SearchFileActivityTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right_btn).performClick();
         File copy = new File(EncryptedDirs.PICTURE_DIR, "trip_b.mp3");
-        waitFor(copy::exists);
+        waitFor(() -> copy.length() == "ID3trip_b.mp3".length());
         assertArrayEquals("ID3trip_b.mp3".getBytes(), Files.readAllBytes(copy.toPath()));
 
         waitFor(() -> activity.selectedCount == 0);

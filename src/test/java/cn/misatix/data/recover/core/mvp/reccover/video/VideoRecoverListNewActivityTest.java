@@ -84,7 +84,7 @@ public class VideoRecoverListNewActivityTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right_btn).performClick();
         File copy = new File(EncryptedDirs.ALBUM_DIR, "clip.mp4");
-        waitFor(copy::exists);
+        waitFor(() -> copy.length() == mp4.length);
         assertArrayEquals(mp4, Files.readAllBytes(copy.toPath()));
         activity.scanViewModel.stopScan();
     }

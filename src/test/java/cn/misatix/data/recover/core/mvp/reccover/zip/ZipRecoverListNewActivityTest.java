@@ -86,7 +86,7 @@ public class ZipRecoverListNewActivityTest {
         ComfirUnzipActivity unzipScreen = Robolectric.buildActivity(ComfirUnzipActivity.class, unzip).setup().get();
         unzipScreen.findViewById(R.id.btn_unzip).performClick();
         File extracted = new File(unzipScreen.outPath, "lost/a.txt");
-        settle(extracted::exists);
+        settle(() -> extracted.length() == "found again".length());
         assertEquals("found again", new String(Files.readAllBytes(extracted.toPath()), StandardCharsets.UTF_8));
     }
 }
