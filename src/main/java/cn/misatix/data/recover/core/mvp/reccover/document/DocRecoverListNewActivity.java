@@ -729,7 +729,7 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
 
             @Override
             public void onDelete(List tmpSelecList) {
-                getPresenterForDelete(DocRecoverListNewActivity.this).deleteFiles(tmpSelecList);
+                getPresenterForDelete(DocRecoverListNewActivity.this).deleteWithDialog(tmpSelecList);
             }
 
             @Override

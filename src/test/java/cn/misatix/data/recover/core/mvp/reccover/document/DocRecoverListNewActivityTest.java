@@ -3,14 +3,19 @@ package cn.misatix.data.recover.core.mvp.reccover.document;
 import static server.StandInWait.settle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -24,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import app.config7.ConfigHelper;
 import app.recover2.RecoverListNavigator;
 import cn.daltaro.zld.compression.unzip.ui.main.activity.MainActivity;
 import cn.misatix.data.recover.core.R;
@@ -34,22 +40,13 @@ import server.AppServer;
 /**
  * The document recovery list as the home page's document entry opens it (RecoverListNavigator,
  * the whole storage): it lists the PDF and, after select-all and the confirmation, copies it into
- * the document output folder.
+ * the document output folder; it filters by size, shares and deletes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DocRecoverListNewActivityTest {
 
-    @Test
-    public void scanFindsDocumentsAndExportCopiesTheSelection() throws Exception {
-        File dir = new File(Environment.getExternalStorageDirectory(), "Download/old");
-        dir.mkdirs();
-        StringBuilder body = new StringBuilder("%PDF-1.4\n1 0 obj << /Type /Catalog >> endobj\n");
-        while (body.length() < 40 * 1024) {
-            body.append("% filler line of the lost report\n");
-        }
-        byte[] pdf = body.append("%%EOF\n").toString().getBytes(StandardCharsets.US_ASCII);
-        Files.write(new File(dir, "report.pdf").toPath(), pdf);
-        Files.write(new File(dir, "report.bin").toPath(), pdf);
+    /** Opens the list from MainActivity as the navigator does and waits for the scan of {@code count} documents. */
+    static DocRecoverListNewActivity open(int count) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.addExternalDir("emulated");
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
@@ -58,11 +55,37 @@ public class DocRecoverListNewActivityTest {
         // A fresh scan engine: list screens of earlier tests in this JVM still observe the old one.
         FileScanDataDao.instance = null;
         AppServer.startLocal();
+        ConfigHelper.putPref("is_agree_privacy", true); // else MainActivity turns back to the welcome screen
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecoverListNavigator.openDocAllList(main, "文档", 1);
         Intent intent = shadowOf(main).getNextStartedActivity();
         DocRecoverListNewActivity activity = Robolectric.buildActivity(DocRecoverListNewActivity.class, intent).setup().get();
-        settle(() -> "文档(1)".equals(((TextView) activity.findViewById(R.id.tv_title_two)).getText().toString()));
+        settle(() -> ("文档(" + count + ")").equals(((TextView) activity.findViewById(R.id.tv_title_two)).getText().toString()));
+        return activity;
+    }
+
+    static byte[] pdf(int size) {
+        StringBuilder body = new StringBuilder("%PDF-1.4\n1 0 obj << /Type /Catalog >> endobj\n");
+        while (body.length() < size) {
+            body.append("% filler line of the lost report\n");
+        }
+        return body.append("%%EOF\n").toString().getBytes(StandardCharsets.US_ASCII);
+    }
+
+    static View row(RecyclerView list, int position, int id) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    @Test
+    public void scanFindsDocumentsAndExportCopiesTheSelection() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Download/old");
+        dir.mkdirs();
+        byte[] pdf = pdf(40 * 1024);
+        Files.write(new File(dir, "report.pdf").toPath(), pdf);
+        Files.write(new File(dir, "report.bin").toPath(), pdf);
+        DocRecoverListNewActivity activity = open(1);
         assertEquals("report.pdf", activity.fileAdapter.getData().get(0).getFile().getName());
 
         Thread.sleep(400);
@@ -75,6 +98,49 @@ public class DocRecoverListNewActivityTest {
         File copy = new File(EncryptedDirs.DOCUMENT_DIR, "report.pdf");
         settle(() -> copy.length() == pdf.length);
         assertArrayEquals(pdf, Files.readAllBytes(copy.toPath()));
+        activity.viewModel.stopScan();
+        FileScanDataDao.instance = null;
+    }
+
+    /**
+     * The size filter's "1MB以下" keeps only the small PDF; the row's "more" button selects it in
+     * edit mode; the op bar shares it (system chooser, content:// URI) and deletes it after the
+     * confirm dialog (gone from disk and from the list, the big PDF stays).
+     */
+    @Test
+    public void sizeFilterThenShareAndDeleteTheSelection() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Documents/old");
+        dir.mkdirs();
+        File small = new File(dir, "small.pdf");
+        File big = new File(dir, "big.pdf");
+        Files.write(small.toPath(), pdf(40 * 1024));
+        Files.write(big.toPath(), pdf(1200 * 1024));
+        DocRecoverListNewActivity activity = open(2);
+
+        Thread.sleep(400);
+        activity.findViewById(R.id.ll_size_filter).performClick();
+        RecyclerView options = activity.sizeFilterPicker.getContentView().findViewById(R.id.lv_main);
+        row(options, 1, R.id.fl_pic).performClick(); // "1MB以下"
+        settle(() -> activity.fileAdapter.getData().size() == 1);
+        assertEquals("small.pdf", activity.fileAdapter.getData().get(0).getFile().getName());
+
+        row(activity.recyclerView, 0, R.id.iv_item_more).performClick();
+        assertEquals(1, activity.selectedFiles.size());
+        app.common.DebouncedClickListener.lastClickTime = 0;
+        activity.fileManagerOpView.findViewById(R.id.ll_container_share).performClick();
+        settle(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("content", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+
+        ShadowDialog.reset();
+        app.common.DebouncedClickListener.lastClickTime = 0;
+        activity.fileManagerOpView.findViewById(R.id.ll_container_del).performClick();
+        settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        app.common.DebouncedClickListener.lastClickTime = 0;
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right_btn).performClick();
+        settle(() -> !small.exists() && activity.fileAdapter.getData().isEmpty());
+        assertTrue(big.exists());
         activity.viewModel.stopScan();
         FileScanDataDao.instance = null;
     }
