@@ -658,7 +658,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
 
                     @Override
                     public void onDelete(List tmpSelecList) {
-                        ((FileOperationPresenter) presenter).deleteFiles(tmpSelecList);
+                        ((FileOperationPresenter) presenter).deleteWithDialog(tmpSelecList);
                     }
 
                     @Override
