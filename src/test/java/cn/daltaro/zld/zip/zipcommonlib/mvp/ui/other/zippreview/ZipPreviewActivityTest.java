@@ -43,7 +43,7 @@ public class ZipPreviewActivityTest {
 
     @Test
     public void listsTheEntriesOfAnArchive() throws Exception {
-        File archive = sevenZip("docs.zip", "-tzip");
+        File archive = sevenZip(tmp, "docs.zip", "-tzip");
         ZipPreviewActivity activity = open(archive);
 
         await(() -> !activity.fileAdapter.getData().isEmpty());
@@ -52,7 +52,7 @@ public class ZipPreviewActivityTest {
 
     @Test
     public void asksForThePasswordWhenTheNamesAreEncrypted() throws Exception {
-        File archive = sevenZip("secret.7z", "-pabc123", "-mhe=on");
+        File archive = sevenZip(tmp, "secret.7z", "-pabc123", "-mhe=on");
         ZipPreviewActivity activity = open(archive);
 
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -83,8 +83,8 @@ public class ZipPreviewActivityTest {
         return names;
     }
 
-    /** a.txt and sub/b.txt packed by Debian's 7z, in a folder of its own (siblings are merged). */
-    private File sevenZip(String name, String... switches) throws Exception {
+    /** a.txt ("hello") and sub/b.txt ("world") packed by Debian's 7z, in a folder of its own (siblings are merged). */
+    public static File sevenZip(TemporaryFolder tmp, String name, String... switches) throws Exception {
         File src = tmp.newFolder();
         new File(src, "sub").mkdir();
         Files.write(new File(src, "a.txt").toPath(), "hello".getBytes(StandardCharsets.UTF_8));

@@ -1,11 +1,10 @@
 package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static server.StandInWait.settle;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,10 +19,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.util3.FilePathHelper;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
+import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other.zippreview.ZipPreviewActivityTest;
 import cn.misatix.file.manager.ui.activity.FileManagerActivity;
 
 /**
@@ -39,7 +38,7 @@ public class ZipFilePreviewAcivityTest {
 
     @Test
     public void opensAFolderOfTheCopyAndGoesBackThroughThePathBar() throws Exception {
-        File archive = sevenZip("docs.7z", "-pabc123");
+        File archive = ZipPreviewActivityTest.sevenZip(tmp, "docs.7z", "-pabc123");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileManagerActivity.class)
                 .putExtras(FileManagerActivity.createAddZipBundle(false));
         FileManagerActivity host = Robolectric.buildActivity(FileManagerActivity.class, intent).setup().get();
@@ -49,21 +48,21 @@ public class ZipFilePreviewAcivityTest {
         Files.write(stale.toPath(), "old".getBytes(StandardCharsets.UTF_8));
 
         host.mPresenter.openArchiveWithPassword(archive.getPath(), "abc123");
-        await(() -> shadowOf(host).peekNextStartedActivity() != null);
+        settle(() -> shadowOf(host).peekNextStartedActivity() != null);
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(ZipFilePreviewAcivity.class.getName(), next.getComponent().getClassName());
         ZipFilePreviewAcivity preview = Robolectric.buildActivity(ZipFilePreviewAcivity.class, next).setup().get();
-        await(() -> names(preview).equals(List.of("sub", "a.txt")));
+        settle(() -> names(preview).equals(List.of("sub", "a.txt")));
 
         preview.recyclerViewFile.measure(0, 0);
         preview.recyclerViewFile.layout(0, 0, 480, 2000);
         preview.recyclerViewFile.findViewHolderForAdapterPosition(0).itemView.performClick();
-        await(() -> names(preview).equals(List.of("b.txt")));
+        settle(() -> names(preview).equals(List.of("b.txt")));
         assertEquals(2, preview.pathAdapter.getItemCount());
         assertEquals("world", read(new File(preview.fileAdapter.getData().get(0).getPath())));
 
         preview.pathAdapter.getOnItemClickListener().onItemClick(preview.pathAdapter, preview.recyclerViewPath, 0);
-        await(() -> names(preview).equals(List.of("sub", "a.txt")));
+        settle(() -> names(preview).equals(List.of("sub", "a.txt")));
         assertEquals(1, preview.pathAdapter.getItemCount());
     }
 
@@ -75,31 +74,7 @@ public class ZipFilePreviewAcivityTest {
         return names;
     }
 
-    /** a.txt ("hello") and sub/b.txt ("world") packed by Debian's 7z. */
-    private File sevenZip(String name, String... switches) throws Exception {
-        File src = tmp.newFolder();
-        new File(src, "sub").mkdir();
-        Files.write(new File(src, "a.txt").toPath(), "hello".getBytes(StandardCharsets.UTF_8));
-        Files.write(new File(src, "sub/b.txt").toPath(), "world".getBytes(StandardCharsets.UTF_8));
-        File archive = new File(tmp.newFolder(), name);
-        List<String> cmd = new ArrayList<>(List.of("7z", "a"));
-        cmd.addAll(List.of(switches));
-        cmd.addAll(List.of(archive.getPath(), "a.txt", "sub"));
-        Process p = new ProcessBuilder(cmd).directory(src).redirectErrorStream(true).start();
-        p.getInputStream().readAllBytes();
-        assertEquals(0, p.waitFor());
-        return archive;
-    }
-
     private static String read(File f) throws Exception {
         return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 }
