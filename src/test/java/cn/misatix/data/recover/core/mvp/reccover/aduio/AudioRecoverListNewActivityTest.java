@@ -5,9 +5,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AppOpsManager;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.TextView;
@@ -19,9 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.recover2.RecoverListNavigator;
@@ -30,6 +25,7 @@ import cn.daltaro.zld.compression.unzip.ui.main.activity.MainActivity;
 import cn.misatix.data.recover.core.R;
 import cn.misatix.data.recover.core.recover.dao.FileScanDataDao;
 import constant.EncryptedDirs;
+import cn.misatix.data.recover.core.mvp.reccover.RecoverListSetup;
 import server.AppServer;
 
 /**
@@ -49,13 +45,7 @@ public class AudioRecoverListNewActivityTest {
         mp3[500] = 9;
         Files.write(new File(dir, "song.mp3").toPath(), mp3);
         Files.write(new File(dir, "song.txt").toPath(), mp3);
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.addExternalDir("emulated");
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
-                92, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
-
-        // A fresh scan engine: list screens of earlier tests in this JVM still observe the old one.
-        FileScanDataDao.instance = null;
+        RecoverListSetup.grantStorageAndFreshScan();
         AppServer.startLocal();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecoverListNavigator.openAudioAllList(main, "音频", 1);

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AppOpsManager;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -24,9 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import app.common.DebouncedClickListener;
 import app.recover2.FileOperationHelper;
@@ -35,6 +30,7 @@ import cn.daltaro.zld.compression.unzip.ui.main.fragment.MainPageV2Fragment;
 import cn.misatix.data.recover.core.R;
 import cn.misatix.data.recover.core.recover.dao.FileScanDataDao;
 import constant.EncryptedDirs;
+import cn.misatix.data.recover.core.mvp.reccover.RecoverListSetup;
 import server.AppServer;
 
 /**
@@ -54,13 +50,7 @@ public class AllRecoverListNewActivityTest {
         pdf[700] = 5;
         File file = new File(dir, "invoice.pdf");
         Files.write(file.toPath(), pdf);
-        Application application = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.addExternalDir("emulated");
-        shadowOf((AppOpsManager) application.getSystemService(Context.APP_OPS_SERVICE)).setMode(
-                92, application.getApplicationInfo().uid, application.getPackageName(), AppOpsManager.MODE_ALLOWED);
-
-        // A fresh scan engine: list screens of earlier tests in this JVM still observe the old one.
-        FileScanDataDao.instance = null;
+        RecoverListSetup.grantStorageAndFreshScan();
         AppServer.startLocal();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // The tab and tile handlers as ButterKnife binds them (its click debouncer is a static flag

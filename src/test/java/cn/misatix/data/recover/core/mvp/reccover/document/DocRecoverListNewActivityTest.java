@@ -6,9 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AppOpsManager;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -25,9 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import app.config7.ConfigHelper;
 import app.recover2.RecoverListNavigator;
@@ -35,6 +30,7 @@ import cn.daltaro.zld.compression.unzip.ui.main.activity.MainActivity;
 import cn.misatix.data.recover.core.R;
 import cn.misatix.data.recover.core.recover.dao.FileScanDataDao;
 import constant.EncryptedDirs;
+import cn.misatix.data.recover.core.mvp.reccover.RecoverListSetup;
 import server.AppServer;
 
 /**
@@ -47,13 +43,7 @@ public class DocRecoverListNewActivityTest {
 
     /** Opens the list from MainActivity as the navigator does and waits for the scan of {@code count} documents. */
     static DocRecoverListNewActivity open(int count) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.addExternalDir("emulated");
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
-                92, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
-
-        // A fresh scan engine: list screens of earlier tests in this JVM still observe the old one.
-        FileScanDataDao.instance = null;
+        RecoverListSetup.grantStorageAndFreshScan();
         AppServer.startLocal();
         ConfigHelper.putPref("is_agree_privacy", true); // else MainActivity turns back to the welcome screen
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -4,9 +4,6 @@ import static server.StandInWait.settle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AppOpsManager;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.TextView;
@@ -25,8 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import app.api.ApiServiceWrapper;
 import app.config7.ConfigHelper;
@@ -35,6 +30,7 @@ import cn.daltaro.zld.compression.unzip.ui.main.activity.MainActivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ComfirUnzipActivity;
 import cn.misatix.data.recover.core.R;
 import cn.misatix.data.recover.core.recover.dao.FileScanDataDao;
+import cn.misatix.data.recover.core.mvp.reccover.RecoverListSetup;
 import server.AppServer;
 
 /**
@@ -56,12 +52,7 @@ public class ZipRecoverListNewActivityTest {
             out.closeEntry();
         }
         Files.write(new File(dir, "lost.txt").toPath(), Files.readAllBytes(zip.toPath()));
-        Application application = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.addExternalDir("emulated");
-        shadowOf((AppOpsManager) application.getSystemService(Context.APP_OPS_SERVICE)).setMode(
-                92, application.getApplicationInfo().uid, application.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        // A fresh scan engine: list screens of earlier tests in this JVM still observe the old one.
-        FileScanDataDao.instance = null;
+        RecoverListSetup.grantStorageAndFreshScan();
         AppServer server = AppServer.startLocal();
         server.setConfig("check_mode", "");
         server.setConfig("fn_json", "{\"free_uncompress_num\":{\"value\":3}}");
