@@ -22,15 +22,12 @@ public class FileFilterUtils {
         } else {
             add(sourceOptions, 2021021, "全部", "相册", "缩略图", "QQ", "微信", "钉钉", "其他应用", "可导出");
         }
-        timeOptions.clear();
-        add(timeOptions, 2022001, "全部", "近7天", "近30天", "近一年");
         sizeOptions.clear();
         add(sizeOptions, 2021061, "全部", "10KB以下", "10KB-100KB", "100KB-1MB", "1MB以上");
         typeOptions.clear();
         add(typeOptions, 2021051, "过滤表情", "过滤GIF", "过滤广告", "过滤图标", "过滤头像", "过滤相册");
         typeOptions.get(0).setSelected(false);
-        sortOptions.clear();
-        add(sortOptions, 2023001, "默认排序", "从大到小", "从小到大", "从新到旧", "从旧到新");
+        addTimeAndSort(timeOptions, sortOptions);
     }
 
     // 文档列表：fileType 1 QQ，2 微信，其余为全部来源
@@ -47,16 +44,10 @@ public class FileFilterUtils {
         } else {
             add(sourceOptions, 2021121, "全部", "微信", "QQ", "收藏", "钉钉", "其他");
         }
-        timeOptions.clear();
-        add(timeOptions, 2022001, "全部", "近7天", "近30天", "近一年");
-        sizeOptions.clear();
-        add(sizeOptions, 2021061, "全部");
-        add(sizeOptions, 2021066, "1MB以下", "1MB-5MB", "5MB-10MB", "10MB以上");
-        sizeOptions.get(1).setSelected(false);
+        addMbSizes(sizeOptions);
         typeOptions.clear();
         add(typeOptions, 2024001, "全部", "Word", "Excel", "PPT", "PDF", "TXT");
-        sortOptions.clear();
-        add(sortOptions, 2023001, "默认排序", "从大到小", "从小到大", "从新到旧", "从旧到新");
+        addTimeAndSort(timeOptions, sortOptions);
     }
 
     // 压缩包列表：来源 全部/微信/QQ/钉钉/其他
@@ -64,16 +55,26 @@ public class FileFilterUtils {
                                          List<FilterItem> sizeOptions, List<FilterItem> typeOptions, List<FilterItem> sortOptions) {
         sourceOptions.clear();
         add(sourceOptions, 2021191, "全部", "微信", "QQ", "钉钉", "其他");
+        addMbSizes(sizeOptions);
+        typeOptions.clear();
+        add(typeOptions, 2026001, "全部", "zip", "7z", "tar", "rar", "其他");
+        addTimeAndSort(timeOptions, sortOptions);
+    }
+
+    // 时间与排序：三个列表相同
+    private static void addTimeAndSort(List<FilterItem> timeOptions, List<FilterItem> sortOptions) {
         timeOptions.clear();
         add(timeOptions, 2022001, "全部", "近7天", "近30天", "近一年");
+        sortOptions.clear();
+        add(sortOptions, 2023001, "默认排序", "从大到小", "从小到大", "从新到旧", "从旧到新");
+    }
+
+    // 大小：全部 + 按 MB 分档（文档与压缩包列表）
+    private static void addMbSizes(List<FilterItem> sizeOptions) {
         sizeOptions.clear();
         add(sizeOptions, 2021061, "全部");
         add(sizeOptions, 2021066, "1MB以下", "1MB-5MB", "5MB-10MB", "10MB以上");
         sizeOptions.get(1).setSelected(false);
-        typeOptions.clear();
-        add(typeOptions, 2026001, "全部", "zip", "7z", "tar", "rar", "其他");
-        sortOptions.clear();
-        add(sortOptions, 2023001, "默认排序", "从大到小", "从小到大", "从新到旧", "从旧到新");
     }
 
     // 依次编号，第一项选中
