@@ -532,7 +532,9 @@ public class ArchiveHelper {
 
             inArchive.close();
             raf.close();
-        } else if (result == ExtractOperationResult.WRONG_PASSWORD) {
+        } else if (result == ExtractOperationResult.WRONG_PASSWORD
+                || (result == ExtractOperationResult.DATAERROR && !TextUtils.isEmpty(password))) {
+            // A wrong 7z password shows as DATAERROR.
             System.out.println("解压失败：密码错误" + result);
             inArchive.close();
             raf.close();

@@ -19,6 +19,7 @@ import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.PraiseCloseConfigBean;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.adapter.FileManagerPathAdapter;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other.FeedBackActivity;
+import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ComfirUnzipActivity;
 import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 
 import com.blankj.utilcode.util.GsonUtils;
@@ -52,7 +53,8 @@ public class ZipPreviewActivity extends BaseActivity<ZipPreviewPresenter> implem
 
     public static final String KEY_UNZIP_PATH = "key_unzip_path";
     public static final String KEY_UNZIP_CLASSNAME = "key_unzip_classname";
-    public String unzipClassName;
+    // Shared and viewed files name no class: they go to the unzip screen every list names.
+    public String unzipClassName = ComfirUnzipActivity.class.getName();
     public String unzipPath;
     public TextView titleView;
 

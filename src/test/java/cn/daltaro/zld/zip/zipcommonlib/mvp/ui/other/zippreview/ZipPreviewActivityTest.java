@@ -1,14 +1,17 @@
 package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other.zippreview;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.google.gson.Gson;
 import com.rarlab.rar.ListItem;
 
 import org.junit.Rule;
@@ -30,10 +33,12 @@ import java.util.function.BooleanSupplier;
 
 import app.common.DebouncedClickListener;
 import cn.daltaro.zld.zip.zipcommonlib.R;
+import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ComfirUnzipActivity;
 
 /**
  * The archive preview as the file lists open it: ZipPreviewActivity lists the entries through
- * 7-Zip-JBinding, and asks for the password of an archive whose names are encrypted.
+ * 7-Zip-JBinding, and asks for the password of an archive whose names are encrypted. Its unzip
+ * button hands the archive on to the unzip screen, also when another app opened the archive.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZipPreviewActivityTest {
@@ -65,9 +70,26 @@ public class ZipPreviewActivityTest {
         assertEquals(List.of("a.txt", "sub/b.txt"), names(activity));
     }
 
+    @Test
+    public void theUnzipButtonHandsTheArchiveOnAlsoWhenAnotherAppOpenedIt() throws Exception {
+        File archive = sevenZip(tmp, "docs.zip", "-tzip");
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(archive), RuntimeEnvironment.getApplication(), ZipPreviewActivity.class);
+        ZipPreviewActivity viewed = Robolectric.buildActivity(ZipPreviewActivity.class, viewIntent).setup().get();
+
+        for (ZipPreviewActivity activity : List.of(open(archive), viewed)) {
+            await(() -> !activity.fileAdapter.getData().isEmpty());
+            activity.findViewById(R.id.btn_unzip).performClick();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(ComfirUnzipActivity.class.getName(), next.getComponent().getClassName());
+            assertArrayEquals(new String[]{archive.getPath()},
+                    new Gson().fromJson(next.getStringExtra(ComfirUnzipActivity.KEY_UNZIP_PATH), String[].class));
+        }
+    }
+
     private static ZipPreviewActivity open(File archive) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZipPreviewActivity.class);
         intent.putExtra(ZipPreviewActivity.KEY_UNZIP_PATH, archive.getPath());
+        intent.putExtra(ZipPreviewActivity.KEY_UNZIP_CLASSNAME, ComfirUnzipActivity.class.getName());
         intent.putExtra(ZipPreviewActivity.KEY_IS_SHOW_TOAST, false);
         return Robolectric.buildActivity(ZipPreviewActivity.class, intent).setup().get();
     }

@@ -1,10 +1,16 @@
 package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static server.StandInWait.settle;
 
 import android.content.Intent;
+
+import com.google.gson.Gson;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,6 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util3.FilePathHelper;
+import app.util3.ToastUtils;
+import cn.daltaro.zld.zip.zipcommonlib.R;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other.zippreview.ZipPreviewActivityTest;
 import cn.misatix.file.manager.ui.activity.FileManagerActivity;
@@ -28,7 +36,8 @@ import cn.misatix.file.manager.ui.activity.FileManagerActivity;
 /**
  * Browsing the temporary extracted copy: the file manager's presenter extracts a password archive
  * into the cache (in place of an earlier copy of that name) and opens ZipFilePreviewAcivity on it;
- * a folder opens, and the first crumb of the path bar goes back.
+ * a folder opens, and the first crumb of the path bar goes back. A wrong password opens no copy;
+ * the copy's unzip button hands the archive on, and its back button drops the copy.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZipFilePreviewAcivityTest {
@@ -64,6 +73,33 @@ public class ZipFilePreviewAcivityTest {
         preview.pathAdapter.getOnItemClickListener().onItemClick(preview.pathAdapter, preview.recyclerViewPath, 0);
         settle(() -> names(preview).equals(List.of("sub", "a.txt")));
         assertEquals(1, preview.pathAdapter.getItemCount());
+    }
+
+    @Test
+    public void aWrongPasswordOpensNoCopyAndTheCopysButtonsHandOnTheArchive() throws Exception {
+        File archive = ZipPreviewActivityTest.sevenZip(tmp, "docs.7z", "-pabc123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileManagerActivity.class)
+                .putExtras(FileManagerActivity.createAddZipBundle(false));
+        FileManagerActivity host = Robolectric.buildActivity(FileManagerActivity.class, intent).setup().get();
+
+        host.mPresenter.openArchiveWithPassword(archive.getPath(), "wrong");
+        String wrong = host.getString(R.string.psd_error_can_not_preview);
+        settle(() -> ToastUtils.mMessageView != null && wrong.contentEquals(ToastUtils.mMessageView.getText()));
+        assertNull(shadowOf(host).getNextStartedActivity());
+
+        host.mPresenter.openArchiveWithPassword(archive.getPath(), "abc123");
+        settle(() -> shadowOf(host).peekNextStartedActivity() != null);
+        ZipFilePreviewAcivity preview = Robolectric.buildActivity(ZipFilePreviewAcivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        preview.findViewById(R.id.btn_unzip).performClick();
+        Intent unzip = shadowOf(preview).getNextStartedActivity();
+        assertEquals(ComfirUnzipActivity.class.getName(), unzip.getComponent().getClassName());
+        assertArrayEquals(new String[]{archive.getPath()},
+                new Gson().fromJson(unzip.getStringExtra(ComfirUnzipActivity.KEY_UNZIP_PATH), String[].class));
+
+        preview.lastClickTime = 0;
+        preview.findViewById(R.id.iv_nav_back).performClick();
+        assertFalse(new File(preview.tmpUnzipPath).exists());
+        assertTrue(archive.exists() && preview.isFinishing());
     }
 
     private static List<String> names(ZipFilePreviewAcivity preview) {
