@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static server.StandInWait.settle;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -28,8 +29,12 @@ import java.util.Random;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipFile;
 
+import app.common.DebouncedClickListener;
 import app.config2.ConfigPrefs;
+import app.config4.PathConstants;
+import cn.daltaro.zld.zip.zipcommonlib.R;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.zip.ComfirZipActivity;
+import cn.misatix.file.manager.ui.fragment.ZipPageV2FragmentTest;
 
 /**
  * Creating archives as the zip screen runs it: ComfirZipActivity hands the chosen files to its
@@ -74,18 +79,62 @@ public class ZipPresenterTest {
         byte[] data = new byte[1536 * 1024];
         new Random(7).nextBytes(data);
         File big = write("big.bin", data);
-        File out = new File(tmp.getRoot(), "out/parts.zip");
+        // a name and a password with spaces, which the screen takes as they are
+        File out = new File(tmp.getRoot(), "out/my parts.zip");
 
-        zip(new ArrayList<>(Arrays.asList(big.getPath())), out, null, 1);
+        zip(new ArrayList<>(Arrays.asList(big.getPath())), out, "pw 42", 1);
 
-        // The volumes go into a folder named after the archive: out/parts/parts.zip.001, .002
-        File first = new File(tmp.getRoot(), "out/parts/parts.zip.001");
+        // The volumes go into a folder named after the archive: out/my parts/my parts.zip.001, .002
+        File first = new File(tmp.getRoot(), "out/my parts/my parts.zip.001");
         assertEquals(1024 * 1024, first.length());
-        assertTrue(new File(tmp.getRoot(), "out/parts/parts.zip.002").exists());
-        assertFalse(new File(tmp.getRoot(), "out/parts/parts.zip.003").exists());
+        assertTrue(new File(tmp.getRoot(), "out/my parts/my parts.zip.002").exists());
+        assertFalse(new File(tmp.getRoot(), "out/my parts/my parts.zip.003").exists());
+        assertNotEquals(0, sevenZip("x", "-ppw", "-o" + tmp.newFolder("bad"), first.getPath()));
         File back = tmp.newFolder("back");
-        assertEquals(0, sevenZip("x", "-o" + back, first.getPath()));
+        assertEquals(0, sevenZip("x", "-ppw 42", "-o" + back, first.getPath()));
         assertArrayEquals(data, Files.readAllBytes(new File(back, "big.bin").toPath()));
+    }
+
+    /**
+     * The screen's rules before the engine: several files get a default name that its own name
+     * check accepts, the archive goes to ZIP_DIR as name + "." + format, and an archive that is
+     * already there is replaced only once the user confirms.
+     */
+    @Test
+    public void theScreenNamesSeveralFilesAndReplacesOnlyOnConfirm() throws Exception {
+        ZipPageV2FragmentTest.serveFreeZipsAndGrantStorage();
+        File a = write("a.txt", "hello".getBytes(StandardCharsets.UTF_8));
+        File b = write("b.txt", "world".getBytes(StandardCharsets.UTF_8));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComfirZipActivity.class)
+                .putExtras(ComfirZipActivity.getArguments(Arrays.asList(a.getPath(), b.getPath())));
+        ComfirZipActivity screen = Robolectric.buildActivity(ComfirZipActivity.class, intent).setup().get();
+        int before = (int) ConfigPrefs.getPref("local_free_compress_zip_num", 0);
+
+        tapZip(screen);
+        settle(() -> (int) ConfigPrefs.getPref("local_free_compress_zip_num", 0) == before + 1);
+        File made = new File(PathConstants.ZIP_DIR + screen.zipName + ".zip");
+        assertEquals(made.getPath(), screen.outputPath);
+        assertEquals("world", entry(made, "b.txt"));
+
+        Files.write(a.toPath(), "again".getBytes(StandardCharsets.UTF_8));
+        tapZip(screen);
+        assertTrue(screen.existDialog.dialog.isShowing());
+        assertEquals("hello", entry(made, "a.txt"));
+        DebouncedClickListener.lastClickTime = 0;
+        screen.existDialog.dialog.findViewById(R.id.tv_dialog_right_btn).performClick();
+        settle(() -> (int) ConfigPrefs.getPref("local_free_compress_zip_num", 0) == before + 2);
+        assertEquals("again", entry(made, "a.txt"));
+    }
+
+    private static void tapZip(ComfirZipActivity screen) {
+        screen.lastClickTime = 0;
+        screen.findViewById(R.id.btn_zip).performClick();
+    }
+
+    private static String entry(File archive, String name) throws Exception {
+        try (ZipFile zip = new ZipFile(archive)) {
+            return new String(zip.getInputStream(zip.getEntry(name)).readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** As ComfirZipActivity's zip button calls it, and waits for the screen's success message. */

@@ -81,7 +81,7 @@ public class ArchiveUtils {
         
         // 添加密码（如果有）
         if (!TextUtils.isEmpty(pwd)) {
-            commandBuilder.append(" -p" + pwd + " ");
+            commandBuilder.append(" '-p" + pwd + "' ");
         }
         
         String filterPath =PathConstants.getTempDir() + System.currentTimeMillis() + ".txt";
@@ -94,7 +94,7 @@ public class ArchiveUtils {
         FileUtils.createOrExistsFile(txtPath);
         FileUtils.createOrExistsFile(FilterPath);
         // 添加结果文件路径（但不写入到txt）
-        commandBuilder.append(resultPath);
+        commandBuilder.append("'" + resultPath + "'");
         
         // 收集并去重文件路径
         List<String> uniquePaths = collectUniqueFiles(filePaths, PathConstants.getTempDir());

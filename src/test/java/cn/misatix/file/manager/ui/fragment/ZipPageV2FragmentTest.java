@@ -82,19 +82,7 @@ public class ZipPageV2FragmentTest {
 
     @Test
     public void theZipTabsButtonLeadsToANewArchive() throws Exception {
-        AppHolder.application = null;
-        AppHolder.init(RuntimeEnvironment.getApplication());
-        AppServer server = AppServer.startLocal();
-        server.setConfig("check_mode", "");
-        server.setConfig("fn_json", "{\"free_compress_num\":{\"value\":3}}");
-        ConfigHelper.applyConfigList(ApiServiceWrapper.getInstance().getCommonList().blockingFirst().getData());
-        ConfigHelper.putPref("is_agree_privacy", true);
-        // the user has granted all-files access and the storage permissions
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath());
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class)).setMode(
-                AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), RuntimeEnvironment.getApplication().getPackageName(), AppOpsManager.MODE_ALLOWED);
+        serveFreeZipsAndGrantStorage();
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View zipTab = main.findViewById(cn.daltaro.zld.compression.unzip.R.id.ll_tab_zip);
@@ -120,6 +108,23 @@ public class ZipPageV2FragmentTest {
         try (ZipFile archive = new ZipFile(made)) {
             assertEquals("hello", new String(archive.getInputStream(archive.getEntry("note.txt")).readAllBytes(), StandardCharsets.UTF_8));
         }
+    }
+
+    /** Review mode off and three free zips, as the stand-in server serves them; storage granted. */
+    public static void serveFreeZipsAndGrantStorage() throws Exception {
+        AppHolder.application = null;
+        AppHolder.init(RuntimeEnvironment.getApplication());
+        AppServer server = AppServer.startLocal();
+        server.setConfig("check_mode", "");
+        server.setConfig("fn_json", "{\"free_compress_num\":{\"value\":3}}");
+        ConfigHelper.applyConfigList(ApiServiceWrapper.getInstance().getCommonList().blockingFirst().getData());
+        ConfigHelper.putPref("is_agree_privacy", true);
+        // the user has granted all-files access and the storage permissions
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class)).setMode(
+                AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), RuntimeEnvironment.getApplication().getPackageName(), AppOpsManager.MODE_ALLOWED);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -262,9 +262,10 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
         setStatusBarTextDark(true);
         tvNavigationBarTitle.setText(R.string.zip_sure);
         // Needs at least one path. With several files the name is the app name, "_", and the
-        // current formatted time. A single file gives its own name without the extension.
+        // current time as a file stamp (no ':', which isValidFileName refuses). A single file gives
+        // its own name without the extension.
         if (fileBeans.size() > 1) {
-            zipName = getResources().getString(R.string.app_name) + "_" + DateUtils.formatDateTime(new Date().getTime());
+            zipName = getResources().getString(R.string.app_name) + "_" + DateUtils.formatFileStamp(new Date().getTime());
         } else {
             zipName = FileNameUtils.removeExtension(FileNameUtils.getFileName(fileBeans.get(0).getPath()));
         }
