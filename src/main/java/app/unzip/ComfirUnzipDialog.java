@@ -274,7 +274,7 @@ public class ComfirUnzipDialog {
                 if (!AppConfig.isVip() && maxSize != 0) {
                     // A limit of 100 gives 100 * 1024 * 1024 = 104,857,600 bytes. The check fires
                     // when the total is equal or larger.
-                    if (totalSize >= maxSize * 1024 * 1024) {
+                    if (totalSize >= maxSize * 1024L * 1024) {
                         if (AppConfig.isLoginStrategyOn() && !AppConfig.isLoggedIn()) {
                             // Closing the dialog first matters only for the two package names
                             // listed in dismissForSpecialApp.

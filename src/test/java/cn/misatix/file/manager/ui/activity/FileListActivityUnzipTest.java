@@ -49,9 +49,12 @@ public class FileListActivityUnzipTest {
         AppServer server = AppServer.startLocal();
         server.setConfig("check_mode", "");
         server.setConfig("fn_json", "{\"free_uncompress_num\":{\"value\":3}}");
+        // a total-size cap of 2 GB (jieya_maxsize, MB): the small archive is under it
+        server.setConfig("jieya_maxsize", "2048");
         server.setConfig("comment_config", "{\"praise_close\":\"\",\"function_praise_close\":0,"
                 + "\"function_praise_config\":{\"launch_app_config\":{\"min_num\":3},\"location_config\":[]}}");
         ConfigHelper.applyConfigList(ApiServiceWrapper.getInstance().getCommonList().blockingFirst().getData());
+        server.config.remove("jieya_maxsize");
         // the user has granted all-files access
         ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath());
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class)).setMode(

@@ -62,7 +62,10 @@ public class SelectFileNewActivityTest {
         AppServer server = AppServer.startLocal();
         server.setConfig("check_mode", "");
         server.setConfig("fn_json", "{\"free_uncompress_num\":{\"value\":3}}");
+        // a total-size cap of 2 GB (jieya_maxsize, MB): the small archive is under it
+        server.setConfig("jieya_maxsize", "2048");
         ConfigHelper.applyConfigList(ApiServiceWrapper.getInstance().getCommonList().blockingFirst().getData());
+        server.config.remove("jieya_maxsize");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // The tab and tile handlers as ButterKnife binds them (its click debouncer is a static flag

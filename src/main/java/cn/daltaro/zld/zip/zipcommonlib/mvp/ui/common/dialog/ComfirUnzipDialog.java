@@ -236,7 +236,7 @@ public class ComfirUnzipDialog
                 // jieya_maxsize is in MB, and 0 disables the limit. For example, 50 blocks totals
                 // of 52,428,800 bytes and up.
                 int max_size = (int) ConfigPrefs.getPref("jieya_maxsize", 0);
-                if (!AppConfig.isVip() && max_size != 0 && size >= max_size * 1024 * 1024) {
+                if (!AppConfig.isVip() && max_size != 0 && size >= max_size * 1024L * 1024) {
                     if (AppConfig.isLoginStrategyOn() && !AppConfig.isLoggedIn()) {
                         MemberDialogs.toLogin(activity);
                         AnalyticsHelper.onEventValue(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "解压_开始解压");
