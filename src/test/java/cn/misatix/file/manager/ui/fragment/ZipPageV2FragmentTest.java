@@ -3,6 +3,7 @@ package cn.misatix.file.manager.ui.fragment;
 import static server.StandInWait.settle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +50,7 @@ import server.AppServer;
  * screen posts) makes it list the new archive. On the main screen the tab shows once the config
  * the stand-in server serves turns review mode off; its zip button opens the file picker, which
  * hands the picked files on (SelectFileUnzipActivityTest), and the zip screen's button makes the
- * archive on a free use the stand-in serves.
+ * archive on the one free use the stand-in serves; the next zip goes to the VIP page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZipPageV2FragmentTest {
@@ -86,7 +87,7 @@ public class ZipPageV2FragmentTest {
         AppHolder.init(RuntimeEnvironment.getApplication());
         AppServer server = AppServer.startLocal();
         server.setConfig("check_mode", "");
-        server.setConfig("fn_json", "{\"free_compress_num\":{\"value\":3}}");
+        server.setConfig("fn_json", "{\"free_compress_num\":{\"value\":1}}");
         ConfigHelper.applyConfigList(ApiServiceWrapper.getInstance().getCommonList().blockingFirst().getData());
         ConfigHelper.putPref("is_agree_privacy", true);
         // the user has granted all-files access and the storage permissions
@@ -120,6 +121,21 @@ public class ZipPageV2FragmentTest {
         try (ZipFile archive = new ZipFile(made)) {
             assertEquals("hello", new String(archive.getInputStream(archive.getEntry("note.txt")).readAllBytes(), StandardCharsets.UTF_8));
         }
+
+        // the one free use served is used up: the next zip goes to the VIP page and makes nothing
+        File other = new File(Environment.getExternalStorageDirectory(), "other.txt");
+        Files.write(other.toPath(), "again".getBytes(StandardCharsets.UTF_8));
+        ComfirZipActivity again = Robolectric.buildActivity(ComfirZipActivity.class, new Intent(RuntimeEnvironment.getApplication(), ComfirZipActivity.class)
+                .putExtras(ComfirZipActivity.getArguments(List.of(other.getPath())))).setup().get();
+        while (shadowOf(again).getNextStartedActivity() != null) {
+            // what the first zip opened (the main screen)
+        }
+        Thread.sleep(400);
+        again.findViewById(R.id.btn_zip).performClick();
+        settle(() -> shadowOf(again).peekNextStartedActivity() != null);
+        String vip = shadowOf(again).getNextStartedActivity().getDataString();
+        assertTrue(vip, vip.contains("/vipCombo?"));
+        assertFalse(new File(PathConstants.ZIP_DIR, "other.zip").exists());
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
