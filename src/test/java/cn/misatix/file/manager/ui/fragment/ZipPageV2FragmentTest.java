@@ -83,19 +83,7 @@ public class ZipPageV2FragmentTest {
 
     @Test
     public void theZipTabsButtonLeadsToANewArchive() throws Exception {
-        AppHolder.application = null;
-        AppHolder.init(RuntimeEnvironment.getApplication());
-        AppServer server = AppServer.startLocal();
-        server.setConfig("check_mode", "");
-        server.setConfig("fn_json", "{\"free_compress_num\":{\"value\":1}}");
-        ConfigHelper.applyConfigList(ApiServiceWrapper.getInstance().getCommonList().blockingFirst().getData());
-        ConfigHelper.putPref("is_agree_privacy", true);
-        // the user has granted all-files access and the storage permissions
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath());
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class)).setMode(
-                AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), RuntimeEnvironment.getApplication().getPackageName(), AppOpsManager.MODE_ALLOWED);
+        serveFreeZipsAndGrantStorage(1);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View zipTab = main.findViewById(cn.daltaro.zld.compression.unzip.R.id.ll_tab_zip);
@@ -136,6 +124,23 @@ public class ZipPageV2FragmentTest {
         String vip = shadowOf(again).getNextStartedActivity().getDataString();
         assertTrue(vip, vip.contains("/vipCombo?"));
         assertFalse(new File(PathConstants.ZIP_DIR, "other.zip").exists());
+    }
+
+    /** Review mode off and the free zips, as the stand-in server serves them; storage granted. */
+    public static void serveFreeZipsAndGrantStorage(int freeZips) throws Exception {
+        AppHolder.application = null;
+        AppHolder.init(RuntimeEnvironment.getApplication());
+        AppServer server = AppServer.startLocal();
+        server.setConfig("check_mode", "");
+        server.setConfig("fn_json", "{\"free_compress_num\":{\"value\":" + freeZips + "}}");
+        ConfigHelper.applyConfigList(ApiServiceWrapper.getInstance().getCommonList().blockingFirst().getData());
+        ConfigHelper.putPref("is_agree_privacy", true);
+        // the user has granted all-files access and the storage permissions
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class)).setMode(
+                AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), RuntimeEnvironment.getApplication().getPackageName(), AppOpsManager.MODE_ALLOWED);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
