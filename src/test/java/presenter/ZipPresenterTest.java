@@ -102,7 +102,7 @@ public class ZipPresenterTest {
      */
     @Test
     public void theScreenNamesSeveralFilesAndReplacesOnlyOnConfirm() throws Exception {
-        ZipPageV2FragmentTest.serveFreeZipsAndGrantStorage();
+        ZipPageV2FragmentTest.serveFreeZipsAndGrantStorage(3);
         File a = write("a.txt", "hello".getBytes(StandardCharsets.UTF_8));
         File b = write("b.txt", "world".getBytes(StandardCharsets.UTF_8));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComfirZipActivity.class)
