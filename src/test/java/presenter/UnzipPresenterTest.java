@@ -2,6 +2,7 @@ package presenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import app.common.DebouncedClickListener;
-import app.config2.ConfigPrefs;
+import cn.daltaro.zld.zip.zipcommonlib.R;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ComfirUnzipActivity;
 
 /**
@@ -72,7 +73,62 @@ public class UnzipPresenterTest {
         confirm(activity, "abc123");
         await(activity::isFinishing);
         assertEquals("hello", read(new File(out, "secret/a.txt")));
-        assertEquals("abc123", ConfigPrefs.get(archive.getPath(), ""));
+
+        // Next time the kept password is offered in the dialog.
+        ComfirUnzipActivity again = open(archive);
+        again.presenter.unzipFile(archive.getPath(), false, out);
+        await(() -> again.passwordDialog != null && again.passwordDialog.dialog.isShowing());
+        assertEquals("abc123", again.passwordDialog.inputEdit.getText().toString());
+    }
+
+    @Test
+    public void aWrongPasswordForHiddenNamesAsksAgainAndTheSourceGoesOnlyOnSuccess() throws Exception {
+        // -mhe hides the names as well, so a wrong password already fails to open the archive.
+        File archive = sevenZip("hidden.7z", "-pabc123", "-mhe=on");
+        ComfirUnzipActivity activity = open(archive);
+        String out = tmp.newFolder("out").getPath() + File.separator;
+
+        activity.presenter.unzipFile(archive.getPath(), true, out);
+        await(() -> activity.passwordDialog != null && activity.passwordDialog.dialog.isShowing());
+        assertTrue(archive.exists());
+
+        confirm(activity, "wrong");
+        await(() -> activity.passwordDialog.dialog.isShowing());
+        assertNull(activity.progressDialog);
+        assertTrue(archive.exists());
+
+        confirm(activity, "abc123");
+        await(activity::isFinishing);
+        assertEquals("hello", read(new File(out, "hidden/a.txt")));
+        assertFalse(archive.exists());
+    }
+
+    @Test
+    public void anExistingFolderIsReplacedAfterAskingAndANonArchiveFailsAndStays() throws Exception {
+        File zip = zip("docs.zip", "a.txt", "hello");
+        String out = tmp.newFolder("out").getPath() + File.separator;
+        File stale = new File(out, "docs/old.txt");
+        assertTrue(stale.getParentFile().mkdirs() && stale.createNewFile());
+        ComfirUnzipActivity activity = open(zip);
+        activity.outPath = out;
+
+        // As after the permission check: "docs" exists, the dialog asks to overwrite it.
+        activity.showRegisteReadWritePermissionSucc(activity.pathText);
+        assertTrue(activity.existDialog.dialog.isShowing());
+        DebouncedClickListener.lastClickTime = 0;
+        activity.existDialog.dialog.findViewById(R.id.tv_dialog_right_btn).performClick();
+        await(activity::isFinishing);
+        assertEquals(Arrays.asList("a.txt"), Arrays.asList(new File(out, "docs").list()));
+        assertEquals("hello", read(new File(out, "docs/a.txt")));
+
+        File junk = new File(tmp.getRoot(), "junk.zip");
+        Files.write(junk.toPath(), "no archive".getBytes(StandardCharsets.UTF_8));
+        ComfirUnzipActivity failing = open(junk);
+        failing.presenter.unzipFile(junk.getPath(), true, out);
+        await(() -> failing.progressDialog != null && failing.progressDialog.dialog.isShowing());
+        assertTrue(junk.exists());
+        assertFalse(new File(out, "junk").exists());
+        assertNull(failing.passwordDialog);
     }
 
     private static void confirm(ComfirUnzipActivity activity, String password) {

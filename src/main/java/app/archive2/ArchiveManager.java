@@ -285,6 +285,7 @@ public class ArchiveManager {
                     errorMessage = e.getMessage();
                     FileLogger.logFileMessage(activity, new File(zipFilePath), "解压失败：密码错误" + "密码：" + password);
                     e.printStackTrace();
+                    return 4;
                 }
             }
         }
