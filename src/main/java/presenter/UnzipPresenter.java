@@ -264,7 +264,6 @@ public class UnzipPresenter extends BasePresenter<UnzipView.Callback> implements
         } else {
             emitter.onNext(-1);
         }
-        emitter.onNext(0);
         emitter.onComplete();
     }
 

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -159,13 +160,16 @@ public class UnzipPresenterTest {
         ComfirUnzipActivity activity = open(one);
         String out = tmp.newFolder("out").getPath() + File.separator;
 
+        int toasts = ShadowToast.shownToastCount();
+
         activity.presenter.unzipFiles(Arrays.asList(one.getPath(), two.getPath()), true, out);
 
-        File second = new File(out, "two/2.txt");
-        await(() -> second.exists() && !two.exists());
+        // The batch reports its result once, after the last archive.
+        await(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("first", read(new File(out, "one/1.txt")));
-        assertEquals("second", read(second));
-        assertFalse(one.exists());
+        assertEquals("second", read(new File(out, "two/2.txt")));
+        assertFalse(one.exists() || two.exists());
     }
 
     private ComfirUnzipActivity open(File archive) {
