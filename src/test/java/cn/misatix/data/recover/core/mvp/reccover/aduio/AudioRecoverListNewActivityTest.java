@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileFilter;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -30,8 +31,9 @@ import server.AppServer;
 
 /**
  * The audio recovery list as the home page's audio entry opens it (RecoverListNavigator, no
- * server paths: the whole storage): it lists the MP3, refuses to export with nothing selected,
- * and after select-all and the confirmation copies the MP3 into the media output folder.
+ * server paths: the whole storage, the DCIM gallery left out): it lists the MP3, refuses to export
+ * with nothing selected, and after select-all and the confirmation copies the MP3 into the media
+ * output folder, next to a file of the same name that it keeps (the copy gets a time suffix).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioRecoverListNewActivityTest {
@@ -45,6 +47,9 @@ public class AudioRecoverListNewActivityTest {
         mp3[500] = 9;
         Files.write(new File(dir, "song.mp3").toPath(), mp3);
         Files.write(new File(dir, "song.txt").toPath(), mp3);
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        camera.mkdirs();
+        Files.write(new File(camera, "voice.mp3").toPath(), mp3); // the gallery is left out by default
         RecoverListSetup.grantStorageAndFreshScan();
         AppServer.startLocal();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -61,14 +66,18 @@ public class AudioRecoverListNewActivityTest {
 
         Thread.sleep(400);
         activity.findViewById(R.id.tv_right_two).performClick();
+        File kept = new File(EncryptedDirs.MEDIA_DIR, "song.mp3"); // a file of that name is already there
+        kept.getParentFile().mkdirs();
+        Files.write(kept.toPath(), new byte[]{1, 2, 3});
         ShadowDialog.reset();
         Thread.sleep(400);
         activity.findViewById(R.id.ll_recover).performClick();
         settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right_btn).performClick();
-        File copy = new File(EncryptedDirs.MEDIA_DIR, "song.mp3");
-        settle(() -> copy.length() == mp3.length);
-        assertArrayEquals(mp3, Files.readAllBytes(copy.toPath()));
+        FileFilter copies = f -> f.getName().matches("song\\d+\\.mp3") && f.length() == mp3.length;
+        settle(() -> kept.getParentFile().listFiles(copies).length == 1);
+        assertArrayEquals(mp3, Files.readAllBytes(kept.getParentFile().listFiles(copies)[0].toPath()));
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(kept.toPath()));
         activity.scanViewModel.stopScan();
         FileScanDataDao.instance = null;
     }

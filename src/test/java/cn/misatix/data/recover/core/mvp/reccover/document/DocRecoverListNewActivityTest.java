@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.config7.ConfigHelper;
 import app.recover2.RecoverListNavigator;
 import cn.daltaro.zld.compression.unzip.ui.main.activity.MainActivity;
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.FileSelectBean;
 import cn.misatix.data.recover.core.R;
 import cn.misatix.data.recover.core.recover.dao.FileScanDataDao;
 import constant.EncryptedDirs;
@@ -36,7 +37,7 @@ import server.AppServer;
 /**
  * The document recovery list as the home page's document entry opens it (RecoverListNavigator,
  * the whole storage): it lists the PDF and, after select-all and the confirmation, copies it into
- * the document output folder; it filters by size, shares and deletes.
+ * the document output folder; it filters by size and time, sorts, shares and deletes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DocRecoverListNewActivityTest {
@@ -131,6 +132,47 @@ public class DocRecoverListNewActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right_btn).performClick();
         settle(() -> !small.exists() && activity.fileAdapter.getData().isEmpty());
         assertTrue(big.exists());
+        activity.viewModel.stopScan();
+        FileScanDataDao.instance = null;
+    }
+
+    static String names(DocRecoverListNewActivity activity) {
+        StringBuilder names = new StringBuilder();
+        for (FileSelectBean bean : activity.fileAdapter.getData()) names.append(bean.getFile().getName()).append(' ');
+        return names.toString().trim();
+    }
+
+    /**
+     * The sort and time popups re-filter the whole scan result: "从大到小" orders by size, "近30天"
+     * drops the PDF changed 40 days ago and keeps the sort, "从旧到新" orders by date.
+     */
+    @Test
+    public void sortOrdersAndTimeFilterOnTheScanResult() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Documents/dated");
+        dir.mkdirs();
+        long day = 24L * 60 * 60 * 1000;
+        String[] names = {"old.pdf", "small.pdf", "big.pdf"};
+        int[] kilobytes = {60, 40, 80};
+        int[] ages = {40, 2, 1};
+        for (int i = 0; i < 3; i++) {
+            File file = new File(dir, names[i]);
+            Files.write(file.toPath(), pdf(kilobytes[i] * 1024));
+            file.setLastModified(System.currentTimeMillis() - ages[i] * day);
+        }
+        DocRecoverListNewActivity activity = open(3);
+
+        Thread.sleep(400);
+        activity.findViewById(R.id.iv_sort_filter).performClick();
+        row(activity.sortFilterPicker.getContentView().findViewById(R.id.lv_main), 1, R.id.fl_pic).performClick();
+        settle(() -> names(activity).equals("big.pdf old.pdf small.pdf"));
+        Thread.sleep(400);
+        activity.findViewById(R.id.ll_time_filter).performClick();
+        activity.timeFilterPicker.getContentView().findViewById(R.id.rl_time_filter_onemonth).performClick();
+        settle(() -> names(activity).equals("big.pdf small.pdf"));
+        Thread.sleep(400);
+        activity.findViewById(R.id.iv_sort_filter).performClick();
+        row(activity.sortFilterPicker.getContentView().findViewById(R.id.lv_main), 4, R.id.fl_pic).performClick();
+        settle(() -> names(activity).equals("small.pdf big.pdf"));
         activity.viewModel.stopScan();
         FileScanDataDao.instance = null;
     }
