@@ -445,6 +445,9 @@ public class AppServer implements HttpHandler {
         if (!str(p, "mobile").isEmpty() && str(p, "verify_code").isEmpty()) {
             return fail(0, "请输入验证码");
         }
+        if (!str(p, "mobile").isEmpty() && !str(p, "mobile").matches("1\\d{10}")) {
+            return fail(0, "手机号格式错误");
+        }
         String userId = String.valueOf(Long.parseLong(hex(sha1(type + ":" + key)).substring(0, 8), 16));
         JsonObject user = users.get(userId);
         if (user == null) {

@@ -73,6 +73,28 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void aNumberTheServerRefusesShowsItsMessageAndSignsNobodyIn() throws Exception {
+        LoginActivity activity = openLogin();
+        LoginFragment page = activity.loginFragment;
+        page.checkBox.setChecked(true);
+        page.edPhone.setText("23800138000");
+        page.tvSedCode.performClick();
+        settle(() -> "手机号格式错误".equals(toastText()));
+        // No code was sent, so the resend countdown does not start.
+        assertEquals("验证码", page.tvSedCode.getText().toString());
+
+        Object token = UserPrefs.getPref(UserPrefs.TOKEN, "");
+        int toasts = ShadowToast.shownToastCount();
+        page.edCode.setText("123456");
+        Thread.sleep(400); // the page's double-click guard counts wall time (300 ms)
+        page.getView().findViewById(R.id.bt_login).performClick();
+        settle(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("手机号格式错误", toastText());
+        assertEquals(token, UserPrefs.getPref(UserPrefs.TOKEN, ""));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void anEmptyPhoneNumberIsRefusedWithoutARequest() {
         LoginActivity activity = openLogin();
         LoginFragment page = activity.loginFragment;
