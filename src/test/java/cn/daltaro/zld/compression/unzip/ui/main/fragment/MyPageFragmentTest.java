@@ -3,6 +3,7 @@ package cn.daltaro.zld.compression.unzip.ui.main.fragment;
 import static server.StandInWait.settle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
+import app.config.AppConfig;
 import app.config7.ConfigHelper;
 import app.config7.UserPrefs;
 import app.core.AppHolder;
@@ -31,8 +33,8 @@ import cn.daltaro.zld.compression.unzip.ui.my.activity.AppSetActivity;
 import server.AppServer;
 
 /**
- * The "my" tab of the main screen, signed in: the user comes from the server stand-in, without
- * VIP; the settings row opens the settings screen.
+ * The "my" tab of the main screen, signed in: the user comes from the server stand-in, with a VIP
+ * that has ended, so without VIP; the settings row opens the settings screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyPageFragmentTest {
@@ -47,6 +49,9 @@ public class MyPageFragmentTest {
         user.addProperty("user_id", "5151");
         user.addProperty("user_id_authcode", "U5151");
         user.addProperty("nickname", "reader");
+        // A VIP that ended yesterday: the app goes by the end time, not by the server's flag.
+        user.addProperty("is_vip", 1);
+        user.addProperty("vip_end_time", System.currentTimeMillis() / 1000 - 86400);
         server.users.put("5151", user);
         server.tokens.put("token5151", "5151");
         UserPrefs.putPref(UserPrefs.TOKEN, "token5151");
@@ -63,6 +68,8 @@ public class MyPageFragmentTest {
         assertEquals(View.GONE, my.ll_login.getVisibility());
         assertEquals("uid：U5151", my.tvUid.getText().toString());
         assertEquals(View.GONE, my.ivVip.getVisibility());
+        assertEquals("开通会员，享无限特权", my.tvViptitle.getText().toString());
+        assertFalse(AppConfig.isVip());
 
         Thread.sleep(400);
         my.getView().findViewById(R.id.ll_item_set).performClick();

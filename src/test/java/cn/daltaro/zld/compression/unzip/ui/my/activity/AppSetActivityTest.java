@@ -50,6 +50,8 @@ public class AppSetActivityTest {
         server.users.put("6161", user);
         server.tokens.put("token6161", "6161");
         UserPrefs.putPref(UserPrefs.TOKEN, "token6161");
+        UserPrefs.putPref(UserPrefs.USER_ID, "6161");
+        UserPrefs.putPref(UserPrefs.NICKNAME, "leaver");
         ConfigHelper.putPref("is_agree_privacy", true);
     }
 
@@ -93,6 +95,9 @@ public class AppSetActivityTest {
                 shadowOf(delUser).getNextStartedActivity().getComponent().getClassName());
         assertFalse(server.users.containsKey("6161"));
         assertFalse(AppConfig.isLoggedIn());
+        // The deleted user is gone here too: later requests carry the temporary id.
+        assertEquals(UserPrefs.TEMP_USER_ID, UserPrefs.getUserId());
+        assertEquals("", UserPrefs.getPref(UserPrefs.NICKNAME, "?"));
     }
 
     @Test
