@@ -544,11 +544,12 @@ public class FileActionController {
                     if (parentFile.listFiles() != null) {
                         List<File> files = Arrays.asList(parentFile.listFiles());
                         for (int i = 0; i < files.size(); i++) {
-                            // For files, the duplicate check compares against the typed name plus
-                            // the original extension. For directories it compares against the bare
-                            // name. The entry at `path` itself is skipped, so keeping the same
-                            // name is not reported as a clash.
-                            if (files.get(i).getName().equals(name + (new File(path).isDirectory() ? "" : ("." + FileNameUtils.getExtension(path))))
+                            // For files with an extension, the duplicate check compares against the
+                            // typed name plus that extension. For directories and files without one
+                            // it compares against the bare name, the name the rename gives. The entry
+                            // at `path` itself is skipped, so keeping the same name is not reported
+                            // as a clash.
+                            if (files.get(i).getName().equals(name + (new File(path).isDirectory() || TextUtils.isEmpty(FileNameUtils.getExtension(path)) ? "" : ("." + FileNameUtils.getExtension(path))))
                                     && !path.equals(files.get(i).getPath())) {
                                 ToastUtils.showToast(activity.getString(R.string.toast_filename_repetition));
                                 return;

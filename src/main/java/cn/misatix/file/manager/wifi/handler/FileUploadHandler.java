@@ -36,8 +36,8 @@ public class FileUploadHandler implements RequestHandler {
         try {
 
             List<FileItem> items = uploader.parseRequest(request);
-            String filename = null;
             for (FileItem item : items) {
+                String filename = null;
                 if (item.isFormField()) { // 如果是表单域
 
                     filename = item.getName();

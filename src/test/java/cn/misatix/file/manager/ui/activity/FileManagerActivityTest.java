@@ -90,6 +90,7 @@ public class FileManagerActivityTest {
     public void theOperationBarDeletesTheSelection() {
         grantAllFilesAccess();
         activity.selectedPaths.add(new File(root, "b.txt").getPath());
+        app.common.DebouncedClickListener.lastClickTime = 0;
         activity.opView.findViewById(R.id.ll_container_del).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // the confirmation, tapped after the shared 300 ms debounce
@@ -121,13 +122,7 @@ public class FileManagerActivityTest {
     public void theMoreMenuRenamesButNotToANameThatIsTaken() throws Exception {
         grantAllFilesAccess();
         Files.write(new File(root, "c.txt").toPath(), "c".getBytes());
-        activity.selectedPaths.add(new File(root, "b.txt").getPath());
-        app.common.DebouncedClickListener.lastClickTime = 0;
-        activity.opView.findViewById(R.id.ll_container_more).performClick();
-        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        app.common.DebouncedClickListener.lastClickTime = 0;
-        menu.findViewById(R.id.ll_menu_rename).performClick();
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        android.app.Dialog dialog = openRenameDialog("b.txt");
         android.widget.EditText input = dialog.findViewById(R.id.ed_dialog);
         assertEquals("b", input.getText().toString());
 
@@ -140,6 +135,57 @@ public class FileManagerActivityTest {
         app.common.DebouncedClickListener.lastClickTime = 0;
         dialog.findViewById(R.id.tv_dialog_right_btn).performClick();
         waitFor(() -> new File(root, "d.txt").isFile() && !new File(root, "b.txt").exists());
+
+        // the same for a name without extension
+        Files.write(new File(root, "NOTES").toPath(), "n".getBytes());
+        Files.write(new File(root, "README").toPath(), "r".getBytes());
+        activity.selectedPaths.clear();
+        dialog = openRenameDialog("README");
+        ((android.widget.EditText) dialog.findViewById(R.id.ed_dialog)).setText("NOTES");
+        dialog.findViewById(R.id.tv_dialog_right_btn).performClick();
+        assertTrue(dialog.isShowing());
+        assertTrue(new File(root, "README").isFile());
+    }
+
+    android.app.Dialog openRenameDialog(String name) {
+        activity.selectedPaths.add(new File(root, name).getPath());
+        app.common.DebouncedClickListener.lastClickTime = 0;
+        activity.opView.findViewById(R.id.ll_container_more).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        app.common.DebouncedClickListener.lastClickTime = 0;
+        menu.findViewById(R.id.ll_menu_rename).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void aTakenNameIsOverwrittenOnlyAfterAskingAndAFolderIsNotMovedIntoItself() throws Exception {
+        grantAllFilesAccess();
+        File taken = new File(root, "docs/b.txt");
+        Files.write(taken.toPath(), "old".getBytes());
+        activity.selectedPaths.add(new File(root, "b.txt").getPath());
+        pickFolderAndConfirm(R.id.ll_container_copy, "docs");
+        shadowOf(Looper.getMainLooper()).idle();
+        // nothing is copied until the overwrite question is confirmed
+        assertEquals("old", read(taken));
+        app.common.DebouncedClickListener.lastClickTime = 0;
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right_btn).performClick();
+        waitFor(() -> "bb".equals(read(taken)));
+
+        activity.selectedPaths.clear();
+        // a folder moved into itself stays where it is, with its content
+        activity.selectedPaths.add(new File(root, "docs").getPath());
+        pickFolderAndConfirm(R.id.ll_container_move, "docs");
+        waitFor(() -> activity.selectedPaths.isEmpty());
+        assertTrue(new File(root, "docs/a.txt").isFile());
+        assertFalse(new File(root, "docs/docs").exists());
+    }
+
+    static String read(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()));
+        } catch (java.io.IOException e) {
+            return null;
+        }
     }
 
     // the user has granted all-files access

@@ -63,8 +63,20 @@ public class WifiImportActivityTest {
         assertTrue(request(base + "/delete", "POST", "application/x-www-form-urlencoded", "name=a+b.txt").contains("成功"));
         assertFalse(uploaded.exists());
 
+        // each file of one upload keeps its own name; a name that leaves the import folder is refused
+        String type = "multipart/form-data; boundary=" + boundary;
+        assertEquals("文件上传完成！", request(base + "/upload", "POST", type, part("1.txt", "one") + part("2.txt", "two") + "--b0undary--\r\n"));
+        assertEquals("one", new String(Files.readAllBytes(new File(FilePathHelper.getImportDir(), "1.txt").toPath()), StandardCharsets.UTF_8));
+        assertEquals("two", new String(Files.readAllBytes(new File(FilePathHelper.getImportDir(), "2.txt").toPath()), StandardCharsets.UTF_8));
+        assertTrue(request(base + "/upload", "POST", type, part("../out.txt", "x") + "--b0undary--\r\n").contains("失败"));
+        assertFalse(new File(new File(FilePathHelper.getImportDir()).getParentFile(), "out.txt").exists());
+
         service.destroy();
         assertFalse(service.get().server.isRunning());
+    }
+
+    private static String part(String name, String content) {
+        return "--b0undary\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name + "\"\r\n\r\n" + content + "\r\n";
     }
 
     private static String request(String url, String method, String type, String body) throws Exception {
