@@ -1001,7 +1001,7 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
             FileOutputStream fos = new FileOutputStream(compressFilePath);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
             bos.write(bytes);
-            CloseUtils.closeIO(fos, bos);
+            CloseUtils.closeIO(bos, fos);
             if (compressFilePath.exists() && compressFilePath.length() <= item.getOriginalSize()) {
                 if (!bitmap.isRecycled()) {
                     bitmap.recycle();

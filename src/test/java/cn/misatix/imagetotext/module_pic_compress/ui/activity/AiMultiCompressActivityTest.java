@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Looper;
@@ -27,12 +28,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
+import app.config4.PathConstants;
 import app.config7.ConfigHelper;
 import cn.misatix.imagetotext.module_pic_compress.R;
 import cn.misatix.imagetotext.module_pic_compress.bean.CompressResult;
@@ -42,6 +45,9 @@ import server.StandInWait;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AiMultiCompressActivityTest {
+    /** As the server's config leaves it: no rating pop-up. */
+    static final String PLAIN_COMMENT_CONFIG = "{\"function_praise_close\":0,\"function_praise_config\":{\"launch_app_config\":{\"min_num\":3},\"location_config\":[]}}";
+
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
@@ -64,8 +70,7 @@ public class AiMultiCompressActivityTest {
 
     @Test
     public void equalRatioHalvesBothPhotosAndOpensTheResultScreen() throws Exception {
-        // As the server's config leaves it: no rating pop-up.
-        ConfigHelper.putPref("comment_config", "{\"function_praise_close\":0,\"function_praise_config\":{\"launch_app_config\":{\"min_num\":3},\"location_config\":[]}}");
+        ConfigHelper.putPref("comment_config", PLAIN_COMMENT_CONFIG);
         AiMultiCompressActivity activity = open(photo("a.jpg", 200, 100), photo("b.jpg", 120, 80));
         activity.findViewById(R.id.mDengBiCompressRb).performClick();
         activity.startCompress();
@@ -86,6 +91,67 @@ public class AiMultiCompressActivityTest {
         assertEquals(50, options.outHeight);
         assertEquals("image/jpeg", options.outMimeType);
         assertTrue(new File(results.get(1).getResultPath()).getParentFile().getName().startsWith("图片压缩"));
+    }
+
+    @Test
+    public void aFileSizeTargetOnAWidePhotoIsMetHereByLoweringTheQuality() throws Exception {
+        ConfigHelper.putPref("comment_config", PLAIN_COMMENT_CONFIG);
+        File source = photo("e.jpg", 1100, 300);
+        AiMultiCompressActivity activity = open(source);
+        // 1024 pixels wide or more: no server; 13 KB is met only at the lowest quality.
+        ((EditText) activity.findViewById(R.id.et_size)).setText("13");
+        activity.startCompress();
+
+        StandInWait.settle(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BitchResultActivity.class.getName(), next.getComponent().getClassName());
+        File out = new File(((CompressResult) next.getExtras().getParcelableArrayList(BitchResultActivity.compressedResultKey).get(0)).getResultPath());
+        // Named as the screen's name field says, in the compress list's folder.
+        String name = ((TextView) activity.findViewById(R.id.tv_name)).getText().toString();
+        assertEquals(new File(PathConstants.INTERNAL_PHOTO_COMPRESS_DIR, name + ".jpg"), out);
+        assertTrue(out.length() < 13 * 1024);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(out.getPath(), options);
+        assertEquals(1100, options.outWidth);
+        assertEquals(300, options.outHeight);
+        assertEquals("image/jpeg", options.outMimeType);
+    }
+
+    @Test
+    public void aiModeNeverHandsBackAPhotoLargerThanItsSource() throws Exception {
+        ConfigHelper.putPref("comment_config", PLAIN_COMMENT_CONFIG);
+        // Saved at a lower quality than the 90 AI mode encodes at.
+        File source = folder.newFile("g.jpg");
+        try (FileOutputStream stream = new FileOutputStream(source)) {
+            BitmapFactory.decodeFile(photo("h.jpg", 300, 200).getPath()).compress(Bitmap.CompressFormat.JPEG, 25, stream);
+        }
+        AiMultiCompressActivity activity = open(source);
+        activity.findViewById(R.id.mAICompressRb).performClick();
+        activity.startCompress();
+
+        StandInWait.settle(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        File out = new File(((CompressResult) next.getExtras().getParcelableArrayList(BitchResultActivity.compressedResultKey).get(0)).getResultPath());
+        assertTrue(out.length() <= source.length());
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(out.getPath(), options);
+        assertEquals(300, options.outWidth);
+        assertEquals("image/jpeg", options.outMimeType);
+    }
+
+    @Test
+    public void aPictureThatDoesNotDecodeStopsTheWholeBatch() throws Exception {
+        File broken = folder.newFile("broken.jpg");
+        Files.write(broken.toPath(), "not a picture".getBytes());
+        AiMultiCompressActivity activity = open(photo("f.jpg", 60, 40), broken);
+        activity.startCompress();
+
+        StandInWait.settle(() -> ShadowToast.getLatestToast() != null);
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_content);
+        assertEquals("压缩失败：图像文件损坏或不存在", toast.getText().toString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
