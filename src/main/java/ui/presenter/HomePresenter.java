@@ -123,12 +123,12 @@ public class HomePresenter extends BasePresenter<AdConfigContract.AdConfigView> 
     }
 
     /**
-     * Runs only when the is_copy_old_pic pref is true. The internal directory constants are joined
-     * to file names without a separator, so they must end with one.
+     * Runs once: is_copy_old_pic records that the old pictures have been copied. The internal
+     * directory constants are joined to file names without a separator, so they must end with one.
      */
     public final void copyOldPics() {
         Boolean isCopyOld = (Boolean) ConfigHelper.getPref("is_copy_old_pic", false);
-        if (isCopyOld) {
+        if (!isCopyOld) {
             File f = new File(PathConstants.EXTERNAL_PHOTO_COMPRESS_DIR);
             if (f.exists()) {
                 File[] files = f.listFiles();

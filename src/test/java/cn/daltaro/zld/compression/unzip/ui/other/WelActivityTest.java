@@ -13,6 +13,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
+import app.config4.PathConstants;
 import app.config7.ConfigHelper;
 import app.core.AppHolder;
 import cn.daltaro.zld.compression.unzip.R;
@@ -52,6 +56,10 @@ public class WelActivityTest {
 
     @Test
     public void agreeingToThePrivacyTermsOpensTheMainScreen() throws Exception {
+        // A picture an earlier version compressed into the album is copied into the app's folder once.
+        File old = new File(PathConstants.EXTERNAL_PHOTO_COMPRESS_DIR, "old.jpg");
+        old.getParentFile().mkdirs();
+        Files.write(old.toPath(), new byte[]{1, 2, 3});
         WelActivity splash = Robolectric.buildActivity(WelActivity.class).setup().get();
         Dialog privacy = splash.privacyDialog.dialog;
         assertTrue(privacy.isShowing());
@@ -60,6 +68,8 @@ public class WelActivityTest {
         settle(splash::isFinishing);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(new File(PathConstants.INTERNAL_PHOTO_COMPRESS_DIR, "old.jpg").isFile());
+        assertTrue((boolean) ConfigHelper.getPref("is_copy_old_pic", false));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
