@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import javax.imageio.ImageIO;
 
 import app.api.ApiServiceWrapper;
+import app.common.DebouncedClickListener;
 import app.config.AppConfig;
 import app.config7.ConfigHelper;
 import app.core.AppHolder;
@@ -83,6 +84,7 @@ public class AiBitchCompressActivityTest {
         activity.findViewById(R.id.mCommonCompressRb).performClick();
         int used = (int) ConfigHelper.getPref("local_compress_pic_num", 0);
         activity.findViewById(R.id.mStartCompressTv).performClick();
+        DebouncedClickListener.lastClickTime = 0; // the dialog's guard is shared with earlier tests' clicks
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right_btn).performClick();
 
         StandInWait.settle(() -> shadowOf(activity).peekNextStartedActivity() != null);
