@@ -139,6 +139,7 @@ public class ImageOrVideoFileActivityTest {
         ShadowEnvironment.addExternalDir(root.getPath());
         shadowOf(activity.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        app.common.DebouncedClickListener.lastClickTime = 0;
         activity.opView.findViewById(R.id.ll_container_del).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         app.common.DebouncedClickListener.lastClickTime = 0;

@@ -38,6 +38,7 @@ public class BuyComboV1ActivityTest {
     @Test
     public void anH5OrderIsMadeOnTheServerAndStaysUnpaid() throws Exception {
         AppServer server = AppServer.startLocal();
+        server.orders.clear(); // orders of earlier tests in this JVM
         JsonObject user = new JsonObject();
         user.addProperty("user_id", "4242");
         user.addProperty("nickname", "buyer");
