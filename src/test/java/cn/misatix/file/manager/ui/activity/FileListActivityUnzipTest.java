@@ -24,14 +24,13 @@ import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import app.api.ApiServiceWrapper;
 import app.common.DebouncedClickListener;
 import app.config4.PathConstants;
-import app.config7.ConfigHelper;
 import app.core.AppHolder;
 import cn.daltaro.zld.zip.zipcommonlib.config.Constants;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.ComfirUnzipDialog;
+import cn.misatix.file.manager.ui.fragment.UnzipPageV2FragmentTest;
 import server.AppServer;
 
 /**
@@ -47,14 +46,10 @@ public class FileListActivityUnzipTest {
         AppHolder.application = null;
         AppHolder.init(RuntimeEnvironment.getApplication());
         AppServer server = AppServer.startLocal();
-        server.setConfig("check_mode", "");
-        server.setConfig("fn_json", "{\"free_uncompress_num\":{\"value\":3}}");
-        // a total-size cap of 2 GB (jieya_maxsize, MB): the small archive is under it
-        server.setConfig("jieya_maxsize", "2048");
         server.setConfig("comment_config", "{\"praise_close\":\"\",\"function_praise_close\":0,"
                 + "\"function_praise_config\":{\"launch_app_config\":{\"min_num\":3},\"location_config\":[]}}");
-        ConfigHelper.applyConfigList(ApiServiceWrapper.getInstance().getCommonList().blockingFirst().getData());
-        server.config.remove("jieya_maxsize");
+        // a total-size cap of 2 GB: the small archive is under it
+        UnzipPageV2FragmentTest.serveFreeUnzips(server, "2048");
         // the user has granted all-files access
         ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath());
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class)).setMode(

@@ -50,9 +50,7 @@ public class UnzipPageV2FragmentTest {
         AppHolder.application = null;
         AppHolder.init(RuntimeEnvironment.getApplication());
         AppServer server = AppServer.startLocal();
-        server.setConfig("check_mode", "");
-        server.setConfig("fn_json", "{\"free_uncompress_num\":{\"value\":3}}");
-        ConfigHelper.applyConfigList(ApiServiceWrapper.getInstance().getCommonList().blockingFirst().getData());
+        serveFreeUnzips(server, null);
         ConfigHelper.putPref("is_agree_privacy", true);
         // the user has granted all-files access
         ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath());
@@ -84,6 +82,20 @@ public class UnzipPageV2FragmentTest {
         settle(unzip::isFinishing);
         File extracted = new File(PathConstants.UNZIP_DIR, "inner/sub/a.txt");
         assertEquals("hello", new String(Files.readAllBytes(extracted.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Review mode off, three free extractions and the total-size cap in MB (null: none), applied
+     * as the app applies the server's config; the cap is then no longer served.
+     */
+    public static void serveFreeUnzips(AppServer server, String maxSizeMb) {
+        server.setConfig("check_mode", "");
+        server.setConfig("fn_json", "{\"free_uncompress_num\":{\"value\":3}}");
+        if (maxSizeMb != null) {
+            server.setConfig("jieya_maxsize", maxSizeMb);
+        }
+        ConfigHelper.applyConfigList(ApiServiceWrapper.getInstance().getCommonList().blockingFirst().getData());
+        server.config.remove("jieya_maxsize");
     }
 
     private static int indexOf(UnzipPageV2Fragment tab, File file) {

@@ -27,14 +27,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import app.api.ApiServiceWrapper;
 import app.common.DebouncedClickListener;
 import app.config.AppConfig;
 import app.config4.PathConstants;
-import app.config7.ConfigHelper;
 import cn.daltaro.zld.compression.unzip.ui.main.activity.MainActivity;
 import cn.daltaro.zld.compression.unzip.ui.main.fragment.MainPageV2Fragment;
 import cn.misatix.data.recover.core.R;
+import cn.misatix.file.manager.ui.fragment.UnzipPageV2FragmentTest;
 import server.AppServer;
 
 /**
@@ -60,12 +59,8 @@ public class SelectFileNewActivityTest {
         shadowOf((AppOpsManager) application.getSystemService(Context.APP_OPS_SERVICE)).setMode(
                 92, application.getApplicationInfo().uid, application.getPackageName(), AppOpsManager.MODE_ALLOWED);
         AppServer server = AppServer.startLocal();
-        server.setConfig("check_mode", "");
-        server.setConfig("fn_json", "{\"free_uncompress_num\":{\"value\":3}}");
-        // a total-size cap of 2 GB (jieya_maxsize, MB): the small archive is under it
-        server.setConfig("jieya_maxsize", "2048");
-        ConfigHelper.applyConfigList(ApiServiceWrapper.getInstance().getCommonList().blockingFirst().getData());
-        server.config.remove("jieya_maxsize");
+        // a total-size cap of 2 GB: the small archive is under it
+        UnzipPageV2FragmentTest.serveFreeUnzips(server, "2048");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // The tab and tile handlers as ButterKnife binds them (its click debouncer is a static flag

@@ -36,10 +36,10 @@ import java.util.zip.ZipOutputStream;
 import app.api.ApiServiceWrapper;
 import app.config.AppConfig;
 import app.config2.ConfigPrefs;
-import app.config7.ConfigHelper;
 import app.core.AppHolder;
 import app.util3.ChannelUtils;
 import cn.daltaro.zld.zip.zipcommonlib.R;
+import cn.misatix.file.manager.ui.fragment.UnzipPageV2FragmentTest;
 import server.AppServer;
 
 /**
@@ -62,12 +62,8 @@ public class ComfirUnzipActivityGateTest {
         AppHolder.application = null;
         AppHolder.init(RuntimeEnvironment.getApplication());
         AppServer server = AppServer.startLocal();
-        server.setConfig("check_mode", "");
-        server.setConfig("fn_json", "{\"free_uncompress_num\":{\"value\":3}}");
-        server.setConfig("jieya_maxsize", "1");
-        // As the main screen loads it at the start.
-        ConfigHelper.applyConfigList(ApiServiceWrapper.getInstance().getCommonList().blockingFirst().getData());
-        server.config.remove("jieya_maxsize");
+        // As the main screen loads it at the start, with a total-size cap of 1 MB.
+        UnzipPageV2FragmentTest.serveFreeUnzips(server, "1");
         assertFalse(AppConfig.isAuditMode());
         assertFalse(AppConfig.isVip());
 
