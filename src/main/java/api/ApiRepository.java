@@ -21,6 +21,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.my.PurchaseHistoryBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.my.UnReadFeedbackCountBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.my.UserFeedbackListBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.order.BankSubscribeListBean;
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.order.SubscribeListBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.order.CallbackGetOrderDetailBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.order.CallbackGetSignDetailBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.order.GetCommentRandomBean;
@@ -272,6 +273,12 @@ public class ApiRepository implements ZipApiService {
     public Observable<BaseResponse<BankSubscribeListBean>> getBankSubscribeList() {
         String params = encryptParams(buildCommonParams());
         return apis.getBankSubscribeList(params);
+    }
+
+    @Override
+    public Observable<BaseResponse<SubscribeListBean>> getSubscribeList() {
+        String params = encryptParams(buildCommonParams());
+        return apis.getSubscribeList(params);
     }
 
     @Override

@@ -21,6 +21,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.my.PurchaseHistoryBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.my.UnReadFeedbackCountBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.my.UserFeedbackListBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.order.BankSubscribeListBean;
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.order.SubscribeListBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.order.CallbackGetOrderDetailBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.order.CallbackGetSignDetailBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.order.GetCommentRandomBean;
@@ -67,6 +68,8 @@ public interface ZipApiService {
     Observable<BaseResponse> fetchSettings();
 
     Observable<BaseResponse<BankSubscribeListBean>> getBankSubscribeList();
+
+    Observable<BaseResponse<SubscribeListBean>> getSubscribeList();
 
 
     Observable<BaseResponse<List<GetAdTimePeriodConfigBean>>> getAdTimePeriodConfig();

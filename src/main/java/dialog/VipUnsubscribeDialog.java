@@ -24,7 +24,7 @@ import com.google.gson.reflect.TypeToken;
 import app.config.AppConfig;
 import app.config2.ConfigPrefs;
 import app.util3.ChannelUtils;
-import app.archive2.PageNavigator;
+import app.util3.AppHelper;
 import app.util3.AnalyticsHelper;
 import app.archive2.ViewAnimUtils;
 import app.AppContextHolder;
@@ -481,7 +481,7 @@ public class VipUnsubscribeDialog implements View.OnClickListener {
         protocolDialog.setListener(new UserAgreementDialog.SubmitListener() {
 
             @Override
-            public void onConfirm() {
+            public void onSubmit() {
                 agreeCheck.setChecked(true);
                 protocolDialog.dismiss();
                 if (submitListener != null) {
@@ -520,9 +520,9 @@ public class VipUnsubscribeDialog implements View.OnClickListener {
                 submitListener.onSubmit(payChannel, cancelRetainEvent);
             }
         } else if (v.getId() == R.id.tv_vip_xy) {
-            PageNavigator.openVipAgreement(activity);
+            AppHelper.showVipAgreement(activity);
         } else if (v.getId() == R.id.tv_user_xy) {
-            PageNavigator.openUserAgreement(activity);
+            AppHelper.openUserAgreement(activity);
         } else if (v.getId() == R.id.ll_ali) {
             // All three Alipay rows log the same label and are told apart only by the
             // selectChannel index. The same holds for the WeChat rows.

@@ -21,6 +21,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.my.PurchaseHistoryBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.my.UnReadFeedbackCountBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.my.UserFeedbackListBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.order.BankSubscribeListBean;
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.order.SubscribeListBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.order.CallbackGetOrderDetailBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.order.CallbackGetSignDetailBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.order.GetCommentRandomBean;
@@ -181,6 +182,11 @@ public class ApiServiceWrapper implements ZipApiService {
     @Override
     public Observable<BaseResponse<BankSubscribeListBean>> getBankSubscribeList() {
         return delegate.getBankSubscribeList();
+    }
+
+    @Override
+    public Observable<BaseResponse<SubscribeListBean>> getSubscribeList() {
+        return delegate.getSubscribeList();
     }
 
     /**

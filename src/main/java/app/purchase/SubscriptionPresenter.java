@@ -8,6 +8,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.my.GoodListBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.order.BankSubscribeListBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.order.CallbackGetOrderDetailBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.order.MakeOrderBean;
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.order.SubscribeListBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.BankCardPaySuccessEvent;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.PaySuccessEvent;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.WXPayEvent;
@@ -68,7 +69,7 @@ public class SubscriptionPresenter extends BasePresenter<SubscribeContract.Subsc
                         super.onError(e);
                         view.dismissLoadingDialog();
                         // A failed order falls back to showing the coupon popups.
-                        view.loadCouponPopup();
+                        loadCouponPopup();
                     }
                 })
         );
@@ -94,7 +95,7 @@ public class SubscriptionPresenter extends BasePresenter<SubscribeContract.Subsc
                 }));
     }
 
-    public void loadUserDetailAfterPay() {
+    public void refreshUserInfo() {
         addSubscription(dataManager.getUserDetail().compose(RxUtils.applySchedulers()).compose(RxUtils.handleResult())
                 .subscribeWith(new ResultObserver<UserDetailBean>(null, "", "BuyComboV1Presenter.userDetail()") {
                     @Override
@@ -113,7 +114,7 @@ public class SubscriptionPresenter extends BasePresenter<SubscribeContract.Subsc
     }
 
     /**
-     * Same as loadUserDetailAfterPay, but with no view update and no PaySuccessEvent.
+     * Same as refreshUserInfo, but with no view update and no PaySuccessEvent.
      */
     public void loadUserDetailForService(){
         addSubscription(dataManager.getUserDetail().compose(RxUtils.applySchedulers()).compose(RxUtils.handleResult())
@@ -127,7 +128,7 @@ public class SubscriptionPresenter extends BasePresenter<SubscribeContract.Subsc
         );
     }
 
-    public void queryOrderDetail(String orderNo) {
+    public void getOrderDetail(String orderNo) {
         addSubscription(dataManager.getCallbackOrderDetail(orderNo).compose(RxUtils.applySchedulers()).compose(RxUtils.handleResult())
                 .subscribeWith(new ResultObserver<CallbackGetOrderDetailBean>(view, "", "BuyComboV1Presenter.callbackGetOrderDetail(1)") {
                     @Override
@@ -180,7 +181,7 @@ public class SubscriptionPresenter extends BasePresenter<SubscribeContract.Subsc
      * Blocks the screen, then calls showSubscribeDone once after a one-second delay. The tick
      * never closes the dialog; only the error path does here.
      */
-    public void startDoneTimer() {
+    public void notifyPaySuccess() {
         view.showLoadingDialogOfNoCancelable();
         addSubscription(Observable.timer(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -218,7 +219,7 @@ public class SubscriptionPresenter extends BasePresenter<SubscribeContract.Subsc
     }
 
     /**
-     * Closes the dialog that startDoneTimer opened, so a failed timer does not leave the screen
+     * Closes the dialog that notifyPaySuccess opened, so a failed timer does not leave the screen
      * blocked.
      */
     private void onTimerError(Throwable throwable) throws Exception {
@@ -251,12 +252,12 @@ public class SubscriptionPresenter extends BasePresenter<SubscribeContract.Subsc
     }
 
     private void onBankCardPaySuccess(BankCardPaySuccessEvent bankCardPaySuccessEvent) throws Exception {
-        // A bank card payment success switches the view to its empty subscription state.
+        // A bank card payment success has the view confirm the order, as after the other payments.
         view.showSubscribeEmpty();
     }
 
     /***** pay event stream end *********/
-    public void loadBankSubscribeList(){
+    public void getBankSubscribeList(){
         addSubscription(dataManager.getBankSubscribeList()
                 .compose(RxUtils.applySchedulers())
                 .compose(RxUtils.handleResult())
@@ -272,6 +273,18 @@ public class SubscriptionPresenter extends BasePresenter<SubscribeContract.Subsc
                         e.printStackTrace();
                         // Null tells the view the list could not be loaded.
                         view.showBankSubscribe(null);
+                    }
+                }));
+    }
+
+    public void getSubscribeList() {
+        addSubscription(dataManager.getSubscribeList()
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult())
+                .subscribeWith(new ResultObserver<SubscribeListBean>(view) {
+                    @Override
+                    public void onNext(SubscribeListBean subscribeListBean) {
+                        view.showSubscribeList(subscribeListBean);
                     }
                 }));
     }

@@ -12,6 +12,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.my.CouponPopupBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.my.MessageInfoBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.my.MessageList;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.order.BankSubscribeListBean;
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.order.SubscribeListBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.order.CallbackGetSignDetailBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.CanBindModeUserBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.PemDetailBean;
@@ -392,6 +393,11 @@ public interface Apis {
     @FormUrlEncoded
     @POST("api/pay.vip.pay/getBankSubscribeList")
     Observable<BaseResponse<BankSubscribeListBean>> getBankSubscribeList(
+            @Field("code") String encryptkey);
+
+    @FormUrlEncoded
+    @POST("api/pay.vip.pay/getSubscribeList")
+    Observable<BaseResponse<SubscribeListBean>> getSubscribeList(
             @Field("code") String encryptkey);
 
     @FormUrlEncoded

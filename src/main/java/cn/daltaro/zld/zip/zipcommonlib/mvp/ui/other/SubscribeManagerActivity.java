@@ -137,12 +137,12 @@ public class SubscribeManagerActivity extends BaseActivity<SubscriptionPresenter
     }
 
     @Override
-    public void showCancelSubscribe() {
+    public void showSubscribeLoading() {
 
     }
 
     @Override
-    public void showPaySuccess() {
+    public void showSubscribeEmpty() {
         presenter.notifyPaySuccess();
     }
 
@@ -270,8 +270,8 @@ public class SubscribeManagerActivity extends BaseActivity<SubscriptionPresenter
                 presenter.refreshUserInfo();
             }
         });
-        cancelSubDialog.setData(msg);
-        cancelSubDialog.showDialog();
+        cancelSubDialog.bindData(msg);
+        cancelSubDialog.show();
     }
 
 
@@ -348,7 +348,7 @@ public class SubscribeManagerActivity extends BaseActivity<SubscriptionPresenter
             // When enabled, a coupon offer is fetched first and its callback decides whether to
             // show the offer or go straight to the confirm dialog.
             if (ConfigPrefs.isShowBankSave()) {
-                presenter.getCouponPopups();//挽留
+                presenter.loadCouponPopup();//挽留
             } else {
                 showCancelConfirmDialog();
             }
@@ -442,7 +442,7 @@ public class SubscribeManagerActivity extends BaseActivity<SubscriptionPresenter
                         showCancelConfirmDialog();
                     }
                 });
-                couponDialog.showDialog();
+                couponDialog.show();
             }
         });
 
@@ -466,7 +466,7 @@ public class SubscribeManagerActivity extends BaseActivity<SubscriptionPresenter
                     public void onConfirm() {
                         // The right button, "取消订阅", cancels using the row last shown by
                         // showBankSubscribe. The left button only closes the dialog.
-                        presenter.cancelSubscribe(selectedBankRow.getSign_sn() + "");
+                        presenter.cancelBankSubscribe(selectedBankRow.getSign_sn() + "");
                         hitDialog.dismiss();
                     }
 
@@ -487,9 +487,9 @@ public class SubscribeManagerActivity extends BaseActivity<SubscriptionPresenter
         if (retentionDialog == null) {
             retentionDialog = new FloatingGuideView(this);
         }
-        retentionDialog.setOnClickListener(new FloatingGuideView.OnGuideClickListener() {
+        retentionDialog.setOnClickListener(new FloatingGuideView.Listener() {
             @Override
-            public void onConfirm() {
+            public void onGuideClick() {
             }
 
             @Override
@@ -672,7 +672,7 @@ public class SubscribeManagerActivity extends BaseActivity<SubscriptionPresenter
             if (recordRouteBeans.size() > 10) {
                 recordRouteBeans = recordRouteBeans.subList(0, 10);
             }
-            presenter.uploadRecordRoute(new Gson().toJson(recordRouteBeans));
+            presenter.reportUserBehavior(new Gson().toJson(recordRouteBeans));
         }
     }
 

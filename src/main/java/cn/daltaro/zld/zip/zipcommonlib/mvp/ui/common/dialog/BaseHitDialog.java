@@ -81,8 +81,8 @@ public class BaseHitDialog implements Serializable {
 
     public AlertDialog dialog;
     private TextView tvDialogContent;
-    private TextView tvDialogLeftBtn;
-    private TextView tvDialogRightBtn;
+    public TextView tvDialogLeftBtn;
+    public TextView tvDialogRightBtn;
     private String content;
     private String btnLeftText = null;
     private String btnRightText = null;
