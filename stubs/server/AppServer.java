@@ -408,13 +408,21 @@ public class AppServer implements HttpHandler {
                 result.addProperty("sign_status", 1);
                 return ok(result);
             }
-            case "pay.vip.pay/getBankSubscribeList": {
+            case "pay.vip.pay/getBankSubscribeList":
+            case "pay.vip.pay/getSubscribeList": {
                 JsonObject result = new JsonObject();
-                result.add("rows", new JsonArray());
+                result.add("rows", subscriptions(owner));
                 return ok(result);
             }
-            case "pay.vip.pay/cancelBankSubscribe":
-                return ok(new JsonObject());
+            case "pay.vip.pay/cancelBankSubscribe": {
+                for (JsonElement row : subscriptions(owner)) {
+                    if (str(row.getAsJsonObject(), "sign_sn").equals(str(p, "sign_sn"))) {
+                        orders.get(str(row.getAsJsonObject(), "order_sn")).addProperty("subscription_cancelled", true);
+                        return ok("取消订阅成功", new JsonObject());
+                    }
+                }
+                return fail(0, "订阅不存在");
+            }
             // uploads: STS credentials point at this server; photo compression is done here
             case "commonnotlogin/getStsAccount": {
                 JsonObject sts = new JsonObject();
@@ -585,6 +593,22 @@ public class AppServer implements HttpHandler {
         result.addProperty("code", 0);
         result.add("data", inner);
         return result;
+    }
+
+    /** The owner's subscriptions: their paid orders not cancelled (none while orders stay unpaid). */
+    JsonArray subscriptions(String owner) {
+        JsonArray rows = new JsonArray();
+        for (JsonObject order : orders.values()) {
+            if (str(order, "owner").equals(owner) && str(order, "pay_status").equals("2")
+                    && !str(order, "subscription_cancelled").equals("true")) {
+                JsonObject row = new JsonObject();
+                row.add("order_sn", order.get("order_sn"));
+                row.addProperty("sign_sn", "SG" + str(order, "order_sn").substring(2));
+                row.add("pay_channel", order.get("pay_channel"));
+                rows.add(row);
+            }
+        }
+        return rows;
     }
 
     static JsonArray page(JsonArray all, JsonObject p) {
