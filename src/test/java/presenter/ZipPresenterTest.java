@@ -24,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
@@ -46,19 +47,20 @@ public class ZipPresenterTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    /** A chosen folder keeps its name in the archive, on each engine the screen's formats use. */
     @Test
     public void zipsTheChosenFilesAndFolders() throws Exception {
         File a = write("a.txt", "hello".getBytes(StandardCharsets.UTF_8));
         File dir = tmp.newFolder("dir");
         Files.write(new File(dir, "b.txt").toPath(), "world".getBytes(StandardCharsets.UTF_8));
-        File out = new File(tmp.getRoot(), "out/new.zip");
+        for (String format : new String[] {"zip", "7z", "tar"}) {
+            File out = new File(tmp.getRoot(), "out/new." + format);
 
-        zip(new ArrayList<>(Arrays.asList(a.getPath(), dir.getPath())), out, null, 0);
+            zip(new ArrayList<>(Arrays.asList(a.getPath(), dir.getPath())), out, null, 0);
 
-        try (ZipFile zip = new ZipFile(out)) {
-            assertEquals("hello", new String(zip.getInputStream(zip.getEntry("a.txt")).readAllBytes(), StandardCharsets.UTF_8));
-            assertEquals("world", new String(zip.getInputStream(zip.getEntry("b.txt")).readAllBytes(), StandardCharsets.UTF_8));
+            assertEquals(format, Arrays.asList("a.txt", "dir", "dir/b.txt"), entries(out));
         }
+        assertEquals("world", entry(new File(tmp.getRoot(), "out/new.zip"), "dir/b.txt"));
     }
 
     @Test
@@ -156,6 +158,22 @@ public class ZipPresenterTest {
         File f = new File(tmp.getRoot(), name);
         Files.write(f.toPath(), data);
         return f;
+    }
+
+    /** The archive's entry paths, sorted, as Debian's 7z lists them. */
+    private static List<String> entries(File archive) throws Exception {
+        Process p = new ProcessBuilder("7z", "l", "-slt", archive.getPath()).redirectErrorStream(true).start();
+        List<String> paths = new ArrayList<>();
+        for (String line : new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8).split("\n")) {
+            if (line.startsWith("Path = ")) {
+                paths.add(line.substring(7));
+            }
+        }
+        p.waitFor();
+        // the first Path line names the archive itself
+        paths.remove(0);
+        Collections.sort(paths);
+        return paths;
     }
 
     private static int sevenZip(String... args) throws Exception {

@@ -115,8 +115,11 @@ public class FileExistenceUtils {
         return result;
     }
 
+    /** path itself first, then every file and folder below it (a compressed folder keeps its name). */
     public static List<String> listFilesRecursively(String path) {
-        return listAllFiles(path);
+        List<String> result = listAllFiles(path);
+        result.add(0, path);
+        return result;
     }
 
     private static void collect(File dir, List<String> out, boolean withFolders) {
