@@ -57,8 +57,8 @@ public class ArchiveCreateCallback implements IOutCreateCallback<IOutItem7z>, IC
 
     @Override
     public ISequentialInStream getStream(int index) throws SevenZipException {
-        // Once cancelled, every further item gets null instead of a stream.
-        if (cancelled) {
+        // Once cancelled, every further item gets null instead of a stream; a folder (asked for by tar) has none.
+        if (cancelled || FileUtils.isDir(files.get(index))) {
             return null;
         }
         RandomAccessFile randomAccessFile = null;
