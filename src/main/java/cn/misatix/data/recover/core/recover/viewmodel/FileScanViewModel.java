@@ -14,6 +14,7 @@ import java.util.List;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.FileSelectBean;
 import cn.misatix.data.recover.core.recover.dao.FileScanDataDao;
 import cn.misatix.data.recover.core.recover.entity.ImageScan;
+import executor.ExecutorUtils;
 
 /**
  * 视频、音频、文档、压缩包与全部文件列表的 ViewModel：转给 FileScanDataDao 单例，扫描状态经 getScanState 发出。
@@ -23,6 +24,9 @@ public class FileScanViewModel extends AndroidViewModel {
 
     public final FileScanDataDao dao;
     public boolean stopped;
+    // startScan、scan 与 scanFiles 都只请求扫描，扫描在本次调用结束后开始：一起发出的请求（全部文件页先以
+    // startScan 重置状态，再以 scanFiles 扫描）只扫一次，用最后设置的路径
+    public final Runnable scanRequest;
 
     public FileScanViewModel(@NonNull Application application) {
         super(application);
@@ -30,6 +34,7 @@ public class FileScanViewModel extends AndroidViewModel {
             FileScanDataDao.instance = FileScanDataDao.newInstance(application);
         }
         dao = FileScanDataDao.instance;
+        scanRequest = dao::startScan;
     }
 
     public MutableLiveData<ImageScan> getScanState() {
@@ -86,7 +91,8 @@ public class FileScanViewModel extends AndroidViewModel {
 
     public void startScan() {
         stopped = false;
-        dao.startScan();
+        ExecutorUtils.mainHandler.removeCallbacks(scanRequest);
+        ExecutorUtils.mainHandler.post(scanRequest);
     }
 
     public void scan() {

@@ -3,7 +3,6 @@ package cn.misatix.data.recover.core.mvp.reccover.all;
 import static server.StandInWait.settle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -34,7 +33,7 @@ import cn.misatix.data.recover.core.mvp.reccover.RecoverListSetup;
 import server.AppServer;
 
 /**
- * The all-files recovery list as the home page's WeChat tile opens it: the scan fills the tabs,
+ * The all-files recovery list as the home page's WeChat tile opens it: the scan lists the file once,
  * a long press and a tap select the PDF on the "all" tab, and export from the operation bar's
  * menu copies it into the picture output folder.
  */
@@ -65,16 +64,12 @@ public class AllRecoverListNewActivityTest {
         assertEquals("微信", activity.title);
         settle(() -> !activity.fragments.isEmpty() && ((AllFileNewFrament) activity.fragments.get(0)).fileAdapter != null);
         AllFileNewFrament all = (AllFileNewFrament) activity.fragments.get(0);
-        int position = -1;
-        for (int i = 0; i < all.fileAdapter.getData().size(); i++) {
-            if (file.getPath().equals(all.fileAdapter.getData().get(i).getPath())) {
-                position = i;
-            }
-        }
-        assertTrue(position >= 0);
+        // One file, one row: the permission grant scans once.
+        assertEquals(1, all.fileAdapter.getData().size());
+        assertEquals(file.getPath(), all.fileAdapter.getData().get(0).getPath());
 
-        row(all.recyclerView, position).performLongClick();
-        row(all.recyclerView, position).performClick();
+        row(all.recyclerView, 0).performLongClick();
+        row(all.recyclerView, 0).performClick();
         assertEquals(List.of(file.getPath()), activity.selectedPaths);
 
         ShadowDialog.reset(); // the scan-done notice
