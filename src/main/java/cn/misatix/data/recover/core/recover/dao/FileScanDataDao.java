@@ -566,8 +566,8 @@ public class FileScanDataDao {
         }
         new StringBuilder().append("availableProcessors: ").append(threadCount);
         this.scanPool = Executors.newFixedThreadPool(threadCount);
-        Executors.newSingleThreadExecutor().execute(new IdleWatchTask());
         this.lastActivityTime.set(System.currentTimeMillis());
+        Executors.newSingleThreadExecutor().execute(new IdleWatchTask());
         if (AndroidVersion.isAtLeastR()) {
             // other apps' Android/data folders are only reachable through the document tree
             List<String> path = new ArrayList<>();
