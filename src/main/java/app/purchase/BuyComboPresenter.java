@@ -512,10 +512,10 @@ public class BuyComboPresenter extends BasePresenter<MyCenterContract.MyCenterVi
                     public void onNext(UserDetailBean userDetailBean) {
                         view.dismissLoadingDialog();
                         UserInfoCache.saveUserDetail(userDetailBean);
-                        // This presenter also listens for LoginEvent in subscribeEvents(), so once
-                        // attached, posting it here calls onLoginEvent on this same instance and
-                        // so view.showLoginRequired(). A successful login() therefore ends with
-                        // that call, after the token and user id have been stored.
+                        // The last step of login(): LoginEvent tells the other screens, and this
+                        // presenter's own onLoginEvent (view.showLoginRequired()), that a login is
+                        // done. The page's own user reloads go through loadUserDetail(), which
+                        // posts no LoginEvent, so that one login brings one reload.
                         EventBus.getInstance().post(new LoginEvent());
                         view.showUserVipState();
 

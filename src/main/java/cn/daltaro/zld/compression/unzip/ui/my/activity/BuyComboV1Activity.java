@@ -457,7 +457,7 @@ public class BuyComboV1Activity extends BaseActivity<BuyComboPresenter> implemen
         //加载数据
         presenter.loadGoodsList();
         presenter.loadPurchaseHistory();
-        presenter.loadUserInfo();
+        presenter.loadUserDetail();
         presenter.loadHomeBanner();
         String json = (String) ConfigPrefs.getPref(KEY_COUPON_POPUP_DATA, "");
         // A cached list is restored from preferences. Otherwise the list is requested only if the
@@ -2050,7 +2050,7 @@ public class BuyComboV1Activity extends BaseActivity<BuyComboPresenter> implemen
         // Reloads data after login. A logged-in user then goes through showProgress to continue
         // the interrupted payment.
         presenter.loadGoodsList();
-        presenter.loadUserInfo();
+        presenter.loadUserDetail();
         if (AppConfig.isLoggedIn()) {
             showProgress();
         }
