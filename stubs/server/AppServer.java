@@ -69,6 +69,8 @@ public class AppServer implements HttpHandler {
     public int offerShowsPerDay;
     public JsonObject release;
     public final List<JsonObject> activations = new ArrayList<>();
+    /** The api endpoints asked, in order. */
+    public final List<String> requests = new ArrayList<>();
     public final AtomicInteger serial = new AtomicInteger();
 
     public AppServer(int port) throws IOException {
@@ -191,6 +193,7 @@ public class AppServer implements HttpHandler {
     }
 
     JsonObject api(String endpoint, JsonObject p) throws Exception {
+        requests.add(endpoint);
         JsonObject user = tokens.containsKey(str(p, "token")) ? users.get(tokens.get(str(p, "token"))) : null;
         String owner = user != null ? str(user, "user_id") : str(p, "equipment_id");
         switch (endpoint) {

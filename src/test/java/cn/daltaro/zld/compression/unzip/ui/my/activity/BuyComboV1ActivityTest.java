@@ -7,9 +7,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 
@@ -19,18 +22,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import app.config.AppConfig;
+import app.config2.ConfigPrefs;
 import app.config7.UserPrefs;
 import cn.daltaro.zld.compression.unzip.R;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.pay.H5PayConfirmActivity;
 import server.AppServer;
 
 /**
- * The buy page as the program opens it (the /vipCombo deep link), signed in: the goods come from
- * the server stand-in, the order is made there, and it stays unpaid, so the user stays non-VIP.
+ * The buy page as the program opens it (the /vipCombo deep link): the goods come from the server
+ * stand-in, the order is made there, and it stays unpaid, so the user stays non-VIP. A login
+ * from the page reloads it once and goes on to one purchase.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuyComboV1ActivityTest {
@@ -47,11 +54,7 @@ public class BuyComboV1ActivityTest {
         server.tokens.put("token4242", "4242");
         UserPrefs.putPref(UserPrefs.TOKEN, "token4242");
 
-        Intent intent = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("scheme://" + RuntimeEnvironment.getApplication().getPackageName() + "/vipCombo"));
-        intent.setClassName(RuntimeEnvironment.getApplication(),
-                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-        ActivityController<BuyComboV1Activity> page = Robolectric.buildActivity(BuyComboV1Activity.class, intent).setup();
+        ActivityController<BuyComboV1Activity> page = openBuyPage();
         BuyComboV1Activity activity = page.get();
         settle(() -> activity.selectedGoods != null);
 
@@ -72,5 +75,64 @@ public class BuyComboV1ActivityTest {
         assertFalse(AppConfig.isVip());
         // Closing the page ends its event-bus subscriptions, which outlive this test otherwise.
         page.pause().stop().destroy();
+    }
+
+    @Test
+    public void aLoginOnThePageReloadsItOnceAndPaysOnce() throws Exception {
+        AppServer server = AppServer.startLocal();
+        server.orders.clear(); // orders of earlier tests in this JVM
+        UserPrefs.clearUserInfo(); // and their login
+        // the server's setting that encrypted files are not free, so the page's showProgress
+        // goes on to the purchase after the login
+        ConfigPrefs.putPref("isfree_jiamijiemi_file", "0");
+        ActivityController<BuyComboV1Activity> page = openBuyPage();
+        BuyComboV1Activity activity = page.get();
+        settle(() -> activity.selectedGoods != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        activity.findViewById(R.id.ll_ali_h5).performClick();
+        activity.checkXy.setChecked(true);
+        Thread.sleep(400); // the page's double-click guard counts wall time (300 ms)
+        activity.findViewById(R.id.rl_play).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // not logged in: the tap opens the login dialog; an account login there
+        Dialog login = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.tv_login) != null) {
+                login = dialog;
+            }
+        }
+        login.findViewById(R.id.ll_login_zh).performClick();
+        ((EditText) login.findViewById(R.id.et_username)).setText("buyer");
+        ((EditText) login.findViewById(R.id.et_psd)).setText("secret");
+        ((CheckBox) login.findViewById(R.id.cb_agrreement)).setChecked(true);
+        synchronized (server) {
+            server.requests.clear();
+        }
+        Thread.sleep(400); // a user's login outlasts the page's 300 ms guard after the tap
+        login.findViewById(R.id.tv_login).performClick();
+        settle(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        // time for more rounds, were there any
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+
+        synchronized (server) {
+            // the login's own user detail, and the page's one reload
+            assertTrue(server.requests.toString(), Collections.frequency(server.requests, "user/userDetail") <= 2);
+            assertEquals(1, Collections.frequency(server.requests, "goods/goodsList"));
+            assertEquals(1, server.orders.size());
+        }
+        page.pause().stop().destroy();
+    }
+
+    /** The buy page as the /vipCombo deep link opens it. */
+    private static ActivityController<BuyComboV1Activity> openBuyPage() {
+        Intent intent = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("scheme://" + RuntimeEnvironment.getApplication().getPackageName() + "/vipCombo"));
+        intent.setClassName(RuntimeEnvironment.getApplication(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        return Robolectric.buildActivity(BuyComboV1Activity.class, intent).setup();
     }
 }
