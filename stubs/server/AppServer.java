@@ -43,10 +43,11 @@ import javax.imageio.stream.ImageOutputStream;
  * Stands in for the app maker's server, which can't be had here: the app's api/... endpoints
  * (form field code = the common parameters as JSON, Base64-encoded as crypto.CryptoUtil does),
  * the customer-service token host (under xv/) and the OSS upload host (PUT /bucket/object).
- * Every answer is computed from the request and from what earlier requests left here; goods,
- * coupons, help, comments and scan paths come from server-data.json beside this file.
+ * Every answer is computed from the request and from what earlier requests left here; config,
+ * goods, coupons, help, comments and scan paths come from server-data.json beside this file.
  * Sign-in makes a user from what the request carries; orders stay unpaid and users have no VIP.
- * Config values are empty unless a test sets them with {@link #setConfig}.
+ * Config values are the data file's (a plain comment_config, no praise prompt) and empty
+ * otherwise, unless a test sets them with {@link #setConfig}.
  * Start: {@link #startLocal()} (also sets the system property server.url the app reads), or
  * main([port]).
  */
@@ -74,6 +75,9 @@ public class AppServer implements HttpHandler {
     public AppServer(int port) throws IOException {
         try (Reader reader = Files.newBufferedReader(dataFile().toPath(), StandardCharsets.UTF_8)) {
             data = JsonParser.parseReader(reader).getAsJsonObject();
+        }
+        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("config").entrySet()) {
+            config.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
         }
         uploadDir = Files.createTempDirectory("oss-uploads").toFile();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

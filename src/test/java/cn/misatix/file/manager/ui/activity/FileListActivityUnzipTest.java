@@ -46,8 +46,6 @@ public class FileListActivityUnzipTest {
         AppHolder.application = null;
         AppHolder.init(RuntimeEnvironment.getApplication());
         AppServer server = AppServer.startLocal();
-        server.setConfig("comment_config", "{\"praise_close\":\"\",\"function_praise_close\":0,"
-                + "\"function_praise_config\":{\"launch_app_config\":{\"min_num\":3},\"location_config\":[]}}");
         // a total-size cap of 2 GB: the small archive is under it
         UnzipPageV2FragmentTest.serveFreeUnzips(server, "2048");
         // the user has granted all-files access

@@ -55,11 +55,8 @@ public class AiBitchCompressActivityTest {
         AppHolder.application = null;
         AppHolder.init(RuntimeEnvironment.getApplication());
         server.setConfig("fn_json", "{\"not_vip_free_compress_image\":{\"time\":3600,\"num\":30}}");
-        server.setConfig("comment_config", "{\"praise_close\":\"\",\"function_praise_close\":0,"
-                + "\"function_praise_config\":{\"launch_app_config\":{\"min_num\":3},\"location_config\":[]}}");
         ConfigHelper.applyConfigList(ApiServiceWrapper.getInstance().getCommonList().blockingFirst().getData());
         server.config.remove("fn_json");
-        server.config.remove("comment_config");
         assertFalse(AppConfig.isVip());
     }
 

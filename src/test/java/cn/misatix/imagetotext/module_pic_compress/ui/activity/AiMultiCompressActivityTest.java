@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static server.StandInWait.settle;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,6 +18,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,19 +29,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
+import app.config.AppConfig;
 import app.config4.PathConstants;
 import app.config7.ConfigHelper;
+import app.core.AppHolder;
+import cn.daltaro.zld.compression.unzip.ui.main.activity.MainActivity;
+import cn.daltaro.zld.compression.unzip.ui.main.activity.MainActivityMarketingTest;
+import cn.daltaro.zld.compression.unzip.ui.main.fragment.MainPageV2Fragment;
+import cn.misatix.data.recover.core.mvp.reccover.RecoverListSetup;
 import cn.misatix.imagetotext.module_pic_compress.R;
 import cn.misatix.imagetotext.module_pic_compress.bean.CompressResult;
 import server.AppServer;
@@ -66,6 +79,40 @@ public class AiMultiCompressActivityTest {
         for (int x = 0; x < width; x++) for (int y = 0; y < height; y++) image.setRGB(x, y, (x * 7) ^ (y * 13) * 0x10101);
         ImageIO.write(image, "jpg", file);
         return file;
+    }
+
+    @Test
+    public void theHomeTileCompressesAPickedPhotoOnTheServersOwnConfig() throws Exception {
+        // The program's start against the stand-in's defaults (its comment_config, no praise
+        // prompt): no config is set here.
+        AppHolder.application = null;
+        AppHolder.init(RuntimeEnvironment.getApplication());
+        AppServer.startLocal();
+        ConfigHelper.putPref("is_agree_privacy", true);
+        RecoverListSetup.grantStorageAndFreshScan();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = MainActivityMarketingTest.startFromTheSplash().get();
+        settle(() -> AppConfig.getCommentConfig() != null);
+        main.onViewClicked(main.findViewById(cn.daltaro.zld.compression.unzip.R.id.ll_tab_home));
+        settle(() -> main.fileFragment.mainPageFragment != null && main.fileFragment.mainPageFragment.getView() != null);
+        MainPageV2Fragment home = main.fileFragment.mainPageFragment;
+        // The picker ignores a call within 600 ms of the clock's start, as it does a double tap.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        home.onViewClicked(home.getView().findViewById(cn.daltaro.zld.compression.unzip.R.id.ll_container_compress_pic));
+        Intent picker = shadowOf(main).getNextStartedActivity();
+        File picked = photo("home.jpg", 200, 100);
+        LocalMedia media = LocalMedia.generateLocalMedia(picked.getPath(), "image/jpeg");
+        media.setRealPath(picked.getPath());
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Arrays.asList(media))));
+        AiMultiCompressActivity activity = Robolectric.buildActivity(AiMultiCompressActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+
+        activity.findViewById(R.id.mDengBiCompressRb).performClick();
+        activity.findViewById(R.id.mStartCompressTv).performClick();
+        // the hint dialog's "compress"
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right_btn).performClick();
+        settle(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(BitchResultActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -49,6 +49,8 @@ import server.AppServer;
 public class MainActivityMarketingTest {
 
     AppServer server;
+    /** The stand-in's own comment_config, put back after a test that sets another. */
+    String plainCommentConfig;
 
     @Before
     public void setUp() throws Exception {
@@ -56,6 +58,7 @@ public class MainActivityMarketingTest {
         AppHolder.init(RuntimeEnvironment.getApplication());
         CouponManager.instance = null;
         server = AppServer.startLocal();
+        plainCommentConfig = server.config.get("comment_config");
         server.setConfig("check_mode", "");
         JsonObject user = new JsonObject();
         user.addProperty("user_id", "6161");
@@ -76,13 +79,13 @@ public class MainActivityMarketingTest {
         while (server.adSlots.size() > 0) {
             server.adSlots.remove(0);
         }
-        server.config.remove("comment_config");
+        server.setConfig("comment_config", plainCommentConfig);
         server.offerShowsPerDay = 0;
         server.release = null;
     }
 
     /** The splash with the consent given, then the main screen it opens, past the first-run guide. */
-    static ActivityController<MainActivity> startFromTheSplash() {
+    public static ActivityController<MainActivity> startFromTheSplash() {
         ConfigHelper.putPref("is_show_gudie", false);
         WelActivity splash = Robolectric.buildActivity(WelActivity.class).setup().get();
         settle(splash::isFinishing);

@@ -101,8 +101,6 @@ public class ComfirUnzipActivityGateTest {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class)).setMode(
                 AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), RuntimeEnvironment.getApplication().getPackageName(), AppOpsManager.MODE_ALLOWED);
         AppServer server = AppServer.startLocal();
-        server.setConfig("comment_config", "{\"praise_close\":\"\",\"function_praise_close\":0,"
-                + "\"function_praise_config\":{\"launch_app_config\":{\"min_num\":3},\"location_config\":[]}}");
         server.setConfig("check_mode", "");
         server.setConfig("fn_json", "{\"free_uncompress_num\":{\"value\":1}}");
         assertFreeCountCloses("free", 1, false);
