@@ -15,17 +15,22 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Comparator;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.common.DebouncedClickListener;
+import app.config7.ConfigHelper;
+import app.core.AppHolder;
 import app.recover2.FileOperationHelper;
 import cn.daltaro.zld.compression.unzip.ui.main.activity.MainActivity;
+import cn.daltaro.zld.compression.unzip.ui.main.activity.MainActivityMarketingTest;
 import cn.daltaro.zld.compression.unzip.ui.main.fragment.MainPageV2Fragment;
 import cn.misatix.data.recover.core.R;
 import cn.misatix.data.recover.core.recover.dao.FileScanDataDao;
@@ -34,25 +39,47 @@ import cn.misatix.data.recover.core.mvp.reccover.RecoverListSetup;
 import server.AppServer;
 
 /**
- * The all-files recovery list as the home page's WeChat tile opens it: the scan fills the tabs,
- * a long press and a tap select the PDF on the "all" tab, and export from the operation bar's
- * menu copies it into the picture output folder.
+ * The all-files recovery list as the home page's WeChat tile opens it: the scan of the WeChat
+ * folders the stand-in server names fills the tabs, a long press and a tap select the PDF on the
+ * "all" tab, and export from the operation bar's menu copies it into the picture output folder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllRecoverListNewActivityTest {
 
     @Test
-    public void theWeChatTileScansAndExportsTheSelection() throws Exception {
-        File dir = new File(Environment.getExternalStorageDirectory(), "Download/WeiXin");
+    public void theWeChatTileScansItsFoldersAndExportsTheSelection() throws Exception {
+        // The stand-in's WeChat folders are a phone's (/storage/emulated/0/...), read as plain
+        // paths: one is made on this machine for the test and removed after it.
+        File dir = new File("/storage/emulated/0/Download/WeiXin");
+        File file = new File(dir, "invoice.pdf");
+        File made = dir.exists() ? file : dir;
+        while (!made.getParentFile().exists()) {
+            made = made.getParentFile();
+        }
         dir.mkdirs();
         byte[] pdf = new byte[40 * 1024];
         System.arraycopy("%PDF-1.4\n".getBytes(), 0, pdf, 0, 9);
         pdf[700] = 5;
-        File file = new File(dir, "invoice.pdf");
         Files.write(file.toPath(), pdf);
+        // A document in QQ's folder on the storage: not WeChat's.
+        File qq = new File(Environment.getExternalStorageDirectory(), "tencent/QQfile_recv/notes.pdf");
+        qq.getParentFile().mkdirs();
+        Files.write(qq.toPath(), pdf);
+        try {
+            scanAndExport(file, qq, pdf);
+        } finally {
+            Files.walk(made.toPath()).sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+        }
+    }
+
+    private void scanAndExport(File file, File qq, byte[] pdf) throws Exception {
         RecoverListSetup.grantStorageAndFreshScan();
+        // The program's start against the stand-in's defaults, which give the scan paths.
+        AppHolder.application = null;
+        AppHolder.init(RuntimeEnvironment.getApplication());
         AppServer.startLocal();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ConfigHelper.putPref("is_agree_privacy", true);
+        MainActivity main = MainActivityMarketingTest.startFromTheSplash().get();
         // The tab and tile handlers as ButterKnife binds them (its click debouncer is a static flag
         // that an earlier test's click can leave off).
         main.onViewClicked(main.findViewById(cn.daltaro.zld.compression.unzip.R.id.ll_tab_home));
@@ -72,6 +99,7 @@ public class AllRecoverListNewActivityTest {
             }
         }
         assertTrue(position >= 0);
+        assertTrue(all.fileAdapter.getData().stream().noneMatch(f -> f.getPath().equals(qq.getPath())));
 
         row(all.recyclerView, position).performLongClick();
         row(all.recyclerView, position).performClick();
