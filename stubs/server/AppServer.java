@@ -145,7 +145,7 @@ public class AppServer implements HttpHandler {
                 File f = new File(uploadDir, path.substring(4));
                 send(ex, f.isFile() ? 200 : 404, "application/octet-stream",
                         f.isFile() ? Files.readAllBytes(f.toPath()) : new byte[0]);
-            } else if (method.equals("GET") && path.startsWith("pay/")) {
+            } else if (path.startsWith("pay/")) {
                 JsonObject order = orders.get(path.substring(4));
                 String page = "<html><body>" + (order == null ? "订单不存在" : "订单 " + str(order, "order_sn") + " 未支付")
                         + "</body></html>";
@@ -535,7 +535,11 @@ public class AppServer implements HttpHandler {
         result.addProperty("url", payString);
         result.addProperty("appid", channel.equals("9") ? "gh_standin" : "wxstandin");
         result.addProperty("referer", url());
-        result.addProperty("form", "");
+        // Alipay H5 (channel 7): a form that posts the order to this server's pay page.
+        result.addProperty("form", !channel.equals("7") ? "" : "<form name=\"punchout_form\" method=\"post\" action=\""
+                + payString + "\"><input type=\"hidden\" name=\"order_sn\" value=\"" + orderSn
+                + "\"/><input type=\"hidden\" name=\"total_amount\" value=\"" + str(goods, "goods_true_price")
+                + "\"/></form><script>document.forms[0].submit();</script>");
         return ok(result);
     }
 

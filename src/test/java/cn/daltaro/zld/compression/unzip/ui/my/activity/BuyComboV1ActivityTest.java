@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -19,9 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import app.common.DebouncedClickListener;
 import app.config.AppConfig;
 import app.config7.UserPrefs;
 import cn.daltaro.zld.compression.unzip.R;
@@ -64,13 +67,26 @@ public class BuyComboV1ActivityTest {
         activity.findViewById(R.id.rl_play).performClick();
         settle(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
-        assertEquals(H5PayConfirmActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent payIntent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(H5PayConfirmActivity.class.getName(), payIntent.getComponent().getClassName());
         JsonObject order = server.orders.values().iterator().next();
         assertEquals(activity.selectedGoods.getGoods_id(), order.get("goods_id").getAsString());
-        assertEquals(1, order.get("pay_status").getAsInt());
-        assertFalse(AppConfig.isVip());
         // Closing the page ends its event-bus subscriptions, which outlive this test otherwise.
         page.pause().stop().destroy();
+
+        // The Alipay H5 page loads the server's form, which posts this order to the server's pay
+        // page, then asks whether the payment was made; the order is checked and stays unpaid.
+        H5PayConfirmActivity pay = Robolectric.buildActivity(H5PayConfirmActivity.class, payIntent).setup().get();
+        String form = shadowOf(pay.webView).getLastLoadData().data;
+        assertTrue(form.contains("<form"));
+        assertTrue(form.contains("action=\"" + server.url() + "pay/" + order.get("order_sn").getAsString() + "\""));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(pay.payDialog.dialog.isShowing());
+        DebouncedClickListener.lastClickTime = 0;
+        pay.payDialog.rightButton.performClick();
+        settle(pay::isFinishing);
+        assertEquals("支付失败", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(1, order.get("pay_status").getAsInt());
+        assertFalse(AppConfig.isVip());
     }
 }
