@@ -63,6 +63,10 @@ public class AppServer implements HttpHandler {
     public final Map<String, JsonObject> orders = new LinkedHashMap<>();
     public final List<JsonObject> feedback = new ArrayList<>();
     public final List<String> praised = new ArrayList<>();
+    /** The accounts signed in from each device (equipment_id), and the bind keys handed out with
+     * the accounts each may bind a mobile number to. */
+    public final Map<String, List<String>> deviceUsers = new LinkedHashMap<>();
+    public final Map<String, List<String>> bindKeys = new LinkedHashMap<>();
     /** What a test publishes with its own calls; none by default: coupon popups, ad slot switches
      * (ad_item_id, show "on"/"off"), the forever-VIP offer's shows per day, the newest release. */
     public final JsonArray popups = new JsonArray();
@@ -243,20 +247,45 @@ public class AppServer implements HttpHandler {
                 }
                 return ok(list);
             }
-            case "user/bindMobile":
-                if (user == null) {
-                    return expired();
+            case "user/bindMobile": {
+                JsonObject bound = users.get(str(p, "bind_user_id"));
+                if (bound == null || !str(bound, "mobile").isEmpty()
+                        || !bindKeys.getOrDefault(str(p, "bind_key"), new ArrayList<>()).contains(str(p, "bind_user_id"))) {
+                    return fail(0, "该账号不可绑定");
                 }
-                user.addProperty("mobile", str(p, "mobile"));
+                if (!str(p, "mobile").matches("1\\d{10}")) {
+                    return fail(0, "手机号格式错误");
+                }
+                if (str(p, "verify_code").isEmpty()) {
+                    return fail(0, "验证码错误");
+                }
+                bound.addProperty("mobile", str(p, "mobile"));
                 return ok("绑定成功", new JsonObject());
+            }
             case "user/accountBind":
             case "user/accountChangeBind":
             case "user/accountUnbind":
                 return user == null ? expired() : ok(new JsonObject());
             case "user/getCanBindMobileUserList": {
+                // The asked accounts (old_user_ids, comma-separated), or with none asked the ones
+                // signed in from this device, that this server knows and that have no mobile yet.
+                List<String> asked = str(p, "old_user_ids").isEmpty()
+                        ? deviceUsers.getOrDefault(str(p, "equipment_id"), new ArrayList<>())
+                        : Arrays.asList(str(p, "old_user_ids").split(","));
+                JsonArray list = new JsonArray();
+                List<String> ids = new ArrayList<>();
+                for (String id : asked) {
+                    JsonObject known = users.get(id.trim());
+                    if (known != null && str(known, "mobile").isEmpty()) {
+                        list.add(known);
+                        ids.add(id.trim());
+                    }
+                }
+                String bindKey = hex(sha1(owner + str(p, "old_user_ids") + serial.incrementAndGet()));
+                bindKeys.put(bindKey, ids);
                 JsonObject result = new JsonObject();
-                result.addProperty("bind_key", hex(sha1(owner + str(p, "old_user_ids"))));
-                result.add("users", new JsonArray());
+                result.addProperty("bind_key", bindKey);
+                result.add("users", list);
                 return ok(result);
             }
             // rating reward and praise state: no VIP is given
@@ -468,6 +497,10 @@ public class AppServer implements HttpHandler {
             user.addProperty("is_vip", 0);
             user.addProperty("is_close_ad", 0);
             users.put(userId, user);
+        }
+        List<String> onDevice = deviceUsers.computeIfAbsent(str(p, "equipment_id"), k -> new ArrayList<>());
+        if (!onDevice.contains(userId)) {
+            onDevice.add(userId);
         }
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, userId);

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -19,17 +21,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 
+import app.common.DebouncedClickListener;
 import app.config.AppConfig;
 import app.config7.ConfigHelper;
 import app.config7.UserPrefs;
 import app.core.AppHolder;
 import cn.daltaro.zld.compression.unzip.R;
 import cn.daltaro.zld.compression.unzip.ui.main.activity.MainActivity;
+import cn.daltaro.zld.compression.unzip.ui.main.activity.MainActivityMarketingTest;
 import cn.daltaro.zld.compression.unzip.ui.my.activity.AppSetActivity;
+import dialog.BindMobileDialog;
+import dialog.BindPhoneFlow;
 import server.AppServer;
 
 /**
@@ -119,5 +130,64 @@ public class MyPageFragmentTest {
         } finally {
             server.release = null;
         }
+    }
+
+    @Test
+    public void onAPhoneWithTheBindGuideAnAccountOfThisDeviceGetsAMobileNumber() throws Exception {
+        AppHolder.application = null;
+        AppHolder.init(RuntimeEnvironment.getApplication());
+        AppServer server = AppServer.startLocal();
+        // A phone the bind-phone guide is for, and the guide on for the "my" page (switch 2).
+        ShadowBuild.setBrand("HUAWEI");
+        ReflectionHelpers.setStaticField(Build.class, "DISPLAY", "System 1.0");
+        server.setConfig("guide_bind_phone_config", "{\"guideSwitch\":\"2\",\"myItemText\":\"绑定手机号\","
+                + "\"dialogContent\":\"为账号绑定[手机号]\",\"showClose\":true,\"showNoHit\":false}");
+        // An account signed in from this device earlier, with no mobile number.
+        JsonObject user = new JsonObject();
+        user.addProperty("user_id", "7171");
+        user.addProperty("user_id_authcode", "U7171");
+        user.addProperty("nickname", "wechat user");
+        server.users.put("7171", user);
+        server.deviceUsers.put(AppConfig.getDeviceAndroidId(), new ArrayList<>(List.of("7171")));
+        ConfigHelper.putPref("is_agree_privacy", true);
+        try {
+            MainActivity main = MainActivityMarketingTest.startFromTheSplash().get();
+            Thread.sleep(400);
+            main.findViewById(R.id.ll_tab_my).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            MyPageFragment my = main.myFragment;
+            settle(() -> my.ll_bind_mobile.getVisibility() == View.VISIBLE);
+            Thread.sleep(400);
+            my.ll_bind_mobile.performClick();
+            settle(() -> my.bindMobileDialog != null && my.bindMobileDialog.isShowing());
+            BindMobileDialog accounts = my.bindMobileDialog;
+            assertEquals("7171", accounts.userAdapter.getData().get(0).getUser_id());
+
+            accounts.userList.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            accounts.userList.layout(0, 0, 480, 800);
+            accounts.userList.findViewHolderForAdapterPosition(0).itemView.performClick();
+            accounts.bindMobileButton.performClick();
+            BindPhoneFlow bind = accounts.bindPhoneFlow;
+            assertTrue(bind.isShowing());
+            bind.etPhone.setText("13800138000");
+            DebouncedClickListener.lastClickTime = 0;
+            bind.tvGetVerifyCode.performClick();
+            settle(() -> "验证码已发送".equals(toastText()));
+            bind.etVerifyCode.setText("2468");
+            DebouncedClickListener.lastClickTime = 0;
+            bind.tvBindMobile.performClick();
+            settle(() -> "绑定成功".equals(toastText()));
+            assertEquals("13800138000", user.get("mobile").getAsString());
+            assertFalse(bind.isShowing());
+            assertFalse(accounts.isShowing());
+        } finally {
+            server.config.remove("guide_bind_phone_config");
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static String toastText() {
+        return ShadowToast.getLatestToast() == null ? null
+                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_content)).getText().toString();
     }
 }
