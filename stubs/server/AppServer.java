@@ -43,10 +43,11 @@ import javax.imageio.stream.ImageOutputStream;
  * Stands in for the app maker's server, which can't be had here: the app's api/... endpoints
  * (form field code = the common parameters as JSON, Base64-encoded as crypto.CryptoUtil does),
  * the customer-service token host (under xv/) and the OSS upload host (PUT /bucket/object).
- * Every answer is computed from the request and from what earlier requests left here; goods,
- * coupons, help, comments and scan paths come from server-data.json beside this file.
+ * Every answer is computed from the request and from what earlier requests left here; config,
+ * goods, coupons, help, comments and scan paths come from server-data.json beside this file.
  * Sign-in makes a user from what the request carries; orders stay unpaid and users have no VIP.
- * Config values are empty unless a test sets them with {@link #setConfig}.
+ * Config values are the data file's (a plain comment_config, no praise prompt) and empty
+ * otherwise, unless a test sets them with {@link #setConfig}.
  * Start: {@link #startLocal()} (also sets the system property server.url the app reads), or
  * main([port]).
  */
@@ -62,6 +63,10 @@ public class AppServer implements HttpHandler {
     public final Map<String, JsonObject> orders = new LinkedHashMap<>();
     public final List<JsonObject> feedback = new ArrayList<>();
     public final List<String> praised = new ArrayList<>();
+    /** The accounts signed in from each device (equipment_id), and the bind keys handed out with
+     * the accounts each may bind a mobile number to. */
+    public final Map<String, List<String>> deviceUsers = new LinkedHashMap<>();
+    public final Map<String, List<String>> bindKeys = new LinkedHashMap<>();
     /** What a test publishes with its own calls; none by default: coupon popups, ad slot switches
      * (ad_item_id, show "on"/"off"), the forever-VIP offer's shows per day, the newest release. */
     public final JsonArray popups = new JsonArray();
@@ -76,6 +81,9 @@ public class AppServer implements HttpHandler {
     public AppServer(int port) throws IOException {
         try (Reader reader = Files.newBufferedReader(dataFile().toPath(), StandardCharsets.UTF_8)) {
             data = JsonParser.parseReader(reader).getAsJsonObject();
+        }
+        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("config").entrySet()) {
+            config.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
         }
         uploadDir = Files.createTempDirectory("oss-uploads").toFile();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -143,7 +151,7 @@ public class AppServer implements HttpHandler {
                 File f = new File(uploadDir, path.substring(4));
                 send(ex, f.isFile() ? 200 : 404, "application/octet-stream",
                         f.isFile() ? Files.readAllBytes(f.toPath()) : new byte[0]);
-            } else if (method.equals("GET") && path.startsWith("pay/")) {
+            } else if (path.startsWith("pay/")) {
                 JsonObject order = orders.get(path.substring(4));
                 String page = "<html><body>" + (order == null ? "订单不存在" : "订单 " + str(order, "order_sn") + " 未支付")
                         + "</body></html>";
@@ -242,20 +250,45 @@ public class AppServer implements HttpHandler {
                 }
                 return ok(list);
             }
-            case "user/bindMobile":
-                if (user == null) {
-                    return expired();
+            case "user/bindMobile": {
+                JsonObject bound = users.get(str(p, "bind_user_id"));
+                if (bound == null || !str(bound, "mobile").isEmpty()
+                        || !bindKeys.getOrDefault(str(p, "bind_key"), new ArrayList<>()).contains(str(p, "bind_user_id"))) {
+                    return fail(0, "该账号不可绑定");
                 }
-                user.addProperty("mobile", str(p, "mobile"));
+                if (!str(p, "mobile").matches("1\\d{10}")) {
+                    return fail(0, "手机号格式错误");
+                }
+                if (str(p, "verify_code").isEmpty()) {
+                    return fail(0, "验证码错误");
+                }
+                bound.addProperty("mobile", str(p, "mobile"));
                 return ok("绑定成功", new JsonObject());
+            }
             case "user/accountBind":
             case "user/accountChangeBind":
             case "user/accountUnbind":
                 return user == null ? expired() : ok(new JsonObject());
             case "user/getCanBindMobileUserList": {
+                // The asked accounts (old_user_ids, comma-separated), or with none asked the ones
+                // signed in from this device, that this server knows and that have no mobile yet.
+                List<String> asked = str(p, "old_user_ids").isEmpty()
+                        ? deviceUsers.getOrDefault(str(p, "equipment_id"), new ArrayList<>())
+                        : Arrays.asList(str(p, "old_user_ids").split(","));
+                JsonArray list = new JsonArray();
+                List<String> ids = new ArrayList<>();
+                for (String id : asked) {
+                    JsonObject known = users.get(id.trim());
+                    if (known != null && str(known, "mobile").isEmpty()) {
+                        list.add(known);
+                        ids.add(id.trim());
+                    }
+                }
+                String bindKey = hex(sha1(owner + str(p, "old_user_ids") + serial.incrementAndGet()));
+                bindKeys.put(bindKey, ids);
                 JsonObject result = new JsonObject();
-                result.addProperty("bind_key", hex(sha1(owner + str(p, "old_user_ids"))));
-                result.add("users", new JsonArray());
+                result.addProperty("bind_key", bindKey);
+                result.add("users", list);
                 return ok(result);
             }
             // rating reward and praise state: no VIP is given
@@ -476,6 +509,10 @@ public class AppServer implements HttpHandler {
             user.addProperty("is_close_ad", 0);
             users.put(userId, user);
         }
+        List<String> onDevice = deviceUsers.computeIfAbsent(str(p, "equipment_id"), k -> new ArrayList<>());
+        if (!onDevice.contains(userId)) {
+            onDevice.add(userId);
+        }
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, userId);
         JsonObject result = new JsonObject();
@@ -542,7 +579,11 @@ public class AppServer implements HttpHandler {
         result.addProperty("url", payString);
         result.addProperty("appid", channel.equals("9") ? "gh_standin" : "wxstandin");
         result.addProperty("referer", url());
-        result.addProperty("form", "");
+        // Alipay H5 (channel 7): a form that posts the order to this server's pay page.
+        result.addProperty("form", !channel.equals("7") ? "" : "<form name=\"punchout_form\" method=\"post\" action=\""
+                + payString + "\"><input type=\"hidden\" name=\"order_sn\" value=\"" + orderSn
+                + "\"/><input type=\"hidden\" name=\"total_amount\" value=\"" + str(goods, "goods_true_price")
+                + "\"/></form><script>document.forms[0].submit();</script>");
         return ok(result);
     }
 

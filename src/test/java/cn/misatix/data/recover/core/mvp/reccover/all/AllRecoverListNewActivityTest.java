@@ -16,15 +16,22 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.common.DebouncedClickListener;
+import app.config7.ConfigHelper;
+import app.core.AppHolder;
 import app.recover2.FileOperationHelper;
 import cn.daltaro.zld.compression.unzip.ui.main.activity.MainActivity;
+import cn.daltaro.zld.compression.unzip.ui.main.activity.MainActivityMarketingTest;
 import cn.daltaro.zld.compression.unzip.ui.main.fragment.MainPageV2Fragment;
 import cn.misatix.data.recover.core.R;
 import cn.misatix.data.recover.core.recover.dao.FileScanDataDao;
@@ -33,25 +40,44 @@ import cn.misatix.data.recover.core.mvp.reccover.RecoverListSetup;
 import server.AppServer;
 
 /**
- * The all-files recovery list as the home page's WeChat tile opens it: the scan lists the file once,
- * a long press and a tap select the PDF on the "all" tab, and export from the operation bar's
- * menu copies it into the picture output folder.
+ * The all-files recovery list as the home page's WeChat tile opens it: the scan of the WeChat
+ * folders the stand-in server names fills the tabs, a long press and a tap select the PDF on the
+ * "all" tab, and export from the operation bar's menu copies it into the picture output folder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllRecoverListNewActivityTest {
 
     @Test
-    public void theWeChatTileScansAndExportsTheSelection() throws Exception {
-        File dir = new File(Environment.getExternalStorageDirectory(), "Download/WeiXin");
-        dir.mkdirs();
+    public void theWeChatTileScansItsFoldersAndExportsTheSelection() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        File file = new File(root, "Download/WeiXin/invoice.pdf");
+        file.getParentFile().mkdirs();
         byte[] pdf = new byte[40 * 1024];
         System.arraycopy("%PDF-1.4\n".getBytes(), 0, pdf, 0, 9);
         pdf[700] = 5;
-        File file = new File(dir, "invoice.pdf");
         Files.write(file.toPath(), pdf);
+        // A document in QQ's folder on the storage: not WeChat's.
+        File qq = new File(root, "tencent/QQfile_recv/notes.pdf");
+        qq.getParentFile().mkdirs();
+        Files.write(qq.toPath(), pdf);
         RecoverListSetup.grantStorageAndFreshScan();
-        AppServer.startLocal();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The program's start against the stand-in's defaults, which give the scan paths. They are
+        // a phone's (/storage/emulated/0/...): here they stand under this test's storage root.
+        AppHolder.application = null;
+        AppHolder.init(RuntimeEnvironment.getApplication());
+        AppServer server = AppServer.startLocal();
+        JsonElement phonePaths = server.data.get("scan_paths");
+        server.data.add("scan_paths", JsonParser.parseString(phonePaths.toString().replace("/storage/emulated/0", root.getPath())));
+        try {
+            scanAndExport(file, qq, pdf);
+        } finally {
+            server.data.add("scan_paths", phonePaths);
+        }
+    }
+
+    private void scanAndExport(File file, File qq, byte[] pdf) throws Exception {
+        ConfigHelper.putPref("is_agree_privacy", true);
+        MainActivity main = MainActivityMarketingTest.startFromTheSplash().get();
         // The tab and tile handlers as ButterKnife binds them (its click debouncer is a static flag
         // that an earlier test's click can leave off).
         main.onViewClicked(main.findViewById(cn.daltaro.zld.compression.unzip.R.id.ll_tab_home));
@@ -64,7 +90,7 @@ public class AllRecoverListNewActivityTest {
         assertEquals("微信", activity.title);
         settle(() -> !activity.fragments.isEmpty() && ((AllFileNewFrament) activity.fragments.get(0)).fileAdapter != null);
         AllFileNewFrament all = (AllFileNewFrament) activity.fragments.get(0);
-        // One file, one row: the permission grant scans once.
+        // One file, one row: the permission grant scans once, and QQ's folder is not WeChat's.
         assertEquals(1, all.fileAdapter.getData().size());
         assertEquals(file.getPath(), all.fileAdapter.getData().get(0).getPath());
 
