@@ -188,6 +188,17 @@ public class FileManagerActivityTest {
         }
     }
 
+    @Test
+    public void aLongPressSwapsTheBarsAndShowsTheOperationBarWithoutThePdfEntry() {
+        shadowOf(Looper.getMainLooper()).idle();
+        int b = names(activity.fileList).indexOf("b.txt");
+        activity.fileRecycler.findViewHolderForAdapterPosition(b).itemView.performLongClick();
+        assertTrue(activity.allSelectText.isShown());
+        assertFalse(activity.findViewById(R.id.iv_nav_search).isShown());
+        assertTrue(activity.opView.isShown());
+        assertFalse(activity.opView.findViewById(R.id.ll_container_pdf).isShown());
+    }
+
     // the user has granted all-files access
     void grantAllFilesAccess() {
         ShadowEnvironment.addExternalDir(root.getPath());

@@ -3,13 +3,17 @@ package cn.misatix.file.manager.ui.fragment;
 import static server.StandInWait.settle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.Process;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +86,25 @@ public class UnzipPageV2FragmentTest {
         settle(unzip::isFinishing);
         File extracted = new File(PathConstants.UNZIP_DIR, "inner/sub/a.txt");
         assertEquals("hello", new String(Files.readAllBytes(extracted.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void theTabShowsOneBarAtATimeAndTheListGetsTheRoomLeft() throws Exception {
+        AppHolder.application = null;
+        AppHolder.init(RuntimeEnvironment.getApplication());
+        AppServer.startLocal();
+        ConfigHelper.putPref("is_agree_privacy", true);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View tab = main.unzipFragment.getView();
+        assertTrue(tab.findViewById(R.id.iv_nav_more).isShown());
+        assertFalse(tab.findViewById(R.id.tv_nav_allselec).isShown());
+        assertTrue(main.unzipFragment.fileRecycler.getHeight() > 0);
+
+        tab.findViewById(R.id.iv_nav_more).performClick();
+        assertTrue(tab.findViewById(R.id.tv_nav_allselec).isShown());
+        assertFalse(tab.findViewById(R.id.iv_nav_more).isShown());
     }
 
     /**

@@ -66,6 +66,7 @@ public class MyPageFragmentTest {
         assertTrue(my.isVisible());
         assertEquals(View.VISIBLE, my.userinfo.getVisibility());
         assertEquals(View.GONE, my.ll_login.getVisibility());
+        assertTrue(my.tvUsername.isShown());
         assertEquals("uid：U5151", my.tvUid.getText().toString());
         assertEquals(View.GONE, my.ivVip.getVisibility());
         assertEquals("开通会员，享无限特权", my.tvViptitle.getText().toString());

@@ -39,4 +39,16 @@ public class FunctionVIPGuideActivityTest {
         assertNotNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void unzipGuideSpeaksOfExtracting() {
+        // as the home page's archive tile opens it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FunctionVIPGuideActivity.class)
+                .putExtras(FunctionVIPGuideActivity.buildArguments(FunctionVIPGuideActivity.TYPE_UNZIP));
+        FunctionVIPGuideActivity activity = Robolectric.buildActivity(FunctionVIPGuideActivity.class, intent).setup().get();
+
+        assertEquals("解压", ((TextView) activity.findViewById(R.id.tv_navigation_bar_center)).getText().toString());
+        assertEquals("开始解压", activity.startButton.getText().toString());
+        assertEquals("各种格式一键解压", ((TextView) activity.viewList.get(0).findViewById(R.id.tv_guide_title)).getText().toString());
+    }
 }
