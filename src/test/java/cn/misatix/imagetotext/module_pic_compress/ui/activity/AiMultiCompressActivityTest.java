@@ -107,7 +107,7 @@ public class AiMultiCompressActivityTest {
         assertEquals(BitchResultActivity.class.getName(), next.getComponent().getClassName());
         File out = new File(((CompressResult) next.getExtras().getParcelableArrayList(BitchResultActivity.compressedResultKey).get(0)).getResultPath());
         // Named as the screen's name field says, in the compress list's folder.
-        String name = ((TextView) activity.findViewById(R.id.tv_name)).getText().toString();
+        String name = activity.nameText.getText().toString();
         assertEquals(new File(PathConstants.INTERNAL_PHOTO_COMPRESS_DIR, name + ".jpg"), out);
         assertTrue(out.length() < 13 * 1024);
         BitmapFactory.Options options = new BitmapFactory.Options();
