@@ -77,6 +77,8 @@ public class AppServer implements HttpHandler {
     /** The api endpoints asked, in order. */
     public final List<String> requests = new ArrayList<>();
     public final AtomicInteger serial = new AtomicInteger();
+    /** The mobile numbers the code request, the login and the binding take: 11 digits starting with 1. */
+    static final String MOBILE = "1\\d{10}";
 
     public AppServer(int port) throws IOException {
         try (Reader reader = Files.newBufferedReader(dataFile().toPath(), StandardCharsets.UTF_8)) {
@@ -207,7 +209,7 @@ public class AppServer implements HttpHandler {
         switch (endpoint) {
             // sign-in
             case "login/getVerifyCode":
-                return str(p, "mobile").matches("1\\d{10}") ? ok("验证码已发送", new JsonObject()) : fail(0, "手机号格式错误");
+                return str(p, "mobile").matches(MOBILE) ? ok("验证码已发送", new JsonObject()) : fail(0, "手机号格式错误");
             case "login/doVerifyCode":
                 return str(p, "verify_code").isEmpty() ? fail(0, "验证码错误") : ok(new JsonObject());
             case "sh.user/login": {
@@ -256,7 +258,7 @@ public class AppServer implements HttpHandler {
                         || !bindKeys.getOrDefault(str(p, "bind_key"), new ArrayList<>()).contains(str(p, "bind_user_id"))) {
                     return fail(0, "该账号不可绑定");
                 }
-                if (!str(p, "mobile").matches("1\\d{10}")) {
+                if (!str(p, "mobile").matches(MOBILE)) {
                     return fail(0, "手机号格式错误");
                 }
                 if (str(p, "verify_code").isEmpty()) {
@@ -489,7 +491,7 @@ public class AppServer implements HttpHandler {
         if (!str(p, "mobile").isEmpty() && str(p, "verify_code").isEmpty()) {
             return fail(0, "请输入验证码");
         }
-        if (!str(p, "mobile").isEmpty() && !str(p, "mobile").matches("1\\d{10}")) {
+        if (!str(p, "mobile").isEmpty() && !str(p, "mobile").matches(MOBILE)) {
             return fail(0, "手机号格式错误");
         }
         String userId = String.valueOf(Long.parseLong(hex(sha1(type + ":" + key)).substring(0, 8), 16));

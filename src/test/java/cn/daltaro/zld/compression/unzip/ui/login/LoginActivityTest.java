@@ -49,7 +49,7 @@ public class LoginActivityTest {
     }
 
     /** The app's toasts share one custom view; this is its message. */
-    static String toastText() {
+    public static String toastText() {
         android.widget.Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null
                 : ((android.widget.TextView) toast.getView().findViewById(R.id.tv_content)).getText().toString();

@@ -6,13 +6,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.daltaro.zld.compression.unzip.ui.login.LoginActivityTest.toastText;
 
 import android.Manifest;
 import android.app.Dialog;
 import android.os.Build;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -185,10 +185,5 @@ public class MyPageFragmentTest {
             server.config.remove("guide_bind_phone_config");
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    static String toastText() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_content)).getText().toString();
     }
 }

@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -34,6 +32,7 @@ import app.config.AppConfig;
 import app.config2.ConfigPrefs;
 import app.config7.UserPrefs;
 import cn.daltaro.zld.compression.unzip.R;
+import cn.daltaro.zld.compression.unzip.ui.login.LoginActivityTest;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.pay.H5PayConfirmActivity;
 import server.AppServer;
 
@@ -88,7 +87,7 @@ public class BuyComboV1ActivityTest {
         DebouncedClickListener.lastClickTime = 0;
         pay.payDialog.rightButton.performClick();
         settle(pay::isFinishing);
-        assertEquals("支付失败", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("支付失败", LoginActivityTest.toastText());
         assertEquals(1, order.get("pay_status").getAsInt());
         assertFalse(AppConfig.isVip());
     }
