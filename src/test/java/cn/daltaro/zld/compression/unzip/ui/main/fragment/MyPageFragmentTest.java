@@ -105,6 +105,8 @@ public class MyPageFragmentTest {
         main.findViewById(R.id.ll_tab_my).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         MyPageFragment my = main.myFragment;
+        // Logged out, on first show the VIP card reads as the logged-out redraw sets it.
+        assertEquals("登录可免费体验试用", my.tvVipcontent.getText().toString());
 
         Thread.sleep(400);
         my.getView().findViewById(R.id.ll_item_share).performClick();
