@@ -47,18 +47,24 @@ public class ZipPresenterTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** A chosen folder keeps its name in the archive, on each engine the screen's formats use. */
+    /**
+     * A chosen folder keeps its name and its subfolders in the archive, and a folder whose name
+     * starts with another's keeps its own, on each engine the screen's formats use.
+     */
     @Test
     public void zipsTheChosenFilesAndFolders() throws Exception {
         File a = write("a.txt", "hello".getBytes(StandardCharsets.UTF_8));
         File dir = tmp.newFolder("dir");
         Files.write(new File(dir, "b.txt").toPath(), "world".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(tmp.newFolder("dir", "sub"), "d.txt").toPath(), "deep".getBytes(StandardCharsets.UTF_8));
+        File dir2 = tmp.newFolder("dir2");
+        Files.write(new File(dir2, "e.txt").toPath(), "next".getBytes(StandardCharsets.UTF_8));
         for (String format : new String[] {"zip", "7z", "tar"}) {
             File out = new File(tmp.getRoot(), "out/new." + format);
 
-            zip(new ArrayList<>(Arrays.asList(a.getPath(), dir.getPath())), out, null, 0);
+            zip(new ArrayList<>(Arrays.asList(a.getPath(), dir.getPath(), dir2.getPath())), out, null, 0);
 
-            assertEquals(format, Arrays.asList("a.txt", "dir", "dir/b.txt"), entries(out));
+            assertEquals(format, Arrays.asList("a.txt", "dir", "dir/b.txt", "dir/sub", "dir/sub/d.txt", "dir2", "dir2/e.txt"), entries(out));
         }
         assertEquals("world", entry(new File(tmp.getRoot(), "out/new.zip"), "dir/b.txt"));
     }

@@ -89,11 +89,10 @@ public class ArchiveCreateCallback implements IOutCreateCallback<IOutItem7z>, IC
         // An entry inside one of the selected folders is stored under that folder's name
         for (String file : files) {
             File temp = new File(file);
-            // contains() is a plain substring test, not a path-prefix test, and equals() keeps the
-            // folder itself out. For files [/sd/a, /sd/a/b.txt], /sd/a/b.txt matches /sd/a and is
-            // stored as "a/" followed by FileUtils.S of its path.
-            if (temp.isDirectory() && propertyPath.contains(file) && !propertyPath.equals(file)) {
-                propertyPath = temp.getName() + File.separator + FileUtils.getFileName(propertyPath);
+            // Only a folder that encloses the path counts, and the folder itself is left out. For files
+            // [/sd/a, /sd/a/s, /sd/a/s/b.txt], /sd/a/s/b.txt is stored as "a/s/b.txt".
+            if (temp.isDirectory() && propertyPath.startsWith(file + File.separator)) {
+                propertyPath = temp.getName() + propertyPath.substring(file.length());
                 item.setPropertyPath(propertyPath);
                 StringBuilder sb = new StringBuilder();
                 sb.append("propertyPath:").append(item.getPropertyPath());
