@@ -2085,7 +2085,7 @@ public class BuyComboV1Activity extends BaseActivity<BuyComboPresenter> implemen
         // showing or else the buy button.
         ConfigPrefs.putPref("login_type_jl", "wx");
         // Permanent members only get a notice, and any open popup is closed.
-        if (AppConfig.isFreeEncryptFile()) {
+        if (AppConfig.isForeverVip()) {
             showToast("您当前已为永久会员，无需再次购买");
 
             if (bankCouponDialog != null && bankCouponDialog.isShowing()) {

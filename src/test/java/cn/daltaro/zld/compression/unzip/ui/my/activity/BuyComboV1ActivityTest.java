@@ -29,7 +29,6 @@ import java.util.Collections;
 
 import app.common.DebouncedClickListener;
 import app.config.AppConfig;
-import app.config2.ConfigPrefs;
 import app.config7.UserPrefs;
 import cn.daltaro.zld.compression.unzip.R;
 import cn.daltaro.zld.compression.unzip.ui.login.LoginActivityTest;
@@ -97,9 +96,6 @@ public class BuyComboV1ActivityTest {
         AppServer server = AppServer.startLocal();
         server.orders.clear(); // orders of earlier tests in this JVM
         UserPrefs.clearUserInfo(); // and their login
-        // the server's setting that encrypted files are not free, so the page's showProgress
-        // goes on to the purchase after the login
-        ConfigPrefs.putPref("isfree_jiamijiemi_file", "0");
         ActivityController<BuyComboV1Activity> page = openBuyPage();
         BuyComboV1Activity activity = page.get();
         settle(() -> activity.selectedGoods != null);
