@@ -878,7 +878,6 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
 
         } else if (id == R.id.iv_nav_search) {
             if (isLoading) return;
-            fileRecycler.setVisibility(View.GONE);
             searchLayout.setBackgroundResource(R.color.color_88000000);
             searchLayout.setVisibility(View.VISIBLE);
             // The keyboard opens and the overlay becomes tappable 100 ms later, so a tap on the
