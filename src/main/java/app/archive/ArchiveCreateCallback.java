@@ -100,7 +100,7 @@ public class ArchiveCreateCallback implements IOutCreateCallback<IOutItem7z>, IC
                 return item;
             }
         }
-        // No selected folder encloses this entry, so only FileUtils.S of its own path is stored.
+        // No selected folder encloses this entry, so only its file name (FileUtils.getFileName) is stored.
         item.setPropertyPath(FileUtils.getFileName(files.get(index)));
 
         StringBuilder sb = new StringBuilder();
