@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,6 +54,20 @@ public class FileManagerActivityTest {
     @Test
     public void browsesFiltersMakesFoldersAndRenames() {
         assertTrue(names(activity.fileList).contains("docs"));
+        // the search bar covers no part of the first result's name
+        activity.findViewById(R.id.iv_nav_search).performClick();
+        activity.searchEdit.setText("B.T");
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView name = activity.fileRecycler.getChildAt(0).findViewById(R.id.tv_file_name);
+        assertEquals("b.txt", name.getText().toString());
+        int[] nameAt = new int[2];
+        int[] barAt = new int[2];
+        name.getLocationInWindow(nameAt);
+        activity.searchEdit.getLocationInWindow(barAt);
+        assertTrue(nameAt[1] >= barAt[1] + activity.searchEdit.getHeight());
+        activity.lastClickTime = 0;
+        activity.findViewById(R.id.tv_dismiss).performClick();
+        assertFalse(activity.searchLayout.isShown());
         assertEquals(1, activity.pathCrumbs.size());
 
         activity.fileRecycler.measure(0, 0);
