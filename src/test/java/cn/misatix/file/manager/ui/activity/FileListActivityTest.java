@@ -4,8 +4,12 @@ import static cn.misatix.file.manager.ui.activity.FileManagerActivityTest.names;
 import static cn.misatix.file.manager.ui.activity.FileManagerActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +21,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import cn.daltaro.zld.zip.zipcommonlib.config.Constants;
+import cn.misatix.file.manager.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileListActivityTest {
@@ -34,9 +39,19 @@ public class FileListActivityTest {
         FileListActivity activity = Robolectric.buildActivity(FileListActivity.class, intent).setup().get();
         waitFor(() -> names(activity.fileList).contains("song.mp3") && names(activity.fileList).contains("paper.pdf"));
 
-        activity.filterFiles("PAPER");
+        activity.findViewById(R.id.iv_nav_search).performClick();
+        activity.etSearch.setText("PAPER");
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, activity.searchResults.size());
         assertEquals("paper.pdf", activity.searchResults.get(0).getName());
         assertFalse(names(activity.searchResults).contains("song.mp3"));
+        // the search bar covers no part of the first row's name
+        TextView name = activity.recyclerView.getChildAt(0).findViewById(R.id.tv_file_name);
+        assertEquals("paper.pdf", name.getText().toString());
+        int[] nameAt = new int[2];
+        int[] barAt = new int[2];
+        name.getLocationInWindow(nameAt);
+        activity.etSearch.getLocationInWindow(barAt);
+        assertTrue(nameAt[1] >= barAt[1] + activity.etSearch.getHeight());
     }
 }
