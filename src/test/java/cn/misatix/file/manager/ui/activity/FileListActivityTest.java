@@ -1,10 +1,10 @@
 package cn.misatix.file.manager.ui.activity;
 
+import static cn.misatix.file.manager.ui.activity.FileManagerActivityTest.assertBelowTheSearchBar;
 import static cn.misatix.file.manager.ui.activity.FileManagerActivityTest.names;
 import static cn.misatix.file.manager.ui.activity.FileManagerActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -48,10 +48,6 @@ public class FileListActivityTest {
         // the search bar covers no part of the first row's name
         TextView name = activity.recyclerView.getChildAt(0).findViewById(R.id.tv_file_name);
         assertEquals("paper.pdf", name.getText().toString());
-        int[] nameAt = new int[2];
-        int[] barAt = new int[2];
-        name.getLocationInWindow(nameAt);
-        activity.etSearch.getLocationInWindow(barAt);
-        assertTrue(nameAt[1] >= barAt[1] + activity.etSearch.getHeight());
+        assertBelowTheSearchBar(name, activity.etSearch);
     }
 }

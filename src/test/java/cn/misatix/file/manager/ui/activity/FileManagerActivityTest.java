@@ -60,11 +60,7 @@ public class FileManagerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView name = activity.fileRecycler.getChildAt(0).findViewById(R.id.tv_file_name);
         assertEquals("b.txt", name.getText().toString());
-        int[] nameAt = new int[2];
-        int[] barAt = new int[2];
-        name.getLocationInWindow(nameAt);
-        activity.searchEdit.getLocationInWindow(barAt);
-        assertTrue(nameAt[1] >= barAt[1] + activity.searchEdit.getHeight());
+        assertBelowTheSearchBar(name, activity.searchEdit);
         activity.lastClickTime = 0;
         activity.findViewById(R.id.tv_dismiss).performClick();
         assertFalse(activity.searchLayout.isShown());
@@ -268,6 +264,15 @@ public class FileManagerActivityTest {
             names.add(bean.getName());
         }
         return names;
+    }
+
+    /** The search bar covers no part of a result row's name. */
+    public static void assertBelowTheSearchBar(View name, View bar) {
+        int[] nameAt = new int[2];
+        int[] barAt = new int[2];
+        name.getLocationInWindow(nameAt);
+        bar.getLocationInWindow(barAt);
+        assertTrue(nameAt[1] >= barAt[1] + bar.getHeight());
     }
 
     static void waitFor(BooleanSupplier condition) {

@@ -1,5 +1,6 @@
 package cn.daltaro.zld.compression.unzip.ui.main.activity;
 
+import static cn.misatix.file.manager.ui.activity.FileManagerActivityTest.assertBelowTheSearchBar;
 import static server.StandInWait.settle;
 
 import static org.junit.Assert.assertEquals;
@@ -80,10 +81,6 @@ public class MainActivityTest {
         TextView name = list.getChildAt(0).findViewById(R.id.tv_file_name);
         assertEquals("report.txt", name.getText().toString());
         // the search bar covers no part of the row's name
-        int[] nameAt = new int[2];
-        int[] barAt = new int[2];
-        name.getLocationInWindow(nameAt);
-        storage.searchEdit.getLocationInWindow(barAt);
-        assertTrue(nameAt[1] >= barAt[1] + storage.searchEdit.getHeight());
+        assertBelowTheSearchBar(name, storage.searchEdit);
     }
 }
