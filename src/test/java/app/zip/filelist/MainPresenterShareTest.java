@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static server.TestStart.startApp;
 
 import android.app.AppOpsManager;
 import android.content.Intent;
@@ -27,7 +28,6 @@ import java.nio.file.Files;
 
 import app.api.ApiServiceWrapper;
 import app.config7.ConfigHelper;
-import app.core.AppHolder;
 import app.util3.ToastUtils;
 import cn.daltaro.zld.compression.unzip.R;
 import cn.daltaro.zld.compression.unzip.ui.main.activity.MainActivity;
@@ -46,9 +46,7 @@ public class MainPresenterShareTest {
 
     @Before
     public void start() throws Exception {
-        AppHolder.application = null;
-        AppHolder.init(RuntimeEnvironment.getApplication());
-        server = AppServer.startLocal();
+        server = startApp();
         ConfigHelper.putPref("is_agree_privacy", true);
         file = new File(Environment.getExternalStorageDirectory(), "note.txt");
         Files.write(file.toPath(), "hello".getBytes());

@@ -3,6 +3,7 @@ package cn.daltaro.zld.zip.zipcommonlib.oaid;
 import static server.StandInWait.settle;
 
 import static org.junit.Assert.assertEquals;
+import static server.TestStart.startApp;
 
 import com.google.gson.JsonObject;
 
@@ -11,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.core.AppHolder;
 import server.AppServer;
 
 /**
@@ -23,9 +23,7 @@ public class DeviceInfoCollectTest {
 
     @Test
     public void theActivationReportPostsToTheServer() throws Exception {
-        AppHolder.application = null;
-        AppHolder.init(RuntimeEnvironment.getApplication());
-        AppServer server = AppServer.startLocal();
+        AppServer server = startApp();
         int before = server.activations.size();
 
         DeviceInfoCollect.Companion.sendActivationRequest();

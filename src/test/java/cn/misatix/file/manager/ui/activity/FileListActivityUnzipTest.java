@@ -4,6 +4,7 @@ import static server.StandInWait.settle;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static server.TestStart.startApp;
 
 import android.app.AppOpsManager;
 import android.content.Intent;
@@ -26,7 +27,6 @@ import java.util.zip.ZipOutputStream;
 
 import app.common.DebouncedClickListener;
 import app.config4.PathConstants;
-import app.core.AppHolder;
 import cn.daltaro.zld.zip.zipcommonlib.config.Constants;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.ComfirUnzipDialog;
@@ -43,9 +43,7 @@ public class FileListActivityUnzipTest {
 
     @Test
     public void anArchiveInTheDownloadsListIsExtractedThroughTheQuickDialog() throws Exception {
-        AppHolder.application = null;
-        AppHolder.init(RuntimeEnvironment.getApplication());
-        AppServer server = AppServer.startLocal();
+        AppServer server = startApp();
         // a total-size cap of 2 GB: the small archive is under it
         UnzipPageV2FragmentTest.serveFreeUnzips(server, "2048");
         // the user has granted all-files access

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static server.TestStart.startApp;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -15,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -24,7 +24,6 @@ import java.time.Duration;
 import app.api.ApiServiceWrapper;
 import app.config7.ConfigHelper;
 import app.config4.PathConstants;
-import app.core.AppHolder;
 import app.util3.FilePathHelper;
 import cn.daltaro.zld.compression.unzip.ui.main.activity.MainActivity;
 import cn.misatix.file.manager.R;
@@ -39,9 +38,7 @@ public class PdfCompressActivityTest {
 
     @Test
     public void theImportScreenCompressesOnePdfThenTheQuotaAsksForVip() throws Exception {
-        AppHolder.application = null;
-        AppHolder.init(RuntimeEnvironment.getApplication());
-        AppServer server = AppServer.startLocal();
+        AppServer server = startApp();
         server.setConfig("fn_json", "{\"not_vip_free_compress_pdf\":{\"time\":3600,\"num\":1}}");
         try {
             File pdf = new File(FilePathHelper.getImportDir(), "report.pdf");

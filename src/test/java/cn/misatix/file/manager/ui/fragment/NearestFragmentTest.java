@@ -4,6 +4,7 @@ import static server.StandInWait.settle;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static server.TestStart.startApp;
 
 import android.Manifest;
 import android.content.Intent;
@@ -22,13 +23,11 @@ import java.util.List;
 
 import app.bundle.BundleWrapper;
 import app.config7.ConfigHelper;
-import app.core.AppHolder;
 import cn.daltaro.zld.compression.unzip.R;
 import cn.daltaro.zld.compression.unzip.ui.main.activity.MainActivity;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other.OneFragmentActivity;
 import cn.misatix.file.manager.ui.activity.ImageOrVideoFileActivityTest.MediaStoreRows;
-import server.AppServer;
 
 /**
  * Recent files, opened from the home tab: the media store's files of the listed kinds, grouped
@@ -39,9 +38,7 @@ public class NearestFragmentTest {
 
     @Test
     public void theHomeTabListsRecentFilesFromTheMediaStore() throws Exception {
-        AppHolder.application = null;
-        AppHolder.init(RuntimeEnvironment.getApplication());
-        AppServer.startLocal();
+        startApp();
         ConfigHelper.putPref("is_agree_privacy", true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MediaStoreRows.files.clear();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static server.TestStart.startApp;
 
 import android.app.AppOpsManager;
 import android.app.Dialog;
@@ -34,7 +35,6 @@ import app.api.ApiServiceWrapper;
 import app.common.DebouncedClickListener;
 import app.config4.PathConstants;
 import app.config7.ConfigHelper;
-import app.core.AppHolder;
 import cn.daltaro.zld.compression.unzip.ui.main.activity.MainActivity;
 import cn.daltaro.zld.zip.zipcommonlib.R;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
@@ -51,9 +51,7 @@ public class UnzipPageV2FragmentTest {
 
     @Test
     public void anArchiveInTheListIsExtractedThroughTheDialogAndTheUnzipScreen() throws Exception {
-        AppHolder.application = null;
-        AppHolder.init(RuntimeEnvironment.getApplication());
-        AppServer server = AppServer.startLocal();
+        AppServer server = startApp();
         serveFreeUnzips(server, null);
         ConfigHelper.putPref("is_agree_privacy", true);
         // the user has granted all-files access
@@ -90,9 +88,7 @@ public class UnzipPageV2FragmentTest {
 
     @Test
     public void theTabShowsOneBarAtATimeAndTheListGetsTheRoomLeft() throws Exception {
-        AppHolder.application = null;
-        AppHolder.init(RuntimeEnvironment.getApplication());
-        AppServer.startLocal();
+        startApp();
         ConfigHelper.putPref("is_agree_privacy", true);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

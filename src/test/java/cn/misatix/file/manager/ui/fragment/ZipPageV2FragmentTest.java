@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static server.TestStart.startApp;
 
 import android.Manifest;
 import android.app.AppOpsManager;
@@ -34,7 +35,6 @@ import app.api.ApiServiceWrapper;
 import app.config2.ConfigPrefs;
 import app.config4.PathConstants;
 import app.config7.ConfigHelper;
-import app.core.AppHolder;
 import app.event.RxBus;
 import cn.daltaro.zld.compression.unzip.ui.main.activity.MainActivity;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.ZipListUpdataEvent;
@@ -128,9 +128,7 @@ public class ZipPageV2FragmentTest {
 
     /** Review mode off and the free zips, as the stand-in server serves them; storage granted. */
     public static void serveFreeZipsAndGrantStorage(int freeZips) throws Exception {
-        AppHolder.application = null;
-        AppHolder.init(RuntimeEnvironment.getApplication());
-        AppServer server = AppServer.startLocal();
+        AppServer server = startApp();
         server.setConfig("check_mode", "");
         server.setConfig("fn_json", "{\"free_compress_num\":{\"value\":" + freeZips + "}}");
         ConfigHelper.applyConfigList(ApiServiceWrapper.getInstance().getCommonList().blockingFirst().getData());

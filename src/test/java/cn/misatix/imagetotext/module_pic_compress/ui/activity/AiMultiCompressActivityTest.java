@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static server.StandInWait.settle;
+import static server.TestStart.startApp;
 
 import android.Manifest;
 import android.app.Activity;
@@ -45,7 +46,6 @@ import javax.imageio.ImageIO;
 import app.config.AppConfig;
 import app.config4.PathConstants;
 import app.config7.ConfigHelper;
-import app.core.AppHolder;
 import cn.daltaro.zld.compression.unzip.ui.main.activity.MainActivity;
 import cn.daltaro.zld.compression.unzip.ui.main.activity.MainActivityMarketingTest;
 import cn.daltaro.zld.compression.unzip.ui.main.fragment.MainPageV2Fragment;
@@ -85,9 +85,7 @@ public class AiMultiCompressActivityTest {
     public void theHomeTileCompressesAPickedPhotoOnTheServersOwnConfig() throws Exception {
         // The program's start against the stand-in's defaults (its comment_config, no praise
         // prompt): no config is set here.
-        AppHolder.application = null;
-        AppHolder.init(RuntimeEnvironment.getApplication());
-        AppServer.startLocal();
+        startApp();
         ConfigHelper.putPref("is_agree_privacy", true);
         RecoverListSetup.grantStorageAndFreshScan();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(

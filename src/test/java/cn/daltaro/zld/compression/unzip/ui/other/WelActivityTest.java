@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static server.TestStart.startApp;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -21,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 
 import app.config4.PathConstants;
@@ -29,7 +29,6 @@ import app.config7.ConfigHelper;
 import app.core.AppHolder;
 import cn.daltaro.zld.compression.unzip.R;
 import cn.daltaro.zld.compression.unzip.ui.main.activity.MainActivity;
-import server.AppServer;
 
 /**
  * The program's start: the splash asks for the privacy consent; agreeing runs the start-up
@@ -43,9 +42,7 @@ public class WelActivityTest {
     public void startServer() throws Exception {
         // AppHolder keeps the first Application it is given; in one test JVM that is an earlier
         // test's, whose preferences (consent, sign-in) would leak into this one.
-        AppHolder.application = null;
-        AppHolder.init(RuntimeEnvironment.getApplication());
-        AppServer.startLocal();
+        startApp();
     }
 
     static void tap(Dialog dialog, int id) throws InterruptedException {

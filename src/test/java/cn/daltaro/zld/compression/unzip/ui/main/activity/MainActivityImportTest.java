@@ -6,6 +6,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static server.TestStart.startApp;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -21,11 +22,9 @@ import java.io.File;
 import java.nio.file.Files;
 
 import app.config7.ConfigHelper;
-import app.core.AppHolder;
 import app.util3.FilePathHelper;
 import cn.daltaro.zld.compression.unzip.ui.other.WelActivity;
 import cn.misatix.file.manager.ui.activity.ImportActivity;
-import server.AppServer;
 
 /** A file another app opens with the main screen (the manifest's VIEW filter). */
 @RunWith(RobolectricTestRunner.class)
@@ -35,9 +34,7 @@ public class MainActivityImportTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHolder.application = null;
-        AppHolder.init(RuntimeEnvironment.getApplication());
-        AppServer.startLocal();
+        startApp();
         File sent = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sent.zip");
         Files.write(sent.toPath(), "PK-sent".getBytes());
         view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(sent), "application/zip");

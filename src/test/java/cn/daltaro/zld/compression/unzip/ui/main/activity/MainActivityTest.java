@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static server.TestStart.startApp;
 
 import android.Manifest;
 import android.os.Environment;
@@ -27,20 +28,16 @@ import java.io.File;
 import java.nio.file.Files;
 
 import app.config7.ConfigHelper;
-import app.core.AppHolder;
 import app.util3.AppHelper;
 import cn.daltaro.zld.compression.unzip.R;
 import cn.daltaro.zld.compression.unzip.ui.main.fragment.FileManagerFragment;
-import server.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
     @Before
     public void start() throws Exception {
-        AppHolder.application = null;
-        AppHolder.init(RuntimeEnvironment.getApplication());
-        AppServer.startLocal();
+        startApp();
         ConfigHelper.putPref("is_agree_privacy", true);
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static cn.daltaro.zld.compression.unzip.ui.login.LoginActivityTest.toastText;
+import static server.TestStart.startApp;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -34,7 +35,6 @@ import app.common.DebouncedClickListener;
 import app.config.AppConfig;
 import app.config7.ConfigHelper;
 import app.config7.UserPrefs;
-import app.core.AppHolder;
 import cn.daltaro.zld.compression.unzip.R;
 import cn.daltaro.zld.compression.unzip.ui.main.activity.MainActivity;
 import cn.daltaro.zld.compression.unzip.ui.main.activity.MainActivityMarketingTest;
@@ -52,10 +52,7 @@ public class MyPageFragmentTest {
 
     @Test
     public void theMyTabShowsTheSignedInUserAndOpensSettings() throws Exception {
-        // AppHolder keeps the first Application it is given: point it at this test's.
-        AppHolder.application = null;
-        AppHolder.init(RuntimeEnvironment.getApplication());
-        AppServer server = AppServer.startLocal();
+        AppServer server = startApp();
         JsonObject user = new JsonObject();
         user.addProperty("user_id", "5151");
         user.addProperty("user_id_authcode", "U5151");
@@ -94,9 +91,7 @@ public class MyPageFragmentTest {
 
     @Test
     public void theShareRowOffersTheShareSheetAndTheUpdateRowTheNewRelease() throws Exception {
-        AppHolder.application = null;
-        AppHolder.init(RuntimeEnvironment.getApplication());
-        AppServer server = AppServer.startLocal();
+        AppServer server = startApp();
         ConfigHelper.putPref("is_agree_privacy", true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -137,9 +132,7 @@ public class MyPageFragmentTest {
 
     @Test
     public void onAPhoneWithTheBindGuideAnAccountOfThisDeviceGetsAMobileNumber() throws Exception {
-        AppHolder.application = null;
-        AppHolder.init(RuntimeEnvironment.getApplication());
-        AppServer server = AppServer.startLocal();
+        AppServer server = startApp();
         // A phone the bind-phone guide is for, and the guide on for the "my" page (switch 2).
         ShadowBuild.setBrand("HUAWEI");
         ReflectionHelpers.setStaticField(Build.class, "DISPLAY", "System 1.0");

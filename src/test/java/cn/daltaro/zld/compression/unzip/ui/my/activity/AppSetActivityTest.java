@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static server.TestStart.startApp;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -25,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import app.config.AppConfig;
 import app.config7.ConfigHelper;
 import app.config7.UserPrefs;
-import app.core.AppHolder;
 import cn.daltaro.zld.compression.unzip.R;
 import cn.daltaro.zld.compression.unzip.ui.main.activity.MainActivity;
 import server.AppServer;
@@ -40,10 +40,7 @@ public class AppSetActivityTest {
 
     @Before
     public void signIn() throws Exception {
-        // AppHolder keeps the first Application it is given: point it at this test's.
-        AppHolder.application = null;
-        AppHolder.init(RuntimeEnvironment.getApplication());
-        server = AppServer.startLocal();
+        server = startApp();
         JsonObject user = new JsonObject();
         user.addProperty("user_id", "6161");
         user.addProperty("nickname", "leaver");

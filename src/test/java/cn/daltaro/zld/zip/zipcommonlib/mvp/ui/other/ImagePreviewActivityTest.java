@@ -4,6 +4,7 @@ import static server.StandInWait.settle;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static server.TestStart.startApp;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -12,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -21,10 +21,8 @@ import javax.imageio.ImageIO;
 
 import app.config4.PathConstants;
 import app.config7.ConfigHelper;
-import app.core.AppHolder;
 import cn.daltaro.zld.compression.unzip.ui.main.activity.MainActivity;
 import cn.misatix.file.manager.ui.fragment.UnzipPageV2Fragment;
-import server.AppServer;
 
 /**
  * A picture tapped in the unzip tab's folder opens the preview on that picture, which pages
@@ -35,9 +33,7 @@ public class ImagePreviewActivityTest {
 
     @Test
     public void aPictureInTheUnzipFolderOpensThePreviewThatSwipesToTheNextPicture() throws Exception {
-        AppHolder.application = null;
-        AppHolder.init(RuntimeEnvironment.getApplication());
-        AppServer.startLocal();
+        startApp();
         ConfigHelper.putPref("is_agree_privacy", true);
         // An extracted folder under the unzip tab's root, newest first: c, b, a, notes.txt.
         File dir = new File(PathConstants.UNZIP_DIR, "pictures");

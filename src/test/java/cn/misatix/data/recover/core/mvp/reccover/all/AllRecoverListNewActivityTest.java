@@ -4,6 +4,7 @@ import static server.StandInWait.settle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static server.TestStart.startApp;
 
 import android.content.Intent;
 import android.os.Environment;
@@ -23,12 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.common.DebouncedClickListener;
 import app.config7.ConfigHelper;
-import app.core.AppHolder;
 import app.recover2.FileOperationHelper;
 import cn.daltaro.zld.compression.unzip.ui.main.activity.MainActivity;
 import cn.daltaro.zld.compression.unzip.ui.main.activity.MainActivityMarketingTest;
@@ -63,9 +62,7 @@ public class AllRecoverListNewActivityTest {
         RecoverListSetup.grantStorageAndFreshScan();
         // The program's start against the stand-in's defaults, which give the scan paths. They are
         // a phone's (/storage/emulated/0/...): here they stand under this test's storage root.
-        AppHolder.application = null;
-        AppHolder.init(RuntimeEnvironment.getApplication());
-        AppServer server = AppServer.startLocal();
+        AppServer server = startApp();
         JsonElement phonePaths = server.data.get("scan_paths");
         server.data.add("scan_paths", JsonParser.parseString(phonePaths.toString().replace("/storage/emulated/0", root.getPath())));
         try {

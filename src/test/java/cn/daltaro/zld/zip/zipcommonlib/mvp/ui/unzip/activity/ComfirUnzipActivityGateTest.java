@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static server.StandInWait.settle;
+import static server.TestStart.startApp;
 
 import android.app.AppOpsManager;
 import android.content.Intent;
@@ -59,9 +60,7 @@ public class ComfirUnzipActivityGateTest {
      */
     @Test
     public void theSizeCapAndBatchSendAUserWithoutVipToTheVipPage() throws Exception {
-        AppHolder.application = null;
-        AppHolder.init(RuntimeEnvironment.getApplication());
-        AppServer server = AppServer.startLocal();
+        AppServer server = startApp();
         // As the main screen loads it at the start, with a total-size cap of 1 MB.
         UnzipPageV2FragmentTest.serveFreeUnzips(server, "1");
         assertFalse(AppConfig.isAuditMode());
