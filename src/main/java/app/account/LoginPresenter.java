@@ -18,7 +18,7 @@ public class LoginPresenter extends BasePresenter<MainContract.View>
     @Override
     public void onResult(String account, String password) {
         view.showLoadingDialog();
-        addDisposable(dataManager.getLoginAudit(password, account)
+        addDisposable(dataManager.getLoginAudit(account, password)
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<BaseResponse>(view) {
                     @Override
