@@ -54,7 +54,7 @@ public class LoginVipPresenter extends BasePresenter<OrderContract.View> impleme
     public int retryCount = 0;
     /**
      * Limits onSelect re-queries. The limit is 10. Unpaid responses and request errors share this
-     * one count. Within this class it returns to 0 only in the timer error callbacks.
+     * one count. Within this class it returns to 0 when polling ends and in the timer error callbacks.
      */
     public int payRetryCount = 0;
 
@@ -172,6 +172,7 @@ public class LoginVipPresenter extends BasePresenter<OrderContract.View> impleme
                         // The paid branch closes the dialog, shows the order, and then posts
                         // PaySuccessEvent and GetServiceConfigEvent to other bus subscribers.
                         if (obj.getPay_status() == 2) {
+                            payRetryCount = 0;
                             view.dismissLoadingDialogOfNoCancelable();
                             view.showOrderDetail(obj);
                             view.showToast(view.getViewContext().getString(R.string.pay_success));
@@ -206,6 +207,7 @@ public class LoginVipPresenter extends BasePresenter<OrderContract.View> impleme
                                 // The limit has been reached, so the last unpaid order detail is
                                 // shown and reported as failed. Its status goes into the analytics
                                 // value.
+                                payRetryCount = 0;
                                 view.dismissLoadingDialogOfNoCancelable();
                                 view.showOrderDetail(obj);
                                 view.showToast(view.getViewContext().getString(R.string.pay_fail));
@@ -237,6 +239,7 @@ public class LoginVipPresenter extends BasePresenter<OrderContract.View> impleme
                             addDisposable(subscribe);
                         } else {
                             // The error path has no order object, so only the toast is shown here.
+                            payRetryCount = 0;
                             view.dismissLoadingDialogOfNoCancelable();
                             view.showToast(view.getViewContext().getString(R.string.pay_fail));
 
