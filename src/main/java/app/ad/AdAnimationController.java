@@ -1,6 +1,8 @@
 package app.ad;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +51,9 @@ public class AdAnimationController {
     public ViewGroup infoContainer;
     public ViewGroup adContainer;
 
+    private Activity boundActivity;
+    private Application.ActivityLifecycleCallbacks lifecycleCallbacks;
+
     public static AdAnimationController getInstance() {
         synchronized (AdAnimationController.class) {
             if (instance == null) {
@@ -72,6 +77,7 @@ public class AdAnimationController {
         } else {
             disposables.clear();
         }
+        watchDestroy(activity);
 
         // 登录事件
         disposables.add(RxBus.getInstance()
@@ -112,6 +118,52 @@ public class AdAnimationController {
                 new Handler().postDelayed(() -> activity.dismissLoadingDialog(), 5000);
             }
         });
+    }
+
+    private void watchDestroy(Activity activity) {
+        if (lifecycleCallbacks != null) {
+            if (boundActivity == activity) {
+                return;
+            }
+            boundActivity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+        }
+        boundActivity = activity;
+        lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a == boundActivity) {
+                    disposables.clear();
+                    a.getApplication().unregisterActivityLifecycleCallbacks(this);
+                    lifecycleCallbacks = null;
+                    boundActivity = null;
+                }
+            }
+        };
+        activity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
     }
 
     /**
