@@ -44,7 +44,7 @@ public class AdDisplayManager {
 
     /**
      * Only the view group is kept; the activity is ignored. It must be set before an info-flow ad
-     * loads, because those callbacks use container without a null check.
+     * loads, or the loaded ad is not shown.
      */
     public void setContainer(Activity activity, ViewGroup viewGroup) {
         this.container = viewGroup;
@@ -170,6 +170,9 @@ public class AdDisplayManager {
                     @Override
                     public void onAdLoadSuccess(View adView) {
 
+                        if (container == null) {
+                            return;
+                        }
                         // Clearing first keeps at most one ad view in the container when loads
                         // repeat.
                         container.removeAllViews();
@@ -190,7 +193,9 @@ public class AdDisplayManager {
                     public void onDislikeSelected() {
 
                         // 移除广告View
-                        container.removeAllViews();
+                        if (container != null) {
+                            container.removeAllViews();
+                        }
                     }
                 });
     }
@@ -243,9 +248,13 @@ public class AdDisplayManager {
     }
 
     /**
-     * Does nothing; container keeps its reference.
+     * Drops the container when it belongs to the given activity, so the destroyed activity can be
+     * collected.
      */
     public void release(Activity activity) {
+        if (container != null && container.getContext() == activity) {
+            this.container = null;
+        }
     }
 
 }
