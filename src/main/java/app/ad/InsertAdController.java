@@ -427,9 +427,13 @@ public class InsertAdController {
     }
 
     /**
-     * Does nothing; fullScreenAd and exitDialog keep their references.
+     * Drops infoFlowView when it was created in the given activity; fullScreenAd and exitDialog
+     * keep their references.
      */
     public void release(Activity activity) {
+        if (infoFlowView != null && infoFlowView.getContext() == activity) {
+            infoFlowView = null;
+        }
     }
 
     public void reset(Activity activity) {
