@@ -117,9 +117,9 @@ public class AdTimePeriodConfigExtraUtil {
             AppLogger.writeLog(AppHolder.getApplication(),e.getMessage());
             isException = true;
         }
-        // A null or empty result leads to an insert. Otherwise the first row found is refilled and
-        // updated.
-        if (null == loginBeans || loginBeans.size() <= 0) {
+        // An empty result from a successful lookup leads to an insert. Otherwise the first row found
+        // is refilled and updated.
+        if (!isException && (null == loginBeans || loginBeans.size() <= 0)) {
             dao.insert(createTimePeriodConfig(adItemName, adItemId, todayCount, totalCount, priorityLevel, openCount, closeCount, show, close));
         } else if (!isException) {
             AdTimePeriodConfigExtraBean adTimePeriodConfigBean = fillTimePeriodConfig(loginBeans.get(0), adItemName, adItemId, todayCount, totalCount,
