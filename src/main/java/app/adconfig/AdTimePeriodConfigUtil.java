@@ -103,7 +103,7 @@ public class AdTimePeriodConfigUtil {
             AppLogger.writeLog(AppHolder.getApplication(),e.getMessage());
             isException = true;
         }
-        if (null == loginBeans || loginBeans.size() <= 0) {
+        if (!isException && (null == loginBeans || loginBeans.size() <= 0)) {
             dao.insert(createConfig(adItemName, adItemId, show));
         } else if (!isException) {
             AdTimePeriodConfigBean adTimePeriodConfigBean = fillConfig(loginBeans.get(0), adItemName, adItemId, show);
