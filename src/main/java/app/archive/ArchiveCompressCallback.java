@@ -33,7 +33,7 @@ public class ArchiveCompressCallback
 
     public List<String> filePaths;
     public String password;
-    public boolean cancelled = false;
+    public volatile boolean cancelled = false;
     public Callback2 cancelCallback;
     public BaseActivity activity;
     public ConfirmDialog progressDialog;
@@ -78,6 +78,7 @@ public class ArchiveCompressCallback
             file = new RandomAccessFile(filePaths.get(i), "r");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw new SevenZipException("Cannot open " + filePaths.get(i), e);
         }
         return new RandomAccessFileInStream(file);
     }
@@ -101,14 +102,15 @@ public class ArchiveCompressCallback
         }
 
         String nowPath = filePaths.get(i);
-        // Matching is a substring test, and the first listed directory in list order wins. For
+        // Matching is a path prefix test, and the first listed directory in list order wins. For
         // example, with "/sdcard/docs" listed, "/sdcard/docs/a.txt" gets the prefix "docs" plus a
         // separator.
         for (int i1 = 0; i1 < this.filePaths.size(); i1++) {
             String name = this.filePaths.get(i1);
             File file = new File(name);
-            if (file.isDirectory() && nowPath.contains(name) && !nowPath.equals(name)) {
-                item.setPropertyPath(file.getName() + File.separator + FileUtils.getFileName(nowPath));
+            String prefix = name.endsWith(File.separator) ? name : name + File.separator;
+            if (file.isDirectory() && nowPath.startsWith(prefix) && !nowPath.equals(name)) {
+                item.setPropertyPath(file.getName() + File.separator + nowPath.substring(prefix.length()));
                 new StringBuilder().append("propertyPath:").append(item.getPropertyPath()).toString();
                 return item;
             }
