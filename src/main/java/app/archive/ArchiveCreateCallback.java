@@ -34,7 +34,7 @@ public class ArchiveCreateCallback implements IOutCreateCallback<IOutItem7z>, IC
     public String rootPath;
     public String password;
     public BaseActivity activity;
-    public boolean cancelled = false;
+    public volatile boolean cancelled = false;
     public ConfirmDialog cancelDialog;
 
     public ArchiveCreateCallback(final BaseActivity activity, String rootPath, List<String> files, String password, final Callback callback) {
@@ -65,7 +65,7 @@ public class ArchiveCreateCallback implements IOutCreateCallback<IOutItem7z>, IC
         try {
             randomAccessFile = new RandomAccessFile(files.get(index), "r");
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            throw new SevenZipException("Cannot open file: " + files.get(index), e);
         }
         return new RandomAccessFileInStream(randomAccessFile);
     }
