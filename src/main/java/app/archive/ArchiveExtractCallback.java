@@ -38,7 +38,7 @@ import net.sf.sevenzipjbinding.SevenZipException;
 public class ArchiveExtractCallback implements IArchiveExtractCallback, ICryptoGetTextPassword {
     public long totalSize;
     public long completedSize;
-    public boolean canceled = false;
+    public volatile boolean canceled = false;
 
     public int index;
     public IInArchive archive;
@@ -61,7 +61,6 @@ public class ArchiveExtractCallback implements IArchiveExtractCallback, ICryptoG
         if (TextUtils.isEmpty(password)) {
             password = null;
         }
-        password.toString();
         return password;
     }
 
@@ -97,6 +96,8 @@ public class ArchiveExtractCallback implements IArchiveExtractCallback, ICryptoG
         sb = new StringBuilder();
         sb.append("newPath:").append(newPath);
         return new ISequentialOutStream() {
+            private boolean started;
+
             @Override
             public int write(byte[] data) throws SevenZipException {
                 StringBuilder sb = new StringBuilder();
@@ -110,8 +111,12 @@ public class ArchiveExtractCallback implements IArchiveExtractCallback, ICryptoG
                     if (canceled) {
                         return 0;
                     }
-                    // An item arrives in chunks, and append=true adds each chunk to the same file.
-                    writeFile(newFile, data, true);
+                    // An item arrives in chunks; the first chunk replaces any existing file and
+                    // later chunks are appended to it.
+                    if (!writeFile(newFile, data, started)) {
+                        throw new SevenZipException("Failed to write " + newPath);
+                    }
+                    started = true;
                 }
                 return data.length;
             }
@@ -205,8 +210,10 @@ public class ArchiveExtractCallback implements IArchiveExtractCallback, ICryptoG
 
         String path = (String) archive.getProperty(index, PropID.PATH);
         final boolean isFolder = (Boolean) archive.getProperty(index, PropID.IS_FOLDER);
-        // Overwritten for each item, so getResult returns the last item's outcome.
-        this.operationResult = extractOperationResult;
+        // Kept once an item fails, so getResult returns the first failure, or OK if all succeed.
+        if (operationResult == null || operationResult == ExtractOperationResult.OK) {
+            this.operationResult = extractOperationResult;
+        }
     }
 
     @Override
