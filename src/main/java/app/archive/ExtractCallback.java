@@ -48,7 +48,7 @@ public class ExtractCallback implements IArchiveExtractCallback, ICryptoGetTextP
      * Set only by confirming the cancel dialog. Once true, later getStream calls return null,
      * write calls return 0 and progress updates stop.
      */
-    public boolean cancelled = false;
+    public volatile boolean cancelled = false;
     public String name;
 
     // 解压结果
@@ -82,8 +82,11 @@ public class ExtractCallback implements IArchiveExtractCallback, ICryptoGetTextP
         // 每个文件解压的回调
         String path = (String) archive.getProperty(index, PropID.PATH);
         boolean isFolder = (boolean) archive.getProperty(index, PropID.IS_FOLDER);
-        // Overwritten for each entry, so getOperationResult reports only the last entry's result.
-        operationResult = extractOperationResult;
+        // Kept once an entry fails, so getOperationResult reports the first failure, or OK if all
+        // succeed.
+        if (operationResult == null || operationResult == ExtractOperationResult.OK) {
+            operationResult = extractOperationResult;
+        }
     }
 
     @Override
@@ -143,9 +146,9 @@ public class ExtractCallback implements IArchiveExtractCallback, ICryptoGetTextP
 
         // 不能用GBK编码的路径按ISO-8859-1字节重新以UTF-8解码
         boolean notGbk = isNotGbk(path);
-        // Every char of a GBK-unencodable path is treated as a single byte and the bytes are
-        // re-decoded as UTF-8. Chars above U+00FF become '?' in getBytes.
-        if (notGbk) {
+        // A GBK-unencodable path whose chars all fit in a single byte has those bytes re-decoded
+        // as UTF-8. Paths with chars above U+00FF are kept as they are.
+        if (notGbk && StandardCharsets.ISO_8859_1.newEncoder().canEncode(path)) {
             byte[] bytes = path.getBytes(StandardCharsets.ISO_8859_1);
             path = new String(bytes, StandardCharsets.UTF_8);
         }
@@ -160,6 +163,8 @@ public class ExtractCallback implements IArchiveExtractCallback, ICryptoGetTextP
         }
         String finalPath = path;
         return new ISequentialOutStream() {
+            private boolean appending = false;
+
             @Override
             public int write(byte[] bytes) throws SevenZipException {
                 // Folder entries accept their bytes without writing anything. Returning the full
@@ -169,9 +174,12 @@ public class ExtractCallback implements IArchiveExtractCallback, ICryptoGetTextP
                     if (cancelled) {
                         return 0;
                     } else {
-                        // Append mode lets each chunk follow the previous one, so a file is built
-                        // up across repeated write calls.
-                        writeFile(targetFile, bytes, true);
+                        // The first chunk replaces any existing file. Later chunks use append mode
+                        // so a file is built up across repeated write calls.
+                        if (!writeFile(targetFile, bytes, appending)) {
+                            throw new SevenZipException("写入文件失败：" + finalPath);
+                        }
+                        appending = true;
                     }
                 }
                 return bytes.length;
@@ -276,9 +284,9 @@ public class ExtractCallback implements IArchiveExtractCallback, ICryptoGetTextP
 
     @Override
     public String cryptoGetTextPassword() throws SevenZipException {
-        // An empty password is turned into null.
+        // A missing password is turned into an empty one.
         if (TextUtils.isEmpty(password)) {
-            password = null;
+            password = "";
         }
         password.toString();
         return password;

@@ -102,6 +102,25 @@ public class ZipFilePreviewAcivityTest {
         assertTrue(archive.exists() && preview.isFinishing());
     }
 
+    @Test
+    public void aNameGbkCannotWriteKeepsItsLetters() throws Exception {
+        File src = tmp.newFolder();
+        Files.write(new File(src, "한글.txt").toPath(), "hello".getBytes(StandardCharsets.UTF_8)); // GBK has no Hangul
+        File archive = new File(tmp.getRoot(), "names.7z");
+        Process p = new ProcessBuilder("7z", "a", "-pabc123", archive.getPath(), "한글.txt").directory(src).start();
+        p.getInputStream().readAllBytes();
+        assertEquals(0, p.waitFor());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileManagerActivity.class)
+                .putExtras(FileManagerActivity.createAddZipBundle(false));
+        FileManagerActivity host = Robolectric.buildActivity(FileManagerActivity.class, intent).setup().get();
+
+        host.mPresenter.openArchiveWithPassword(archive.getPath(), "abc123");
+        settle(() -> shadowOf(host).peekNextStartedActivity() != null);
+        ZipFilePreviewAcivity preview = Robolectric.buildActivity(ZipFilePreviewAcivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        settle(() -> !names(preview).isEmpty());
+        assertEquals(List.of("한글.txt"), names(preview));
+    }
+
     private static List<String> names(ZipFilePreviewAcivity preview) {
         List<String> names = new ArrayList<>();
         for (FileBean bean : preview.fileAdapter.getData()) {
