@@ -29,7 +29,9 @@ import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import app.archive2.FileLogger;
 import app.common.DebouncedClickListener;
+import app.config2.ConfigPrefs;
 import cn.daltaro.zld.zip.zipcommonlib.R;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ComfirUnzipActivity;
 
@@ -86,6 +88,7 @@ public class UnzipPresenterTest {
     public void aWrongPasswordForHiddenNamesAsksAgainAndTheSourceGoesOnlyOnSuccess() throws Exception {
         // -mhe hides the names as well, so a wrong password already fails to open the archive.
         File archive = sevenZip("hidden.7z", "-pabc123", "-mhe=on");
+        ConfigPrefs.putPref("user_log_size_max", 1); // the served cap of the user log, in MB
         ComfirUnzipActivity activity = open(archive);
         String out = tmp.newFolder("out").getPath() + File.separator;
 
@@ -97,6 +100,8 @@ public class UnzipPresenterTest {
         await(() -> activity.passwordDialog.dialog.isShowing());
         assertNull(activity.progressDialog);
         assertTrue(archive.exists());
+        // the failure is logged, the typed password is not
+        assertFalse(read(FileLogger.getLogFile(activity)).contains("wrong"));
 
         confirm(activity, "abc123");
         await(activity::isFinishing);

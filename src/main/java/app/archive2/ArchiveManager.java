@@ -170,6 +170,12 @@ public class ArchiveManager {
             }));
         } catch (Exception e) {
             e.printStackTrace();
+            if (!compressStopped) {
+                throw e;
+            }
+        } finally {
+            closeOutArchive();
+            raf.close();
         }
         new StringBuilder().append("FileUtils.isFileExists(outPutPath):").append(FileUtils.isFileExists(archiveFormat));
         new StringBuilder().append("isStopCompress:").append(compressStopped);
@@ -242,7 +248,7 @@ public class ArchiveManager {
 
         String fileType = FileNameUtils.getFileName(zipFilePath);
 
-        new RandomAccessFile(new File(zipFilePath), "rw");
+        new RandomAccessFile(new File(zipFilePath), "r").close();
         RandomAccessFile rafInput = new RandomAccessFile(new File(zipFilePath), "r");
 
 
@@ -255,6 +261,7 @@ public class ArchiveManager {
 
         // 检查是否是分卷文件
         if (isMultiPartArchive(fileType) || (fileType.endsWith(".rar") && fileType.contains("part"))) {
+            rafInput.close();
             return extractSplitArchive(activity, zipFilePath, outPutPath, password);
         } else {
             if (TextUtils.isEmpty(password)) {
@@ -262,6 +269,7 @@ public class ArchiveManager {
                     inArchive = SevenZip.openInArchive(null, new RandomAccessFileInStream(rafInput));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    rafInput.close();
 
                     String errorMsg = e.getMessage();
                     if (e.getMessage().contains("No password was provided for opening protected archive") ||
@@ -283,8 +291,9 @@ public class ArchiveManager {
                     inArchive = SevenZip.openInArchive(null, new RandomAccessFileInStream(rafInput), password);
                 } catch (Exception e) {
                     errorMessage = e.getMessage();
-                    FileLogger.logFileMessage(activity, new File(zipFilePath), "解压失败：密码错误" + "密码：" + password);
+                    FileLogger.logFileMessage(activity, new File(zipFilePath), "解压失败：密码错误");
                     e.printStackTrace();
+                    rafInput.close();
                     return 4;
                 }
             }
@@ -328,6 +337,8 @@ public class ArchiveManager {
         } catch (Exception e) {
             e.printStackTrace();
             errorMessage = e.getMessage();
+            inArchive.close();
+            rafInput.close();
             return 5;
         }
         ExtractOperationResult result = archiveExtractCallback.getResult();
@@ -346,7 +357,7 @@ public class ArchiveManager {
                 if (result == ExtractOperationResult.DATAERROR && FileUtils.isFileExists(path)) {
                     return 0;
                 }
-                FileLogger.logFileMessage(activity, new File(zipFilePath), "解压失败：密码错误" + "密码：" + password);
+                FileLogger.logFileMessage(activity, new File(zipFilePath), "解压失败：密码错误");
                 if (!TextUtils.isEmpty(password)) {
                     return 4;
                 }
@@ -354,7 +365,7 @@ public class ArchiveManager {
                 return 2;
             } else {
                 new StringBuilder().append("解压失败：其他错误....").append(result);
-                FileLogger.logFileMessage(activity, new File(zipFilePath), "解压失败:" + result + "密码：" + password);
+                FileLogger.logFileMessage(activity, new File(zipFilePath), "解压失败:" + result);
 
             }
             inArchive.close();
@@ -370,7 +381,7 @@ public class ArchiveManager {
 
                 return 0;
             } else {
-                FileLogger.logFileMessage(activity, new File(zipFilePath), "解压成功 但是输出文件不存在 失败:" + result + "密码：" + password);
+                FileLogger.logFileMessage(activity, new File(zipFilePath), "解压成功 但是输出文件不存在 失败:" + result);
 
 
                 AnalyticsHelper.onEvent(activity,
@@ -404,8 +415,8 @@ public class ArchiveManager {
 
         new StringBuilder().append("zipFile.exists():").append(zipFile.getPath()).append("---").append(zipFile.exists());
 
-        new RandomAccessFile(new File(zipFilePath), "rw");
-        RandomAccessFile rafInput = new RandomAccessFile(new File(zipFilePath), "rw");
+        new RandomAccessFile(new File(zipFilePath), "r").close();
+        RandomAccessFile rafInput = new RandomAccessFile(new File(zipFilePath), "r");
 
         if (TextUtils.isEmpty(password)) {
             try {
@@ -413,6 +424,7 @@ public class ArchiveManager {
             } catch (Exception e) {
 
                 e.printStackTrace();
+                rafInput.close();
 
                 String errorMsg = e.getMessage();
                 if (e.getMessage().contains("No password was provided for opening protected archive")) {
@@ -422,7 +434,12 @@ public class ArchiveManager {
                 return -1;
             }
         } else {
-            inArchive = SevenZip.openInArchive(null, new RandomAccessFileInStream(rafInput), password);
+            try {
+                inArchive = SevenZip.openInArchive(null, new RandomAccessFileInStream(rafInput), password);
+            } catch (Exception e) {
+                rafInput.close();
+                throw e;
+            }
         }
 
 
@@ -452,6 +469,8 @@ public class ArchiveManager {
                 File[] files = file1.listFiles();
                 if (files[0].isFile()) {
                     if (files[0].length() > 0) {
+                        inArchive.close();
+                        rafInput.close();
                         return 3;
                     }
                 }
@@ -718,25 +737,29 @@ public class ArchiveManager {
     }
 
     public static void unzipAll(String filePath, String inputPath) throws IOException {
-        FileInputStream fileInputStream = new FileInputStream(filePath);
-        ZipInputStream zin = new ZipInputStream(fileInputStream);
-        ZipEntry entry = null;
-        while ((entry = zin.getNextEntry()) != null) {
-            int b = 0;
-            byte[] bs = new byte[1024];
-            // 建立与entry.getName()相同名称的文件
-            File entryFile = requireInsideDir(new File(inputPath + "/"), new File(inputPath + "/" + entry.getName()), entry.getName());
-            FileOutputStream fileOutputStream = new FileOutputStream(entryFile);
-            while ((b = zin.read(bs)) > 0) {
-                // 将压缩文件的内容写入刚刚建立的文件中
-                fileOutputStream.write(bs, 0, b);
+        try (FileInputStream fileInputStream = new FileInputStream(filePath);
+             ZipInputStream zin = new ZipInputStream(fileInputStream)) {
+            ZipEntry entry = null;
+            while ((entry = zin.getNextEntry()) != null) {
+                int b = 0;
+                byte[] bs = new byte[1024];
+                // 建立与entry.getName()相同名称的文件
+                File entryFile = requireInsideDir(new File(inputPath + "/"), new File(inputPath + "/" + entry.getName()), entry.getName());
+                if (entry.isDirectory()) {
+                    entryFile.mkdirs();
+                    zin.closeEntry();
+                    continue;
+                }
+                entryFile.getParentFile().mkdirs();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(entryFile)) {
+                    while ((b = zin.read(bs)) > 0) {
+                        // 将压缩文件的内容写入刚刚建立的文件中
+                        fileOutputStream.write(bs, 0, b);
+                    }
+                }
+                zin.closeEntry();
             }
-            fileOutputStream.close();
-            zin.closeEntry();
         }
-
-        zin.close();
-        fileInputStream.close();
     }
 
     private static File requireInsideDir(File baseDir, File target, String entryName) throws IOException {
@@ -806,9 +829,10 @@ public class ArchiveManager {
         fileName = FileNameUtils.getNameWithoutExtension(fileName);
         String outputDir = PathConstants.getTempDir() + fileName;
         try {
+            FileUtils.delete(outputDir);
             // extractSingleVolume adds the archive name itself, so it gets the temp root.
             int code = extractSingleVolume(activity, inputPath, PathConstants.getTempDir(), password);
-            return code == 2 ? "2" : "" + outputDir;
+            return code == 0 ? "" + outputDir : code == 2 ? "2" : "";
         } catch (Exception e) {
             e.printStackTrace();
             return "2";
@@ -895,8 +919,7 @@ public class ArchiveManager {
 
     public static void verifySplitParts(File dir) {
         for (File file : dir.getParentFile().listFiles()) {
-            try {
-                RandomAccessFile randomAccessFile = new RandomAccessFile(file, "r");
+            try (RandomAccessFile randomAccessFile = new RandomAccessFile(file, "r")) {
                 RandomAccessFileInStream inStream = new RandomAccessFileInStream(randomAccessFile);
                 ArchiveOpenCallback callback = new ArchiveOpenCallback();
                 IInArchive inArchive = SevenZip.openInArchive(ArchiveFormat.SPLIT, inStream, callback);
@@ -929,7 +952,7 @@ public class ArchiveManager {
         passwordDialog.setTitleText(activity.getString(R.string.dialog_title_password));
         MyXeditText editText = passwordDialog.getEditText();
         editText.setText("");
-        editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         editText.setShowPwd(true);
         passwordDialog.setOnDialogClickListener(new InputDialog.InputDialogListener() {
             @Override
@@ -976,7 +999,7 @@ public class ArchiveManager {
 
             long finalTotal = 0;
             for (File file : files) {
-                if (file.getPath().contains(mainFileName)) {
+                if (file.getName().contains(mainFileName)) {
                     finalTotal += file.length();
                 }
             }
@@ -1027,10 +1050,11 @@ public class ArchiveManager {
         } catch (Exception e) {
             e.printStackTrace();
             FileLogger.writeLog(AppContextHolder.getContext(), e.getMessage());
+            code = -1;
         }
 
         if (!TextUtils.isEmpty((password))) {
-            FileLogger.logFileMessage(activity, new File(zipFilePath), code == 0 ? "分卷解压：解压成功" : "分卷解压：解压失败p:" + password);
+            FileLogger.logFileMessage(activity, new File(zipFilePath), code == 0 ? "分卷解压：解压成功" : "分卷解压：解压失败");
         }
         if (extractStopped) {
             return 5;
@@ -1041,7 +1065,7 @@ public class ArchiveManager {
 
     public static boolean isSupportedArchive(File file) {
         try (FileInputStream fis = new FileInputStream(file)) {
-            byte[] buffer = new byte[6];
+            byte[] buffer = new byte[262];
             int bytesRead = fis.read(buffer);
             if (bytesRead < 4) return false;
 
@@ -1079,7 +1103,7 @@ public class ArchiveManager {
                 return true;
             }
             // tar 签名 "ustar" 位于偏移 257
-            if (bytesRead >= 6) {
+            if (bytesRead >= 262) {
                 if (buffer[257] == 0x75 && buffer[258] == 0x73 && buffer[259] == 0x74 && buffer[260] == 0x61 && buffer[261] == 0x72) {
                     return true;
                 }
