@@ -48,7 +48,7 @@ public class ArchiveUtils {
     
     // 构建普通压缩命令
     public static String buildCompressCommand(String resultPath, String folderPath, String fileType) {
-        return String.format("7z a -t%s '%s' '%s'",fileType, folderPath, resultPath);
+        return String.format("7z a -t%s '%s' '%s'",fileType, resultPath, folderPath);
     }
     
     
@@ -114,7 +114,7 @@ public class ArchiveUtils {
         return commandBuilder.toString();
     }
     public static String buildEncryptedCommand(String resultPath, String folderPath, String pwd, String fileType) {
-        return String.format("7z a -t%s '-p%s'  '%s' '%s'", fileType, pwd, folderPath, resultPath);
+        return String.format("7z a -t%s '-p%s'  '%s' '%s'", fileType, pwd, resultPath, folderPath);
     }
     
     // 构建加密文件列表压缩命令
@@ -122,7 +122,7 @@ public class ArchiveUtils {
         StringBuilder commandBuilder = new StringBuilder();
         commandBuilder.append("7z a ");
         commandBuilder.append("-t" + fileType + " ");
-        commandBuilder.append("-p" + pwd + " ");
+        commandBuilder.append("'-p" + pwd + "' ");
         commandBuilder.append("'" + resultPath + "' ");
         
         for (String filePath : filePaths) {
@@ -132,7 +132,7 @@ public class ArchiveUtils {
         return commandBuilder.toString();
     }  // 将所有文件添加到压缩包
     public static String buildAddAllCommand(String resultPath, String folderPath, String fileType) {
-        return String.format("7z a  %s .\\%s\\* ", folderPath, resultPath);
+        return String.format("7z a -t%s '%s' '%s/*' ", fileType, resultPath, folderPath);
     }
     
     
