@@ -49,7 +49,7 @@ public class FileLogger {
             // same directory.
             String fileNames[] = FileNameUtils.getFileName(filePath).split("_");
             if (fileNames.length > 2) {
-                String newname = FileNameUtils.getFileName(filePath).replace(fileNames[0], AppConfig.getUserId());
+                String newname = AppConfig.getUserId() + FileNameUtils.getFileName(filePath).substring(fileNames[0].length());
                 FileUtils.rename(filePath, newname);
                 File fileM = new File(filePath);
                 filePath = fileM.getParent() + File.separator + newname;
@@ -126,11 +126,11 @@ public class FileLogger {
         }
     }
 
-    /**
-     * Unlike the other writers, this one has no size-limit check, so it always appends.
-     */
     public static void logFileOperation(Activity context, DocumentFile file, String s) {
         File logFile = getLogFile(context);
+        if (!AppConfig.isUserLogSizeUnderLimit()) {
+            return;
+        }
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("\n时间：" + TimeUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss"));
         stringBuilder.append("_userId：" + AppConfig.getUserId() + "_路径" + file.getUri().getPath());
