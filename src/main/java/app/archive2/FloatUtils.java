@@ -6,7 +6,8 @@ import java.text.DecimalFormat;
 import appcontext.AppContextHolder;
 
 /**
- * Each float is converted via its exact binary value, not its printed decimal.
+ * Each float is converted via its exact binary value, except that truncate1 and truncate2 cut its
+ * printed decimal.
  */
 public class FloatUtils {
 
@@ -22,10 +23,10 @@ public class FloatUtils {
 
 
     /**
-     * Cuts toward zero after 1 place, from the float's exact binary value. 2.99f becomes 2.9.
+     * Cuts toward zero after 1 place, from the float's printed decimal. 2.99f becomes 2.9.
      */
     public static float truncate1(float number) {
-        return new BigDecimal(number)
+        return new BigDecimal(Float.toString(number))
                 .setScale(1, BigDecimal.ROUND_DOWN)
                 .floatValue();
     }
@@ -39,11 +40,10 @@ public class FloatUtils {
 
 
     /**
-     * Truncation works on the exact binary value. 0.29f is stored as 0.2899999916... and becomes
-     * 0.28.
+     * Cuts toward zero after 2 places, from the float's printed decimal. 0.29f stays 0.29.
      */
     public static float truncate2(float number) {
-        return new BigDecimal(number)
+        return new BigDecimal(Float.toString(number))
                 .setScale(2, BigDecimal.ROUND_DOWN)
                 .floatValue();
     }
@@ -87,7 +87,7 @@ public class FloatUtils {
         DecimalFormat decimalFormat = new DecimalFormat("###.0");
         if (number < 10000) {
             return number + "";
-        } else if (number <= 100000000) {
+        } else if (number < 100000000) {
             return decimalFormat.format(((float) number) / 10000) + "万";
         } else {
             return decimalFormat.format(((float) number) / 10000 / 10000) + "亿";
