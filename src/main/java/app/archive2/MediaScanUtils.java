@@ -110,7 +110,7 @@ public class MediaScanUtils {
                         // BFS traversal
                         while (!bfsQueue.isEmpty()) {
                             File nextDir = bfsQueue.remove();
-                            for (File entry : nextDir.listFiles()) {
+                            for (File entry : listChildren(nextDir)) {
                                 if (entry.isDirectory()) {
                                     bfsQueue.add(entry);
                                 } else if (FileUtils2.isImageExtension(FileNameUtils.getExtension(entry.getAbsolutePath()))) {
@@ -198,7 +198,7 @@ public class MediaScanUtils {
                         // BFS traversal
                         while (!bfsQueue.isEmpty()) {
                             File nextDir = bfsQueue.remove();
-                            for (File entry : nextDir.listFiles()) {
+                            for (File entry : listChildren(nextDir)) {
                                 if (entry.isDirectory()) {
                                     bfsQueue.add(entry);
                                 } else if (FileUtils2.isVideoExtension(FileNameUtils.getExtension(entry.getAbsolutePath()))) {
@@ -277,7 +277,7 @@ public class MediaScanUtils {
                         // BFS traversal
                         while (!bfsQueue.isEmpty()) {
                             File nextDir = bfsQueue.remove();
-                            for (File entry : nextDir.listFiles()) {
+                            for (File entry : listChildren(nextDir)) {
                                 if (entry.isDirectory()) {
                                     bfsQueue.add(entry);
                                 } else if (FileUtils2.isAudioExtension(FileNameUtils.getExtension(entry.getAbsolutePath()))) {
@@ -440,7 +440,7 @@ public class MediaScanUtils {
         boolean show = true;
         // Only the first section is marked shown. The header at index 0 sets show to true, and
         // every later header sets it to false for the entries that follow it.
-        for (int i = 0; i < list.size(); i++) {
+        for (int i = 0; i < arrayList.size(); i++) {
             FileBean fileBean2 = arrayList.get(i);
             if (fileBean2.getItemType() == 3) {
                 if (i == 0) {
@@ -483,7 +483,7 @@ public class MediaScanUtils {
                         // BFS traversal
                         while (!bfsQueue.isEmpty()) {
                             File nextDir = bfsQueue.remove();
-                            for (File entry : nextDir.listFiles()) {
+                            for (File entry : listChildren(nextDir)) {
                                 if (entry.isDirectory()) {
                                     bfsQueue.add(entry);
                                 } else {
@@ -666,7 +666,7 @@ public class MediaScanUtils {
                         linkedList.add(file2);
                     }
                     while (!linkedList.isEmpty()) {
-                        for (File file3 : linkedList.remove().listFiles()) {
+                        for (File file3 : listChildren(linkedList.remove())) {
                             if (file3.isDirectory()) {
                                 linkedList.add(file3);
                             } else if (FileUtils2.isVideoExtension(FileNameUtils.getExtension(file3.getAbsolutePath()))) {
@@ -750,7 +750,7 @@ public class MediaScanUtils {
                         // BFS traversal
                         while (!bfsQueue.isEmpty()) {
                             File nextDir = bfsQueue.remove();
-                            for (File entry : nextDir.listFiles()) {
+                            for (File entry : listChildren(nextDir)) {
                                 if (entry.isDirectory()) {
                                     bfsQueue.add(entry);
                                 } else if (FileUtils2.isDocExtension(FileNameUtils.getExtension(entry.getAbsolutePath())) && entry.length() > 0) {
@@ -859,9 +859,7 @@ public class MediaScanUtils {
     }
 
     public static List<FileBean> loadAllVideosSorted() {
-        List<FileBean> list = queryMediaStore(1, null, 2);
-        sortByUpdateTime(list);
-        return list;
+        return queryMediaStore(1, null, 2);
     }
 
     public static List<FileBean> loadAllVideosGrouped() {
@@ -1231,7 +1229,7 @@ public class MediaScanUtils {
                     int length = listFiles.length;
                     for (int i = 0; i < length; i++) {
                         FileBean bean = buildDocumentFileBean(listFiles[i]);
-                        if (!bean.getPath().endsWith("hwbk") && (FileUtils.isDir(bean.getPath()) || FileUtils.getFileLength(bean.getPath()) > 0)) {
+                        if (!bean.getPath().endsWith("hwbk") && (listFiles[i].isDirectory() || listFiles[i].length() > 0)) {
                             list.add(bean);
                         }
                     }
@@ -1312,7 +1310,7 @@ public class MediaScanUtils {
                         // BFS traversal
                         while (!bfsQueue.isEmpty()) {
                             File nextDir = bfsQueue.remove();
-                            for (File entry : nextDir.listFiles()) {
+                            for (File entry : listChildren(nextDir)) {
                                 if (entry.isDirectory()) {
                                     bfsQueue.add(entry);
                                 } else if (FileUtils2.isImageExtension(FileNameUtils.getExtension(entry.getAbsolutePath()))) {
@@ -1561,7 +1559,7 @@ public class MediaScanUtils {
                     try {
                         bitmap = BitmapFactory.decodeStream(bufferedInputStream2, null, options);
                         isBreak = true;
-                    } catch (Exception e) {
+                    } catch (Exception | OutOfMemoryError e) {
                         options.inSampleSize *= 2;
                     }
                     bufferedInputStream2.close();
@@ -1616,16 +1614,17 @@ public class MediaScanUtils {
         try {
             byteArrayOutputStream.close();
             thumbFile.createNewFile();
-            FileOutputStream fileOutputStream = new FileOutputStream(thumbFile);
-            fileOutputStream.write(byteArrayOutputStream.toByteArray());
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(thumbFile)) {
+                fileOutputStream.write(byteArrayOutputStream.toByteArray());
+                fileOutputStream.flush();
+            }
             // The bitmap is not returned, so it is recycled once its bytes are written.
             if (!decodeRotatedBitmap.isRecycled()) {
                 decodeRotatedBitmap.recycle();
             }
             return thumbFile.getAbsolutePath();
         } catch (Exception e) {
+            thumbFile.delete();
             return null;
         }
     }
@@ -1639,8 +1638,8 @@ public class MediaScanUtils {
         if (thumbFile.exists()) {
             return thumbFile.getAbsolutePath();
         }
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             // Network URLs go through the overload that takes a header map, here empty. Local
             // paths use the plain overload.
             if (URLUtil.isNetworkUrl(data)) {
@@ -1648,16 +1647,33 @@ public class MediaScanUtils {
             } else {
                 mediaMetadataRetriever.setDataSource(data);
             }
-            // getFrameAtTime with no time picks a representative frame. A null frame makes the
-            // compress call throw, which the catch turns into a null result.
+            // getFrameAtTime with no time picks a representative frame. A null frame gives a null
+            // result without creating a thumbnail file.
             Bitmap frameAtTime = mediaMetadataRetriever.getFrameAtTime();
+            if (frameAtTime == null) {
+                return null;
+            }
             thumbFile.createNewFile();
-            frameAtTime.compress(Bitmap.CompressFormat.JPEG, THUMB_QUALITY, new FileOutputStream(thumbFile));
+            boolean compressed;
+            try (FileOutputStream fileOutputStream = new FileOutputStream(thumbFile)) {
+                compressed = frameAtTime.compress(Bitmap.CompressFormat.JPEG, THUMB_QUALITY, fileOutputStream);
+            }
+            if (!compressed) {
+                thumbFile.delete();
+                return null;
+            }
             new StringBuilder().append("createThumbnailForVideo:").append(thumbFile.getAbsolutePath());
             return thumbFile.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
+            thumbFile.delete();
             return null;
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -1672,4 +1688,9 @@ public class MediaScanUtils {
         }
     }
 
+    // listFiles gives null for a folder that cannot be read; the walk then skips it.
+    private static File[] listChildren(File dir) {
+        File[] children = dir.listFiles();
+        return children != null ? children : new File[0];
+    }
 }
