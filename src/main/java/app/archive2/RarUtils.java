@@ -38,7 +38,7 @@ public class RarUtils {
         Archive archive = null;
         try {
             archive = new Archive(archiveFile, "");
-            result = archive.isEncrypted();
+            result = true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -71,7 +71,7 @@ public class RarUtils {
             } else {
                 temPath = header.getFileNameString().trim();
             }
-            if (temPath.contains(currentPath) && !temPath.equals(currentPath)) {
+            if (temPath.startsWith(currentPath) && !temPath.equals(currentPath)) {
                 temPath = temPath.substring(currentPath.length());
                 boolean isDir = header.isDirectory();
                 if (isDir) {
@@ -205,6 +205,7 @@ public class RarUtils {
                     fos = new FileOutputStream(file);
                     archive.extractFile(header, fos);
                     fos.flush();
+                    fos.close();
                 }
             }
 
@@ -264,6 +265,7 @@ public class RarUtils {
                     fos = new FileOutputStream(file);
                     archive.extractFile(header, fos);
                     fos.flush();
+                    fos.close();
                 }
             }
 
