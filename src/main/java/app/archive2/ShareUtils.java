@@ -1,9 +1,11 @@
 package app.archive2;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.Toast;
@@ -41,6 +43,25 @@ public class ShareUtils {
 
     public static SharePopup getSharePopup() {
         return sharePopup;
+    }
+
+    private static void clearPopupOnDestroy(final Activity activity, final SharePopup popup) {
+        final Application app = activity.getApplication();
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a != activity) return;
+                if (sharePopup == popup) sharePopup = null;
+                app.unregisterActivityLifecycleCallbacks(this);
+            }
+
+            @Override public void onActivityCreated(Activity a, Bundle b) { }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+        });
     }
 
     /**
@@ -286,6 +307,7 @@ public class ShareUtils {
         if (sharePopup == null || sharePopup.getContext() != activity) {
             sharePopup = new SharePopup(dialog);
             sharePopup.setPopupGravity(Gravity.BOTTOM);
+            clearPopupOnDestroy(activity, sharePopup);
         }
         // The listener is replaced on every call, so clicks always use this call's activity and
         // file.
@@ -333,6 +355,7 @@ public class ShareUtils {
         if (sharePopup == null || sharePopup.getContext() != activity) {
             sharePopup = new SharePopup(activity);
             sharePopup.setPopupGravity(Gravity.BOTTOM);
+            clearPopupOnDestroy(activity, sharePopup);
         }
         sharePopup.setOnShareClickListener(new SharePopup.OnShareClickListener() {
             @Override

@@ -1,9 +1,11 @@
 package app.share;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.Toast;
 
@@ -37,6 +39,25 @@ public class ShareUtils {
 
     public static SharePopup getSharePopup(){
         return sharePopup;
+    }
+
+    private static void clearPopupOnDestroy(final Activity activity, final SharePopup popup) {
+        final Application app = activity.getApplication();
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a != activity) return;
+                if (sharePopup == popup) sharePopup = null;
+                app.unregisterActivityLifecycleCallbacks(this);
+            }
+
+            @Override public void onActivityCreated(Activity a, Bundle b) { }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+        });
     }
     // Files larger than 30 KB are compressed into a 300x300 JPEG thumbnail.
     public static File compressIfLarge(Context context, File file) {
@@ -243,6 +264,7 @@ public class ShareUtils {
      if (sharePopup==null||sharePopup.getContext()!=activity){
          sharePopup=new SharePopup(dialog);
          sharePopup.setPopupGravity(Gravity.BOTTOM);
+         clearPopupOnDestroy(activity, sharePopup);
 
      }
 
@@ -299,6 +321,7 @@ public class ShareUtils {
         if (sharePopup==null||sharePopup.getContext()!=activity){
             sharePopup=new SharePopup(activity);
             sharePopup.setPopupGravity(Gravity.BOTTOM);
+            clearPopupOnDestroy(activity, sharePopup);
 
         }
 
