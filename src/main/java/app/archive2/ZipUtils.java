@@ -54,7 +54,7 @@ public class ZipUtils {
         for (int i = 0; i < headers.size(); i++) {
             FileHeader header = headers.get(i);
             String temPath = header.getFileName();
-            if (temPath.contains(currentPath) && !temPath.equals(currentPath)) {
+            if (temPath.startsWith(currentPath) && !temPath.equals(currentPath)) {
                 temPath = temPath.substring(currentPath.length());
                 boolean isDir = header.isDirectory();
                 if (isDir) {
@@ -123,9 +123,9 @@ public class ZipUtils {
                 }
                 int lastModTime = zipFileHeader.getLastModFileTime();//获得文件上一次修改时间
 
-                // The 1000L literal makes this a long multiply. 1,700,000,000 × 1000 would
-                // overflow int.
-                long updataTime = lastModTime * 1000L;
+                // The header holds a DOS-packed date and time, converted here to epoch
+                // milliseconds.
+                long updataTime = dosTimeToDate(lastModTime).getTime();
 
                 long size = zipFileHeader.getUncompressedSize();
                 String path = zipFileHeader.getFileName();
@@ -214,8 +214,8 @@ public class ZipUtils {
             }
             entryPath = entryPath.replace("\\", "/");
             zipFile.extractFile(entryPath, exportPath);
-            // exportPath and entryPath are joined with no separator added.
-            return exportPath + entryPath;
+            // exportPath and entryPath are joined with a separator.
+            return new File(exportPath, entryPath).getPath();
         } catch (Exception e) {
             e.printStackTrace();
         }
