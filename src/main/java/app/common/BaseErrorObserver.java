@@ -2,6 +2,10 @@ package app.common;
 
 import android.text.TextUtils;
 
+import com.google.gson.JsonParseException;
+
+import java.io.IOException;
+
 import view.BaseView;
 import app.config7.UserPrefs;
 import app.core.AppHolder;
@@ -68,11 +72,14 @@ public abstract class BaseErrorObserver<T> extends DisposableObserver<T> {
         } else {
             if (e instanceof ServerException) {
                 view.showErrorMsg(e.getMessage());
-            } else if (e instanceof HttpException) {
+            } else if (e instanceof HttpException || e instanceof IOException
+                    || e instanceof JsonParseException) {
+                // HTTP errors, network I/O errors, timeouts and unreadable replies show the
+                // generic network error message.
                 view.showErrorMsg(AppHolder.getApplication().getString(R.string.http_error));
             } else {
-                // Errors that are neither ServerException nor HttpException show no message and
-                // also skip showError.
+                // Other errors, such as OtherException for a reply without data, show no message
+                // and also skip showError.
                 return;
             }
         }

@@ -8,6 +8,7 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 
 import java.lang.reflect.Proxy;
+import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -17,7 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.common.BaseErrorObserver;
 import server.AppServer;
+import view.BaseView;
 import view.contract.MyCenterContract;
 
 /**
@@ -54,5 +57,18 @@ public class ServerErrorPathTest {
         }
         assertEquals(Arrays.asList("showErrorMsg[订单不存在]", "showError", "showOrderDetail[null]",
                 "dismissLoadingDialogOfNoCancelable"), calls);
+    }
+
+    @Test
+    public void aRequestThatCannotConnectShowsTheNetworkMessage() {
+        List<String> calls = new ArrayList<>();
+        BaseView view = (BaseView) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{BaseView.class},
+                (proxy, method, args) -> calls.add(method.getName() + (args == null ? "" : Arrays.toString(args))) ? null : null);
+        new BaseErrorObserver<Object>(view) {
+            @Override
+            public void onNext(Object o) {
+            }
+        }.onError(new ConnectException("Failed to connect to /127.0.0.1:1"));
+        assertEquals(Arrays.asList("showErrorMsg[网络请求失败，请稍后重试]", "showError"), calls);
     }
 }
