@@ -63,7 +63,7 @@ public class ExifPresenter extends BasePresenter<ExifRemoveContract.ExifRemoveVi
         // Gathers the absolute paths of outputs whose tags were cleared and saved.
         List<String> resultUris = new ArrayList();
 
-        // With an empty list nothing is emitted, so the view gets neither progress nor a result.
+        // With an empty list only an empty path list is emitted, with no progress.
         for(int i = 0; i < list.size(); ++i) {
             File fileSrc = new File(list.get(i));
             // Outputs go to PathConstants.CAMERA_DIR under a millisecond prefix; the source path
@@ -188,11 +188,9 @@ public class ExifPresenter extends BasePresenter<ExifRemoveContract.ExifRemoveVi
                 // Writes the removals into fileOut. An IOException here propagates out of
                 // stripExif.
                 exif.saveAttributes();
-                // Both broadcasts carry the file URI of the new copy so the media scanner indexes
+                // The broadcast carries the file URI of the new copy so the media scanner indexes
                 // it.
-                Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_STARTED", Uri.fromFile(fileOut));
-                AppHolder.getApplication().sendBroadcast(scanIntent);
-                scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(fileOut));
+                Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(fileOut));
                 AppHolder.getApplication().sendBroadcast(scanIntent);
                 // The count is the file's position, not the number of successes. If the first of
                 // three fails, the second still emits 2.
@@ -201,10 +199,10 @@ public class ExifPresenter extends BasePresenter<ExifRemoveContract.ExifRemoveVi
             } else {
                 emitter.tryOnError(new Throwable("抹除敏感信息失败"));
             }
-            // The path list is emitted after every file, failed ones included. The view's success
-            // callback therefore runs once per file with the list so far.
-            emitter.onNext(resultUris);
         }
+        // The path list is emitted once, after every file has been handled, so the view's
+        // success callback runs once with the whole list.
+        emitter.onNext(new ArrayList<>(resultUris));
 
     }
 
@@ -355,13 +353,13 @@ public class ExifPresenter extends BasePresenter<ExifRemoveContract.ExifRemoveVi
                     LongitudeRef = "东经：";
                 }
 
-                // The tag holds comma-separated rationals, and only each numerator is shown.
+                // The tag holds comma-separated rationals, and each is shown as its value.
                 // "30/1,15/1,20/1" gives 30°15'20".
                 String[] temp2 = Longitude.split(",");
                 StringBuilder builder = new StringBuilder(LongitudeRef);
 
                 for (int i = 0; i < temp2.length; i++) {
-                    String strTemp = temp2[i].substring(0, temp2[i].indexOf("/"));
+                    String strTemp = rationalToText(temp2[i]);
                     if (i == 0) {
                         builder.append(strTemp);
                         builder.append("°");
@@ -395,7 +393,7 @@ public class ExifPresenter extends BasePresenter<ExifRemoveContract.ExifRemoveVi
                 StringBuilder builder = new StringBuilder(LongitudeRef);
 
                 for (int i = 0; i < temp2.length; i++) {
-                    String strTemp = temp2[i].substring(0, temp2[i].indexOf("/"));
+                    String strTemp = rationalToText(temp2[i]);
                     if (i == 0) {
                         builder.append(strTemp);
                         builder.append("°");
@@ -439,6 +437,16 @@ public class ExifPresenter extends BasePresenter<ExifRemoveContract.ExifRemoveVi
             e.printStackTrace();
             return null;
         }
+    }
+
+    // Turns "numerator/denominator" into text; a denominator of 1 keeps the numerator as is.
+    private static String rationalToText(String rational) {
+        String numerator = rational.substring(0, rational.indexOf("/"));
+        String denominator = rational.substring(rational.indexOf("/") + 1);
+        if (Long.parseLong(denominator) == 1) {
+            return numerator;
+        }
+        return new Formatter().format("%.2f", Long.parseLong(numerator) / (double) Long.parseLong(denominator)).toString();
     }
 
 }

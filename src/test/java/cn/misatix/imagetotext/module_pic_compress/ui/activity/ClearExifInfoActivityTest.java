@@ -22,9 +22,12 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Collections;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import app.compress.ExifPresenter;
 import app.config4.PathConstants;
 import cn.misatix.imagetotext.module_pic_compress.R;
 
@@ -62,5 +65,19 @@ public class ClearExifInfoActivityTest {
         assertNull(cleaned.getAttribute(ExifInterface.TAG_MAKE));
         assertNull(cleaned.getAttribute(ExifInterface.TAG_MODEL));
         assertEquals("Maker", new ExifInterface(photo.getPath()).getAttribute(ExifInterface.TAG_MAKE));
+    }
+
+    @Test
+    public void gpsSecondsAreShownAsTheirValue() throws Exception {
+        File photo = folder.newFile("gps.jpg");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        ExifInterface exif = new ExifInterface(photo.getPath());
+        // as phones write them: seconds in hundredths
+        exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, "30/1,15/1,2012/100");
+        exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, "N");
+        exif.saveAttributes();
+
+        Map<String, String> info = new ExifPresenter().readExifInfo(Collections.singletonList(photo.getPath()));
+        assertEquals("北纬：30°15'20.12\"", info.get("GPS信息："));
     }
 }
