@@ -189,6 +189,7 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
             return;
         }
         List<CompressResult> results = new ArrayList<>();
+        nextItem:
         for (int i = 0; i < compressItemList.size(); i++) {
             CompressItem item = compressItemList.get(i);
             //Tiny压缩图片
@@ -202,7 +203,7 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
                 if (item.getOriginalSize() < 1024 * 1024 && bitmapWidth < 1024 && bitmapHeight < 1024) {
                     File resultFile = new File(item.getTinyOptions().outfile);
                     uploadImage(images.get(i), targetAmount, resultFile.getName(), item.getTargetExtension());
-                    break;
+                    continue;
                 }
             }
 
@@ -215,6 +216,7 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
             File resultFile = new File(result.outfile);
             if (!resultFile.exists()) {
                 emitter.tryOnError(new Throwable("压缩失败，文件不存在"));
+                return;
             }
 
             //如果压缩后体积变大，则逐步降低质量重新压缩
@@ -256,7 +258,7 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
                     // original.
                     if (targetAmount != 0 && resultFile.length() < 1024 * 1024 && bitmapWidth < 1024 && bitmapHeight < 1024) {
                         uploadImage(images.get(i), targetAmount, resultFile.getName(), item.getTargetExtension());
-                        break;
+                        continue nextItem;
                     }
                     if (quality == 1) {
                         break;
@@ -380,6 +382,7 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
     private void onCompressDirError(Throwable throwable) throws Exception {
         throwable.printStackTrace();
         view.closeWheelProgressDialog();
+        view.dismissLoadingCustomDialog();
         // Matches the exact message the worker uses when it is cancelled.
         if ("取消压缩".equals(throwable.getMessage())) {
             view.showToast("取消压缩");
@@ -413,6 +416,7 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
             File resultFile = new File(result.outfile);
             if (!resultFile.exists()) {
                 emitter.tryOnError(new Throwable("压缩失败，文件不存在"));
+                return;
             }
 
             //如果压缩后体积变大，则逐步降低质量重新压缩
@@ -511,6 +515,7 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
     private void onCompressError(Throwable throwable) throws Exception {
         throwable.printStackTrace();
         view.closeWheelProgressDialog();
+        view.dismissLoadingDialog();
         if ("取消压缩".equals(throwable.getMessage())) {
             view.showToast("取消压缩");
         } else {
@@ -853,9 +858,15 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
             if (params.getMode() == 1) {
                 tinyOptions.quality = params.getQuality();
             }
-            // Two sources with the same base name and extension map to the same output path here.
+            // A later source with the same base name and extension gets its index appended here.
             if (images.size() > 1) {
                 tinyOptions.outfile = destDirPath + File.separator + FileNameUtils.getNameWithoutExtension(resultItemFile.getName()) + "." + extension;
+                for (CompressItem earlier : compressItemList) {
+                    if (earlier.getTinyOptions().outfile.equals(tinyOptions.outfile)) {
+                        tinyOptions.outfile = destDirPath + File.separator + FileNameUtils.getNameWithoutExtension(resultItemFile.getName()) + "_" + i + "." + extension;
+                        break;
+                    }
+                }
             } else {
                 tinyOptions.outfile = destDirPath + File.separator + dirPath + "." + extension;
             }

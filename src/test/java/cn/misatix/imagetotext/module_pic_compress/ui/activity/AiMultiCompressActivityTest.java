@@ -139,6 +139,25 @@ public class AiMultiCompressActivityTest {
     }
 
     @Test
+    public void twoPhotosOfOneNameFromTwoFoldersKeepTwoResults() throws Exception {
+        ConfigHelper.putPref("comment_config", PLAIN_COMMENT_CONFIG);
+        folder.newFolder("x");
+        folder.newFolder("y");
+        AiMultiCompressActivity activity = open(photo("x/a.jpg", 200, 100), photo("y/a.jpg", 120, 80));
+        activity.findViewById(R.id.mDengBiCompressRb).performClick();
+        activity.startCompress();
+
+        StandInWait.settle(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        ArrayList<CompressResult> results = shadowOf(activity).getNextStartedActivity().getExtras().getParcelableArrayList(BitchResultActivity.compressedResultKey);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(results.get(0).getResultPath(), options);
+        assertEquals(100, options.outWidth);
+        BitmapFactory.decodeFile(results.get(1).getResultPath(), options);
+        assertEquals(60, options.outWidth);
+    }
+
+    @Test
     public void aFileSizeTargetOnAWidePhotoIsMetHereByLoweringTheQuality() throws Exception {
         ConfigHelper.putPref("comment_config", PLAIN_COMMENT_CONFIG);
         File source = photo("e.jpg", 1100, 300);
