@@ -74,15 +74,15 @@ public class AppConfig {
     }
 
     /**
-     * Compares the month and Date.getDay() of the stored time with now. Any difference counts as
+     * Compares the month and Date.getDate() of the stored time with now. Any difference counts as
      * passed.
      */
     public static boolean isPraiseCloseDayPassed() {
         long time = (long) ConfigPrefs.getPref("app_praise_close_time", 0l);
         new StringBuilder().append("time:").append(time);
-        int day = new Date(time).getDay();
+        int day = new Date(time).getDate();
         int month = new Date(time).getMonth();
-        int day2 = new Date(System.currentTimeMillis()).getDay();
+        int day2 = new Date(System.currentTimeMillis()).getDate();
         int month2 = new Date(System.currentTimeMillis()).getMonth();
         if ((month != month2) || (day != day2)) {
             return true;
@@ -228,7 +228,7 @@ public class AppConfig {
         new StringBuilder().append("unit_time:").append(unitTime);
         new StringBuilder().append("dur_time:").append(durTime);
         long now = System.currentTimeMillis();
-        if ((now - startTime) > unitTime * 1000) {
+        if ((now - startTime) > unitTime * 1000L) {
             ConfigPrefs.putPref("promotion_unit_start_time", now);
             startTime = (long) ConfigPrefs.getPref("promotion_unit_start_time", 0l);
         }
