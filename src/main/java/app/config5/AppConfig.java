@@ -56,7 +56,7 @@ public class AppConfig {
         int unit_time = (int) ConfigHelper.getPref("promotion_unit_time", 0);
         int dur_time = (int) ConfigHelper.getPref("promotion_duration_time", 0);
 
-        if (System.currentTimeMillis() - start_time > unit_time * 1000) {
+        if (System.currentTimeMillis() - start_time > unit_time * 1000L) {
             ConfigHelper.putPref("promotion_unit_start_time", System.currentTimeMillis());
             // The start is read back from the preference, so the end below matches the persisted
             // start.
