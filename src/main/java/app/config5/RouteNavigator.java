@@ -84,7 +84,7 @@ public class RouteNavigator {
         Bundle bundle = new Bundle();
         bundle.putBoolean("is_back", contains);
 
-        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mainUrl)), bundle);
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mainUrl)).putExtras(bundle));
         AnalyticsHelper.trackEventWithParam(activity, "Um_Event_VipGuide", "Um_Key_ClickPosition", clickPosition);
     }
     /**
@@ -99,7 +99,7 @@ public class RouteNavigator {
         if (TextUtils.isEmpty(mainUrl)) {
             return;
         }
-        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mainUrl)),bundle);
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mainUrl)).putExtras(bundle));
     }
 
     /**
