@@ -17,12 +17,12 @@ public class ServerAgreement extends ServerAgreementBase
   {
     // Order matters: secret is set here and only then hashed. The steps match the client so both
     // sides reach the same session key.
-    super.hashSecret(input);
+    AgreementResult result = super.hashSecret(input);
     // after k is calculated, the session key is k = SHA(k)
     byte[] bytes = IntegerCodec.toBytes(secret);
     HashFunction hash = hashProvider.newHash();
     hash.update(bytes, 0, bytes.length);
     secret = new BigInteger(1, hash.digest());
-    return null;
+    return result;
   }
 }
