@@ -146,8 +146,9 @@ public class AuditionDialog {
                 DocumentFile file = DocumentFileResolver.getDocumentFile(context, filePath);
                 player.setDataSource(context, file.getUri());
             } else {
-                FileInputStream fis = new FileInputStream(new File(filePath));
-                player.setDataSource(fis.getFD());
+                try (FileInputStream fis = new FileInputStream(new File(filePath))) {
+                    player.setDataSource(fis.getFD());
+                }
             }
             player.prepareAsync();
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -203,12 +204,14 @@ public class AuditionDialog {
     }
 
     /**
-     * Acts only while playing. A paused or completed player is left as it is.
+     * Releases the player in any state; it is stopped first only while playing.
      */
     public void stopPlayback() {
-        if (player != null && player.isPlaying()) {
+        if (player != null) {
             disposeTimer();
-            player.stop();
+            if (player.isPlaying()) {
+                player.stop();
+            }
             player.release();
             player = null;
         }
