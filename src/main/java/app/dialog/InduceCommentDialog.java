@@ -43,9 +43,10 @@ public class InduceCommentDialog {
     private boolean canceledOnTouchOutside;
     /**
      * Reported with the event on every dismiss. It stays at this default unless the comment button
-     * sets it, and nothing resets it afterwards.
+     * sets it, and the dismiss resets it afterwards.
      */
     private String clickStatus = "取消弹窗,引导弹窗";
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     public interface InduceCommentCallback {
         public void onGoComment();
@@ -105,6 +106,7 @@ public class InduceCommentDialog {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 AnalyticsHelper.onEvent(activity, "Um_Event_GuideComment_Popup", "Um_Key_IsClickSureBtn", clickStatus);
+                clickStatus = "取消弹窗,引导弹窗";
             }
         });
         // The dialog starts non-cancelable, so back presses and outside touches do nothing until a
@@ -134,6 +136,7 @@ public class InduceCommentDialog {
     public void destroyDialog() {
         // Dismisses, cancels and drops the dialog. The instance cannot be shown or configured
         // afterwards.
+        compositeDisposable.clear();
         if (activity.isFinishing()) {
             return;
         }
@@ -180,10 +183,9 @@ public class InduceCommentDialog {
     }
 
     /**
-     * Each call makes its own CompositeDisposable container for the subscription.
+     * Each call adds its subscription to the dialog's CompositeDisposable, cleared in destroyDialog().
      */
     public void requestComment() {
-        CompositeDisposable compositeDisposable = new CompositeDisposable();
         compositeDisposable.add(ApiServiceWrapper.getInstance().getCommentRandom()
                 .compose(RxUtils.applySchedulers())
                 .compose(RxUtils.handleResult())
@@ -204,7 +206,10 @@ public class InduceCommentDialog {
     }
 
     private void copyToClipboard(String text) {
-        // Null or empty text skips the clipboard, and the app market opens in every case.
+        // Null or empty text skips the clipboard, and the app market opens while the activity is alive.
+        if (activity.isFinishing() || activity.isDestroyed()) {
+            return;
+        }
         if (TextUtils.isEmpty(text)) {
             AppHelper.openAppStore(activity);
             return;
