@@ -122,8 +122,8 @@ public class LoginDialog2 implements View.OnClickListener {
          */
         @Override
         public void onError(SHARE_MEDIA platform, int action, Throwable t) {
-            new StringBuilder().append("onError: ").append(action).append(t.getMessage());
             activity.dismissLoadingDialog();
+            activity.showErrorMsg("授权失败:" + t.getMessage());
         }
 
         /**
@@ -225,10 +225,10 @@ public class LoginDialog2 implements View.OnClickListener {
                             public void onNext(UserDetailBean userDetailBean) {
                                 UserPrefs.saveUserDetail(userDetailBean);
                                 activity.dismissLoadingDialogOfNoCancelable();
+                                onLoginSuccess();
                                 fetchCommonList();
                                 loadPraiseStatus();
                                 activity.showToast(activity.getString(R.string.login_success));
-                                onLoginSuccess();
                                 fetchConfig();
                                 RxBus.getInstance().post(new GetServiceConfigEvent());
                                 AnalyticsHelper.trackEventWithParam(activity, "Um_Event_LoginSucess", "Um_Key_LoginModel", loginModel == 2 ? "微信_" + AppConfig.getUserId() : "QQ_" + AppConfig.getUserId());
