@@ -96,6 +96,7 @@ public class TruePraiseDialog {
 
                 AnalyticsHelper.trackEventWithUser(activity,
                         "Um_Event_GuideComment_Popup", "Um_Key_IsClickSureBtn", popupLabel);
+                popupLabel = "取消弹窗,普通弹窗";
             }
         });
         setCancelable(false);
