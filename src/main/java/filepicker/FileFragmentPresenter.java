@@ -11,6 +11,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.Observable;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,7 +60,9 @@ public class FileFragmentPresenter extends BasePresenter<ShareContract.ShareView
                 FileExistenceUtils.copyDirectory(selecList.get(i), targetPath);
                 copyPathList.add(newFile);
             } else {
-                FileUtils.copy(selecList.get(i), newFile);
+                if (!FileUtils.copy(selecList.get(i), newFile)) {
+                    throw new IOException("Copy failed: " + newFile);
+                }
                 copyPathList.add(newFile);
             }
         }
@@ -135,16 +138,15 @@ public class FileFragmentPresenter extends BasePresenter<ShareContract.ShareView
 
     /**
      * Paths that AppHelper.isInaccessibleAndroidDataPath accepts are deleted through
-     * DocumentFileUtils with the application context, and all others through FileUtils. The result
-     * of each delete is ignored and true is always emitted, so onNext only means the loop finished
-     * without throwing.
+     * DocumentFileUtils with the application context, and all others through FileUtils. A FileUtils
+     * delete that fails throws, so onNext means the loop finished without a failure.
      */
     public static void deleteFilesIn(List<String> selecList, ObservableEmitter<Boolean> emitter) throws Exception {
         for (int i = 0; i < selecList.size(); i++) {
             if (AppHelper.isInaccessibleAndroidDataPath(selecList.get(i))) {
                 DocumentFileUtils.deleteDocument(AppHolder.getApplication(), selecList.get(i));
-            } else {
-                FileUtils.delete(selecList.get(i));
+            } else if (!FileUtils.delete(selecList.get(i))) {
+                throw new IOException("Delete failed: " + selecList.get(i));
             }
         }
         emitter.onNext(true);
@@ -169,7 +171,9 @@ public class FileFragmentPresenter extends BasePresenter<ShareContract.ShareView
                 if (srcFile.isDirectory()) {
                     FileExistenceUtils.moveDirectory(selecList.get(i), targetPath);
                 } else {
-                    FileUtils.move(selecList.get(i), newFile);
+                    if (!FileUtils.move(selecList.get(i), newFile)) {
+                        throw new IOException("Move failed: " + newFile);
+                    }
                     movePathList.add(newFile);
                 }
             }

@@ -32,6 +32,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import mvp.BasePresenter;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,7 +60,9 @@ public class FileManagePresenter extends BasePresenter<UnzipContract.UnzipView> 
                 FileExistenceUtils.copyDirectory(files.get(i),targetFolder);
                 newFiles.add(newPath);
             } else {
-                FileUtils.copy(files.get(i), newPath);
+                if (!FileUtils.copy(files.get(i), newPath)) {
+                    throw new IOException("Copy failed: " + newPath);
+                }
                 newFiles.add(newPath);
             }
         }
@@ -145,8 +148,8 @@ public class FileManagePresenter extends BasePresenter<UnzipContract.UnzipView> 
             // application context. All others go through FileUtils.
             if (AppHelper.isInaccessibleAndroidDataPath(filePaths.get(i))) {
                 DocumentFileUtils.deleteDocument(AppHolder.getApplication(), filePaths.get(i));
-            } else {
-                FileUtils.delete(filePaths.get(i));
+            } else if (!FileUtils.delete(filePaths.get(i))) {
+                throw new IOException("Delete failed: " + filePaths.get(i));
             }
         }
         emitter.onNext(true);
@@ -155,8 +158,8 @@ public class FileManagePresenter extends BasePresenter<UnzipContract.UnzipView> 
 
 
     /**
-     * Unlike copy, only moved files are added to the result, so moved directories and skipped
-     * items are absent from the list passed to showMoveFiles.
+     * As in copy, moved files and directories are added to the result; skipped items are absent
+     * from the list passed to showMoveFiles.
      */
     private void moveFilesInBackground(List<String> files, String targetFolder, ObservableEmitter<List<String>> emitter) throws Exception {
         List<String> newFiles = new ArrayList<>();
@@ -172,8 +175,11 @@ public class FileManagePresenter extends BasePresenter<UnzipContract.UnzipView> 
             } else {
                 if (file.isDirectory()) {
                     FileExistenceUtils.moveDirectory(files.get(i),targetFolder);
+                    newFiles.add(newPath);
                 } else {
-                    FileUtils.move(files.get(i), newPath);
+                    if (!FileUtils.move(files.get(i), newPath)) {
+                        throw new IOException("Move failed: " + newPath);
+                    }
                     newFiles.add(newPath);
                 }
             }

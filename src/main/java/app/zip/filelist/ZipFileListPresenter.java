@@ -42,6 +42,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -271,8 +272,8 @@ public class ZipFileListPresenter extends BasePresenter<ZipFileListView> impleme
 
     /**
      * Paths that AppHelper reports as restricted are deleted through DocumentFileUtils with the
-     * application context. All others go through FileUtils. The emitted value is always true once
-     * the loop ends, whatever each delete returned. An exception stops the loop and leaves the
+     * application context. All others go through FileUtils. The emitted value is true once the loop
+     * ends. A FileUtils delete that fails throws; an exception stops the loop and leaves the
      * remaining paths untouched.
      */
     public static void deleteFilesTask(List<String> paths, ObservableEmitter<Boolean> emitter) throws Exception {
@@ -286,6 +287,9 @@ public class ZipFileListPresenter extends BasePresenter<ZipFileListView> impleme
                 sb.append(delete);
                 sb.append("path:");
                 sb.append(paths.get(i));
+                if (!delete) {
+                    throw new IOException("Delete failed: " + paths.get(i));
+                }
 
             }
         }
@@ -458,7 +462,9 @@ public class ZipFileListPresenter extends BasePresenter<ZipFileListView> impleme
             if (sourceFile.isDirectory()) {
                 FileExistenceUtils.moveDir(paths.get(i), targetPath);
             } else {
-                FileUtils.move(paths.get(i), newPath);
+                if (!FileUtils.move(paths.get(i), newPath)) {
+                    throw new IOException("Move failed: " + newPath);
+                }
                 newPaths.add(newPath);
             }
         }
@@ -482,7 +488,9 @@ public class ZipFileListPresenter extends BasePresenter<ZipFileListView> impleme
                 FileExistenceUtils.copyDir(paths.get(i), targetPath);
                 newPaths.add(newPath);
             } else {
-                FileUtils.copy(paths.get(i), newPath);
+                if (!FileUtils.copy(paths.get(i), newPath)) {
+                    throw new IOException("Copy failed: " + newPath);
+                }
                 newPaths.add(newPath);
             }
         }
