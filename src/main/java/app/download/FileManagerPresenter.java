@@ -42,6 +42,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -218,7 +219,8 @@ public class FileManagerPresenter extends BasePresenter<FileManagerContract.File
                 boolean isNeedAdd = false;
                 // There is no break, so once isNeedAdd turns true it stays true for the rest of
                 // the loop.
-                for (File c : file2.listFiles()) {
+                File[] children = file2.listFiles();
+                for (File c : children != null ? children : new File[0]) {
                     // endsWith is case-sensitive, so an entry ending in ".HWBK" counts as other
                     // content and keeps its directory.
                     if (!c.getPath().endsWith(".hwbk")) {
@@ -307,7 +309,7 @@ public class FileManagerPresenter extends BasePresenter<FileManagerContract.File
      */
     public final void requestStoragePermission(final View container) {
         addDisposable(RxPermissionHelper
-                .requestEach(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<Permission>(view) {
                     @Override
@@ -421,8 +423,8 @@ public class FileManagerPresenter extends BasePresenter<FileManagerContract.File
     /**
      * Paths that AppHelper reports as inaccessible Android data paths are deleted through
      * DocumentFileUtils. All others go through FileUtils. It emits true once after the loop, even
-     * for an empty list, and per-file results do not change that value. Only a thrown exception
-     * reaches onError.
+     * for an empty list. A FileUtils delete that fails throws, and a thrown exception reaches
+     * onError.
      */
     public static void deleteFiles(List<String> list, ObservableEmitter<Boolean> emitter) throws Exception {
         for (int i = 0; i < list.size(); i++) {
@@ -432,6 +434,9 @@ public class FileManagerPresenter extends BasePresenter<FileManagerContract.File
                 new StringBuilder().append(list.get(i)).append(FileUtils.isFileExists(list.get(i)));
                 boolean delete = FileUtils.delete(list.get(i));
                 new StringBuilder().append("delete:").append(delete);
+                if (!delete) {
+                    throw new IOException("Delete failed: " + list.get(i));
+                }
             }
         }
         emitter.onNext(true);
@@ -440,8 +445,7 @@ public class FileManagerPresenter extends BasePresenter<FileManagerContract.File
 
     /**
      * The target path is built as target + "/" + source name, for example "/sdcard/out" + "/" +
-     * "a.txt" gives "/sdcard/out/a.txt". Only moved plain files are added to the result, so moved
-     * directories are not listed.
+     * "a.txt" gives "/sdcard/out/a.txt". Each moved file or directory is added to the result.
      */
     public static void moveFiles(List<String> list, String target, ObservableEmitter<List<String>> emitter) throws Exception {
         List<String> result = new ArrayList<>();
@@ -450,8 +454,11 @@ public class FileManagerPresenter extends BasePresenter<FileManagerContract.File
             String tPath = target + "/" + copyFileDir.getName();
             if (copyFileDir.isDirectory()) {
                 FileUtils2.moveDir(list.get(i), target);
+                result.add(tPath);
             } else {
-                FileUtils.move(list.get(i), tPath);
+                if (!FileUtils.move(list.get(i), tPath)) {
+                    throw new IOException("Move failed: " + tPath);
+                }
                 result.add(tPath);
             }
         }
@@ -474,7 +481,9 @@ public class FileManagerPresenter extends BasePresenter<FileManagerContract.File
                 FileUtils2.copyDir(list.get(i), target);
                 result.add(tPath);
             } else {
-                FileUtils.copy(list.get(i), tPath);
+                if (!FileUtils.copy(list.get(i), tPath)) {
+                    throw new IOException("Copy failed: " + tPath);
+                }
                 result.add(tPath);
             }
         }

@@ -1,7 +1,9 @@
 package cn.misatix.file.manager.ui.activity;
 
+import static cn.daltaro.zld.compression.unzip.ui.login.LoginActivityTest.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -189,6 +192,20 @@ public class FileManagerActivityTest {
         waitFor(() -> activity.selectedPaths.isEmpty());
         assertTrue(new File(root, "docs/a.txt").isFile());
         assertFalse(new File(root, "docs/docs").exists());
+    }
+
+    @Test
+    public void aCopyThatMakesNoFileIsNotReportedAsDone() {
+        grantAllFilesAccess();
+        activity.selectedPaths.add(new File(root, "docs/a.txt").getPath());
+        // into the folder it is in: the name is taken by the file itself
+        pickFolderAndConfirm(R.id.ll_container_copy, "docs");
+        ShadowToast.reset();
+        app.common.DebouncedClickListener.lastClickTime = 0;
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right_btn).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertNotEquals(activity.getString(R.string.copy_success), toastText());
+        assertEquals("a", read(new File(root, "docs/a.txt")));
     }
 
     static String read(File file) {
