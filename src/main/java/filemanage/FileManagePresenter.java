@@ -120,7 +120,7 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
     }
 
     public final void requestReadWritePermission(View v) {
-        addSubscription(rxPermissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        addSubscription(rxPermissions.requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxUtils.applySchedulers())
                 .subscribeWith(new ResultObserver<Permission>(mView) {
                     @Override

@@ -32,7 +32,7 @@ public class FileFragmentPresenter extends BasePresenter<ShareContract.ShareView
      * 读写权限：授予后交给界面继续
      */
     public void registerReadWritePermission(View view) {
-        addDisposable(contextHelper.requestPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        addDisposable(contextHelper.requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribeWith(new BaseErrorObserver<PermissionResult>(this.view) {
                     @Override
                     public void onNext(PermissionResult permission) {

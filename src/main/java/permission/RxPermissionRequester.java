@@ -30,6 +30,10 @@ public class RxPermissionRequester {
         return rxPermissions.requestEach(permissions).map(PermissionResult::new);
     }
 
+    public Observable<PermissionResult> requestEachCombined(String... permissions) {
+        return rxPermissions.requestEachCombined(permissions).map(PermissionResult::new);
+    }
+
     public Observable<PermissionResult> requestPermissions(String... permissions) {
         return requestEach(permissions);
     }

@@ -113,7 +113,7 @@ public class MyPagePresenter extends BasePresenter<MyPageContract.MyPageView> im
     }
 
     public final void requestStoragePermission(View clickView) {
-        addDisposable(contextHelper.requestPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        addDisposable(contextHelper.requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<PermissionResult>(view) {
                     @Override

@@ -486,7 +486,7 @@ public class UnzipPresenter extends BasePresenter<UnzipView.Callback> implements
     }
 
     public final void requestStoragePermission(View button) {
-        addDisposable(rxPermissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE,
+        addDisposable(rxPermissions.requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxUtils.applySchedulers())
                 .subscribeWith(new BaseErrorObserver<Permission>(view) {

@@ -96,7 +96,7 @@ public class ZipPresenter extends BasePresenter<ZipContract.ZipView> implements 
     }
 
     public final void requestStoragePermission(View button) {
-        addDisposable(RxPermissionHelper.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE,
+        addDisposable(RxPermissionHelper.requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE).compose(RxUtils.applySchedulers())
                 .subscribeWith(new BaseErrorObserver<Permission>(this.view) {
                     @Override

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.blankj.utilcode.util.GsonUtils;
@@ -57,6 +59,27 @@ public class UnzipPresenterTest {
         assertEquals("hello", read(new File(out, "docs/a.txt")));
         assertEquals("world", read(new File(out, "docs/sub/b.txt")));
         assertTrue(zip.exists());
+    }
+
+    @Test
+    public void grantingBothStoragePermissionsStartsTheExtractionOnce() throws Exception {
+        File zip = zip("docs.zip", "a.txt", "hello");
+        ComfirUnzipActivity activity = open(zip);
+        activity.outPath = tmp.newFolder("out").getPath() + File.separator;
+        int toasts = ShadowToast.shownToastCount();
+
+        // As below Android 11: the screen asks for both, and the user allows both.
+        activity.presenter.checkStoragePermission(activity.pathText);
+        String[] asked = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        activity.getFragmentManager().findFragmentByTag("RxPermissions").onRequestPermissionsResult(42, asked,
+                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+
+        await(() -> ShadowToast.shownToastCount() > toasts);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("hello", read(new File(activity.outPath, "docs/a.txt")));
     }
 
     @Test

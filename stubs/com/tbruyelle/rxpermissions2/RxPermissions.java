@@ -53,6 +53,19 @@ public class RxPermissions {
         return Observable.concat(answers);
     }
 
+    /** Emits one Permission for all the asked names: granted when every one is. */
+    public Observable<Permission> requestEachCombined(String... permissions) {
+        return requestEach(permissions).toList().map(answers -> {
+            boolean granted = true;
+            boolean rationale = false;
+            for (Permission answer : answers) {
+                granted &= answer.granted;
+                rationale |= answer.shouldShowRequestPermissionRationale;
+            }
+            return new Permission(String.join(", ", permissions), granted, rationale);
+        }).toObservable();
+    }
+
     private PermissionsFragment fragment() {
         FragmentManager manager = activity.getFragmentManager();
         PermissionsFragment fragment = (PermissionsFragment) manager.findFragmentByTag(TAG);

@@ -73,7 +73,7 @@ public class ZipBrowserPresenter extends BasePresenter<FileOperationView> implem
     public final void registerStorageRequest(View v) {
         // Stores the user's answer in is_refuse_write_permission, which checkAndRequestPermission
         // reads to decide whether to prompt again.
-        addDisposable(rxPermissions.requestEach("android.permission.READ_EXTERNAL_STORAGE",
+        addDisposable(rxPermissions.requestEachCombined("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE").compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<Permission>(this.view) {
 
@@ -156,13 +156,14 @@ public class ZipBrowserPresenter extends BasePresenter<FileOperationView> implem
                 Observable.create(observableEmitter -> {
                         // Directories are moved whole into packageTarget. Files go to
                         // packageTarget plus "/" plus the name, e.g. "/a/b.txt" into "/out" gives
-                        // "/out/b.txt". Only file destinations enter the returned list.
+                        // "/out/b.txt". Both enter the returned list.
                         List<String> moveFiles = new ArrayList<String>();
                         for (int i = 0; i < pathList.size(); i++) {
                             File file = FileUtils.getFileByPath(pathList.get(i));
                             String dstTmpPath = packageTarget + "/" + file.getName();
                             if (file.isDirectory()) {
                                 FileExistenceUtils.moveDir(pathList.get(i), packageTarget);
+                                moveFiles.add(dstTmpPath);
                             } else {
                                 FileUtils.move(pathList.get(i), dstTmpPath);
                                 moveFiles.add(dstTmpPath);

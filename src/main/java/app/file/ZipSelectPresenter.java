@@ -60,7 +60,7 @@ public class ZipSelectPresenter extends BasePresenter<PermissionContract.Permiss
     }
 
     public final void requestReadWritePermission(View cityView) {
-        addDisposable(RxPermissionHelper.requestEach(
+        addDisposable(RxPermissionHelper.requestEachCombined(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxUtils.singleIoMainTransformer())

@@ -75,7 +75,7 @@ public class FileExportPresenter extends BasePresenter<FolderContract.FolderView
     }
 
     public final void requestStoragePermission() {
-        addDisposable(RxPermissionHelper.requestAll(Manifest.permission.READ_EXTERNAL_STORAGE,
+        addDisposable(RxPermissionHelper.requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxUtils.<Permission>singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<Permission>(view) {

@@ -65,7 +65,7 @@ public class PermissionPresenter extends BasePresenter<GalleryContract.GalleryVi
     }
 
     public final void requestStoragePermission() {
-        addDisposable(RxPermissionHelper.requestAll(Manifest.permission.READ_EXTERNAL_STORAGE,
+        addDisposable(RxPermissionHelper.requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxUtils.<Permission>singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<Permission>(view) {

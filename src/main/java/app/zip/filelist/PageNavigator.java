@@ -131,7 +131,7 @@ public class PageNavigator extends BasePresenter<PermissionHost.PermissionCallba
 
 
     public final void requestStoragePermission(View clickView) {
-        addDisposable(contextHelper.requestPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        addDisposable(contextHelper.requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<PermissionResult>(view) {
                     @Override

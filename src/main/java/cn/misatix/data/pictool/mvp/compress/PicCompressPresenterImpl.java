@@ -95,7 +95,7 @@ public class PicCompressPresenterImpl extends BasePresenter<PicCompressContract.
      * 申请存储权限
      */
     public final void requestStoragePermission() {
-        addDisposable(rxPermissions.requestEach(
+        addDisposable(rxPermissions.requestEachCombined(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
 

@@ -28,7 +28,7 @@ public class WebviewPresenter extends BasePresenter<WebviewContract.WebviewViewC
     }
 
     public final void requestStoragePermission() {
-        addDisposable(rxPermissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        addDisposable(rxPermissions.requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<PermissionResult>(view) {
                     @Override

@@ -469,7 +469,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
         if (granted) {
             view.startScan();
         } else {
-            addDisposable(rxPermissions.requestEach("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
+            addDisposable(rxPermissions.requestEachCombined("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
                     .compose(RxUtils.singleIoMainTransformer())
                     .subscribeWith(new BaseErrorObserver<Permission>(view) {
 

@@ -492,7 +492,7 @@ public class ComfirUnzipDialog
     {
         new CompositeDisposable().add(
                 permissions
-                        .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .compose(RxUtils.ioMain())
                         .subscribeWith(
                                 new ResultObserver<PermissionResult>(null)
