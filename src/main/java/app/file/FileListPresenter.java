@@ -116,7 +116,7 @@ public class FileListPresenter extends BasePresenter<FileListContract.View> impl
      */
     public void loadFilesSafely(final int jsIdx, int type) {
         try {
-            Observable<Object> observable = Observable.create(e -> scanFiles(jsIdx, e))
+            Observable<Object> observable = Observable.create(e -> scanFiles(type, e))
                     .compose(RxUtils.singleIoMainTransformer());
             addDisposable(observable.subscribeWith(new BaseErrorObserver<Object>(view) {
                 @Override
