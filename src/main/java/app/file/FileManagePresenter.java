@@ -176,8 +176,7 @@ public class FileManagePresenter extends BasePresenter<FileBrowserContract.FileB
     }
 
     /**
-     * resultList receives only single files that were moved. A directory is moved through moveDir
-     * but not added, so the list can be shorter than srcList.
+     * resultList receives the new path of each moved file or directory.
      */
     private void moveFilesInBackground(List<String> srcList, String dstPath, ObservableEmitter<List<String>> emitter)
             throws Exception {
@@ -195,10 +194,13 @@ public class FileManagePresenter extends BasePresenter<FileBrowserContract.FileB
             } else {
                 if (mSrcFile.isDirectory()) {
                     FileExistenceUtils.moveDir(srcList.get(i), dstPath);
+                    resultList.add(filePath);
                 }
 
                 else {
-                    FileUtils.move(srcList.get(i), filePath);
+                    if (!FileUtils.move(srcList.get(i), filePath)) {
+                        throw new Exception("Unable to move " + srcList.get(i));
+                    }
                     resultList.add(filePath);
                 }
             }
@@ -255,7 +257,9 @@ public class FileManagePresenter extends BasePresenter<FileBrowserContract.FileB
                 FileExistenceUtils.copyDir(srcList.get(i), dstPath);
                 resultList.add(filePath);
             } else {
-                FileUtils.copy(srcList.get(i), filePath);
+                if (!FileUtils.copy(srcList.get(i), filePath)) {
+                    throw new Exception("Unable to copy " + srcList.get(i));
+                }
                 resultList.add(filePath);
             }
 
@@ -299,8 +303,8 @@ public class FileManagePresenter extends BasePresenter<FileBrowserContract.FileB
             // FileUtils.
             if (AppHelper.isInaccessibleAndroidDataPath(deleteList.get(i))){
                 DocumentFileUtils.deleteDocument(AppHolder.getApplication(),deleteList.get(i));
-            }else {
-                FileUtils.delete(deleteList.get(i));
+            }else if (!FileUtils.delete(deleteList.get(i))) {
+                throw new Exception("Unable to delete " + deleteList.get(i));
             }
 
         }
@@ -475,7 +479,7 @@ public class FileManagePresenter extends BasePresenter<FileBrowserContract.FileB
      * straight to the settings dialog.
      */
     public void requestStoragePermission(View cityView) {
-        addDisposable(RxPermissionHelper.requestEach(
+        addDisposable(RxPermissionHelper.requestEachCombined(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxUtils.singleIoMainTransformer())
