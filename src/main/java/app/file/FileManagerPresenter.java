@@ -29,6 +29,7 @@ import io.reactivex.ObservableEmitter;
 import mvp.BasePresenter;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -309,8 +310,8 @@ public class FileManagerPresenter extends BasePresenter<FileTransferContract.Fil
         for (int i = 0; i < pathList.size(); i++) {
             if (AppHelper.isInaccessibleAndroidDataPath(pathList.get(i))) {
                 DocumentFileUtils.deleteDocument(AppHolder.getContext(), pathList.get(i));
-            } else {
-                FileUtils.delete(pathList.get(i));
+            } else if (!FileUtils.delete(pathList.get(i))) {
+                throw new IOException("Delete failed: " + pathList.get(i));
             }
         }
         // true is emitted once the loop has finished. A failure thrown inside the loop reaches
@@ -337,7 +338,9 @@ public class FileManagerPresenter extends BasePresenter<FileTransferContract.Fil
                 FileExistenceUtils.copyFolder(pathList.get(i), destFile);
                 moveFiles.add(move);
             } else {
-                FileUtils.copy(pathList.get(i), move);
+                if (!FileUtils.copy(pathList.get(i), move)) {
+                    throw new IOException("Copy failed: " + move);
+                }
                 moveFiles.add(move);
             }
         }
@@ -349,17 +352,21 @@ public class FileManagerPresenter extends BasePresenter<FileTransferContract.Fil
         List<String> moveFiles = new ArrayList<>();
         for (int i = 0; i < pathList.size(); i++) {
             File file = FileUtils.getFileByPath(pathList.get(i));
-            // This is a plain string prefix test: "/sdcard/out/sub" into "/sdcard/out" matches,
-            // and so does "/sdcard/outer" into "/sdcard/out".
-            if (file.isDirectory() && file.getPath().startsWith(destFile)) {
+            // A folder cannot be moved into itself or into one of its own subfolders: "/sdcard/out"
+            // into "/sdcard/out/sub" matches, while "/sdcard/outer" into "/sdcard/out" does not.
+            if (file.isDirectory() && (destFile.equals(file.getPath()) || destFile.startsWith(file.getPath() + File.separator))) {
                 emit.onError(new ServerException(view.getViewContext().getString(R.string.can_not_move_there)));
+                return;
             } else {
                 String move = destFile + "/" + file.getName();
                 if (file.isDirectory()) {
                     //是文件夹
                     FileExistenceUtils.moveFolder(pathList.get(i), destFile);
+                    moveFiles.add(move);
                 } else {
-                    FileUtils.move(pathList.get(i), move);
+                    if (!FileUtils.move(pathList.get(i), move)) {
+                        throw new IOException("Move failed: " + move);
+                    }
                     moveFiles.add(move);
                 }
             }
