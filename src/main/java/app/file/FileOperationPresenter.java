@@ -36,6 +36,7 @@ import io.reactivex.ObservableEmitter;
 import mvp.BasePresenter;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import io.reactivex.Observable;
@@ -71,7 +72,9 @@ public class FileOperationPresenter extends BasePresenter<FileOperationContract.
                 FileExistenceUtils.copyDirectory(paths.get(i), target);
                 list.add(path);
             } else {
-                FileUtils.copy(paths.get(i), path);
+                if (!FileUtils.copy(paths.get(i), path)) {
+                    throw new IOException("Copy failed: " + path);
+                }
                 list.add(path);
             }
         }
@@ -82,70 +85,6 @@ public class FileOperationPresenter extends BasePresenter<FileOperationContract.
 
     @Override
     public void copyFiles(List<String> paths, String target) {
-        view.showLoadingDialog();
-        addDisposable(Observable.<List<String>>create(emitter -> moveFilesTask(paths, target, emitter))
-                .compose(RxUtils.singleIoMainTransformer())
-                .subscribeWith(new BaseErrorObserver<List<String>>(view) {
-                    @Override
-                    public void onError(Throwable throwable) {
-                        super.onError(throwable);
-                        view.dismissLoadingDialog();
-                    }
-
-                    @Override
-                    public void onNext(List<String> list) {
-                        view.dismissLoadingDialog();
-                        view.showToast(view.getViewContext().getString(R.string.move_success));
-                        view.showMoveFiles(list);
-                    }
-                }));
-    }
-
-    public static void deleteFilesTask(List<String> paths, ObservableEmitter<Boolean> emitter) throws Exception {
-        for (int i = 0; i < paths.size(); i++) {
-            // Paths in the inaccessible Android data area are deleted through the document API
-            // with the application context. All other paths use the utility delete.
-            if (AppHelper.isInaccessibleAndroidDataPath(paths.get(i))) {
-                DocumentFileUtils.deleteDocument(AppHolder.getApplication(), paths.get(i));
-            } else {
-                FileUtils.delete(paths.get(i));
-            }
-        }
-        // Posted once with the full list after every path is handled. If a deletion throws, the
-        // loop stops and neither this event nor the result is sent.
-        RxBus.getInstance().post(new PathDelEvent(paths));
-
-        // The result is always true; the outcome of each file is not reported.
-        emitter.onNext(true);
-        emitter.onComplete();
-    }
-
-    private void moveFilesTask(List<String> paths, String newPath, ObservableEmitter<List<String>> emitter) throws Exception {
-        List<String> list = new ArrayList<>();
-        for (int i = 0; i < paths.size(); i++) {
-            File file = FileUtils.getFileByPath(paths.get(i));
-            String path = newPath + "/" + file.getName();
-            // A source whose path equals the target is skipped with a toast and left out of the
-            // result.
-            if (file.getPath().equals(newPath)) {
-                view.showToast(view.getViewContext().getString(R.string.can_not_move_there));
-            } else {
-                // Directories are moved but, unlike files, are not added to the emitted list.
-                if (file.isDirectory()) {
-                    FileExistenceUtils.moveDirectory(paths.get(i), newPath);
-                } else {
-                    FileUtils.move(paths.get(i), path);
-                    list.add(path);
-                }
-            }
-        }
-
-        emitter.onNext(list);
-        emitter.onComplete();
-    }
-
-    @Override
-    public void moveFiles(List<String> paths, String target) {
         view.showLoadingDialog();
         addDisposable(Observable.<List<String>>create(emitter -> copyFilesTask(paths, target, emitter))
                 .compose(RxUtils.singleIoMainTransformer())
@@ -161,6 +100,72 @@ public class FileOperationPresenter extends BasePresenter<FileOperationContract.
                         view.dismissLoadingDialog();
                         view.showToast(view.getViewContext().getString(R.string.copy_success));
                         view.showCopyFiles(list);
+                    }
+                }));
+    }
+
+    public static void deleteFilesTask(List<String> paths, ObservableEmitter<Boolean> emitter) throws Exception {
+        for (int i = 0; i < paths.size(); i++) {
+            // Paths in the inaccessible Android data area are deleted through the document API
+            // with the application context. All other paths use the utility delete.
+            if (AppHelper.isInaccessibleAndroidDataPath(paths.get(i))) {
+                DocumentFileUtils.deleteDocument(AppHolder.getApplication(), paths.get(i));
+            } else if (!FileUtils.delete(paths.get(i))) {
+                throw new IOException("Delete failed: " + paths.get(i));
+            }
+        }
+        // Posted once with the full list after every path is handled. If a deletion throws, the
+        // loop stops and neither this event nor the result is sent.
+        RxBus.getInstance().post(new PathDelEvent(paths));
+
+        // A utility delete that fails throws above, so true means every such delete succeeded.
+        emitter.onNext(true);
+        emitter.onComplete();
+    }
+
+    private void moveFilesTask(List<String> paths, String newPath, ObservableEmitter<List<String>> emitter) throws Exception {
+        List<String> list = new ArrayList<>();
+        for (int i = 0; i < paths.size(); i++) {
+            File file = FileUtils.getFileByPath(paths.get(i));
+            String path = newPath + "/" + file.getName();
+            // A source whose path equals the target is skipped with a toast and left out of the
+            // result.
+            if (file.getPath().equals(newPath)) {
+                view.showToast(view.getViewContext().getString(R.string.can_not_move_there));
+            } else {
+                if (file.isDirectory()) {
+                    FileExistenceUtils.moveDirectory(paths.get(i), newPath);
+                    list.add(path);
+                } else {
+                    if (!FileUtils.move(paths.get(i), path)) {
+                        throw new IOException("Move failed: " + path);
+                    }
+                    list.add(path);
+                }
+            }
+        }
+
+        emitter.onNext(list);
+        emitter.onComplete();
+    }
+
+    @Override
+    public void moveFiles(List<String> paths, String target) {
+        view.showLoadingDialog();
+        addDisposable(Observable.<List<String>>create(emitter -> moveFilesTask(paths, target, emitter))
+                .compose(RxUtils.singleIoMainTransformer())
+                .subscribeWith(new BaseErrorObserver<List<String>>(view) {
+                    @Override
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
+                        view.dismissLoadingDialog();
+                    }
+
+                    @Override
+                    public void onNext(List<String> list) {
+                        view.dismissLoadingDialog();
+                        view.showToast(view.getViewContext().getString(R.string.move_success));
+                        view.showMoveFiles(list);
                     }
                 }));
     }
@@ -238,7 +243,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperationContract.
 
     public final void requestStoragePermission(View v) {
         addDisposable(
-                contextHelper.requestEach("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
+                contextHelper.requestEachCombined("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
                         .compose(RxUtils.singleIoMainTransformer())
                         .subscribeWith(new BaseErrorObserver<Permission>(view) {
 
