@@ -27,6 +27,7 @@ import io.reactivex.Observable;
 import mvp.BasePresenter;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -152,8 +153,8 @@ public class FileOperationPresenter2 extends BasePresenter<FileClipboardContract
     }
 
     /**
-     * The success toast depends only on completion. Exceptions thrown during deletion arrive at
-     * onError.
+     * The success toast is shown only when every deletion reported success. Exceptions thrown
+     * during deletion arrive at onError.
      */
     @Override
     public void deleteFiles(List<String> fileList) {
@@ -164,8 +165,10 @@ public class FileOperationPresenter2 extends BasePresenter<FileClipboardContract
             @Override
             public void onNext(Boolean success) {
                 view.dismissLoadingDialog();
-                view.showToast(view.getViewContext().getString(R.string.del_success));
-                view.showDelFile();
+                if (Boolean.TRUE.equals(success)) {
+                    view.showToast(view.getViewContext().getString(R.string.del_success));
+                    view.showDelFile();
+                }
             }
 
             @Override
@@ -181,16 +184,19 @@ public class FileOperationPresenter2 extends BasePresenter<FileClipboardContract
      */
     public static void deleteFileList(List<String> fileList, ObservableEmitter<Boolean> e) throws Exception {
         // Paths flagged by AppHelper.isInaccessibleAndroidDataPath are deleted through
-        // DocumentFileUtils. All others go through the utility delete. The individual results are
-        // not checked, and TRUE is emitted once the loop finishes.
+        // DocumentFileUtils. All others go through the utility delete, whose result is checked;
+        // FALSE is emitted if any of those deletions failed.
+        boolean allDeleted = true;
         for (int i = 0; i < fileList.size(); i++) {
             if (AppHelper.isInaccessibleAndroidDataPath(fileList.get(i))) {
                 DocumentFileUtils.deleteDocument(AppHolder.getApplication(), fileList.get(i));
             } else {
-                FileUtils.delete(fileList.get(i));
+                if (!FileUtils.delete(fileList.get(i))) {
+                    allDeleted = false;
+                }
             }
         }
-        e.onNext(Boolean.TRUE);
+        e.onNext(allDeleted);
         e.onComplete();
     }
 
@@ -210,7 +216,9 @@ public class FileOperationPresenter2 extends BasePresenter<FileClipboardContract
                 FileExistenceUtils.copyDirectory(fileList.get(i), targetPath);
                 fileList1.add(targetPath1);
             } else {
-                FileUtils.copy(fileList.get(i), targetPath1);
+                if (!FileUtils.copy(fileList.get(i), targetPath1)) {
+                    throw new IOException("Copy failed: " + targetPath1);
+                }
                 fileList1.add(targetPath1);
             }
         }
@@ -258,8 +266,11 @@ public class FileOperationPresenter2 extends BasePresenter<FileClipboardContract
             }
             if (file.isDirectory()) {
                 FileExistenceUtils.moveDirectory(fileList.get(i), targetPath);
+                fileList1.add(targetPath1);
             } else {
-                FileUtils.move(fileList.get(i), targetPath1);
+                if (!FileUtils.move(fileList.get(i), targetPath1)) {
+                    throw new IOException("Move failed: " + targetPath1);
+                }
                 fileList1.add(targetPath1);
             }
         }
