@@ -47,7 +47,9 @@ public class ZipFilePresenter extends BasePresenter<UnzipContract.UnzipView> imp
 
     public ZipClickSelectDialog progressDialog;
 
-    public MediaFileScanner zipFileModel;
+    public volatile MediaFileScanner zipFileModel;
+
+    private volatile boolean detached;
 
 
 
@@ -342,6 +344,7 @@ public class ZipFilePresenter extends BasePresenter<UnzipContract.UnzipView> imp
         // This must be set before subscribeToEvents, so the requester exists by the time any event
         // handler runs.
         contextHelper = new RxPermissionRequester(view.getViewContext());
+        detached = false;
 
 
         subscribeToEvents();
@@ -351,6 +354,7 @@ public class ZipFilePresenter extends BasePresenter<UnzipContract.UnzipView> imp
     public void detachView() {
         // zipFileModel stays null until loadFileInfo has run at least once. It is flagged as
         // cancelled before the base class detaches the view.
+        detached = true;
         if (zipFileModel != null) {
             zipFileModel.setCancelled(true);
         }
@@ -461,6 +465,9 @@ public class ZipFilePresenter extends BasePresenter<UnzipContract.UnzipView> imp
         // The cast needs the view context to be a BaseActivity. If it is not, the cast throws here
         // and the subscriber's onError shows an empty list.
         zipFileModel.bindCallback((BaseActivity) view.getViewContext(), emitter);
+        if (detached) {
+            zipFileModel.setCancelled(true);
+        }
         if (tp == 1) {
             parentPathFile = zipFileModel.queryCompressedFiles();
         } else if (tp == 11) {
@@ -628,10 +635,10 @@ public class ZipFilePresenter extends BasePresenter<UnzipContract.UnzipView> imp
             //需要密码解压缩
             emitter.onNext("2");
         } else {
-            // Every result other than a passing path or "2" becomes an empty string. In the
-            // subscriber, Integer.valueOf("") throws, the status falls back to -1, and the plain
-            // preview-failure toast is shown.
-            emitter.onNext("");
+            // Every other result is passed on as a status string; an empty or null result becomes
+            // an empty string, for which the subscriber falls back to -1 and the plain
+            // preview-failure toast.
+            emitter.onNext(TextUtils.isEmpty(tmpFileDir) ? "" : tmpFileDir);
         }
         emitter.onComplete();
     }
