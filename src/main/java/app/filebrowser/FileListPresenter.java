@@ -285,6 +285,7 @@ public class FileListPresenter extends BasePresenter<FileOperateContract.FileOpe
                     }
                     if (bean.getFile().getAbsolutePath().contains(word)) {
                         resultList.add(bean);
+                        break;
                     }
                 }
             }
@@ -379,9 +380,10 @@ public class FileListPresenter extends BasePresenter<FileOperateContract.FileOpe
         List<File> fileList = new ArrayList<>();
         for (String filename : filePaths) {
             File scanFile = new File(filename);
-            if (FileUtils.isFileExists(scanFile)) {
+            File[] files = scanFile.listFiles();
+            if (FileUtils.isFileExists(scanFile) && files != null) {
                 LinkedList<File> list = new LinkedList<>();
-                for (File file : scanFile.listFiles()) {
+                for (File file : files) {
 
                     if (!file.isDirectory()) {
                         if (file.isHidden()) {
@@ -390,14 +392,18 @@ public class FileListPresenter extends BasePresenter<FileOperateContract.FileOpe
                         final String extension = FileUtils.getFileExtension(file).toLowerCase();
                         if (fileExtensions.contains(extension)) {
                             if (view != null) {
-                                view.showPath(file.getAbsolutePath());
+                                view.getViewContext().runOnUiThread(() -> view.showPath(file.getAbsolutePath()));
                             }
                         }
                     } else if (isScannableDir(file)) {
                         list.add(file);
                     }
                     while (!list.isEmpty()) {
-                        for (File element : list.removeFirst().listFiles()) {
+                        File[] children = list.removeFirst().listFiles();
+                        if (children == null) {
+                            continue;
+                        }
+                        for (File element : children) {
                             if (element.isDirectory()) {
                                 if (isScannableDir(element)) {
                                     list.add(element);
@@ -406,7 +412,7 @@ public class FileListPresenter extends BasePresenter<FileOperateContract.FileOpe
                                 final String extension = FileUtils.getFileExtension(element).toLowerCase();
                                 if (fileExtensions.contains(extension)) {
                                     if (view != null) {
-                                        view.showPath(element.getAbsolutePath());
+                                        view.getViewContext().runOnUiThread(() -> view.showPath(element.getAbsolutePath()));
                                     }
                                 }
                             }
@@ -442,7 +448,8 @@ public class FileListPresenter extends BasePresenter<FileOperateContract.FileOpe
             // and 75 and never reaches 100. An empty list never enters the loop, so the division
             // never runs with a zero size.
             int progress = i * 100 / imageInfos.size();
-            view.showWheelProgressDialog(progress, "正在努力" + opType + "，已" + opType + i + "个文件");
+            final int index = i;
+            view.getViewContext().runOnUiThread(() -> updateProgress(progress, opType, index));
             i++;
         }
         emitter.onNext(true);
@@ -457,7 +464,8 @@ public class FileListPresenter extends BasePresenter<FileOperateContract.FileOpe
             // 50, 75. The count emitted below equals the list size whether or not each copy
             // callback reported success.
             int progress = i * 100 / imageInfos.size();
-            view.showWheelProgressDialog(progress, "正在努力" + opType + "，已" + opType + i + "个文件");
+            final int index = i;
+            view.getViewContext().runOnUiThread(() -> updateProgress(progress, opType, index));
             i++;
         }
         emitter.onNext(i);
@@ -514,6 +522,7 @@ public class FileListPresenter extends BasePresenter<FileOperateContract.FileOpe
                     public void onError(Throwable e) {
                         super.onError(e);
                         e.printStackTrace();
+                        view.closeWheelProgressDialog();
                     }
                 }));
     }
@@ -565,6 +574,7 @@ public class FileListPresenter extends BasePresenter<FileOperateContract.FileOpe
                     public void onError(Throwable e) {
                         super.onError(e);
                         e.printStackTrace();
+                        view.closeWheelProgressDialog();
                     }
 
                     @Override
@@ -577,7 +587,7 @@ public class FileListPresenter extends BasePresenter<FileOperateContract.FileOpe
 
     @Override
     public void clearSelection() {
-        addDisposable(RxPermissionHelper.request(
+        addDisposable(RxPermissionHelper.requestEachCombined(
                 "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE")
                 .compose(RxUtils.singleIoMainTransformer())
