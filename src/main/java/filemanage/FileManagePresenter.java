@@ -12,6 +12,7 @@ import cn.daltaro.zld.zip.zipcommonlib.widget.permission.PermissionApplyHintPop;
 import com.blankj.utilcode.util.FileUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -250,8 +251,8 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
             // All other paths go through FileUtils.
             if (AppHelper.isInaccessibleAndroidDataPath(list.get(i))) {
                 DocumentFileUtils.deleteDocument(AppContextHolder.getContext(), list.get(i));
-            } else {
-                FileUtils.delete(list.get(i));
+            } else if (!FileUtils.delete(list.get(i))) {
+                throw new IOException("Delete failed: " + list.get(i));
             }
         }
         // The event is posted only after every path has been handled. An exception from any delete
@@ -301,7 +302,9 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
                 // reported to showMoveFiles.
                 FileExistenceUtils.moveDir(list.get(i), path);
             } else {
-                FileUtils.move(list.get(i), filePath);
+                if (!FileUtils.move(list.get(i), filePath)) {
+                    throw new IOException("Move failed: " + filePath);
+                }
                 listpath.add(filePath);
             }
         }
@@ -345,7 +348,9 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
                 // path-plus-name form.
                 listpath.add(filePath);
             } else {
-                FileUtils.copy(list.get(i), filePath);
+                if (!FileUtils.copy(list.get(i), filePath)) {
+                    throw new IOException("Copy failed: " + filePath);
+                }
                 listpath.add(filePath);
             }
         }
@@ -616,11 +621,13 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
                 }
                 if (sourceType == 2) {
                     filterPaths.add("/favorite/");
-                    // The cache folder is excluded only when FileUtils2 says so for this path.
-                    if (PathFilterUtils.isCacheFiltered(file.getAbsolutePath())) {
-                        filterPaths.add("/cache/");
-                    }
                     isFilter = true;
+                    // The cache folder is excluded only when PathFilterUtils says so for this path,
+                    // and only for this file.
+                    if (PathFilterUtils.isCacheFiltered(file.getAbsolutePath())
+                            && file.getAbsolutePath().contains("/cache/")) {
+                        isFilter = false;
+                    }
                     for (String filterPath : filterPaths) {
                         if (file.getAbsolutePath().contains(filterPath)) {
                             isFilter = false;

@@ -42,6 +42,7 @@ import app.util3.ListUtils;
 import app.util3.RxUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -253,7 +254,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
     }
 
     /**
-     * Keeps beans whose absolute path contains any key. A bean matching two keys is added twice.
+     * Keeps beans whose absolute path contains any key. A bean matching two keys is added once.
      * Null beans are skipped.
      */
     public static List<FileSelectBean> filterByKeywords(List<String> filterKeys, List<FileSelectBean> sourceList, List<FileSelectBean> list2) throws Exception {
@@ -264,6 +265,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
                     if (fileSelectBean != null
                             && fileSelectBean.getFile().getAbsolutePath().contains(path)) {
                         fileSelectBeans.add(fileSelectBean);
+                        break;
                     }
                 }
             }
@@ -423,10 +425,11 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
                     typeList.add("/favorite/");
                     // 新增一个缓存过滤
                     if (PathFilterUtils.isCacheFiltered(file.getAbsolutePath())) {
-                        // "/cache/" is added only when PathFilterUtils reports this path as
-                        // cache-filtered. The fragment stays in typeList and is also checked
-                        // against the files tested after it.
-                        typeList.add("/cache/");
+                        // "/cache/" is checked only when PathFilterUtils reports this path as
+                        // cache-filtered, and only against this file.
+                        if (file.getAbsolutePath().contains("/cache/")) {
+                            notExcluded = false;
+                        }
                     }
                     for (String fileName : typeList) {
                         if (file.getAbsolutePath().contains(fileName)) {
@@ -550,8 +553,10 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
 
                 newPaths.add(newPath);
             } else {
-                FileUtils.copy((
-                        files.get(i)), newPath);
+                if (!FileUtils.copy((
+                        files.get(i)), newPath)) {
+                    throw new IOException("Copy failed: " + newPath);
+                }
                 // 2.2 如果不是文件夹,创建文件并拷贝
                 newPaths.add(newPath);
             }
@@ -598,7 +603,9 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
                 FileExistenceUtils.copyDir(path, toDir);
                 newPaths.add(newPath);
             } else {
-                FileUtils.copy(path, newPath);
+                if (!FileUtils.copy(path, newPath)) {
+                    throw new IOException("Copy failed: " + newPath);
+                }
                 newPaths.add(newPath);
             }
         }
@@ -634,16 +641,18 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
         for (int i = 0; i < fileSelectBeans.size(); i++) {
             File srcFile = FileUtils.getFileByPath(fileSelectBeans.get(i));
             String newPath = destinationPath + "/" + srcFile.getName();
-            // A source whose path equals the destination is skipped, with a toast. Moved
-            // directories are not added to newPaths; only moved files are.
+            // A source whose path equals the destination is skipped, with a toast.
             if (srcFile.getPath().equals(destinationPath)) {
                 view.showToast(view.getViewContext().getString(R.string.can_not_move_there));
                 continue;
             }
             if (srcFile.isDirectory()) {
                 FileExistenceUtils.moveDir(fileSelectBeans.get(i), destinationPath);
+                newPaths.add(newPath);
             } else {
-                FileUtils.move(fileSelectBeans.get(i), newPath);
+                if (!FileUtils.move(fileSelectBeans.get(i), newPath)) {
+                    throw new IOException("Move failed: " + newPath);
+                }
                 newPaths.add(newPath);
             }
 
@@ -681,15 +690,18 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
             File srcFile = FileUtils.getFileByPath(path);
             String newPath = destinationPath + "/" + srcFile.getName();
             // Same rules as movePaths. Android/data sources are moved through DocumentFileHelper
-            // and, like directories, are not listed in the result.
+            // and are not listed in the result.
             if (srcFile.getPath().equals(destinationPath)) {
                 view.showToast(view.getViewContext().getString(R.string.can_not_move_there));
             } else if (MediaFileHelper.isAndroidDataPath(path)) {
                 DocumentFileHelper.moveFile(AppHolder.getApplication(), path, destinationPath);
             } else if (srcFile.isDirectory()) {
                 FileExistenceUtils.moveDir(path, destinationPath);
+                newPaths.add(newPath);
             } else {
-                FileUtils.move(path, newPath);
+                if (!FileUtils.move(path, newPath)) {
+                    throw new IOException("Move failed: " + newPath);
+                }
                 newPaths.add(newPath);
             }
         }
@@ -1087,6 +1099,9 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
                     // directory is walked in full before the next top-level entry is looked at.
                     File dir = queue.removeFirst();
                     File[] children = dir.listFiles();
+                    if (children == null) {
+                        continue;
+                    }
 
                     for (File child : children) {
                         if (child.isDirectory()) {
@@ -1137,7 +1152,11 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
                     public void onNext(Boolean result) {
                         view.dismissLoadingDialog();
                         view.showDelFile();
-                        view.showToast(view.getViewContext().getString(R.string.del_success));
+                        if (result) {
+                            view.showToast(view.getViewContext().getString(R.string.del_success));
+                        } else {
+                            view.showToast("删除失败");
+                        }
                     }
                 }));
     }
@@ -1147,17 +1166,18 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
      * context. All others go to FileUtils.delete. Unlike deletePaths, no PathDelEvent is posted.
      */
     public static void deleteSelectedFiles(List<FileSelectBean> beans, ObservableEmitter<Boolean> emitter) throws Exception {
+        boolean allDeleted = true;
         for (int i = 0; i < beans.size(); i++) {
             FileSelectBean itemBean = beans.get(i);
             String absolutePath1 = itemBean.getFile().getAbsolutePath();
             String absolutePath = absolutePath1;
             if (MediaFileHelper.isAndroidDataPath(absolutePath)) {
                 DocumentFileHelper.delete(AppHolder.getApplication(), absolutePath);
-            } else {
-                FileUtils.delete(absolutePath);
+            } else if (!FileUtils.delete(absolutePath)) {
+                allDeleted = false;
             }
         }
-        emitter.onNext(Boolean.TRUE);
+        emitter.onNext(allDeleted);
         emitter.onComplete();
     }
 
@@ -1187,12 +1207,12 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
         for (int i = 0; i < paths.size(); i++) {
             if (MediaFileHelper.isAndroidDataPath(paths.get(i))) {
                 DocumentFileHelper.delete(AppHolder.getApplication(), paths.get(i));
-            } else {
-                FileUtils.delete(paths.get(i));
+            } else if (!FileUtils.delete(paths.get(i))) {
+                throw new IOException("Delete failed: " + paths.get(i));
             }
         }
-        // The event is posted after the whole loop, with every input path. The result of
-        // FileUtils.delete is not checked. This presenter also receives the event in
+        // The event is posted after the whole loop, with every input path; a failed
+        // FileUtils.delete throws before it. This presenter also receives the event in
         // onPathDeleted.
         RxBus.getInstance().post(new PathDelEvent(paths));
         emitter.onNext(Boolean.TRUE);
@@ -1473,6 +1493,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
                     public void onError(Throwable e) {
                         super.onError(e);
                         e.printStackTrace();
+                        view.closeWheelProgressDialog();
                     }
 
                     @Override
@@ -1615,8 +1636,8 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
     }
 
     /**
-     * Deletes each bean's file, then posts one PathDelEvent listing every path, whether or not its
-     * delete succeeded.
+     * Deletes each bean's file, then posts one PathDelEvent listing every path. A FileUtils delete
+     * that fails throws, and nothing is posted.
      */
     public static void deleteFileBeans(List<FileSelectBean> list, ObservableEmitter<Object> emitter) throws Exception {
         List<String> paths = new ArrayList<>();
@@ -1626,8 +1647,8 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
             if (AndroidVersion.needsDocumentAccess() && AppHelper.isInaccessibleAndroidDataPath(bean.getFile().getPath())) {
 
                     DocumentFileHelper.delete(AppUtils.getApplication(), bean.getFile().getPath());
-            } else {
-                FileUtils.delete(bean.getFile());
+            } else if (!FileUtils.delete(bean.getFile())) {
+                throw new IOException("Delete failed: " + bean.getFile());
             }
             paths.add(bean.getFile().getPath());
         }
@@ -1752,12 +1773,12 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
     }
 
     /**
-     * requestEach emits one result per permission, so onNext can run twice. A grant clears the
-     * stored refusal flag. A rationale case or a permanent denial sets it, and only a permanent
-     * denial shows the refusal dialog.
+     * One result arrives for both permissions. A grant clears the stored refusal flag. A
+     * rationale case or a permanent denial sets it, and only a permanent denial shows the refusal
+     * dialog.
      */
     public final void requestStoragePermission() {
-        addDisposable(rxPermissions.requestEach("android.permission.READ_EXTERNAL_STORAGE",
+        addDisposable(rxPermissions.requestEachCombined("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE")
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<PermissionResult>(view) {
