@@ -295,11 +295,11 @@ public class FileActionController {
                         // 分卷rar只接受第一卷
                         String fileName = FileNameUtils.getFileName(paths.get(i));
                         // Only the first volume of a split RAR set is accepted: a name ending in
-                        // ".rar" that contains ".part" must also contain ".part1", ".part01" or
-                        // ".part001". For example "a.part1.rar" passes, "a.part2.rar" is rejected
-                        // and stops the whole selection.
+                        // ".rar" that contains ".part" must also contain ".part1.", ".part01." or
+                        // ".part001.". For example "a.part1.rar" passes, "a.part2.rar" and
+                        // "a.part10.rar" are rejected and stop the whole selection.
                         if (fileName.endsWith(".rar") && fileName.contains(".part")) {
-                            if (fileName.contains(".part1") || fileName.contains(".part01") || fileName.contains(".part001")) {
+                            if (fileName.contains(".part1.") || fileName.contains(".part01.") || fileName.contains(".part001.")) {
                             } else {
                                 activity.showToast(activity.getString(R.string.toast_no_is_zip));
                                 return;
@@ -366,7 +366,7 @@ public class FileActionController {
     public final void requestStoragePermission() {
         new CompositeDisposable()
                 .add(rxPermissions
-                        .requestEach(Manifest.permission.READ_EXTERNAL_STORAGE,
+                        .requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .compose(RxUtils.singleIoMainTransformer()).subscribeWith(new BaseErrorObserver<Permission>(null) {
                             @Override
@@ -413,9 +413,15 @@ public class FileActionController {
             // Each copy is named "img_<current millis>.<original extension>". For example, "a.jpg"
             // becomes "img_123456.jpg" in PathConstants.CAMERA_DIR. The source file is left in
             // place.
-            String dest = dir + File.separator + "img_" + System.currentTimeMillis() + "." + FileUtils2.getFileExtension(selectedPath);
-            FileUtils.createOrExistsDir(dir);
-            FileUtils.copy(selectedPath, dest);
+            long stamp = System.currentTimeMillis();
+            String dest;
+            do {
+                dest = dir + File.separator + "img_" + stamp++ + "." + FileUtils2.getFileExtension(selectedPath);
+            } while (FileUtils.isFileExists(dest));
+            if (!FileUtils.createOrExistsDir(dir) || !FileUtils.copy(selectedPath, dest)) {
+                activity.showToast("保存失败");
+                return;
+            }
 
             // These broadcasts are sent to the media scanner so that the new copy shows up in the
             // gallery.
@@ -584,7 +590,7 @@ public class FileActionController {
                         callback.onRenamed(name);
                     }
                 } else {
-                    activity.showToast(activity.getString(R.string.toast_rename_suc));
+                    activity.showToast("操作失败");
                 }
             }
         });
@@ -841,7 +847,7 @@ public class FileActionController {
                         if (TextUtils.isEmpty(FileNameUtils.getExtension(path))) {
                             oldFilePath = parentFile.getAbsolutePath() + File.separator + newName;
                         } else {
-                            oldFilePath = parentFile.getAbsolutePath() + File.separator + newName + "." + FileNameUtils.getExtension(path);
+                            oldFilePath = parentFile.getAbsolutePath() + File.separator + newName;
                         }
                         FileUtils.rename(path, newName);
                         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(oldFilePath))));
@@ -853,7 +859,7 @@ public class FileActionController {
                         callback.onRenamed(newName);
                     }
                 } else {
-                    activity.showToast(activity.getString(R.string.toast_rename_suc));
+                    activity.showToast(activity.getString(R.string.toast_rename_fail));
                 }
             }
         });
