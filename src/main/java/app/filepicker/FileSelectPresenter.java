@@ -100,7 +100,7 @@ public class FileSelectPresenter extends BasePresenter<FileSearchContract.Search
         //搜索，过滤需要的文件
         if (!TextUtils.isEmpty(seachTex)) {
             for (FileBean f : tempFiles) {
-                if (seachTex.contains(FileUtils.getFileExtension(f.getPath()))) {
+                if (!TextUtils.isEmpty(FileUtils.getFileExtension(f.getPath())) && seachTex.contains(FileUtils.getFileExtension(f.getPath()))) {
                     tempFiles2.add(f);
                 }
             }
@@ -140,7 +140,7 @@ public class FileSelectPresenter extends BasePresenter<FileSearchContract.Search
         //搜索，过滤需要的文件
         if (!TextUtils.isEmpty(seachTex)) {
             for (FileBean f : tempFiles) {
-                if (seachTex.contains(FileUtils.getFileExtension(f.getPath()))) {
+                if (!TextUtils.isEmpty(FileUtils.getFileExtension(f.getPath())) && seachTex.contains(FileUtils.getFileExtension(f.getPath()))) {
                     tempFiles2.add(f);
                 }
             }
