@@ -59,7 +59,7 @@ public class UnzipPresenter extends BasePresenter<PermissionRequestContract.Perm
                 permissionHintPop = new PermissionApplyHintPop(view.getViewContext(), PermissionPresets.createStorageItems());
             }
             permissionHintPop.showPopupWindow();
-            addDisposable(rxPermissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            addDisposable(rxPermissions.requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .compose(RxUtils.singleIoMainTransformer())
                     .subscribeWith(new BaseErrorObserver<Permission>(view) {
                         @Override
