@@ -298,9 +298,8 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
             if (file.getPath().equals(path)) {
                 mView.showToast(mView.getViewContext().getString(R.string.can_not_move_there));
             } else if (file.isDirectory()) {
-                // Moved directories are not added to the returned list. Only moved plain files are
-                // reported to showMoveFiles.
                 FileExistenceUtils.moveDir(list.get(i), path);
+                listpath.add(filePath);
             } else {
                 if (!FileUtils.move(list.get(i), filePath)) {
                     throw new IOException("Move failed: " + filePath);

@@ -154,8 +154,8 @@ public class FileFragmentPresenter extends BasePresenter<ShareContract.ShareView
     }
 
     /**
-     * Moved files are added to the result. Directories are moved without being recorded, and an
-     * item whose path equals targetPath is skipped with a toast.
+     * Moved files and directories are added to the result, and an item whose path equals
+     * targetPath is skipped with a toast.
      */
     private void moveFilesTo(List<String> selecList, String targetPath, ObservableEmitter<List<String>> emitter) throws Exception {
         List<String> movePathList = new ArrayList<>();
@@ -170,6 +170,7 @@ public class FileFragmentPresenter extends BasePresenter<ShareContract.ShareView
             } else {
                 if (srcFile.isDirectory()) {
                     FileExistenceUtils.moveDirectory(selecList.get(i), targetPath);
+                    movePathList.add(newFile);
                 } else {
                     if (!FileUtils.move(selecList.get(i), newFile)) {
                         throw new IOException("Move failed: " + newFile);

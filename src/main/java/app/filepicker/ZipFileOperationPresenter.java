@@ -118,6 +118,7 @@ public class ZipFileOperationPresenter extends BasePresenter<BatchOpContract.Bat
             } else {
                 if (sourceFile.isDirectory()) {
                     FileExistenceUtils.moveDir(paths.get(i), s);
+                    movePaths.add(destPath);
                 } else {
                     FileUtils.move(paths.get(i), destPath);
                     movePaths.add(destPath);

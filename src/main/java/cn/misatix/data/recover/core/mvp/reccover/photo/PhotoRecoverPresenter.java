@@ -1160,12 +1160,13 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
             // shown.
             if (!sourcePath.equals(targetDir)) {
                 if (MediaFileHelper.isAndroidDataPath(imgPath)) {
-                    // Android/data sources are moved through DocumentFileHelper. Like directory
-                    // moves, they are not added to the returned paths.
+                    // Android/data sources are moved through DocumentFileHelper. They are not
+                    // added to the returned paths.
                     DocumentFileHelper.moveFile(AppHolder.getApplication(), imgPath, targetDir);
                 } else {
                     if (srcFile.isDirectory()) {
                         FileExistenceUtils.moveDir(imgPath, targetDir);
+                        filePaths.add(targetPath);
                     } else {
                         FileUtils.move(imgPath, targetPath);
                         filePaths.add(targetPath);
