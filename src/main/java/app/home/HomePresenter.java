@@ -236,7 +236,7 @@ public class HomePresenter extends RxPresenter<HomeContract.View2> implements Ho
     }
 
     public final void requestStoragePermission(final View targetView) {
-        addDisposable(rxPermissions.requestEach(
+        addDisposable(rxPermissions.requestEachCombined(
                         Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxUtils.ioMainTransformer())
                 .subscribeWith(new BaseErrorObserver<Permission>(view) {
