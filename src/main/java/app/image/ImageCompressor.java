@@ -35,6 +35,7 @@ public class ImageCompressor {
             return file;
         }
         float ratio = Math.min(maxWidth / options.outWidth, maxHeight / options.outHeight);
+        int srcWidth = options.outWidth, srcHeight = options.outHeight;
         int sample = 1;
         while (options.outWidth / (sample * 2) >= options.outWidth * ratio && options.outHeight / (sample * 2) >= options.outHeight * ratio) {
             sample *= 2;
@@ -46,8 +47,8 @@ public class ImageCompressor {
             return file;
         }
         if (ratio < 1) {
-            int width = Math.max(1, Math.round(options.outWidth * ratio));
-            int height = Math.max(1, Math.round(options.outHeight * ratio));
+            int width = Math.max(1, Math.round(srcWidth * ratio));
+            int height = Math.max(1, Math.round(srcHeight * ratio));
             Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, height, true);
             if (scaled != bitmap) {
                 bitmap.recycle();
