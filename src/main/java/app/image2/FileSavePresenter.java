@@ -73,8 +73,11 @@ public class FileSavePresenter extends BasePresenter<FileScanContract.ScanAction
                 new StringBuilder().append("saveFile: ").append(b);
 
             }
-            // The target path is emitted whatever b holds, so onNext alone does not show that the
-            // copy succeeded.
+            // The target path is emitted only when b is true; a failed copy or write reaches
+            // onError.
+            if (!b) {
+                throw new FileNotFoundException(filePath);
+            }
             return filePath;
         })
                 .compose(RxUtils.applySchedulers())
