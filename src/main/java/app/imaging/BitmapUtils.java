@@ -153,7 +153,11 @@ public class BitmapUtils {
             if (picture == null) {
                 throw new IllegalArgumentException("图片异常: " + path);
             }
-            pictures.add(picture);
+            Bitmap upright = rotateBitmap(readPictureDegree(path), picture);
+            if (upright != picture) {
+                recycleBitmap(picture);
+            }
+            pictures.add(upright);
         }
         if (pictures.isEmpty()) {
             throw new IllegalArgumentException("请选择图片");

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 
+import androidx.exifinterface.media.ExifInterface;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -90,5 +92,34 @@ public class PicsSplicingActivityTest {
         // 60 wide: 80 + 120x40 scaled to 60x20 + a 40 high logo strip
         assertEquals(60, options.outWidth);
         assertEquals(140, options.outHeight);
+    }
+
+    @Test
+    public void aCameraPhotoTurnedByItsExifIsStitchedUpright() throws Exception {
+        picture(new File(AppConstants.QRCODE_PATH), 30, 30);
+        File photo = picture(folder.newFile("camera.jpg"), 80, 40);
+        ExifInterface exif = new ExifInterface(photo.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        ArrayList<FileBean> pictures = new ArrayList<>();
+        pictures.add(new FileBean());
+        pictures.get(0).setSrcImgPath(photo.getPath());
+        List<ShareFileEvent> shared = new ArrayList<>();
+        RxBus.getInstance().toObservable(ShareFileEvent.class).subscribe(shared::add);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PicsSplicingActivity.class)
+                .putExtra("data", pictures).putExtra("type", 0);
+        PicsSplicingActivity activity = Robolectric.buildActivity(PicsSplicingActivity.class, intent).setup().get();
+
+        activity.showShareDialog();
+        activity.shareDialog.getInputEdit().setText("竖图");
+        activity.shareDialog.rightButton.performClick();
+        idleUntil(() -> !shared.isEmpty());
+
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(shared.get(0).files.get(0).getPath(), options);
+        // upright 40x80, then the 40 high logo strip
+        assertEquals(40, options.outWidth);
+        assertEquals(120, options.outHeight);
     }
 }
