@@ -30,8 +30,8 @@ public class UrlLauncher {
         String url = AppRouter.buildVipComboUrl();
         if (TextUtils.isEmpty(url)) return;
 
-        // The bundle is passed as activity options
-        act.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), bd);
+        // The bundle is passed as intent extras
+        act.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).putExtras(bd));
     }
 
     public static void openPage(BaseActivity act) {
