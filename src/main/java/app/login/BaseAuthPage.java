@@ -109,14 +109,14 @@ public abstract class BaseAuthPage implements AuthPageController{
       // ROTATION_180 falls into the same switch case as ROTATION_0.
       rotation = Surface.ROTATION_180;
     }
-    // With rotation 0 or 180, heightDP goes to dialogWidth and widthDP to dialogHeight. For
-    // example, 360 by 780 gives width 780 and height 360. Any other rotation value leaves both
+    // With rotation 0 or 180, widthDP goes to dialogWidth and heightDP to dialogHeight. For
+    // example, 360 by 780 gives width 360 and height 780. Any other rotation value leaves both
     // fields unchanged.
     switch (rotation) {
       case Surface.ROTATION_0:
       case Surface.ROTATION_180:
-        dialogWidth = heightDP;
-        dialogHeight = widthDP;
+        dialogWidth = widthDP;
+        dialogHeight = heightDP;
         break;
       case Surface.ROTATION_90:
       case Surface.ROTATION_270:
