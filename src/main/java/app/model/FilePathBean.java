@@ -37,6 +37,11 @@ public class FilePathBean {
     }
 
     @Override
+    public int hashCode() {
+        return path == null ? 0 : path.hashCode();
+    }
+
+    @Override
     public String toString() {
         return "FilePathBean{" +
                 "nameState='" + nameState + '\'' +
