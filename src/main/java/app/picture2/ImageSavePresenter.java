@@ -23,6 +23,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import mvp.BasePresenter;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -51,7 +52,7 @@ public class ImageSavePresenter extends BasePresenter<FileListContract.FileListV
 
     public void saveImages(List<FileBean> sourceFiles, String customText) {
         view.showLoadingDialog();
-        // Failures go to onSaveFailed, which only dismisses the dialog and shows no message.
+        // Failures go to onSaveFailed, which dismisses the dialog and shows an error message.
         addDisposable(Observable.<List<FileBean>>create(emitter -> {
                     generateImageFiles(sourceFiles, customText, emitter);
                 }).compose(RxUtils.<List<FileBean>>singleIoMainTransformer())
@@ -60,6 +61,7 @@ public class ImageSavePresenter extends BasePresenter<FileListContract.FileListV
     }
 
     private static void generateImageFiles(List<FileBean> sourceFiles, String customText, ObservableEmitter emitter) throws Exception {
+        List<String> outputPaths = new ArrayList<>();
         for (FileBean model : sourceFiles) {
             Bitmap bitmap = null;
             // The processed image is used when its path is set, otherwise the source image.
@@ -71,10 +73,7 @@ public class ImageSavePresenter extends BasePresenter<FileListContract.FileListV
             Bitmap waterBitmap = WatermarkUtils.addWatermark(AppHolder.getApplication(), bitmap, customText);
             String outputPath = FilePaths.createImagePath();
             ImageUtils.save(waterBitmap, outputPath, Bitmap.CompressFormat.JPEG);
-            FileUtils.delete(model.getOpImgPath());
-            // The bean is updated in place, so the emitted list is the same list the caller passed
-            // in.
-            model.setOpImgPath(outputPath);
+            outputPaths.add(outputPath);
             // Both bitmaps are freed on every pass, so memory does not grow with the list length.
             if (bitmap != null) {
                 bitmap.recycle();
@@ -83,8 +82,12 @@ public class ImageSavePresenter extends BasePresenter<FileListContract.FileListV
                 waterBitmap.recycle();
             }
         }
-        // This emits only after every file is processed. If a later file throws, earlier beans
-        // already point at their new files.
+        // The beans are updated in place, and only once every file is saved, so a failure leaves
+        // them as they were. The emitted list is the same list the caller passed in.
+        for (int i = 0; i < sourceFiles.size(); i++) {
+            FileUtils.delete(sourceFiles.get(i).getOpImgPath());
+            sourceFiles.get(i).setOpImgPath(outputPaths.get(i));
+        }
         emitter.onNext(sourceFiles);
         emitter.onComplete();
     }
@@ -99,6 +102,7 @@ public class ImageSavePresenter extends BasePresenter<FileListContract.FileListV
 
     private void onSaveFailed(Throwable e) throws Exception {
         view.dismissLoadingDialog();
+        view.showToast("图片保存失败");
     }
 
     /**
@@ -119,6 +123,7 @@ public class ImageSavePresenter extends BasePresenter<FileListContract.FileListV
                     public void onError(Throwable e) {
                         super.onError(e);
                         ImageSavePresenter.this.view.dismissLoadingDialog();
+                        ImageSavePresenter.this.view.showToast("图片保存失败");
                     }
                 })
         );
@@ -163,6 +168,7 @@ public class ImageSavePresenter extends BasePresenter<FileListContract.FileListV
                             public void onError(Throwable e) {
                                 super.onError(e);
                                 ImageSavePresenter.this.view.dismissLoadingCustomDialog();
+                                ImageSavePresenter.this.view.showToast("图片保存失败");
                             }
                         })
         );
