@@ -72,7 +72,11 @@ public class FileRecoverPresenter extends BasePresenter<FileRecoverContract.View
             // 初始化目录队列
             LinkedList<File> dirs = new LinkedList<>();
             //根目录扫描
-            for (File f : file.listFiles()) {
+            File[] rootFiles = file.listFiles();
+            if (rootFiles == null) {
+                continue;
+            }
+            for (File f : rootFiles) {
                 if (!f.isDirectory()) {
                     if (!f.isHidden()) {
                         // The extension is lowercased before lookup, so mSuffixes must hold
@@ -88,7 +92,11 @@ public class FileRecoverPresenter extends BasePresenter<FileRecoverContract.View
                 }
                 //子目录扫描
                 while (!dirs.isEmpty()) {
-                    for (File subFile : dirs.removeFirst().listFiles()) {
+                    File[] subFiles = dirs.removeFirst().listFiles();
+                    if (subFiles == null) {
+                        continue;
+                    }
+                    for (File subFile : subFiles) {
                         if (subFile.isDirectory()) {
                             if (isScanableDir(subFile)) {
                                 dirs.add(subFile);
@@ -136,6 +144,8 @@ public class FileRecoverPresenter extends BasePresenter<FileRecoverContract.View
                     public void onError(Throwable t) {
                         super.onError(t);
                         t.printStackTrace();
+                        view.closeWheelProgressDialog();
+                        view.showToast("恢复失败");
                     }
                 }));
     }
