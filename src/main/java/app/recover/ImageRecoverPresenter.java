@@ -143,12 +143,13 @@ public class ImageRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
             dest.mkdirs();
         }
         int count = 0;
+        int recovered = 0;
         for (final ImageInfo imageModel : data) {
             if (imageModel == null) {
                 continue;
             }
             // count grows for every non-null entry, selected or not. It therefore tracks the
-            // position in the list, and its final value is what is emitted as the total.
+            // position in the list.
             count++;
             if (imageModel.isSelect()) {
                 // Multiplying before dividing keeps the integer result meaningful; the 3rd of 10
@@ -179,6 +180,7 @@ public class ImageRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
                         // job. current holds a fixed copy of count for the lambda.
                         view.getViewContext().runOnUiThread(() -> showRecoverProgress( progress, current));
                         emitter.onNext(outputImagePath);
+                        recovered++;
                     } catch (Exception e) {
                         // A failed copy emits no path for that image, and the loop carries on with
                         // the next entry.
@@ -190,13 +192,16 @@ public class ImageRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
 
                     int current = count;
                     view.getViewContext().runOnUiThread(() ->showCacheRecoverProgress(progress, current));
-                    // The path is emitted whatever saveCacheImage returned.
-                    emitter.onNext(outputImagePath);
+                    // The path is emitted only when saveCacheImage succeeded.
+                    if (b) {
+                        emitter.onNext(outputImagePath);
+                        recovered++;
+                    }
                 }
 
             }
         }
-        emitter.onNext(count);
+        emitter.onNext(recovered);
         emitter.onComplete();
     }
 
@@ -325,7 +330,7 @@ public class ImageRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
     public final void requestStoragePermission() {
         addDisposable(
                 rxPermissions
-                        .requestEach(
+                        .requestEachCombined(
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE
                         )
@@ -494,6 +499,7 @@ public class ImageRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
 
                                     @Override
                                     public void onError(Throwable e) {
+                                        super.onError(e);
                                         String tag = ImageRecoverPresenter.this.tag;
                                     }
                                 }
