@@ -101,8 +101,10 @@ public class ImageRecoverPresenter2 extends BasePresenter<ImageRecoverContract.V
                         file.mkdirs();
                     }
                     // Counts every non-null entry, selected or not. It feeds the progress
-                    // percentage, the file name and the number emitted at the end.
+                    // percentage and the file name. recovered counts the copied images and is
+                    // the number emitted at the end.
                     int i = 0;
+                    int recovered = 0;
                     for (ImageInfo imageInfo : imageInfos) {
                         if (imageInfo == null) {
                             continue;
@@ -138,6 +140,7 @@ public class ImageRecoverPresenter2 extends BasePresenter<ImageRecoverContract.V
                                     view.getViewContext().runOnUiThread(
                                             () -> showRecoverProgress(process, finalI));
                                     emitter.onNext(fileName);
+                                    recovered++;
                                     continue;
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -147,17 +150,20 @@ public class ImageRecoverPresenter2 extends BasePresenter<ImageRecoverContract.V
                             } else if (imageInfo.getImageType() == ImageType.IMAGECACHE) {
                                 // Exceptions here are not caught. They end the whole run through
                                 // onError.
-                                FileCopyUtils.saveCacheImage(imageInfo, fileName);
+                                boolean saved = FileCopyUtils.saveCacheImage(imageInfo, fileName);
                                 int finalI = i;
                                 view.getViewContext().runOnUiThread(
                                         () -> showScanProgress(process, finalI));
-                                emitter.onNext(fileName);
+                                if (saved) {
+                                    emitter.onNext(fileName);
+                                    recovered++;
+                                }
                             }
                         }
                     }
                     // Must come after every path. The Integer is the signal that closes the dialog
                     // and shows the result.
-                    emitter.onNext(i);
+                    emitter.onNext(recovered);
                     emitter.onComplete();
                 }).compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<Object>(view) {
@@ -227,9 +233,7 @@ public class ImageRecoverPresenter2 extends BasePresenter<ImageRecoverContract.V
     }
 
     public final void requestStoragePermission() {
-        // requestEach emits one result per permission. onNext can run twice, and the last result
-        // decides the stored refusal flag.
-        addDisposable(RxPermissionHelper.requestEach(
+        addDisposable(RxPermissionHelper.requestEachCombined(
                 permission.READ_EXTERNAL_STORAGE, permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<PermissionResult>(view) {
