@@ -119,6 +119,7 @@ public class RecoverManager {
         th.printStackTrace(printWriter);
         log.append(stringWriter.toString());
         if (th.getCause() != null) {
+            stringWriter.getBuffer().setLength(0);
             th.getCause().printStackTrace(printWriter);
             log.append(stringWriter.toString());
         }
@@ -381,12 +382,14 @@ public class RecoverManager {
                         break;
                     }
                     FileTypeBase fileTypeBase = (FileTypeBase) it.next();
+                    fileTypeBase.setEnabled(false);
                     Iterator typeIterator = fileTypeBase.getTypes().iterator();
                     while (true) {
                         if (typeIterator.hasNext()) {
                             FileType fileType = (FileType) typeIterator.next();
                             new StringBuilder().append("g.mo2846g():").append(fileType.isHidden());
                             if (fileType.isHidden()) {
+                                fileTypeBase.setEnabled(true);
                                 break;
                             }
 
@@ -394,7 +397,6 @@ public class RecoverManager {
                             break;
                         }
                     }
-                    fileTypeBase.setEnabled(false);
                 }
                 Mp4Parser.resetFailCount();
                 final String printTitle = RecoverManager.this.printTitle;
@@ -405,6 +407,7 @@ public class RecoverManager {
                         // per sector.
                         Thread.sleep(250);
                     } else {
+                        long sector = position;
                         try {
                             // Seek, read and matching on the volume happen under its monitor so
                             // other holders of that lock cannot move the position in between.
@@ -459,6 +462,10 @@ public class RecoverManager {
                             e.printStackTrace();
                             Thread.sleep(400);
                             RecoverManager.this.notifyProgress(4, e.getMessage());
+                            position = sector + 512;
+                            if (position + 512 >= getVolumeOf(RecoverManager.this).getSize()) {
+                                break;
+                            }
                         }
                     }
                 }
