@@ -248,7 +248,7 @@ public class FileOperationHelper {
                         // Only the first volume of a multi-volume RAR set can be opened. For
                         // example, a.part2.rar is rejected, while a.part1.rar, a.part01.rar,
                         // a.part001.rar and a plain a.rar are accepted.
-                        if (v.contains(".part") && !v.contains(".part1") && !v.contains(".part01") && !v.contains(".part001")) {
+                        if (v.contains(".part") && !v.contains(".part1.") && !v.contains(".part01.") && !v.contains(".part001.")) {
                             activity.showToast(activity.getString(R.string.toast_no_is_zip));
                             return;
                         }
@@ -376,9 +376,9 @@ public class FileOperationHelper {
      * collision the listener is called directly.
      */
     public final void showCopyMoveDialog(boolean isCopy, String path) {
-        copyMoveDialog = new BaseHitDialog(activity, activity.getString(R.string.toast_copy_or_move, isCopy ? activity.getString(R.string.move) : activity.getString(R.string.copy)), null, null);
+        copyMoveDialog = new BaseHitDialog(activity, activity.getString(R.string.toast_copy_or_move, isCopy ? activity.getString(R.string.copy) : activity.getString(R.string.move)), null, null);
         copyMoveDialog.setDialogType(1);
-        copyMoveDialog.setContent(activity.getString(R.string.toast_copy_or_move, isCopy ? activity.getString(R.string.move) : activity.getString(R.string.copy)));
+        copyMoveDialog.setContent(activity.getString(R.string.toast_copy_or_move, isCopy ? activity.getString(R.string.copy) : activity.getString(R.string.move)));
         copyMoveDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override
             public void onRightClick() {
@@ -475,28 +475,29 @@ public class FileOperationHelper {
 
                 new StringBuilder().append("rename:").append(path);
                 // Paths under Android/data are renamed through the document provider instead of
-                // java.io.File. A failure there is only printed.
+                // java.io.File. A failure there is printed and the dialog stays open.
                 if (MediaFileHelper.isAndroidDataPath(path)) {
                     DocumentFile documentFile = DocumentFileResolver.getDocumentFile(AppHolder.getApplication(), path);
                     ContentResolver resolver = AppHolder.getApplication().getContentResolver();
                     try {
-                        DocumentsContract.renameDocument(resolver, documentFile.getUri(), v + "." + FileNameUtils.getFileExtension(path));
+                        DocumentsContract.renameDocument(resolver, documentFile.getUri(), TextUtils.isEmpty(FileNameUtils.getFileExtension(path)) ? v : v + "." + FileNameUtils.getFileExtension(path));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                     inputDialog.dismiss();
                     activity.showToast(activity.getString(R.string.toast_rename_suc));
                 } else {
 
                     File fileParent = new File(path).getParentFile();
-                    List<File> list = Arrays.asList(fileParent.listFiles());
+                    List<File> list = fileParent.listFiles() == null ? new ArrayList<>() : Arrays.asList(fileParent.listFiles());
                     for (int i = 0; i < list.size(); i++) {
                         // The clash check builds the same name the rename will produce: a folder
                         // uses the typed text as is, a file gets "." plus its old extension. For
                         // example, renaming /sdcard/a.txt to "b" looks for a sibling named b.txt.
                         // A match on the item's own path is allowed, so confirming the unchanged
                         // name passes.
-                        if (list.get(i).getName().equals(v + (new File(path).isDirectory() ? "" : ("." + FileNameUtils.getFileExtension(path))))) {
+                        if (list.get(i).getName().equals(v + (new File(path).isDirectory() || TextUtils.isEmpty(FileNameUtils.getFileExtension(path)) ? "" : ("." + FileNameUtils.getFileExtension(path))))) {
                             if (!path.equals(list.get(i).getPath())) {
                                 ToastUtils.showToast(activity.getString(R.string.toast_filename_repetition));
                                 return;
@@ -514,8 +515,10 @@ public class FileOperationHelper {
                         if (new File(path).isDirectory()) {
                             FileUtils.rename(path, v);
                         } else {
-                            String finalPath = fileParent.getAbsolutePath() + File.separator + v + "." + FileNameUtils.getFileExtension(path);
-                            FileUtils.rename(path, v + "." + FileNameUtils.getFileExtension(path));
+                            String ext = FileNameUtils.getFileExtension(path);
+                            String newName = TextUtils.isEmpty(ext) ? v : v + "." + ext;
+                            String finalPath = fileParent.getAbsolutePath() + File.separator + newName;
+                            FileUtils.rename(path, newName);
                             // Both broadcasts point at the new name so the media store picks up
                             // the renamed file.
                             activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(finalPath))));
@@ -584,12 +587,7 @@ public class FileOperationHelper {
                 if (new File(path).isDirectory()) {
                     FileUtils.rename(path, v);
                 } else {
-                    String finalPath;
-                    if (TextUtils.isEmpty(FileNameUtils.getFileExtension(path))) {
-                        finalPath = fileParent.getAbsolutePath() + File.separator + v;
-                    } else {
-                        finalPath = fileParent.getAbsolutePath() + File.separator + v + "." + FileNameUtils.getFileExtension(path);
-                    }
+                    String finalPath = fileParent.getAbsolutePath() + File.separator + v;
                     FileUtils.rename(path, v);
                     activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(finalPath))));
                     activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(finalPath))));
@@ -629,7 +627,7 @@ public class FileOperationHelper {
     }
 
     private void onTargetFolderChosen(boolean isMove, String path) {
-        showCopyMoveDialog(isMove, path);
+        showCopyMoveDialog(!isMove, path);
     }
 
     /**
