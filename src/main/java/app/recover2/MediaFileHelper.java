@@ -77,10 +77,11 @@ public class MediaFileHelper {
         String[] projection = {MediaStore.Images.Media.DATA};
 
         Cursor cursor = context.managedQuery(selectedVideoUri, projection, null, null, null);
-        if (cursor != null) {
-            cursor.moveToFirst();
+        if (cursor != null && cursor.moveToFirst()) {
             int columnIndex = cursor.getColumnIndex(projection[0]);
-            path = cursor.getString(columnIndex);
+            if (columnIndex > -1) {
+                path = cursor.getString(columnIndex);
+            }
         }
         return path;
     }

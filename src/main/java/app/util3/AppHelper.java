@@ -294,10 +294,11 @@ public class AppHelper {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = act.managedQuery(contentUri, proj, null, null, null);
         String path = "";
-        if (cursor != null) {
-            cursor.moveToFirst();
+        if (cursor != null && cursor.moveToFirst()) {
             int column_index = cursor.getColumnIndex(proj[0]);
-            path = cursor.getString(column_index);
+            if (column_index > -1) {
+                path = cursor.getString(column_index);
+            }
         }
         return path;
     }
