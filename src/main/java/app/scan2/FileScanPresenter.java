@@ -61,7 +61,11 @@ public class FileScanPresenter extends BasePresenter<CacheCleanContract.View> im
 
             LinkedList<File> files = new LinkedList<File>();
 
-            for (File file : directory.listFiles()) {
+            File[] topFiles = directory.listFiles();
+            if (topFiles == null) {
+                continue;
+            }
+            for (File file : topFiles) {
 
                 // Plain files directly under a given path are never sized or deleted.
                 if (!file.isDirectory()) {
@@ -75,6 +79,7 @@ public class FileScanPresenter extends BasePresenter<CacheCleanContract.View> im
                     totalSize += calculateFileSize(file);
                     view.updateCleanedSize(totalSize);
                     file.getPath();
+                    FileUtils.delete(file);
                 }
 
                 // Breadth-first walk: directories are appended to the tail and taken from the head
@@ -82,7 +87,11 @@ public class FileScanPresenter extends BasePresenter<CacheCleanContract.View> im
                 while (!files.isEmpty()) {
                     File temp_file = files.removeFirst();//首个目录work
                     // 再次扫描，处理文件夹下面的文件
-                    for (File fileItem : temp_file.listFiles()) {
+                    File[] subFiles = temp_file.listFiles();
+                    if (subFiles == null) {
+                        continue;
+                    }
+                    for (File fileItem : subFiles) {
 
                         if (fileItem.isDirectory()) {
                             if (fileItem.getPath().endsWith("cache")) {
