@@ -95,8 +95,13 @@ public class TimeFilterPopup extends PopupWindow {
             // The label shows the picked date, but the stored bound is normalised by
             // startOfDayMillis, so any time on that day gives the same startTime.
             private void applyDate(Date date, View view) {
+                long start = AppHelper.startOfDayMillis(date);
+                if (endTime != 0 && start > endTime) {
+                    ToastUtils.showToast("结束时间不能小于最早时间");
+                    return;
+                }
                 tvStartTime.setText(DateUtils.formatDate(date.getTime()));
-                startTime = AppHelper.startOfDayMillis(date);
+                startTime = start;
             }
         });
         tvEndTime.setOnClickListener(new View.OnClickListener() {
@@ -242,11 +247,13 @@ public class TimeFilterPopup extends PopupWindow {
     }
 
     /**
-     * Clears only the labels; startTime and endTime keep their last values.
+     * Clears the labels and resets startTime and endTime to 0.
      */
     public final void clearTimeInputs() {
         tvEndTime.setText("");
         tvStartTime.setText("");
+        startTime = 0;
+        endTime = 0;
     }
 
     /**

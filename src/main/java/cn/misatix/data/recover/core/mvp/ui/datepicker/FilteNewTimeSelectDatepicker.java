@@ -1,6 +1,7 @@
 package cn.misatix.data.recover.core.mvp.ui.datepicker;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.Button;
@@ -88,6 +89,12 @@ public class FilteNewTimeSelectDatepicker extends BasePopupWindow {
             }
 
             private void onDateSelected(Date date, View view) {
+                // A start after a picked end is refused with a toast, as the end picker refuses an
+                // end before the start.
+                if (!TextUtils.isEmpty(endTimeView.getText()) && AppHelper.startOfDayMillis(date) > endTime) {
+                    ToastUtils.showToast("请选择正确的最早时间");
+                    return;
+                }
                 startTimeView.setText(DateUtils.formatDate(date.getTime()));
                 // The label shows the picked date, while startTime keeps
                 // AppHelper.startOfDayMillis of it. End-date checks compare against this stored
@@ -161,8 +168,6 @@ public class FilteNewTimeSelectDatepicker extends BasePopupWindow {
                 tvFilterMonth.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
                 tvFilterYear.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
                 tvFilterDiy.setTextColor(context.getResources().getColor(R.color.text_piceker_unselect));
-                // Only the labels are cleared. startTime and endTime keep their last values, so a
-                // later confirm without new picks reuses them.
                 clearTimeTexts();
                 dismiss();
                 if (listener != null) {
@@ -240,11 +245,14 @@ public class FilteNewTimeSelectDatepicker extends BasePopupWindow {
     }
 
     /**
-     * Empties both date labels only. The stored millis are left unchanged.
+     * Empties both date labels and puts the stored millis back to their start values, so a later
+     * confirm needs a new start date and ends now unless a new end is picked.
      */
     private void clearTimeTexts() {
         endTimeView.setText("");
         startTimeView.setText("");
+        startTime = 0;
+        endTime = System.currentTimeMillis();
     }
 
     public View onCreateContentView() {
