@@ -483,7 +483,7 @@ public class ComfirUnzipDialog {
      */
     public final void requestStoragePermission(View anchorView) {
         CompositeDisposable compositeDisposable = new CompositeDisposable();
-        compositeDisposable.add(rxPermissions.requestPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+        compositeDisposable.add(rxPermissions.requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxUtils.applySchedulers()).subscribeWith(new ResultObserver<PermissionResult>(null) {
             @Override
@@ -565,7 +565,6 @@ public class ComfirUnzipDialog {
         ConfigPrefs.putPref("watchvideo_num", 0);
         int watchNums = (int) ConfigPrefs.getPref("watchvideo_num", 0);
         new StringBuilder().append("watchNums:").append(watchNums);
-        AnalyticsHelper.logEvent(activity, "Um_Event_UnzipFileCount", "Um_Key_Count", "1");
         AnalyticsHelper.logEvent(activity, "Um_Event_Unzip_Package", "Um_Key_Size",
                 DeviceInfo.getSizeRangeOf(path));
         startUnzipTask(path, false, outDir);
@@ -766,6 +765,8 @@ public class ComfirUnzipDialog {
         }
         if (!TextUtils.isEmpty(ArchiveManager.errorMessage)) {
             progressDialog.setErrorMessage(ArchiveManager.errorMessage);
+        } else {
+            progressDialog.setErrorMessage(msg);
         }
         progressDialog.setFileName(FileNameUtils.getFileName(unZipPath));
         progressDialog.show();

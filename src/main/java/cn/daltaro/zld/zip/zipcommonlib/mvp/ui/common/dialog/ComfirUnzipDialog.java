@@ -461,7 +461,6 @@ public class ComfirUnzipDialog
         // watchvideo_num is reset to 0 before every unzip, both here and on the overwrite confirm.
         ConfigPrefs.putPref("watchvideo_num", 0);
         int watchNums = (int) ConfigPrefs.getPref("watchvideo_num", 0);
-        AnalyticsHelper.onEventValue(activity, "Um_Event_UnzipFileCount", "Um_Key_Count", "1");
         AnalyticsHelper.onEventValue(activity, "Um_Event_Unzip_Package", "Um_Key_Size", DeviceInfo.getSizeRangeOf(zipPath));
 
         // The free-quota argument is false here. onUnzipSuccess reads the field instead, and this
@@ -747,10 +746,12 @@ public class ComfirUnzipDialog
         if (progressDialog == null) {
             progressDialog = new WheelProgressDialog(activity);
         }
-        // The dialog is reused and gets new error text only when ArchiveManager has some, so
-        // otherwise it keeps any earlier text.
+        // The dialog is reused. ArchiveManager's error text is shown when it has some, and the
+        // passed message otherwise.
         if (!TextUtils.isEmpty(ArchiveManager.errorMessage)) {
             progressDialog.setErrorMessage(ArchiveManager.errorMessage);
+        } else {
+            progressDialog.setErrorMessage(errorMsg);
         }
         progressDialog.setFileName(FileNameUtils.getFileName(zipFile));
         progressDialog.show();

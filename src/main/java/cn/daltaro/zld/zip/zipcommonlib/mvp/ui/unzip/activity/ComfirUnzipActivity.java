@@ -612,10 +612,12 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
         if (progressDialog == null) {
             progressDialog = new WheelProgressDialog(this);
         }
-        // The shared ArchiveManager error text is shown only when non-empty. Here message is a
-        // path, and only its file name is displayed.
+        // The shared ArchiveManager error text is shown when non-empty, and detail otherwise. Here
+        // message is a path, and only its file name is displayed.
         if (!TextUtils.isEmpty(ArchiveManager.errorMessage)) {
             progressDialog.setErrorMessage(ArchiveManager.errorMessage);
+        } else {
+            progressDialog.setErrorMessage(detail);
         }
         progressDialog.setFileName(FileNameUtils.getFileName(message));
         progressDialog.showDialog();
