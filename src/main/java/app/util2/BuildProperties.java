@@ -20,7 +20,9 @@ public class BuildProperties {
     public final Properties props = new Properties();
 
     public BuildProperties() throws IOException {
-        props.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+        try (FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"))) {
+            props.load(in);
+        }
     }
 
     /**
