@@ -52,6 +52,7 @@ public class FileUtils2 {
         int count = 0;
         if (file.isDirectory()) {
             File[] files = file.listFiles();
+            if (files == null) return count;
             for (File f : files) {
                 if (!f.isHidden()) {
                     count++;
@@ -65,8 +66,9 @@ public class FileUtils2 {
         int count = 0;
         if (file.isDirectory()) {
             File[] files = file.listFiles();
+            if (files == null) return count;
             for (File f : files) {
-                if (!f.isHidden() && file.isDirectory() && !f.isHidden()) {
+                if (!f.isHidden() && f.isDirectory() && !f.isHidden()) {
                     count++;
                 }
             }
@@ -78,6 +80,7 @@ public class FileUtils2 {
         int count = 0;
         if (file.isDirectory()) {
             File[] files = file.listFiles();
+            if (files == null) return count;
             for (File f : files) {
                 if (!f.isHidden() && !f.isHidden()) {
                     count++;
