@@ -270,10 +270,11 @@ public class AndroidVersion {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(getUri(context, file), getMimeType(file));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Intent chooser = Intent.createChooser(intent, "打开方式");
         if (!(context instanceof android.app.Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        context.startActivity(Intent.createChooser(intent, "打开方式"));
+        context.startActivity(chooser);
     }
 
     public static void openWithSystem(Context context, File file) {
@@ -311,9 +312,10 @@ public class AndroidVersion {
             intent.setType("*/*");
         }
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Intent chooser = Intent.createChooser(intent, "分享");
         if (!(context instanceof android.app.Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        context.startActivity(Intent.createChooser(intent, "分享"));
+        context.startActivity(chooser);
     }
 }
