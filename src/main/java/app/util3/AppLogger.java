@@ -35,7 +35,7 @@ public class AppLogger {
            String[] nameArr= FileNameUtils.getFileName(logPath).split("_");
            if(nameArr.length>2){
                String oldName  =FileNameUtils.getFileName(logPath);
-               String newName = oldName.replace(nameArr[0],AppConfig.getUserId());
+               String newName = AppConfig.getUserId() + oldName.substring(nameArr[0].length());
                FileUtils.rename(logPath,newName);
                logPath =new File(logPath).getParent()+File.separator+ newName;
            }
@@ -76,6 +76,10 @@ public class AppLogger {
 
     public static void logDocumentOperation(Activity mContext, DocumentFile documentFile, String msg) {
         File logFile = getLogFile(mContext);
+        //有日志记录设置
+        if (!AppConfig.isUserLogBelowMax()) {
+            return;
+        }
 
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("\n时间：").append(TimeUtils.date2String(new Date()));
@@ -90,7 +94,10 @@ public class AppLogger {
                 @Override
                 public void run() {
                     UploadLogService.getInstance().scheduleUpload();
-                    UploadLogService.getInstance().uploadErrorFile(UriUtils.uri2File(documentFile.getUri()).getAbsolutePath());
+                    File errorFile = UriUtils.uri2File(documentFile.getUri());
+                    if (errorFile != null) {
+                        UploadLogService.getInstance().uploadErrorFile(errorFile.getAbsolutePath());
+                    }
                 }
             });
         }

@@ -1,8 +1,10 @@
 package cn.daltaro.zld.zip.zipcommonlib.service;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
 import app.api.ApiServiceWrapper;
+import app.config7.ConfigHelper;
 import app.config7.UserPrefs;
 import app.util3.AppLogger;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.auth.LoginBean;
@@ -41,5 +43,15 @@ public class UploadLogServiceTest {
             Thread.sleep(10);
         }
         assertArrayEquals(Files.readAllBytes(log.toPath()), Files.readAllBytes(kept.toPath()));
+    }
+
+    @Test
+    public void aLogStartedBeforeLoginIsRenamedToTheNewUserId() {
+        ConfigHelper.putPref(ConfigHelper.LOG_TXT_FILE_PATH, "");
+        UserPrefs.putPref(UserPrefs.USER_ID, "");
+        File before = AppLogger.getLogFile(RuntimeEnvironment.getApplication());
+        UserPrefs.putPref(UserPrefs.USER_ID, "42");
+
+        assertEquals("42" + before.getName(), AppLogger.getLogFile(RuntimeEnvironment.getApplication()).getName());
     }
 }
