@@ -97,7 +97,8 @@ public class ArchiveHelper {
 
     /**
      * Extracts into the thumb directory under the archive name without its extension, and returns
-     * that path. Returns "2" when a password is needed or wrong, or if an exception escapes.
+     * that path. Returns "2" when a password is needed or wrong, or if an exception escapes, and
+     * "" when the extraction fails otherwise.
      */
     public static String extractToCache(BaseActivity activity, String filePath, String password) {
 
@@ -109,7 +110,7 @@ public class ArchiveHelper {
         try {
             // extractSingleArchive adds the archive name itself, so it gets the thumb root.
             int code = extractSingleArchive(activity, filePath, FilePathHelper.getThumbDir(), password);
-            return code == 2 ? "2" : "" + zipFileOutPutDir;
+            return code == 0 ? "" + zipFileOutPutDir : code == 2 ? "2" : "";
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -249,8 +250,8 @@ public class ArchiveHelper {
         RandomAccessFileOutStream outStream = new RandomAccessFileOutStream(raf);
         try {
             // The item count must match finalList, the same list the callback is built with.
-            // Exceptions are only printed; the status below then depends on compressStopped and on
-            // whether the output exists.
+            // An exception removes the output; the status below then depends on compressStopped
+            // and on whether the output exists.
             outArchive.createArchive(outStream, finalList.size(), new ArchiveCompressCallback(activity, outPatchout, finalList, password, new Callback2() {
                 @Override
                 public void onCancel() {
@@ -260,6 +261,10 @@ public class ArchiveHelper {
 
         } catch (Exception e) {
             e.printStackTrace();
+            FileUtils.delete(outPatchout);
+        } finally {
+            closeOutArchive();
+            raf.close();
         }
 
         System.out.println("FileUtils.isFileExists(outPutPath):" + FileUtils.isFileExists(outPatchout));
@@ -298,7 +303,6 @@ public class ArchiveHelper {
         }
 
         String zipRawName = FileNameUtils.getFileName(filePath);
-        new RandomAccessFile(new File(filePath), "rw");
 
         RandomAccessFile raf = new RandomAccessFile(new File(filePath), "r");
         int code = -1;
@@ -309,6 +313,7 @@ public class ArchiveHelper {
         // Checked before opening, so volumes are never opened here as single archives. Both
         // "photos.7z.001" and "photos.part1.rar" take this path.
         if (isMultiPartArchive(zipRawName) || (zipRawName.endsWith(".rar") && zipRawName.contains("part"))) {
+            raf.close();
             code = extractSplitArchive(activity, filePath, outPutPath, password);
             return code;
         }
@@ -329,6 +334,7 @@ public class ArchiveHelper {
                     AppLogger.logFileOperation(activity, new File(filePath), "解压失败：" + e.getMessage());
                     errorMessage = e.getMessage();
                 }
+                raf.close();
                 return code;
             }
         } else {
@@ -338,6 +344,9 @@ public class ArchiveHelper {
                 errorMessage = e.getMessage();
                 AppLogger.logFileOperation(activity, new File(filePath), "解压失败：密码错误密码：" + maskPassword(password));
                 e.printStackTrace();
+                raf.close();
+                code = 4;
+                return code;
             }
         }
 
@@ -384,6 +393,8 @@ public class ArchiveHelper {
             e.printStackTrace();
             errorMessage = e.getMessage();
             code = 5;
+            closeInArchive();
+            raf.close();
             return code;
         }
         ExtractOperationResult result = callback.getOperationResult();
@@ -467,9 +478,8 @@ public class ArchiveHelper {
 
         File zipFile = new File(filePath);
         System.out.println("zipFile.exists():" + zipFile.getPath() + "---" + zipFile.exists());
-        new RandomAccessFile(new File(filePath), "rw");
 
-        RandomAccessFile raf = new RandomAccessFile(new File(filePath), "rw");
+        RandomAccessFile raf = new RandomAccessFile(new File(filePath), "r");
 
         if (TextUtils.isEmpty(password)) {
             try {
@@ -477,6 +487,7 @@ public class ArchiveHelper {
             } catch (Exception e) {
                 e.printStackTrace();
                 e.getMessage();
+                raf.close();
                 // Only the missing-password message maps to 2; any other open failure returns -1.
                 if (e.getMessage().contains("No password was provided for opening protected archive")) {
                     code = 2;
@@ -485,7 +496,12 @@ public class ArchiveHelper {
                 return code;
             }
         } else {
-            inArchive = SevenZip.openInArchive(null, new RandomAccessFileInStream(raf), password);
+            try {
+                inArchive = SevenZip.openInArchive(null, new RandomAccessFileInStream(raf), password);
+            } catch (Exception e) {
+                raf.close();
+                throw e;
+            }
         }
 
         ISimpleInArchive simpleInArchive = inArchive.getSimpleInterface();
@@ -506,7 +522,13 @@ public class ArchiveHelper {
         String outPutPath2 = FileNameUtils.resolveOutputPath(outPutPath1);
         ExtractCallback callback = new ExtractCallback(activity, inArchive, outPutPath2, password);
 
-        inArchive.extract(null, false, callback);
+        try {
+            inArchive.extract(null, false, callback);
+        } catch (Exception e) {
+            inArchive.close();
+            raf.close();
+            throw e;
+        }
 
         ExtractOperationResult result = callback.getOperationResult();
 
@@ -520,6 +542,8 @@ public class ArchiveHelper {
                     File[] files = file1.listFiles();
                     if (files[0].isFile() && files[0].length() > 0) {
                         code = 3;
+                        inArchive.close();
+                        raf.close();
                         return code;
                     }
                 }
@@ -744,8 +768,7 @@ public class ArchiveHelper {
         File[] partFiles = splitFile.getParentFile().listFiles();
 
         for (File partFile : partFiles) {
-            try {
-                RandomAccessFile raf = new RandomAccessFile(partFile, "r");
+            try (RandomAccessFile raf = new RandomAccessFile(partFile, "r")) {
                 RandomAccessFileInStream randomAccessFileInStream = new RandomAccessFileInStream(raf);
 
                 ArchiveOpenLogger archiveOpenCallback = new ArchiveOpenLogger();
@@ -844,11 +867,11 @@ public class ArchiveHelper {
 
             //总文件大小
             long total = 0;
-            // Adds up every file in the folder whose path contains that prefix. The sum is used as
+            // Adds up every file in the folder whose name contains that prefix. The sum is used as
             // the progress denominator.
             File[] files = zipFile1.getParentFile().listFiles();
             for (File file : files) {
-                if (file.getPath().contains(name[0])) {
+                if (file.getName().contains(name[0])) {
                     total += file.length();
                 }
             }
@@ -920,35 +943,38 @@ public class ArchiveHelper {
      * Streams each zip entry into outputDir through a 1 KB buffer.
      */
     public static void unzipFile(String zipFilePath, String outputDir) throws IOException {
-        FileInputStream fis = new FileInputStream(zipFilePath);
-        ZipInputStream zis = new ZipInputStream(fis);
+        try (FileInputStream fis = new FileInputStream(zipFilePath);
+             ZipInputStream zis = new ZipInputStream(fis)) {
 
-        ZipEntry zipEntry = null;
-        File outDir = new File(outputDir);
+            ZipEntry zipEntry = null;
+            File outDir = new File(outputDir);
 
-        while ((zipEntry = zis.getNextEntry()) != null) {
-            byte[] buffer = new byte[1024];
-            // The separator suffix in the check below keeps sibling folders out. With outputDir
-            // "/x/out", entry "../out2/a" resolves to "/x/out2/a", which does not start with
-            // "/x/out/".
-            File outFile = new File(outputDir + "/" + zipEntry.getName());
-            // 跳过会写到输出目录之外的条目
-            if (!outFile.getCanonicalPath().startsWith(outDir.getCanonicalPath() + File.separator)) {
+            while ((zipEntry = zis.getNextEntry()) != null) {
+                byte[] buffer = new byte[1024];
+                // The separator suffix in the check below keeps sibling folders out. With outputDir
+                // "/x/out", entry "../out2/a" resolves to "/x/out2/a", which does not start with
+                // "/x/out/".
+                File outFile = new File(outputDir + "/" + zipEntry.getName());
+                // 跳过会写到输出目录之外的条目
+                if (!outFile.getCanonicalPath().startsWith(outDir.getCanonicalPath() + File.separator)) {
+                    zis.closeEntry();
+                    continue;
+                }
+                if (zipEntry.isDirectory()) {
+                    outFile.mkdirs();
+                    zis.closeEntry();
+                    continue;
+                }
+                outFile.getParentFile().mkdirs();
+                try (FileOutputStream fos = new FileOutputStream(outFile)) {
+                    int length;
+                    while ((length = zis.read(buffer)) > 0) {
+                        fos.write(buffer, 0, length);
+                    }
+                }
                 zis.closeEntry();
-                continue;
             }
-            FileOutputStream fos = new FileOutputStream(outFile);
-            int length;
-            while ((length = zis.read(buffer)) > 0) {
-                fos.write(buffer, 0, length);
-            }
-
-            fos.close();
-            zis.closeEntry();
         }
-
-        zis.close();
-        fis.close();
     }
 
     /**
