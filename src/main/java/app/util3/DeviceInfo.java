@@ -64,9 +64,8 @@ public class DeviceInfo {
 
 
     public static String getCpuHardware(){
-        try {
-            FileReader fr = new FileReader("/proc/cpuinfo");
-            BufferedReader br = new BufferedReader(fr);
+        try (FileReader fr = new FileReader("/proc/cpuinfo");
+             BufferedReader br = new BufferedReader(fr)) {
             String text = null;
             while ((text = br.readLine()) != null){
                 if (text.contains("Hardware")){
