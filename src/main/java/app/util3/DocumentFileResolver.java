@@ -72,7 +72,7 @@ public class DocumentFileResolver {
         Uri uri = Uri.parse(uriString);
         String id;
         try {
-            id = DocumentsContract.isDocumentUri(null, uri) || uriString.contains("/document/")
+            id = uriString.contains("/document/")
                     ? DocumentsContract.getDocumentId(uri) : DocumentsContract.getTreeDocumentId(uri);
         } catch (IllegalArgumentException e) {
             return uriString;
