@@ -40,10 +40,11 @@ public class DocumentFileUtils {
             if(AppHelper.isInaccessibleAndroidDataPath(filepath)){
                 String filename = FileNameUtils.getFileName(filepath);
                 String tmpDir=FilePathHelper.getCacheDir();
-                FileUtils.createOrExistsDir(tmpDir);
-                // getCacheDir ends with a separator, so the name is appended directly; for example
-                // "/x/" and "a.zip" give "/x/a.zip".
-                String outpath = tmpDir+filename;
+                // getCacheDir ends with a separator, so a per-path folder and the name are appended
+                // directly; for example "/x/" and "a.zip" give "/x/<hash>/a.zip".
+                String outDir = tmpDir+Integer.toHexString(filepath.hashCode())+File.separator;
+                FileUtils.createOrExistsDir(outDir);
+                String outpath = outDir+filename;
                 DocumentFile documentFile= DocumentFileResolver.resolve(context,filepath);
                 boolean b = copyDocumentToFile(context,  documentFile, new File(outpath));
                 if(b){
@@ -70,7 +71,7 @@ public class DocumentFileUtils {
 
         // Returns false without touching toFile when the source is missing or is a directory, or
         // when toFile is a directory.
-        if (source.exists() && !source.isDirectory() && !toFile.isDirectory()) {
+        if (source != null && source.exists() && !source.isDirectory() && !toFile.isDirectory()) {
             InputStream is=null;
             FileOutputStream os=null;
             try {
@@ -178,9 +179,9 @@ public class DocumentFileUtils {
             mimeType = "*/*";
         }
         // getContentTypeFor returns null for unknown extensions, and both null and empty fall back
-        // to image/jpeg.
+        // to application/octet-stream.
         if(TextUtils.isEmpty(mimeType)){
-            mimeType="image/jpeg";
+            mimeType="application/octet-stream";
         }
         return mimeType;
     }
@@ -194,6 +195,7 @@ public class DocumentFileUtils {
         DocumentFile file = DocumentFileResolver.resolve(context,path);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(file.getUri(), getMimeType(context,path));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(Intent.createChooser(intent, "打开文件"));
     }
 
