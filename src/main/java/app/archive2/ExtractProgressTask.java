@@ -50,7 +50,7 @@ import java.util.TimerTask;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        activity.showWheelProgressDialog(progress - 99, "正在解压中");
+                        activity.showWheelProgressDialog(99, "正在解压中");
                     }
                 });
             }

@@ -58,8 +58,8 @@ public class ExtractProgressTask extends TimerTask {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Past 100 the wheel starts again at progress minus 99, so 150 shows as 51.
-                    activity.showWheelProgressDialog(progress - 99, "正在解压中");// 显示进度提示框
+                    // Past 100 the wheel holds at 99 until extraction ends.
+                    activity.showWheelProgressDialog(99, "正在解压中");// 显示进度提示框
                 }
             });
         }
