@@ -41,7 +41,7 @@ public class FileIconHelper {
             // method returns before the rar icon is set.
             if(filename.endsWith(".rar") && filename.contains(".part")){
                 //非第一个分卷
-                if(!filename.contains(".part1") && !filename.contains(".part01") && !filename.contains(".part001")){
+                if(!filename.endsWith(".part1.rar") && !filename.endsWith(".part01.rar") && !filename.endsWith(".part001.rar")){
                     imageView.setImageResource(R.mipmap.file_other);
                     return;
                 }
