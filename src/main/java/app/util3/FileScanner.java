@@ -125,7 +125,7 @@ public class FileScanner {
                 try {
                     bitmap = BitmapFactory.decodeStream(bis, null, options);
                     isDecodeSuccess = true;
-                } catch (Exception e) {
+                } catch (Exception | OutOfMemoryError e) {
                     // For example 8 becomes 16, then 32. The loop runs until a decode returns
                     // without throwing.
                     options.inSampleSize *= 2;
@@ -189,7 +189,7 @@ public class FileScanner {
                     if (FileUtils2.isAudioExtension(FileNameUtils.getExtension(file.getAbsolutePath()))) musicList.add(fileToBean(file));
                 } else listdir.add(file);
                 while (!listdir.isEmpty()) {
-                    for (File f : listdir.removeFirst().listFiles()) {
+                    for (File f : listChildren(listdir.removeFirst())) {
                         if (f.isDirectory()) listdir.add(f);
                         else if (FileUtils2.isAudioExtension(FileNameUtils.getExtension(f.getAbsolutePath()))) musicList.add(fileToBean(f));
                     }
@@ -255,7 +255,7 @@ public class FileScanner {
                     if (FileUtils2.isVideoExtension(FileNameUtils.getExtension(file.getAbsolutePath()))) videoList.add(fileToBean(file));
                 } else listdir.add(file);
                 while (!listdir.isEmpty()) {
-                    for (File f : listdir.removeFirst().listFiles()) {
+                    for (File f : listChildren(listdir.removeFirst())) {
                         if (f.isDirectory()) listdir.add(f);
                         else if (FileUtils2.isVideoExtension(FileNameUtils.getExtension(f.getAbsolutePath()))) videoList.add(fileToBean(f));
                     }
@@ -314,7 +314,7 @@ public class FileScanner {
                     fileList.add(fileToBean(file));
                 } else listdir.add(file);
                 while (!listdir.isEmpty()) {
-                    for (File f : listdir.removeFirst().listFiles()) {
+                    for (File f : listChildren(listdir.removeFirst())) {
                         if (f.isDirectory()) listdir.add(f);
                         else fileList.add(fileToBean(f));
                     }
@@ -375,7 +375,7 @@ public class FileScanner {
                     listdir.add(file);
                 }
                 while (!listdir.isEmpty()) {
-                    for (File f : listdir.removeFirst().listFiles()) {
+                    for (File f : listChildren(listdir.removeFirst())) {
                         if (f.isDirectory()) listdir.add(f);
                         else if (FileUtils2.isInListC(FileNameUtils.getExtension(f.getAbsolutePath()))) imageList.add(fileToBean(f));
                     }
@@ -594,7 +594,7 @@ public class FileScanner {
                     listdir.add(file);
                 }
                 while (!listdir.isEmpty()) {
-                    for (File f : listdir.removeFirst().listFiles()) {
+                    for (File f : listChildren(listdir.removeFirst())) {
                         if (f.isDirectory()) listdir.add(f);
                         else if (FileUtils2.isInListP(FileNameUtils.getExtension(f.getAbsolutePath()))) docList.add(fileToBean(f));
                     }
@@ -649,7 +649,7 @@ public class FileScanner {
                     if (FileUtils2.isInListP(FileNameUtils.getExtension(file.getAbsolutePath()))) docList.add(videoToBean(file, 0));
                 } else listdir.add(file);
                 while (!listdir.isEmpty()) {
-                    for (File f : listdir.removeFirst().listFiles()) {
+                    for (File f : listChildren(listdir.removeFirst())) {
                         if (f.isDirectory()) listdir.add(f);
                         else if (FileUtils2.isInListP(FileNameUtils.getExtension(f.getAbsolutePath()))) docList.add(videoToBean(f, 0));
                     }
@@ -691,7 +691,7 @@ public class FileScanner {
                     if (FileUtils2.isSplitArchivePart(FileNameUtils.getExtension(file.getAbsolutePath())) && file.length() > 0) archiveList.add(fileToBean(file));
                 } else listdir.add(file);
                 while (!listdir.isEmpty()) {
-                    for (File f : listdir.removeFirst().listFiles()) {
+                    for (File f : listChildren(listdir.removeFirst())) {
                         if (f.isDirectory()) listdir.add(f);
                         else if (FileUtils2.isSplitArchivePart(FileNameUtils.getExtension(f.getAbsolutePath())) && f.length() > 0) archiveList.add(fileToBean(f));
                     }
@@ -885,7 +885,7 @@ public class FileScanner {
         try {
             cursor = contentResolver.query(
                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                    columns, null, null, null);
+                    columns, null, null, MediaStore.Video.Media.DATA + SORT_ASC);
             if (cursor != null) {
                 String date = null;
                 while (cursor.moveToNext()) {
@@ -906,7 +906,6 @@ public class FileScanner {
                 cursor.close();
             }
         }
-        sortByUpdateTime(fileList);
         return fileList;
     }
 
@@ -967,7 +966,7 @@ public class FileScanner {
             }
             result.add(fileBean);
         }
-        return fileList;
+        return result;
     }
 
     public static List<FileBean> queryVideoFoldersSorted() {
@@ -1305,7 +1304,7 @@ public class FileScanner {
         // The header at index 0 turns show on for the entries after it. Every later header turns
         // it off for the entries that follow it.
         boolean isFirst = true;
-        for (int i = 0; i < list.size(); i++) {
+        for (int i = 0; i < fileBeans.size(); i++) {
             FileBean fileBean = fileBeans.get(i);
             // 3 = date header
             if (fileBean.getItemType() == 3) {
@@ -1397,11 +1396,12 @@ public class FileScanner {
 
     public static void deleteImagesUnderPath(String folder) {
         Application application = AppHolder.getApplication();
-        // The ? binds folder + "%" as a prefix pattern. A '%' or '_' inside folder acts as a
-        // wildcard, and "/a/b" also matches "/a/bc/x.jpg".
+        // The ? binds folder + "/" + "%" as a prefix pattern. A '%' or '_' inside folder acts as a
+        // wildcard, and "/a/b" matches only entries under "/a/b/".
         String condition = MediaStore.Files.FileColumns.DATA + " like ?";
+        String prefix = folder.endsWith(File.separator) ? folder : folder + File.separator;
         application.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, condition,
-                new String[]{folder + "%"});
+                new String[]{prefix + "%"});
     }
 
     /**
@@ -1495,14 +1495,18 @@ public class FileScanner {
             try {
                 baos.close();
                 thumbnailFile.createNewFile();
-                FileOutputStream fileOutputStream = new FileOutputStream(thumbnailFile);
-                fileOutputStream.write(baos.toByteArray());
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(thumbnailFile)) {
+                    fileOutputStream.write(baos.toByteArray());
+                    fileOutputStream.flush();
+                }
                 if (!thumbnailBitmap.isRecycled()) {
                     thumbnailBitmap.recycle();
                 }
             } catch (Exception e) {
+                thumbnailFile.delete();
+                if (!thumbnailBitmap.isRecycled()) {
+                    thumbnailBitmap.recycle();
+                }
                 return null;
             }
         }
@@ -1530,12 +1534,26 @@ public class FileScanner {
                 // With no time given, getFrameAtTime lets the retriever pick a representative
                 // frame.
                 Bitmap thumbnail = media.getFrameAtTime();
+                if (thumbnail == null) return null;
                 thumb.createNewFile();
-                FileOutputStream out = new FileOutputStream(thumb);
-                thumbnail.compress(Bitmap.CompressFormat.JPEG, THUMB_QUALITY, out);
+                boolean written;
+                try (FileOutputStream out = new FileOutputStream(thumb)) {
+                    written = thumbnail.compress(Bitmap.CompressFormat.JPEG, THUMB_QUALITY, out);
+                }
+                if (!written) {
+                    thumb.delete();
+                    return null;
+                }
                 return thumb.getAbsolutePath();
             } catch (Exception ex) {
+                thumb.delete();
                 ex.printStackTrace();
+            } finally {
+                try {
+                    media.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
         return null;
@@ -1660,5 +1678,10 @@ public class FileScanner {
         else if (lhs.getUpdataTime() < rhs.getUpdataTime())
             return 1;
         else return 0;
+    }
+
+    private static File[] listChildren(File dir) {
+        File[] children = dir.listFiles();
+        return children != null ? children : new File[0];
     }
 }
