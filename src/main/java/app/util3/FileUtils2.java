@@ -66,7 +66,7 @@ public class FileUtils2 {
         int count = 0;
         if (file.isDirectory()) {
             File[] files = file.listFiles();
-            for (File f : files) {
+            for (File f : files == null ? new File[0] : files) {
                 ++count;
             }
         }
@@ -99,7 +99,8 @@ public class FileUtils2 {
     public static int getChildCount(File file) {
         int num= 0;
         if(file.isDirectory()){
-            num= file.listFiles().length;
+            File[] files = file.listFiles();
+            num= files == null ? 0 : files.length;
         }
         return num;
     }
@@ -207,7 +208,7 @@ public class FileUtils2 {
                 || endsWithExtension(fileName, "ods")
                 || endsWithExtension(fileName, "epub")) {
             //添加rar的分包下的部分和分卷名称
-            if (fileName.endsWith(".rar") && fileName.contains(".part") && !(fileName.contains(".part1") || fileName.contains(".part01") || fileName.contains(".part001"))) {
+            if (fileName.endsWith(".rar") && fileName.contains(".part") && !(fileName.endsWith(".part1.rar") || fileName.endsWith(".part01.rar") || fileName.endsWith(".part001.rar"))) {
                 return "other";
             } else {
                 return "archive";
@@ -299,7 +300,7 @@ public class FileUtils2 {
                 || endsWithExtension(fileName, "ods")
                 || endsWithExtension(fileName, "epub")) {
             //添加rar的分包下的部分和分卷名称
-            if (fileName.endsWith(".rar") && fileName.contains(".part") && !(fileName.contains(".part1") || fileName.contains(".part01") || fileName.contains(".part001"))) {
+            if (fileName.endsWith(".rar") && fileName.contains(".part") && !(fileName.endsWith(".part1.rar") || fileName.endsWith(".part01.rar") || fileName.endsWith(".part001.rar"))) {
                 return "other";
             } else {
                 return "archive";
@@ -379,7 +380,7 @@ public class FileUtils2 {
                 || endsWithExtension(fileName, "ods")
                 || endsWithExtension(fileName, "epub")) {
             //添加rar的分包下的部分和分卷名称
-            if (fileName.endsWith(".rar") && fileName.contains(".part") && !(fileName.contains(".part1") || fileName.contains(".part01") || fileName.contains(".part001"))) {
+            if (fileName.endsWith(".rar") && fileName.contains(".part") && !(fileName.endsWith(".part1.rar") || fileName.endsWith(".part01.rar") || fileName.endsWith(".part001.rar"))) {
                 return "other";
             } else {
                 return "archive";
@@ -648,7 +649,7 @@ public class FileUtils2 {
         String name = uri.getLastPathSegment() == null ? "shared_file" : new File(uri.getLastPathSegment()).getName();
         try (Cursor cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
             if (cursor != null && cursor.moveToFirst() && !TextUtils.isEmpty(cursor.getString(0))) {
-                name = cursor.getString(0);
+                name = new File(cursor.getString(0)).getName();
             }
         } catch (Exception e) {
             e.printStackTrace();
