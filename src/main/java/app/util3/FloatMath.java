@@ -24,7 +24,7 @@ public class FloatMath {
      * float类型保留一位小数
      */
     public static float roundToOneDecimal(float num) {
-        return new BigDecimal(num).setScale(1, BigDecimal.ROUND_DOWN).floatValue();
+        return new BigDecimal(Float.toString(num)).setScale(1, BigDecimal.ROUND_DOWN).floatValue();
     }
 
     /**
@@ -39,7 +39,7 @@ public class FloatMath {
      * float类型保留两位小数，多余位直接舍去
      */
     public static float roundDownToTwoDecimals(float num) {
-        return new BigDecimal(num).setScale(2, BigDecimal.ROUND_DOWN).floatValue();
+        return new BigDecimal(Float.toString(num)).setScale(2, BigDecimal.ROUND_DOWN).floatValue();
     }
 
     /**
@@ -127,7 +127,7 @@ public class FloatMath {
         DecimalFormat df = new DecimalFormat("###.0");
         if (count < 10000) {
             return "" + count;
-        } else if (count <= 100000000) {
+        } else if (count < 100000000) {
             return df.format(count / 10000f) + "万";
         } else {
             return df.format((count / 10000f / 10000f)) + "亿";
