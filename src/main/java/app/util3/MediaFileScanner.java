@@ -138,7 +138,7 @@ public class MediaFileScanner {
                 try {
                     bitmap = BitmapFactory.decodeStream(inputStream, null, opts);
                     decoded = true;
-                } catch (Exception e) {
+                } catch (Exception | OutOfMemoryError e) {
                     // Decoding failed — double the sample size and retry
                     opts.inSampleSize *= 2;
                 }
@@ -207,7 +207,7 @@ public class MediaFileScanner {
                 while (!queue.isEmpty()) {
                     if (cancelled) return results;
                     File sub = queue.removeFirst();
-                    for (File child : sub.listFiles()) {
+                    for (File child : listOrEmpty(sub)) {
                         if (child.isDirectory()) {
                             queue.add(child);
                         } else if (FileUtils2.isAudioExtension(FileNameUtils.getSuffix(child.getAbsolutePath()))) {
@@ -296,7 +296,7 @@ public class MediaFileScanner {
                 while (!queue.isEmpty()) {
                     if (cancelled) return results;
                     File sub = queue.removeFirst();
-                    for (File child : sub.listFiles()) {
+                    for (File child : listOrEmpty(sub)) {
                         if (child.isDirectory()) {
                             queue.add(child);
                         } else if (FileUtils2.isDocExtension(FileNameUtils.getSuffix(child.getAbsolutePath()))) {
@@ -381,7 +381,7 @@ public class MediaFileScanner {
                 while (!queue.isEmpty()) {
                     if (cancelled) return results;
                     File sub = queue.removeFirst();
-                    for (File child : sub.listFiles()) {
+                    for (File child : listOrEmpty(sub)) {
                         if (child.isDirectory()) {
                             queue.add(child);
                         } else if (allowedExtensions.contains(FileNameUtils.getSuffix(child.getAbsolutePath()))) {
@@ -459,7 +459,7 @@ public class MediaFileScanner {
                 while (!queue.isEmpty()) {
                     if (cancelled) return results;
                     File sub = queue.removeFirst();
-                    for (File child : sub.listFiles()) {
+                    for (File child : listOrEmpty(sub)) {
                         if (child.isDirectory()) {
                             queue.add(child);
                         } else if (FileUtils2.isImageExtension(FileNameUtils.getSuffix(child.getAbsolutePath()))) {
@@ -562,7 +562,7 @@ public class MediaFileScanner {
             while (!queue.isEmpty()) {
                 if (cancelled) return results;
                 File sub = queue.removeFirst();
-                for (File child : sub.listFiles()) {
+                for (File child : listOrEmpty(sub)) {
                     if (child.isDirectory()) {
                         queue.add(child);
                     } else if (FileUtils2.isPdf(FileNameUtils.getSuffix(child.getAbsolutePath()))) {
@@ -663,7 +663,7 @@ public class MediaFileScanner {
         } else {
             File dir = FileUtils.getFileByPath(path);
             if (dir.isDirectory()) {
-                File[] listing = dir.listFiles();
+                File[] listing = listOrEmpty(dir);
                 List<File> sorted = new ArrayList<>();
                 Collections.addAll(sorted, listing);
                 // FILE_ORDER fixes the base order. When sort is true, sortNewestFirst replaces it
@@ -780,7 +780,7 @@ public class MediaFileScanner {
                 while (!queue.isEmpty()) {
                     if (cancelled) return results;
                     File sub = queue.removeFirst();
-                    for (File child : sub.listFiles()) {
+                    for (File child : listOrEmpty(sub)) {
                         if (child.isDirectory()) {
                             queue.add(child);
                         } else if (FileUtils2.isVideoFormat(FileNameUtils.getSuffix(child.getAbsolutePath()))) {
@@ -851,7 +851,7 @@ public class MediaFileScanner {
                 }
                 while (!queue.isEmpty()) {
                     File sub = queue.removeFirst();
-                    for (File child : sub.listFiles()) {
+                    for (File child : listOrEmpty(sub)) {
                         if (child.isDirectory()) {
                             queue.add(child);
                         } else if (FileUtils2.isVideoFormat(FileNameUtils.getSuffix(child.getAbsolutePath()))) {
@@ -910,7 +910,7 @@ public class MediaFileScanner {
                 while (!queue.isEmpty()) {
                     if (cancelled) return results;
                     File sub = queue.removeFirst();
-                    for (File child : sub.listFiles()) {
+                    for (File child : listOrEmpty(sub)) {
                         if (cancelled) return results;
                         if (child.isDirectory()) {
                             queue.add(child);
@@ -1162,9 +1162,10 @@ public class MediaFileScanner {
         };
         Cursor cursor = null;
         try {
-            // No sort order is passed, so folder grouping follows the provider's row order. No
+            // Rows come sorted by path, so each folder's videos sit together under one header. No
             // existence filter is applied.
-            cursor = resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cols, null, null, null);
+            cursor = resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cols, null, null,
+                    MediaStore.Video.Media.DATA + " ASC");
             if (cursor != null) {
                 String lastFolder = null;
                 while (cursor.moveToNext()) {
@@ -1188,9 +1189,6 @@ public class MediaFileScanner {
                 cursor.close();
             }
         }
-        // Sorting after headers were inserted orders the header items by update time along with
-        // the videos.
-        sortNewestFirst(results);
         return results;
     }
 
@@ -1464,16 +1462,17 @@ public class MediaFileScanner {
             // createNewFile returns false when the file already exists. The FileOutputStream then
             // truncates it.
             thumbFile.createNewFile();
-            FileOutputStream fos = new FileOutputStream(thumbFile);
-            fos.write(baos.toByteArray());
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(thumbFile)) {
+                fos.write(baos.toByteArray());
+                fos.flush();
+            }
             // The bitmap is recycled only after a successful write.
             if (!thumb.isRecycled()) {
                 thumb.recycle();
             }
             return thumbFile.getAbsolutePath();
         } catch (Exception e) {
+            thumbFile.delete();
             return null;
         }
     }
@@ -1490,8 +1489,8 @@ public class MediaFileScanner {
         if (thumbFile.exists()) {
             return thumbFile.getAbsolutePath();
         }
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             // Network URLs go through the overload that takes a header map, here an empty one.
             if (URLUtil.isNetworkUrl(path)) {
                 retriever.setDataSource(path, new HashMap());
@@ -1502,12 +1501,27 @@ public class MediaFileScanner {
             // compress throw, which returns null.
             Bitmap frame = retriever.getFrameAtTime();
             thumbFile.createNewFile();
-            frame.compress(Bitmap.CompressFormat.JPEG, thumbQuality, new FileOutputStream(thumbFile));
+            try (FileOutputStream fos = new FileOutputStream(thumbFile)) {
+                if (!frame.compress(Bitmap.CompressFormat.JPEG, thumbQuality, fos)) {
+                    throw new IllegalStateException("Frame could not be encoded");
+                }
+            }
             return thumbFile.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
+            thumbFile.delete();
             return null;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
+    }
+
+    private static File[] listOrEmpty(File dir) {
+        File[] listing = dir.listFiles();
+        return listing == null ? new File[0] : listing;
     }
 
     public void deleteThumbnail(String path) {
@@ -1665,7 +1679,7 @@ public class MediaFileScanner {
         List<FileBean> results = new ArrayList<>();
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                if (cancelled) return results;
+                if (cancelled) { cursor.close(); return results; }
                 String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA));
                 if (!FileUtils.isDir(path) && FileUtils.isFileExists(path)) {
                     File file = new File(path);
@@ -1807,7 +1821,7 @@ public class MediaFileScanner {
         List<FileBean> results = new ArrayList<>();
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                if (cancelled) return results;
+                if (cancelled) { cursor.close(); return results; }
                 String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA));
                 if (!FileUtils.isDir(path) && FileUtils.isFileExists(path)) {
                     File file = new File(path);
@@ -1840,7 +1854,7 @@ public class MediaFileScanner {
                 MediaStore.Audio.Media.IS_MUSIC);
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                if (cancelled) return results;
+                if (cancelled) { cursor.close(); return results; }
                 String displayName = cursor.getString(
                         cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
                 String path = cursor.getString(
@@ -1920,7 +1934,7 @@ public class MediaFileScanner {
         // Only the first day's group is marked as shown
         boolean isFirstHeader = true;
         // Header items are recognised by item type 3, the value createDateHeader sets.
-        for (int i = 0; i < results.size(); i++) {
+        for (int i = 0; i < grouped.size(); i++) {
             FileBean current = grouped.get(i);
             if (current.getItemType() == 3) {
                 if (i == 0) {
