@@ -63,14 +63,14 @@ public class SevenZipCommands {
         FileUtils.delete(logFile);
         FileUtils.createOrExistsFile(txtFile);
         FileUtils.createOrExistsFile(logFile);
-        zipCommand.append(destination);
+        zipCommand.append("'" + destination + "'");
         new StringBuilder().append("FileUtils.isFileExists(logFile):").append(FileUtils.isFileExists(logFile));
 
         for (String dir : itemsToExport) {
             zipCommand.append(" '" + dir + "'");
         }
         if (!TextUtils.isEmpty(password))
-            zipCommand.append(" -p" + password);
+            zipCommand.append(" '-p" + password + "'");
 
         if (0 != bolus)
             zipCommand.append(" -v" + bolus + "m");
@@ -105,7 +105,7 @@ public class SevenZipCommands {
         StringBuilder cmd = new StringBuilder();
         cmd.append("7z a ");
         cmd.append("-t" + type + " ");
-        cmd.append("-p" + password + " ");
+        cmd.append("'-p" + password + "' ");
         cmd.append("'" + outputFilePath + "' ");
         for (String path : filePaths) {
             cmd.append("'" + path + "' ");
