@@ -1,6 +1,7 @@
 package app.archive2;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -59,9 +60,7 @@ public class ToastUtils {
         try {
             toast.show();
         } catch (Exception e) {
-            Looper.prepare();
-            Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, str, Toast.LENGTH_SHORT).show());
             FileLogger.writeLog(AppContextHolder.getContext(), e.getMessage());
         }
     }
@@ -75,9 +74,7 @@ public class ToastUtils {
         try {
             toast.show();
         } catch (Exception e) {
-            Looper.prepare();
-            Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, str, Toast.LENGTH_SHORT).show());
             FileLogger.writeLog(AppContextHolder.getContext(), e.getMessage());
         }
     }
@@ -107,6 +104,7 @@ public class ToastUtils {
             public void run() {
                 getToast().cancel();
                 longtimer.cancel();
+                timer.cancel();
             }
         };
         timer.schedule(task, duration);
@@ -122,9 +120,7 @@ public class ToastUtils {
         try {
             toast.show();
         } catch (Exception e) {
-            Looper.prepare();
-            Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, str, Toast.LENGTH_SHORT).show());
             FileLogger.writeLog(AppContextHolder.getContext(), e.getMessage());
         }
     }

@@ -1,6 +1,7 @@
 package app.util3;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -55,11 +56,7 @@ public class ToastUtils {
         try {
             toast.show();
         } catch (Exception e) {
-            // Looper.loop() blocks this thread until its looper quits, so the log write below runs
-            // only after that.
-            Looper.prepare();
-            Toast.makeText(mContext,message,Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show());
             AppLogger.writeLog(AppHolder.getApplication(),e.getMessage());
         }
     }
@@ -73,9 +70,7 @@ public class ToastUtils {
         try {
             toast.show();
         } catch (Exception e) {
-            Looper.prepare();
-            Toast.makeText(mContext,message,Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show());
             AppLogger.writeLog(AppHolder.getApplication(),e.getMessage());
         }
 
@@ -104,6 +99,7 @@ public class ToastUtils {
             public void run() {
                 getToast().cancel();
                 timer.cancel();
+                timer2.cancel();
             }
         }, milsDuration);
 
@@ -118,9 +114,7 @@ public class ToastUtils {
         try {
             toast.show();
         } catch (Exception e) {
-            Looper.prepare();
-            Toast.makeText(mContext,message,Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show());
             AppLogger.writeLog(AppHolder.getApplication(),e.getMessage());
         }
     }
