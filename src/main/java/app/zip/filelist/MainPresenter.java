@@ -59,6 +59,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import mvp.BasePresenter;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -534,6 +535,7 @@ public class MainPresenter extends BasePresenter<MainView.Callback> implements M
                 .subscribeWith(new BaseErrorObserver<List<FileBean>>(view) {
                     @Override
                     public void onError(Throwable throwable) {
+                        super.onError(throwable);
                         new StringBuilder().append("onError: ").append(throwable.getMessage());
                     }
 
@@ -646,7 +648,9 @@ public class MainPresenter extends BasePresenter<MainView.Callback> implements M
         String targetPath = FilePathHelper.getImportDir() + "/" + fileName;
 
         // 直接保存流
-        FileIOUtils.writeFileFromIS(targetPath, inputStream);
+        if (!FileIOUtils.writeFileFromIS(targetPath, inputStream)) {
+            throw new IOException("Cannot write " + targetPath);
+        }
 
         // The emitted value is the target path, which handleImportUri hands to onOutsideImport.
         emitter.onNext(targetPath);
@@ -714,7 +718,7 @@ public class MainPresenter extends BasePresenter<MainView.Callback> implements M
      * 请求存储权限
      */
     public final void requestStoragePermission(final View v) {
-        addDisposable(rxPermissions.requestEach(
+        addDisposable(rxPermissions.requestEachCombined(
                 android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
