@@ -365,7 +365,7 @@ public class ZipFileListPresenter extends BasePresenter<ZipFileListView> impleme
 
     public final void requestStoragePermission(View layout) {
         addSubscription(
-                rxPermissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE
+                rxPermissions.requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE
                         , Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .compose(RxUtils.applySchedulers())
                         .subscribeWith(new ResultObserver<Permission>(view) {
@@ -461,6 +461,7 @@ public class ZipFileListPresenter extends BasePresenter<ZipFileListView> impleme
             String newPath = targetPath + "/" + sourceFile.getName();
             if (sourceFile.isDirectory()) {
                 FileExistenceUtils.moveDir(paths.get(i), targetPath);
+                newPaths.add(newPath);
             } else {
                 if (!FileUtils.move(paths.get(i), newPath)) {
                     throw new IOException("Move failed: " + newPath);
