@@ -451,7 +451,9 @@ public class LoginActivity extends BaseActivity<LoginPresenter>  implements Auth
      * 完成登录流程，回传用户信息并返回之前页面
      */
     public void completeLoginFlow() {
-        verifyHelper.quitLoginPage();
+        if (verifyHelper != null) {
+            verifyHelper.quitLoginPage();
+        }
         handleLoginJump();
         // Runs after finish(). The 200 ms delay posts the user-info and login events once the
         // activity is closing.
