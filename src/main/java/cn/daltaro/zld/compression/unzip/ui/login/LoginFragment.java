@@ -347,7 +347,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> implements AuthC
         } else {
             getActivity().finish();
         }
-        countDownTimer.onFinish();
+        countDownTimer.cancel();
     }
 
     /**
@@ -405,6 +405,8 @@ public class LoginFragment extends BaseFragment<LoginPresenter> implements AuthC
          */
         @Override
         public void onError(SHARE_MEDIA platform, int action, Throwable t) {
+            dismissLoadingDialog();
+            showToast("授权失败");
         }
 
         /**
