@@ -520,7 +520,6 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
         for (String path : list) {
             // Each path is announced to the media scanner so other apps see it. The recent list is
             // reloaded 100 ms after edit mode ends.
-            mainActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(path))));
             mainActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
         }
         canselResetView();
@@ -537,7 +536,6 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
     @Override
     public void showMoveFiles(List<String> list) {
         for (String path : list) {
-            mainActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(path))));
             mainActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
         }
         canselResetView();
@@ -947,23 +945,24 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
                     return;
                 }
                 File fatherFile = new File(filePath).getParentFile();
+                String ext = FileNameUtils.getFileExtension(filePath);
+                String suffix = TextUtils.isEmpty(ext) ? "" : ("." + ext);
                 List<File> treeFiles = Arrays.asList(fatherFile.listFiles());
                 for (int i = 0; i < treeFiles.size(); i++) {
-                    // Files are compared with their extension added back and folders by the bare
-                    // name. The file's own path is skipped, so keeping the current name passes.
+                    // Names are compared with their extension added back, as the rename target
+                    // is built. The file's own path is skipped, so keeping the current name passes.
                     // Example: renaming /d/a.txt to "b" is refused when /d/b.txt exists.
-                    if (treeFiles.get(i).getName().equals(newName + (new File(filePath).isDirectory() ? "" : ("." + FileNameUtils.getFileExtension(filePath)))) && !filePath.equals(treeFiles.get(i).getPath())) {
+                    if (treeFiles.get(i).getName().equals(newName + suffix) && !filePath.equals(treeFiles.get(i).getPath())) {
                         ToastUtils.showToast(getString(R.string.toast_filename_repetition));
                         return;
                     }
                 }
                 renameDialog.dismiss();
-                boolean flag = FileUtils.rename(filePath, newName + "." + FileNameUtils.getFileExtension(filePath));
+                boolean flag = FileUtils.rename(filePath, newName + suffix);
                 if (flag) {
                     // The new path is built the same way as the rename target: /d/a.txt renamed to
                     // "b" becomes /d/b.txt.
-                    String newPath = fatherFile.getAbsolutePath() + File.separator + newName + "." + FileNameUtils.getFileExtension(filePath);
-                    mainActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(newPath))));
+                    String newPath = fatherFile.getAbsolutePath() + File.separator + newName + suffix;
                     mainActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(newPath))));
                     showToast(getString(R.string.toast_rename_suc));
                     canselResetView();
