@@ -247,7 +247,7 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
                             return;
                         }
                     } else {
-                        if (fileList.get(i).getName().equals(txt + (new File(path).isDirectory() ? "" : ("." + FileNameUtils.getExtension(path))))) {
+                        if (fileList.get(i).getName().equals(new File(path).isDirectory() ? txt : withExtension(txt, path))) {
                             if (!path.equals(fileList.get(i).getPath())) {
                                 ToastUtils.showToast(getString(R.string.toast_filename_repetition));
                                 return;
@@ -257,14 +257,20 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
                 }
 
                 if (b) {
-                    FileUtils.createOrExistsDir(currentPath + File.separator + txt);
+                    if (!FileUtils.createOrExistsDir(currentPath + File.separator + txt)) {
+                        return;
+                    }
                     showToast(getString(R.string.toast_new_folder));
                 } else {
+                    boolean renamed;
                     if (new File(path).isDirectory()) {
-                        FileUtils.rename(path, txt);
+                        renamed = FileUtils.rename(path, txt);
                     } else {
 
-                        FileUtils.rename(path, txt + "." + FileNameUtils.getExtension(path));
+                        renamed = FileUtils.rename(path, withExtension(txt, path));
+                    }
+                    if (!renamed) {
+                        return;
                     }
 
                     showToast(getString(R.string.toast_rename_suc));
@@ -1140,6 +1146,11 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
         pathAdapter.notifyDataSetChanged();
     }
 
+
+    private static String withExtension(String name, String path) {
+        String ext = FileNameUtils.getExtension(path);
+        return TextUtils.isEmpty(ext) ? name : name + "." + ext;
+    }
 
     private void reloadAfterCopy() {
         mPresenter.loadFiles(new File(currentPath + File.separator), sortType);
