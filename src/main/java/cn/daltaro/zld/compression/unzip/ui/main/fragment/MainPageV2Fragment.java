@@ -500,7 +500,8 @@ public class MainPageV2Fragment extends BaseFragment<PageNavigator> implements P
     @Override
     public void showAdList(List<GetAdBean> baseBean) {
         // Banner positions index adList, so adList must hold the ads in the same order as the
-        // images given to the banner. This holds as long as adList was empty before this call.
+        // images given to the banner. Clearing adList first keeps this true on every call.
+        adList.clear();
         adList.addAll(baseBean);
         banner.setImages(baseBean);
         banner.start();
