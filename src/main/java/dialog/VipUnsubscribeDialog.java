@@ -224,9 +224,9 @@ public class VipUnsubscribeDialog implements View.OnClickListener {
             showAliH5 = false;
             showAliScan = false;
         }
-        // Only the first character of the comma list is kept, so the default "1,2" gives "1".
+        // Only the first entry of the comma list is kept, so the default "1,2" gives "1".
         payChannel = ((String) ConfigPrefs.getPref("show_pay_channel", "1,2"))
-                .substring(0, 1);
+                .split(",")[0];
 
         // This must follow the payChannel assignment above, because the refresh marks the check
         // icon that matches payChannel.
@@ -388,10 +388,10 @@ public class VipUnsubscribeDialog implements View.OnClickListener {
 
             try {
                 // payChannel and channelCode are re-read from the same pref with the same
-                // first-character rule used in bindViews. WeChat codes put the WeChat container
+                // first-entry rule used in bindViews. WeChat codes put the WeChat container
                 // first, Alipay codes put Alipay first, and other codes keep the layout's order.
                 payChannel = channelCode = ((String) ConfigPrefs.getPref("show_pay_channel", "1,2"))
-                        .substring(0, 1);
+                        .split(",")[0];
                 // 根据channelCode确定支付渠道的展示顺序
                 switch (channelCode) {
                     case "1": // 微信支付

@@ -1461,7 +1461,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
             // Takes the first channel in show_pay_channel, e.g. "1,2" gives "1", and any error
             // falls back to "1". The dialog's channel tab later overrides it through
             // onPayChannelChanged.
-            payChannel = ((String) ConfigPrefs.get("show_pay_channel", "1,2")).substring(0, 1);
+            payChannel = ((String) ConfigPrefs.get("show_pay_channel", "1,2")).split(",")[0];
         } catch (Exception e) {
             e.printStackTrace();
             payChannel = "1";
@@ -1892,9 +1892,9 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
             int id = couponPopupInfo.getCoupons().get(0).getId();
             // 创建订单 优惠券首页弹窗
             String s = (String) ConfigPrefs.get("show_pay_channel", "1,2");
-            // This local payChannel shadows the field, and only the first character counts: "1,2"
+            // This local payChannel shadows the field, and only the first entry counts: "1,2"
             // gives "1".
-            String payChannel = s.substring(0, 1);
+            String payChannel = s.split(",")[0];
             new StringBuilder().append(showGoodsId).append("----").append(id);
 
             presenter.createCouponOrder(showGoodsId + "", payChannel, id + "");

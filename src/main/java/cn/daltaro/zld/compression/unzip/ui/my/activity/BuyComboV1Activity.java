@@ -441,8 +441,8 @@ public class BuyComboV1Activity extends BaseActivity<BuyComboPresenter> implemen
             showWechatH5 = showPayChannels[1];
             showAli = showPayChannels[2];
             showAliH5 = showPayChannels[3];
-            showWechatMini = showPayChannels[4];
-            showAliScan = showPayChannels[5];
+            showWechatMini = showPayChannels.length > 4 && showPayChannels[4];
+            showAliScan = showPayChannels.length > 5 && showPayChannels[5];
         } else {
             showWechat = true;
             showWechatH5 = false;
@@ -451,8 +451,8 @@ public class BuyComboV1Activity extends BaseActivity<BuyComboPresenter> implemen
             showAliH5 = false;
             showAliScan = false;
         }
-        // First character of the configured channel list, e.g. "1,2" gives "1".
-        payChannel = ((String) ConfigPrefs.getPref("show_pay_channel", "1,2")).substring(0, 1);
+        // First entry of the configured channel list, e.g. "1,2" gives "1".
+        payChannel = ((String) ConfigPrefs.getPref("show_pay_channel", "1,2")).split(",")[0];
         refreshPayChannelView();
         //加载数据
         presenter.loadGoodsList();
@@ -2227,7 +2227,7 @@ public class BuyComboV1Activity extends BaseActivity<BuyComboPresenter> implemen
         // Then resets payChannel to the configured first channel and puts that brand's container
         // first. Any exception is printed and leaves the container order as it was.
         try {
-            showPayChannel = ((String) ConfigPrefs.getPref("show_pay_channel", "1,2")).substring(0, 1);
+            showPayChannel = ((String) ConfigPrefs.getPref("show_pay_channel", "1,2")).split(",")[0];
             payChannel = showPayChannel;
             switch (showPayChannel) {
                 case "1":
@@ -2269,6 +2269,10 @@ public class BuyComboV1Activity extends BaseActivity<BuyComboPresenter> implemen
         }
         // Disposes a pending Alipay request before the page goes away.
         disposePayRequest();
+        if (couponTimer != null) {
+            couponTimer.cancel();
+            couponTimer = null;
+        }
         //移除handler的任务
         handler.removeCallbacksAndMessages(null);
         handler = null;
@@ -2677,13 +2681,13 @@ public class BuyComboV1Activity extends BaseActivity<BuyComboPresenter> implemen
                 }
                 return true;
             }
-            checkPayChannelAction(action);
-
             if (!checkBox.isChecked()) {
                 llHitAgreeProtocol.setVisibility(View.VISIBLE);
                 ViewAnimUtils.shake(llHitAgreeProtocol);
                 return true;
             }
+
+            return checkPayChannelAction(action);
         }
         return false;
     }
@@ -2728,7 +2732,7 @@ public class BuyComboV1Activity extends BaseActivity<BuyComboPresenter> implemen
         int goodsId = popupBean.getCoupons().get(0).getShow_goods_id();
         int couponId = popupBean.getCoupons().get(0).getId();
         String channle = (String) ConfigPrefs.getPref("show_pay_channel", "1,2");
-        channle = channle.substring(0, 1);
+        channle = channle.split(",")[0];
         presenter.makeOrderOfVip(goodsId + "", channle, couponId + "");
     }
 

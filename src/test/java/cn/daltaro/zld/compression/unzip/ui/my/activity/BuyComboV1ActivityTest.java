@@ -29,9 +29,11 @@ import java.util.Collections;
 
 import app.common.DebouncedClickListener;
 import app.config.AppConfig;
+import app.config2.ConfigPrefs;
 import app.config7.UserPrefs;
 import cn.daltaro.zld.compression.unzip.R;
 import cn.daltaro.zld.compression.unzip.ui.login.LoginActivityTest;
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.my.CouponPopupBean;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.pay.H5PayConfirmActivity;
 import server.AppServer;
 
@@ -47,13 +49,7 @@ public class BuyComboV1ActivityTest {
     public void anH5OrderIsMadeOnTheServerAndStaysUnpaid() throws Exception {
         AppServer server = AppServer.startLocal();
         server.orders.clear(); // orders of earlier tests in this JVM
-        JsonObject user = new JsonObject();
-        user.addProperty("user_id", "4242");
-        user.addProperty("nickname", "buyer");
-        user.addProperty("is_vip", 0);
-        server.users.put("4242", user);
-        server.tokens.put("token4242", "4242");
-        UserPrefs.putPref(UserPrefs.TOKEN, "token4242");
+        logIn(server, "4242");
 
         ActivityController<BuyComboV1Activity> page = openBuyPage();
         BuyComboV1Activity activity = page.get();
@@ -136,6 +132,56 @@ public class BuyComboV1ActivityTest {
             assertEquals(1, server.orders.size());
         }
         page.pause().stop().destroy();
+    }
+
+    /** Paying from the coupon popup with the agreement ticked makes one order, not two. */
+    @Test
+    public void aCouponPopupPaymentMakesOneOrder() throws Exception {
+        AppServer server = AppServer.startLocal();
+        server.orders.clear(); // orders of earlier tests in this JVM
+        logIn(server, "4343");
+        ActivityController<BuyComboV1Activity> page = openBuyPage();
+        BuyComboV1Activity activity = page.get();
+        settle(() -> activity.selectedGoods != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        activity.findViewById(R.id.ll_ali_h5).performClick();
+        activity.checkXy.setChecked(true);
+
+        CouponPopupBean popup = new CouponPopupBean();
+        CouponPopupBean.CouponsBean coupon = new CouponPopupBean.CouponsBean();
+        coupon.id = 1;
+        coupon.show_goods_id = Integer.parseInt(activity.selectedGoods.getGoods_id());
+        popup.coupons = Collections.singletonList(coupon);
+        activity.showCouponDialog(popup);
+        activity.couponPopupDialog.content.getChildAt(3).performClick(); // 立即领取
+        settle(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Thread.sleep(500); // time for a second order, were there one
+        assertEquals(1, server.orders.size());
+        page.pause().stop().destroy();
+    }
+
+    /** A two-digit first pay channel, 10 (Alipay scan), is the page's channel and puts Alipay first. */
+    @Test
+    public void aTwoDigitFirstPayChannelIsTheOneSelected() throws Exception {
+        AppServer.startLocal();
+        ConfigPrefs.putPref("show_pay_channel", "10,2");
+        ActivityController<BuyComboV1Activity> page = openBuyPage();
+        BuyComboV1Activity activity = page.get();
+        settle(() -> activity.selectedGoods != null);
+        assertEquals("10", activity.payChannel);
+        assertEquals(activity.llContainerAli, activity.rlPay.getChildAt(0));
+        page.pause().stop().destroy();
+    }
+
+    /** A user without VIP, logged in on the stand-in server. */
+    private static void logIn(AppServer server, String userId) {
+        JsonObject user = new JsonObject();
+        user.addProperty("user_id", userId);
+        user.addProperty("nickname", "buyer");
+        user.addProperty("is_vip", 0);
+        server.users.put(userId, user);
+        server.tokens.put("token" + userId, userId);
+        UserPrefs.putPref(UserPrefs.TOKEN, "token" + userId);
     }
 
     /** The buy page as the /vipCombo deep link opens it. */
