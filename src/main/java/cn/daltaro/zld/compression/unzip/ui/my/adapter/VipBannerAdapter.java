@@ -53,7 +53,7 @@ public class VipBannerAdapter extends BaseQuickAdapter<GetAdBean, BaseViewHolder
      */
     @Override
     public int getItemCount() {
-        return Integer.MAX_VALUE;
+        return getData().isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
 }
