@@ -178,9 +178,13 @@ public abstract class BaseActivity<T extends BasePresenter> extends AbstractSimp
     }
 
     /**
-     * Builds a new dialog on every call. create(false) makes it non-cancelable.
+     * Dismisses the previous dialog and builds a new one on every call. create(false) makes it
+     * non-cancelable.
      */
     public final void initCustomMsgDialogOfNoCancelable(String msg) {
+        if (loadingCustomMsgDialogOfNoCancelable != null) {
+            loadingCustomMsgDialogOfNoCancelable.dismiss();
+        }
         loadingCustomMsgDialogOfNoCancelable = new QMUITipDialog.Builder(this)
                 .setIconType(1)
                 .setTipWord(msg)
@@ -297,7 +301,20 @@ public abstract class BaseActivity<T extends BasePresenter> extends AbstractSimp
             dataPresenter = null;
         }
         disposeAddAppNumRequest();
+        if (wheelProgressDialog != null && wheelProgressDialog.isShowing()) {
+            wheelProgressDialog.dismiss();
+        }
+        dismissIfShowing(loadingDialog);
+        dismissIfShowing(loadingCustomMsgDialog);
+        dismissIfShowing(loadingDialogOfNoCancelable);
+        dismissIfShowing(loadingCustomMsgDialogOfNoCancelable);
         super.onDestroy();
+    }
+
+    private static void dismissIfShowing(QMUITipDialog dialog) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
     }
 
     @Override
@@ -371,8 +388,10 @@ public abstract class BaseActivity<T extends BasePresenter> extends AbstractSimp
 
     @Override
     public void showLoadingCustomMsgDialog(String msg) {
-        // Each call builds a new dialog and replaces the field, so dismissLoadingCustomDialog
-        // closes only the most recent one.
+        // Each call dismisses the previous dialog, then builds a new one and replaces the field.
+        if (loadingCustomMsgDialog != null) {
+            loadingCustomMsgDialog.dismiss();
+        }
         loadingCustomMsgDialog = new QMUITipDialog.Builder(this)
                 .setIconType(1)
                 .setTipWord(msg)
@@ -382,8 +401,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AbstractSimp
 
     @Override
     public void showLoadingCustomMsgDialogOfNoCancelable(String msg) {
-        // The dialog is rebuilt with the new message on each call. The same rule applies: dismiss
-        // reaches only the latest one.
+        // The dialog is rebuilt with the new message on each call; the previous one is dismissed.
         initCustomMsgDialogOfNoCancelable(msg);
         loadingCustomMsgDialogOfNoCancelable.show();
     }
