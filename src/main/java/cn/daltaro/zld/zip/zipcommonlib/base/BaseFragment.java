@@ -229,8 +229,11 @@ public abstract class BaseFragment<T extends BasePresenter> extends AbstractSimp
     @Override
     public void showLoadingCustomMsgDialog(String msg) {
         if (isAdded()) {
-            // Each call builds a new dialog and replaces the field, so dismiss closes only the
-            // latest one.
+            // Each call dismisses the previous dialog, then builds a new one and replaces the
+            // field.
+            if (loadindCustomMsgDialog != null) {
+                loadindCustomMsgDialog.dismiss();
+            }
             loadindCustomMsgDialog = new QMUITipDialog.Builder(getActivity())
                     .setIconType(1)
                     .setTipWord(msg)
@@ -260,6 +263,9 @@ public abstract class BaseFragment<T extends BasePresenter> extends AbstractSimp
     @Override
     public void showLoadingCustomMsgDialogOfNoCancelable(String msg) {
         // The dialog is rebuilt with the new message on every call.
+        if (loadindCustomMsgDialogOfNoCancelable != null) {
+            loadindCustomMsgDialogOfNoCancelable.dismiss();
+        }
         initQMUITipCustomMsgDialogOfNoCancelable(msg);
         loadindCustomMsgDialogOfNoCancelable.show();
     }
