@@ -60,6 +60,7 @@ public class FeedBackListAdapter extends BaseQuickAdapter<UserFeedbackListBean, 
         // hides the reply time.
         if ( item.getStatus() == 2) {
             tvA.setTextColor(Color.parseColor("#222222"));
+            helper.setVisible(R.id.tv_a_time, true);
             tvA.post(() -> bindAnswerText(item, tvA, moreA, tvExpandA,iv_expand_a));
         } else {
             tvA.setText("待回复");
@@ -118,11 +119,11 @@ public class FeedBackListAdapter extends BaseQuickAdapter<UserFeedbackListBean, 
             moredab.setVisibility(View.VISIBLE);
             measureText1 = contentTitle.getPaint().measureText(content);
             float measureText2 = contentTitle.getPaint().measureText("...");
-            while ((width * 3) - measureText1 - 80 <= measureText2) {
+            while (!expand && (width * 3) - measureText1 - 80 <= measureText2) {
                 content = content.substring(0, content.length() - 1);
                 measureText1 = contentTitle.getPaint().measureText(content);
             }
-            contentTitle.setText(content + "...");
+            contentTitle.setText(expand ? content : content + "...");
             if (expand) {
                 tvExpand.setText("收起");
                 iv_expand.setImageResource(R.mipmap.item_msg_more_up);
