@@ -155,6 +155,8 @@ public class NearestExpandlAdapter extends
 	    viewHolder.tvFileInfo.setText(file.getChildCount() + "项");
 	    if (!editMode) {
 		viewHolder.ivFolderRight.setVisibility(View.VISIBLE);
+	    } else {
+		viewHolder.ivFolderRight.setVisibility(View.GONE);
 	    }
 	} else {
 	    FileIconHelper.setFileIcon(viewHolder.ivIcon, file.getPath());
