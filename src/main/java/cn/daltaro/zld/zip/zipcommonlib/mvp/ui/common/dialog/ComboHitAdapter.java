@@ -37,9 +37,9 @@ public class ComboHitAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
     @Override
     public void convert(@NonNull BaseViewHolder helper, String item) {
-	// The number comes from the item's position plus one, so the third line shows "3、". Duplicate
-	// lines get the first copy's number.
-	helper.setText(R.id.tv_num, getItemPosition(item) + 1 + "、");
+	// The number comes from the row's position plus one, so the third line shows "3、". Duplicate
+	// lines get their own row's number.
+	helper.setText(R.id.tv_num, helper.getLayoutPosition() - getHeaderLayoutCount() + 1 + "、");
 	TextView tv = helper.getView(R.id.tv_hit);
 	// LinkMovementMethod is needed for ClickableSpan to receive taps.
 	tv.setMovementMethod(LinkMovementMethod.getInstance());
