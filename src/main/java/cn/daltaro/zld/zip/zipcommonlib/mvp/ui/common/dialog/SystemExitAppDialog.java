@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -71,11 +70,11 @@ public class SystemExitAppDialog extends BaseDialogFragment {
 
                                 // 转换为 dp
                                 if (toDpForDialog(getContext(), heightInPx) > 420) {
-                                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(SystemExitAppDialog.this.dpToPx(getContext(), 310), SystemExitAppDialog.this.dpToPx(getContext(), 420));
+                                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(SystemExitAppDialog.this.dpToPx(getContext(), 310), SystemExitAppDialog.this.dpToPx(getContext(), 420));
                                     layoutParams.topMargin = SystemExitAppDialog.this.dpToPx(getContext(), 10);
                                     contentView.setLayoutParams(layoutParams);
                                 } else {
-                                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(SystemExitAppDialog.this.dpToPx(getContext(), 310), ViewGroup.LayoutParams.WRAP_CONTENT);
+                                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(SystemExitAppDialog.this.dpToPx(getContext(), 310), ViewGroup.LayoutParams.WRAP_CONTENT);
                                     layoutParams.topMargin = SystemExitAppDialog.this.dpToPx(getContext(), 10);
                                     contentView.setLayoutParams(layoutParams);
                                 }
@@ -92,6 +91,7 @@ public class SystemExitAppDialog extends BaseDialogFragment {
                 if (parent != null) {
                     parent.removeView(contentView);
                 }
+                adContainer.addView(contentView);
             }
         }
     }
@@ -156,6 +156,7 @@ public class SystemExitAppDialog extends BaseDialogFragment {
                 if (parent != null) {
                     parent.removeView(this.contentView);
                 }
+                adContainer.addView(this.contentView);
             }
         }
     }
