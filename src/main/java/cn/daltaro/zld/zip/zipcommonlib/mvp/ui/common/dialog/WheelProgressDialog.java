@@ -107,6 +107,7 @@ public class WheelProgressDialog extends AlertDialog {
             // Reapplies values stored before the dialog was created, because the views exist only
             // after the first show.
             progressWheel.setProgress(progress);
+            progressWheel.setText(Math.round(progress * 100f / 360) + "%");
             messageView.setText(message);
         } catch (Exception e) {
 
