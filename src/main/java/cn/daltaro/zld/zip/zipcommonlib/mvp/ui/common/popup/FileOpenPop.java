@@ -173,7 +173,7 @@ public class FileOpenPop extends BasePopupWindow {
 
     public final void requestStoragePermission(View v) {
         new CompositeDisposable().add(rxPermissions
-                .requestEach(Manifest.permission.READ_EXTERNAL_STORAGE,
+                .requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<PermissionResult>(null) {
