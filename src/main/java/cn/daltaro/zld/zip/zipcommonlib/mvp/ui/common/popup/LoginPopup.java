@@ -526,6 +526,7 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
         if (verifyHelper != null) {
             verifyHelper.quitLoginPage();
         }
+        countDownTimer.cancel();
         countDownTimer.onFinish();
         dismiss();//如果是取消则隐藏pop
         if (finishOnClose) {
@@ -945,7 +946,6 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
                         sendEmptyRequest();
                         onLoginFinished();
                         syncCommonList();
-                        RxBus.getDefault().post(new LoginEvent());
                         RxBus.getDefault().post(new UpdataUserInfoEvent());
                         MobclickAgent.onProfileSignIn(AppConfig.getUserId());
                     }
