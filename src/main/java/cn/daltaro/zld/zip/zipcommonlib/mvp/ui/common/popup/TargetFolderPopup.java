@@ -105,9 +105,7 @@ public class TargetFolderPopup extends BasePopupWindow {
         setOnDismissListener(new BasePopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                currentPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-                addPath(contentView.getContext().getString(R.string.home_sd), currentPath);
-                loadFiles(currentPath);
+                resetToRoot();
             }
         });
     }
@@ -240,7 +238,7 @@ public class TargetFolderPopup extends BasePopupWindow {
     public final void loadFiles(String path) {
         disposable = Observable.create((ObservableEmitter<List<FileBean>> emitter) -> listFiles(path, emitter))
                 .compose(RxUtils.singleIoMainTransformer())
-                .subscribe(this::showFiles, TargetFolderPopup::onLoadError);
+                .subscribe(this::showFiles, this::onLoadError);
     }
 
     /**
@@ -256,9 +254,13 @@ public class TargetFolderPopup extends BasePopupWindow {
     }
 
     /**
-     * Errors are dropped, so a failed scan leaves the previous listing on screen.
+     * A failed scan clears the listing, so the previous folder's contents do not stay on screen.
      */
-    private static void onLoadError(Throwable t) throws Exception {
+    private void onLoadError(Throwable t) throws Exception {
+        fileAdapter.setList(new ArrayList<>());
+        if (t.getMessage() != null) {
+            ToastUtils.showToast(t.getMessage());
+        }
     }
 
     /**
@@ -290,6 +292,7 @@ public class TargetFolderPopup extends BasePopupWindow {
      * The dialog is built once and reused. The input is cleared on every showing.
      */
     public final void showNewFolderDialog() {
+        boolean firstShow = newFolderDialog == null;
         if (newFolderDialog == null) {
             newFolderDialog = new EditDialog(getContext(), getContext().getResources().getString(R.string.dialog_title_newfolder), null, null);
         }
@@ -297,23 +300,25 @@ public class TargetFolderPopup extends BasePopupWindow {
         MyXeditText input = newFolderDialog.getInputEdit();
         input.setText("");
         input.setHint(getContext().getString(R.string.edit_hit_def));
-        input.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (s.toString().contains(",")) {
-                    input.setText(s.toString().substring(0, s.length() - 1));
-                    input.setSelection(s.length() - 1);
+        if (firstShow) {
+            input.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
-            }
 
-            @Override
-            public void afterTextChanged(Editable s) {
-            }
-        });
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    if (s.toString().contains(",")) {
+                        input.setText(s.toString().substring(0, s.length() - 1));
+                        input.setSelection(s.length() - 1);
+                    }
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                }
+            });
+        }
 
         newFolderDialog.setOnDialogClickListener(new EditDialog.EditDialogListener() {
             @Override
@@ -336,8 +341,9 @@ public class TargetFolderPopup extends BasePopupWindow {
                 }
 
                 newFolderDialog.dismiss();
-                FileUtils.createOrExistsDir(currentPath + File.separator + folderName);
-                ToastUtils.showToast(getContext().getString(R.string.toast_new_folder));
+                if (FileUtils.createOrExistsDir(currentPath + File.separator + folderName)) {
+                    ToastUtils.showToast(getContext().getString(R.string.toast_new_folder));
+                }
                 // The reload shows the new folder without changing the crumbs.
                 loadFiles(currentPath + File.separator);
             }
