@@ -36,7 +36,7 @@ public class MessageListActivity extends BaseActivity<MessageListPresenter> impl
     public TextView emptyText;
     public RecyclerView recyclerView;
     public SmartRefreshLayout refreshLayout;
-    public int page;
+    public int page = 1;
     public MessageListAdapter adapter;
     public boolean refreshing = true;
     public List<MessageList.DataList> dataList;
