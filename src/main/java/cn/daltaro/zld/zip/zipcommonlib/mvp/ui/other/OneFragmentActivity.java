@@ -62,7 +62,7 @@ public class OneFragmentActivity extends BaseActivity {
         titleView.setText(title);
         backButton = findViewById(R.id.iv_nav_back);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.framelayout, fragment);
+        fragmentTransaction.replace(R.id.framelayout, fragment);
         fragmentTransaction.commit();
     }
 
