@@ -1,5 +1,6 @@
 package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebResourceError;
@@ -17,6 +18,8 @@ import presenter.BasePresenter;
 
 import app.util3.StatusBarUtil;
 import util.FileNameUtils;
+
+import java.io.File;
 
 /**
  * 使用pdf.js在WebView中预览本地PDF
@@ -53,8 +56,8 @@ public class PDFPreviewActivity extends BaseActivity {
         webSettings.setAllowFileAccess(true);
         // Support file visit
         webSettings.setAllowFileAccessFromFileURLs(true);
-        // Support cross origin request
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        // No cross origin request from file pages
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
         // Close the loading dialog when the page finishes or fails
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -81,7 +84,7 @@ public class PDFPreviewActivity extends BaseActivity {
     public void initEventAndData() {
         showLoadingDialog();
         setupWebView();
-        webView.loadUrl("file:///android_asset/pdfjs/web/viewer.html?file=" + pdfPath);
+        webView.loadUrl("file:///android_asset/pdfjs/web/viewer.html?file=" + Uri.encode(Uri.fromFile(new File(pdfPath)).toString()));
     }
 
     @Override
