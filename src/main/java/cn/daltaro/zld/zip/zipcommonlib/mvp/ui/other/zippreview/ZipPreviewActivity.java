@@ -109,6 +109,7 @@ public class ZipPreviewActivity extends BaseActivity<ZipPreviewPresenter> implem
         // A shared file is expected in EXTRA_STREAM, not in the intent data.
         if (Intent.ACTION_SEND.equals(action) && type != null) { // 处理发送过来的文件
             Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+            if (uri == null) return;
             String realPath;
             // Content URIs from the "media" authority are resolved by AppHelper, and every other
             // URI by FileUtils2.
@@ -126,7 +127,7 @@ public class ZipPreviewActivity extends BaseActivity<ZipPreviewPresenter> implem
             String realPath;
             // Media-store file URIs are matched by string prefix. Only the other branch returns
             // early on a null uri, which leaves unzipPath unset.
-            if (dataString.indexOf("content://media/external/file/") != -1) {
+            if (dataString != null && dataString.indexOf("content://media/external/file/") != -1) {
                 realPath = AppHelper.getFilePathFromUri(this, uri);
             } else {
                 if (uri == null) return;
@@ -227,11 +228,11 @@ public class ZipPreviewActivity extends BaseActivity<ZipPreviewPresenter> implem
             int retentionEndTime = commentConfig.getRetention_user_time_max();
             // start_app_time defaults to 0 when never stored. The retention bounds are seconds,
             // multiplied in int arithmetic; for example, 86400 and 604800 give a window from one
-            // to seven days after start.
+            // to seven days after start. The products are computed as long.
             long appInstallTime = (long) ConfigHelper.getPref("start_app_time", 0L);
             // Only non-VIP users inside the window get the induce dialog; everyone else gets the
             // true-praise dialog.
-            if (!AppConfig.isVip() && System.currentTimeMillis() - appInstallTime > retentionStartTime * 1000 && System.currentTimeMillis() - appInstallTime < retentionEndTime * 1000) {
+            if (!AppConfig.isVip() && System.currentTimeMillis() - appInstallTime > retentionStartTime * 1000L && System.currentTimeMillis() - appInstallTime < retentionEndTime * 1000L) {
                 showInducePraiseDialog();
             } else {
                 showTruePraiseDialog();

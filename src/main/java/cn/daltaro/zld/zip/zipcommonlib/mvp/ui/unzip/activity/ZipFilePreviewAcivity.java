@@ -219,6 +219,7 @@ public class ZipFilePreviewAcivity extends BaseActivity<FilePreviewPresenter> im
         // FileExistenceUtils.
         if (Intent.ACTION_SEND.equals(action) && type != null) {
             Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+            if (uri == null) return;
             String realPathFromUri2 = "";
             if (uri.getScheme().equals(ContentResolver.SCHEME_CONTENT) &&
                     uri.getAuthority().equals(MediaStore.AUTHORITY)) {
@@ -233,7 +234,7 @@ public class ZipFilePreviewAcivity extends BaseActivity<FilePreviewPresenter> im
             Uri data = intent.getData();
             String dataString = intent.getDataString();
             // Media-store links are recognised by this substring anywhere in the data string.
-            int startIndex = dataString.indexOf("content://media/external/file/");
+            int startIndex = dataString == null ? -1 : dataString.indexOf("content://media/external/file/");
             String realPath = "";
             if (startIndex != -1) {
                 realPath = AppHelper.getFilePathFromUri(ZipFilePreviewAcivity.this, data);
@@ -319,8 +320,8 @@ public class ZipFilePreviewAcivity extends BaseActivity<FilePreviewPresenter> im
             // Both limits are in seconds and compared in milliseconds. With 60 and 600, a non-VIP
             // user sees the guide dialog only when 60 000 < elapsed < 600 000 ms since
             // "start_app_time". Otherwise the plain praise dialog opens.
-            if (!AppConfig.isVip() && (System.currentTimeMillis() - startAppTime) > retainSecond * 1000
-                    && (System.currentTimeMillis() - startAppTime) < max * 1000) {
+            if (!AppConfig.isVip() && (System.currentTimeMillis() - startAppTime) > retainSecond * 1000L
+                    && (System.currentTimeMillis() - startAppTime) < max * 1000L) {
                 showInducePraise();
             } else {
                 showTruePraise();
