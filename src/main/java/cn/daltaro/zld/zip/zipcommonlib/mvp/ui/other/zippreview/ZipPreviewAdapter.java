@@ -77,6 +77,7 @@ public class ZipPreviewAdapter extends BaseQuickAdapter<ListItem, BaseViewHolder
             FileIconHelper.setFileIcon((ImageView) holder.getView(R.id.iv_fileIcon), item.name);
             holder.setVisible(R.id.iv_folder_right, false);
             //设置文件长度
+            holder.setGone(R.id.tv_file_info1, false);
             holder.setText(R.id.tv_file_info1, ConvertUtils.byte2FitMemorySize(item.size, 2));
         }
         //判断是否视频文件
