@@ -89,6 +89,10 @@ public class PhotoRecoverListNewActivityTest {
         Thread.sleep(400); // clicks closer than 300 ms apart are dropped as repeats
         activity.findViewById(R.id.tv_right_two).performClick();
         waitFor(() -> "(2)".equals(((TextView) activity.findViewById(R.id.tv_selec_num)).getText().toString()));
+        // The scan ends (and its summary dialog shows) before the recover tap, so its last state
+        // can't reach the check below or the next test.
+        waitFor(() -> !ImageScanDataDao.getInstance(app).isScanning());
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.reset();
         File[] before = new File(EncryptedDirs.SAVE_DIR).listFiles();
         int savedBefore = before == null ? 0 : before.length;
@@ -100,8 +104,5 @@ public class PhotoRecoverListNewActivityTest {
         assertEquals(null, ShadowDialog.getLatestDialog());
         File[] saved = new File(EncryptedDirs.SAVE_DIR).listFiles();
         assertEquals(savedBefore, saved == null ? 0 : saved.length);
-        // The scan ends before the next test starts, so its last state can't reach that test.
-        waitFor(() -> !ImageScanDataDao.getInstance(app).isScanning());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
