@@ -441,8 +441,8 @@ public class BuyComboV1Activity extends BaseActivity<BuyComboPresenter> implemen
             showWechatH5 = showPayChannels[1];
             showAli = showPayChannels[2];
             showAliH5 = showPayChannels[3];
-            showWechatMini = showPayChannels.length > 4 && showPayChannels[4];
-            showAliScan = showPayChannels.length > 5 && showPayChannels[5];
+            showWechatMini = showPayChannels[4];
+            showAliScan = showPayChannels[5];
         } else {
             showWechat = true;
             showWechatH5 = false;
