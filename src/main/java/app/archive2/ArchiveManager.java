@@ -248,7 +248,6 @@ public class ArchiveManager {
 
         String fileType = FileNameUtils.getFileName(zipFilePath);
 
-        new RandomAccessFile(new File(zipFilePath), "r").close();
         RandomAccessFile rafInput = new RandomAccessFile(new File(zipFilePath), "r");
 
 
@@ -415,7 +414,6 @@ public class ArchiveManager {
 
         new StringBuilder().append("zipFile.exists():").append(zipFile.getPath()).append("---").append(zipFile.exists());
 
-        new RandomAccessFile(new File(zipFilePath), "r").close();
         RandomAccessFile rafInput = new RandomAccessFile(new File(zipFilePath), "r");
 
         if (TextUtils.isEmpty(password)) {
