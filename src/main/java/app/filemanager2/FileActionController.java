@@ -844,11 +844,7 @@ public class FileActionController {
                     if (new File(path).isDirectory()) {
                         FileUtils.rename(path, newName);
                     } else {
-                        if (TextUtils.isEmpty(FileNameUtils.getExtension(path))) {
-                            oldFilePath = parentFile.getAbsolutePath() + File.separator + newName;
-                        } else {
-                            oldFilePath = parentFile.getAbsolutePath() + File.separator + newName;
-                        }
+                        oldFilePath = parentFile.getAbsolutePath() + File.separator + newName;
                         FileUtils.rename(path, newName);
                         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(oldFilePath))));
                         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(oldFilePath))));
