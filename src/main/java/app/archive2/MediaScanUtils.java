@@ -110,7 +110,7 @@ public class MediaScanUtils {
                         // BFS traversal
                         while (!bfsQueue.isEmpty()) {
                             File nextDir = bfsQueue.remove();
-                            for (File entry : listChildren(nextDir)) {
+                            for (File entry : FileUtils2.listChildren(nextDir)) {
                                 if (entry.isDirectory()) {
                                     bfsQueue.add(entry);
                                 } else if (FileUtils2.isImageExtension(FileNameUtils.getExtension(entry.getAbsolutePath()))) {
@@ -198,7 +198,7 @@ public class MediaScanUtils {
                         // BFS traversal
                         while (!bfsQueue.isEmpty()) {
                             File nextDir = bfsQueue.remove();
-                            for (File entry : listChildren(nextDir)) {
+                            for (File entry : FileUtils2.listChildren(nextDir)) {
                                 if (entry.isDirectory()) {
                                     bfsQueue.add(entry);
                                 } else if (FileUtils2.isVideoExtension(FileNameUtils.getExtension(entry.getAbsolutePath()))) {
@@ -277,7 +277,7 @@ public class MediaScanUtils {
                         // BFS traversal
                         while (!bfsQueue.isEmpty()) {
                             File nextDir = bfsQueue.remove();
-                            for (File entry : listChildren(nextDir)) {
+                            for (File entry : FileUtils2.listChildren(nextDir)) {
                                 if (entry.isDirectory()) {
                                     bfsQueue.add(entry);
                                 } else if (FileUtils2.isAudioExtension(FileNameUtils.getExtension(entry.getAbsolutePath()))) {
@@ -483,7 +483,7 @@ public class MediaScanUtils {
                         // BFS traversal
                         while (!bfsQueue.isEmpty()) {
                             File nextDir = bfsQueue.remove();
-                            for (File entry : listChildren(nextDir)) {
+                            for (File entry : FileUtils2.listChildren(nextDir)) {
                                 if (entry.isDirectory()) {
                                     bfsQueue.add(entry);
                                 } else {
@@ -666,7 +666,7 @@ public class MediaScanUtils {
                         linkedList.add(file2);
                     }
                     while (!linkedList.isEmpty()) {
-                        for (File file3 : listChildren(linkedList.remove())) {
+                        for (File file3 : FileUtils2.listChildren(linkedList.remove())) {
                             if (file3.isDirectory()) {
                                 linkedList.add(file3);
                             } else if (FileUtils2.isVideoExtension(FileNameUtils.getExtension(file3.getAbsolutePath()))) {
@@ -750,7 +750,7 @@ public class MediaScanUtils {
                         // BFS traversal
                         while (!bfsQueue.isEmpty()) {
                             File nextDir = bfsQueue.remove();
-                            for (File entry : listChildren(nextDir)) {
+                            for (File entry : FileUtils2.listChildren(nextDir)) {
                                 if (entry.isDirectory()) {
                                     bfsQueue.add(entry);
                                 } else if (FileUtils2.isDocExtension(FileNameUtils.getExtension(entry.getAbsolutePath())) && entry.length() > 0) {
@@ -1310,7 +1310,7 @@ public class MediaScanUtils {
                         // BFS traversal
                         while (!bfsQueue.isEmpty()) {
                             File nextDir = bfsQueue.remove();
-                            for (File entry : listChildren(nextDir)) {
+                            for (File entry : FileUtils2.listChildren(nextDir)) {
                                 if (entry.isDirectory()) {
                                     bfsQueue.add(entry);
                                 } else if (FileUtils2.isImageExtension(FileNameUtils.getExtension(entry.getAbsolutePath()))) {
@@ -1686,11 +1686,5 @@ public class MediaScanUtils {
             boolean deleted = FileExistenceUtils.deleteFile(thumbFile);
             new StringBuilder().append("delThumb:").append(deleted);
         }
-    }
-
-    // listFiles gives null for a folder that cannot be read; the walk then skips it.
-    private static File[] listChildren(File dir) {
-        File[] children = dir.listFiles();
-        return children != null ? children : new File[0];
     }
 }

@@ -189,7 +189,7 @@ public class FileScanner {
                     if (FileUtils2.isAudioExtension(FileNameUtils.getExtension(file.getAbsolutePath()))) musicList.add(fileToBean(file));
                 } else listdir.add(file);
                 while (!listdir.isEmpty()) {
-                    for (File f : listChildren(listdir.removeFirst())) {
+                    for (File f : FileUtils2.listChildren(listdir.removeFirst())) {
                         if (f.isDirectory()) listdir.add(f);
                         else if (FileUtils2.isAudioExtension(FileNameUtils.getExtension(f.getAbsolutePath()))) musicList.add(fileToBean(f));
                     }
@@ -255,7 +255,7 @@ public class FileScanner {
                     if (FileUtils2.isVideoExtension(FileNameUtils.getExtension(file.getAbsolutePath()))) videoList.add(fileToBean(file));
                 } else listdir.add(file);
                 while (!listdir.isEmpty()) {
-                    for (File f : listChildren(listdir.removeFirst())) {
+                    for (File f : FileUtils2.listChildren(listdir.removeFirst())) {
                         if (f.isDirectory()) listdir.add(f);
                         else if (FileUtils2.isVideoExtension(FileNameUtils.getExtension(f.getAbsolutePath()))) videoList.add(fileToBean(f));
                     }
@@ -314,7 +314,7 @@ public class FileScanner {
                     fileList.add(fileToBean(file));
                 } else listdir.add(file);
                 while (!listdir.isEmpty()) {
-                    for (File f : listChildren(listdir.removeFirst())) {
+                    for (File f : FileUtils2.listChildren(listdir.removeFirst())) {
                         if (f.isDirectory()) listdir.add(f);
                         else fileList.add(fileToBean(f));
                     }
@@ -375,7 +375,7 @@ public class FileScanner {
                     listdir.add(file);
                 }
                 while (!listdir.isEmpty()) {
-                    for (File f : listChildren(listdir.removeFirst())) {
+                    for (File f : FileUtils2.listChildren(listdir.removeFirst())) {
                         if (f.isDirectory()) listdir.add(f);
                         else if (FileUtils2.isInListC(FileNameUtils.getExtension(f.getAbsolutePath()))) imageList.add(fileToBean(f));
                     }
@@ -594,7 +594,7 @@ public class FileScanner {
                     listdir.add(file);
                 }
                 while (!listdir.isEmpty()) {
-                    for (File f : listChildren(listdir.removeFirst())) {
+                    for (File f : FileUtils2.listChildren(listdir.removeFirst())) {
                         if (f.isDirectory()) listdir.add(f);
                         else if (FileUtils2.isInListP(FileNameUtils.getExtension(f.getAbsolutePath()))) docList.add(fileToBean(f));
                     }
@@ -649,7 +649,7 @@ public class FileScanner {
                     if (FileUtils2.isInListP(FileNameUtils.getExtension(file.getAbsolutePath()))) docList.add(videoToBean(file, 0));
                 } else listdir.add(file);
                 while (!listdir.isEmpty()) {
-                    for (File f : listChildren(listdir.removeFirst())) {
+                    for (File f : FileUtils2.listChildren(listdir.removeFirst())) {
                         if (f.isDirectory()) listdir.add(f);
                         else if (FileUtils2.isInListP(FileNameUtils.getExtension(f.getAbsolutePath()))) docList.add(videoToBean(f, 0));
                     }
@@ -691,7 +691,7 @@ public class FileScanner {
                     if (FileUtils2.isSplitArchivePart(FileNameUtils.getExtension(file.getAbsolutePath())) && file.length() > 0) archiveList.add(fileToBean(file));
                 } else listdir.add(file);
                 while (!listdir.isEmpty()) {
-                    for (File f : listChildren(listdir.removeFirst())) {
+                    for (File f : FileUtils2.listChildren(listdir.removeFirst())) {
                         if (f.isDirectory()) listdir.add(f);
                         else if (FileUtils2.isSplitArchivePart(FileNameUtils.getExtension(f.getAbsolutePath())) && f.length() > 0) archiveList.add(fileToBean(f));
                     }
@@ -1678,10 +1678,5 @@ public class FileScanner {
         else if (lhs.getUpdataTime() < rhs.getUpdataTime())
             return 1;
         else return 0;
-    }
-
-    private static File[] listChildren(File dir) {
-        File[] children = dir.listFiles();
-        return children != null ? children : new File[0];
     }
 }

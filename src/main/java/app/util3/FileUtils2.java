@@ -65,12 +65,20 @@ public class FileUtils2 {
         // 这个可不严格的说，需要判断是否有读取权限等等
         int count = 0;
         if (file.isDirectory()) {
-            File[] files = file.listFiles();
-            for (File f : files == null ? new File[0] : files) {
+            for (File f : listChildren(file)) {
                 ++count;
             }
         }
         return count;
+    }
+
+    /**
+     * The folder's entries. listFiles gives null for a folder that cannot be read; that folder
+     * then has none, so a walk skips it.
+     */
+    public static File[] listChildren(File dir) {
+        File[] children = dir.listFiles();
+        return children != null ? children : new File[0];
     }
 
     /**

@@ -207,7 +207,7 @@ public class MediaFileScanner {
                 while (!queue.isEmpty()) {
                     if (cancelled) return results;
                     File sub = queue.removeFirst();
-                    for (File child : listOrEmpty(sub)) {
+                    for (File child : FileUtils2.listChildren(sub)) {
                         if (child.isDirectory()) {
                             queue.add(child);
                         } else if (FileUtils2.isAudioExtension(FileNameUtils.getSuffix(child.getAbsolutePath()))) {
@@ -296,7 +296,7 @@ public class MediaFileScanner {
                 while (!queue.isEmpty()) {
                     if (cancelled) return results;
                     File sub = queue.removeFirst();
-                    for (File child : listOrEmpty(sub)) {
+                    for (File child : FileUtils2.listChildren(sub)) {
                         if (child.isDirectory()) {
                             queue.add(child);
                         } else if (FileUtils2.isDocExtension(FileNameUtils.getSuffix(child.getAbsolutePath()))) {
@@ -381,7 +381,7 @@ public class MediaFileScanner {
                 while (!queue.isEmpty()) {
                     if (cancelled) return results;
                     File sub = queue.removeFirst();
-                    for (File child : listOrEmpty(sub)) {
+                    for (File child : FileUtils2.listChildren(sub)) {
                         if (child.isDirectory()) {
                             queue.add(child);
                         } else if (allowedExtensions.contains(FileNameUtils.getSuffix(child.getAbsolutePath()))) {
@@ -459,7 +459,7 @@ public class MediaFileScanner {
                 while (!queue.isEmpty()) {
                     if (cancelled) return results;
                     File sub = queue.removeFirst();
-                    for (File child : listOrEmpty(sub)) {
+                    for (File child : FileUtils2.listChildren(sub)) {
                         if (child.isDirectory()) {
                             queue.add(child);
                         } else if (FileUtils2.isImageExtension(FileNameUtils.getSuffix(child.getAbsolutePath()))) {
@@ -562,7 +562,7 @@ public class MediaFileScanner {
             while (!queue.isEmpty()) {
                 if (cancelled) return results;
                 File sub = queue.removeFirst();
-                for (File child : listOrEmpty(sub)) {
+                for (File child : FileUtils2.listChildren(sub)) {
                     if (child.isDirectory()) {
                         queue.add(child);
                     } else if (FileUtils2.isPdf(FileNameUtils.getSuffix(child.getAbsolutePath()))) {
@@ -663,7 +663,7 @@ public class MediaFileScanner {
         } else {
             File dir = FileUtils.getFileByPath(path);
             if (dir.isDirectory()) {
-                File[] listing = listOrEmpty(dir);
+                File[] listing = FileUtils2.listChildren(dir);
                 List<File> sorted = new ArrayList<>();
                 Collections.addAll(sorted, listing);
                 // FILE_ORDER fixes the base order. When sort is true, sortNewestFirst replaces it
@@ -780,7 +780,7 @@ public class MediaFileScanner {
                 while (!queue.isEmpty()) {
                     if (cancelled) return results;
                     File sub = queue.removeFirst();
-                    for (File child : listOrEmpty(sub)) {
+                    for (File child : FileUtils2.listChildren(sub)) {
                         if (child.isDirectory()) {
                             queue.add(child);
                         } else if (FileUtils2.isVideoFormat(FileNameUtils.getSuffix(child.getAbsolutePath()))) {
@@ -851,7 +851,7 @@ public class MediaFileScanner {
                 }
                 while (!queue.isEmpty()) {
                     File sub = queue.removeFirst();
-                    for (File child : listOrEmpty(sub)) {
+                    for (File child : FileUtils2.listChildren(sub)) {
                         if (child.isDirectory()) {
                             queue.add(child);
                         } else if (FileUtils2.isVideoFormat(FileNameUtils.getSuffix(child.getAbsolutePath()))) {
@@ -910,7 +910,7 @@ public class MediaFileScanner {
                 while (!queue.isEmpty()) {
                     if (cancelled) return results;
                     File sub = queue.removeFirst();
-                    for (File child : listOrEmpty(sub)) {
+                    for (File child : FileUtils2.listChildren(sub)) {
                         if (cancelled) return results;
                         if (child.isDirectory()) {
                             queue.add(child);
@@ -1517,11 +1517,6 @@ public class MediaFileScanner {
             } catch (Exception ignored) {
             }
         }
-    }
-
-    private static File[] listOrEmpty(File dir) {
-        File[] listing = dir.listFiles();
-        return listing == null ? new File[0] : listing;
     }
 
     public void deleteThumbnail(String path) {
