@@ -24,6 +24,8 @@ import mvp.BasePresenter;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetEncoder;
 import java.nio.charset.StandardCharsets;
@@ -90,12 +92,11 @@ public class ZipPreviewPresenter extends BasePresenter<ZipPreviewContract.View2>
         new StringBuilder().append("path:").append(path);
         new StringBuilder().append("StandardCharsets.ISO_8859_1.canEncode():").append(StandardCharsets.UTF_8.newEncoder().canEncode(path));
         // A name GBK cannot encode is treated as UTF-8 bytes misread as ISO-8859-1 and decoded
-        // again; for example, "Ã©" becomes "é". Characters outside ISO-8859-1 turn into '?' on
-        // getBytes.
+        // again; for example, "Ã©" becomes "é". Names with characters outside ISO-8859-1, or
+        // whose bytes are no UTF-8 (a correct "ß"), are left as they are.
         boolean canEncode = isNotGbkEncodable(path);
-        if (canEncode) {
-            byte[] bytes = path.getBytes(StandardCharsets.ISO_8859_1);
-            path = new String(bytes, StandardCharsets.UTF_8);
+        if (canEncode && StandardCharsets.ISO_8859_1.newEncoder().canEncode(path)) {
+            path = redecodeUtf8(path);
         }
         new StringBuilder().append("path1:").append(path);
         // Every file in the same folder whose name contains this base name is opened, and the
@@ -114,9 +115,10 @@ public class ZipPreviewPresenter extends BasePresenter<ZipPreviewContract.View2>
             new StringBuilder().append("parent.listFiles().length:").append(zipfiles.length);
             for (File zip : zipfiles) {
                 if (zip.exists() && zip.getName().contains(zipname)) {
+                    RandomAccessFile randomAccessFile = null;
                     try {
                         String name = zip.getPath();
-                        RandomAccessFile randomAccessFile = new RandomAccessFile(zip, "rw");
+                        randomAccessFile = new RandomAccessFile(zip, "r");
                         inArchive = null;
                         // With a password, the archive is opened directly. Without one, a
                         // protected archive triggers onPasswordRequired, completes the stream
@@ -135,10 +137,9 @@ public class ZipPreviewPresenter extends BasePresenter<ZipPreviewContract.View2>
                                     emitter.onComplete();
                                     break;
                                 }
-                                // Any other open failure emits an empty list, which the view shows
-                                // as the empty hint.
-                                emitter.onNext(new ArrayList<>());
-                                emitter.onComplete();
+                                // Any other open failure skips this file, and scanning moves on to
+                                // the next sibling.
+                                continue;
                             }
                         }
                         ISimpleInArchive simpleInArchive = inArchive.getSimpleInterface();
@@ -154,18 +155,17 @@ public class ZipPreviewPresenter extends BasePresenter<ZipPreviewContract.View2>
                             ListItem listItem = new ListItem();
                             String itemPath = archiveItem.getPath();
                             boolean encodable = isNotGbkEncodable(itemPath);
-                            if (encodable) {
-                                byte[] bytes = itemPath.getBytes(StandardCharsets.ISO_8859_1);
+                            if (encodable && StandardCharsets.ISO_8859_1.newEncoder().canEncode(itemPath)) {
                                 // Applies the same GBK check and ISO-8859-1-to-UTF-8 re-decoding
                                 // to each entry path.
-                                itemPath = new String(bytes, StandardCharsets.UTF_8);
+                                itemPath = redecodeUtf8(itemPath);
                             }
                             listItem.name = itemPath;
                             listItem.dir = archiveItem.isFolder();
                             listItem.encrypted = archiveItem.isEncrypted();
                             listItem.size = archiveItem.getSize();
                             // Modification time is kept in epoch milliseconds for DateUtils.
-                            listItem.mtime = archiveItem.getLastWriteTime().getTime();
+                            listItem.mtime = archiveItem.getLastWriteTime() != null ? archiveItem.getLastWriteTime().getTime() : 0;
                             items.add(listItem);
                         }
                         inArchive.close();
@@ -184,6 +184,8 @@ public class ZipPreviewPresenter extends BasePresenter<ZipPreviewContract.View2>
                         // sibling.
                         e.printStackTrace();
 
+                    } finally {
+                        closeQuietly(inArchive, randomAccessFile);
                     }
                 }
             }
@@ -200,6 +202,30 @@ public class ZipPreviewPresenter extends BasePresenter<ZipPreviewContract.View2>
     public static boolean isNotGbkEncodable(String text) {
         CharsetEncoder encoder = Charset.forName("GBK").newEncoder();
         return !encoder.canEncode(text);
+    }
+
+    // text's ISO-8859-1 bytes read as UTF-8, or text itself where those bytes are no UTF-8
+    private static String redecodeUtf8(String text) {
+        try {
+            return StandardCharsets.UTF_8.newDecoder().decode(ByteBuffer.wrap(text.getBytes(StandardCharsets.ISO_8859_1))).toString();
+        } catch (CharacterCodingException e) {
+            return text;
+        }
+    }
+
+    private static void closeQuietly(IInArchive archive, RandomAccessFile file) {
+        try {
+            if (archive != null) {
+                archive.close();
+            }
+        } catch (Exception ignored) {
+        }
+        try {
+            if (file != null) {
+                file.close();
+            }
+        } catch (Exception ignored) {
+        }
     }
 
     public final void subscribeEvents() {
