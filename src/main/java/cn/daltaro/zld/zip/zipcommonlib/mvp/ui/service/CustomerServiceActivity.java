@@ -155,6 +155,10 @@ public class CustomerServiceActivity extends BaseActivity<CustomerServicePresent
     @Override
     public void initEventAndData() {
         readIntentExtras();
+        wxShown = qyWxShown = phoneShown = botShown = feedbackShown = tipsShown = false;
+        customerServiceBean = null;
+        serviceUrl = AppHelper.getTxYzfUrl();
+        item2Layout.setVisibility(View.VISIBLE);
 
         String json;
         try {
