@@ -69,9 +69,8 @@ public class CustomerServicePop extends BasePopupWindow {
 
     public CustomerServicePop(final BaseActivity mActivity) {
         super(mActivity);
-        setContentView(onCreateContentView());
         this.activity = mActivity;
-        initViews();
+        setContentView(onCreateContentView());
     }
 
     /**
