@@ -146,7 +146,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
         // the archive already lives under that root, extraction goes next to the archive instead.
         // For example "/sdcard/X/a.zip" gives "/sdcard/X/". The trailing separator matters because
         // the folder name is appended directly.
-        if (fromUnzipFragment || filePaths.get(0).contains(outPath)) {
+        if (!ListUtils.isEmpty(filePaths) && (fromUnzipFragment || filePaths.get(0).contains(outPath))) {
             File zipFile = new File(filePaths.get(0));
             outPath = zipFile.getParent() + File.separator;
         }
@@ -235,6 +235,11 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
             }
         }
 
+        if (ListUtils.isEmpty(filePaths)) {
+            showToast("请先选择需要解压的文件");
+            finish();
+            return;
+        }
         String firstFilePath = filePaths.get(0);
         // A restricted first path that came from a Uri is copied into the sandbox dir. A direct
         // file copy is tried first, then a DocumentFile stream copy. Both are skipped when the
