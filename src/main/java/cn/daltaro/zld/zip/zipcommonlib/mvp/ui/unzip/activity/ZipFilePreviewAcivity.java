@@ -264,6 +264,7 @@ public class ZipFilePreviewAcivity extends BaseActivity<FilePreviewPresenter> im
 
         initRecyclerViews();
 
+        currentPath = tmpUnzipPath;
         loadDirectory(tmpUnzipPath);
     }
 
@@ -293,14 +294,19 @@ public class ZipFilePreviewAcivity extends BaseActivity<FilePreviewPresenter> im
         // Repeated taps within the debounce window are ignored.
         if (isFastClick()) return;
         if (v.getId() == R.id.iv_nav_back) {
-            FileUtils.delete(tmpUnzipPath);
+            String action = getIntent().getAction();
+            boolean external = (Intent.ACTION_SEND.equals(action) && getIntent().getType() != null)
+                    || Intent.ACTION_VIEW.equals(action);
+            if (!external) {
+                FileUtils.delete(tmpUnzipPath);
+            }
             finish();
 
         } else if (v.getId() == R.id.btn_unzip) {
 
             FileManagerPop pop = new FileManagerPop(this);
             // The popup gets unzipPath, not the temporary preview directory.
-            pop.setSelectedFile(MediaScanUtils.buildBeanFromFile(new File(unzipPath)), "预览界面");
+            pop.setSelectedFile(MediaScanUtils.buildBeanFromFile(new File(unzipPath != null ? unzipPath : tmpUnzipPath)), "预览界面");
             pop.triggerPreviewClick();
 
         } else if (v.getId() == R.id.tv_cancel) {
