@@ -36,6 +36,7 @@ public class ZipFilePreviewAdapter extends BaseMultiItemQuickAdapter<FileModel, 
             if (item.isDir()) {
                 holder.setImageResource(R.id.iv_fileIcon, R.mipmap.common_folder);
                 holder.setVisible(R.id.iv_folder_right, true);
+                holder.setText(R.id.tv_file_info1, "");
             } else {
                 FileIconHelper.setFileIcon((ImageView) holder.getView(R.id.iv_fileIcon), item.getFilePath());
                 holder.setVisible(R.id.iv_folder_right, false);
