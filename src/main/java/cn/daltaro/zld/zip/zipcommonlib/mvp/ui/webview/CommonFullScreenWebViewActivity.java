@@ -96,6 +96,8 @@ public class CommonFullScreenWebViewActivity extends BaseActivity<WebviewPresent
 
     public IdCardKeyboard idCardKeyboard;
 
+    private final CompositeDisposable permissionDisposables = new CompositeDisposable();
+
     public static Bundle createArguments(String link, String title) {
         Bundle bundle = new Bundle();
         bundle.putString(KEY_LINK, link);
@@ -225,8 +227,8 @@ public class CommonFullScreenWebViewActivity extends BaseActivity<WebviewPresent
             if (!TextUtils.isEmpty(webTitle)) {
                 titleView.setText(webTitle);
             } else {
-                if (!TextUtils.isEmpty(webTitle)) {
-                    titleView.setText(webTitle);
+                if (!TextUtils.isEmpty(title)) {
+                    titleView.setText(title);
                 } else {
                     titleView.setText("");
                 }
@@ -361,6 +363,15 @@ public class CommonFullScreenWebViewActivity extends BaseActivity<WebviewPresent
             String path = result.get(0).getPath();
             if(!FileUtils.isFileExists(path)) {
                 ToastUtils.showShort("图片异常");
+                if (filePathCallback != null) {
+                    filePathCallback.onReceiveValue(null);
+                    filePathCallback = null;
+                }
+
+                if (filePathCallbackLollipop != null) {
+                    filePathCallbackLollipop.onReceiveValue(null);
+                    filePathCallbackLollipop = null;
+                }
                 return;
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {      // Android 5.0以上
@@ -410,6 +421,7 @@ public class CommonFullScreenWebViewActivity extends BaseActivity<WebviewPresent
 
     @Override
     public void onDestroy() {
+        permissionDisposables.dispose();
         super.onDestroy();
         agentWeb.destroy();
     }
@@ -491,7 +503,7 @@ public class CommonFullScreenWebViewActivity extends BaseActivity<WebviewPresent
 
     @SuppressLint("CheckResult")
     public final void requestStoragePermission() {
-        CompositeDisposable disposables = new CompositeDisposable();
+        CompositeDisposable disposables = permissionDisposables;
         disposables.add(new ViewContextHelper(this).requestEach("android.permission.WRITE_EXTERNAL_STORAGE")
                 .compose(RxUtils.ioToMain())
                 .subscribeWith(new BaseObserver<PermissionResult>(null) {
