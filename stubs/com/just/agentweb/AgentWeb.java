@@ -141,6 +141,10 @@ public class AgentWeb {
         webView.onResume();
     }
 
+    public void onDestroy() {
+        webView.destroy();
+    }
+
     /** Goes back in the page history; false when there is none. */
     public boolean back() {
         if (webView.canGoBack()) {

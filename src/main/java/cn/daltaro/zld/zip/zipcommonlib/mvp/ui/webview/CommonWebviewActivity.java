@@ -338,6 +338,12 @@ public class CommonWebviewActivity extends BaseActivity<WebviewPresenter> implem
     }
 
     @Override
+    public void onDestroy() {
+        agentWeb.getWebLifeCycle().onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onDataLoaded() {
 
     }
@@ -411,6 +417,7 @@ public class CommonWebviewActivity extends BaseActivity<WebviewPresenter> implem
         String file = albumFile.getPath();
         if (!FileUtils.isFileExists(file)) {
             ToastUtils.showShort("图片异常");
+            clearFileCallbacks();
             return;
         }
 
