@@ -359,10 +359,11 @@ class DeviceInfoCollect { companion object {
         // "-2" marks a missing value and is reported as "-1". It is not cached, so a time stored
         // later is still picked up.
         if (oaidSuccessTime == null){
-            oaidSuccessTime = getPref(oaidTotalTimeKey, "-2")
-            if (oaidSuccessTime == null || oaidSuccessTime == "-2"){
+            val stored = getPref(oaidTotalTimeKey, "-2")
+            if (stored == null || stored == "-2"){
                 return "-1"
             }
+            oaidSuccessTime = stored
         }
 
         return oaidSuccessTime ?: "-1"
@@ -779,7 +780,11 @@ class DeviceInfoCollect { companion object {
             // bundle leaves the result null.
             val resultBundle: Bundle? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 val client: ContentProviderClient? = contentResolver.acquireUnstableContentProviderClient(uri)
-                if (client != null) client.call("read_channel", null, bundle) else null
+                try {
+                    if (client != null) client.call("read_channel", null, bundle) else null
+                } finally {
+                    client?.close()
+                }
             } else {
                 contentResolver.call(uri, "read_channel", null, bundle)
             }
