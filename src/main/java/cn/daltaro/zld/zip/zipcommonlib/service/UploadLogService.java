@@ -46,6 +46,7 @@ public class UploadLogService extends Service {
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
+                isUploading = false;
                 boolean isUploadLogOpen = AppConfig.isUploadLogSwitchOn();
                 if (!isUploadLogOpen) {
                     return;
@@ -96,8 +97,8 @@ public class UploadLogService extends Service {
         if (time2 > time * 1000) {
             handler.sendEmptyMessage(0);
         } else {
-            // isUploading keeps more than one delayed trigger from being queued. Only onSuccess
-            // clears it.
+            // isUploading keeps more than one delayed trigger from being queued. It is cleared when
+            // the trigger is delivered or removed, and by onSuccess.
             if (isUploading) {
                 return;
             }
@@ -113,7 +114,8 @@ public class UploadLogService extends Service {
     public void uploadLogs() {
         // Drops any delayed trigger so a scheduled upload does not repeat this one.
         handler.removeMessages(0);
-        File logFile = AppLogger.getLogFile(this);
+        isUploading = false;
+        File logFile = AppLogger.getLogFile(AppHolder.getContext());
         if (!AppConfig.isLoggedIn()) {
             //用户未登录
             return;
@@ -209,6 +211,7 @@ public class UploadLogService extends Service {
         boolean isCrossDay = System.currentTimeMillis() - errorTime > 24 * 60 * 60 * 1000;
         if (isCrossDay) {
             upLoadedCount.set(0);
+            ConfigHelper.putPref("error_file_upload_num", 0);
             ConfigHelper.putPref("error_file_upload_TIME", System.currentTimeMillis());
         } else if (upLoadedCount.get() >= uploadNum) {
             return;
@@ -256,10 +259,21 @@ public class UploadLogService extends Service {
         throwable.printStackTrace();
     }
 
-    private static void recordErrorFile(List<String> finalErrorList, String errorFilePath, AtomicInteger upLoadedCount, String filePath) throws Exception {
+    private static synchronized void recordErrorFile(List<String> finalErrorList, String errorFilePath, AtomicInteger upLoadedCount, String filePath) throws Exception {
+        List<String> storedList = null;
+        try {
+            storedList = new Gson().fromJson((String) ConfigHelper.getPref("error_file_list", "[]"), new TypeToken<ArrayList<String>>() {
+            }.getType());
+        } catch (Exception e) {
+        }
+        if (storedList != null) {
+            finalErrorList.clear();
+            finalErrorList.addAll(storedList);
+        }
         finalErrorList.add(errorFilePath);
         String uploadLogs = new Gson().toJson(finalErrorList);
         ConfigHelper.putPref("error_file_list", uploadLogs);
+        upLoadedCount.set((Integer) ConfigHelper.getPref("error_file_upload_num", 0));
         upLoadedCount.getAndIncrement();
         ConfigHelper.putPref("error_file_upload_num", upLoadedCount.get());
         //上传成功后，清除待上传文件路径
