@@ -28,6 +28,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     public boolean cancelOnOutside = false;
     @Override
     public void setCancelable(boolean cancelable) {
+        super.setCancelable(cancelable);
         this.cancelable = cancelable;
     }
     public void setCancelOnOutside(boolean cancelOnOutside) {
