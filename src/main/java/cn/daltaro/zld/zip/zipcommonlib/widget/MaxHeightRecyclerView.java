@@ -28,10 +28,15 @@ public class MaxHeightRecyclerView extends RecyclerView {
 
     @Override
     public void onMeasure(int widthSpec, int heightSpec) {
-        // The parent's height spec is replaced rather than combined, so the list is measured at
-        // most mMaxHeight tall. With 0, the cap is 0.
-        int height = MeasureSpec.makeMeasureSpec(mMaxHeight,
-                MeasureSpec.AT_MOST);
+        // The parent's height spec is combined with the cap, so the list is measured at
+        // most mMaxHeight tall. With 0, no cap applies.
+        int height = heightSpec;
+        if (mMaxHeight > 0) {
+            int size = MeasureSpec.getMode(heightSpec) == MeasureSpec.UNSPECIFIED
+                    ? mMaxHeight : Math.min(MeasureSpec.getSize(heightSpec), mMaxHeight);
+            height = MeasureSpec.makeMeasureSpec(size,
+                    MeasureSpec.AT_MOST);
+        }
         super.onMeasure(widthSpec, height);
     }
 
