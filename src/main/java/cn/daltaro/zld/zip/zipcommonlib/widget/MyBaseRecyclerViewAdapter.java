@@ -53,6 +53,7 @@ public abstract class MyBaseRecyclerViewAdapter<T, S, VH extends BaseViewHolder>
 
     public void updateData(List<BundleWrapper> data) {
         setData(data);
+        notifyDataSetChanged();
     }
 
     /**
