@@ -77,16 +77,19 @@ public class IdCardKeyboard extends LinearLayout implements View.OnClickListener
     // 格式校验
     public final boolean isValidInput(String value) {
         // The check depends on length. Up to 6 characters must be digits with a nonzero first
-        // digit. From 7 to 14 characters they must still be digits only. At exactly 18 characters
+        // digit. From 7 to 17 characters they must still be digits only. At exactly 18 characters
         // the whole pattern applies: month 01 to 12, and a last character of a digit, X or x.
+        // Anything longer is rejected.
         if (value.length() <= 6) {
             return Pattern.matches("^[1-9]\\d{0,5}$", value);
         } else if (value.length() <= 14) {
             return Pattern.matches("^[1-9]\\d{5}(18|19|20)?\\d{0,8}$", value);
+        } else if (value.length() < 18) {
+            return Pattern.matches("^[1-9]\\d{14,16}$", value);
         } else if (value.length() == 18) {
             return Pattern.matches("^[1-9]\\d{5}(18|19|20)\\d{2}((0[1-9])|(1[0-2]))(([0-2][1-9])|10|20|30|31)\\d{3}[0-9Xx]$", value);
         }
-        return true;
+        return false;
     }
 
     @Override
