@@ -127,6 +127,8 @@ public class PicSizeAcitivty extends BaseActivity<SizePresenter> implements Size
                     // other field is cleared to match.
                     heightEdit.removeTextChangedListener(heightWatcher);
                     heightEdit.setText("");
+                    targetWidth = 0;
+                    targetHeight = 0;
                     heightEdit.addTextChangedListener(heightWatcher);
                     e.printStackTrace();
                     AppLogger.writeLog(AppHolder.getApplication(),e.getMessage());
@@ -158,6 +160,8 @@ public class PicSizeAcitivty extends BaseActivity<SizePresenter> implements Size
                     e.printStackTrace();
                     widthEdit.removeTextChangedListener(widthWatcher);
                     widthEdit.setText("");
+                    targetWidth = 0;
+                    targetHeight = 0;
                     widthEdit.addTextChangedListener(widthWatcher);
                     AppLogger.writeLog(AppHolder.getApplication(),e.getMessage());
                 }
