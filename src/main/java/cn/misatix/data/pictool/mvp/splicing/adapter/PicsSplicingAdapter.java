@@ -91,12 +91,15 @@ public class PicsSplicingAdapter extends BaseQuickAdapter<FileBean, BaseViewHold
                 bitmap = BitmapUtils.decodeFile(item.getSrcImgPath());
                 Glide.with(getContext()).load(item.getSrcImgPath()).listener(inListener).into(img);
             }
+            if (bitmap == null) {
+                return;
+            }
             int width = getRecyclerView().getWidth();
             // Vertical lists use the full list width. For example, width 1080 with a 1000x1500
             // bitmap gives 1620.
             int height = width * bitmap.getHeight() / bitmap.getWidth();
-            if (BitmapUtils.readPictureDegree(TextUtils.isEmpty(item.getOpImgPath()) ? item.getSrcImgPath() : item.getOpImgPath()) != 0) {
-                // When getRotateDegree is non-zero, the ratio is inverted. The same 1000x1500
+            if (BitmapUtils.readPictureDegree(TextUtils.isEmpty(item.getOpImgPath()) ? item.getSrcImgPath() : item.getOpImgPath()) % 180 != 0) {
+                // When the rotation is 90 or 270 degrees, the ratio is inverted. The same 1000x1500
                 // example then gives 1080*1000/1500 = 720.
                 height = width * bitmap.getWidth() / bitmap.getHeight();
             }
@@ -113,10 +116,16 @@ public class PicsSplicingAdapter extends BaseQuickAdapter<FileBean, BaseViewHold
                 bitmap = BitmapUtils.decodeFile(item.getSrcImgPath());
                 Glide.with(getContext()).load(item.getSrcImgPath()).listener(inListener).into(img);
             }
+            if (bitmap == null) {
+                return;
+            }
             int height = getRecyclerView().getHeight();
             // Horizontal lists use the full list height. For example, height 600 with a 1200x800
             // bitmap gives 600*1200/800 = 900.
             int width = height * bitmap.getWidth() / bitmap.getHeight();
+            if (BitmapUtils.readPictureDegree(TextUtils.isEmpty(item.getOpImgPath()) ? item.getSrcImgPath() : item.getOpImgPath()) % 180 != 0) {
+                width = height * bitmap.getHeight() / bitmap.getWidth();
+            }
             ViewGroup.LayoutParams layoutParams = img.getLayoutParams();
             layoutParams.width = width;
             layoutParams.height = height;
