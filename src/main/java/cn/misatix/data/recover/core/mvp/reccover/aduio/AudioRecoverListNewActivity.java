@@ -703,7 +703,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
         int scrollbarH = viewY - scrollbarView.getHeight();
         // Thumb Y is (extent - thumb height) / (range - extent) * offset. For example, range 5000,
         // extent 1000, thumb 100 and offset 2000 give 900 / 4000 * 2000 = 450 px.
-        float scrollPercentage = 1.0f * scrollbarH / (rangeY - viewY) * offsetY;
+        float scrollPercentage = rangeY > viewY ? 1.0f * scrollbarH / (rangeY - viewY) * offsetY : 0f;
         scrollbarView.setY(scrollPercentage);
     }
 
