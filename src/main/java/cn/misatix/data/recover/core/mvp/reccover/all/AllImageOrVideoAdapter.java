@@ -106,10 +106,13 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
                 if (item.isShow()) {
                     if (MediaFileHelper.isAndroidDataPath(path)) {
                         DocumentFile documentFile = DocumentFileResolver.getDocumentFile(context, path);
-                        // When the document file does not exist, the image view is left as it was.
+                        // When the document file does not exist, the default image is shown.
                         if (documentFile.exists()) {
                             ((RequestBuilder) Glide.with(context).load(documentFile.getUri())
                                     .error(R.mipmap.ic_def))
+                                    .into((ImageView) helper.getView(R.id.my_image_view));
+                        } else {
+                            Glide.with(context).load(R.mipmap.ic_def)
                                     .into((ImageView) helper.getView(R.id.my_image_view));
                         }
                     } else {
@@ -121,9 +124,11 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
 
                 TextView imgDaxiaoTextView = helper.getView(R.id.imgDaxiaoTextView);
                 long fileSize = FileUtils.getFileLength(item.getPath());
-                // A size of zero or below leaves the text as it was.
+                // A size of zero or below shows no text.
                 if (fileSize > 0) {
                     imgDaxiaoTextView.setText(ConvertUtils.byte2FitMemorySize(fileSize, 1));
+                } else {
+                    imgDaxiaoTextView.setText("");
                 }
 
                 ImageView ivCover = helper.getView(R.id.iv_cover);
@@ -189,6 +194,11 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, width);
                 imageView.setLayoutParams(params);
                 llRoot.setLayoutParams(new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
+                if (item.isShow()) {
+                    llRoot.setVisibility(View.VISIBLE);
+                } else {
+                    setLayoutShown(llRoot, false);
+                }
                 // Under scoped storage, paths containing "Android/data" are opened through a
                 // DocumentFile URI. All other paths are passed as plain strings.
                 if (AndroidVersion.isScopedStorage()) {
@@ -208,7 +218,8 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
                 // A failure while reading or formatting the size is logged and leaves the text as
                 // it was.
                 try {
-                    videoDaxiaoTextView.setText(ConvertUtils.byte2FitMemorySize(FileUtils.getFileLength(item.getPath()), 1));
+                    long videoSize = FileUtils.getFileLength(item.getPath());
+                    videoDaxiaoTextView.setText(videoSize >= 0 ? ConvertUtils.byte2FitMemorySize(videoSize, 1) : "");
                 } catch (Exception e) {
                     e.printStackTrace();
                     AppLogger.writeLog(AppHolder.getApplication(), e.getMessage());
@@ -379,8 +390,8 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
 
     /**
      * Flips the type 4 header, then copies its new state to each following type 2 or 5 row until
-     * the next header. Type 1 rows are passed over. Only rows whose check view is found are
-     * redrawn; the others show the state at their next bind.
+     * the next header. Type 1 rows are passed over. Each of those rows is rebound, so its
+     * checkbox and cover show the new state.
      */
     private void toggleItemSelect(FileBean item, BaseViewHolder helper, View view) {
         item.setSelect(!item.isSelect());
@@ -401,6 +412,7 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
                         imageViewSub.setImageResource(R.mipmap.check_un);
                     }
                 }
+                notifyItemChanged(index);
             } else if (getItemViewType(index) == 3 || getItemViewType(index) == 4) {
                 break;
             }
@@ -437,6 +449,7 @@ public class AllImageOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, 
                         imageViewSub.setImageResource(R.mipmap.check_un);
                     }
                 }
+                notifyItemChanged(index);
             } else if (getItemViewType(index) == 3 || getItemViewType(index) == 4) {
                 break;
             }
