@@ -772,6 +772,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
             }
 
             isAllChecked = !isAllChecked;
+            applyAllSelection();
             if (isAllChecked) {
                 rightTwoText.setText("全不选");
             } else {
@@ -885,6 +886,14 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
         super.onNewIntent(intent);
         setIntent(intent);
         readIntentArgs();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (scanViewModel != null) {
+            scanViewModel.getScanResult().removeObserver(scanObserver);
+        }
+        super.onDestroy();
     }
 
     public void applyAllSelection() {
