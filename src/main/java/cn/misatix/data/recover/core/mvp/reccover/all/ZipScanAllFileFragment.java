@@ -104,6 +104,8 @@ public class ZipScanAllFileFragment extends BaseFragment<BaseFilePresenter>
             } else if (imageScan.getImageScanState() == ImageScan.ImageScanState.CHANGE) {
                 List<FileSelectBean> list = getScanViewModel(ZipScanAllFileFragment.this).getFileList();
                 ZipScanAllFileFragment.this.fileSelectBeans = list;
+                getAdapter(ZipScanAllFileFragment.this).setNewInstance(list);
+                getAdapter(ZipScanAllFileFragment.this).notifyDataSetChanged();
                 // An empty CHANGE leaves visibility as it was; the list is only revealed once
                 // there is at least one entry.
                 if (!ListUtils.isEmpty(list)) {
@@ -355,6 +357,7 @@ public class ZipScanAllFileFragment extends BaseFragment<BaseFilePresenter>
     public void onDestroy() {
         super.onDestroy();
         // Assumes initView has run, since scanViewModel is only set in initScanViewModel.
+        scanViewModel.getScanState().removeObserver(this.scanObserver);
         scanViewModel.release();
     }
 
@@ -430,7 +433,7 @@ public class ZipScanAllFileFragment extends BaseFragment<BaseFilePresenter>
         fragments.add(AllFileNewFrament.newInstance(Arrays.asList(MediaExtensions.VIDEO_EXTENSIONS), 42));
         fragments.add(AllFileNewFrament.newInstance(Arrays.asList(MediaExtensions.AUDIO_EXTENSIONS), 31));
         fragments.add(AllFileNewFrament.newInstance(Arrays.asList(MediaExtensions.DOCUMENT_EXTENSIONS), 43));
-        FragmentPagerHelper.bindFragments(viewPager, fragments, getParentFragmentManager());
+        FragmentPagerHelper.bindFragments(viewPager, fragments, getChildFragmentManager());
 
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());
         commonNavigator.setScrollPivotX(0.5F);
