@@ -882,7 +882,7 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
                 new FileScanViewModel.ImageInfoFactory(AppHolder.getApplication()));
         viewModel = viewModelProvider.get(FileScanViewModel.class);
         // observeForever is not bound to the activity lifecycle. The observer stays registered
-        // until stopScanAndFinish removes it.
+        // until stopScanAndFinish or onDestroy removes it.
         viewModel.getScanState().observeForever(scanObserver);
         viewModel.initScan();
         viewModel.setFileType("doc", childFileType);
@@ -1486,6 +1486,7 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
     @Override
     public void onDestroy() {
         // The view model and search controller are released before the base class tears down.
+        viewModel.getScanState().removeObserver(scanObserver);
         viewModel.release();
         FileSearchController filterPresenter = this.filterPresenter;
         if (filterPresenter != null) {
