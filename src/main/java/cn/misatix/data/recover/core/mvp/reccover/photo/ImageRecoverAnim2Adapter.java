@@ -135,6 +135,9 @@ public class ImageRecoverAnim2Adapter extends BaseMultiItemQuickAdapter<ImageInf
                             if (documentFile.exists()) {
                                 Glide.with(imageView.getContext()).load(
                                         documentFile.getUri()).placeholder(R.mipmap.ic_def).into(imageView);
+                            } else {
+                                Glide.with(imageView.getContext()).clear(imageView);
+                                imageView.setImageResource(R.mipmap.ic_def);
                             }
                         } else {
                             Glide.with(imageView.getContext()).load(
