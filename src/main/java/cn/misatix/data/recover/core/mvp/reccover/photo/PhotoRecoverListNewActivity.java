@@ -350,6 +350,8 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
             if (scanViewModel.isScanStopped()) {
                 editMode = !editMode;
                 updateEditMode();
+                // 退出编辑模式时消费长按，松手后不再打开预览；进入时松手的点击选中该图片
+                return !editMode;
             }
             return false; // 返回 true 表示事件被处理，不再分发点击事件
         });
@@ -1778,6 +1780,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
         // Moved images leave the grid. Copied ones stay and are only deselected.
         for (ImageInfo imageInfo : selectedImages) {
             imageAdapter.remove(imageInfo);
+            scanViewModel.getImages().remove(imageInfo);
         }
         selectedImages.clear();
     }
