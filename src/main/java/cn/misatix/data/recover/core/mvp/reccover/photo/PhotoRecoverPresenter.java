@@ -322,6 +322,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
                 for (String path1 : (List<String>) paths) {
                     if (info != null && info.getImgPath().contains(path1)) {
                         tempInfos.add(info);
+                        break;
                     }
                 }
             }
@@ -1006,6 +1007,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
         String action = type == 2 ? "删除" : type == 3 ? "分享" :"导出";
         if (ListUtils.isListEmpty(allImages)) {
             view.showToast("暂无可"+action+"的照片");
+            return;
         }
         addDisposable(Observable.just(allImages)
                 .map(imageInfos1 -> getSelectedList(imageInfos1))
@@ -1137,8 +1139,9 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
                     FileExistenceUtils.copyDir(imgPath, targetDir);
                     filePaths.add(targetPath);
                 } else {
-                    FileUtils.copy(imgPath, targetPath);
-                    filePaths.add(targetPath);
+                    if (FileUtils.copy(imgPath, targetPath)) {
+                        filePaths.add(targetPath);
+                    }
                 }
             }
         }
@@ -1220,6 +1223,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
         } catch (Exception e) {
             e.printStackTrace();
             e.getMessage();
+            emitter.onError(e);
         }
     }
 
@@ -1257,7 +1261,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
             // Each path is summed through a FileDirUtils task on a fresh ForkJoinPool. The running
             // total is narrowed to int after every addition, so it holds at most Integer.MAX_VALUE
             // bytes.
-            fileSize = (int) (((long) fileSize) + forkJoinPool.invoke(new FileDirUtils(file)).longValue());
+            fileSize = (int) Math.min(((long) fileSize) + forkJoinPool.invoke(new FileDirUtils(file)).longValue(), Integer.MAX_VALUE);
         }
         emitter.onNext(fileSize);
         emitter.onComplete();
