@@ -279,9 +279,13 @@ public class PhotoPreviewNewActivity extends BaseActivity<ImageOperatePresenterI
             if (!isFinishing()) {
                 if (imageInfo.getImageType() == ImageType.IMAGE) {
                     if (AndroidVersion.isScopedStorage()) {
-                        // The Glide load has to be started on the main thread, so this branch is
-                        // posted there instead of decoding here.
-                        runOnUiThread(() -> loadPreview());
+                        // The Glide load has to be started on the main thread, so that branch is
+                        // posted there. Other paths are decoded here.
+                        if (imageInfo.getImgPath().contains("Android/data")) {
+                            runOnUiThread(() -> loadPreview());
+                        } else {
+                            bitmap = decodeScaledBitmap(imageInfo.getImgPath());
+                        }
                     } else {
                         bitmap = decodeScaledBitmap(imageInfo.getImgPath());
                         FileLogger.logFileMessage(PhotoPreviewNewActivity.this, new File(imageInfo.getImgPath()),
