@@ -221,11 +221,12 @@ public class RecoverSearchPresenter extends BasePresenter<SearchFileContract.Sea
         view.showWheelProgressDialog(0, "正在努力" + tips + "，请稍等......");
         addDisposable(Observable.create(emitter -> recoverFiles(files, emitter))
                 .compose(RxUtils.applySchedulers())
-                .subscribeWith(new BaseErrorObserver<Object>(null) {
+                .subscribeWith(new BaseErrorObserver<Object>(view) {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
                         e.printStackTrace();
+                        view.closeWheelProgressDialog();
                     }
 
                     @Override
