@@ -101,12 +101,22 @@ public class VideoAdapter extends BaseQuickAdapter<FileSelectBean, BaseViewHolde
     }
 
     public long getDuration(String videoPath) {
-        // One retriever is created lazily and reused for every call.
+        // A retriever is created for the call and released once the duration is read.
         if (metadataRetriever == null) {
             metadataRetriever = new MediaMetadataRetriever();
         }
-        metadataRetriever.setDataSource(videoPath);
-        String duration = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        String duration;
+        try {
+            metadataRetriever.setDataSource(videoPath);
+            duration = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        } finally {
+            try {
+                metadataRetriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            metadataRetriever = null;
+        }
         long time = 0;
         // A missing or non-numeric duration is logged and reported as 0.
         try {
