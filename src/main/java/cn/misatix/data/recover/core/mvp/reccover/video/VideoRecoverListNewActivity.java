@@ -393,6 +393,10 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
         // This places the scrollbar thumb in proportion to the list's scroll position. Example:
         // range 5000, extent 1000, thumb 200 px and offset 2000 give (1000 - 200) / (5000 - 1000)
         // * 2000 = 400 px from the top.
+        if (range <= extent) {
+            scrollbar.setY(0);
+            return;
+        }
         scrollbar.setY(targetOffset * 1.0F / (range - extent) * offset);
     }
 
@@ -1131,7 +1135,9 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
             scanViewModel.getImages().remove(fileItem);
         }
         presenter.deleteFiles(videoAdapter.getData());
-        titleTextTwo.setText(title + "(" + videoAdapter.getData().size() + ")");
+        if (!TextUtils.isEmpty(title)) {
+            titleTextTwo.setText(title + "(" + videoAdapter.getData().size() + ")");
+        }
         selectedFiles.clear();
         showHintDialog(this, hitDialog);
         if (ListUtils.isListEmpty(videoAdapter.getData())) {
@@ -1321,9 +1327,11 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
         progressText2.setText("已扫描到0%");
         scanProgressBar.setProgress(0);
         scanFinished = false;
-        // The "停止扫描" label is set 200 ms later, not at once.
+        // The "停止扫描" label is set 200 ms later, not at once, and only while the scan is running.
         selectAllText.postDelayed(() -> {
-            showStopScanLabel();
+            if (!scanFinished) {
+                showStopScanLabel();
+            }
         }, 200);
 
 
@@ -1711,7 +1719,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
             selectAllTextTwo.setText("全不选");
         } else {
             selectAllText.setText("全选");
-            selectAllTextTwo.setText("全不选");
+            selectAllTextTwo.setText("全选");
         }
     }
 
