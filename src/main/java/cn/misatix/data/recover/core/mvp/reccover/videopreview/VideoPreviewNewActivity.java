@@ -329,7 +329,7 @@ public class VideoPreviewNewActivity extends BaseActivity<ImageOperatePresenterI
 
     @Override
     public void onBackPressed() {
-        videoView.start();
+        videoView.stopPlayback();
         cancelProgressTimer();
         super.onBackPressed();
     }
