@@ -1032,6 +1032,10 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
         int extent = recyclerView.computeVerticalScrollExtent();
         int offset = recyclerView.computeVerticalScrollOffset();
 
+        if (range <= extent) {
+            scrollbar.setY(0);
+            return;
+        }
         int barScrollHeight = extent - scrollbar.getHeight();
         // Maps the list's scroll offset to the thumb's Y position. For example, with range 5000,
         // extent 1000, thumb 100 and offset 2000, the thumb goes to 900 / 4000 * 2000 = 450.
@@ -1190,7 +1194,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
 
         } else {
             selectAllTxt.setText("全选");
-            selectAllTxtTwo.setText("全不选");
+            selectAllTxtTwo.setText("全选");
         }
     }
 
