@@ -57,9 +57,9 @@ public class FileSearchAdapter extends BaseQuickAdapter<FileSelectBean, BaseView
     }
 
     private void onSelectChanged(BaseViewHolder holder, FileSelectBean item, CompoundButton buttonView, boolean isChecked) {
-        // Position is read when the click happens, not when the row is bound, so it matches the
-        // current data.
-        getData().get(holder.getAdapterPosition()).setSelected(isChecked);
+        // The bean bound to this row is updated directly; the position passed on is read when the
+        // click happens, not when the row is bound.
+        item.setSelected(isChecked);
         if (delegate != null) {
             delegate.onFileSelect(item, holder.getAdapterPosition());
         }
