@@ -103,15 +103,15 @@ public class ImageRecoverAnim1Adapter extends BaseQuickAdapter<ImageInfo, BaseVi
                 }
             }
         });
-        // A long press runs the same callback as a tap. Returning false leaves the event
-        // unconsumed.
+        // A long press runs the same callback as a tap. Returning true consumes the event, so no
+        // tap follows on release.
         ll_root.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 if (delegate != null) {
                     delegate.onImageClick(imageInfo, position);
                 }
-                return false;
+                return true;
             }
         });
     }
