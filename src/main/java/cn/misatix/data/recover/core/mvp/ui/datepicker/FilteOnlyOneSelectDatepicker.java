@@ -82,7 +82,7 @@ public class FilteOnlyOneSelectDatepicker extends BasePopupWindow {
                 Animation.RELATIVE_TO_PARENT, 0,
                 Animation.RELATIVE_TO_PARENT, 0,
                 Animation.RELATIVE_TO_PARENT, 0,
-                Animation.RELATIVE_TO_PARENT, 0
+                Animation.RELATIVE_TO_PARENT, -1
         );
         showAnim.setInterpolator(new DecelerateInterpolator());
         showAnim.setDuration(200);
