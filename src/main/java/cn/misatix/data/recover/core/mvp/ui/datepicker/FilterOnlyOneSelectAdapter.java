@@ -55,6 +55,9 @@ public class FilterOnlyOneSelectAdapter extends BaseQuickAdapter<FilterItem, Bas
         fl_pic.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View v) {
+                for (FilterItem option : getData()) {
+                    option.setSelected(false);
+                }
                 item.setSelected(true);
                 // The listener gets the clicked position before selectedPosition changes, so it
                 // can still read the previous choice. notifyDataSetChanged then rebinds every row
