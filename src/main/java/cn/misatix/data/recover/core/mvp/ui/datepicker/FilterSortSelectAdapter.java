@@ -62,6 +62,9 @@ public class FilterSortSelectAdapter extends BaseQuickAdapter<FilterItem, BaseVi
         rlPic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                for (FilterItem item : getData()) {
+                    item.setSelected(false);
+                }
                 t.setSelected(true);
                 if (listener != null) {
                     // The position is taken at click time, so it matches the row's current place
