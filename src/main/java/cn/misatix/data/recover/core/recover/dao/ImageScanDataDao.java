@@ -46,6 +46,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
@@ -102,7 +103,7 @@ public class ImageScanDataDao {
     public int               fileTypeIndex         = 0;
     public String            suffixFilter           = "全部";
     public List<String>      storagePaths           = new ArrayList<>();
-    public List<ImageInfo>   images                 = new ArrayList<>();
+    public List<ImageInfo>   images                 = Collections.synchronizedList(new ArrayList<>());
     public List<String>      androidDataDirs        = new ArrayList<>();
     public String            pathFilter             = "";
     public List<String>     excludedNames      = new ArrayList<>();
@@ -313,7 +314,6 @@ public class ImageScanDataDao {
 
     public void setMaxImageSize(long sizemax) {
         this.maxImageSize = sizemax;
-        this.hasMaxModifiedTime = true;
     }
 
     public void setMinFileSize(long size) {
@@ -340,6 +340,7 @@ public class ImageScanDataDao {
 
     public void setMaxModifiedTime(long timemax) {
         this.maxModifiedTime = timemax;
+        this.hasMaxModifiedTime = true;
     }
     public List<String> getStoragePaths(Context context) {
         // Caller-supplied paths win and are returned as given, after the WeChat and QQ split.
@@ -444,6 +445,7 @@ public class ImageScanDataDao {
         lastActivityTime.set(System.currentTimeMillis());
         ExecutorService waitScan = Executors.newSingleThreadExecutor();
         waitScan.execute(new ScanWaitTask());
+        waitScan.shutdown();
         // 需要通过DocumentFile访问时，Android/data目录改用SAF扫描，其余目录按普通文件扫描
         if (AndroidVersion.needsDocumentAccess()) {
             List<String> qqWxFilter= new ArrayList<>();
@@ -502,7 +504,9 @@ public class ImageScanDataDao {
         if (executor != null && !executor.isShutdown()) {
             // taskCount counts every task handed to the pool and is what the UI receives as
             // progress.
-            taskCount++;
+            synchronized (this) {
+                taskCount++;
+            }
             executor.execute(task);
         }
     }
@@ -594,7 +598,7 @@ public class ImageScanDataDao {
         public final boolean matchesAndroidDataDir() {
             // Matching works in both directions, so ancestors of a kept directory (needed to reach
             // it) and its descendants both pass. An empty androidDataDirs passes everything. It
-            // tests this task's own dir, not the child being considered.
+            // tests this task's own dir, so a child is checked through a task for it.
             String filePath = UriUtils.uri2File(dir.getUri()).getPath();
             if (ListUtils.isListEmpty(androidDataDirs)) return true;
             for (String androidDataDir2 : androidDataDirs) {
@@ -622,7 +626,7 @@ public class ImageScanDataDao {
                     }
                 } else if (file.isDirectory()) {
                     String docPath = DocumentFileResolver.getDocumentPath(file.getUri().toString());
-                    if (isNotExcluded(docPath) && matchesAndroidDataDir()) {
+                    if (isNotExcluded(docPath) && new DocumentScanTask(file).matchesAndroidDataDir()) {
                         submitTask(new DocumentScanTask(file));
                     }
                 }
@@ -653,11 +657,13 @@ public class ImageScanDataDao {
     public class ScanWaitTask implements Runnable {
         @Override
         public void run() {
-            // Scan completion is judged only by inactivity. The wait ends once neither submitTask
-            // nor a per-file hit has touched lastActivityTime for idleTimeout (2000 ms by
-            // default), or once a stop is requested. The clock is polled every 500 ms, so the end
-            // is noticed up to half a second late.
-            while (System.currentTimeMillis() - lastActivityTime.get() < idleTimeout) {
+            // Scan completion is judged by inactivity and an idle pool. The wait ends once no pool
+            // task is pending and neither submitTask nor a per-file hit has touched
+            // lastActivityTime for idleTimeout (2000 ms by default), or once a stop is requested.
+            // The clock is polled every 500 ms, so the end is noticed up to half a second late.
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) scanExecutor;
+            while (System.currentTimeMillis() - lastActivityTime.get() < idleTimeout
+                    || pool.getCompletedTaskCount() < pool.getTaskCount()) {
                 if (searchStop.get()) break;
                 try {
                     Thread.sleep(500);
@@ -922,7 +928,10 @@ public class ImageScanDataDao {
                 if (imageInfo.getImgWidth() <= 0 || imageInfo.getImgHeight() <= 0) return;
                 try {
                     if (!searchStop.get()){
-                        isSizeInRange(imageInfo);
+                        if(isSizeInRange(imageInfo)){
+                            images.add(imageInfo);
+                            cacheFoundCount++;
+                        }
                     }
 
                     if (processedCount.incrementAndGet() % 30 == 0) {
@@ -953,7 +962,11 @@ public class ImageScanDataDao {
             // 后半段读入新数据，前半段保留上一块数据，扫描上一块以便匹配跨块的文件头
             while (true) {
                 System.arraycopy(data, readsize, data, 0, readsize);
-                int read = ((FileInputStream) in).read(data, readsize, readsize);
+                int read = 0;
+                int n;
+                while (read < readsize && (n = ((FileInputStream) in).read(data, readsize + read, readsize - read)) != -1) {
+                    read += n;
+                }
 
                 for (int i = 0; i < lastReadSize; i++) {
                     if (jpegThumb.isJpegHeaderAt(data, i)) {
@@ -978,6 +991,12 @@ public class ImageScanDataDao {
                                 imageInfo.setImgSizeStr(FileCopyUtils.formatFileSize(imageInfo.getImgSize()));
                                 imageInfo.setImageType(ImageType.IMAGECACHE);
                                 imageInfo.setImageSuffix(ImageSuffix.JPEG);
+                                imageInfo.setImgWidth(bitmap.getWidth());
+                                imageInfo.setImgHeight(bitmap.getHeight());
+                                if (!searchStop.get() && !stopped) {
+                                    images.add(imageInfo);
+                                    cacheFoundCount++;
+                                }
 
                                 bitmap.recycle();
                             }
