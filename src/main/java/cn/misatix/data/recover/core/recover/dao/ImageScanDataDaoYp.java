@@ -42,11 +42,13 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -104,7 +106,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
     public long maxImageSize = -1;
     public String suffixFilter = "全部";
     public List<String> storagePaths = new ArrayList<>();
-    public List<ImageInfo> images = new ArrayList<>();
+    public List<ImageInfo> images = Collections.synchronizedList(new ArrayList<ImageInfo>());
     public List<String> androidDataDirs = new ArrayList<>();
     public String pathFilter = "";
     public ImageScanDataDaoYp(Application application) {
@@ -336,7 +338,11 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
                 // the upper half is moved down before each read, so the previous chunk is searched with the next one behind it
                 while (true) {
                     System.arraycopy(bArr, 524288, bArr, 0, 524288);
-                    int read = inputStream.read(bArr, 524288, 524288);
+                    int read = 0;
+                    int n;
+                    while (read < 524288 && (n = inputStream.read(bArr, 524288 + read, 524288 - read)) != -1) {
+                        read += n;
+                    }
                     // Offsets a run over the lower half only. A match at a on the third pass sits
                     // at file offset 1048576 + a, because j has grown by 524288 on each full pass.
                     for (int a = 0; a < i; a++) {
@@ -388,9 +394,9 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
                     if (length != null) {
                         break;
                     }
-                    // A short read (including -1 at end of stream) sets the flag. One more pass
-                    // then scans that last short chunk, and the check above ends the loop. If read
-                    // is -1, i becomes -1 and that last pass scans nothing.
+                    // A short read (only at end of stream, since each chunk is filled until the
+                    // stream ends) sets the flag. One more pass then scans that last short chunk,
+                    // and the check above ends the loop. If read is 0, that last pass scans nothing.
                     if (read != 524288) {
                         i = read;
                         length = 1;
@@ -822,14 +828,19 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
             // submission is dropped after a stop or once the pool is gone, but the activity time
             // is still refreshed.
             this.lastActivityTime.set(System.currentTimeMillis());
-            if (scanExecutor == null || scanExecutor.isShutdown()) {
+            ExecutorService service = scanExecutor;
+            if (service == null || service.isShutdown()) {
                 return;
             }
 
             // taskCount counts submitted tasks, not finished ones. It is what progress updates
             // report.
             taskCount++;
-            this.scanExecutor.execute(task);
+            try {
+                service.execute(task);
+            } catch (RejectedExecutionException e) {
+                // the pool was shut down after the check above
+            }
         }
     }
 
@@ -843,15 +854,24 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
         }
     }
 
+    private boolean isScanBusy() {
+        ExecutorService service = scanExecutor;
+        if (!(service instanceof ThreadPoolExecutor)) {
+            return false;
+        }
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) service;
+        return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+    }
+
     public class IdleWatchTask implements Runnable {
         public IdleWatchTask() {
         }
 
         @Override
         public void run() {
-            // Checks every 500 ms. With the default 2000 ms timeout, release comes between 2000
-            // and 2500 ms after the last submission.
-            while (System.currentTimeMillis() - lastActivityTime.get() < idleTimeout && !scanStopped.get()) {
+            // Checks every 500 ms. With the default 2000 ms timeout, release comes no earlier than
+            // 2000 to 2500 ms after the last submission, and not while directory tasks still run.
+            while ((System.currentTimeMillis() - lastActivityTime.get() < idleTimeout || isScanBusy()) && !scanStopped.get()) {
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
@@ -1037,8 +1057,10 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
             try {
                 if (!scanStopped.get()) {
                     if (isSizeInRange(image)) {
-                        images.add(image);
-                        foundCount++;
+                        synchronized (images) {
+                            images.add(image);
+                            foundCount++;
+                        }
                     }
                 }
                 // Progress is posted only on every 30th processed image.
@@ -1179,8 +1201,8 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
             }
             for (String dir : androidDataDirs) {
                 // Containment is checked both ways, so both ancestors and descendants of a
-                // requested directory pass. It tests this task's directory, not the child being
-                // entered. An empty list lets every directory through.
+                // requested directory pass. It tests this task's directory, so a child is checked
+                // through a task for it. An empty list lets every directory through.
                 if (path.contains(dir) || dir.contains(path)) {
                     return true;
                 }
@@ -1208,7 +1230,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
                             lastActivityTime.set(System.currentTimeMillis());
                             task.run();
                         }
-                    } else if (current.isDirectory() && isAllowedPath(DocumentFileResolver.uriToPath(current.getUri().toString())) && matchesAndroidDataDirs()) {
+                    } else if (current.isDirectory() && isAllowedPath(DocumentFileResolver.uriToPath(current.getUri().toString())) && new DocumentTreeScanTask(current).matchesAndroidDataDirs()) {
                         submitScanTask(new DocumentTreeScanTask(current));
                     }
                 }
@@ -1231,9 +1253,11 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
         scanExecutor = Executors.newFixedThreadPool(coreCount);
         fileExecutor = Executors.newFixedThreadPool(coreCount);
         ((ThreadPoolExecutor) fileExecutor).setKeepAliveTime(1L, TimeUnit.SECONDS);
-        // The watcher ends the scan once nothing has been submitted for idleTimeout ms or a stop
-        // is requested, then releases doneSignal.
-        Executors.newSingleThreadExecutor().execute(new IdleWatchTask());
+        // The watcher ends the scan once nothing has been submitted for idleTimeout ms and no
+        // directory task is running or queued, or a stop is requested, then releases doneSignal.
+        ExecutorService idleWatcher = Executors.newSingleThreadExecutor();
+        idleWatcher.execute(new IdleWatchTask());
+        idleWatcher.shutdown();
         lastActivityTime.set(System.currentTimeMillis());
         // When Android/data cannot be listed through java.io, those paths are reached through the
         // document tree instead. The tree is rooted at Android/data, and only subtrees matching
@@ -1316,6 +1340,7 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
     public void setMaxModifiedTime(long time) {
 
         maxModifiedTime = time;
+        hasMaxModifiedTime = true;
     }
 
     @Override
@@ -1341,7 +1366,6 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
     @Override
     public void setMaxImageSize(long image) {
         maxImageSize = image;
-        hasMaxModifiedTime = true;
     }
 
     @Override
