@@ -73,7 +73,8 @@ public class JpegFileType extends FileTypeBase {
             for(;;)
             {
                 buffer = FileTypeBase.headerBuffer;
-                diskReader.read(buffer, 0, 1);
+                if( diskReader.read(buffer, 0, 1) < 1 )
+                    return i;
                 i++;
                 // The 10,000,000 byte cap bounds the walk on long runs of corrupt data.
                 if( ((buffer[0] & 0xFF) != 0xFF) && (i > 10000000) )
@@ -83,11 +84,13 @@ public class JpegFileType extends FileTypeBase {
 
                 if( hitScan )
                 {
+                    if( (buffer[0] & 0xFF) != 0xFF )
+                        continue;
                     diskReader.read(buffer, 0, 1);
                     segId = (buffer[0] & 0xFF);
                     i++;
                     if( (segId < 0xC0) || (segId == 0xFF) )
-                        return i;
+                        continue;
                 }
                 else
                 {
@@ -155,7 +158,7 @@ public class JpegFileType extends FileTypeBase {
                 try {
                     // Files of 10,000,000 bytes or more are not decoded.
                     if( file.getSize() < 10000000 )
-                        FileTypeBase.decodeStream(new ByteRange(diskReader, file.getPosition(), file.getSize()));
+                        return FileTypeBase.decodeStream(new ByteRange(diskReader, file.getPosition(), file.getSize()));
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -252,7 +255,10 @@ public class JpegFileType extends FileTypeBase {
                 // The path takes the date with colons turned into hyphens.
                 file.setPath(dateTag.value.replace(":", "-"));
                 // The end offset holds the date as epoch milliseconds.
-                file.setEndOffset(exifDateFormat.parse(dateTag.value).getTime());
+                try {
+                    file.setEndOffset(exifDateFormat.parse(dateTag.value).getTime());
+                } catch (Exception e) {
+                }
             }
 
             if (!state.stop) {
