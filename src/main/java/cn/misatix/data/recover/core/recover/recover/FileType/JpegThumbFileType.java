@@ -57,7 +57,17 @@ public class JpegThumbFileType extends FileTypeBase {
             }else{
                 in = new BufferedInputStream(new FileInputStream(new File(file.getPath())));
             }
-            in.skip(file.getPosition());
+            long toSkip = file.getPosition();
+            while (toSkip > 0) {
+                long skipped = in.skip(toSkip);
+                if (skipped > 0) {
+                    toSkip -= skipped;
+                } else if (in.read() == -1) {
+                    break;
+                } else {
+                    toSkip--;
+                }
+            }
             List<FileTypeTiff.TagInfo> tagList = new ArrayList<FileTypeTiff.TagInfo>();
             JpegFileType.ScanState state = new JpegFileType.ScanState();
             // The size is the distance to the next JPEG header in the stream, capped near
@@ -100,11 +110,14 @@ public class JpegThumbFileType extends FileTypeBase {
             try
             {
                 System.arraycopy(lookBuf, 0x080000, lookBuf, 0, 0x080000);
-                dataRead = in.read(lookBuf, 0x080000, 0x080000);
+                dataRead = 0;
+                int n;
+                while( (dataRead < 0x080000) && ((n = in.read(lookBuf, 0x080000 + dataRead, 0x080000 - dataRead)) > 0) )
+                    dataRead += n;
 
                 // This scans the chunk from the previous pass, now in the lower half; prevRead is
                 // 0 on the first pass, so that pass only fills.
-                for( int bufPos = 1; bufPos < prevRead; bufPos++, inPos++ )
+                for( int bufPos = (inPos == 1) ? 1 : 0; bufPos < prevRead; bufPos++, inPos++ )
                 {
 
                     if( isJpegHeaderAt(lookBuf, bufPos) )
@@ -176,7 +189,7 @@ public class JpegThumbFileType extends FileTypeBase {
                         return (i);
                     segId = (buffer[0] & 0xFF);
                     i++;
-                } while( (segId != 0xFF) || (i <= 10000000) );
+                } while( (segId != 0xFF) && (i <= 10000000) );
                 return (i);
 
             } while( i <= 10000000 );
@@ -218,7 +231,7 @@ public class JpegThumbFileType extends FileTypeBase {
                     break;
                 segId = (buffer[0] & 0xFF);
                 i++;
-            } while( (segId != 0xFF) || (i <= 10000000) );
+            } while( (segId != 0xFF) && (i <= 10000000) );
         }
         catch (Exception e) {
             new StringBuilder().append("i:").append(i);
@@ -271,6 +284,10 @@ public class JpegThumbFileType extends FileTypeBase {
     public Bitmap getPreview(DiskImage diskReader, ScanResult file) {
         try {
 
+            if(AndroidVersion.needsDocumentAccess()) {
+                DocumentFile documentFile = DocumentFileResolver.getDocumentFile(AppUtils.getApplication(), file.getPath());
+                return FileTypeBase.decodeDocument(documentFile, file.getPosition());
+            }
             return FileTypeBase.decodeFile(new File(file.getPath()), file.getPosition());
 
         } catch (Throwable e) {
