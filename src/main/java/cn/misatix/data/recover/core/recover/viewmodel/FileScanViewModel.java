@@ -105,6 +105,7 @@ public class FileScanViewModel extends AndroidViewModel {
 
     public void stopScan() {
         stopped = true;
+        ExecutorUtils.mainHandler.removeCallbacks(scanRequest);
         dao.stopSearch();
     }
 
