@@ -36,7 +36,7 @@ public class FileDirUtils extends RecursiveTask<Long> {
         // back into a File for its subtask. Otherwise plain java.io.File listing is used.
         if (StorageUtils.useScopedStorage()) {
             DocumentFile repoDoc = DocumentFile.fromFile(mFile);
-            if (repoDoc != null && repoDoc.isDirectory()) {
+            if (mFile != null && repoDoc != null && repoDoc.isDirectory()) {
                 List<FileDirUtils> tasks = new ArrayList<>();
                 DocumentFile[] files = repoDoc.listFiles();
                 // listFiles returns null when the directory cannot be read, and that branch then
