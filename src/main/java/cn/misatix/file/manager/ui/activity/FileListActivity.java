@@ -288,8 +288,8 @@ public class FileListActivity extends BaseActivity<ZipFileOperationPresenter> im
         // entry.
         final MyXeditText editText = passwordDialog.getEditText();
         editText.setText("");
-        // InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD
-        editText.setInputType(0x000000e0);
+        // InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD
+        editText.setInputType(0x000000e1);
         editText.setShowPwd(true);
         // The listener is replaced on every show, so confirm unzips the path of this call and not
         // the one from the first show.
