@@ -769,6 +769,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
         if (isNewDialog) {
             newFolderDialog.setTitleText(getString(R.string.dialog_title_newfolder));
             input.setHint(getString(R.string.edit_hit_def));
+            input.setText("");
         } else {
             newFolderDialog.setTitleText(getString(R.string.dialog_title_rename));
             // Rename edits only the base name. The extension is put back on confirm, so
