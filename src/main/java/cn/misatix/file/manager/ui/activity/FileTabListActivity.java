@@ -493,6 +493,7 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter> im
         rlNavEdit.setVisibility(View.GONE);
         fileManagerOpView.setVisibility(View.GONE);
         btnUnzip.setVisibility(View.GONE);
+        btnZip.setVisibility(View.GONE);
         tvSelectText.setText("");
         tvSelectText.setVisibility(View.GONE);
         tvAllSelect.setText(getString(R.string.all_select));
@@ -622,7 +623,9 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter> im
         fileManagerOpView.setVisibility(View.GONE);
         tvSelectText.setText("");
         tvAllSelect.setText(getString(R.string.all_select));
+        viewPager.setNoScroll(false);
         getCurrentFragment().clearSelection();
+        getCurrentFragment().setSelectMode(false);
         selectedPaths.clear();
     }
 
@@ -980,21 +983,23 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter> im
                     return;
                 }
                 File dir = new File(oldPath).getParentFile();
+                String ext = FileNameUtils.getFileExtension(oldPath);
+                String newFileName = newname + (new File(oldPath).isDirectory() || TextUtils.isEmpty(ext) ? "" : ("." + ext));
                 // The clash check looks for newname plus the old extension, or the bare name for a
                 // directory. It skips oldPath itself, so keeping the current name is not a clash.
                 // For example, oldPath "/d/a.txt" with input "b" searches /d for "b.txt".
                 List<File> dirList = Arrays.asList(dir.listFiles());
                 for (int i = 0; i < dirList.size(); i++) {
-                    if (dirList.get(i).getName().equals(newname + (new File(oldPath).isDirectory() ? "" : ("." + FileNameUtils.getFileExtension(oldPath)))) &&
+                    if (dirList.get(i).getName().equals(newFileName) &&
                             !oldPath.equals(dirList.get(i).getPath())) {
                         ToastUtils.showToast(FileTabListActivity.this.getString(R.string.toast_filename_repetition));
                         return;
                     }
                 }
                 renameDialog.dismiss();
-                boolean isOK = FileUtils.rename(oldPath, newname + "." + FileNameUtils.getFileExtension(oldPath));
+                boolean isOK = FileUtils.rename(oldPath, newFileName);
                 if (isOK) {
-                    String newPath = dir.getAbsolutePath() + File.separator + newname + "." + FileNameUtils.getFileExtension(oldPath);
+                    String newPath = dir.getAbsolutePath() + File.separator + newFileName;
                     // Both media scanner broadcasts use the new path, so media listings can pick
                     // up the renamed file.
                     mActivity.sendBroadcast(
