@@ -599,6 +599,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
         isAllSelected = false;
         selectAllText.setText(getString(R.string.all_select));
         selectedPaths.clear();
+        applyAllChecked();
         scanButton.setVisibility(View.VISIBLE);
         compressVideoLayout.setVisibility(View.GONE);
         compressPicLayout.setVisibility(View.GONE);
@@ -956,15 +957,15 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
                 // The dialog closes before the rename, so a failed rename reports only through the
                 // toast.
                 renameDialog.dismiss();
-                // The original extension is always re-appended. For example, /a/b/photo.jpg with
+                // The original extension, if any, is re-appended. For example, /a/b/photo.jpg with
                 // input "trip" becomes /a/b/trip.jpg.
-                if (FileUtils.rename(path, s + "." + FileNameUtils.getExtension(path))) {
+                String suffix = TextUtils.isEmpty(FileNameUtils.getExtension(path)) ? "" : "." + FileNameUtils.getExtension(path);
+                if (FileUtils.rename(path, s + suffix)) {
                     String dest
                             = parentFile.getAbsolutePath()
                             + File.separator
                             + s
-                            + "."
-                            + FileNameUtils.getExtension(path);
+                            + suffix;
                     // The new path is broadcast to the media scanner so galleries and later scans
                     // see the renamed file.
                     activity.sendBroadcast(
