@@ -183,8 +183,9 @@ public class PdfCompressActivity extends BaseActivity<PdfCompressPresenter> impl
         String destFilePath = desFolder + outNameText.getText().toString() + ".pdf";
         boolean compressFail = true;
         try {
-            FileUtils.copy(filePath, destFilePath);
-            compressFail = false;
+            if (FileUtils.copy(filePath, destFilePath)) {
+                compressFail = false;
+            }
         } catch (Exception ex) {
         }
         // Copied into a final local so the Runnable below can read it.
