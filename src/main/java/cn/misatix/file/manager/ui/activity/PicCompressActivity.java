@@ -64,7 +64,7 @@ public class PicCompressActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Switches between the normal and edit navigation bars. Leaving edit mode resets the
-     * select-all label, but allSelected keeps its value.
+     * select-all label and clears allSelected.
      */
     public void setEditMode(boolean editMode) {
         this.editMode = editMode;
@@ -75,6 +75,7 @@ public class PicCompressActivity extends BaseActivity implements View.OnClickLis
             navLayout.setVisibility(View.VISIBLE);
             editNavLayout.setVisibility(View.GONE);
             allSelectText.setText("全选");
+            allSelected = false;
         }
     }
 
