@@ -124,6 +124,7 @@ public class VideoCompressActivity extends BaseActivity implements View.OnClickL
         } else {
             rlNavigationBar.setVisibility(View.VISIBLE);
             rlNavEdit.setVisibility(View.GONE);
+            selectAll = false;
             tvNavAllselec.setText("全选");
         }
     }
