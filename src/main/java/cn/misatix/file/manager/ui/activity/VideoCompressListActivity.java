@@ -183,6 +183,7 @@ public class VideoCompressListActivity extends BaseActivity implements View.OnCl
         }else {
             navBar.setVisibility(View.VISIBLE);
             editBar.setVisibility(View.GONE);
+            allSelected = false;
             selectAllText.setText("全选");
         }
     }
