@@ -45,7 +45,7 @@ public class FileManagerPathAdapter extends BaseQuickAdapter<FilePathBean, BaseV
 
     public void removePathItem(int position) {
         pathItems.remove(position);
-        notifyItemRemoved(position);
+        notifyDataSetChanged();
     }
 
     public void removeLastPathItem() {
