@@ -525,9 +525,9 @@ public class AllFileFrament extends BaseFragment<ZipFilePresenter> implements Un
             notifyActivityChanged();
         } else {
             if (itemType == 2) {
-                if (fileBean.getFileType() == "image") {
+                if ("image".equals(fileBean.getFileType())) {
                     AppRouter.openPhotoPreview(((BaseActivity) getActivity()), fileBean.getPath(), 1);
-                } else if (fileBean.getFileType() == "video") {
+                } else if ("video".equals(fileBean.getFileType())) {
                     AppRouter.openVideoPreview(((BaseActivity) getActivity()), fileBean.getPath(), 1);
                 }
             }
@@ -543,13 +543,13 @@ public class AllFileFrament extends BaseFragment<ZipFilePresenter> implements Un
             if (fileAdapter.isEditMode()) {
                 singleSelec(fileBean, position);
             } else {
-                if (fileBean.getFileType() == "archive") {
+                if ("archive".equals(fileBean.getFileType())) {
                     mPresenter.startUnzip(fileBean.getPath(), ComfirUnzipActivity.class.getName());
-                } else if (fileBean.getFileType() == "audio") {
+                } else if ("audio".equals(fileBean.getFileType())) {
                     AudioPlayUtils.play(getActivity(), fileBean);
-                } else if (fileBean.getFileType() == "image") {
+                } else if ("image".equals(fileBean.getFileType())) {
                     AppRouter.openPhotoPreview(((BaseActivity) getActivity()), fileBean.getPath(), 1);
-                } else if (fileBean.getFileType() == "video") {
+                } else if ("video".equals(fileBean.getFileType())) {
                     AppRouter.openVideoPreview(((BaseActivity) getActivity()), fileBean.getPath(), 1);
                 } else {
                     AndroidVersion.openFile(getActivity(), new File(fileBean.getPath()));
@@ -688,7 +688,7 @@ public class AllFileFrament extends BaseFragment<ZipFilePresenter> implements Un
         }
         final MyXeditText passwordInput = passwordDialog.getPasswordInput();
         passwordInput.setText("");
-        passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
+        passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
         passwordInput.setShowPwd(true);
 
         passwordDialog.setCallback(new PasswordInputDialog.PasswordDialogListener() {
