@@ -192,9 +192,9 @@ public class AllFileV2Frament extends BaseFragment<ZipFilePresenter> implements 
             syncSelectionToActivity();
         } else {
             if (itemType == 2) {
-                if (fileBean.getFileType() == "image") {
+                if ("image".equals(fileBean.getFileType())) {
                     AppRouter.openPhotoPreview((BaseActivity) getActivity(), fileBean.getPath(), 1);
-                } else if (fileBean.getFileType() == "video") {
+                } else if ("video".equals(fileBean.getFileType())) {
                     AppRouter.openVideoPreview((BaseActivity) getActivity(), fileBean.getPath(), 1);
                 }
             }
@@ -213,13 +213,13 @@ public class AllFileV2Frament extends BaseFragment<ZipFilePresenter> implements 
             if (fileAdapter.isEditMode()) {
                 singleSelec(fileBean, position);
             } else {
-                if (fileBean.getFileType() == "archive") {
+                if ("archive".equals(fileBean.getFileType())) {
                     mPresenter.startUnzip(fileBean.getPath(), ComfirUnzipActivity.class.getName());
-                } else if (fileBean.getFileType() == "audio") {
+                } else if ("audio".equals(fileBean.getFileType())) {
                     AudioPlayUtils.play(getActivity(), fileBean);
-                } else if (fileBean.getFileType() == "image") {
+                } else if ("image".equals(fileBean.getFileType())) {
                     AppRouter.openPhotoPreview((BaseActivity) getActivity(), fileBean.getPath(), 1);
-                } else if (fileBean.getFileType() == "video") {
+                } else if ("video".equals(fileBean.getFileType())) {
                     AppRouter.openVideoPreview((BaseActivity) getActivity(), fileBean.getPath(), 1);
                 } else {
                     AndroidVersion.openFile(getActivity(), new File(fileBean.getPath()));
@@ -375,11 +375,11 @@ public class AllFileV2Frament extends BaseFragment<ZipFilePresenter> implements 
                         notifySelectChanged(item);
                     }
                 }
-                if (mediaAdapter != null) {
-                    for (FileBean item : mediaAdapter.getData()) {
-                        if (item.getItemType() != 3) {
-                            notifySelectChanged(item);
-                        }
+            }
+            if (mediaAdapter != null) {
+                for (FileBean item : mediaAdapter.getData()) {
+                    if (item.getItemType() != 3) {
+                        notifySelectChanged(item);
                     }
                 }
             }
@@ -873,7 +873,7 @@ public class AllFileV2Frament extends BaseFragment<ZipFilePresenter> implements 
         }
         MyXeditText passwordInput = passwordDialog.getPasswordInput();
         passwordInput.setText("");
-        passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
+        passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
         passwordInput.setShowPwd(true);
 
         passwordDialog.setCallback(new PasswordInputDialog.PasswordDialogListener() {
