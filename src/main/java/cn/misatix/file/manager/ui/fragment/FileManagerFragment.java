@@ -143,11 +143,11 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
         FileBean bean = (FileBean) adapter.getItem(position);
         switch (adapter.getItemViewType(position)) {
             case 2:
-                if (bean.getFileType() == "directory") {
-                    currentPath = bean.getPath();
+                if ("directory".equals(bean.getFileType())) {
                     // Returns without listing and without adding a crumb when AppHelper flags the
                     // path.
-                    if (AppHelper.isInaccessibleAndroidDataPath(currentPath)) return;
+                    if (AppHelper.isInaccessibleAndroidDataPath(bean.getPath())) return;
+                    currentPath = bean.getPath();
                     openPath(currentPath);
                     addPathCrumb(bean.getName(), bean.getPath());
                 } else {
@@ -156,13 +156,13 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
                     if (fileAdapter.isEditMode()) {
                         singleSelec(bean, position);
                     } else {
-                        if (bean.getFileType() == "archive") {
+                        if ("archive".equals(bean.getFileType())) {
                             mPresenter.unzipFile(bean.getPath(), ComfirUnzipActivity.class.getName());
-                        } else if (bean.getFileType() == "audio") {
+                        } else if ("audio".equals(bean.getFileType())) {
                             AudioPlayUtils.play(getActivity(), bean);
-                        } else if (bean.getFileType() == "image") {
+                        } else if ("image".equals(bean.getFileType())) {
                             AndroidVersion.openImage(getActivity(), bean, 111);
-                        } else if (bean.getFileType() == "video") {
+                        } else if ("video".equals(bean.getFileType())) {
                             AppRouter.openVideoPreview((BaseActivity) getActivity(), bean.getPath(), 1);
                         } else {
                             AndroidVersion.openFile(getActivity(), new File(bean.getPath()));
