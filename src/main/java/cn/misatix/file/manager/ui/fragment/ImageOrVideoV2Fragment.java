@@ -512,13 +512,14 @@ public class ImageOrVideoV2Fragment extends BaseFragment<ZipFileListPresenter> i
             }, 200);
         } else if (id == R.id.stickyHeadContainer && adapter == null) {
             return;
+        } else {
+            v.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    onDateContainerClick();
+                }
+            }, 200);
         }
-        v.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                onDateContainerClick();
-            }
-        }, 200);
     }
 
     @Override
