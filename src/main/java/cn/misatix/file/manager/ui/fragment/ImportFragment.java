@@ -124,7 +124,7 @@ public class ImportFragment extends BaseFragment<FileManagePresenter> implements
         }
         final MyXeditText input = passwordDialog.getPasswordInput();
         input.setText("");
-        input.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
         input.setShowPwd(true);
         passwordDialog.setCallback(new PasswordInputDialog.PasswordDialogListener() {
             @Override
@@ -228,16 +228,16 @@ public class ImportFragment extends BaseFragment<FileManagePresenter> implements
                     singleSelec(fileBean, position);
                 } else {
                     //跳转到对应的详情页面
-                    if (fileBean.getFileType() == "archive") {
+                    if ("archive".equals(fileBean.getFileType())) {
                         //跳转到解压页面
                         mPresenter.startUnzip(fileBean.getPath(), ComfirUnzipActivity.class.getName());
-                    } else if (fileBean.getFileType() == "audio") {
+                    } else if ("audio".equals(fileBean.getFileType())) {
                         //音频
                         AudioPlayUtils.play(getActivity(), fileBean);
-                    } else if (fileBean.getFileType() == "image") {
+                    } else if ("image".equals(fileBean.getFileType())) {
                         //图片
                         AndroidVersion.openImagePreview(getActivity(), fileBean, 111);
-                    } else if (fileBean.getFileType() == "video") {
+                    } else if ("video".equals(fileBean.getFileType())) {
                         //视频
                         AppRouter.openVideoPreview((BaseActivity) getActivity(), fileBean.getPath(), 1);
 
@@ -313,9 +313,10 @@ public class ImportFragment extends BaseFragment<FileManagePresenter> implements
 
                 @Override
                 public void onRenamed(String title) {
-                    // A rename only resets edit mode and notifies; unlike copy, move and delete it
-                    // does not reload the list here.
+                    // A rename resets edit mode, reloads the list and notifies, like copy, move
+                    // and delete.
                     canselResetView();
+                    reloadFiles();
                     postFileEditEvent();
                 }
             }, "\u5916\u90e8\u5bfc\u5165");
