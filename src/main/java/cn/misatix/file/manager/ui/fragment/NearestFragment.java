@@ -3,6 +3,7 @@ package cn.misatix.file.manager.ui.fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -159,17 +160,17 @@ public class NearestFragment extends BaseFragment<FileManagePresenter>
                     return;
                 }
                 // Dispatches on file type. Anything unmatched goes to the generic opener.
-                if (item.getFileType() == "archive") {
+                if ("archive".equals(item.getFileType())) {
                     mPresenter.tryUnzipPreview(item.getPath(), ComfirUnzipActivity.class.getName());
                 }
 
-                else if (item.getFileType() == "audio") {
+                else if ("audio".equals(item.getFileType())) {
                     AudioPlayUtils.play(getActivity(), item);
 
-                } else if (item.getFileType() == "image") {
+                } else if ("image".equals(item.getFileType())) {
                     AndroidVersion.openImagePreview(getActivity(), item, 111);
 
-                } else if (item.getFileType() == "video") {
+                } else if ("video".equals(item.getFileType())) {
                     AppRouter.openVideoPreview((BaseActivity) getActivity(), item.getPath(), 1);
                 } else {
                     AndroidVersion.openFile(getActivity(), new File(item.getPath()));
@@ -441,7 +442,7 @@ public class NearestFragment extends BaseFragment<FileManagePresenter>
 
         MyXeditText passwordEdit = psdDialog.getPasswordInput();
         passwordEdit.setText("");
-        passwordEdit.setInputType(224);
+        passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
         passwordEdit.setShowPwd(true);
 
         psdDialog.setCallback(new PasswordInputDialog.PasswordDialogListener() {
