@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -508,7 +509,7 @@ public class PicCompressFragment extends BaseFragment<FileManagerPresenter> impl
         // In edit mode a tap toggles selection for folders and files alike. Outside edit mode a
         // folder is entered and pushed onto the breadcrumb. Entering a folder turns the newest tag
         // off, and going back through the breadcrumb or navigateUp turns it on again.
-        if (fileBean.getFileType() == "directory") {
+        if ("directory".equals(fileBean.getFileType())) {
             if (fileAdapter.isEditMode()) {
                 singleSelec(fileBean, position);
             } else {
@@ -521,11 +522,11 @@ public class PicCompressFragment extends BaseFragment<FileManagerPresenter> impl
             if (fileAdapter.isEditMode()) {
                 singleSelec(fileBean, position);
             } else {
-                if (fileBean.getFileType() == "archive") {
+                if ("archive".equals(fileBean.getFileType())) {
                     mPresenter.openZipPreview(fileBean.getPath(), ComfirUnzipActivity.class.getName());
-                } else if (fileBean.getFileType() == "image") {
+                } else if ("image".equals(fileBean.getFileType())) {
                     AndroidVersion.openImage(getActivity(), fileBean, 0x6F);
-                } else if (fileBean.getFileType() == "video") {
+                } else if ("video".equals(fileBean.getFileType())) {
                     AppRouter.openVideoPreview((BaseActivity) getActivity(), fileBean.getPath(), 1);
                 } else {
                     AndroidVersion.openFile(getActivity(), new File(fileBean.getPath()));
@@ -748,7 +749,7 @@ public class PicCompressFragment extends BaseFragment<FileManagerPresenter> impl
                     // A clash is another entry in fileList whose name is the new name plus the old
                     // extension; folders get no extension. Renaming /x/a.jpg to "b" checks for
                     // b.jpg, and the file itself is skipped by comparing paths.
-                    if (fileList.get(i).getName().equals(name + (new File(itemPath).isDirectory() ? "" : "." + FileNameUtils.getExtension(itemPath))) && !itemPath.equals(fileList.get(i).getPath())) {
+                    if (fileList.get(i).getName().equals(name + (isNewFolder || new File(itemPath).isDirectory() ? "" : "." + FileNameUtils.getExtension(itemPath))) && (isNewFolder || !itemPath.equals(fileList.get(i).getPath()))) {
                         if (isNewFolder) {
                             ToastUtils.showToast(getString(R.string.toast_foldername_repetition));
                         } else {
@@ -840,11 +841,11 @@ public class PicCompressFragment extends BaseFragment<FileManagerPresenter> impl
         if (data == null) {
             return;
         }
-        List<LocalMedia> selectList = null;
+        List<LocalMedia> selectList = new ArrayList<>();
         if (requestCode == REQUEST_CODE_PICK_FILES) {
             selectList = PictureSelector.obtainSelectorList(data);
         }
-        if (selectList == null || selectList.isEmpty()) {
+        if ((selectList == null || selectList.isEmpty()) && requestCode != REQUEST_CODE_SAF_PERMISSION) {
             return;
         }
         ArrayList<String> imagePaths = new ArrayList<>();
@@ -911,6 +912,7 @@ public class PicCompressFragment extends BaseFragment<FileManagerPresenter> impl
                 clickEditBtn();
             }
         });
+        navMorePopup.showPopupWindow();
     }
 
     public final void showSortPopup() {
@@ -940,6 +942,7 @@ public class PicCompressFragment extends BaseFragment<FileManagerPresenter> impl
                 navSortPopup.updateSortIcons(4);
             }
         });
+        navSortPopup.showPopupWindow();
     }
 
     /**
@@ -1104,7 +1107,7 @@ public class PicCompressFragment extends BaseFragment<FileManagerPresenter> impl
         }
         final MyXeditText passwordInput = psdDialog.getPasswordInput();
         passwordInput.setText("");
-        passwordInput.setInputType(224);
+        passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
         passwordInput.setShowPwd(true);
         psdDialog.setCallback(new PasswordInputDialog.PasswordDialogListener() {
             @Override
