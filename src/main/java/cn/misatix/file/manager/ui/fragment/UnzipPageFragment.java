@@ -219,17 +219,17 @@ public class UnzipPageFragment extends BaseFragment<ZipBrowserPresenter>
         }
         if (itemViewType == 2) {
             // Opening a folder also pushes a crumb, so the back navigation can pop it later.
-            if (item.getFileType() == "directory") {
+            if ("directory".equals(item.getFileType())) {
                 curFolderPath = item.getPath();
                 loadFolder(curFolderPath);
                 addPathItem(item.getName(), item.getPath());
-            } else if (item.getFileType() == "image") {
+            } else if ("image".equals(item.getFileType())) {
                 AndroidVersion.openImage(getActivity(), item, 111);
-            } else if (item.getFileType() == "video") {
+            } else if ("video".equals(item.getFileType())) {
                 AndroidVersion.openFile(getActivity(), new File(item.getPath()));
-            } else if (item.getFileType() == "audio") {
+            } else if ("audio".equals(item.getFileType())) {
                 AudioPlayUtils.play(getActivity(), item);
-            } else if (item.getFileType() == "archive") {
+            } else if ("archive".equals(item.getFileType())) {
                 mPresenter.openArchive(item.getPath(), ComfirUnzipActivity.class.getName());
             } else {
                 AndroidVersion.openFile(getActivity(), new File(item.getPath()));
@@ -240,7 +240,9 @@ public class UnzipPageFragment extends BaseFragment<ZipBrowserPresenter>
     }
 
     /**
-     * A long press only switches into edit mode. It does not select the pressed item.
+     * A long press switches into edit mode. Returning false leaves it unconsumed, so on release
+     * the item click also runs; edit mode is already on by then, so that click selects the
+     * pressed row.
      */
     private boolean onFileItemLongClick(BaseQuickAdapter adapter, View view, int position) {
         if (!fileAdapter.isEditMode()) {
