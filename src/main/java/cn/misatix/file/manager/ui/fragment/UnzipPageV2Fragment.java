@@ -446,18 +446,18 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipBrowserPresenter>
         // Only view types 2 and 5 open anything; other rows ignore plain clicks.
         if (itemType == 2) {
             AnalyticsHelper.trackEventWithParam(getActivity(), "Um_Event_FilePreview", "Um_Key_FileInfo", FileUtils.getFileExtension(itemBean.getPath()));
-            if (itemBean.getFileType() == "directory") {
+            if ("directory".equals(itemBean.getFileType())) {
                 curFolderPath = itemBean.getPath();
                 loadFolder(curFolderPath);
                 // 更新路径列表
                 addPathItem(itemBean.getName(), itemBean.getPath());
-            } else if (itemBean.getFileType() == "image") {
+            } else if ("image".equals(itemBean.getFileType())) {
                 AndroidVersion.openImagePreview(getActivity(), itemBean, 111);
-            } else if (itemBean.getFileType() == "video") {
+            } else if ("video".equals(itemBean.getFileType())) {
                 AndroidVersion.openWithSystem(getActivity(), new File(itemBean.getPath()));
-            } else if (itemBean.getFileType() == "audio") {
+            } else if ("audio".equals(itemBean.getFileType())) {
                 AudioPlayUtils.play(getActivity(), itemBean);
-            } else if (itemBean.getFileType() == "archive") {
+            } else if ("archive".equals(itemBean.getFileType())) {
                 mPresenter.showUnzipProgressIfAllowed(itemBean.getPath(), ComfirUnzipActivity.class.getName());
             } else {
                 AndroidVersion.openWithSystem(getActivity(), new File(itemBean.getPath()));
