@@ -344,7 +344,7 @@ public class VideoCompressFragment extends BaseFragment<FileManagerPresenter> im
         if (itemType != 5) {
             return;
         }
-        if (fileBean.getFileType() == "directory") {
+        if ("directory".equals(fileBean.getFileType())) {
             if (fileAdapter.isEditMode()) {
                 singleSelec(fileBean, position);
             } else {
@@ -355,11 +355,11 @@ public class VideoCompressFragment extends BaseFragment<FileManagerPresenter> im
         } else {
             fileBean.getFileType();
             if (!fileAdapter.isEditMode()) {
-                if (fileBean.getFileType() == "archive") {
+                if ("archive".equals(fileBean.getFileType())) {
                     mPresenter.openZipPreview(fileBean.getPath(), ComfirUnzipActivity.class.getName());
-                } else if (fileBean.getFileType() == "image") {
+                } else if ("image".equals(fileBean.getFileType())) {
                     AndroidVersion.openImage(getActivity(), fileBean, 111);
-                } else if (fileBean.getFileType() == "video") {
+                } else if ("video".equals(fileBean.getFileType())) {
                     AppRouter.openVideoPreview((BaseActivity) getActivity(), fileBean.getPath(), 1);
                 } else {
                     AndroidVersion.openFile(getActivity(), new File(fileBean.getPath()));
@@ -633,6 +633,7 @@ public class VideoCompressFragment extends BaseFragment<FileManagerPresenter> im
                 navSortPopup.updateSortIcons(4);
             }
         });
+        navSortPopup.showPopupWindow();
     }
 
     public final void showNavMorePopup() {
@@ -658,6 +659,7 @@ public class VideoCompressFragment extends BaseFragment<FileManagerPresenter> im
                 showRenameDialog(true, null);
             }
         });
+        navMorePopup.showPopupWindow();
     }
 
     /**
@@ -925,7 +927,7 @@ public class VideoCompressFragment extends BaseFragment<FileManagerPresenter> im
         MyXeditText edit = passwordDialog.getPasswordInput();
         // The dialog is reused, so the field is cleared each time it opens.
         edit.setText("");
-        edit.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
+        edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
         edit.setShowPwd(true);
         passwordDialog.setCallback(new PasswordInputDialog.PasswordDialogListener() {
             @Override
@@ -950,8 +952,7 @@ public class VideoCompressFragment extends BaseFragment<FileManagerPresenter> im
     }
 
     private void reloadCurrentFolder() {
-        File folder = new File(currentPath);
-        mPresenter.loadZipPreview(folder);
+        navigateTo(currentPath);
     }
 
     /**
