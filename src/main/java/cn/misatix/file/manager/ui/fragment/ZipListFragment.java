@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -176,7 +177,7 @@ public class ZipListFragment extends BaseFragment<FileManagerPresenter> implemen
         FileBean item = (FileBean) adapter.getItem(position);
         // Only entries of view type 2 respond to clicks; other item types are ignored.
         if (adapter.getItemViewType(position) == 2) {
-            if (item.getFileType() == "directory") {
+            if ("directory".equals(item.getFileType())) {
                 if (fileAdapter.isEditMode()) {
                     singleSelec(item, position);
                 } else {
@@ -192,7 +193,7 @@ public class ZipListFragment extends BaseFragment<FileManagerPresenter> implemen
 
                     // Archives open through the presenter preview; any other file is handed to an
                     // external app.
-                    if (item.getFileType() == "archive") {
+                    if ("archive".equals(item.getFileType())) {
                         mPresenter.openZipPreview(item.getPath(), ComfirUnzipActivity.class.getName());
                     } else {
                         AndroidVersion.openFile(getActivity(), new File(item.getPath()));
@@ -571,7 +572,8 @@ public class ZipListFragment extends BaseFragment<FileManagerPresenter> implemen
         } else {
             pathAdapter.removeLastPathItem();
             // Loads whichever crumb is last after the removal.
-            loadDirectory(pathAdapter.getItem(pathAdapter.getData().size() - 1).getPath());
+            currentPath = pathAdapter.getItem(pathAdapter.getData().size() - 1).getPath();
+            loadDirectory(currentPath);
         }
     }
 
@@ -779,6 +781,7 @@ public class ZipListFragment extends BaseFragment<FileManagerPresenter> implemen
                 navSortPopup.updateSortIcons(4);
             }
         });
+        navSortPopup.showPopupWindow();
     }
 
     /**
@@ -1039,6 +1042,7 @@ public class ZipListFragment extends BaseFragment<FileManagerPresenter> implemen
                 showNewOrRenamePopup(true, null);
             }
         });
+        navMorePopup.showPopupWindow();
     }
 
     public final void showDeleteDialog(List<String> selectPaths) {
@@ -1070,7 +1074,7 @@ public class ZipListFragment extends BaseFragment<FileManagerPresenter> implemen
         MyXeditText psdInput = psdDialog.getPasswordInput();
         // The field is cleared on every show, so an earlier password is never prefilled.
         psdInput.setText("");
-        psdInput.setInputType(224);
+        psdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
         psdInput.setShowPwd(true);
         psdDialog.setCallback(new PasswordInputDialog.PasswordDialogListener() {
 
