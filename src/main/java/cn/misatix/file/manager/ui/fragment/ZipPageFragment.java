@@ -289,7 +289,7 @@ public class ZipPageFragment extends BaseFragment<FileManagerPresenter> implemen
         // Only rows of view type 2 react to taps. Other view types, such as the footer spacer, are
         // ignored.
         if (adapter.getItemViewType(position) == 2) {
-            if (item.getFileType() == "directory") {
+            if ("directory".equals(item.getFileType())) {
                 if (fileAdapter.isEditMode()) {
                     singleSelec(item, position);
                 } else {
@@ -301,7 +301,7 @@ public class ZipPageFragment extends BaseFragment<FileManagerPresenter> implemen
                 if (fileAdapter.isEditMode()) {
                     singleSelec(item, position);
                 } else {
-                    if (item.getFileType() == "archive") {
+                    if ("archive".equals(item.getFileType())) {
                         mPresenter.openZipPreview(item.getPath(), ComfirUnzipActivity.class.getName());
                     } else {
                         // 打开文件
@@ -511,7 +511,7 @@ public class ZipPageFragment extends BaseFragment<FileManagerPresenter> implemen
         }
         MyXeditText editText = passwordDialog.getPasswordInput();
         editText.setText("");
-        editText.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
         editText.setShowPwd(true);
         passwordDialog.setCallback(new PasswordInputDialog.PasswordDialogListener() {
             @Override
