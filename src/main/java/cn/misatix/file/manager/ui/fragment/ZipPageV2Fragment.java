@@ -302,6 +302,7 @@ public class ZipPageV2Fragment extends BaseFragment<ZipPagePresenter> implements
         } else {
             rlNav.setVisibility(View.VISIBLE);
             rlNavEdit.setVisibility(View.GONE);
+            allSelected = false;
             allSelectTv.setText("全选");
             refreshCouponFloatView();
         }
