@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 
 import org.apache.httpcore.HttpException;
 import org.apache.httpcore.HttpRequest;
@@ -37,8 +38,8 @@ public class FileListHandler implements RequestHandler {
             throw new FileNotFoundException(decodedName);
         }
         FileEntity file = new FileEntity(target);
-        response.setHeader("Content-Disposition", "attachment;filename="
-                + decodedName);
+        response.setHeader("Content-Disposition", "attachment; filename*=UTF-8''"
+                + URLEncoder.encode(decodedName, "utf-8").replace("+", "%20").replace("*", "%2A"));
         response.setEntity(file);
 
     }
