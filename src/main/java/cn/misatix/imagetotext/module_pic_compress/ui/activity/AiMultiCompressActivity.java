@@ -215,6 +215,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
      * 保存到相册
      */
     public final void saveToAlbum(List<CompressResult> uriList) {
+        boolean allCopied = true;
         for (CompressResult compressResult : uriList) {
             String imgName = new File(compressResult.getResultPath()).getName();
             String albumDir = PathConstants.CAMERA_DIR;
@@ -222,13 +223,16 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
 
             FileUtils.createOrExistsDir(albumDir);
             // Copy to system album and notify MediaScanner.
-            FileUtils.copy(compressResult.getResultPath(), albumPath);
+            if (!FileUtils.copy(compressResult.getResultPath(), albumPath)) {
+                allCopied = false;
+                continue;
+            }
             // Each copied file is announced with a scanner-started broadcast and then a scan-file
             // broadcast, so the album shows it.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(albumPath))));
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(albumPath))));
         }
-        showToast("保存成功");
+        showToast(allCopied ? "保存成功" : "保存失败");
     }
 
 
@@ -622,6 +626,9 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 // Removing by position keeps photoPaths and the adapter rows in the same order.
                 photoPaths.remove(position);
+                if (position == 0 && !photoPaths.isEmpty()) {
+                    sizeArray = presenter.readImageSize(photoPaths.get(0));
+                }
                 adapter.notifyItemRemoved(position);
                 rightText.setVisibility(photoPaths.size() >= 30 ? View.GONE : View.VISIBLE);
             }
