@@ -241,6 +241,9 @@ public class BitchResultActivity extends BaseActivity implements View.OnClickLis
             }
             RxBus.getInstance().post(new ShareFileEvent(this, paths));
         }else if (viewId==R.id.tv_preview){
+            if (results.isEmpty()) {
+                return;
+            }
             FileBean fileBean = new FileBean();
             // Preview only ever opens the first result; an image extension opens the image preview
             // with request code 111, anything else the video preview.
@@ -260,13 +263,16 @@ public class BitchResultActivity extends BaseActivity implements View.OnClickLis
      * media scanner to index the copy so it shows in the gallery.
      */
     public final void saveResultsToAlbum() {
-
+        boolean allCopied = true;
         for (CompressResult result:results
              ) {
             final String targetDir=PathConstants.CAMERA_DIR;
             final String targetPath=targetDir+ File.separator+new File(result.getResultPath()).getName();
             FileUtils.createOrExistsDir(targetDir);
-            FileUtils.copy(result.getResultPath(),targetPath);
+            if (!FileUtils.copy(result.getResultPath(),targetPath)) {
+                allCopied = false;
+                continue;
+            }
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_STARTED",
                     Uri.fromFile(new File(targetPath))));
             // MEDIA_SCANNER_SCAN_FILE with a file URI is the broadcast that makes the system media
@@ -274,6 +280,6 @@ public class BitchResultActivity extends BaseActivity implements View.OnClickLis
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
                     Uri.fromFile(new File(targetPath))));
         }
-        showToast("保存成功");
+        showToast(allCopied ? "保存成功" : "保存失败");
     }
 }
