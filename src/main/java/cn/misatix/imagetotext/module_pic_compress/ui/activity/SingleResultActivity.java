@@ -269,7 +269,10 @@ public class SingleResultActivity extends BaseActivity implements View.OnClickLi
         final String targetDir= PathConstants.CAMERA_DIR;
         final String targetPath=targetDir+File.separator+new File(resultPath).getName();
         FileUtils.createOrExistsDir(targetDir);
-        FileUtils.copy(resultPath,targetPath);
+        if (!FileUtils.copy(resultPath,targetPath)) {
+            showToast("保存失败");
+            return;
+        }
         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_STARTED",
                 Uri.fromFile(new File(targetPath))));
         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
