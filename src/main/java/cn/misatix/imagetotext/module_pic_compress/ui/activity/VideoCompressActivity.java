@@ -246,7 +246,6 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
         resultDialog.setListener(new ResultDialog.ResultListener() {
             @Override
             public void onSaveClick() {
-                AppConfig.incrementCompressVideoSuccessNum();
                 //评论配置
                 if (!AppConfig.isVip()) {
                     PraiseCloseConfigBean commentConfig = AppConfig.getCommentConfig();
@@ -465,10 +464,14 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
             originHeight = wh.second;
             originFrameRate = VideoInfoUtils.getFrameRate(source);
             MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
-            //获取源文件位置
-            metadataRetriever.setDataSource(videoPath);
-            //获取码率
-            originBitRate = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
+            try {
+                //获取源文件位置
+                metadataRetriever.setDataSource(videoPath);
+                //获取码率
+                originBitRate = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
+            } finally {
+                metadataRetriever.release();
+            }
 
             // Default AI mode halves the dimensions and bit rate and keeps the frame rate. For
             // example, 1920*1080 at 8,000,000 bps becomes 960*540 at 4,000,000 bps.
@@ -480,6 +483,9 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
             currentModeRadio = aiCompressRadio;
         } catch (Exception e) {
             e.printStackTrace();
+            showToast("视频信息读取失败");
+            finish();
+            return;
         }
         File file = new File(videoPath);
         if (file.exists()) {
@@ -793,7 +799,10 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
         // the gallery list the new file.
         String inAlbumPath = PathConstants.albumDir + new File(path).getName();
         FileUtils.createOrExistsDir(PathConstants.albumDir);
-        FileUtils.copy(path, inAlbumPath);
+        if (!FileUtils.copy(path, inAlbumPath)) {
+            showToast("保存失败");
+            return;
+        }
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(inAlbumPath))));
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(inAlbumPath))));
         showToast("保存成功");
