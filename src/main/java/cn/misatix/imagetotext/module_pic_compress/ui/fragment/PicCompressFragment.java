@@ -29,7 +29,6 @@ import cn.misatix.imagetotext.module_pic_compress.ui.activity.AiBitchCompressAct
 import cn.misatix.imagetotext.module_pic_compress.ui.activity.ClearExifInfoActivity;
 import cn.misatix.imagetotext.module_pic_compress.ui.activity.PhotoSizeCompressActivity;
 
-import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.FileUtils;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.yanzhenjie.album.api.widget.Widget;
@@ -370,9 +369,7 @@ public class PicCompressFragment extends BaseFragment<HomePresenter> implements 
         } else {
             // Tool buttons go through the presenter's storage check. The tool itself is started
             // from onStoragePermissionGranted via handleClick.
-            if (!PermissionUtils.isGranted("STORAGE")) {
-                mPresenter.onStorageClick(v);
-            }
+            mPresenter.onStorageClick(v);
         }
     }
 
