@@ -106,7 +106,9 @@ public class BindMobileDialog {
                 userAdapter.setSelectedPosition(position);
                 if (prvPosition != -1) {
                     ImageView checkView = (ImageView) userAdapter.getViewByPosition(prvPosition, R.id.iv_select);
-                    checkView.setImageResource(R.mipmap.ck_bind_user_n);
+                    if (checkView != null) {
+                        checkView.setImageResource(R.mipmap.ck_bind_user_n);
+                    }
                 }
 
                 if (prvPosition == position) {
@@ -215,9 +217,9 @@ public class BindMobileDialog {
             new StringBuilder().append("text:").append(text);
             ForegroundColorSpan underlinedSpan = new ForegroundColorSpan(Color.parseColor("#FF4A0D"));
             String highlight = text.replaceAll("\\[", "").replaceAll("]", "");
-            // indexOf finds the first occurrence, so a segment whose text also appears earlier is
-            // coloured at that earlier spot.
-            int startIndex = text2.indexOf(highlight);
+            // The start is the length of the content before this match once brackets are removed,
+            // so each segment is coloured at its own spot.
+            int startIndex = dialogContent.substring(0, matcher.start()).replaceAll("\\[", "").replaceAll("]", "").length();
             int endIndex = startIndex + highlight.length();
             spannableBuilder.setSpan(underlinedSpan, startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
