@@ -121,10 +121,10 @@ public class BindPhoneDialog {
                 if (s.toString().length() == 11) {
                     tvSendCode.setBackground(activity.getResources().getDrawable(R.drawable.shap_blue_13));
                     tvSendCode.setTextColor(activity.getResources().getColor(R.color.white));
-                    // This enables bind on phone length alone. The code watcher below also demands
-                    // a 4-character code, and whichever watcher fired last decides the state.
-                    btnBind.setClickable(true);
-                    btnBind.setEnabled(true);
+                    // Bind also needs a 4-character code, matching the code watcher below.
+                    boolean canBind = etPassword.getText().length() == 4;
+                    btnBind.setClickable(canBind);
+                    btnBind.setEnabled(canBind);
                 } else {
                     btnBind.setClickable(false);
                     btnBind.setEnabled(false);
