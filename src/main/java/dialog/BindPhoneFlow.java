@@ -59,15 +59,14 @@ public class BindPhoneFlow {
     }
 
     /**
-     * The phone and code fields are sent as typed. Only the enable check in updateButtonState
-     * trims them.
+     * The phone and code fields are sent trimmed, matching the enable check in updateButtonState.
      */
     public final void submitBind() {
         activity.showLoadingDialog();
 
         CompositeDisposable disposable = new CompositeDisposable();
         disposable.add(ApiServiceWrapper.getInstance()
-                .updateUserInfo(user.getUser_id(), authCode, etPhone.getText().toString(), etVerifyCode.getText().toString())
+                .updateUserInfo(user.getUser_id(), authCode, etPhone.getText().toString().trim(), etVerifyCode.getText().toString().trim())
                 .compose(RxUtils.applySchedulers())
                 .subscribeWith(new ResultObserver<BaseResponse>(activity) {
                     @Override
