@@ -134,6 +134,7 @@ public class ForeverVipDialog2 {
         }
         // Starts the countdown loop. Each message 0 schedules the next one until the time runs
         // out.
+        countdownHandler.removeMessages(0);
         countdownHandler.sendEmptyMessage(0);
     }
 
@@ -459,6 +460,9 @@ public class ForeverVipDialog2 {
                         return;
                     }
                 }
+                if (goodsPrice == null) {
+                    return;
+                }
                 dismissDialog();
                 AnalyticsHelper.onEvent(activity, "Um_Event_Promotion_BuyClick");
                 if (listener != null) {
@@ -588,10 +592,12 @@ public class ForeverVipDialog2 {
                     // "045". The other fields pad to two digits.
                     tvMillisecond.setText(millisecond >= 100 ? "" + millisecond :
                             "0" + (millisecond >= 10 ? "" + millisecond : "0" + millisecond));
-                    // The loop re-posts itself only while time is left. Once it reaches zero or
-                    // below, message 1 closes the dialog.
+                    // The loop re-posts itself only while time is left and the dialog is showing.
+                    // Once it reaches zero or below, message 1 closes the dialog.
                     if (remainingMillis > 0) {
-                        countdownHandler.sendEmptyMessageDelayed(0, 123);
+                        if (dialog != null && dialog.isShowing()) {
+                            countdownHandler.sendEmptyMessageDelayed(0, 123);
+                        }
                     } else {
                         countdownHandler.sendEmptyMessage(1);
                     }
