@@ -203,8 +203,8 @@ public class GuideCommentDialog {
         int degEcreeWidth = displayMetrics.widthPixels;
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
         layoutParams.width = (int) (degEcreeWidth * 0.8);
-        // This applies on every show, whatever setCanceledOnTouchOutside was given.
-        dialog.setCanceledOnTouchOutside(false);
+        // This reapplies the value last given to setCanceledOnTouchOutside on every show.
+        dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         dialog.getWindow().setAttributes(layoutParams);
         Window window = dialog.getWindow();
         if (window != null) {
