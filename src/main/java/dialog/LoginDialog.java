@@ -616,6 +616,7 @@ public class LoginDialog implements View.OnClickListener {
         if (verifyHelper != null) {
             verifyHelper.quitLoginPage();
         }
+        countdownTimer.cancel();
         countdownTimer.onFinish();
         dismissDialog();
         if (isFromUnzip) {
@@ -915,11 +916,11 @@ public class LoginDialog implements View.OnClickListener {
                                 UserInfoCache.saveUserDetail(temp);
 
                                 getActivity().dismissLoadingDialogOfNoCancelable();
-                                refreshCommonList();
-                                fetchMarketingSafely(LoginDialog.this);
                                 getActivity().showToast(
                                         activity.getString(R.string.login_success));
                                 onLoginFinished();
+                                refreshCommonList();
+                                fetchMarketingSafely(LoginDialog.this);
                                 logLoginEvent();
                                 AppEventBus.getInstance().post(new GetServiceConfigEvent());
                                 AnalyticsHelper.logEvent(getActivity(),
@@ -1089,7 +1090,6 @@ public class LoginDialog implements View.OnClickListener {
                                 logLoginEvent();
                                 onLoginFinished();
                                 refreshCommonList();
-                                AppEventBus.getInstance().post(new LoginEvent());
                                 AppEventBus.getInstance().post(new UpdataUserInfoEvent());
                                 MobclickAgent.onProfileSignIn(AppConfig.getUserId());
                             }
