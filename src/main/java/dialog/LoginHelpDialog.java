@@ -42,11 +42,22 @@ public class LoginHelpDialog {
     public TextView serviceView;
     public TextView feedbackView;
     public TextView helpView;
+    private final CompositeDisposable disposable = new CompositeDisposable();
 
 
     public LoginHelpDialog(BaseActivity activity, View anchorView) {
         this.activity = activity;
         this.anchorView = anchorView;
+        anchorView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                disposable.clear();
+            }
+        });
         initDialog();
     }
 
@@ -57,7 +68,6 @@ public class LoginHelpDialog {
     // 提交登录问题反馈
     public void submitFeedback(String title) {
         activity.showLoadingDialog();
-        CompositeDisposable disposable = new CompositeDisposable();
         disposable.add(ApiServiceWrapper.getInstance().saveUserProfile(title, "")
                 .compose(RxUtils.applySchedulers())
                 .subscribeWith(new ResultObserver<BaseResponse>(null) {
