@@ -4,13 +4,14 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * 镜像中从 start 起 length 个字节的输入流；reset 回到起点
+ * 镜像中从 start 起 length 个字节的输入流；reset 回到 mark 处（未 mark 时为起点）
  */
 public class ByteRange extends InputStream {
     public final DiskImage image;
     public final long start;
     public final long length;
     public long offset;
+    private long markOffset;
 
     public ByteRange(DiskImage image, long start, long length) {
         this.image = image;
@@ -50,7 +51,12 @@ public class ByteRange extends InputStream {
     }
 
     @Override
+    public synchronized void mark(int readlimit) {
+        markOffset = offset;
+    }
+
+    @Override
     public synchronized void reset() {
-        offset = 0;
+        offset = markOffset;
     }
 }
