@@ -48,15 +48,18 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
     @Override
     public Integer doInBackground(String... params) {
         int errorCode = -2;
+        HttpURLConnection conn = null;
+        InputStream inputStream = null;
+        FileOutputStream fos = null;
         try {
             URL url = new URL(params[0]);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            InputStream inputStream = conn.getInputStream();
+            conn = (HttpURLConnection) url.openConnection();
+            inputStream = conn.getInputStream();
             int total = conn.getContentLength();
             File dir = new File(PathConstants.rootPath);
             dir.mkdirs();// 创建下载目录
             File apkFile = new File(PathConstants.rootPath, "zipMaster.apk");
-            FileOutputStream fos = new FileOutputStream(apkFile);
+            fos = new FileOutputStream(apkFile);
             byte[] byt = new byte[1024];
             int current = 0;
             int read;
@@ -75,6 +78,22 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (Exception ignored) {
+            }
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (Exception ignored) {
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return errorCode;
