@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -22,8 +23,10 @@ public class AsyncExecutor {
 
 	public static void execute(Runnable task) {
 		try {
-			// A rejected task is only logged and then dropped.
+			// A task the pool rejects still runs, on a thread of its own.
 			executor.execute(task);
+		} catch (RejectedExecutionException e) {
+			new Thread(task).start();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
