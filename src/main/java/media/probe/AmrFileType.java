@@ -20,7 +20,7 @@ public class AmrFileType extends FileTypeBase {
      * Both tables are indexed by the 4-bit mode, 0 to 15. A negative entry ends the scan.
      */
     public int[] standardFrameSizes = {12, 13, 15, 17, 19, 20, 26, 31, 5, 6, 5, 5, -1, -1, -1, 0};
-    public int[] alternateFrameSizes = {18, 23, 33, 37, 41, 47, 51, 59, 61, 6, -1, -1, -1, -1, 0, 0};
+    public int[] alternateFrameSizes = {17, 23, 32, 36, 40, 46, 50, 58, 60, 5, -1, -1, -1, -1, 0, 0};
 
     public AmrFileType() {
         types.add(new FileType(this, 3, true, false, 0, true, R.mipmap.ic_def, "AMR", "AMR recordings.", "audio/3gpp"));
