@@ -32,7 +32,7 @@ public abstract class FileTypeBase{
     public static int thumbnailSize = 200;
     public static int maxPreviewSize = 800;
     /**
-     * The chunked copy helpers assume this buffer is exactly 65536 bytes long.
+     * The lock of the decoders that replace cachedBitmap.
      */
     public static final byte[] copyBuffer = new byte[65536];
     /**
@@ -125,8 +125,9 @@ public abstract class FileTypeBase{
                 StorageVolumes.closeQuietly(null);
                 throw th;
             }
+            FileInputStream fileInputStream = null;
             try {
-                FileInputStream fileInputStream = new FileInputStream(file);
+                fileInputStream = new FileInputStream(file);
                 if (position > 0) {
                     try {
                         fileInputStream.skip(position);
@@ -141,7 +142,7 @@ public abstract class FileTypeBase{
                 // size.
                 return Integer.toString(options.outWidth) + "×" + Integer.toString(options.outHeight);
             } catch (Throwable th) {
-                StorageVolumes.closeQuietly(null);
+                StorageVolumes.closeQuietly(fileInputStream);
                 throw th;
             }
         }
@@ -196,7 +197,7 @@ public abstract class FileTypeBase{
             // other users of the same DiskImage.
             synchronized (diskReader) {
                 diskReader.seek(position);
-                byte[] buffer = copyBuffer;
+                byte[] buffer = new byte[65536];
                 long remaining = length;
                 while (remaining > 0) {
                     // Chunks never exceed the buffer, e.g. 150000 bytes become 65536, 65536 and
@@ -227,7 +228,7 @@ public abstract class FileTypeBase{
      */
     public static void copyStream(InputStream inputStream, OutputStream outputStream, long length) throws IOException {
         try {
-            byte[] buffer = copyBuffer;
+            byte[] buffer = new byte[65536];
             long remaining = length;
             while (remaining > 0) {
                 int chunk = remaining >= 65536 ? 65536 : (int) remaining;
@@ -292,11 +293,12 @@ public abstract class FileTypeBase{
             StorageVolumes.closeQuietly(null);
             throw th;
         }
+        BufferedInputStream bufferedInputStream = null;
         try {
             AppUtils.getApplication().getContentResolver();
             // A fresh stream is needed because the bounds pass consumed the first one.
             InputStream documentStream = contentResolver.openInputStream(file.getUri());
-            BufferedInputStream bufferedInputStream = new BufferedInputStream(documentStream);
+            bufferedInputStream = new BufferedInputStream(documentStream);
             if (position > 0L) {
                 try {
                     bufferedInputStream.skip(position);
@@ -309,7 +311,7 @@ public abstract class FileTypeBase{
             StorageVolumes.closeQuietly(bufferedInputStream);
             return bitmap;
         } catch (Throwable th) {
-            StorageVolumes.closeQuietly(null);
+            StorageVolumes.closeQuietly(bufferedInputStream);
             throw th;
         }
     }
@@ -349,8 +351,9 @@ public abstract class FileTypeBase{
             StorageVolumes.closeQuietly(null);
             throw th;
         }
+        BufferedInputStream bufferedInputStream = null;
         try {
-            BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(file));
+            bufferedInputStream = new BufferedInputStream(new FileInputStream(file));
             if (position > 0) {
                 try {
                     bufferedInputStream.skip(position);
@@ -363,7 +366,7 @@ public abstract class FileTypeBase{
             StorageVolumes.closeQuietly(bufferedInputStream);
             return decodeStream;
         } catch (Throwable th) {
-            StorageVolumes.closeQuietly(null);
+            StorageVolumes.closeQuietly(bufferedInputStream);
             throw th;
         }
     }
@@ -377,12 +380,13 @@ public abstract class FileTypeBase{
         options.inJustDecodeBounds = true;
         options.inPurgeable = true;
 
+        BufferedInputStream bufferedInputStream = null;
         try {
             Options options2 = new Options();
             options2.inSampleSize = 1;
             options2.inPurgeable = false;
 
-            BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(file));
+            bufferedInputStream = new BufferedInputStream(new FileInputStream(file));
             IOUtils.skip(bufferedInputStream, position);
             Bitmap decodeStream = BitmapFactory.decodeStream(bufferedInputStream, null, options2);
             StorageVolumes.closeQuietly(bufferedInputStream);
@@ -391,7 +395,7 @@ public abstract class FileTypeBase{
             stringBuilder.append(decodeStream == null ? true : false);
             return decodeStream;
         } catch (Throwable th) {
-            StorageVolumes.closeQuietly(null);
+            StorageVolumes.closeQuietly(bufferedInputStream);
             th.printStackTrace();
             throw th;
         }
@@ -564,7 +568,7 @@ public abstract class FileTypeBase{
     }
 
     /**
-     * Returns the shared array used by the copy helpers itself, not a copy.
+     * Returns the shared array itself, not a copy.
      */
     public static byte[] getCopyBuffer() {
         return copyBuffer;
