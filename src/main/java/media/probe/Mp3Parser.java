@@ -78,7 +78,7 @@ public class Mp3Parser extends FileTypeBase {
 				int headerSize = 0;
 				image.read(buffer, 0, 4);
 				if( majorVersion >= 4 ) {
-					headerSize = readSyncSafeInt(buffer, 0, 4);
+					headerSize = readSyncSafeInt(buffer, 0, 4) - 4;
 				}
 				else {
 					headerSize = (int) readIntBE(buffer, 0);
@@ -151,9 +151,10 @@ public class Mp3Parser extends FileTypeBase {
 			byte pictureType = buffer[0];
 			
 			description = "";
+			int charSize = (textEncoding == 1 || textEncoding == 2) ? 2 : 1;
 			for(int i=0; i<10000; i++) {
-				image.read(buffer, 0, 1);
-				if( buffer[0] == 0 ) break;
+				image.read(buffer, 0, charSize);
+				if( buffer[0] == 0 && (charSize == 1 || buffer[1] == 0) ) break;
 				description = description + (char) buffer[0];
 			}
 
@@ -424,8 +425,7 @@ public class Mp3Parser extends FileTypeBase {
 						Id3Frame frame = iter.next();
 						// Only the first APIC frame is decoded.
 						if( frame.id.equals("APIC") ) {
-							decodeStream(new ByteRange(image, frame.dataOffset, frame.endOffset));
-							return null;
+							return decodeStream(new ByteRange(image, frame.dataOffset, frame.endOffset));
 						}
 					}
 				}
@@ -487,13 +487,13 @@ public class Mp3Parser extends FileTypeBase {
 						}
 
 						if( !TextUtils.isEmpty(title) ) {
-							desc = "";
+							desc = title;
 						}
 						if( !TextUtils.isEmpty(desc) ) {
-							info += "\nArtist: " + desc;
+							info += "\nTrack: " + desc;
 						}
 						if( !TextUtils.isEmpty(artist) ) {
-							info += "\nTrack: " + artist;
+							info += "\nArtist: " + artist;
 						}
 					}
 					catch( Exception e ) {
