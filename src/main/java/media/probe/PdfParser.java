@@ -78,7 +78,7 @@ public class PdfParser extends FileTypeBase {
 						if( titleStart >= 0 ) {
 							int curPos = titleStart + 7;
 							
-							while( headerBuffer[curPos] != ')' && (curPos-titleStart) <= 120) ++curPos;
+							while( curPos < headerBuffer.length-1 && headerBuffer[curPos] != ')' && (curPos-titleStart) <= 120) ++curPos;
 							if( headerBuffer[curPos] == ')' ) {
 								title = new String(headerBuffer, titleStart+7, curPos-titleStart-7);
 								foundInfo.setPath(title);
@@ -140,7 +140,6 @@ public class PdfParser extends FileTypeBase {
 			foundInfo.setSize(0);
 		}
 	    
-		foundInfo.setSize(0);
 	}
 
 	@Override
