@@ -122,7 +122,7 @@ public class PngParser extends FileTypeBase {
 					// Images of 5,000,000 bytes or more are never decoded, which bounds memory and
 					// time.
 					if( foundInfo.getSize() < 5000000 ) {
-						decodeStream(new ByteRange(image, foundInfo.getPosition(), foundInfo.getSize()));
+						return decodeStream(new ByteRange(image, foundInfo.getPosition(), foundInfo.getSize()));
 					}
 				}
 				catch( Throwable e ) {
@@ -164,7 +164,7 @@ public class PngParser extends FileTypeBase {
 					clearCache();
 				}
 				catch( Throwable e ) {
-					info = dimensions;
+					info += "\n(Preview unavailable)";
 				}
 
 			}
