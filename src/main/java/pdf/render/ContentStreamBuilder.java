@@ -49,6 +49,7 @@ public class ContentStreamBuilder
         sink.setTextState(pageInfo);
 
         DocumentSource resources = state.getSource();
+        try {
         sink.openDocument(resources);
 
         c_2 acroForm=state.getAcroForm();
@@ -110,8 +111,10 @@ public class ContentStreamBuilder
         new StringBuilder().append("stream returning started, size= ").append(result.available());
         // The source is closed only after serialization. The returned stream is an in-memory copy,
         // so it stays readable afterwards.
-        resources.close();
         return result;
+        } finally {
+            resources.close();
+        }
 
     }
 
