@@ -92,7 +92,7 @@ public class UnzipPresenter extends BasePresenter<UnzipView.Callback> implements
         String pwd = (String) ConfigHelper.getPref(zipFilePath, "");
         final MyXeditText xet = passwordDialog.getPasswordInput();
         xet.setText(pwd);
-        xet.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        xet.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         xet.setShowPwd(true);
         passwordDialog.setCallback(new PasswordInputDialog.PasswordDialogListener() {
             @Override
@@ -233,6 +233,8 @@ public class UnzipPresenter extends BasePresenter<UnzipView.Callback> implements
                         passwordLock.wait(); // 阻塞等待密码输入
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        return;
                     }
                 }
                 // Decrementing i repeats the same archive with the new password. A wrong password
@@ -347,12 +349,23 @@ public class UnzipPresenter extends BasePresenter<UnzipView.Callback> implements
                 }));
     }
 
-    // 按需删除源压缩文件（分卷压缩删除所在目录）
+    // 按需删除源压缩文件（分卷压缩删除全部分卷）
     public final void deleteExtractedFiles(String sourceUri, boolean isOriDelete) {
-        // Nothing is deleted unless isOriDelete is set. A name ending in .001 hands its parent
-        // directory to FileUtils.o instead of the file, so every volume in that folder goes with it.
+        // Nothing is deleted unless isOriDelete is set. A name ending in .001 deletes every volume
+        // in its folder that shares its base name and has a numeric extension.
         if (sourceUri.endsWith(".001") && isOriDelete) {
-            FileUtils.delete(new File(sourceUri).getParentFile());
+            File first = new File(sourceUri);
+            String base = first.getName().substring(0, first.getName().length() - 3);
+            File parent = first.getParentFile();
+            File[] volumes = parent == null ? null : parent.listFiles();
+            if (volumes != null) {
+                for (File volume : volumes) {
+                    String name = volume.getName();
+                    if (name.startsWith(base) && name.substring(base.length()).matches("\\d+")) {
+                        FileUtils.delete(volume);
+                    }
+                }
+            }
         } else if (isOriDelete) {
             FileUtils.delete(sourceUri);
         }
