@@ -126,7 +126,8 @@ public class ZipPresenter extends BasePresenter<ZipContract.ZipView> implements 
 
     /**
      * An empty string in onNext means the user cancelled, so saveFpath must be non-empty for
-     * success to be told apart. Any compress flag other than 0 or 5 emits nothing.
+     * success to be told apart. Any compress flag other than 0, 4 (cancelled while compressing,
+     * the cancel dialog closes the progress) or 5 ends in an error.
      */
     private void compressFiles(String saveFpath, List<String> files, int zipLvl, int zipMethod, ObservableEmitter<String> emitter) throws Exception {
         File parentfile = new File(saveFpath).getParentFile();
@@ -144,12 +145,16 @@ public class ZipPresenter extends BasePresenter<ZipContract.ZipView> implements 
             emitter.onNext("");
             emitter.onComplete();
         }
+
+        if (compressFlag != 0 && compressFlag != 4 && compressFlag != 5) {
+            emitter.onError(new Exception("压缩失败，错误码：" + compressFlag));
+        }
     }
 
     /**
      * The caller's list is changed in place, so it must be mutable, and afterwards it holds the
      * cache paths. With a/x.txt and b/x.txt, the later match b/x.txt is copied to
-     * <cacheDir>x_<millis>.txt and its entry replaced.
+     * <cacheDir>x_<millis>_<index>.txt and its entry replaced.
      */
     private void compressFilesRenamed(String saveFpath, List<String> files, String compressPsw, int zipLvl, int zipMethod, ObservableEmitter<String> emitter) throws Exception {
         File parentfile = new File(saveFpath).getParentFile();
@@ -165,7 +170,7 @@ public class ZipPresenter extends BasePresenter<ZipContract.ZipView> implements 
                         String secondaryName = FileNameUtils.getFileName(secondaryPath);
                         if (originName.equals(secondaryName)) {
                             String newFileName =
-                                    FileNameUtils.getFileNameNoExtension(FileNameUtils.getFileName(secondaryPath)) + "_" + System.currentTimeMillis() + "." + FileNameUtils.getFileExtension(
+                                    FileNameUtils.getFileNameNoExtension(FileNameUtils.getFileName(secondaryPath)) + "_" + System.currentTimeMillis() + "_" + files.indexOf(secondaryPath) + "." + FileNameUtils.getFileExtension(
                                             secondaryPath);
                             String cachePath = FilePathHelper.getCacheDir();
                             FileUtils.createOrExistsDir(cachePath);
@@ -189,6 +194,9 @@ public class ZipPresenter extends BasePresenter<ZipContract.ZipView> implements 
                 emitter.onNext("");
                 emitter.onComplete();
             }
+            if (compressFlag != 0 && compressFlag != 4 && compressFlag != 5) {
+                emitter.onError(new Exception("压缩失败，错误码：" + compressFlag));
+            }
         } else {
             int compressFlag = ArchiveManager.compressArchive(((BaseActivity) view.getViewContext()), files, saveFpath, compressPsw, zipLvl,
                     zipMethod);
@@ -200,6 +208,10 @@ public class ZipPresenter extends BasePresenter<ZipContract.ZipView> implements 
             if (compressFlag == 5) {
                 emitter.onNext("");
                 emitter.onComplete();
+            }
+
+            if (compressFlag != 0 && compressFlag != 4 && compressFlag != 5) {
+                emitter.onError(new Exception("压缩失败，错误码：" + compressFlag));
             }
         }
     }
@@ -315,11 +327,12 @@ public class ZipPresenter extends BasePresenter<ZipContract.ZipView> implements 
 
                     @Override
                     public void onError(Throwable e) {
-                        // The base observer's onError runs first. Unlike zip, this path
-                        // does not close the wheel progress dialog.
+                        // The base observer's onError runs first. As in zip, this path
+                        // also closes the wheel progress dialog.
                         super.onError(e);
                         e.printStackTrace();
                         ZipPresenter.this.view.dismissLoadingCustomDialog();
+                        ZipPresenter.this.view.closeWheelProgressDialog();
                         FileUtils.delete(FilePathHelper.getCacheDir());
                         ZipPresenter.this.view.showError3(e.getMessage());
                         AppLogger.logFilesOperation(ZipPresenter.this.view.getViewContext(), files, "压缩失败：" + e.getMessage());
