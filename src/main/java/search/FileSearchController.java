@@ -102,6 +102,7 @@ public class FileSearchController implements RecoverSelectListener, View.OnClick
     private String        recoverTag;
 
     private boolean       inSelectMode = false;
+    private boolean       listenersAdded = false;
     private boolean allSelected    = false;
     private int           actionType   = 1;   // 1=导出 0=恢复
 
@@ -437,7 +438,10 @@ public class FileSearchController implements RecoverSelectListener, View.OnClick
                 }
             }
         }
-        addListeners();
+        if (!listenersAdded) {
+            addListeners();
+            listenersAdded = true;
+        }
         searchEdit.setFocusable(true);
         searchEdit.setFocusableInTouchMode(true);
         searchEdit.requestFocus();
@@ -446,8 +450,10 @@ public class FileSearchController implements RecoverSelectListener, View.OnClick
         new Timer().schedule(new TimerTask() {
             @Override
             public void run() {
-                activity.showSoftInput(searchEdit);
-                searchEdit.setSelection(searchEdit.getText().length());
+                activity.runOnUiThread(() -> {
+                    activity.showSoftInput(searchEdit);
+                    searchEdit.setSelection(searchEdit.getText().length());
+                });
             }
         }, 200);
     }
@@ -528,6 +534,8 @@ public class FileSearchController implements RecoverSelectListener, View.OnClick
                     adapter.notifyItemChanged(i);
                 }
             }
+            selectedItems.clear();
+            onImageChecked(null,0);
             updateSelectionUi(0,activity);
         }else if (v.getId() == R.id.ll_search_share){
             List<FileSelectBean> selected = adapter.getData();
