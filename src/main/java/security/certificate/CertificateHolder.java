@@ -82,7 +82,7 @@ public class CertificateHolder
 
             // When this extension is present, its inner value takes the public key's place as the
             // first argument. Otherwise the key is used, as for older versions.
-            byte[] exts = cert.getExtensionValue(Extension.authorityKeyIdentifier.getId());
+            byte[] exts = cert.getExtensionValue(Extension.subjectKeyIdentifier.getId());
             if (null != exts)
             {
                 ASN1OctetString    req = (ASN1OctetString)CertificateExtensions.decodeOctetString(exts);
