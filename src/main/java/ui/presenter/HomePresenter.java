@@ -132,7 +132,7 @@ public class HomePresenter extends BasePresenter<AdConfigContract.AdConfigView> 
             File f = new File(PathConstants.EXTERNAL_PHOTO_COMPRESS_DIR);
             if (f.exists()) {
                 File[] files = f.listFiles();
-                for (File file : files) {
+                for (File file : files != null ? files : new File[0]) {
                     String path = PathConstants.INTERNAL_PHOTO_COMPRESS_DIR + file.getName();
                     if (!FileUtils.isFileExists(path))
                         FileUtils.copy(file.getAbsolutePath(), path);
@@ -141,7 +141,7 @@ public class HomePresenter extends BasePresenter<AdConfigContract.AdConfigView> 
             File videoF = new File(PathConstants.EXTERNAL_VIDEO_COMPRESS_DIR);
             if (videoF.exists()) {
                 File[] files = videoF.listFiles();
-                for (File file : files) {
+                for (File file : files != null ? files : new File[0]) {
                     String path = PathConstants.INTERNAL_VIDEO_COMPRESS_DIR + file.getName();
                     if (!FileUtils.isFileExists(path))
                         FileUtils.copy(file.getAbsolutePath(), path);
@@ -213,7 +213,7 @@ public class HomePresenter extends BasePresenter<AdConfigContract.AdConfigView> 
     @Override
     public void refresh() {
         addDisposable(dataManager.getAdTypeRate()
-                .compose(RxUtils.singleIoTransformer())
+                .compose(RxUtils.singleIoMainTransformer())
                 .compose(RxUtils.extractData())
                 .subscribeWith(new BaseErrorObserver<GetAdTypeRateBean>(null) {
                     @Override
