@@ -17,6 +17,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
@@ -147,10 +149,14 @@ public class ExtractCallback implements IArchiveExtractCallback, ICryptoGetTextP
         // 不能用GBK编码的路径按ISO-8859-1字节重新以UTF-8解码
         boolean notGbk = isNotGbk(path);
         // A GBK-unencodable path whose chars all fit in a single byte has those bytes re-decoded
-        // as UTF-8. Paths with chars above U+00FF are kept as they are.
+        // as UTF-8. Paths with chars above U+00FF, or whose bytes are no UTF-8 (a correct "ß"),
+        // are kept as they are.
         if (notGbk && StandardCharsets.ISO_8859_1.newEncoder().canEncode(path)) {
             byte[] bytes = path.getBytes(StandardCharsets.ISO_8859_1);
-            path = new String(bytes, StandardCharsets.UTF_8);
+            try {
+                path = StandardCharsets.UTF_8.newDecoder().decode(ByteBuffer.wrap(bytes)).toString();
+            } catch (CharacterCodingException e) {
+            }
         }
 
         boolean isFolder = (boolean) archive.getProperty(i, PropID.IS_FOLDER);
