@@ -182,6 +182,23 @@ public class UnzipPresenterTest {
     }
 
     @Test
+    public void deletingSplitVolumesKeepsTheOtherFilesOfTheirFolder() throws Exception {
+        File first = sevenZip("parts.7z", "-v1k", "-mx0");
+        File volume1 = new File(first.getPath() + ".001");
+        File other = new File(tmp.getRoot(), "notes.txt");
+        Files.write(other.toPath(), "keep".getBytes(StandardCharsets.UTF_8));
+        ComfirUnzipActivity activity = open(volume1);
+        String out = tmp.newFolder("out").getPath() + File.separator;
+
+        activity.presenter.unzipFile(volume1.getPath(), true, out);
+
+        await(activity::isFinishing);
+        assertFalse(volume1.exists() || new File(first.getPath() + ".002").exists());
+        assertEquals("keep", read(other));
+        assertEquals("hello", read(new File(out, "parts/a.txt")));
+    }
+
+    @Test
     public void batchExtractsEachArchiveAndDeletesTheSourcesWhenAsked() throws Exception {
         File one = zip("one.zip", "1.txt", "first");
         File two = zip("two.zip", "2.txt", "second");
