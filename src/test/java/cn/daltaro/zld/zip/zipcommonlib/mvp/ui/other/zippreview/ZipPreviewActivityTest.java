@@ -56,6 +56,15 @@ public class ZipPreviewActivityTest {
     }
 
     @Test
+    public void listsAnArchiveWhoseNameGbkCannotEncode() throws Exception {
+        File archive = sevenZip(tmp, "자료.zip", "-tzip"); // GBK has no Hangul
+        ZipPreviewActivity activity = open(archive);
+
+        await(() -> !activity.fileAdapter.getData().isEmpty());
+        assertEquals(List.of("a.txt", "sub/b.txt"), names(activity));
+    }
+
+    @Test
     public void asksForThePasswordWhenTheNamesAreEncrypted() throws Exception {
         File archive = sevenZip(tmp, "secret.7z", "-pabc123", "-mhe=on");
         ZipPreviewActivity activity = open(archive);
