@@ -336,7 +336,6 @@ public class DeviceInfo {
 
     public static void showCustomerServicePop(BaseActivity context) {
         CustomerServicePop pop = new CustomerServicePop(context);
-        pop.loadServiceConfig();
         pop.showPopupWindow();
     }
 
