@@ -35,6 +35,7 @@ public class LoginHelpDialog {
     public AlertDialog dialog;
     public View dialogView, anchorView;
     public TextView serviceText, feedbackText, helpText;
+    private final CompositeDisposable subscription = new CompositeDisposable();
 
 
     public void dismissDialog() {
@@ -49,6 +50,16 @@ public class LoginHelpDialog {
     public LoginHelpDialog(BaseActivity activity, View v) {
         this.activity = activity;
         this.anchorView = v;
+        v.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View view) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+                subscription.clear();
+            }
+        });
         initViews();
     }
 
@@ -60,7 +71,6 @@ public class LoginHelpDialog {
      */
     public void sendFeedback(final String type) {
         activity.showLoadingDialog();
-        CompositeDisposable subscription = new CompositeDisposable();
         subscription.add(ApiServiceWrapper.getInstance().saveUserProfile(type, "")
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<BaseResponse>(null) {
