@@ -2,6 +2,7 @@ package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,9 @@ import android.os.Looper;
 import android.view.View;
 
 import app.config7.ConfigHelper;
+import app.event.RxBus;
+import cn.daltaro.zld.zip.zipcommonlib.core.event.UpdateServiceConfigEvent;
+import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.webview.CommonWebviewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,5 +48,25 @@ public class CustomerServiceActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(3, activity.problemAdapter.getItemCount());
+    }
+
+    @Test
+    public void aRefreshedConfigWithNoContactsOpensTheOfficialServicePage() throws Exception {
+        AppServer.startLocal();
+        ConfigHelper.putPref("customer_service", "{\"way\":["
+                + "{\"position\":2,\"is_show\":true,\"text\":\"微信客服\",\"realize\":\"zip_helper\"}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerServiceActivity.class)
+                .putExtras(CustomerServiceActivity.buildArguments("YOUR_WX_APP_ID", "YOUR_WECOM_CORP_ID"));
+        CustomerServiceActivity activity = Robolectric.buildActivity(CustomerServiceActivity.class, intent).setup().get();
+        assertFalse(activity.isFinishing());
+
+        // The service config comes back without customer_service, as MainPresenter stores it.
+        ConfigHelper.putPref("customer_service", "");
+        RxBus.getInstance().post(new UpdateServiceConfigEvent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(CommonWebviewActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
