@@ -37,4 +37,14 @@ public class CommonFullScreenWebViewActivityTest {
         activity.back(1);
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void aPageWithoutATitleShowsTheGivenTitle() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonFullScreenWebViewActivity.class)
+                .putExtras(CommonFullScreenWebViewActivity.createArguments("http://app.example/pay/bank", "银行卡支付"));
+        CommonFullScreenWebViewActivity activity = Robolectric.buildActivity(CommonFullScreenWebViewActivity.class, intent).setup().get();
+
+        shadowOf(activity.webView).getWebChromeClient().onReceivedTitle(activity.webView, "");
+        assertEquals("银行卡支付", activity.titleView.getText().toString());
+    }
 }
