@@ -971,7 +971,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
         MyXeditText input = passwordDialog.getEditText();
         input.setText("");
         //设置显示密码的文本输入
-        input.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
         //密码可见
         input.setShowPwd(true);
 
