@@ -314,7 +314,7 @@ public class ImportActivity extends BaseActivity<FileManagePresenter> implements
         }
         final MyXeditText passwordInput = passwordDialog.getPasswordInput();
         passwordInput.setText("");
-        passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
+        passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
         passwordInput.setShowPwd(true);
         passwordDialog.setCallback(new PasswordInputDialog.PasswordDialogListener() {
             @Override
