@@ -1017,7 +1017,7 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
         }
         final MyXeditText editText = passwordDialog.getEditText();
         editText.setText("");
-        editText.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
         editText.setShowPwd(true);
         passwordDialog.setOnPasswordListener(new PasswordDialog.OnPasswordListener() {
             @Override
