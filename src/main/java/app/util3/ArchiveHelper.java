@@ -725,7 +725,7 @@ public class ArchiveHelper {
         passwordDialog.setTitle(activity.getString(R.string.dialog_title_password));
         MyXeditText inputEdit = passwordDialog.getInputEdit();
         inputEdit.setText("");
-        inputEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         inputEdit.setShowPwd(true);
         passwordDialog.setOnDialogClickListener(new EditDialog.EditDialogListener() {
             @Override
