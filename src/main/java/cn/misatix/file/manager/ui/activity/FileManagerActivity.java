@@ -824,7 +824,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
                         FileUtils.rename(path, name);
                     } else {
                         // For example, typing "notes" for "report.pdf" renames it to "notes.pdf".
-                        FileUtils.rename(path, name + "." + FileNameUtils.getExtension(path));
+                        FileUtils.rename(path, name + (TextUtils.isEmpty(FileNameUtils.getExtension(path)) ? "" : "." + FileNameUtils.getExtension(path)));
                     }
                     showToast(getString(R.string.toast_rename_suc));
                 }
