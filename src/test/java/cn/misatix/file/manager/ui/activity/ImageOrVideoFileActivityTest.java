@@ -150,6 +150,25 @@ public class ImageOrVideoFileActivityTest {
     }
 
     @Test
+    public void aCancelledSelectionIsNotCarriedIntoTheNextOne() throws Exception {
+        file("DCIM/Camera/a.jpg");
+        File b = file("DCIM/Camera/b.jpg");
+        ImageOrVideoFileActivity activity = open(5);
+        waitFor(() -> activity.fileBeans.size() == 2);
+        List<String> shown = names(activity.imgAdapter.getData());
+        activity.recyclerView.measure(0, 0);
+        activity.recyclerView.layout(0, 0, 480, 2000);
+        activity.recyclerView.findViewHolderForAdapterPosition(shown.indexOf("a.jpg")).itemView.performClick();
+        assertEquals(1, activity.selectedPaths.size());
+
+        tap(activity, R.id.tv_nav_cansel);
+        activity.recyclerView.measure(0, 0);
+        activity.recyclerView.layout(0, 0, 480, 2000);
+        activity.recyclerView.findViewHolderForAdapterPosition(shown.indexOf("b.jpg")).itemView.performClick();
+        assertEquals(List.of(b.getPath()), activity.selectedPaths);
+    }
+
+    @Test
     public void documentsFilterByTypeAndByTheFolderPicker() throws Exception {
         file("Documents/a.pdf");
         file("Documents/b.docx");
