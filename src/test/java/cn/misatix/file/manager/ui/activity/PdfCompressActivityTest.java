@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.daltaro.zld.compression.unzip.ui.login.LoginActivityTest.toastText;
 import static server.TestStart.startApp;
 
 import android.content.Intent;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -92,5 +94,24 @@ public class PdfCompressActivityTest {
         } finally {
             server.config.remove("fn_json");
         }
+    }
+
+    @Test
+    public void aPdfGoneBeforeTheStartIsNotReportedAsCompressed() throws Exception {
+        startApp();
+        File pdf = new File(FilePathHelper.getImportDir(), "gone.pdf");
+        pdf.getParentFile().mkdirs();
+        Files.write(pdf.toPath(), "%PDF-1.4 gone".getBytes());
+        ConfigHelper.applyConfigList(ApiServiceWrapper.getInstance().getCommonList().blockingFirst().getData());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PdfCompressActivity.class)
+                .putExtras(PdfCompressActivity.createBundle(pdf.getPath()));
+        PdfCompressActivity compress = Robolectric.buildActivity(PdfCompressActivity.class, intent).setup().get();
+
+        // the file is deleted elsewhere while the screen is open
+        assertTrue(pdf.delete());
+        compress.startCompressText.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("压缩失败", toastText());
+        assertFalse(compress.isFinishing());
     }
 }
