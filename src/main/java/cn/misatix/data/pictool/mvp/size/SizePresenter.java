@@ -81,7 +81,7 @@ public class SizePresenter extends BasePresenter<SizeContract.SizeContractView>
     }
 
     private void onResizeError(Throwable error) throws Exception {
-        view.closeWheelProgressDialog();
+        view.dismissLoadingDialog();
         view.showToast("修改尺寸失败");
     }
 
