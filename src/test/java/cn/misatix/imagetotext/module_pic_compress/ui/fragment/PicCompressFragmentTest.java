@@ -3,8 +3,12 @@ package cn.misatix.imagetotext.module_pic_compress.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Process;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -15,9 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 
+import cn.misatix.data.pictool.mvp.format.PicFormatActivity;
+import cn.misatix.imagetotext.module_pic_compress.R;
 import cn.misatix.imagetotext.module_pic_compress.ui.activity.PhotoSizeCompressActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +46,24 @@ public class PicCompressFragmentTest {
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(PhotoSizeCompressActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("/sdcard/DCIM/a.jpg", next.getExtras().getString("PHOTO_INFO"));
+    }
+
+    @Test
+    public void aToolTappedWithStorageGrantedOpensIt() {
+        // the user has granted storage and all-files access
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath());
+        AppOpsManager appOps = RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(),
+                RuntimeEnvironment.getApplication().getPackageName(), AppOpsManager.MODE_ALLOWED);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PicCompressFragment hub = PicCompressFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, hub).commitNow();
+
+        hub.getView().findViewById(R.id.mFormatConvertCl).performClick();
+
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(PicFormatActivity.class.getName(), next.getComponent().getClassName());
     }
 }
