@@ -232,6 +232,16 @@ public class AiMultiCompressActivityTest {
     }
 
     @Test
+    public void pixelSizeAfterTheFirstPhotoIsRemovedStartsFromTheOthersSize() throws Exception {
+        AiMultiCompressActivity activity = open(photo("i.jpg", 200, 100), photo("j.jpg", 120, 80));
+        activity.photoRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mCloseIv).performClick();
+        activity.findViewById(R.id.mCustomSizeCompressRb).performClick();
+
+        assertEquals("120", ((EditText) activity.findViewById(R.id.mWidthInputEt)).getText().toString());
+        assertEquals("80", ((EditText) activity.findViewById(R.id.mHeightInputEt)).getText().toString());
+    }
+
+    @Test
     public void aFileSizeTargetOnASmallPhotoIsMetByTheServersCompress() throws Exception {
         AiBitchCompressActivityTest.serveFreeQuota();
         // As Android does for the download service the manifest declares, once it is bound.
