@@ -1247,6 +1247,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
                     public void onError(Throwable e) {
                         super.onError(e);
                         e.printStackTrace();
+                        view.closeWheelProgressDialog();
                     }
 
                     @Override
@@ -1537,6 +1538,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
                     public void onError(Throwable e) {
                         super.onError(e);
                         e.printStackTrace();
+                        view.closeWheelProgressDialog();
                     }
 
                     @Override
@@ -1580,6 +1582,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
                     public void onError(Throwable e) {
                         super.onError(e);
                         e.printStackTrace();
+                        view.closeWheelProgressDialog();
                     }
 
                     @Override
