@@ -869,8 +869,8 @@ public class FileScanDataDao {
         }
 
         /**
-         * Tests the path of this task's own root, not of the child folder, so all subfolders of
-         * one root are accepted or rejected together. The match works both ways: a root that is an
+         * Tests the path of this task's own root, so a folder is checked through a task for it
+         * before it is entered. The match works both ways: a root that is an
          * ancestor of an entry matches, and so does one inside an entry. An empty androidDataDirs
          * accepts everything.
          */
@@ -911,7 +911,7 @@ public class FileScanDataDao {
                 } else if (item.isDirectory()) {
                     String path = UriUtils.uri2File(item.getUri()).getPath();
                     if (isAllowedPath(path)) {
-                        if (matchesSearchDirs()) {
+                        if (new DocumentTreeScanTask(item).matchesSearchDirs()) {
                             FileScanDataDao.submitTaskOf(FileScanDataDao.this, new DocumentTreeScanTask(item));
                         }
                     } else {
