@@ -580,7 +580,7 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
             // open through openMedia, even in edit mode.
             if (itemViewType == 2) {
 
-                if (fileBean.getFileType() == "directory") {
+                if ("directory".equals(fileBean.getFileType())) {
 
                     if (fileAdapter.isEditMode()) {
                         singleSelec(fileBean, position);
@@ -606,13 +606,13 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
                     } else {
                         AnalyticsHelper.onEvent(activity,"Um_Event_FilePreview","Um_Key_FileInfo",
                                 FileUtils.getFileExtension(fileBean.getPath()));
-                        if (fileBean.getFileType() == "archive") {
+                        if ("archive".equals(fileBean.getFileType())) {
                             mPresenter.openArchive(fileBean.getPath(), ComfirUnzipActivity.class.getName());
-                        } else if (fileBean.getFileType() == "audio") {
+                        } else if ("audio".equals(fileBean.getFileType())) {
                             AudioPlayUtils.play(activity, fileBean);
-                        } else if (fileBean.getFileType() == "image") {
+                        } else if ("image".equals(fileBean.getFileType())) {
                             AndroidVersion.openImage(activity, fileBean, 111);
-                        } else if (fileBean.getFileType() == "video") {
+                        } else if ("video".equals(fileBean.getFileType())) {
                             ActivityNavigator.openMedia(activity,fileBean.getPath(),1);
                         } else {
                             AndroidVersion.openFile(activity, new File(fileBean.getPath()));
