@@ -148,13 +148,13 @@ public class ImportActivity extends BaseActivity<FileManagePresenter> implements
                     toggleItemSelect(fileBean, position);
                 } else {//不是选中状态
                     String path = fileBean.getPath();
-                    if (fileBean.getFileType() == "archive") {
+                    if ("archive".equals(fileBean.getFileType())) {
                         mPresenter.startUnzip(path, ComfirUnzipActivity.class.getName());
-                    } else if (fileBean.getFileType() == "audio") {
+                    } else if ("audio".equals(fileBean.getFileType())) {
                         AudioPlayUtils.play(ImportActivity.this, fileBean);
-                    } else if (fileBean.getFileType() == "image") {
+                    } else if ("image".equals(fileBean.getFileType())) {
                         AndroidVersion.openImage(ImportActivity.this, fileBean, 111);
-                    } else if (fileBean.getFileType() == "video") {
+                    } else if ("video".equals(fileBean.getFileType())) {
                         AppRouter.openVideoPreview(ImportActivity.this, path,1);
                     } else {
                         if (fileBean.getName().equals("教程1：微信文件导入")) {
