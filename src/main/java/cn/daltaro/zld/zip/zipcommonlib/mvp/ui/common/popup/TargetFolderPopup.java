@@ -224,7 +224,7 @@ public class TargetFolderPopup extends BasePopupWindow {
      */
     private void onFileItemClick(BaseQuickAdapter adapter, View view, int position) {
         FileBean bean = (FileBean) adapter.getItem(position);
-        if (adapter.getItemViewType(position) == 2 && bean.getFileType() == "directory") {
+        if (adapter.getItemViewType(position) == 2 && "directory".equals(bean.getFileType())) {
             // 点击文件夹，进入并记录路径
             enterFolder(bean.getPath());
             // The crumb is added after the jump, so it becomes the last item.
