@@ -1,6 +1,7 @@
 package cn.misatix.data.recover.core.mvp.reccover.all;
 
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -419,9 +420,9 @@ public class AllFileNewFrament extends BaseFragment<ZipFilePresenter> implements
             if (fileAdapter.isEditMode()) {
                 singleSelec(item, position);
             } else {
-                if (item.getFileType() == "archive") {
+                if ("archive".equals(item.getFileType())) {
                     mPresenter.startUnzip(item.getPath(), ComfirUnzipActivity.class.getName());
-                } else if (item.getFileType() == "audio") {
+                } else if ("audio".equals(item.getFileType())) {
                     // needCheck becomes true if the path contains any entry of EncryptedDirs.PATHS
                     // as a substring.
                     List<String> safeDirs = new ArrayList<>(Arrays.asList(EncryptedDirs.PATHS));
@@ -439,9 +440,9 @@ public class AllFileNewFrament extends BaseFragment<ZipFilePresenter> implements
                     } else {
                         AudioPlayUtils.play(getActivity(), item);
                     }
-                } else if (item.getFileType() == "image") {
+                } else if ("image".equals(item.getFileType())) {
                     AppRouter.openPhotoPreview((BaseActivity) getActivity(), item.getPath(), 1);
-                } else if (item.getFileType() == "video") {
+                } else if ("video".equals(item.getFileType())) {
                     AppRouter.openVideoPreview((BaseActivity) getActivity(), item.getPath(), 1);
                 } else {
                     AndroidVersion.openFile(getActivity(), new File(item.getPath()));
@@ -745,7 +746,7 @@ public class AllFileNewFrament extends BaseFragment<ZipFilePresenter> implements
         }
         final MyXeditText et = passwordDialog.getPasswordInput();
         et.setText("");
-        et.setInputType(224);
+        et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
         et.setShowPwd(true);
         passwordDialog.setCallback(new PasswordInputDialog.PasswordDialogListener() {
             @Override
@@ -896,9 +897,9 @@ public class AllFileNewFrament extends BaseFragment<ZipFilePresenter> implements
             singleSelec(item, position);
         } else {
             if (itemViewType == 2) {
-                if (item.getFileType() == "image") {
+                if ("image".equals(item.getFileType())) {
                     AppRouter.openPhotoPreview((BaseActivity) getActivity(), item.getPath(), 1);
-                } else if (item.getFileType() == "video") {
+                } else if ("video".equals(item.getFileType())) {
                     AppRouter.openVideoPreview((BaseActivity) getActivity(), item.getPath(), 1);
                 }
             } else if (itemViewType == 5) {
