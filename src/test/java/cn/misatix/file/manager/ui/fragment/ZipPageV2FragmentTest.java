@@ -82,6 +82,25 @@ public class ZipPageV2FragmentTest {
     }
 
     @Test
+    public void selectAllSelectsAgainAfterTheEditModeWasLeft() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileManagerActivity.class)
+                .putExtras(FileManagerActivity.createAddZipBundle(false));
+        ActivityController<FileManagerActivity> controller = Robolectric.buildActivity(FileManagerActivity.class, intent).setup();
+        ZipPageV2Fragment page = ZipPageV2Fragment.newInstance();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        await(() -> page.zipListFragment.fileAdapter != null);
+
+        View root = page.getView();
+        root.findViewById(R.id.iv_nav_more).performClick();
+        root.findViewById(R.id.tv_nav_allselec).performClick();
+        root.findViewById(R.id.tv_nav_cansel).performClick();
+        root.findViewById(R.id.iv_nav_more).performClick();
+        root.findViewById(R.id.tv_nav_allselec).performClick();
+        assertEquals(page.getString(R.string.all_not_select), page.allSelectTv.getText().toString());
+        controller.destroy();
+    }
+
+    @Test
     public void theZipTabsButtonLeadsToANewArchive() throws Exception {
         serveFreeZipsAndGrantStorage(1);
 
