@@ -25,7 +25,9 @@ import java.util.List;
 
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.zip.ComfirZipActivity;
 import cn.misatix.file.manager.R;
+import cn.misatix.file.manager.ui.fragment.AllFileV2Frament;
 import cn.misatix.file.manager.ui.fragment.FileManagerFragment;
+import cn.misatix.file.manager.ui.fragment.FileTabListFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectFileUnzipActivityTest {
@@ -67,6 +69,25 @@ public class SelectFileUnzipActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ComfirZipActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("[\"" + small + "\"]", next.getStringExtra(ComfirZipActivity.KEY_ZIP_PATH));
+    }
+
+    @Test
+    public void aPictureTickedInTheWeChatGridIsPicked() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File pic = new File(Environment.getExternalStorageDirectory(), "Download/WeiXin/pic.jpg");
+        pic.getParentFile().mkdirs();
+        Files.write(pic.toPath(), new byte[]{1});
+        SelectFileUnzipActivity activity = Robolectric.buildActivity(SelectFileUnzipActivity.class).setup().get();
+
+        activity.findViewById(R.id.rb_wx).performClick();
+        FileTabListFragment wx = activity.wxFragment;
+        wx.tabPager.setCurrentItem(2);
+        AllFileV2Frament pictures = wx.currentFragment;
+        waitFor(() -> pictures.mediaAdapter != null && names(pictures.mediaAdapter.getData()).contains("pic.jpg"));
+        layout(pictures.recyclerView);
+        int at = names(pictures.mediaAdapter.getData()).indexOf("pic.jpg");
+        pictures.recyclerView.findViewHolderForAdapterPosition(at).itemView.performClick();
+        assertEquals(List.of(pic.getPath()), activity.selectedPaths);
     }
 
     @Test
