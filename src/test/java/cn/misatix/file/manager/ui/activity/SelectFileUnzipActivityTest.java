@@ -23,6 +23,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import app.config.AppConfig;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.zip.ComfirZipActivity;
 import cn.misatix.file.manager.R;
 import cn.misatix.file.manager.ui.fragment.AllFileV2Frament;
@@ -74,7 +75,7 @@ public class SelectFileUnzipActivityTest {
     @Test
     public void aPictureTickedInTheWeChatGridIsPicked() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        File pic = new File(Environment.getExternalStorageDirectory(), "Download/WeiXin/pic.jpg");
+        File pic = new File(AppConfig.WECHAT_SCAN_DIRS[2], "pic.jpg");
         pic.getParentFile().mkdirs();
         Files.write(pic.toPath(), new byte[]{1});
         SelectFileUnzipActivity activity = Robolectric.buildActivity(SelectFileUnzipActivity.class).setup().get();
