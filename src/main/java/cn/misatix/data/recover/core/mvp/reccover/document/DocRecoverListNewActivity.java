@@ -768,6 +768,8 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
         if (viewModel.isScanFinished()) {
             isEditMode = !isEditMode;
             updateEditMode();
+            // Leaving edit mode consumes the press, so no file opens on release.
+            return !isEditMode;
         }
         return false;
     }
@@ -869,8 +871,8 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
 
         // This is the inverse of scrollListByDelta. An offset of 4000 in a range of 10000 with
         // extent 2000 gives ratio 0.5, which puts a 200 px thumb at (2000 − 200) × 0.5 = 900 px.
-        float ratio = recyclerViewOffset * 1.0f /
-                (recyclerViewRange - recyclerViewVisibleRange);
+        float ratio = recyclerViewRange > recyclerViewVisibleRange ? recyclerViewOffset * 1.0f /
+                (recyclerViewRange - recyclerViewVisibleRange) : 0f;
 
         float scrollY = (recyclerViewVisibleRange - scrollbar.getHeight()) * ratio;
         scrollbar.setY(scrollY);
@@ -956,9 +958,12 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
         progressText2.setText("已扫描到0%");
         progressBar.setProgress(0);
         isScanFinished = false;
-        // The "停止扫描" label is applied 200 ms later. Any text written to rightText inside that
-        // window is overwritten by it.
-        rightText.postDelayed(() -> setStopScanText(), 200);
+        // The "停止扫描" label is applied 200 ms later, and only while the scan is still running.
+        rightText.postDelayed(() -> {
+            if (!isScanFinished) {
+                setStopScanText();
+            }
+        }, 200);
         scanStatusText.setText("正在扫描中");
         viewModel.resetScan();
         recyclerView.setVisibility(View.VISIBLE);
@@ -1572,7 +1577,9 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
             fileAdapter.remove(bean);
             viewModel.getFileList().remove(bean);
         }
-        titleTextTwo.setText(activityTitle + "(" + fileAdapter.getData().size() + ")");
+        if (!TextUtils.isEmpty(activityTitle)) {
+            titleTextTwo.setText(activityTitle + "(" + fileAdapter.getData().size() + ")");
+        }
         FileSearchController filterPresenter = this.filterPresenter;
         if (filterPresenter != null) {
             filterPresenter.removeSelectedItems();
