@@ -520,7 +520,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
         // Maps the list's scroll offset onto the thumb's travel: thumb travel divided by
         // scrollable distance, times offset. With extent 1000, thumb 100 and range 4000, the ratio
         // is 900 / 3000, so an offset of 1500 puts the thumb at 450.
-        float scrollbarY = (recyclerViewHeight - scrollbarView.getHeight()) * 1.0f / (contentHeight - recyclerViewHeight) * scrollOffset;
+        float scrollbarY = contentHeight > recyclerViewHeight ? (recyclerViewHeight - scrollbarView.getHeight()) * 1.0f / (contentHeight - recyclerViewHeight) * scrollOffset : 0f;
         // Posted so the thumb is moved after the current scroll callback has finished, not while
         // the list is still dispatching it.
         scrollbarView.post(()->{
@@ -588,8 +588,8 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
         scanViewModel = viewModelProvider.get(ImageScanViewModel.class);
         scanObserver = new ScanStateObserver();
         // observeForever is not tied to the activity lifecycle. The observer stays registered
-        // until unbindScan removes this same instance, so scanObserver must not be reassigned
-        // after this line.
+        // until unbindScan or onDestroy removes this same instance, so scanObserver must not be
+        // reassigned after this line.
         scanViewModel.getScanState().observeForever(scanObserver);
         // The file type is set before prepare so the view model is prepared for the type read from
         // the intent.
@@ -1181,8 +1181,12 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
         progressBar.setProgress(0);
         scanDone = false;
         // Delayed by 200 ms so the "stop scan" label is set after any state update that is already
-        // queued for tv_right.
-        tvRight.postDelayed(this::showStopScanText, 200);
+        // queued for tv_right, and only while the scan is still running.
+        tvRight.postDelayed(() -> {
+            if (!scanDone) {
+                showStopScanText();
+            }
+        }, 200);
         collapsingToolbar.setVisibility(View.VISIBLE);
         ViewAnimUtils.expand(collapsingToolbar);
         tvScanStatus.setText("正在扫描中");
@@ -1289,11 +1293,13 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
             scanViewModel.getImages().remove(imageInfo);
         }
         presenter.showImages(imageAdapter.getData());
-        tvTitleTwo.setText(title + "(" + imageAdapter.getData().size() + ")");
+        if (!TextUtils.isEmpty(title))
+            tvTitleTwo.setText(title + "(" + imageAdapter.getData().size() + ")");
         selectedImages.clear();
         showSavedDialog(this, msg);
         // 刷新界面
-        tvTitleTwo.setText(title + "(" + imageAdapter.getData().size() + ")");
+        if (!TextUtils.isEmpty(title))
+            tvTitleTwo.setText(title + "(" + imageAdapter.getData().size() + ")");
         // 计算隐藏列表
         if (ListUtils.isListEmpty(imageAdapter.getData())) {
             recyclerView.setVisibility(View.GONE);
@@ -1817,6 +1823,7 @@ public class PhotoRecoverListNewActivity extends BaseActivity<PhotoRecoverPresen
     @Override
     public void onDestroy() {
         // The view model is released before the activity's own teardown.
+        scanViewModel.getScanState().removeObserver(scanObserver);
         scanViewModel.release();
         super.onDestroy();
     }
