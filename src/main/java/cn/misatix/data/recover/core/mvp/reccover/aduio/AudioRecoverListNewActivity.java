@@ -989,9 +989,13 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
 
         // 重置其他标志
         scanFinished = false;
-        // The label changes 200 ms later. Because scanFinished is false, a tap on tv_right now
-        // stops the scan.
-        rightText.postDelayed(this::showStopScanText, 200);
+        // The label changes 200 ms later, unless the scan has already finished. Because
+        // scanFinished is false, a tap on tv_right now stops the scan.
+        rightText.postDelayed(() -> {
+            if (!scanFinished) {
+                showStopScanText();
+            }
+        }, 200);
 
         // 重置UI状态
         scanStatusText.setText("正在扫描中");
@@ -1420,6 +1424,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
     @Override
     public void onDestroy() {
         // The view model and the search helper are released before super.onDestroy().
+        scanViewModel.getScanLiveData().removeObserver(scanObserver);
         scanViewModel.release();
         if (recoverHelper != null) {
             recoverHelper.release();
@@ -1881,6 +1886,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
         if (scanViewModel.isScanEnded()) {
             editMode = !editMode; // 切换多选模式
             applyEditMode(); // 更新编辑模式状态
+            return !editMode; // 退出多选时消费长按，松手后不再打开文件
         }
         return false;
     }
