@@ -428,7 +428,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
         viewModelProvider = ViewModelProviders.of(this, new FileScanViewModel.ImageInfoFactory(AppHolder.getApplication()));
         scanViewModel = viewModelProvider.get(FileScanViewModel.class);
         // observeForever is not tied to the activity lifecycle, so the observer keeps receiving
-        // states until releaseScanData removes it.
+        // states until releaseScanData or onDestroy removes it.
         scanViewModel.getScanLiveData().observeForever(scanObserver);
         scanViewModel.initData();
         scanViewModel.setFileType("video", childFileType);
@@ -1927,6 +1927,8 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
         if (scanViewModel.isReady()) {
             editMode = !editMode;
             refreshEditMode();
+            // Leaving edit mode consumes the press, so no preview opens on release.
+            return !editMode;
         }
         return false;
     }
@@ -1985,6 +1987,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
     @Override
     public void onDestroy() {
         // The view model is released before super.onDestroy.
+        scanViewModel.getScanLiveData().removeObserver(scanObserver);
         scanViewModel.release();
         super.onDestroy();
     }
