@@ -285,7 +285,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
         );
         fileScanViewModel = modelProvider.get(FileScanViewModel.class);
         // observeForever is not tied to the activity lifecycle. The observer stays attached until
-        // releaseScanState removes it.
+        // releaseScanState or onDestroy removes it.
         fileScanViewModel.getScanState().observeForever(fileScanResult);
         // File type and suffix list are set after initScan and before startScan, so the scan uses
         // them.
@@ -1102,9 +1102,13 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
         timeFilterPicker = null;
         sortPicker = null;
         mIsTypeScanFinish = false;
-        // The "停止扫描" label is written 200 ms later. While mIsTypeScanFinish is false, tv_right
-        // acts as the stop button.
-        selectAllTxt.postDelayed(() -> setStopScanText(), 200);
+        // The "停止扫描" label is written 200 ms later, unless the scan has already finished. While
+        // mIsTypeScanFinish is false, tv_right acts as the stop button.
+        selectAllTxt.postDelayed(() -> {
+            if (!mIsTypeScanFinish) {
+                setStopScanText();
+            }
+        }, 200);
         scanTitle.setText("正在扫描中");
         // Scan results are cleared before the adapter is refreshed so the list empties with them.
         fileScanViewModel.clearData();
@@ -1232,6 +1236,8 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
         if (fileScanViewModel.isScanStopped()) {
             editMode = !editMode;
             applyEditMode();
+            // Leaving edit mode consumes the press, so no archive opens on release.
+            return !editMode;
         }
 
         // Returning false leaves the long press unconsumed, so Android also delivers the normal
@@ -2082,6 +2088,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
     @Override
     public void onDestroy() {
         // Releases the view model and the search controller before the base class tears down.
+        fileScanViewModel.getScanState().removeObserver(fileScanResult);
         fileScanViewModel.release();
         if (null != presenter2) {
             presenter2.release();
