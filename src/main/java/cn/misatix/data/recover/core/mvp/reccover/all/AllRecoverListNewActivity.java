@@ -1508,7 +1508,9 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
         // swapping these two lines would subtract 0. For example, 50 files with 3 selected shows
         // "(47)".
         totalFileCount = totalFileCount - selectedPaths.size();
-        titleTwoText.setText(title + "(" + totalFileCount + ")");
+        if (!TextUtils.isEmpty(title)) {
+            titleTwoText.setText(title + "(" + totalFileCount + ")");
+        }
         selectedPaths.clear();
         getCurrentFragment().removeSelectedItems();
         setEditMode(false);
@@ -1522,7 +1524,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
         // This is the inverse of scrollListByDelta: the thumb's Y equals the scroll offset times
         // (extent - thumb height) / (scroll range - extent). With an extent of 2000, a 200 px
         // thumb, a range of 10000 and an offset of 4000, that gives 1800 / 8000 * 4000 = 900 px.
-        scrollbar.setY(barH * 1.0f / (contentH - extent) * offset);
+        scrollbar.setY(contentH > extent ? barH * 1.0f / (contentH - extent) * offset : 0f);
 
     }
 
