@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import com.google.gson.JsonElement;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.common.DebouncedClickListener;
@@ -105,6 +107,28 @@ public class AllRecoverListNewActivityTest {
         File copy = new File(EncryptedDirs.PICTURE_DIR, "invoice.pdf");
         settle(() -> copy.length() == pdf.length);
         assertArrayEquals(pdf, Files.readAllBytes(copy.toPath()));
+        activity.scanViewModel.stopScan();
+        FileScanDataDao.instance = null;
+    }
+
+    @Test
+    public void theSecondToolbarSelectAllSelectsTheListedFiles() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "Download/WeiXin/plan.pdf");
+        file.getParentFile().mkdirs();
+        byte[] pdf = new byte[40 * 1024];
+        System.arraycopy("%PDF-1.4\n".getBytes(), 0, pdf, 0, 9);
+        Files.write(file.toPath(), pdf);
+        RecoverListSetup.grantStorageAndFreshScan();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllRecoverListNewActivity.class).putExtras(
+                AllRecoverListNewActivity.buildBundle(new ArrayList<>(List.of(file.getParent())), "微信", 1, "wx_file", "clear_all"));
+        AllRecoverListNewActivity activity = Robolectric.buildActivity(AllRecoverListNewActivity.class, intent).setup().get();
+        settle(() -> !activity.fragments.isEmpty() && ((AllFileNewFrament) activity.fragments.get(0)).fileAdapter != null
+                && ((AllFileNewFrament) activity.fragments.get(0)).fileAdapter.getData().size() == 1);
+
+        activity.rightTwoText.performClick();
+        assertEquals("全不选", activity.rightTwoText.getText().toString());
+        // The label and the selection agree: the listed file is selected.
+        settle(() -> activity.selectedPaths.equals(List.of(file.getPath())));
         activity.scanViewModel.stopScan();
         FileScanDataDao.instance = null;
     }
