@@ -1709,7 +1709,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
         }
         MyXeditText passwordInput = passwordInputDialog.getPasswordInput();
         passwordInput.setText("");
-        passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
+        passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
         passwordInput.setShowPwd(true);
         // The listener is replaced on every show so confirm unlocks the current path. The input is
         // cleared above for each archive.
