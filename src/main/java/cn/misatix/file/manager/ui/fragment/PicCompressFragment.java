@@ -766,7 +766,7 @@ public class PicCompressFragment extends BaseFragment<FileManagerPresenter> impl
                     if (new File(itemPath).isDirectory()) {
                         FileUtils.rename(itemPath, name);
                     } else {
-                        FileUtils.rename(itemPath, name + "." + FileNameUtils.getExtension(itemPath));
+                        FileUtils.rename(itemPath, name + (TextUtils.isEmpty(FileNameUtils.getExtension(itemPath)) ? "" : "." + FileNameUtils.getExtension(itemPath)));
                     }
                     showToast(getString(R.string.toast_rename_suc));
                 }
