@@ -592,7 +592,7 @@ public class UnzipPageFragment extends BaseFragment<ZipBrowserPresenter>
                         if (new File(path).isDirectory()) {
                             FileUtils.rename(path, name);
                         } else {
-                            FileUtils.rename(path, name + "." + FileNameUtils.getExtension(path));
+                            FileUtils.rename(path, name + (TextUtils.isEmpty(FileNameUtils.getExtension(path)) ? "" : "." + FileNameUtils.getExtension(path)));
                         }
                         showToast(getString(R.string.toast_rename_suc));
                     }
