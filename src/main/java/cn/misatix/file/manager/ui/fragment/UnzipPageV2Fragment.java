@@ -886,7 +886,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipBrowserPresenter>
                         if (new File(path).isDirectory()) {
                             FileUtils.rename(path, newName);
                         } else {
-                            FileUtils.rename(path, newName + "." + FileNameUtils.getExtension(path));
+                            FileUtils.rename(path, newName + (TextUtils.isEmpty(FileNameUtils.getExtension(path)) ? "" : "." + FileNameUtils.getExtension(path)));
                         }
                         showToast(getString(R.string.toast_rename_suc));
                     }
