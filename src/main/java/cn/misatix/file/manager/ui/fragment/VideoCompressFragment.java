@@ -784,7 +784,7 @@ public class VideoCompressFragment extends BaseFragment<FileManagerPresenter> im
                     if (new File(target).isDirectory()) {
                         FileUtils.rename(target, name);
                     } else {
-                        FileUtils.rename(target, name + "." + FileNameUtils.getExtension(target));
+                        FileUtils.rename(target, name + (TextUtils.isEmpty(FileNameUtils.getExtension(target)) ? "" : "." + FileNameUtils.getExtension(target)));
                     }
                     showToast(getString(R.string.toast_rename_suc));
                 }
