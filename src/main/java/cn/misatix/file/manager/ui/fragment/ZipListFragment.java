@@ -939,7 +939,7 @@ public class ZipListFragment extends BaseFragment<FileManagerPresenter> implemen
                     if (new File(path).isDirectory()) {
                         FileUtils.rename(path, content);
                     } else {
-                        FileUtils.rename(path, content + "." + FileNameUtils.getFileExtension(path));
+                        FileUtils.rename(path, content + (TextUtils.isEmpty(FileNameUtils.getFileExtension(path)) ? "" : "." + FileNameUtils.getFileExtension(path)));
                     }
                     //重命名
                     showToast(getString(R.string.toast_rename_suc));
