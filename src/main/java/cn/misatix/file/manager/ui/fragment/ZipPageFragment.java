@@ -733,7 +733,7 @@ public class ZipPageFragment extends BaseFragment<FileManagerPresenter> implemen
                     if (new File(path).isDirectory()) {
                         FileUtils.rename(path, trim);
                     } else {
-                        FileUtils.rename(path, trim + "." + FileNameUtils.getExtension(path));
+                        FileUtils.rename(path, trim + (TextUtils.isEmpty(FileNameUtils.getExtension(path)) ? "" : "." + FileNameUtils.getExtension(path)));
                     }
                     showToast(getString(R.string.toast_rename_suc));
                 }
