@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 
+import com.blankj.utilcode.util.CloseUtils;
 import com.misatix.inlandlib.R;
 
 import base.AppContextHolder;
@@ -79,18 +80,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            try {
-                if (fos != null) {
-                    fos.close();
-                }
-            } catch (Exception ignored) {
-            }
-            try {
-                if (inputStream != null) {
-                    inputStream.close();
-                }
-            } catch (Exception ignored) {
-            }
+            CloseUtils.closeIOQuietly(fos, inputStream);
             if (conn != null) {
                 conn.disconnect();
             }

@@ -6,6 +6,7 @@ import cn.daltaro.zld.zip.zipcommonlib.R;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.LoginEvent;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.UpdataUserInfoEvent;
 
+import com.blankj.utilcode.util.CloseUtils;
 import com.rarlab.rar.ListItem;
 
 import app.core.AppHolder;
@@ -185,7 +186,7 @@ public class ZipPreviewPresenter extends BasePresenter<ZipPreviewContract.View2>
                         e.printStackTrace();
 
                     } finally {
-                        closeQuietly(inArchive, randomAccessFile);
+                        CloseUtils.closeIOQuietly(inArchive, randomAccessFile);
                     }
                 }
             }
@@ -210,21 +211,6 @@ public class ZipPreviewPresenter extends BasePresenter<ZipPreviewContract.View2>
             return StandardCharsets.UTF_8.newDecoder().decode(ByteBuffer.wrap(text.getBytes(StandardCharsets.ISO_8859_1))).toString();
         } catch (CharacterCodingException e) {
             return text;
-        }
-    }
-
-    private static void closeQuietly(IInArchive archive, RandomAccessFile file) {
-        try {
-            if (archive != null) {
-                archive.close();
-            }
-        } catch (Exception ignored) {
-        }
-        try {
-            if (file != null) {
-                file.close();
-            }
-        } catch (Exception ignored) {
         }
     }
 
