@@ -29,7 +29,7 @@ public class Image {
         }
         int pos = 0;
         while (pos + 3 < data.length) {
-            if (u(data, pos) == 0xFF && u(data, pos + 1) == 0xD8 && u(data, pos + 2) == 0xFF) {
+            if (unsignedByte(data, pos) == 0xFF && unsignedByte(data, pos + 1) == 0xD8 && unsignedByte(data, pos + 2) == 0xFF) {
                 int tail = findEnd(data, pos + 2);
                 if (tail > 0) {
                     if (decodable(data, pos, tail)) {
@@ -43,17 +43,17 @@ public class Image {
         }
     }
 
-    private static int u(byte[] data, int i) {
+    private static int unsignedByte(byte[] data, int i) {
         return data[i] & 0xFF;
     }
 
     /** Index of the FF of the image's end marker, or -1. */
     private static int findEnd(byte[] data, int pos) {
         while (pos + 4 <= data.length) {
-            if (u(data, pos) != 0xFF) {
+            if (unsignedByte(data, pos) != 0xFF) {
                 return -1;
             }
-            int marker = u(data, pos + 1);
+            int marker = unsignedByte(data, pos + 1);
             if (marker == 0xD9) {
                 return pos;
             }
@@ -65,12 +65,12 @@ public class Image {
                 pos += 2;
                 continue;
             }
-            pos += 2 + ((u(data, pos + 2) << 8) | u(data, pos + 3));
+            pos += 2 + ((unsignedByte(data, pos + 2) << 8) | unsignedByte(data, pos + 3));
             if (marker == 0xDA) {
                 // entropy-coded data: up to the next marker that is not FF00, a restart or fill byte
                 while (pos + 1 < data.length) {
-                    int next = u(data, pos + 1);
-                    if (u(data, pos) == 0xFF && next != 0x00 && next != 0xFF && !(next >= 0xD0 && next <= 0xD7)) {
+                    int next = unsignedByte(data, pos + 1);
+                    if (unsignedByte(data, pos) == 0xFF && next != 0x00 && next != 0xFF && !(next >= 0xD0 && next <= 0xD7)) {
                         break;
                     }
                     pos++;
