@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
  */
 public class UMAuthUIConfig {
     public static class Builder {
-        public Builder setAppPrivacyColor(int a, int b) {
+        public Builder setAppPrivacyColor(int baseColor, int linkColor) {
             return this;
         }
 
