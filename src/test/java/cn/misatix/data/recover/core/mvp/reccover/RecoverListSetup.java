@@ -24,7 +24,7 @@ public final class RecoverListSetup {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.addExternalDir("emulated");
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
-                92, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+                AppOpsManager.OP_MANAGE_EXTERNAL_STORAGE, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         FileScanDataDao.instance = null;
     }
 }

@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.After;
@@ -162,7 +163,7 @@ public class MainActivityMarketingTest {
         // WeChat answers that the payment failed: the retention coupon (type 4) is offered.
         WXPayEntryActivity wx = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
         PayResp failed = new PayResp();
-        failed.errCode = -1;
+        failed.errCode = BaseResp.ErrCode.ERR_COMM;
         wx.onResp(failed);
         settle(() -> main.couponPopupDialog != null && main.couponPopupDialog.isShowing());
         assertEquals(4, main.couponPopupDialog.getCurrentPopup().getPopup_type());

@@ -57,7 +57,7 @@ public class SelectFileNewActivityTest {
         Application application = RuntimeEnvironment.getApplication();
         ShadowEnvironment.addExternalDir("emulated");
         shadowOf((AppOpsManager) application.getSystemService(Context.APP_OPS_SERVICE)).setMode(
-                92, application.getApplicationInfo().uid, application.getPackageName(), AppOpsManager.MODE_ALLOWED);
+                AppOpsManager.OP_MANAGE_EXTERNAL_STORAGE, application.getApplicationInfo().uid, application.getPackageName(), AppOpsManager.MODE_ALLOWED);
         AppServer server = AppServer.startLocal();
         // a total-size cap of 2 GB: the small archive is under it
         UnzipPageV2FragmentTest.serveFreeUnzips(server, "2048");

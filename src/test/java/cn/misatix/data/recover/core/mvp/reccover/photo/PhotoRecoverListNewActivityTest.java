@@ -75,7 +75,7 @@ public class PhotoRecoverListNewActivityTest {
         // All-files access granted, as the user does in the system settings (op 92).
         ShadowEnvironment.addExternalDir("emulated");
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
-                92, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+                AppOpsManager.OP_MANAGE_EXTERNAL_STORAGE, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
 
         Intent intent = new Intent(app, PhotoRecoverListNewActivity.class).putExtras(
                 PhotoRecoverListNewActivity.buildBundle(Collections.singletonList(dir.getPath()), "照片恢复", 0, false, true, 0, 1));

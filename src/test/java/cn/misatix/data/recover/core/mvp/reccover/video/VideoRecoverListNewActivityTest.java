@@ -62,7 +62,7 @@ public class VideoRecoverListNewActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.addExternalDir("emulated");
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
-                92, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+                AppOpsManager.OP_MANAGE_EXTERNAL_STORAGE, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
 
         Intent intent = new Intent(app, VideoRecoverListNewActivity.class).putExtras(VideoRecoverListNewActivity.buildBundle(
                 new ArrayList<>(Arrays.asList(dir.getPath())), "视频", 0, 5, 2, "clear_all"));
