@@ -94,7 +94,7 @@ public class PayPopup extends BasePopupWindow {
                     return;
                 }
                 if (null != payListener) {
-                    payListener.b();
+                    payListener.onWechatPay();
                 }
 
             }
@@ -110,7 +110,7 @@ public class PayPopup extends BasePopupWindow {
                 }
 
                 if (null != payListener) {
-                    payListener.a();
+                    payListener.onWechatH5Pay();
                 }
             }
         });
@@ -123,7 +123,7 @@ public class PayPopup extends BasePopupWindow {
                 dismiss();
 
                 if (null != payListener) {
-                    payListener.e();
+                    payListener.onAlipayPay();
                 }
             }
         });
@@ -134,7 +134,7 @@ public class PayPopup extends BasePopupWindow {
                 dismiss();
 
                 if (null != payListener) {
-                    payListener.c();
+                    payListener.onAlipayH5Pay();
                 }
             }
         });
@@ -149,7 +149,7 @@ public class PayPopup extends BasePopupWindow {
                 }
 
                 if (null != payListener) {
-                    payListener.f();
+                    payListener.onWechatMiniPay();
                 }
             }
         });
@@ -163,7 +163,7 @@ public class PayPopup extends BasePopupWindow {
                     return;
                 }
                 if (null != payListener) {
-                    payListener.d();
+                    payListener.onAlipayScanPay();
                 }
             }
         });
@@ -222,19 +222,19 @@ public class PayPopup extends BasePopupWindow {
                 // enabled in this branch.
                 Toast.makeText(context, "你未安装微信APP，暂无法进行微信支付。", Toast.LENGTH_SHORT).show();
                 if (null != noAppListener) {
-                    noAppListener.b();
+                    noAppListener.onWechatNotInstalled();
                 }
                 return;
             }
             if (null != payListener) {
-                payListener.b();
+                payListener.onWechatPay();
             }
             return;
         }
         // A lone Alipay method has no install check, the same as its row click.
         if (!wechatEnabled && aliEnabled && !wechatH5Enabled && !aliH5Enabled && !wechatMiniEnabled && !aliScanEnabled) {
             if (null != payListener) {
-                payListener.e();
+                payListener.onAlipayPay();
             }
             return;
         }
@@ -242,28 +242,28 @@ public class PayPopup extends BasePopupWindow {
             if (!AppInfoUtils.isAppInstalled(context, "com.tencent.mm")) {
                 Toast.makeText(context, "你未安装微信APP，暂无法进行微信支付。", Toast.LENGTH_SHORT).show();
                 if (null != noAppListener) {
-                    noAppListener.b();
+                    noAppListener.onWechatNotInstalled();
                 }
                 return;
             }
             if (null != payListener) {
-                payListener.a();
+                payListener.onWechatH5Pay();
             }
             return;
         }
         if (!wechatEnabled && !aliEnabled && !wechatH5Enabled && aliH5Enabled && !wechatMiniEnabled && !aliScanEnabled) {
             // A lone Alipay H5 method does check for the Alipay app here, unlike its row click. A
-            // missing Alipay app is reported through noAppListener.a(), and a missing WeChat
-            // through b().
+            // missing Alipay app is reported through onAlipayNotInstalled(), and a missing WeChat
+            // through onWechatNotInstalled().
             if (!AppInfoUtils.isAppInstalled(context, "com.eg.android.AlipayGphone")) {
                 Toast.makeText(context, "你未安装支付宝APP，暂无法进行支付宝支付。请改用其他支付方式！", Toast.LENGTH_SHORT).show();
                 if (null != noAppListener) {
-                    noAppListener.a();
+                    noAppListener.onAlipayNotInstalled();
                 }
                 return;
             }
             if (null != payListener) {
-                payListener.c();
+                payListener.onAlipayH5Pay();
             }
             return;
         }
@@ -271,12 +271,12 @@ public class PayPopup extends BasePopupWindow {
             if (!AppInfoUtils.isAppInstalled(context, "com.tencent.mm")) {
                 Toast.makeText(context, "你未安装微信APP，暂无法进行微信支付。", Toast.LENGTH_SHORT).show();
                 if (null != noAppListener) {
-                    noAppListener.b();
+                    noAppListener.onWechatNotInstalled();
                 }
                 return;
             }
             if (null != payListener) {
-                payListener.f();
+                payListener.onWechatMiniPay();
             }
             return;
         }
@@ -284,12 +284,12 @@ public class PayPopup extends BasePopupWindow {
             if (!AppInfoUtils.isAppInstalled(context, "com.eg.android.AlipayGphone")) {
                 Toast.makeText(context, "你未安装支付宝APP，暂无法进行支付宝支付。请改用其他支付方式！", Toast.LENGTH_SHORT).show();
                 if (null != noAppListener) {
-                    noAppListener.a();
+                    noAppListener.onAlipayNotInstalled();
                 }
                 return;
             }
             if (null != payListener) {
-                payListener.d();
+                payListener.onAlipayScanPay();
             }
             return;
 
@@ -323,32 +323,27 @@ public class PayPopup extends BasePopupWindow {
         this.noAppListener = listener;
     }
 
-    /**
-     * Row mapping: a() is WeChat H5, b() WeChat, c() Alipay H5, d() Alipay scan, e() Alipay, f()
-     * WeChat mini.
-     */
     public interface PayClickListener {
-        void a();
+        void onWechatH5Pay();
 
-        void b();
+        void onWechatPay();
 
-        void c();
+        void onAlipayH5Pay();
 
-        void d();
+        void onAlipayScanPay();
 
-        void e();
+        void onAlipayPay();
 
-        void f();
+        void onWechatMiniPay();
     }
 
     /**
-     * a() fires when the Alipay app is missing and b() when WeChat is missing. Only J1() calls
-     * these; row clicks only show a toast.
+     * Only showPopupWindow() calls these; row clicks only show a toast.
      */
     public interface NoAppListener {
-        void a();
+        void onAlipayNotInstalled();
 
-        void b();
+        void onWechatNotInstalled();
     }
 
     /**
