@@ -49,8 +49,8 @@ public class ChannelUtils {
             }
         }
 
-        // With no channel entry, or an empty one, the value comes from xb.h_2.d with "huawei"
-        // passed in.
+        // With no channel entry, or an empty one, the value comes from
+        // WalleChannelReader.getChannel with "huawei" passed in.
         if (channel == null || channel.length() <= 0) {
             channel = WalleChannelReader.getChannel(context.getApplicationContext(), "huawei");
         }

@@ -18,7 +18,7 @@ import razerdp.basepopup.BasePopupWindow;
 
 /**
  * Payment method picker. Each of the six rows calls one PayClickListener method, and the enable
- * flags decide both which rows show and whether J1() opens the picker at all.
+ * flags decide both which rows show and whether showPopupWindow() opens the picker at all.
  */
 public class PayPopup extends BasePopupWindow {
     public LinearLayout recommendWechatContainer, recommendWechatH5Container, recommendAliContainer, recommendAliH5Container, recommendWechatMiniContainer, recommendAliScanContainer;
@@ -27,12 +27,14 @@ public class PayPopup extends BasePopupWindow {
     public PayClickListener payListener;
     public PayPopup.NoAppListener noAppListener;
     /**
-     * J1() reads these flags each time it runs, but row visibility is set from them only once in
-     * the constructor. Changing a flag later affects J1() and not which rows are visible.
+     * showPopupWindow() reads these flags each time it runs, but row visibility is set from them
+     * only once in the constructor. Changing a flag later affects showPopupWindow() and not which
+     * rows are visible.
      */
     public boolean wechatEnabled = false, wechatH5Enabled = false, aliEnabled = false, aliH5Enabled = false, wechatMiniEnabled = false, aliScanEnabled = false;
     /**
-     * Assigned in b0() and read by e0() and i0(). It has no initializer on purpose: if b0() runs
+     * Assigned in onCreateContentView() and read by onCreateDismissAnimator() and
+     * onCreateShowAnimator(). It has no initializer on purpose: if onCreateContentView() runs
      * inside super(context), an initializer would run afterwards and overwrite the view.
      */
     public View payView;
@@ -84,8 +86,8 @@ public class PayPopup extends BasePopupWindow {
         ll_wechat.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View view) {
-                // g() comes before the install check, so it runs even when the missing-app toast
-                // returns early.
+                // dismiss() comes before the install check, so it runs even when the missing-app
+                // toast returns early.
                 dismiss();
                 // The WeChat, WeChat H5 and WeChat mini rows all need com.tencent.mm. Without it
                 // the toast shows and payListener is never called.

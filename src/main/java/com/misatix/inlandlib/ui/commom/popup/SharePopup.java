@@ -28,8 +28,8 @@ public class SharePopup extends BasePopupWindow {
     public TextView cancelText;
     public OnShareClickListener shareListener;
     /**
-     * Assigned only in b0(). It has no initializer on purpose: if b0() runs inside super(...), an
-     * initializer would run afterwards and wipe the view the constructors read.
+     * Assigned only in onCreateContentView(). It has no initializer on purpose: if it runs inside
+     * super(...), an initializer would run afterwards and wipe the view the constructors read.
      */
     public View shareView;
 
@@ -41,7 +41,7 @@ public class SharePopup extends BasePopupWindow {
         super(context);
         setContentView(onCreateContentView());
 
-        // These lookups need b0() to have run during super(context). Otherwise shareView is still
+        // These lookups need onCreateContentView() to have run first. Otherwise shareView is still
         // null and findViewById throws NullPointerException.
         wechatButton = shareView.findViewById(R.id.ll_wetchat);
         circleButton = shareView.findViewById(R.id.ll_circle);
@@ -63,8 +63,8 @@ public class SharePopup extends BasePopupWindow {
         wechatButton.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View view) {
-                // Unlike cancel, the share buttons never call g(). The popup stays as it is after
-                // a share click or a missing-app toast.
+                // Unlike cancel, the share buttons never call dismiss(). The popup stays as it is
+                // after a share click or a missing-app toast.
                 if (!AppInfoUtils.isAppInstalled(context, "com.tencent.mm")) {
                     Toast.makeText(context, "你未安装微信APP，暂无法分享。", Toast.LENGTH_SHORT).show();
                     return;

@@ -49,7 +49,7 @@ public class ImagePreviewActivity extends BaseActivity<FileListPresenter>
     @Override
     public void showFiles(List<FileBean> fileList) {
         // The list is rebuilt, not appended to. Only items of type 2 are kept, and only if their
-        // extension is in IMAGE_EXTS and FileUtils.h0 accepts the path.
+        // extension is in IMAGE_EXTS and FileUtils.isFileExists accepts the path.
         this.fileList.clear();
         for (FileBean fileBean : fileList) {
             if (fileBean.getItemType() != 2) {

@@ -14,8 +14,8 @@ import app.common.DebouncedClickListener;
 import app.common.SlideAnimations;
 
 /**
- * Sort menu with four rows (type, name, size, time). Each row runs g() and then calls the matching
- * SortListener method, if a listener is set.
+ * Sort menu with four rows (type, name, size, time). Each row runs dismiss() and then calls the
+ * matching SortListener method, if a listener is set.
  */
 public class NavSortPopup extends BasePopupWindow {
     private View contentView;
@@ -39,7 +39,7 @@ public class NavSortPopup extends BasePopupWindow {
         sizeIcon = findViewById(R.id.iv_size);
         timeIcon = findViewById(R.id.iv_time);
 
-        // g() runs before the callback, so it still runs when no listener has been set.
+        // dismiss() runs before the callback, so it still runs when no listener has been set.
         llMenuType.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
@@ -144,8 +144,8 @@ public class NavSortPopup extends BasePopupWindow {
     }
 
     /**
-     * One callback per sort row. Implementations should not assume g() has finished before they
-     * run.
+     * One callback per sort row. Implementations should not assume dismiss() has finished before
+     * they run.
      */
     public interface SortListener {
         void onSortByType();

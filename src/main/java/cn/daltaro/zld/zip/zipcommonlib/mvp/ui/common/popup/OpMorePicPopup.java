@@ -22,7 +22,7 @@ import app.common.SlideAnimations;
 /**
  * Bottom action menu for picture items. Every row does three things in a fixed order: it logs an
  * edit-button analytics event with its own label, calls the listener if one is set, and then runs
- * g().
+ * dismiss().
  */
 public class OpMorePicPopup extends BasePopupWindow {
     private MoreListener listener;

@@ -21,7 +21,7 @@ import app.common.SlideAnimations;
 
 /**
  * Bottom action menu for general items. It has the same row order as OpMorePicPopup: track, notify
- * the listener if one is set, then g(). It has no delete row.
+ * the listener if one is set, then dismiss(). It has no delete row.
  */
 public class OpMorePopup extends BasePopupWindow {
     private MoreListener listener;

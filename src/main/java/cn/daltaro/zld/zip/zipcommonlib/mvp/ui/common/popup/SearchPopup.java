@@ -17,12 +17,12 @@ import razerdp.basepopup.BasePopupWindow;
 
 /**
  * Top search bar. Each edit reports the trimmed query, and the search key reports it once more
- * before running g().
+ * before running dismiss().
  */
 public class SearchPopup extends BasePopupWindow {
     /**
-     * No initializer here. contentView is set in b0(), and a field initializer runs after super()
-     * returns, so it would wipe that value and break the constructor's lookups.
+     * No initializer here. contentView is set in onCreateContentView(), and a field initializer
+     * runs after super() returns, so it would wipe that value and break the constructor's lookups.
      */
     private View contentView;
     private XEditText editText;
@@ -35,8 +35,8 @@ public class SearchPopup extends BasePopupWindow {
         setPopupGravity(Gravity.TOP);
         final SearchPopup popup = this;
 
-        // contentView is assigned only in b0(), so these lookups need b0() to have run inside
-        // super(context).
+        // contentView is assigned only in onCreateContentView(), so these lookups need it to have
+        // run before them.
         editText = contentView.findViewById(R.id.et_search);
         dismissView = contentView.findViewById(R.id.tv_dismiss);
 

@@ -11,8 +11,8 @@ import razerdp.basepopup.BasePopupWindow;
 import app.common.DebouncedClickListener;
 
 /**
- * Bottom help sheet with a translucent color set through M0. The only interaction is the close
- * button, which runs g().
+ * Bottom help sheet with a translucent color set through setBackgroundColor. The only interaction
+ * is the close button, which runs dismiss().
  */
 public class SfxHelpPop extends BasePopupWindow {
     private View contentView;

@@ -40,7 +40,7 @@ public class SfxSizeSelectPop extends BasePopupWindow {
 
     /**
      * Builds the size list and click handling. It reads contentView, so it must only run after
-     * b0() has assigned it.
+     * onCreateContentView() has assigned it.
      */
     public final void initView() {
         recyclerView = contentView.findViewById(R.id.rv_size);

@@ -32,15 +32,15 @@ public  class SharePopup  extends BasePopupWindow {
     public SharePopup(Context context) {
         super(context);
         setContentView(onCreateContentView());
-        // These lookups read contentView, which only b0() assigns. If b0() has not run yet, they
-        // throw NullPointerException.
+        // These lookups read contentView, which only onCreateContentView() assigns. If it has not
+        // run yet, they throw NullPointerException.
         wechatLayout = contentView.findViewById(R.id.ll_wetchat);
         circleLayout = contentView.findViewById(R.id.ll_circle);
         qqLayout = contentView.findViewById(R.id.ll_qq);
         zoomLayout = contentView.findViewById(R.id.ll_zoom);
         moreLayout = contentView.findViewById(R.id.ll_more);
         cancelText = contentView.findViewById(R.id.tv_cancel);
-        // Only cancel calls g(). The share entries in this class never call it.
+        // Only cancel calls dismiss(). The share entries in this class never call it.
         cancelText.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {

@@ -43,7 +43,7 @@ public class ShareWaySelecPopup extends BasePopupWindow {
         jpgShareLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                // g() runs on every tap, even when no listener is registered.
+                // dismiss() runs on every tap, even when no listener is registered.
                 dismiss();
                 if (null != listener) {
                     listener.onJpgShareClick();
@@ -93,8 +93,8 @@ public class ShareWaySelecPopup extends BasePopupWindow {
     }
 
     public View onCreateContentView() {
-        // The constructor's k(...) lookups use ids from this layout, so they must all exist in
-        // popup_share_way.
+        // The constructor's findViewById lookups use ids from this layout, so they must all exist
+        // in popup_share_way.
         contentView = createPopupById(R.layout.popup_share_way);
         return contentView;
     }

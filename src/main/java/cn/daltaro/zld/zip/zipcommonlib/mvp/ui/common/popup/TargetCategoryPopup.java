@@ -17,8 +17,8 @@ import app.common.SlideAnimations;
 import razerdp.basepopup.BasePopupWindow;
 
 /**
- * Category picker. Every entry runs the same sequence: g(), then an analytics event, then the
- * listener.
+ * Category picker. Every entry runs the same sequence: dismiss(), then an analytics event, then
+ * the listener.
  */
 public class TargetCategoryPopup extends BasePopupWindow {
 
@@ -57,8 +57,8 @@ public class TargetCategoryPopup extends BasePopupWindow {
         picLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                // g() comes first, so it and the event below still happen when no listener is set
-                // or when the listener throws.
+                // dismiss() comes first, so it and the event below still happen when no listener is
+                // set or when the listener throws.
                 dismiss();
                 // Umeng counts events by this id string. Renaming one starts a new count instead
                 // of continuing the old one, and each entry's id must stay distinct.
@@ -148,8 +148,8 @@ public class TargetCategoryPopup extends BasePopupWindow {
 
     @Override
     public Animation onCreateDismissAnimation() {
-        // c0() and g0() use mirrored Y ranges, 0 to 1 and 1 to 0, so one plays the other in
-        // reverse. Change them together.
+        // The dismiss and show animations use mirrored Y ranges, 0 to 1 and 1 to 0, so one plays
+        // the other in reverse. Change them together.
         return SlideAnimations.createTranslateYAnimation(0f, 1f);
     }
 
@@ -159,8 +159,8 @@ public class TargetCategoryPopup extends BasePopupWindow {
     }
 
     /**
-     * Replaces any earlier listener. With null, taps still run g() and log analytics but reach no
-     * callback.
+     * Replaces any earlier listener. With null, taps still run dismiss() and log analytics but
+     * reach no callback.
      */
     public void setListener(TargetCategoryListener listener) {
         this.listener = listener;

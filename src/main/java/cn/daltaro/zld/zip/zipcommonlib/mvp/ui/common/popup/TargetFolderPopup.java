@@ -81,8 +81,8 @@ public class TargetFolderPopup extends BasePopupWindow {
     public TargetFolderPopup(Context context) {
         super(context);
         setContentView(onCreateContentView());
-        // The constructor relies on b0() having already set contentView; the addPath call below
-        // dereferences it.
+        // The constructor relies on onCreateContentView() having already set contentView; the
+        // addPath call below dereferences it.
         setAdjustInputMethod(false);
 
         cancelText = findViewById(R.id.tv_nav_cansel);

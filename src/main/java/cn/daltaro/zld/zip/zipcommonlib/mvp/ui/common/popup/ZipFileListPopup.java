@@ -53,7 +53,7 @@ public class ZipFileListPopup extends BasePopupWindow {
 
         setPopupGravity(Gravity.BOTTOM);
 
-        // This relies on b0() having set rootView before the constructor body runs. rootView
+        // This relies on onCreateContentView() having set rootView before these lookups. rootView
         // therefore must stay without a field initializer, which would overwrite it after
         // super(context).
         closeView = rootView.findViewById(R.id.tv_close);
@@ -75,7 +75,8 @@ public class ZipFileListPopup extends BasePopupWindow {
             }
         });
 
-        // Confirm and close both just call g(). Removals have already been applied to the list.
+        // Confirm and close both just call dismiss(). Removals have already been applied to the
+        // list.
         sureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
