@@ -186,21 +186,21 @@ public abstract class BaseActivity<T extends BasePresenter> extends AbstractSimp
             loadingCustomMsgDialogOfNoCancelable.dismiss();
         }
         loadingCustomMsgDialogOfNoCancelable = new QMUITipDialog.Builder(this)
-                .setIconType(1)
+                .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                 .setTipWord(msg)
                 .create(false);
     }
 
     public final void initLoadingDialog() {
         loadingDialog = new QMUITipDialog.Builder(this)
-                .setIconType(1)
+                .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                 .setTipWord("正在加载")
                 .create();
     }
 
     public final void initLoadingDialogOfNoCancelable() {
         loadingDialogOfNoCancelable = new QMUITipDialog.Builder(this)
-                .setIconType(1)
+                .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                 .setTipWord("正在加载")
                 .create(false);
     }
@@ -393,7 +393,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AbstractSimp
             loadingCustomMsgDialog.dismiss();
         }
         loadingCustomMsgDialog = new QMUITipDialog.Builder(this)
-                .setIconType(1)
+                .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                 .setTipWord(msg)
                 .create();
         loadingCustomMsgDialog.show();

@@ -198,21 +198,21 @@ public abstract class BaseFragment<T extends BasePresenter> extends AbstractSimp
 
     private void initQMUITipDialog(){
         loadindDialog = new QMUITipDialog.Builder(getActivity())
-                .setIconType(1)
+                .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                 .setTipWord("正在加载")
                 .create();
     }
 
     private void initQMUITipCustomMsgDialogOfNoCancelable(String msg){
         loadindCustomMsgDialogOfNoCancelable = new QMUITipDialog.Builder(getActivity())
-                .setIconType(1)
+                .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                 .setTipWord(msg)
                 .create(false);
     }
 
     private void initQMUITipDialogOfNoCancelable(){
         loadindDialogOfNoCancelable = new QMUITipDialog.Builder(getActivity())
-                .setIconType(1)
+                .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                 .setTipWord("正在加载")
                 .create(false);
     }
@@ -235,7 +235,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends AbstractSimp
                 loadindCustomMsgDialog.dismiss();
             }
             loadindCustomMsgDialog = new QMUITipDialog.Builder(getActivity())
-                    .setIconType(1)
+                    .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                     .setTipWord(msg)
                     .create();
             loadindCustomMsgDialog.show();

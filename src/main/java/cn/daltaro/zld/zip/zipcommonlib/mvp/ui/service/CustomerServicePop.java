@@ -2,6 +2,7 @@ package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.service;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.Gravity;
@@ -180,7 +181,7 @@ public class CustomerServicePop extends BasePopupWindow {
                             @Override
                             public void onDebouncedClick(View v) {
                                 // Copies the raw realize value, not the bracketed label.
-                                ClipboardManager clipboardManager = (ClipboardManager) activity.getSystemService("clipboard");
+                                ClipboardManager clipboardManager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                                 clipboardManager.setPrimaryClip(ClipData.newPlainText("", item.getRealize()));
                                 activity.showToast("复制成功");
 

@@ -195,7 +195,7 @@ public class CommonWebviewActivity extends BaseActivity<WebviewPresenter> implem
 
     public void setupAgentWeb() {
         agentWeb = AgentWeb.with(this)//传入Activity or Fragment
-                .setAgentWebParent(container, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb 的父控件
+                .setAgentWebParent(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb 的父控件
                 .useDefaultIndicator(getResources().getColor(R.color.translucent), 0)// 使用默认进度条
                 .setMainFrameErrorView(R.layout.layout_webview_error, R.id.error_reload_tv)
                 .createAgentWeb()

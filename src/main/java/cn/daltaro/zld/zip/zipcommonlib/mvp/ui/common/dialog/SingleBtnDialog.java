@@ -1,6 +1,7 @@
 package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -66,8 +67,8 @@ public class SingleBtnDialog extends AlertDialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setGravity(Gravity.CENTER);
-        // ColorDrawable(0) is fully transparent, leaving only the layout's own background.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent ColorDrawable leaves only the layout's own background.
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCanceledOnTouchOutside(true);
         setContentView(R.layout.dialog_confirm);
 

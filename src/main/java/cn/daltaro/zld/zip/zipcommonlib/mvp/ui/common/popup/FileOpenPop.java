@@ -235,7 +235,7 @@ public class FileOpenPop extends BasePopupWindow {
         if (supportedDocType) {
             titleView.setText("打开方式");
             otherTitleView.setText("其他应用(仅预览)");
-            if (Build.VERSION.SDK_INT > 30) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
                 openDocLayout.setVisibility(View.GONE);
             } else {
                 openDocLayout.setVisibility(View.VISIBLE);
