@@ -128,8 +128,8 @@ public class FileManagerAdapter extends BaseMultiItemQuickAdapter<FileBean, Base
         allSelected = false;
     }
 
-    public void setEditMode(boolean b) {
-        editMode = b;
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
         notifyDataSetChanged();
     }
 }

@@ -20,11 +20,11 @@ public interface CustomerServiceContract {
         /**
          * The implementation treats these as the search word and the page number.
          */
-        void loadHelpList(String string, String string1);
+        void loadHelpList(String word, String page);
 
         /**
          * The implementation reads the first argument as content and the second as contact.
          */
-        void submitFeedback(String string, String string2);
+        void submitFeedback(String content, String contact);
     }
 }

@@ -38,9 +38,9 @@ public class CustomerServicePresenterImpl extends BasePresenter<CustomerServiceC
         // The loading dialog is closed on both the success path and the error path.
         addDisposable(dataManager.getHelpList(word, page).compose(RxUtils.singleIoMainTransformer()).compose(RxUtils.extractData()).subscribeWith(new BaseErrorObserver<List<HelpListPageBean>>(view) {
             @Override
-            public void onNext(List<HelpListPageBean> s) {
+            public void onNext(List<HelpListPageBean> helpList) {
                 view.dismissLoadingDialog();
-                view.showHelpList(s);
+                view.showHelpList(helpList);
             }
 
             @Override

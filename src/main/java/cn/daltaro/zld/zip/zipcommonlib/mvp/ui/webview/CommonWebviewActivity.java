@@ -275,12 +275,12 @@ public class CommonWebviewActivity extends BaseActivity<WebviewPresenter> implem
             presenter.requestFilePicker();
         }
 
-        public void openFileChooserAccept(ValueCallback valueCallback, String s) {
+        public void openFileChooserAccept(ValueCallback valueCallback, String acceptType) {
             fileCallback = valueCallback;
             presenter.requestFilePicker();
         }
 
-        public void openFileChooserCapture(ValueCallback<Uri> valueCallback, String s, String s2) {
+        public void openFileChooserCapture(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
             fileCallback = valueCallback;
             presenter.requestFilePicker();
         }

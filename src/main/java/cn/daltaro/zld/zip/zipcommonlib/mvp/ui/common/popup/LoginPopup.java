@@ -410,12 +410,12 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
     public void initOneClickVerify() {
         tokenResultListener = new UMTokenResultListener() {
             @Override
-            public void onTokenFailed(String i) {
+            public void onTokenFailed(String ret) {
                 activity.dismissLoadingCustomDialog();
                 //关闭授权页
-                if (!TextUtils.isEmpty(i)) {
+                if (!TextUtils.isEmpty(ret)) {
                     try {
-                        JSONObject jsonObject = new JSONObject(i);
+                        JSONObject jsonObject = new JSONObject(ret);
                         if (jsonObject.getString("code").equals("700000")) {
                             verifyHelper.quitLoginPage();
                             dismiss();//如果是取消则隐藏pop
@@ -436,10 +436,10 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
             }
 
             @Override
-            public void onTokenSuccess(String i) {
+            public void onTokenSuccess(String ret) {
                 activity.dismissLoadingCustomDialog();
                 try {
-                    UMTokenRet umTokenRet = UMTokenRet.fromJson(i);
+                    UMTokenRet umTokenRet = UMTokenRet.fromJson(ret);
                     if ("600000".equals(umTokenRet.getCode())) {
                         verifyToken = umTokenRet.getToken();
                         loginType = "4";
@@ -862,11 +862,11 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
         /**
          * 验证码倒计时
          *
-         * @param l  millisInFuture
-         * @param l1 countDownInterval
+         * @param millisInFuture    millisInFuture
+         * @param countDownInterval countDownInterval
          */
-        public SendCodeTimer(long l, long l1) {
-            super(l, l1);
+        public SendCodeTimer(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
         }
 
         @Override
@@ -887,14 +887,14 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
         }
 
         @Override
-        public void onTick(final long l) {
+        public void onTick(final long millisUntilFinished) {
             if (activity == null) {
                 return;
             }
             activity.runOnUiThread(new Runnable() {
                 public void run() {
                     codeButton.setClickable(false);
-                    codeButton.setText(l / 1000 + "s");
+                    codeButton.setText(millisUntilFinished / 1000 + "s");
                     codeButton.setTextColor(activity.getResources().getColor(R.color.text_gray_222222));
                 }
             });

@@ -184,10 +184,10 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
             try {
                 is = resolver.openInputStream(uri);
                 String despath = Constants.netCacheDir + "/" + FileNameUtils.getFileName(uri.getPath());
-                boolean b = isInsideDir(Constants.netCacheDir, despath) && FileIOUtils.writeFileFromIS(despath, is);
+                boolean copied = isInsideDir(Constants.netCacheDir, despath) && FileIOUtils.writeFileFromIS(despath, is);
                 new StringBuilder().append("despath:").append(despath);
-                new StringBuilder().append("b:").append(b);
-                if (b) {
+                new StringBuilder().append("b:").append(copied);
+                if (copied) {
                     filePaths.add(despath);
                 }
             } catch (FileNotFoundException e) {
@@ -210,8 +210,8 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
             try {
                 is = resolver.openInputStream(uri);
                 String despath = Constants.netCacheDir + "/" + FileNameUtils.getFileName(uri.getPath());
-                boolean b = isInsideDir(Constants.netCacheDir, despath) && FileIOUtils.writeFileFromIS(despath, is);
-                if (b) {
+                boolean copied = isInsideDir(Constants.netCacheDir, despath) && FileIOUtils.writeFileFromIS(despath, is);
+                if (copied) {
                     filePaths.add(despath);
                 }
             } catch (FileNotFoundException e) {

@@ -220,14 +220,14 @@ public class ZipFilePreviewAcivity extends BaseActivity<FilePreviewPresenter> im
         if (Intent.ACTION_SEND.equals(action) && type != null) {
             Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
             if (uri == null) return;
-            String realPathFromUri2 = "";
+            String realPath = "";
             if (uri.getScheme().equals(ContentResolver.SCHEME_CONTENT) &&
                     uri.getAuthority().equals(MediaStore.AUTHORITY)) {
-                realPathFromUri2 = AppHelper.getFilePathFromUri(context, uri);
+                realPath = AppHelper.getFilePathFromUri(context, uri);
             } else {
-                realPathFromUri2 = FileExistenceUtils.getPathFromUri(context, uri);
+                realPath = FileExistenceUtils.getPathFromUri(context, uri);
             }
-            tmpUnzipPath = realPathFromUri2;
+            tmpUnzipPath = realPath;
             needUnzip = false;
         } else if (Intent.ACTION_VIEW.equals(action)) {
 
