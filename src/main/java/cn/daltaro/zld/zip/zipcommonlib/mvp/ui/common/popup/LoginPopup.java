@@ -348,10 +348,10 @@ public class LoginPopup extends BasePopupWindow implements View.OnClickListener 
     /**
      * 一键登录
      *
-     * @param t time
+     * @param timeout time
      */
-    public void getLoginToken(int t) {
-        verifyHelper.getLoginToken(activity, t);
+    public void getLoginToken(int timeout) {
+        verifyHelper.getLoginToken(activity, timeout);
         activity.showLoadingCustomMsgDialog("正在唤起授权页");
     }
 
