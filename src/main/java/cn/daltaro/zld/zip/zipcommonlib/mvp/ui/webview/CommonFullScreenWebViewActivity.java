@@ -547,8 +547,7 @@ public class CommonFullScreenWebViewActivity extends BaseActivity<WebviewPresent
 
     @JavascriptInterface
     public String getH5Sp(String key) {
-        String valueStr = (String) ConfigPrefs.getPref(key, "");
-        return valueStr;
+        return (String) ConfigPrefs.getPref(key, "");
     }
 
     @JavascriptInterface
