@@ -300,7 +300,7 @@ public class ArchiveManager {
 
 
         int nbItems = inArchive.getNumberOfItems();
-        int[] indexs = new int[(int) nbItems];
+        int[] indexs = new int[nbItems];
         for (int itemIndex = 0; itemIndex < nbItems; itemIndex++) {
             indexs[itemIndex] = itemIndex;
         }

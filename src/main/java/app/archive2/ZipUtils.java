@@ -84,15 +84,15 @@ public class ZipUtils {
         int minute;
         Calendar c = Calendar.getInstance();//设置日历为当前时间
         // The unsigned shift keeps the year field from 0 to 127. Field 44 gives 2024.
-        year = (int) (dosTime >>> 25) + 1980;
+        year = (dosTime >>> 25) + 1980;
         // DOS months run 1-12 and Calendar months 0-11, so field 5 becomes 4 (May).
-        month = (int) (dosTime >>> 21 & 0x0f) - 1;
-        date = (int) (dosTime >>> 16 & 0x1f);
+        month = (dosTime >>> 21 & 0x0f) - 1;
+        date = (dosTime >>> 16 & 0x1f);
 
-        hour = (int) (dosTime >>> 11 & 0x1f);
-        minute = (int) (dosTime >>> 5 & 0x3f);
+        hour = (dosTime >>> 11 & 0x1f);
+        minute = (dosTime >>> 5 & 0x3f);
         // Stored in 2-second steps. Field 10 gives 20 seconds.
-        second = (int) ((dosTime & 0x1f) * 2);
+        second = ((dosTime & 0x1f) * 2);
         c.set(Calendar.YEAR, year);
         c.set(Calendar.MONTH, month);
         c.set(Calendar.DATE, date);

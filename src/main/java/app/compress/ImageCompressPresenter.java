@@ -497,7 +497,7 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
         if (obj instanceof List) {
             view.closeWheelProgressDialog();
             ArrayList<CompressResult> results = (ArrayList) obj;
-            ((CompressContract.CompressView) view).showCompressedImages(results);
+            view.showCompressedImages(results);
         } else if (obj instanceof Integer) {
             float progressed = ((float) ((Integer) obj).intValue()) / ((float) images.size()) * 100f;
             int progress = (int) progressed;
@@ -953,7 +953,7 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
             @Override
             public void onConfirm() {
                 confirmDialog.dismiss();
-                ((CompressContract.CompressView) view).closeWheelProgressDialog();
+                view.closeWheelProgressDialog();
                 // This only sets the flag. The worker stops after it finishes the image in
                 // progress.
                 cancelled = true;

@@ -97,7 +97,7 @@ public class ImageSavePresenter extends BasePresenter<FileListContract.FileListV
      */
     private void onImagesSaved(Object data) throws Exception {
         view.dismissLoadingDialog();
-        ((FileListContract.FileListView) view).showFiles((List<FileBean>) data);
+        view.showFiles((List<FileBean>) data);
     }
 
     private void onSaveFailed(Throwable e) throws Exception {
