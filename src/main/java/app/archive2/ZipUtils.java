@@ -100,8 +100,7 @@ public class ZipUtils {
         c.set(Calendar.MINUTE, minute);
         c.set(Calendar.SECOND, second);
         // MILLISECOND is never set, so it keeps the value from Calendar.getInstance().
-        Date date1 = c.getTime();
-        return date1;
+        return c.getTime();
     }
 
     /**
