@@ -64,7 +64,7 @@ public class RarUtils {
         for (int i = 0; i < headers.size(); i ++) {
             FileHeader header = headers.get(i);
             String temPath = "";
-            // The path comes from w() when U() is true, otherwise from v(). It is trimmed so
+            // The path comes from getFileNameW() when isUnicode() is true, otherwise from getFileNameString(). It is trimmed so
             // comparisons ignore surrounding spaces.
             if (header.isUnicode()) {
                 temPath = header.getFileNameW().trim();

@@ -229,7 +229,7 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
             }
             //降低质量直到达到目标体积
             if (targetAmount != 0) {
-                // Steps quality down by 10 from the current e until the file is under targetAmount
+                // Steps quality down by 10 from the current fileOptions.quality until the file is under targetAmount
                 // KB. A start that is not a multiple of 10 ends with a clamped pass at 1, e.g. 95,
                 // 85, ..., 5, then 1. A start of 90 ends with a pass at 0, because -10 fails the
                 // loop test.
@@ -265,8 +265,8 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
                     }
                 }
             }
-            // When the library wrote the result somewhere else, it is moved to the path held in h.
-            // All later steps and the reported path then refer to h.
+            // When the library wrote the result somewhere else, it is moved to the path held in outfile.
+            // All later steps and the reported path then refer to outfile.
             if (!resultFile.getAbsolutePath().equals(item.getTinyOptions().outfile)) {
                 //移动到输出目录
                 File newFile = new File(item.getTinyOptions().outfile);
@@ -319,8 +319,8 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
 
             if (item.getTinyOptions().isKeepSampling) {
                 // The after-size is capped at the original size, so a 520 KB output from a 500 KB
-                // source is reported as 500 KB. When f is set, the reported dimensions are the
-                // orientation-corrected ones from readImageSize; otherwise they are c and d.
+                // source is reported as 500 KB. When isKeepSampling is set, the reported dimensions are the
+                // orientation-corrected ones from readImageSize; otherwise they are width and height.
                 results.add(new CompressResult(outputPath, item.getOriginalSize(), Math.min(resultFile.length(), item.getOriginalSize()), item.getImageSize()[0], item.getImageSize()[1]));
             } else {
                 results.add(new CompressResult(outputPath, item.getOriginalSize(), Math.min(resultFile.length(), item.getOriginalSize()), item.getTinyOptions().width, item.getTinyOptions().height));
@@ -740,7 +740,7 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
                     tinyOptions.height = params.getTargetSize()[1];
                 } else {
                     // For EXIF orientation 6 or 8 the sides are swapped before scaling, e.g.
-                    // 4000x3000 at scale 50 gives c=1500 and d=2000.
+                    // 4000x3000 at scale 50 gives width=1500 and height=2000.
                     if (orientation == 6 || orientation == 8) {// 旋转了90或270度，宽高互换
                         tinyOptions.width = (int) (height * ((float) quality / 100));
                         tinyOptions.height = (int) (width * ((float) quality / 100));

@@ -72,7 +72,7 @@ public class GlideImageLoader implements ImageEngine {
             file.getPath();
         }
 
-        // Differs from b only in the extra k() call and in Q0 with the placeholder drawable.
+        // Differs from loadImage only in the extra centerCrop() call and in placeholder() with the placeholder drawable.
         Glide.with(context)
                 .load(path).centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -92,7 +92,7 @@ public class GlideImageLoader implements ImageEngine {
     }
 
     /**
-     * width and height are not used. The request is the same as in d.
+     * width and height are not used. The request is the same as in the other loadImage.
      */
     @Override
     public void loadImage(Context context, ImageView imageView, String path, int width, int height) {

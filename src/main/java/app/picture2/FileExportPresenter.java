@@ -99,7 +99,7 @@ public class FileExportPresenter extends BasePresenter<FolderContract.FolderView
     }
 
     /**
-     * The popup is built on first use and reused. J1() is called on it before the permission
+     * The popup is built on first use and reused. showPopupWindow() is called on it before the permission
      * request starts.
      */
     public void showCameraPermissionHint() { // 展示上拉框

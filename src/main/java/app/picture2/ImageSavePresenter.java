@@ -131,7 +131,7 @@ public class ImageSavePresenter extends BasePresenter<FileListContract.FileListV
 
     private static void saveImageToFolder(int mode, Context context, List<FileBean> selectList, String customText, String titleText, String saveTitle, ObservableEmitter emitter) throws Exception {
         final String qrcodePath = AppConstants.QRCODE_PATH;
-        // The QR image is fetched from qrcodeUrl only when the h0 check on the cached path fails.
+        // The QR image is fetched from qrcodeUrl only when the isFileExists check on the cached path fails.
         if (!FileUtils.isFileExists(qrcodePath)) {
             AppHelper.saveImageFromUrl(AppConstants.qrcodeUrl, qrcodePath);
         }

@@ -117,7 +117,7 @@ public class PermissionPresenter extends BasePresenter<GalleryContract.GalleryVi
             AppHelper.showGoSettingsDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
             return;
         }
-        // The popup is built on first use and reused. J1() is called before the request starts.
+        // The popup is built on first use and reused. showPopupWindow() is called before the request starts.
         if (storageHintPop == null) {
             storageHintPop = new PermissionApplyHintPop(view.getViewContext(), PermissionPresets.createStorageItems());
         }

@@ -107,7 +107,7 @@ public class PicCompressPresenterImpl extends BasePresenter<PicCompressContract.
                         if (permissionHintPop != null) {
                             permissionHintPop.dismiss();
                         }
-                        // When b is set, the album opens. When only c is set, the refusal is only
+                        // When granted is set, the album opens. When only shouldShowRequestPermissionRationale is set, the refusal is only
                         // recorded. Otherwise the settings dialog is shown as well.
                         if (permission.granted) {
                             view.openAlbum();
@@ -133,7 +133,7 @@ public class PicCompressPresenterImpl extends BasePresenter<PicCompressContract.
         new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):")
                 .append(rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE));
         // After an earlier refusal, this shows the settings dialog instead of asking again, as
-        // long as j reports false for read storage.
+        // long as isGranted reports false for read storage.
         if (!rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) && status) {
             AppHelper.showGoSettingsDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
             return;

@@ -22,7 +22,7 @@ public class CompressHelpPop extends BasePopupWindow {
     }
 
     /**
-     * Needs rootView, so it may only run after b0 has inflated the layout.
+     * Needs rootView, so it may only run after onCreateContentView has inflated the layout.
      */
     public final void bindCloseListener() {
         View closeBtn = rootView.findViewById(R.id.iv_close);

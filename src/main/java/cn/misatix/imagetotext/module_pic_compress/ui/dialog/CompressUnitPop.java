@@ -41,7 +41,7 @@ public class CompressUnitPop extends BasePopupWindow {
     }
 
     /**
-     * Called from b0 once rootView is inflated. Every lookup below depends on it.
+     * Called from onCreateContentView once rootView is inflated. Every lookup below depends on it.
      */
     public final void initViews() {
         recyclerView = rootView.findViewById(R.id.rv_size);

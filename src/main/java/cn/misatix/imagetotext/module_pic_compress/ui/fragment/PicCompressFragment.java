@@ -274,7 +274,7 @@ public class PicCompressFragment extends BaseFragment<HomePresenter> implements 
                     String afterPath = FilePathHelper.getImageOutputPath();
                     int degree = BitmapUtils.readPictureDegree(imginfo);
                     // A non-zero degree means the pixels are rotated by that amount and saved at
-                    // quality 100. Otherwise FileUtils.c is called with the source and output paths.
+                    // quality 100. Otherwise FileUtils.copy is called with the source and output paths.
                     if (degree != 0) {
                         Bitmap bitmap = BitmapUtils.decodeFile(imginfo);
                         Bitmap after = BitmapUtils.rotateBitmap(degree, bitmap);

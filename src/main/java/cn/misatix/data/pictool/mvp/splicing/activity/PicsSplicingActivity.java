@@ -155,7 +155,7 @@ public class PicsSplicingActivity extends BaseActivity<ImageSavePresenter> imple
             //判断是否需要旋转角度
             int degrees = BitmapUtils.readPictureDegree(albumFile.getPath());
             // A non-zero rotation is applied to the pixels, and the result is saved at quality 100
-            // to the temp path. Otherwise FileUtils.c is given the original and temp paths.
+            // to the temp path. Otherwise FileUtils.copy is given the original and temp paths.
             if (degrees != 0){
                 //保存到应用目录中
                 Bitmap bm = BitmapUtils.decodeFile(albumFile.getPath());
