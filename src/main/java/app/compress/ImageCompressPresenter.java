@@ -741,7 +741,7 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
                 } else {
                     // For EXIF orientation 6 or 8 the sides are swapped before scaling, e.g.
                     // 4000x3000 at scale 50 gives width=1500 and height=2000.
-                    if (orientation == 6 || orientation == 8) {// 旋转了90或270度，宽高互换
+                    if (orientation == ExifInterface.ORIENTATION_ROTATE_90 || orientation == ExifInterface.ORIENTATION_ROTATE_270) {// 旋转了90或270度，宽高互换
                         tinyOptions.width = (int) (height * ((float) quality / 100));
                         tinyOptions.height = (int) (width * ((float) quality / 100));
                     } else {
@@ -844,7 +844,7 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
                     tinyOptions.width = params.getTargetSize()[0];
                     tinyOptions.height = params.getTargetSize()[1];
                 } else {
-                    if (orientation == 6 || orientation == 8) {// 旋转了90或270度，宽高互换
+                    if (orientation == ExifInterface.ORIENTATION_ROTATE_90 || orientation == ExifInterface.ORIENTATION_ROTATE_270) {// 旋转了90或270度，宽高互换
                         tinyOptions.width = (int) (height * ((float) quality / 100));
                         tinyOptions.height = (int) (width * ((float) quality / 100));
                     } else {

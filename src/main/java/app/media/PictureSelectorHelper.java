@@ -3,6 +3,7 @@ package app.media;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.pm.ActivityInfo;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 
@@ -45,7 +46,7 @@ public class PictureSelectorHelper {
                 .isSelectZoomAnim(true)
                 .setMaxSelectNum(maxcount)
                 .setImageSpanCount(3)
-                .setRequestedOrientation(1)
+                .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .setQueryOnlyMimeType(permissions)
                 .isPageStrategy(true, 30, true)
                 .isPreviewImage(true)
@@ -67,7 +68,7 @@ public class PictureSelectorHelper {
                 .isSelectZoomAnim(true)
                 .setMaxSelectNum(maxcount)
                 .setImageSpanCount(3)
-                .setRequestedOrientation(1)
+                .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .isPageStrategy(true, 30, true)
                 .isFastSlidingSelect(false)
                 .isPreviewImage(true)

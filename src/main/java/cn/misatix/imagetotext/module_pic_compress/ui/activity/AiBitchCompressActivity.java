@@ -2,6 +2,7 @@ package cn.misatix.imagetotext.module_pic_compress.ui.activity;
 
 import android.animation.ValueAnimator;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
@@ -685,7 +686,7 @@ public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter
                     .setMaxSelectNum(20 - photoAdapter.getData().size())
                     .setImageSpanCount(spanCount)
                     .setFilterMinFileSize((long) (100))
-                    .setRequestedOrientation(1)
+                    .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                     .setQueryOnlyMimeType(PictureMimeType.ofJPEG(), PictureMimeType.ofPNG())
                     .isPageStrategy(true, 30, true)
                     .isPreviewImage(true)//是否可预览图片

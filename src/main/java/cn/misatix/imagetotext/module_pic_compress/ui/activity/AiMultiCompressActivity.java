@@ -50,6 +50,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 
 import app.dialog.AdHitDialog;
 import dialog.ConfirmDialog;
@@ -1116,7 +1117,7 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
                     .isPreviewImage(true)
                     .setMaxSelectNum(30 - photoAdapter.getData().size())
                     .setImageSpanCount(3)
-                    .setSelectionMode(1)
+                    .setSelectionMode(SelectModeConfig.SINGLE)
                     .setQueryOnlyMimeType(PictureMimeType.ofJPEG(), PictureMimeType.ofPNG())
                     .isPageStrategy(true, 30, true)
                     .isSelectZoomAnim(true)

@@ -5,6 +5,7 @@ import static android.app.Activity.RESULT_OK;
 import app.imaging.BitmapUtils;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -164,7 +165,7 @@ public class PicCompressFragment extends BaseFragment<HomePresenter> implements 
                 .setMaxSelectNum(maxSize) // 最大图片选择数量
                 .setImageSpanCount(3)
                 .setFilterMinFileSize(100L)
-                .setRequestedOrientation(1)
+                .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .setQueryOnlyMimeType(allMimeTypes)
                 .isPageStrategy(true, 30, true)
                 .isDisplayCamera(true)
