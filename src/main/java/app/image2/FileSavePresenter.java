@@ -60,22 +60,22 @@ public class FileSavePresenter extends BasePresenter<FileScanContract.ScanAction
             // one; "/out/" + "a.jpg" gives "/out/a.jpg".
             String filePath = targetPath + oriName;
             FileUtils.createOrExistsDir(targetPath);
-            boolean b;
+            boolean saved;
             // Android/data 下的文件通过 DocumentFile 读取
             if (AndroidVersion.isHighVersion() && oriPath.contains("Android/data")) {
                 DocumentFile file = DocumentFileResolver.getDocumentFile(view.getViewContext(), oriPath);
                 // The stream passed here is null whenever openDocumentStream could not open the
                 // file.
-                b = FileIOUtils.writeFileFromIS(filePath, openDocumentStream(view.getViewContext(), file));
-                new StringBuilder().append("issave:").append(b);
+                saved = FileIOUtils.writeFileFromIS(filePath, openDocumentStream(view.getViewContext(), file));
+                new StringBuilder().append("issave:").append(saved);
             } else {
-                b = FileUtils.copy(oriPathName, filePath);
-                new StringBuilder().append("saveFile: ").append(b);
+                saved = FileUtils.copy(oriPathName, filePath);
+                new StringBuilder().append("saveFile: ").append(saved);
 
             }
-            // The target path is emitted only when b is true; a failed copy or write reaches
+            // The target path is emitted only when saved is true; a failed copy or write reaches
             // onError.
-            if (!b) {
+            if (!saved) {
                 throw new FileNotFoundException(filePath);
             }
             return filePath;
