@@ -35,10 +35,10 @@ public class PictureSelectorHelper {
      * @param maxcount    最大选择数量
      * @param requestCode 请求码
      */
-    public static void launchPickerWithPermissions(BaseActivity context, int requestCode, int maxcount,
-                                                   String... permissions) {
+    public static void launchImagePicker(BaseActivity context, int requestCode, int maxcount,
+                                         String... mimeTypes) {
         // Parameter order is requestCode, then maxcount. This variant uses SelectMimeType.ofImage() and forwards
-        // the permissions through K0.
+        // the mime types through setQueryOnlyMimeType.
         PictureSelector.create(context)
                 .openGallery(SelectMimeType.ofImage())
                 .setImageEngine(GlideImageLoader.getInstance())
@@ -47,7 +47,7 @@ public class PictureSelectorHelper {
                 .setMaxSelectNum(maxcount)
                 .setImageSpanCount(3)
                 .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
-                .setQueryOnlyMimeType(permissions)
+                .setQueryOnlyMimeType(mimeTypes)
                 .isPageStrategy(true, 30, true)
                 .isPreviewImage(true)
                 .isFastSlidingSelect(false)
@@ -57,9 +57,9 @@ public class PictureSelectorHelper {
 
 
     /**
-     * Same parameter order as above. This variant uses SelectMimeType.ofVideo() and passes no permissions.
+     * Same parameter order as above. This variant uses SelectMimeType.ofVideo() and passes no mime types.
      */
-    public static void launchPicker(BaseActivity context, int requestCode, int maxcount) {
+    public static void launchVideoPicker(BaseActivity context, int requestCode, int maxcount) {
 
         PictureSelector.create(context)
                 .openGallery(SelectMimeType.ofVideo())

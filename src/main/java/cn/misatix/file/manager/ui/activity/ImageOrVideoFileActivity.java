@@ -1115,10 +1115,10 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
             presenter.onScanClick(view);
         } else if (view.getId() == R.id.ll_compress_pic) {
             // Up to 20 images; the result arrives in onActivityResult under REQUEST_PIC_CODE.
-            PictureSelectorHelper.launchPickerWithPermissions(this, REQUEST_PIC_CODE, 20, PictureMimeType.ofJPEG(), PictureMimeType.ofPNG());
+            PictureSelectorHelper.launchImagePicker(this, REQUEST_PIC_CODE, 20, PictureMimeType.ofJPEG(), PictureMimeType.ofPNG());
             AnalyticsHelper.logEvent(this, "Um_Event_PhotoZipClick", "Um_Key_ClickPosition", "首页图片-图片压缩");
         } else if (view.getId() == R.id.ll_compress_video) {
-            PictureSelectorHelper.launchPicker(this, REQUEST_VIDEO_CODE, 1);
+            PictureSelectorHelper.launchVideoPicker(this, REQUEST_VIDEO_CODE, 1);
             AnalyticsHelper.logEvent(this, "Um_Event_VideoZipClick", "Um_Key_ClickPosition", "首页图片-视频压缩");
         } else if (view.getId() == R.id.tv_pic_compress) {
             if (CollectionUtils.isEmpty(selectedPaths)) {

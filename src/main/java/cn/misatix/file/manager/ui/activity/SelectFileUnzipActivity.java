@@ -561,9 +561,9 @@ public class SelectFileUnzipActivity extends BaseActivity<UnzipPresenter> implem
     @Override
     public void showRegisteReadWritePermissionSucc(View view) {
         if (view.getId() == R.id.ll_compress_pic) {
-            PictureSelectorHelper.launchPickerWithPermissions(this, REQUEST_PICK_PHOTO, 20, PictureMimeType.ofJPEG(), PictureMimeType.ofPNG());
+            PictureSelectorHelper.launchImagePicker(this, REQUEST_PICK_PHOTO, 20, PictureMimeType.ofJPEG(), PictureMimeType.ofPNG());
         } else if (view.getId() == R.id.ll_compress_video) {
-            PictureSelectorHelper.launchPicker(this, REQUEST_PICK_VIDEO, 1);
+            PictureSelectorHelper.launchVideoPicker(this, REQUEST_PICK_VIDEO, 1);
         }
     }
 

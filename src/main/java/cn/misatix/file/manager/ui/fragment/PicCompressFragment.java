@@ -594,7 +594,7 @@ public class PicCompressFragment extends BaseFragment<FileManagerPresenter> impl
     }
 
     public final void startImagePicker(View view) {
-        PictureSelectorHelper.launchPickerWithPermissions((BaseActivity) getActivity(), REQUEST_CODE_PICK_FILES, 30, PictureMimeType.ofJPEG(), PictureMimeType.ofPNG());
+        PictureSelectorHelper.launchImagePicker((BaseActivity) getActivity(), REQUEST_CODE_PICK_FILES, 30, PictureMimeType.ofJPEG(), PictureMimeType.ofPNG());
     }
 
     /**

@@ -321,7 +321,7 @@ public class VideoCompressFragment extends BaseFragment<FileManagerPresenter> im
     public void showRegisteReadWritePermissionSucc(View anchor) {
         // The request code here must match the one checked in onActivityResult, and at most one
         // item can be picked.
-        PictureSelectorHelper.launchPicker((BaseActivity) getActivity(), REQUEST_CODE_VIDEO, 1);
+        PictureSelectorHelper.launchVideoPicker((BaseActivity) getActivity(), REQUEST_CODE_VIDEO, 1);
     }
 
     @Override

@@ -287,12 +287,12 @@ public class MainPageV2Fragment extends BaseFragment<PageNavigator> implements P
                 ActivityNavigator.openFileSelector((BaseActivity) getActivity(), new ArrayList<>(), "压缩包", 1, false, true, 4, 1, true);
                 break;
             case R.id.ll_container_compress_video:
-                PictureSelectorHelper.launchPicker((BaseActivity) getActivity(), REQUEST_CODE_VIDEO_COMPRESS, 1);
+                PictureSelectorHelper.launchVideoPicker((BaseActivity) getActivity(), REQUEST_CODE_VIDEO_COMPRESS, 1);
                 AnalyticsHelper.track(getActivity(), "Um_Event_VideoZipClick", "Um_Key_ClickPosition", "首页-视频大小压缩");
                 break;
             case R.id.ll_container_compress_pic:
                 // Allows up to 30 images; the result comes back under REQUEST_CODE_PIC_COMPRESS.
-                PictureSelectorHelper.launchPickerWithPermissions((BaseActivity) getActivity(), REQUEST_CODE_PIC_COMPRESS, 30);
+                PictureSelectorHelper.launchImagePicker((BaseActivity) getActivity(), REQUEST_CODE_PIC_COMPRESS, 30);
                 AnalyticsHelper.track(getActivity(), "Um_Event_PhotoZipClick", "Um_Key_ClickPosition", "首页-图片大小压缩");
                 break;
             case R.id.ll_container_document: {

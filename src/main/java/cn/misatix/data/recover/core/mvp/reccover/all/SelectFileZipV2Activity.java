@@ -421,9 +421,9 @@ public class SelectFileZipV2Activity extends BaseActivity<ZipSelectPresenter> im
         if (id == R.id.ll_compress_pic) {
             // The photo picker passes 20 along with explicit image and compress engines. The video
             // picker passes 1, which matches the single path read in onActivityResult.
-            PictureSelectorHelper.launchPickerWithPermissions(this, REQUEST_PHOTO, 20, PictureMimeType.ofJPEG(), PictureMimeType.ofPNG());
+            PictureSelectorHelper.launchImagePicker(this, REQUEST_PHOTO, 20, PictureMimeType.ofJPEG(), PictureMimeType.ofPNG());
         } else if (id == R.id.ll_compress_video) {
-            PictureSelectorHelper.launchPicker(this, REQUEST_VIDEO, 1);
+            PictureSelectorHelper.launchVideoPicker(this, REQUEST_VIDEO, 1);
         }
     }
 }
