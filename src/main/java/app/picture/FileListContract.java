@@ -13,7 +13,7 @@ import mvp.BaseView;
  */
 public interface FileListContract {
     interface FileListView extends BaseView {
-        void showToast4(String message);
+        void onImageSaved(String path);
 
         void showFiles(List<FileBean> list);
 

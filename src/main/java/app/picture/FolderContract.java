@@ -12,11 +12,11 @@ public interface FolderContract {
 
         void showTitle(String title);
 
-        void showLoading5();
+        void onStoragePermissionGranted();
 
         void hideLoading();
 
-        void showError5(String pageState);
+        void onPdfExported(String path);
 
         void showContent();
     }

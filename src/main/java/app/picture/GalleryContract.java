@@ -8,7 +8,7 @@ import mvp.BaseView;
  */
 public interface GalleryContract {
     interface GalleryView extends BaseView {
-        void showLoading6();
+        void onStoragePermissionGranted();
 
         void showContent();
 

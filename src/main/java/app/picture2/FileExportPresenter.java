@@ -86,7 +86,7 @@ public class FileExportPresenter extends BasePresenter<FolderContract.FolderView
                         }
                         if (rxPem.granted) {
                             // 用户已经同意该权限
-                            FileExportPresenter.this.view.showLoading5();
+                            FileExportPresenter.this.view.onStoragePermissionGranted();
                         } else if (!rxPem.shouldShowRequestPermissionRationale) {
                             AppHelper.showGoSettingsDialog(FileExportPresenter.this.view.getViewContext(), FileExportPresenter.this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                         }
@@ -130,7 +130,7 @@ public class FileExportPresenter extends BasePresenter<FolderContract.FolderView
                     public void onNext(String data) {
                         FileExportPresenter.this.view.dismissLoadingDialog();
                         new StringBuilder("data:").append(data);
-                        FileExportPresenter.this.view.showError5(data);
+                        FileExportPresenter.this.view.onPdfExported(data);
                     }
                     @Override
                     public void onError(Throwable e) {
@@ -156,7 +156,7 @@ public class FileExportPresenter extends BasePresenter<FolderContract.FolderView
         // If permission is already held, the popup is skipped and the view is told right away.
         if (PermissionPresets.hasStoragePermission()) {
             // 已经授权写和读权限
-            view.showLoading5();
+            view.onStoragePermissionGranted();
         } else {
             showStoragePermissionHint();
         }

@@ -117,7 +117,7 @@ public class ImageSavePresenter extends BasePresenter<FileListContract.FileListV
                     @Override
                     public void onNext(String data) {
                         ImageSavePresenter.this.view.dismissLoadingDialog();
-                        ImageSavePresenter.this.view.showToast4(data);
+                        ImageSavePresenter.this.view.onImageSaved(data);
                     }
                     @Override
                     public void onError(Throwable e) {

@@ -76,7 +76,7 @@ public class PermissionPresenter extends BasePresenter<GalleryContract.GalleryVi
                         }
                         if (rxPem.granted) {
                             // 用户已经同意该权限
-                            PermissionPresenter.this.view.showLoading6();
+                            PermissionPresenter.this.view.onStoragePermissionGranted();
                         } else if (rxPem.shouldShowRequestPermissionRationale) {
                             // The storage branch follows the same rules as camera, using its own
                             // flag key.
@@ -131,7 +131,7 @@ public class PermissionPresenter extends BasePresenter<GalleryContract.GalleryVi
         // the refusal check.
         if (PermissionPresets.hasStoragePermission()) {
             // 已经授权写和读权限
-            view.showLoading6();
+            view.onStoragePermissionGranted();
         } else {
             showStoragePermissionHint();
         }

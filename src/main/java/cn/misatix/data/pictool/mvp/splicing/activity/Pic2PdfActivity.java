@@ -127,7 +127,7 @@ public class Pic2PdfActivity extends BaseActivity<FileExportPresenter> implement
     }
 
     @Override
-    public void showError5(String path) {
+    public void onPdfExported(String path) {
         // The exported PDF opens in the preview only when a path comes back. An empty or null path
         // does nothing.
         if (!TextUtils.isEmpty(path)) {
@@ -140,7 +140,7 @@ public class Pic2PdfActivity extends BaseActivity<FileExportPresenter> implement
     }
 
     @Override
-    public void showLoading5() {
+    public void onStoragePermissionGranted() {
         // Both this callback and showEmptyView open the image picker.
         pickImages();
     }

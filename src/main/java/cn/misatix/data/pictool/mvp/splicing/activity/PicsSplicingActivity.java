@@ -95,7 +95,7 @@ public class PicsSplicingActivity extends BaseActivity<ImageSavePresenter> imple
     }
 
     @Override
-    public void showToast4(String s) {
+    public void onImageSaved(String s) {
         // The single path is wrapped in a one-item list and posted to RxBus as a ShareFileEvent.
         ArrayList<File> listPic = new ArrayList<>();
         listPic.add(new File(s));

@@ -119,7 +119,7 @@ public class PicsSplicingCreateActivity extends BaseActivity<PermissionPresenter
     }
 
     @Override
-    public void showLoading6() {
+    public void onStoragePermissionGranted() {
         presenter.refresh();
     }
 
