@@ -33,14 +33,14 @@ public class ExifPresenter extends BasePresenter<ExifRemoveContract.ExifRemoveVi
      * stripExif emits two kinds of item: an Integer count of files done, and the list of output
      * paths. Anything else is ignored.
      */
-    private void onRemoveUpdate(List<String> strings, Object obj) throws Exception {
-        if (obj instanceof List) {
+    private void onRemoveUpdate(List<String> strings, Object item) throws Exception {
+        if (item instanceof List) {
             view.closeWheelProgressDialog();
             // The cast holds because stripExif always emits its own ArrayList here.
-            List<String> list = (ArrayList<String>) obj;
+            List<String> list = (ArrayList<String>) item;
             view.onRemoveSuccess(list);
-        } else if (obj instanceof Integer) {
-            int num = (Integer) obj;
+        } else if (item instanceof Integer) {
+            int num = (Integer) item;
             // The strings list is the same non-empty input, so size is never zero here. The cast
             // truncates: 1 of 3 gives 33, 2 of 3 gives 66.
             int progress = (int) ((((float) num / (float) strings.size()) * 100));
@@ -215,7 +215,7 @@ public class ExifPresenter extends BasePresenter<ExifRemoveContract.ExifRemoveVi
                 Observable.create(emitter -> stripExif(list, emitter))
                         .compose(RxUtils.singleIoMainTransformer())
                         .subscribe(
-                                obj -> onRemoveUpdate(list, obj),
+                                item -> onRemoveUpdate(list, item),
                                 throwable -> onRemoveError(throwable)
                         )
         );

@@ -104,7 +104,7 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
         // that is larger than the source.
         addDisposable(observable
                 .compose(RxUtils.singleIoMainTransformer())
-                .subscribe(obj -> onCompressProgress(images, obj),
+                .subscribe(item -> onCompressProgress(images, item),
                         e -> onCompressError(e)));
     }
 
@@ -125,7 +125,7 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
         Observable<Object> observable = Observable.create(emitter -> compressImagesInDir(images, compressParams, destDirName, maxAmount, emitter));
         addDisposable(observable
                 .compose(RxUtils.singleIoMainTransformer())
-                .subscribe(obj -> onCompressDirProgress(maxAmount, images, obj),
+                .subscribe(item -> onCompressDirProgress(maxAmount, images, item),
                         e -> onCompressDirError(e)));
     }
 
@@ -342,12 +342,12 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
     }
 
     //压缩进度 和结果事件
-    private void onCompressDirProgress(int targetAmount, List<String> images, Object obj) throws Exception {
-        if (obj instanceof List) {
+    private void onCompressDirProgress(int targetAmount, List<String> images, Object item) throws Exception {
+        if (item instanceof List) {
             view.closeWheelProgressDialog();
             view.dismissLoadingCustomDialog();
             // The worker always builds an ArrayList, so this raw cast holds.
-            List<CompressResult> results = (ArrayList) obj;
+            List<CompressResult> results = (ArrayList) item;
             if (targetAmount != 0) {
                 // Only the first result is compared with the target, which is in KB (e.g. 200
                 // means 204800 bytes). That one comparison decides which view method receives the
@@ -361,10 +361,10 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
                 view.showCompressedImages(results);
             }
 
-        } else if (obj instanceof Integer) {
+        } else if (item instanceof Integer) {
             // Progress uses the 0-based index just emitted, so it trails by one image. With 4
             // images the bar shows 0, 25, 50 and 75, and the list arrives in place of 100.
-            float progressed = ((float) ((Integer) obj).intValue()) / ((float) images.size()) * 100f;
+            float progressed = ((float) ((Integer) item).intValue()) / ((float) images.size()) * 100f;
             int progress = (int) progressed;
             new StringBuilder().append("compressPhoto: 进度=").append(progress);
             // Each progress update passes showCancelDialog as the cancel action of the wheel.
@@ -493,13 +493,13 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
     }
 
     //压缩进度 和结果事件
-    private void onCompressProgress(List<String> images, Object obj) throws Exception {
-        if (obj instanceof List) {
+    private void onCompressProgress(List<String> images, Object item) throws Exception {
+        if (item instanceof List) {
             view.closeWheelProgressDialog();
-            ArrayList<CompressResult> results = (ArrayList) obj;
+            ArrayList<CompressResult> results = (ArrayList) item;
             view.showCompressedImages(results);
-        } else if (obj instanceof Integer) {
-            float progressed = ((float) ((Integer) obj).intValue()) / ((float) images.size()) * 100f;
+        } else if (item instanceof Integer) {
+            float progressed = ((float) ((Integer) item).intValue()) / ((float) images.size()) * 100f;
             int progress = (int) progressed;
             view.showWheelProgressDialog(progress, "正在压缩", true, new Callback2() {
                 @Override
