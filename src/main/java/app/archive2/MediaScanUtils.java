@@ -812,11 +812,11 @@ public class MediaScanUtils {
     }
 
     /**
-     * type 0 scans images and 1 scans videos. Any other type leaves the list empty. arg 1 re-sorts
-     * and inserts a header whenever the formatted date changes. Any other arg returns the scan
+     * type 0 scans images and 1 scans videos. Any other type leaves the list empty. sortOrder 1 re-sorts
+     * and inserts a header whenever the formatted date changes. Any other sortOrder returns the scan
      * result unchanged in a new list.
      */
-    public static List<FileBean> loadMediaOfType(int type, List<String> query, int arg) {
+    public static List<FileBean> loadMediaOfType(int type, List<String> query, int sortOrder) {
         List<FileBean> list = new ArrayList<>();
         if (type == 0) {
             list = scanPathsForImages(query);
@@ -827,11 +827,11 @@ public class MediaScanUtils {
         String lastDate = null;
         new StringBuilder().append("list.size():").append(list.size());
         ArrayList<FileBean> arrayList = new ArrayList<>();
-        if (arg == 1) {
+        if (sortOrder == 1) {
             sortByUpdateTime(list);
         }
         for (FileBean fileBean : list) {
-            if (arg == 1) {
+            if (sortOrder == 1) {
                 String formatDate = DateUtils.formatDate(fileBean.getUpdataTime());
                 if (!formatDate.equals(lastDate)) {
                     arrayList.add(buildSectionHeader(formatDate));
