@@ -79,12 +79,12 @@ public class VideoCompressPresenter extends BasePresenter<BindPhoneFlow.Callback
         String outPath = PathConstants.INTERNAL_VIDEO_COMPRESS_DIR + name + ".mp4";
         addDisposable(Observable.create(emitter -> transcode(path, outPath, width, height, frameRate, bitRate, emitter))
                 .compose(RxUtils.singleIoMainTransformer())
-                .subscribe(obj -> {
-                    if (obj instanceof Integer) {
-                        view.showWheelProgressDialog((Integer) obj, "正在压缩中...");
+                .subscribe(item -> {
+                    if (item instanceof Integer) {
+                        view.showWheelProgressDialog((Integer) item, "正在压缩中...");
                     } else {
                         view.closeWheelProgressDialog();
-                        view.onCompressResult(saveResult(path, (String) obj, width, height));
+                        view.onCompressResult(saveResult(path, (String) item, width, height));
                     }
                 }, e -> {
                     e.printStackTrace();
