@@ -222,7 +222,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> implements AuthC
         }
         llAgreement.setVisibility(View.INVISIBLE);
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        int width = (int) (dm.widthPixels - DensityUtils.dpToPx(getActivity(), 70.0F));
+        int width = dm.widthPixels - DensityUtils.dpToPx(getActivity(), 70.0F);
         accountDialog.setWidth(width);
         accountDialog.setCancelable(false);
         accountDialog.setListener(new AccountDialog.AccountDialogListener() {
@@ -258,7 +258,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> implements AuthC
         }
         llAgreement.setVisibility(View.INVISIBLE);
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        int width = (int) (dm.widthPixels - DensityUtils.dpToPx(getActivity(), 70.0F));
+        int width = dm.widthPixels - DensityUtils.dpToPx(getActivity(), 70.0F);
         phoneLoginDialog.setWidth(width);
         phoneLoginDialog.setCancelable(false);
         phoneLoginDialog.setListener(new LoginVerifyDialog.LoginVerifyListener() {

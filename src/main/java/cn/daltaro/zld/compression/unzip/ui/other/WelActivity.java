@@ -225,13 +225,13 @@ public class WelActivity extends BaseActivity<HomePresenter> implements AdConfig
             @Override
             public void onRightClick() {
                 permissionDialog.dismiss();
-                ((HomePresenter) presenter).cancelRequest();
+                presenter.cancelRequest();
             }
 
             @Override
             public void onLeftClick() {
                 permissionDialog.dismiss();
-                ((HomePresenter) presenter).requestAdTypeRate();
+                presenter.requestAdTypeRate();
             }
         });
 

@@ -20,7 +20,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -915,7 +914,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
         if (isFinishing())
             return;
 
-        AppHelper.showExitDialog((AppCompatActivity) activity);
+        AppHelper.showExitDialog(activity);
     }
 
     @Override

@@ -834,7 +834,7 @@ public class BuyComboV1Activity extends BaseActivity<BuyComboPresenter> implemen
         }
         goodsList.get(position).setSelec(true);
         selectedGoodsIndex = position;
-        selectedGoods = (GoodListBean.GoodsPriceArrayBean) comboVipAdapter.getData().get(position);
+        selectedGoods = comboVipAdapter.getData().get(position);
         // Must follow the index and selectedGoods updates, because the coupon lookup reads
         // selectedGoods.
         updateItemCoupon();
