@@ -88,7 +88,7 @@ public abstract class BaseAuthPage implements AuthPageController{
     int rotation ;
     // From API 30 the rotation starts as ROTATION_0 rather than the display's rotation, so only an
     // explicit orientation below changes it.
-    if(android.os.Build.VERSION.SDK_INT >=30){
+    if(android.os.Build.VERSION.SDK_INT >=android.os.Build.VERSION_CODES.R){
       windowManager.getMaximumWindowMetrics() ;
       rotation = Surface.ROTATION_0 ;
     }else{

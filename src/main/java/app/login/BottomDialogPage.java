@@ -100,7 +100,7 @@ public class BottomDialogPage extends BaseAuthPage {
     // On API 26 the value BEHIND is resolved by applyOrientation to the activity's requested
     // orientation; other levels force sensor portrait. The same value is passed to
     // setScreenOrientation.
-    int orient = Build.VERSION.SDK_INT == 26 ? ActivityInfo.SCREEN_ORIENTATION_BEHIND : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+    int orient = Build.VERSION.SDK_INT == Build.VERSION_CODES.O ? ActivityInfo.SCREEN_ORIENTATION_BEHIND : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
     applyOrientation(orient);
     // This local shadows the field and takes 60% of it. For example, a field value of 780 gives
     // 468.

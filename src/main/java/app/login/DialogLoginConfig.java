@@ -72,7 +72,7 @@ public class DialogLoginConfig extends BaseAuthPage {
         int screenOrientation;
 
         // Android 8.0 (API 26) 单独处理屏幕方向
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             screenOrientation = ActivityInfo.SCREEN_ORIENTATION_BEHIND;
         } else {
             screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
