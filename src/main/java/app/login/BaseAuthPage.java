@@ -60,7 +60,7 @@ public abstract class BaseAuthPage implements AuthPageController{
   }
 
   /**
-   * offsetY becomes a top margin through ConvertUtils.w, as the fixed 50 height does. The view is centered
+   * offsetY becomes a top margin through ConvertUtils.dp2px, as the fixed 50 height does. The view is centered
    * horizontally but not attached here.
    */
   public View createOtherLoginView(int offsetY) {
@@ -76,7 +76,7 @@ public abstract class BaseAuthPage implements AuthPageController{
   }
 
   /**
-   * Derives dialogWidth and dialogHeight from ScreenUtils.getScreenWidth() and ScreenUtils.getScreenHeight() passed through ConvertUtils.T, assigned
+   * Derives dialogWidth and dialogHeight from ScreenUtils.getScreenWidth() and ScreenUtils.getScreenHeight() passed through ConvertUtils.px2dp, assigned
    * according to the effective rotation.
    */
   public void applyOrientation(int orientation) {

@@ -31,7 +31,7 @@ public class ShareUtils {
      */
     public static final String thumbDir="tmp/thum";
     /**
-     * One popup is shared by all callers. It is rebuilt only when it is null or when m() differs
+     * One popup is shared by all callers. It is rebuilt only when it is null or when getContext() differs
      * from the activity passed in.
      */
     public static SharePopup sharePopup;
@@ -273,7 +273,7 @@ public class ShareUtils {
      sharePopup.setOnShareClickListener(new SharePopup.OnShareClickListener() {
          @Override
          public void onQQClick() {
-             // g() is called on whatever popup the static field holds at click time. That may be a
+             // getSharePopup() is called on whatever popup the static field holds at click time. That may be a
              // newer instance than the one this listener was set on.
              getSharePopup().dismiss();
              shareImageToPlatform(activity,SHARE_MEDIA.QQ,file);

@@ -862,7 +862,7 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
             public void onRightClick() {
                 convertDialog.dismiss();
                 // For each name that already exists in the target folder, this drops its thumbnail
-                // and runs the Glide calls, the .b() one on a new thread. The whole selection then
+                // and runs the Glide calls, clearDiskCache on a new thread. The whole selection then
                 // goes to the presenter.
                 for (String filePath : selectedPaths) {
                     String targetPath = targetDir + File.separator + FileNameUtils.getFileName(filePath);
