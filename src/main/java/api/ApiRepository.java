@@ -432,12 +432,10 @@ public class ApiRepository implements ZipApiService {
         if (args != null && !args.isEmpty()) {
             String jsonStr = GsonUtils.toJson(args);
             MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
-            RequestBody requestBody = RequestBody.create(mediaType, jsonStr);
-            return requestBody;
+            return RequestBody.create(mediaType, jsonStr);
         } else {
             MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
-            RequestBody requestBody = RequestBody.create(mediaType, "");
-            return requestBody;
+            return RequestBody.create(mediaType, "");
         }
     }
 

@@ -838,8 +838,7 @@ public class AppConfig {
     }
 
     public static String getUserId() {
-        String user_id = (String) UserInfoCache.get("user_id", "tmp");
-        return user_id;
+        return (String) UserInfoCache.get("user_id", "tmp");
     }
 
     public static String getUserIdShow() {
@@ -847,13 +846,11 @@ public class AppConfig {
     }
 
     public static String getNickname() {
-        String nickname = (String) UserInfoCache.get("nickname", "");
-        return nickname;
+        return (String) UserInfoCache.get("nickname", "");
     }
 
     public static String getIconUrl() {
-        String iocn_url = (String) UserInfoCache.get("iocn_url", "");
-        return iocn_url;
+        return (String) UserInfoCache.get("iocn_url", "");
     }
 
     public static boolean isFreeUseLoginStrategy() {

@@ -162,8 +162,7 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
     public FileInfoDialog infoDialog;
 
     public static FileManagerFragment newInstance() {
-        FileManagerFragment fragment = new FileManagerFragment();
-        return fragment;
+        return new FileManagerFragment();
     }
 
     /**

@@ -260,11 +260,9 @@ public class ComboVIPV1Adapter extends BaseQuickAdapter<GoodListBean.GoodsPriceA
         }else if (unit==12){
             return "年";
         }else if (unit%12==0){
-            String format = String.format("%d年", unit/12);
-            return format;
+            return String.format("%d年", unit/12);
         }else {
-            String format = String.format("%d月", unit);
-            return format;
+            return String.format("%d月", unit);
         }
     }
 }
