@@ -1418,7 +1418,7 @@ public class AppConfig {
         return getCommentConfig();
     }
 
-    public static PraiseCloseConfigBean z() {
+    public static PraiseCloseConfigBean getPraiseConfig() {
         return getCommentConfig();
     }
 

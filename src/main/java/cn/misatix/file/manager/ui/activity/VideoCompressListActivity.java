@@ -157,7 +157,7 @@ public class VideoCompressListActivity extends BaseActivity implements View.OnCl
         if (praiseDialog == null) {
             praiseDialog = new InduceCommentDialog(this);
         }
-        praiseDialog.bindConfig(AppConfig.z().getInduce_praise_config());
+        praiseDialog.bindConfig(AppConfig.getPraiseConfig().getInduce_praise_config());
         praiseDialog.setCallback(new InduceCommentDialog.InduceCommentCallback() {
             @Override
             public void onGoComment() {
