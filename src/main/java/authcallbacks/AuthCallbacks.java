@@ -8,7 +8,7 @@ public interface AuthCallbacks {
     interface AuthPageListener extends BaseView {
         void onBackPressed();
 
-        void onCancel2();
+        void onLoginSuccess();
 
         void onDismiss();
 

@@ -15,7 +15,7 @@ import io.reactivex.Observable;
 
 /**
  * 登录：发送短信验证码，验证码 / 第三方 / 账号密码 / 一键登录。
- * 成功后保存 token 与用户信息并回调 onCancel2；验证码发出后回调 onBackPressed。
+ * 成功后保存 token 与用户信息并回调 onLoginSuccess；验证码发出后回调 onBackPressed。
  */
 public class LoginPresenter extends BasePresenter<AuthCallbacks.AuthPageListener> {
 
@@ -117,14 +117,14 @@ public class LoginPresenter extends BasePresenter<AuthCallbacks.AuthPageListener
                     public void onNext(UserDetailBean userDetailBean) {
                         UserPrefs.saveUserDetail(userDetailBean);
                         view.dismissLoadingDialog();
-                        view.onCancel2();
+                        view.onLoginSuccess();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
                         view.dismissLoadingDialog();
-                        view.onCancel2();
+                        view.onLoginSuccess();
                     }
                 }));
     }

@@ -381,7 +381,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter>  implements Auth
      * it.
      */
     @Override
-    public void onCancel2() {
+    public void onLoginSuccess() {
         // Type  1 QQ  2 微信  3手机短信 4 一键登录
         if (loginType.equals("1")) {
             //设置类型
@@ -551,7 +551,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter>  implements Auth
                         new StringBuilder().append("获取token成功：").append(s);
                         token = tokenRet.getToken();
                         new StringBuilder().append("获取token成功：").append(token);
-                        // Set before the request so onCancel2 records the one-click type.
+                        // Set before the request so onLoginSuccess records the one-click type.
                         loginType = "4";
                         presenter.oneClickLogin("5", "", "", "", "", "", "", "", "", token, "2", "2");
                         authPageHelper.release();

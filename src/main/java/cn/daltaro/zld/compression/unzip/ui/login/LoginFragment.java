@@ -422,7 +422,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> implements AuthC
     public String loginType;
 
     @Override
-    public void onCancel2() {
+    public void onLoginSuccess() {
 
         // 记录本次登录方式
         if (loginType.equals("1")) {
