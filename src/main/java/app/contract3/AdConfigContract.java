@@ -31,7 +31,7 @@ public interface AdConfigContract {
 
     interface AdConfigView extends BaseView {
 
-        void showError2();
+        void onConfigLoadFailed();
 
         void hideLoading();
 

@@ -71,7 +71,7 @@ public class HomePresenter extends BasePresenter<AdConfigContract.AdConfigView> 
 
     /**
      * Everything after hideLoading runs only when the load succeeds. On failure only
-     * showError2 is called.
+     * onConfigLoadFailed is called.
      */
     @Override
     public void requestTimePeriods() {
@@ -101,7 +101,7 @@ public class HomePresenter extends BasePresenter<AdConfigContract.AdConfigView> 
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        view.showError2();
+                        view.onConfigLoadFailed();
                     }
                 }));
     }

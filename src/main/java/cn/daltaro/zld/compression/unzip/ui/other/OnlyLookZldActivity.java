@@ -90,7 +90,7 @@ public class OnlyLookZldActivity extends BaseActivity<HomePresenter> implements 
     }
 
     @Override
-    public void showError2() {
+    public void onConfigLoadFailed() {
 
     }
 

@@ -261,7 +261,7 @@ public class WelActivity extends BaseActivity<HomePresenter> implements AdConfig
     }
 
     @Override
-    public void showError2() {
+    public void onConfigLoadFailed() {
         presenter.requestTimePeriods();
     }
 
