@@ -82,13 +82,13 @@ public class PrivacyDialog {
         });
         builder.setView(dialogView);
         dialog = builder.create();
-        // Back key and similar cancels are ignored; setCancelable2 can change this.
+        // Back key and similar cancels are ignored; setCancelable can change this.
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     }
 
 
-    public void setCancelable2(boolean isCancelable) {
+    public void setCancelable(boolean isCancelable) {
         dialog.setCancelable(isCancelable);
     }
 

@@ -32,7 +32,7 @@ import app.common.DebouncedClickListener;
 public class ForeverVipDialog2 {
 
     /**
-     * Built once in the constructor and reused by every show() and dismiss3() call.
+     * Built once in the constructor and reused by every show() and dismiss() call.
      */
     private AlertDialog dialog;
     private Context context;
@@ -80,7 +80,7 @@ public class ForeverVipDialog2 {
         dialog.setCancelable(false);
     }
 
-    public void dismiss3() {
+    public void dismiss() {
         dialog.dismiss();
     }
 

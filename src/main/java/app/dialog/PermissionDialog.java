@@ -34,7 +34,7 @@ public class PermissionDialog {
         this.listener = listener;
         initView();
     }
-    public void dismiss2() {
+    public void dismiss() {
 
         dialog.dismiss();
     }

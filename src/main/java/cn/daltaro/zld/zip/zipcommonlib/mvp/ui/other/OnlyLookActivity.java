@@ -78,7 +78,7 @@ public class OnlyLookActivity extends BaseActivity implements View.OnClickListen
         if (privacyDialog == null) {
             privacyDialog = new PrivacyDialog(this, userAgreement, privacyPolicy);
             privacyDialog.setCanceledOnTouchOutside(false);
-            privacyDialog.setCancelable2(false);
+            privacyDialog.setCancelable(false);
         }
         privacyDialog.setmOnDialogClickListener(new PrivacyDialog.PrivacyListener() {
 
