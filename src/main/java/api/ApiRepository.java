@@ -327,8 +327,8 @@ public class ApiRepository implements ZipApiService {
         args.put("file_size_max", outputKb);//输出最大kb
         args.put("file_size_min", outputKbMin);//输出最小kb
         args.put("dpi", outputDpi);//输出dpi
-        String params0 = encryptParams(args);
-        return apis.inchPhotoProcessAttr(params0);
+        String params = encryptParams(args);
+        return apis.inchPhotoProcessAttr(params);
 
     }
 

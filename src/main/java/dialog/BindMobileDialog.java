@@ -138,10 +138,10 @@ public class BindMobileDialog {
                 if (userAdapter.getSelectedPosition() == -1) {
                     return;
                 }
-                CanBindModeUserBean.UserBean canBindUser1 = userAdapter.getData().get(userAdapter.getSelectedPosition());
+                CanBindModeUserBean.UserBean selectedUser = userAdapter.getData().get(userAdapter.getSelectedPosition());
                 // The bind key comes from the bean passed to bindData, which must run before any
                 // click.
-                startBindFlow(canBindUser1, canBindUser.getBind_key());
+                startBindFlow(selectedUser, canBindUser.getBind_key());
             }
         });
 
@@ -283,11 +283,11 @@ public class BindMobileDialog {
     }
 
 
-    public final void startBindFlow(CanBindModeUserBean.UserBean canBindUser1, String bindKey) {
+    public final void startBindFlow(CanBindModeUserBean.UserBean selectedUser, String bindKey) {
         // The constructor accepts any Activity, but this cast requires a BaseActivity. This dialog
         // stays open underneath until the flow's listener fires.
         bindPhoneFlow = new BindPhoneFlow((BaseActivity) activity);
-        bindPhoneFlow.bindData(canBindUser1, bindKey);
+        bindPhoneFlow.bindData(selectedUser, bindKey);
         bindPhoneFlow.setListener(() -> {
             onFlowDismissed();
         });

@@ -65,13 +65,13 @@ public class ZipClickSelectDialog {
             @Override
             public void onDebouncedClick(View v) {
                 dismissDialog();
-                Intent intent1 = new Intent(activity, ZipPreviewActivity.class);
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("key_unzip_path",unzipPath);
+                Intent intent = new Intent(activity, ZipPreviewActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("key_unzip_path",unzipPath);
                 // The class name travels with the path only on the preview route.
-                bundle1.putString("key_unzip_classname",className);
-                intent1.putExtras(bundle1);
-                activity.startActivity(intent1);
+                bundle.putString("key_unzip_classname",className);
+                intent.putExtras(bundle);
+                activity.startActivity(intent);
             }
         });
         builder.setView(view);

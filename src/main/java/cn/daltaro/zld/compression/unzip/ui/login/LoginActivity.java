@@ -236,9 +236,9 @@ public class LoginActivity extends BaseActivity<LoginPresenter>  implements Auth
     }
 
     public final void setupAgreementText() {
-        String str1 = "请您认真阅读并了解,《用户协议》、《隐私政策》，点击“同意”即代表您已阅读并同意全部条款";
+        String agreementText = "请您认真阅读并了解,《用户协议》、《隐私政策》，点击“同意”即代表您已阅读并同意全部条款";
         SpannableStringBuilder spanStr = new SpannableStringBuilder();
-        spanStr.append(str1);
+        spanStr.append(agreementText);
         ClickableSpan clickableSpanYH = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -252,7 +252,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter>  implements Auth
                         fragmentActivity);
             }
         };
-        // Offsets 10–16 and 17–23 must cover 《用户协议》 and 《隐私政策》 in str1, brackets included. Any
+        // Offsets 10–16 and 17–23 must cover 《用户协议》 and 《隐私政策》 in agreementText, brackets included. Any
         // edit to the sentence before or inside them shifts these spans and the colour spans
         // below.
         spanStr.setSpan(clickableSpanYH, 10, 16, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

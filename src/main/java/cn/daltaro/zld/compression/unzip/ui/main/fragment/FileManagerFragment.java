@@ -419,8 +419,8 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
      * Sorting works on the adapter's current data, which may be search results rather than
      * fileList.
      */
-    public void sortFiles(int i) {
-        sortType = i;
+    public void sortFiles(int type) {
+        sortType = type;
         BaseQuickAdapter baseQuickAdapter = fileAdapter;
         if (baseQuickAdapter == null) {
             return;
@@ -1131,17 +1131,17 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
             file = file.getParentFile();
         }
         String sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-        FilePathBean pathItem2 = new FilePathBean();
-        pathItem2.setNameState(getString(R.string.home_sd));
-        pathItem2.setPath(sdcardPath);
+        FilePathBean sdcardItem = new FilePathBean();
+        sdcardItem.setNameState(getString(R.string.home_sd));
+        sdcardItem.setPath(sdcardPath);
         // Found only through FilePathBean equality with a fresh item. When nothing matches, index is
         // -1, nothing is removed and home_sd is simply put in front.
-        int index = pathNodes.indexOf(pathItem2);
+        int index = pathNodes.indexOf(sdcardItem);
         new StringBuilder().append("index:").append(index);
         for (int k = 0; k <= index; k++) {
             pathNodes.remove(0);
         }
-        pathNodes.add(0, pathItem2);
+        pathNodes.add(0, sdcardItem);
         pathAdapter.notifyDataSetChanged();
     }
 

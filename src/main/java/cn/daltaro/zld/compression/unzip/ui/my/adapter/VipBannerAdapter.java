@@ -19,8 +19,8 @@ public class VipBannerAdapter extends BaseQuickAdapter<GetAdBean, BaseViewHolder
 
 
     @Override
-    public void convert(@NonNull BaseViewHolder baseViewHolder, GetAdBean s) {
-        Glide.with(getContext()).load(s.getPic_url()).into((ImageView) baseViewHolder.getView(R.id.iv_icon));
+    public void convert(@NonNull BaseViewHolder baseViewHolder, GetAdBean ad) {
+        Glide.with(getContext()).load(ad.getPic_url()).into((ImageView) baseViewHolder.getView(R.id.iv_icon));
     }
 
     /**
