@@ -207,8 +207,7 @@ public class BindMobileDialog {
      */
     public void setDialogContent(String dialogContent) {
         SpannableStringBuilder spannableBuilder = new SpannableStringBuilder();
-        String text2 = dialogContent.replaceAll("\\[", "").replaceAll("]", "");
-        String spannableString = text2;
+        String spannableString = dialogContent.replaceAll("\\[", "").replaceAll("]", "");
         spannableBuilder.append(spannableString);
         Pattern pattern = Pattern.compile(highlightRegex);
         Matcher matcher = pattern.matcher(dialogContent);

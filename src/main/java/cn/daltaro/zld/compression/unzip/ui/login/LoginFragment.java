@@ -275,8 +275,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> implements AuthC
             }
 
             @Override
-            public void onLogin(String number, String code) {
-                String phone = number;
+            public void onLogin(String phone, String code) {
                 if (phone.length() != 11) {
                     showToast("请输入正确的手机号码");
                     return;
