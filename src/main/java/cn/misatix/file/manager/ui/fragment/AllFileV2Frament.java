@@ -134,7 +134,7 @@ public class AllFileV2Frament extends BaseFragment<ZipFilePresenter> implements 
      */
     private void updateStickyHeader(TextView mDateTextView, int position) {
         currentPosition = position;
-        FileBean photoBean = (FileBean) ((ImgOrVideoAdapter) mediaAdapter).getData().get(position);
+        FileBean photoBean = mediaAdapter.getData().get(position);
         mDateTextView.setText(photoBean.getName());
 
         if (photoBean.getItemType() == 3) {
@@ -185,7 +185,7 @@ public class AllFileV2Frament extends BaseFragment<ZipFilePresenter> implements 
      */
     private void onMediaClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         FileBean fileBean = (FileBean) adapter.getItem(position);
-        int itemType = (int) adapter.getItemViewType(position);
+        int itemType = adapter.getItemViewType(position);
         if (mediaAdapter.isSelectMode()) {
             fileBean.setSelect(!fileBean.isSelect());
             mediaAdapter.replaceItem(position, fileBean);
@@ -207,7 +207,7 @@ public class AllFileV2Frament extends BaseFragment<ZipFilePresenter> implements 
      */
     private void onFileClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         FileBean fileBean = (FileBean) adapter.getItem(position);
-        int itemType = (int) adapter.getItemViewType(position);
+        int itemType = adapter.getItemViewType(position);
 
         if (itemType == 2) {
             if (fileAdapter.isEditMode()) {
@@ -252,7 +252,7 @@ public class AllFileV2Frament extends BaseFragment<ZipFilePresenter> implements 
         if (childView != null) {
             childView.performClick();
         }
-        FileBean photoBean = (FileBean) ((ImgOrVideoAdapter) mediaAdapter).getData().get(currentPosition);
+        FileBean photoBean = mediaAdapter.getData().get(currentPosition);
         if (photoBean.isSelect()) {
             selectAllText.setText(getString(R.string.all_select_cancel));
             selectIcon.setImageResource(R.mipmap.check_s);
@@ -268,7 +268,7 @@ public class AllFileV2Frament extends BaseFragment<ZipFilePresenter> implements 
         if (childView != null) {
             childView.performClick();
         }
-        FileBean photoBean = (FileBean) ((ImgOrVideoAdapter) mediaAdapter).getData().get(currentPosition);
+        FileBean photoBean = mediaAdapter.getData().get(currentPosition);
         if (photoBean.isSelect()) {
             selectIcon.setImageResource(R.mipmap.check_s);
         } else {
@@ -288,7 +288,7 @@ public class AllFileV2Frament extends BaseFragment<ZipFilePresenter> implements 
             childView.performClick();
         }
         if (fileType == 101) {
-            photoBean = (FileBean) ((ImgOrVideoAdapter) mediaAdapter).getData().get(currentPosition);
+            photoBean = mediaAdapter.getData().get(currentPosition);
             if (photoBean.isSelect()) {
                 selectAllText.setText(getString(R.string.all_select_cancel));
                 selectIcon.setImageResource(R.mipmap.check_s);
@@ -298,7 +298,7 @@ public class AllFileV2Frament extends BaseFragment<ZipFilePresenter> implements 
             }
             syncSelectionToActivity();
         } else {
-            photoBean = (FileBean) ((ImgOrVideoAdapter) mediaAdapter).getData().get(currentPosition);
+            photoBean = mediaAdapter.getData().get(currentPosition);
             if (photoBean.isShow()) {
                 expandIcon.setRotation(90);
             } else {
@@ -759,7 +759,7 @@ public class AllFileV2Frament extends BaseFragment<ZipFilePresenter> implements 
     public void showPsdResult(String filePath, boolean state) {
         if (fileAdapter != null) {
             for (int i = 0; i < fileAdapter.getData().size(); i++) {
-                FileBean fileBean = (FileBean) fileAdapter.getData().get(i);
+                FileBean fileBean = fileAdapter.getData().get(i);
                 if (filePath.equals(fileBean.getPath())) {
                     if (fileBean.isSelect() != state) {
                         fileBean.setSelect(state);
@@ -769,7 +769,7 @@ public class AllFileV2Frament extends BaseFragment<ZipFilePresenter> implements 
         }
         if (mediaAdapter != null) {
             for (int i = 0; i < mediaAdapter.getData().size(); i++) {
-                FileBean fileBean = (FileBean) mediaAdapter.getData().get(i);
+                FileBean fileBean = mediaAdapter.getData().get(i);
                 if (filePath.equals(fileBean.getPath())) {
                     if (fileBean.isSelect() != state) {
                         fileBean.setSelect(state);

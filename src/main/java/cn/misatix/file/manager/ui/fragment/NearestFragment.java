@@ -151,7 +151,7 @@ public class NearestFragment extends BaseFragment<FileManagePresenter>
             public void onChildClick(int i, int i1, int i2, View view) {
                 // i1 indexes the group in the adapter data and i2 the child within it. i is the
                 // adapter position passed to refreshItem.
-                FileBean item = (FileBean) ((BundleWrapper) mAdapter.getData().get(i1)).getBundle().getItems().get(i2);
+                FileBean item = (FileBean) mAdapter.getData().get(i1).getBundle().getItems().get(i2);
 
                 // In edit mode a tap only toggles selection and never opens the file.
                 if (mAdapter.isEditMode()) {

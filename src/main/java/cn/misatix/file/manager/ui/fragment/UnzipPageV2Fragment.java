@@ -418,7 +418,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipBrowserPresenter>
         // remove nothing.
         if (position == adapter.getItemCount() - 1) return;  // 当前路径不可点击
 
-        FilePathBean pathBean = (FilePathBean) pathAdapter.getItem(position);
+        FilePathBean pathBean = pathAdapter.getItem(position);
         curFolderPath = pathBean.getPath();
         loadFolder(pathBean.getPath());
         // This holds only until the listing arrives, because showFileList sets the tag again from
