@@ -113,7 +113,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
         if (aLong == 0) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 File file = new File(PathConstants.rootPath + "zipMaster.apk");
                 uri = FileProvider.getUriForFile(context,
                         AppContextHolder.getContext().getPackageName() + ".fileprovider", file);

@@ -5,7 +5,9 @@ import app.util3.AppHelper;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -232,8 +234,8 @@ public class FileListActivity extends BaseActivity<ZipFileOperationPresenter> im
     public final void showSortPopup() {
         if (navSortPopup == null) {
             navSortPopup = new NavSortPopup(context);
-            // 85 is Gravity.BOTTOM | Gravity.RIGHT, and the background colour 0 is transparent.
-            navSortPopup.setPopupGravity(85);
+            // The background colour 0 is transparent.
+            navSortPopup.setPopupGravity(Gravity.BOTTOM | Gravity.RIGHT);
             navSortPopup.setBackgroundColor(0);
         }
         // Each callback only records the sort type on the popup (name 1, time 2, size 3, type 4),
@@ -288,8 +290,7 @@ public class FileListActivity extends BaseActivity<ZipFileOperationPresenter> im
         // entry.
         final MyXeditText editText = passwordDialog.getEditText();
         editText.setText("");
-        // InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD
-        editText.setInputType(0x000000e1);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
         editText.setShowPwd(true);
         // The listener is replaced on every show, so confirm unzips the path of this call and not
         // the one from the first show.
@@ -349,18 +350,18 @@ public class FileListActivity extends BaseActivity<ZipFileOperationPresenter> im
 
     public final void showLongClickHint() {
         // The hint is visible only while the stored value is 0 and the list is non-empty. Tapping
-        // it stores 1, so it stays hidden from then on. 8 is View.GONE and 0 is View.VISIBLE.
+        // it stores 1, so it stays hidden from then on.
         int intValue = (Integer) ConfigPrefs.get("long_click_hit_download", 0);
         ((TextView) llHitLongClick.findViewById(R.id.tv_hit_longclick)).setText("长按可开启多选批量压缩或解压模式");
         if (intValue != 0 || CollectionUtils.isEmpty(fileAdapter.getData())) {
-            llHitLongClick.setVisibility(8);
+            llHitLongClick.setVisibility(View.GONE);
         } else {
-            llHitLongClick.setVisibility(0);
+            llHitLongClick.setVisibility(View.VISIBLE);
         }
         llHitLongClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FileListActivity.this.llHitLongClick.setVisibility(8);
+                FileListActivity.this.llHitLongClick.setVisibility(View.GONE);
                 ConfigPrefs.put("long_click_hit_download", 1);
             }
         });
@@ -723,7 +724,7 @@ public class FileListActivity extends BaseActivity<ZipFileOperationPresenter> im
     public final void showMorePopup() {
         if (navMorePopup == null) {
             navMorePopup = new NavMorePopup(context);
-            navMorePopup.setPopupGravity(85);
+            navMorePopup.setPopupGravity(Gravity.BOTTOM | Gravity.RIGHT);
             navMorePopup.setBackgroundColor(0);
             navMorePopup.setNewFolderVisible(false);
         }

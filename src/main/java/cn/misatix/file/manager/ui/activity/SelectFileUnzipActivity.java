@@ -476,9 +476,9 @@ public class SelectFileUnzipActivity extends BaseActivity<UnzipPresenter> implem
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelled picks, a null intent, unknown request codes and
+        // Cancelled picks, a null intent, unknown request codes and
         // empty selections all return here without starting anything.
-        if (resultCode != -1) return;
+        if (resultCode != RESULT_OK) return;
         if (data == null) return;
         List<LocalMedia> mediaList = null;
         if (requestCode == REQUEST_PICK_PHOTO || requestCode == REQUEST_PICK_VIDEO) {

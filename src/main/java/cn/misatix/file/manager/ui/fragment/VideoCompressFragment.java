@@ -1,5 +1,6 @@
 package cn.misatix.file.manager.ui.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -477,8 +478,8 @@ public class VideoCompressFragment extends BaseFragment<FileManagerPresenter> im
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelled picks and results without data stop here.
-        if (resultCode != -1) {
+        // Cancelled picks and results without data stop here.
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         if (data == null) {

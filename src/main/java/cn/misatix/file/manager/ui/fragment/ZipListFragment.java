@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -678,7 +679,7 @@ public class ZipListFragment extends BaseFragment<FileManagerPresenter> implemen
     public final void showOpMorePopup() {
         if (opMorePopup == null) {
             opMorePopup = new OpMorePopup(getActivity());
-            opMorePopup.setPopupGravity(53);
+            opMorePopup.setPopupGravity(Gravity.TOP | Gravity.RIGHT);
             opMorePopup.setBackground(0);
             opMorePopup.setRenameEnabled(false);
         }
@@ -757,7 +758,7 @@ public class ZipListFragment extends BaseFragment<FileManagerPresenter> implemen
     public final void showSortPopup() {
         if (navSortPopup == null) {
             navSortPopup = new NavSortPopup(getActivity());
-            navSortPopup.setPopupGravity(85);
+            navSortPopup.setPopupGravity(Gravity.BOTTOM | Gravity.RIGHT);
             navSortPopup.setBackground(0);
         }
         navSortPopup.setListener(new NavSortPopup.SortListener() {
@@ -968,7 +969,7 @@ public class ZipListFragment extends BaseFragment<FileManagerPresenter> implemen
         if (detailPopup == null) {
             detailPopup = new FileDetailPopup(getActivity());
             // The popup is built once; each call rebinds it to the given path.
-            detailPopup.setPopupGravity(81);
+            detailPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
         detailPopup.bindFile(path, R.mipmap.common_folder, FileIconHelper.getFileIconRes(path));
         detailPopup.showPopupWindow();
@@ -980,7 +981,7 @@ public class ZipListFragment extends BaseFragment<FileManagerPresenter> implemen
     public final void showTargetFolderPopup(boolean isMove) {
         if (targetFolderPopup == null) {
             targetFolderPopup = new TargetFolderPopup(getActivity());
-            targetFolderPopup.setPopupGravity(81);
+            targetFolderPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
         // Each time it opens, the picker starts from its root folder instead of the last folder
         // chosen.
@@ -1022,7 +1023,7 @@ public class ZipListFragment extends BaseFragment<FileManagerPresenter> implemen
     public final void showNavMorePopup() {
         if (navMorePopup == null) {
             navMorePopup = new NavMorePopup(getActivity());
-            navMorePopup.setPopupGravity(85);
+            navMorePopup.setPopupGravity(Gravity.BOTTOM | Gravity.RIGHT);
             navMorePopup.setBackground(0);
             navMorePopup.setNewFolderVisible(false);
         }
