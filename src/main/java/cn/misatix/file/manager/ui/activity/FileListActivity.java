@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -181,9 +182,9 @@ public class FileListActivity extends BaseActivity<ZipFileOperationPresenter> im
     }
 
     private boolean onSearchEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        // 3 is EditorInfo.IME_ACTION_SEARCH, and other editor actions fall through to default
-        // handling. A blank trimmed query still consumes the action but leaves the list as it is.
-        if (i != 3) {
+        // Other editor actions fall through to default handling. A blank trimmed query still
+        // consumes the action but leaves the list as it is.
+        if (i != EditorInfo.IME_ACTION_SEARCH) {
             return false;
         }
         if (!TextUtils.isEmpty(etSearch.getTextTrimmed())) {
