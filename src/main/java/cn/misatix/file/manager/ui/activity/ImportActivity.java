@@ -90,8 +90,7 @@ public class ImportActivity extends BaseActivity<FileManagePresenter> implements
     }
 
     public static ImportFragment createImportFragment() {
-        ImportFragment fragment = new ImportFragment();
-        return fragment;
+        return new ImportFragment();
     }
 
     @Override

@@ -72,8 +72,7 @@ public class AllFileV2Frament extends BaseFragment<ZipFilePresenter> implements 
      */
     public List<String> getCheckedPaths() {
         if (fileAdapter != null) {
-            List<String> selectedPaths = fileAdapter.getSelectedPaths();
-            return selectedPaths;
+            return fileAdapter.getSelectedPaths();
         } else if (mediaAdapter != null) {
             return mediaAdapter.getSelectedPaths();
         }

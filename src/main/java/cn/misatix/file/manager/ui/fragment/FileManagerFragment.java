@@ -53,8 +53,7 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
     public RecyclerView fileRecyclerView;
 
     public static FileManagerFragment newInstance() {
-        FileManagerFragment fragment = new FileManagerFragment();
-        return fragment;
+        return new FileManagerFragment();
     }
 
     @Override

@@ -60,8 +60,7 @@ public class FileTabListFragment extends BaseFragment<FileOperationPresenter> im
     }
 
     public static FileTabListFragment newInstance(int tabType) {
-        FileTabListFragment fragment = new FileTabListFragment(tabType);
-        return fragment;
+        return new FileTabListFragment(tabType);
     }
 
     @Override

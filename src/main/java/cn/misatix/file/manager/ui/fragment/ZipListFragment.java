@@ -123,8 +123,7 @@ public class ZipListFragment extends BaseFragment<FileManagerPresenter> implemen
     public PasswordInputDialog psdDialog;
 
     public static ZipListFragment newInstance() {
-        ZipListFragment fragment = new ZipListFragment();
-        return fragment;
+        return new ZipListFragment();
     }
 
     @Override
