@@ -274,7 +274,7 @@ public class ZipBrowserPresenter extends BasePresenter<FileOperationView> implem
     }
 
     @Override
-    public void checkPassword(final String password) {
+    public void checkPassword(final String zipPath) {
 
         // In check mode, the listed package names return before the loading dialog appears, so no
         // preview starts. showUnzipProgressIfAllowed uses the same list.
@@ -290,7 +290,7 @@ public class ZipBrowserPresenter extends BasePresenter<FileOperationView> implem
 
         view.showLoadingDialog();
         Observable<String> observable =
-                Observable.create(observableEmitter -> checkPassword(password, observableEmitter));
+                Observable.create(observableEmitter -> checkPassword(zipPath, observableEmitter));
         addDisposable(observable.compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<String>(view) {
                     @Override
@@ -299,7 +299,7 @@ public class ZipBrowserPresenter extends BasePresenter<FileOperationView> implem
                         // checkPassword emits a temp path, the "2" marker or an empty string, and
                         // each of the three branches handles one of them.
                         if (!TextUtils.isEmpty(tmpPath) && !tmpPath.equals("2")) { //临时解压缩文件
-                            view.showTmpUnZipSuc(password, tmpPath, false);
+                            view.showTmpUnZipSuc(zipPath, tmpPath, false);
                         } else if (!TextUtils.isEmpty(tmpPath) && tmpPath.equals("2")) {
                             view.showToast(view.getViewContext().getString(R.string.psd_error_can_not_preview));
                         } else
@@ -369,9 +369,9 @@ public class ZipBrowserPresenter extends BasePresenter<FileOperationView> implem
      * Maps null and empty results to "", keeps "2" unchanged and passes any other value through as
      * the temp path. The view context must be a BaseActivity.
      */
-    private void checkPassword(String pwd, ObservableEmitter<String> observableEmitter) throws Exception {
+    private void checkPassword(String zipPath, ObservableEmitter<String> observableEmitter) throws Exception {
         //  校验密码
-        String result = ArchiveHelper.extractToCacheNoPassword(((BaseActivity) view.getViewContext()), pwd);
+        String result = ArchiveHelper.extractToCacheNoPassword(((BaseActivity) view.getViewContext()), zipPath);
 
         if (!TextUtils.isEmpty(result) && !result.equals("2")) { //临时解压缩文件
             observableEmitter.onNext(result);

@@ -139,15 +139,15 @@ public class FileManagerPresenter extends BasePresenter<FileTransferContract.Fil
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<String>(view) {
                     @Override
-                    public void onNext(String psd) {
+                    public void onNext(String tmpPath) {
                         view.dismissLoadingDialog();
                         // Three outcomes: any non-empty value other than "2" is passed on to
                         // showTmpUnZipSuc, "2" leads to showNeedPsd, and an empty value means the
                         // preview failed.
-                        if (!TextUtils.isEmpty(psd) && !psd.equals("2")) {
+                        if (!TextUtils.isEmpty(tmpPath) && !tmpPath.equals("2")) {
                             //不需要密码直接解压
-                            view.showTmpUnZipSuc(path, psd, false);
-                        } else if (!TextUtils.isEmpty(psd) && psd.equals("2")) {
+                            view.showTmpUnZipSuc(path, tmpPath, false);
+                        } else if (!TextUtils.isEmpty(tmpPath) && tmpPath.equals("2")) {
                             view.showNeedPsd(path);
                         } else {
                             view.showToast(view.getViewContext().getString(R.string.zip_preview_fail));

@@ -80,7 +80,7 @@ public interface FileOperateContract {
 
         void showNeedPsd(String fileName);
 
-        void showTmpUnZipSuc(String path, String unZipPwd, boolean b);
+        void showTmpUnZipSuc(String zipPath, String tmpPath, boolean isNeedPsd);
 
         void showFiles(List<FileSelectBean> selectList);
 

@@ -26,7 +26,7 @@ public interface FileBrowserContract {
         void showMoveFiles(List<String> filePaths);
         void showDelFile();
         void showNeedPsd(String path);
-        void showTmpUnZipSuc(String username, String path, boolean share);
+        void showTmpUnZipSuc(String zipPath, String tmpPath, boolean isNeedPsd);
         void showRegisteReadWritePermissionErro(View view);
         void showRegisteReadWritePermissionSucc(View view);
         void showGetFiles(List<FileBean> fileBeans);

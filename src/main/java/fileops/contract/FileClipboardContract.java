@@ -27,6 +27,6 @@ public interface FileClipboardContract {
         void showMoveFiles(List<String> filePaths);
         void showDelFile();
         void showNeedPsd(String path);
-        void showTmpUnZipSuc(String username, String path, boolean share);
+        void showTmpUnZipSuc(String zipPath, String tmpPath, boolean isNeedPsd);
     }
 }

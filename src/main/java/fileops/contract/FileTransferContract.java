@@ -28,6 +28,6 @@ public interface FileTransferContract {
         void showMoveFiles(List<String> filePaths);
         void showDelFile();
         void showNeedPsd(String path);
-        void showTmpUnZipSuc(String username, String path, boolean share);
+        void showTmpUnZipSuc(String zipPath, String tmpPath, boolean isNeedPsd);
     }
 }

@@ -23,7 +23,7 @@ public interface UnzipContract {
         void showSelectedPaths(List<String> selectedPaths);
         void showPsdResult(String username, boolean result);
         void showNeedPsd(String username);
-        void showTmpUnZipSuc(String username, String path, boolean share);
+        void showTmpUnZipSuc(String zipPath, String tmpPath, boolean isNeedPsd);
         void hideLoading();
         void showFileDetail(FileBean fileBean);
     }

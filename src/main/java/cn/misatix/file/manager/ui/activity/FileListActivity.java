@@ -660,11 +660,11 @@ public class FileListActivity extends BaseActivity<ZipFileOperationPresenter> im
      * password was needed.
      */
     @Override
-    public void showTmpUnZipSuc(String str, String str2, boolean z) {
+    public void showTmpUnZipSuc(String zipPath, String tmpPath, boolean isNeedPsd) {
         Bundle bundle = new Bundle();
-        bundle.putString("key_unzip_path", str);
-        bundle.putString("key_tmp_unzip_path", str2);
-        bundle.putBoolean("key_is_need_psd", z);
+        bundle.putString("key_unzip_path", zipPath);
+        bundle.putString("key_tmp_unzip_path", tmpPath);
+        bundle.putBoolean("key_is_need_psd", isNeedPsd);
         startActivity((Class<?>) ZipFilePreviewAcivity.class, bundle);
     }
 

@@ -811,15 +811,15 @@ public class AllFileV2Frament extends BaseFragment<ZipFilePresenter> implements 
     }
 
     /**
-     * Values go in by position: fileName under "key_unzip_path", lockSize under
-     * "key_tmp_unzip_path", isBigFile under "key_is_need_psd".
+     * Values go in by position: zipPath under "key_unzip_path", tmpPath under
+     * "key_tmp_unzip_path", isNeedPsd under "key_is_need_psd".
      */
     @Override
-    public void showTmpUnZipSuc(String fileName, String lockSize, boolean isBigFile) {
+    public void showTmpUnZipSuc(String zipPath, String tmpPath, boolean isNeedPsd) {
         Bundle bundle = new Bundle();
-        bundle.putString("key_unzip_path", fileName);
-        bundle.putString("key_tmp_unzip_path", lockSize);
-        bundle.putBoolean("key_is_need_psd", isBigFile);
+        bundle.putString("key_unzip_path", zipPath);
+        bundle.putString("key_tmp_unzip_path", tmpPath);
+        bundle.putBoolean("key_is_need_psd", isNeedPsd);
         startActivity(ZipFilePreviewAcivity.class, bundle);
     }
 

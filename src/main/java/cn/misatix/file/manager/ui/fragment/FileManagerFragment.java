@@ -206,7 +206,7 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
     }
 
     @Override
-    public void showTmpUnZipSuc(String unzipPath, String zipFileName, boolean hadPwd)  {
+    public void showTmpUnZipSuc(String zipPath, String tmpPath, boolean isNeedPsd)  {
     }
 
     /**

@@ -417,12 +417,12 @@ public class NearestFragment extends BaseFragment<FileManagePresenter>
     }
 
     @Override
-    public void showTmpUnZipSuc(String title, String outPath, boolean isOriginal) {
+    public void showTmpUnZipSuc(String zipPath, String tmpPath, boolean isNeedPsd) {
         Bundle bundle = new Bundle();
-        // The title goes under key_unzip_path and the temporary output path under
+        // The archive path goes under key_unzip_path and the temporary output path under
         // key_tmp_unzip_path.
-        bundle.putString("key_unzip_path", title);
-        bundle.putString("key_tmp_unzip_path", outPath);
+        bundle.putString("key_unzip_path", zipPath);
+        bundle.putString("key_tmp_unzip_path", tmpPath);
         startActivity(ZipFilePreviewAcivity.class, bundle);
     }
 
