@@ -108,9 +108,9 @@ public class FileListActivity extends BaseActivity<ZipFileOperationPresenter> im
     public PasswordDialog passwordDialog;
     public BaseHitDialog cancelDialog;
 
-    private void onFileItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-        FileBean fileBean = (FileBean) baseQuickAdapter.getItem(i);
-        int itemViewType = baseQuickAdapter.getItemViewType(i);
+    private void onFileItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+        FileBean fileBean = (FileBean) baseQuickAdapter.getItem(position);
+        int itemViewType = baseQuickAdapter.getItemViewType(position);
         // View type 2 is a file or directory row and 5 is a video row. Taps on any other view type
         // are ignored.
         if (itemViewType == 2) {
@@ -118,10 +118,10 @@ public class FileListActivity extends BaseActivity<ZipFileOperationPresenter> im
             // tap has no effect.
             if (fileBean.getFileType() == "directory") {
                 if (fileAdapter.isEditMode()) {
-                    toggleSelect(fileBean, i);
+                    toggleSelect(fileBean, position);
                 }
             } else if (fileAdapter.isEditMode()) {
-                toggleSelect(fileBean, i);
+                toggleSelect(fileBean, position);
             } else {
                 AnalyticsHelper.onEvent(this, "Um_Event_FilePreview", "Um_Key_FileInfo", FileUtils.getFileExtension(fileBean.getPath()));
                 if (fileBean.getFileType() == "archive") {
@@ -143,7 +143,7 @@ public class FileListActivity extends BaseActivity<ZipFileOperationPresenter> im
         }
     }
 
-    private boolean onFileItemLongClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+    private boolean onFileItemLongClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         // Long-press does nothing while already in edit mode. Returning false leaves the event
         // unconsumed in both cases.
         if (fileAdapter.isEditMode()) {
@@ -181,10 +181,10 @@ public class FileListActivity extends BaseActivity<ZipFileOperationPresenter> im
         fileListActivity.exitMultiSelect();
     }
 
-    private boolean onSearchEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    private boolean onSearchEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // Other editor actions fall through to default handling. A blank trimmed query still
         // consumes the action but leaves the list as it is.
-        if (i != EditorInfo.IME_ACTION_SEARCH) {
+        if (actionId != EditorInfo.IME_ACTION_SEARCH) {
             return false;
         }
         if (!TextUtils.isEmpty(etSearch.getTextTrimmed())) {
@@ -194,8 +194,8 @@ public class FileListActivity extends BaseActivity<ZipFileOperationPresenter> im
         return true;
     }
 
-    public static void filterFilesFromText(FileListActivity fileListActivity, String str) {
-        fileListActivity.filterFiles(str);
+    public static void filterFilesFromText(FileListActivity fileListActivity, String query) {
+        fileListActivity.filterFiles(query);
     }
 
     private void onCopyFinished() {
@@ -225,10 +225,10 @@ public class FileListActivity extends BaseActivity<ZipFileOperationPresenter> im
     /**
      * These are the extras readIntentExtras requires from the launching intent.
      */
-    public static Bundle createArguments(int i, boolean z) {
+    public static Bundle createArguments(int sourceType, boolean isAddZip) {
         Bundle bundle = new Bundle();
-        bundle.putInt(KEY_SOURCE_OF_JUMP, i);
-        bundle.putBoolean(KEY_IS_ADD_ZIP, z);
+        bundle.putInt(KEY_SOURCE_OF_JUMP, sourceType);
+        bundle.putBoolean(KEY_IS_ADD_ZIP, isAddZip);
         return bundle;
     }
 
@@ -278,9 +278,9 @@ public class FileListActivity extends BaseActivity<ZipFileOperationPresenter> im
         fileAdapter.addFooterView(AppHelper.createDefaultSpacerView(context));
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(fileAdapter);
-        fileAdapter.setOnItemClickListener((baseQuickAdapter, view, i) -> FileListActivity.this.onFileItemClick(baseQuickAdapter, view, i));
-        fileAdapter.setOnItemLongClickListener((baseQuickAdapter, view, i) -> FileListActivity.this.onFileItemLongClick(baseQuickAdapter, view, i));
-        fileAdapter.setOnItemChildClickListener((baseQuickAdapter, view, i) -> FileListActivity.this.onFileItemChildClick(baseQuickAdapter, view, i));
+        fileAdapter.setOnItemClickListener((baseQuickAdapter, view, position) -> FileListActivity.this.onFileItemClick(baseQuickAdapter, view, position));
+        fileAdapter.setOnItemLongClickListener((baseQuickAdapter, view, position) -> FileListActivity.this.onFileItemLongClick(baseQuickAdapter, view, position));
+        fileAdapter.setOnItemChildClickListener((baseQuickAdapter, view, position) -> FileListActivity.this.onFileItemChildClick(baseQuickAdapter, view, position));
     }
 
     public final void showPasswordDialog(final String path) {
@@ -317,17 +317,17 @@ public class FileListActivity extends BaseActivity<ZipFileOperationPresenter> im
         passwordDialog.showDialog();
     }
 
-    private void onFileItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-        FileBean item = fileAdapter.getItem(i);
+    private void onFileItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+        FileBean item = fileAdapter.getItem(position);
         // The checkbox toggles one row. The more button enters edit mode if needed and makes this
         // row the only selection, replacing selectedPaths with its single path.
         if (view.getId() == R.id.iv_file_selec) {
-            toggleSelect(item, i);
+            toggleSelect(item, position);
         } else if (view.getId() == R.id.iv_item_more) {
             if (!fileAdapter.isEditMode()) {
                 enterMultiSelect();
             }
-            fileAdapter.setSelectedPosition(i);
+            fileAdapter.setSelectedPosition(position);
             selectedPaths.clear();
             selectedPaths.add(item.getPath());
         }
@@ -337,10 +337,10 @@ public class FileListActivity extends BaseActivity<ZipFileOperationPresenter> im
      * The flag value from before the toggle decides whether the path is added or removed, which
      * keeps selectedPaths in step with the row. The counter always shows selectedPaths.size().
      */
-    public final void toggleSelect(FileBean fileBean, int i) {
+    public final void toggleSelect(FileBean fileBean, int position) {
         boolean isSelect = fileBean.isSelect();
         fileBean.setSelect(!isSelect);
-        fileAdapter.updateItem(i, fileBean);
+        fileAdapter.updateItem(position, fileBean);
         if (isSelect) {
             selectedPaths.remove(fileBean.getPath());
         } else {
@@ -430,22 +430,22 @@ public class FileListActivity extends BaseActivity<ZipFileOperationPresenter> im
         // and multi-select is left.
         FileActionController.create().init(this, fileManagerOpView, selectedPaths, new FileActionController.FileOpCallback() {
             @Override
-            public void onCopied(List<String> list, String str) {
-                ((ZipFileOperationPresenter) getCopyPresenter(FileListActivity.this)).copyFiles(list, str);
+            public void onCopied(List<String> paths, String targetPath) {
+                ((ZipFileOperationPresenter) getCopyPresenter(FileListActivity.this)).copyFiles(paths, targetPath);
             }
 
             @Override
-            public void onMoved(List<String> list, String str) {
-                ((ZipFileOperationPresenter) getMovePresenter(FileListActivity.this)).moveFiles(list, str);
+            public void onMoved(List<String> paths, String targetPath) {
+                ((ZipFileOperationPresenter) getMovePresenter(FileListActivity.this)).moveFiles(paths, targetPath);
             }
 
             @Override
-            public void onDeleted(List<String> list) {
-                ((ZipFileOperationPresenter) getDeletePresenter(FileListActivity.this)).deleteFiles(list);
+            public void onDeleted(List<String> paths) {
+                ((ZipFileOperationPresenter) getDeletePresenter(FileListActivity.this)).deleteFiles(paths);
             }
 
             @Override
-            public void onRenamed(String str) {
+            public void onRenamed(String newName) {
                 FileListActivity.reloadFileList(FileListActivity.this);
                 FileListActivity.exitSelectModeAfterCallback(FileListActivity.this);
             }
@@ -455,7 +455,7 @@ public class FileListActivity extends BaseActivity<ZipFileOperationPresenter> im
         if (isAddZip) {
             enterMultiSelect();
         }
-        etSearch.setOnEditorActionListener((textView, i, keyEvent) -> FileListActivity.this.onSearchEditorAction(textView, i, keyEvent));
+        etSearch.setOnEditorActionListener((textView, actionId, keyEvent) -> FileListActivity.this.onSearchEditorAction(textView, actionId, keyEvent));
         etSearch.setOnXTextChangeListener(new XEditText.OnXTextChangeListener() {
             @Override
             public void afterTextChanged(Editable editable) {
@@ -498,15 +498,15 @@ public class FileListActivity extends BaseActivity<ZipFileOperationPresenter> im
      * non-empty query shows only type 2 and 5 rows whose name contains it case-insensitively, with
      * the overlay made transparent and not clickable.
      */
-    public final void filterFiles(String str) {
+    public final void filterFiles(String query) {
         searchResults.clear();
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(query)) {
             llSearch.setBackgroundResource(R.color.transparent);
             llSearch.setClickable(false);
             for (FileBean next : fileList) {
                 // For example, the query "MP4" matches "clip.mp4". Rows of other item types never
                 // match.
-                if ((next.getItemType() == 2 || next.getItemType() == 5) && next.getName().toLowerCase().contains(str.toLowerCase())) {
+                if ((next.getItemType() == 2 || next.getItemType() == 5) && next.getName().toLowerCase().contains(query.toLowerCase())) {
                     searchResults.add(next);
                 }
             }
@@ -651,8 +651,8 @@ public class FileListActivity extends BaseActivity<ZipFileOperationPresenter> im
     }
 
     @Override
-    public void showNeedPsd(String str) {
-        showPasswordDialog(str);
+    public void showNeedPsd(String path) {
+        showPasswordDialog(path);
     }
 
     /**
