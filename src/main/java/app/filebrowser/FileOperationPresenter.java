@@ -1237,10 +1237,10 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
     }
 
     @Override
-    public void openFiles(List<FileSelectBean> measure6Infotos, int type) {
+    public void openFiles(List<FileSelectBean> beans, int type) {
         String opType = type == 1 ? "导出" : "恢复";
         view.showWheelProgressDialog(0, "正在努力" + opType + "，请稍等......");
-        addDisposable(Observable.<Object>create(emitter -> exportBeansWithProgress(measure6Infotos, emitter))
+        addDisposable(Observable.<Object>create(emitter -> exportBeansWithProgress(beans, emitter))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<Object>(null) {
                     @Override
@@ -1256,19 +1256,19 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
                             int count = (Integer) result;
                             // Integer division. With 3 of 8 files done, 3 * 100 / 8 = 37. An empty
                             // list emits no Integer, so the division never runs with a zero size.
-                            int progress = count * 100 / measure6Infotos.size();
+                            int progress = count * 100 / beans.size();
                             view.showWheelProgressDialog(progress, "正在努力" + opType + "，已" + opType + count + "个文件");
                         } else if (result instanceof Boolean) {
                             view.closeWheelProgressDialog();
-                            view.setProgress2(measure6Infotos.size());
+                            view.setProgress2(beans.size());
                         }
                     }
                 }));
     }
 
     @Override
-    public void restoreFiles(List<FileSelectBean> measure6Infotos, int type) {
-        addDisposable(Observable.just(measure6Infotos)
+    public void restoreFiles(List<FileSelectBean> beans, int type) {
+        addDisposable(Observable.just(beans)
                 .map(list -> selectedBeanList(list))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<List<FileSelectBean>>(view) {
@@ -1463,10 +1463,10 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
         view.showWheelProgressDialog(progress, "正在努力" + opType + "，已" + opType + index + "个文件");
     }
 
-    private void exportBeansWithProgress(List<FileSelectBean> measure6Infotos, ObservableEmitter<Object> emitter) throws Exception {
+    private void exportBeansWithProgress(List<FileSelectBean> beans, ObservableEmitter<Object> emitter) throws Exception {
         int count = 0;
         for (FileSelectBean bean :
-                measure6Infotos) {
+                beans) {
             try {
                 // A failed copy is logged and still counted, so one bad file does not stop the
                 // rest. The copy callback is empty, so count means files tried, not files copied.
@@ -1484,10 +1484,10 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
         emitter.onComplete();
     }
 
-    public void processBeansWithProgress(List<FileSelectBean> measure6Infotos, int type) {
+    public void processBeansWithProgress(List<FileSelectBean> beans, int type) {
         String opType = type == 1 ? "导出" : "恢复";
         view.showWheelProgressDialog(0, "正在努力" + opType + "，请稍等......");
-        addDisposable(Observable.<Object>create(emitter -> restoreBeansWithProgress(measure6Infotos, emitter))
+        addDisposable(Observable.<Object>create(emitter -> restoreBeansWithProgress(beans, emitter))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<Object>(null) {
                     @Override
@@ -1501,11 +1501,11 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
                     public void onNext(Object result) {
                         if (result instanceof Integer) {
                             int count = (Integer) result;
-                            int progress = count * 100 / measure6Infotos.size();
+                            int progress = count * 100 / beans.size();
                             view.showWheelProgressDialog(progress, "正在努力" + opType + "，已" + opType + count + "个文件");
                         } else if (result instanceof Boolean) {
                             view.closeWheelProgressDialog();
-                            view.setProgress2(measure6Infotos.size());
+                            view.setProgress2(beans.size());
                         }
                     }
                 }));
@@ -1528,10 +1528,10 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
         emitter.onComplete();
     }
 
-    public void processBeansWithProgressB(List<FileSelectBean> measure6Infotos, int type) {
+    public void processBeansWithProgressB(List<FileSelectBean> beans, int type) {
         String opType = type == 1 ? "导出" : "恢复";
         view.showWheelProgressDialog(0, "正在努力" + opType + "，请稍等......");
-        addDisposable(Observable.<Object>create(emitter -> exportBeansWithProgressB(measure6Infotos, emitter))
+        addDisposable(Observable.<Object>create(emitter -> exportBeansWithProgressB(beans, emitter))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<Object>(null) {
                     @Override
@@ -1545,11 +1545,11 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
                     public void onNext(Object result) {
                         if (result instanceof Integer) {
                             int count = (Integer) result;
-                            int progress = count * 100 / measure6Infotos.size();
+                            int progress = count * 100 / beans.size();
                             view.showWheelProgressDialog(progress, "正在努力" + opType + "，已" + opType + count + "个文件");
                         } else if (result instanceof Boolean) {
                             view.closeWheelProgressDialog();
-                            view.setProgress2(measure6Infotos.size());
+                            view.setProgress2(beans.size());
                         }
                     }
                 }));
@@ -1572,10 +1572,10 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
         emitter.onComplete();
     }
 
-    public void processBeansWithProgressC(List<FileSelectBean> measure6Infotos, int type) {
+    public void processBeansWithProgressC(List<FileSelectBean> beans, int type) {
         String opType = type == 1 ? "导出" : "恢复";
         view.showWheelProgressDialog(0, "正在努力" + opType + "，请稍等......");
-        addDisposable(Observable.<Object>create(emitter -> restoreBeansWithProgressB(measure6Infotos, emitter))
+        addDisposable(Observable.<Object>create(emitter -> restoreBeansWithProgressB(beans, emitter))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<Object>(null) {
                     @Override
@@ -1589,11 +1589,11 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
                     public void onNext(Object result) {
                         if (result instanceof Integer) {
                             int count = (Integer) result;
-                            int progress = count * 100 / measure6Infotos.size();
+                            int progress = count * 100 / beans.size();
                             view.showWheelProgressDialog(progress, "正在努力" + opType + "，已" + opType + count + "个文件");
                         } else if (result instanceof Boolean) {
                             view.closeWheelProgressDialog();
-                            view.setProgress2(measure6Infotos.size());
+                            view.setProgress2(beans.size());
                         }
                     }
                 }));
