@@ -1240,7 +1240,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
     public void openFiles(List<FileSelectBean> beans, int type) {
         String opType = type == 1 ? "导出" : "恢复";
         view.showWheelProgressDialog(0, "正在努力" + opType + "，请稍等......");
-        addDisposable(Observable.<Object>create(emitter -> exportBeansWithProgress(beans, emitter))
+        addDisposable(Observable.<Object>create(emitter -> copyBeansToPicDir(beans, emitter))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<Object>(null) {
                     @Override
@@ -1463,7 +1463,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
         view.showWheelProgressDialog(progress, "正在努力" + opType + "，已" + opType + index + "个文件");
     }
 
-    private void exportBeansWithProgress(List<FileSelectBean> beans, ObservableEmitter<Object> emitter) throws Exception {
+    private void copyBeansToPicDir(List<FileSelectBean> beans, ObservableEmitter<Object> emitter) throws Exception {
         int count = 0;
         for (FileSelectBean bean :
                 beans) {
@@ -1484,10 +1484,10 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
         emitter.onComplete();
     }
 
-    public void processBeansWithProgress(List<FileSelectBean> beans, int type) {
+    public void copyToAlbumDirWithProgress(List<FileSelectBean> beans, int type) {
         String opType = type == 1 ? "导出" : "恢复";
         view.showWheelProgressDialog(0, "正在努力" + opType + "，请稍等......");
-        addDisposable(Observable.<Object>create(emitter -> restoreBeansWithProgress(beans, emitter))
+        addDisposable(Observable.<Object>create(emitter -> copyBeansToAlbumDir(beans, emitter))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<Object>(null) {
                     @Override
@@ -1511,10 +1511,10 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
                 }));
     }
 
-    private void restoreBeansWithProgress(List<FileSelectBean> list, ObservableEmitter<Object> emitter) throws Exception {
+    private void copyBeansToAlbumDir(List<FileSelectBean> list, ObservableEmitter<Object> emitter) throws Exception {
         int count = 0;
         for (FileSelectBean bean : list) {
-            // Same loop as exportBeansWithProgress, but it copies into the album directory. The
+            // Same loop as copyBeansToPicDir, but it copies into the album directory. The
             // copy callback does not change count.
             MediaFileHelper.copyToAlbumDir(view.getViewContext(), bean.getFile(), success -> {
                 if (success) {
@@ -1528,10 +1528,10 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
         emitter.onComplete();
     }
 
-    public void processBeansWithProgressB(List<FileSelectBean> beans, int type) {
+    public void copyToDocumentDirWithProgress(List<FileSelectBean> beans, int type) {
         String opType = type == 1 ? "导出" : "恢复";
         view.showWheelProgressDialog(0, "正在努力" + opType + "，请稍等......");
-        addDisposable(Observable.<Object>create(emitter -> exportBeansWithProgressB(beans, emitter))
+        addDisposable(Observable.<Object>create(emitter -> copyBeansToDocumentDir(beans, emitter))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<Object>(null) {
                     @Override
@@ -1555,7 +1555,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
                 }));
     }
 
-    private void exportBeansWithProgressB(List<FileSelectBean> list, ObservableEmitter<Object> emitter) throws Exception {
+    private void copyBeansToDocumentDir(List<FileSelectBean> list, ObservableEmitter<Object> emitter) throws Exception {
         int count = 0;
         for (FileSelectBean info : list) {
             // Copies into the document directory. The progress protocol is the same as the other
@@ -1572,10 +1572,10 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
         emitter.onComplete();
     }
 
-    public void processBeansWithProgressC(List<FileSelectBean> beans, int type) {
+    public void copyToMediaDirWithProgress(List<FileSelectBean> beans, int type) {
         String opType = type == 1 ? "导出" : "恢复";
         view.showWheelProgressDialog(0, "正在努力" + opType + "，请稍等......");
-        addDisposable(Observable.<Object>create(emitter -> restoreBeansWithProgressB(beans, emitter))
+        addDisposable(Observable.<Object>create(emitter -> copyBeansToMediaDir(beans, emitter))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<Object>(null) {
                     @Override
@@ -1599,7 +1599,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
                 }));
     }
 
-    private void restoreBeansWithProgressB(List<FileSelectBean> list, ObservableEmitter<Object> emitter) throws Exception {
+    private void copyBeansToMediaDir(List<FileSelectBean> list, ObservableEmitter<Object> emitter) throws Exception {
         int count = 0;
         for (FileSelectBean fileSelectBean :
                 list) {

@@ -676,7 +676,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
 
             @Override
             public void onRecover(List tmpSelecList) {
-                presenter.processBeansWithProgressC(tmpSelecList, 1);
+                presenter.copyToMediaDirWithProgress(tmpSelecList, 1);
             }
         });
         fileOpView.setScheme(6);
@@ -1204,7 +1204,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
             public void onRightClick() {
                 deleteConfirmDialog.dismiss();
                 FileOperationPresenter filePreview = presenter;
-                filePreview.processBeansWithProgressC(selectList, listType);
+                filePreview.copyToMediaDirWithProgress(selectList, listType);
 
             }
 
@@ -1537,7 +1537,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
             @Override
             public void onRightClick() {
                 storageHintDialog.dismiss();
-                presenter.processBeansWithProgressC(selectedFiles,1);
+                presenter.copyToMediaDirWithProgress(selectedFiles,1);
             }
 
             @Override

@@ -750,7 +750,7 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
 
             @Override
             public void onRecover(List tmpSelecList) {
-                getPresenterForExport(DocRecoverListNewActivity.this).processBeansWithProgressB(tmpSelecList, 1);
+                getPresenterForExport(DocRecoverListNewActivity.this).copyToDocumentDirWithProgress(tmpSelecList, 1);
             }
         });
         // 6 is passed unchanged to FileManagerOpView.
@@ -1308,7 +1308,7 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
             public void onRightClick() {
                 storageHintDialog.dismiss();
                 // This exports selectedFiles as they are at the moment of the click.
-                getPresenterForStorageHint(DocRecoverListNewActivity.this).processBeansWithProgressB(getSelectedFiles(DocRecoverListNewActivity.this), 1);
+                getPresenterForStorageHint(DocRecoverListNewActivity.this).copyToDocumentDirWithProgress(getSelectedFiles(DocRecoverListNewActivity.this), 1);
             }
 
             @Override
@@ -1333,7 +1333,7 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
             public void onRightClick() {
                 getDeleteConfirmDialog(DocRecoverListNewActivity.this).dismiss();
                 // This export uses pageType, while the storage hint and the op view export with 1.
-                getPresenterForConfirm(DocRecoverListNewActivity.this).processBeansWithProgressB(tmpSelecList, getPageType(DocRecoverListNewActivity.this));
+                getPresenterForConfirm(DocRecoverListNewActivity.this).copyToDocumentDirWithProgress(tmpSelecList, getPageType(DocRecoverListNewActivity.this));
             }
 
             @Override

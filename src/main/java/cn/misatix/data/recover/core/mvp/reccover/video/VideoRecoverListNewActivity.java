@@ -700,7 +700,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
 
                             @Override
                             public void onRecover(List tmpSelecList) {
-                                presenter.processBeansWithProgress(tmpSelecList, 1);
+                                presenter.copyToAlbumDirWithProgress(tmpSelecList, 1);
                             }
                         });
         opView.setScheme(5);
@@ -768,7 +768,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
             @Override
             public void onRightClick() {
                 androidRDialog.dismiss();
-                presenter.processBeansWithProgress(selectedFiles, 1);
+                presenter.copyToAlbumDirWithProgress(selectedFiles, 1);
             }
 
             @Override
@@ -867,7 +867,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
             @Override
             public void onRightClick() {
                 selectConfirmDialog.dismiss();
-                presenter.processBeansWithProgress(a, recoverType);
+                presenter.copyToAlbumDirWithProgress(a, recoverType);
             }
 
             @Override
