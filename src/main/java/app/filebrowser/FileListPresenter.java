@@ -515,7 +515,7 @@ public class FileListPresenter extends BasePresenter<FileOperateContract.FileOpe
                     @Override
                     public void onNext(Integer num) {
                         view.closeWheelProgressDialog();
-                        view.setProgress2(num);
+                        view.showOperationDone(num);
                     }
 
                     @Override
@@ -543,7 +543,7 @@ public class FileListPresenter extends BasePresenter<FileOperateContract.FileOpe
                     @Override
                     public void onNext(Integer num) {
                         view.closeWheelProgressDialog();
-                        view.setProgress2(num);
+                        view.showOperationDone(num);
                     }
 
                     @Override

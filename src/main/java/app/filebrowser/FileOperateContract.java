@@ -38,7 +38,7 @@ public interface FileOperateContract {
         default void showProgressText(String progressText, int i) {
         }
 
-        void setProgress2(int i);
+        void showOperationDone(int count);
 
         void onFinish();
 

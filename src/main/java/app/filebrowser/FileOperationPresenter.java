@@ -1260,7 +1260,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
                             view.showWheelProgressDialog(progress, "正在努力" + opType + "，已" + opType + count + "个文件");
                         } else if (result instanceof Boolean) {
                             view.closeWheelProgressDialog();
-                            view.setProgress2(beans.size());
+                            view.showOperationDone(beans.size());
                         }
                     }
                 }));
@@ -1505,7 +1505,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
                             view.showWheelProgressDialog(progress, "正在努力" + opType + "，已" + opType + count + "个文件");
                         } else if (result instanceof Boolean) {
                             view.closeWheelProgressDialog();
-                            view.setProgress2(beans.size());
+                            view.showOperationDone(beans.size());
                         }
                     }
                 }));
@@ -1549,7 +1549,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
                             view.showWheelProgressDialog(progress, "正在努力" + opType + "，已" + opType + count + "个文件");
                         } else if (result instanceof Boolean) {
                             view.closeWheelProgressDialog();
-                            view.setProgress2(beans.size());
+                            view.showOperationDone(beans.size());
                         }
                     }
                 }));
@@ -1593,7 +1593,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
                             view.showWheelProgressDialog(progress, "正在努力" + opType + "，已" + opType + count + "个文件");
                         } else if (result instanceof Boolean) {
                             view.closeWheelProgressDialog();
-                            view.setProgress2(beans.size());
+                            view.showOperationDone(beans.size());
                         }
                     }
                 }));

@@ -1046,7 +1046,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
     }
 
     @Override
-    public void setProgress2(int recoverCount) {
+    public void showOperationDone(int recoverCount) {
         String msg = "成功" + actionText + recoverCount + "个音频";
         if (rightText.getText().toString().equals("全不选")) {
             rightText.setText("全选");

@@ -1222,7 +1222,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
     }
 
     @Override
-    public void setProgress2(int progress) {
+    public void showOperationDone(int progress) {
         // For example, with actionText "恢复" and progress 3, the hint reads "成功恢复3个文件".
         String progressHint = "成功" + actionText + progress + "个文件";
         if (rightText.getText().toString().equals("全不选")) {

@@ -1065,7 +1065,7 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
     }
 
     @Override
-    public void setProgress2(int exportNum) {
+    public void showOperationDone(int exportNum) {
         String withString = "成功" + actionWord + exportNum + "个文档";
         if (rightText.getText().toString().equals("全不选")) {
             rightText.setText("全选");

@@ -228,7 +228,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
      * dialog.
      */
     @Override
-    public void setProgress2(int nProgress) {
+    public void showOperationDone(int nProgress) {
         String message = "成功" + actionLabel + nProgress + "个视频";
 
         if (selectAllText.getText().toString().equals("全不选")) {

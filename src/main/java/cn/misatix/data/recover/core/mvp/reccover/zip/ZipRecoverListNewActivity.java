@@ -1148,7 +1148,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
     }
 
     @Override
-    public void setProgress2(int selectedCount) {
+    public void showOperationDone(int selectedCount) {
         String content1 = "成功" + exportLabel + selectedCount + "个压缩包";
         //恢复全选状态
         if (selectAllTxt.getText().toString().equals("全不选")) {
