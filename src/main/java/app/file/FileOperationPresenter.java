@@ -230,7 +230,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperationContract.
     }
 
     private void onImportFile(ImportFileEvent event) throws Exception {
-        view.showLoading3();
+        view.onFileImported();
     }
 
     private void onFileEdited(FileEditEvent event) throws Exception {

@@ -24,7 +24,7 @@ public interface FileOperationContract {
         void showDelFile();
         void showProgressPercent(int percent);
         void dismissLoading();
-        void showLoading3();
+        void onFileImported();
         void showRegisteReadWritePermissionSucc(View view);
         void setBusy(boolean busy);
     }

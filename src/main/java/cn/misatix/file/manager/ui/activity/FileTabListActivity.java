@@ -1094,7 +1094,7 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter> im
     }
 
     @Override
-    public void showLoading3() {
+    public void onFileImported() {
 
     }
 

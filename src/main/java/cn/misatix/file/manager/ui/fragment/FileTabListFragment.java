@@ -221,7 +221,7 @@ public class FileTabListFragment extends BaseFragment<FileOperationPresenter> im
     }
 
     @Override
-    public void showLoading3() {
+    public void onFileImported() {
 
     }
 
