@@ -668,12 +668,12 @@ public class PicCompressFragment extends BaseFragment<FileManagerPresenter> impl
         folderPopup.resetToRoot();
         folderPopup.setSubmitText(isMove);
         folderPopup.setListener((targetPath) -> {
-            d4(isMove, targetPath);
+            onTargetFolderSelected(isMove, targetPath);
         });
         folderPopup.showPopupWindow();
     }
 
-    private void d4(boolean isMove, String targetPath) {
+    private void onTargetFolderSelected(boolean isMove, String targetPath) {
         showCopyMoveDialog(isMove, targetPath);
     }
 
