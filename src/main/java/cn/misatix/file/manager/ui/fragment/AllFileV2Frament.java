@@ -503,7 +503,7 @@ public class AllFileV2Frament extends BaseFragment<ZipFilePresenter> implements 
     /**
      * Parent must be a FileTabListFragment.
      */
-    public void hideLoading2() {
+    public void finishLoading() {
         isLoading = false;
         ((FileTabListFragment)getParentFragment()).updateHostState();
     }
@@ -695,7 +695,7 @@ public class AllFileV2Frament extends BaseFragment<ZipFilePresenter> implements 
      */
     @Override
     public void showFileList(List<FileBean> fileBeanList) {
-        hideLoading2();
+        finishLoading();
         new StringBuilder().append("fileBeanList.size():").append(fileBeanList.size());
         allFiles = fileBeanList;
         for (FileBean bean : fileBeanList) {
