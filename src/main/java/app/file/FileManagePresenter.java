@@ -417,8 +417,8 @@ public class FileManagePresenter extends BasePresenter<FileBrowserContract.FileB
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<List<FileBean>>(view) {
                     @Override
-                    public void onNext(List<FileBean> s) {
-                        view.showGetFiles(s);
+                    public void onNext(List<FileBean> files) {
+                        view.showGetFiles(files);
                     }
 
                     @Override
@@ -451,14 +451,14 @@ public class FileManagePresenter extends BasePresenter<FileBrowserContract.FileB
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<List<BundleWrapper>>(view) {
                     @Override
-                    public void onNext(List<BundleWrapper> s) {
-                        view.showGetFiles1(s);
+                    public void onNext(List<BundleWrapper> groups) {
+                        view.showFileGroups(groups);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        view.showGetFiles1(new ArrayList<>());
+                        view.showFileGroups(new ArrayList<>());
                     }
                 }));
 

@@ -33,7 +33,7 @@ public interface FileBrowserContract {
         /**
          * Same role as showGetFiles, but it carries BundleWrapper items instead of FileBean.
          */
-        void showGetFiles1(List<BundleWrapper> fileBeans);
+        void showFileGroups(List<BundleWrapper> fileBeans);
         void updataUserInfoView();
     }
 }

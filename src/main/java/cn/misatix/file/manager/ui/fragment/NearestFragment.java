@@ -84,7 +84,7 @@ public class NearestFragment extends BaseFragment<FileManagePresenter>
     private List<FileBean> fileBeanListnoDate = new ArrayList<>();
 
     /**
-     * Replaced by the presenter's list in showGetFiles1. The adapter is built on the first result.
+     * Replaced by the presenter's list in showFileGroups. The adapter is built on the first result.
      */
     private List<BundleWrapper> fileBeans = new ArrayList<>();
     /**
@@ -137,7 +137,7 @@ public class NearestFragment extends BaseFragment<FileManagePresenter>
 
 
     /**
-     * Runs once, from the first showGetFiles1, so the listeners are attached only once.
+     * Runs once, from the first showFileGroups, so the listeners are attached only once.
      */
     private void initRecycleView() {
         mAdapter = new NearestExpandlAdapter(getActivity(), fileBeans);
@@ -259,7 +259,7 @@ public class NearestFragment extends BaseFragment<FileManagePresenter>
     }
 
     /**
-     * Does nothing until the presenter exists. Results arrive in showGetFiles or showGetFiles1,
+     * Does nothing until the presenter exists. Results arrive in showGetFiles or showFileGroups,
      * which stop the refresh spinner.
      */
     public void initData() {
@@ -380,7 +380,7 @@ public class NearestFragment extends BaseFragment<FileManagePresenter>
     }
 
     @Override
-    public void showGetFiles1(List<BundleWrapper> fileBeans) {
+    public void showFileGroups(List<BundleWrapper> fileBeans) {
         swipeRefreshLayout.setRefreshing(false);
         // Keeps the presenter's list reference. The adapter receives the same list through
         // updateData.
