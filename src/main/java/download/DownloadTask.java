@@ -107,10 +107,10 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
     }
 
     @Override
-    public void onPostExecute(Integer aLong) {
-        super.onPostExecute(aLong);
-        new StringBuilder().append("").append(aLong);
-        if (aLong == 0) {
+    public void onPostExecute(Integer errorCode) {
+        super.onPostExecute(errorCode);
+        new StringBuilder().append("").append(errorCode);
+        if (errorCode == 0) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri uri;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -130,7 +130,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
             if (updateInfo.getStatus() == 4) {// 类型 4：启动安装后退出应用
                 ActivityStack.getInstance().exitApp();
             }
-        } else if (aLong == -1) {
+        } else if (errorCode == -1) {
             ToastUtils.showToast("");
         }else {
             ToastUtils.showToast("");

@@ -210,16 +210,16 @@ public class FileManagerPresenter extends BasePresenter<FileManagerContract.File
         List<FileBean> datas;
         datas = FileScanner.listDirectoryFiltered(file.getAbsolutePath(), isNeedFilter);
         List<FileBean> filterDatas = new ArrayList<>();
-        for (FileBean path : datas) {
-            File file2 = new File(path.getPath());
-            if (!file2.isDirectory()) {
-                filterDatas.add(path);
+        for (FileBean bean : datas) {
+            File entryFile = new File(bean.getPath());
+            if (!entryFile.isDirectory()) {
+                filterDatas.add(bean);
             } else {
                 // Keep a directory only if it holds something other than .hwbk files
                 boolean isNeedAdd = false;
                 // There is no break, so once isNeedAdd turns true it stays true for the rest of
                 // the loop.
-                File[] children = file2.listFiles();
+                File[] children = entryFile.listFiles();
                 for (File c : children != null ? children : new File[0]) {
                     // endsWith is case-sensitive, so an entry ending in ".HWBK" counts as other
                     // content and keeps its directory.
@@ -228,7 +228,7 @@ public class FileManagerPresenter extends BasePresenter<FileManagerContract.File
                     }
                 }
                 if (isNeedAdd) {
-                    filterDatas.add(path);
+                    filterDatas.add(bean);
                 }
             }
         }

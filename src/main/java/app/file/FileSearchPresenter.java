@@ -70,20 +70,20 @@ public class FileSearchPresenter extends BasePresenter<FileDisplayContract.FileD
         } else if (type == 25) {
             list = FileScanner.queryTextFiles();
         }
-        List<FileBean> list2 = new ArrayList<>();
+        List<FileBean> filtered = new ArrayList<>();
         // A null or empty search keeps every file. Otherwise a file is kept only if search
         // contains the value derived from its path, not the other way round.
         if (!TextUtils.isEmpty(search)) {
             for (FileBean fileBean : list) {
                 if (search.contains(FileUtils.getFileExtension(fileBean.getPath()))) {
-                    list2.add(fileBean);
+                    filtered.add(fileBean);
                 }
             }
         } else {
-            list2.addAll(list);
+            filtered.addAll(list);
         }
         // Exactly one list is emitted, then the stream completes.
-        emitter.onNext(list2);
+        emitter.onNext(filtered);
         emitter.onComplete();
     }
 
@@ -141,17 +141,17 @@ public class FileSearchPresenter extends BasePresenter<FileDisplayContract.FileD
             list = loader.queryTextFiles();
         }
         // Uses the same filter as queryFiles: a null or empty search keeps all files.
-        List<FileBean> list2 = new ArrayList<>();
+        List<FileBean> filtered = new ArrayList<>();
         if (!TextUtils.isEmpty(search)) {
             for (FileBean fileBean : list) {
                 if (search.contains(FileUtils.getFileExtension(fileBean.getPath()))) {
-                    list2.add(fileBean);
+                    filtered.add(fileBean);
                 }
             }
         } else {
-            list2.addAll(list);
+            filtered.addAll(list);
         }
-        emitter.onNext(list2);
+        emitter.onNext(filtered);
         emitter.onComplete();
     }
 

@@ -68,13 +68,13 @@ public class ZipFileOperationPresenter extends BasePresenter<BatchOpContract.Bat
      * An exception from any copy ends the loop and nothing is emitted, while earlier copies stay
      * in place.
      */
-    private static void copyFilesOnBackground(List<String> paths, String s, ObservableEmitter<List<String>> emitter) throws Exception {
+    private static void copyFilesOnBackground(List<String> paths, String target, ObservableEmitter<List<String>> emitter) throws Exception {
         List<String> movePaths = new ArrayList<>();
         for (int i = 0; i < paths.size(); i++) {
             File sourceFile = FileUtils.getFileByPath(paths.get(i));
-            String destPath = s + "/" + sourceFile.getName();
+            String destPath = target + "/" + sourceFile.getName();
             if (sourceFile.isDirectory()) {
-                FileExistenceUtils.copyDir(paths.get(i), s);
+                FileExistenceUtils.copyDir(paths.get(i), target);
                 movePaths.add(destPath);
             } else {
                 FileUtils.copy(paths.get(i), destPath);
@@ -87,9 +87,9 @@ public class ZipFileOperationPresenter extends BasePresenter<BatchOpContract.Bat
     }
 
     @Override
-    public void moveFiles(final List<String> paths, final String s) {
+    public void moveFiles(final List<String> paths, final String target) {
         view.showLoadingDialog();
-        addSubscription(Observable.<List<String>>create(emitter -> moveFilesOnBackground(paths, s, emitter))
+        addSubscription(Observable.<List<String>>create(emitter -> moveFilesOnBackground(paths, target, emitter))
                 .compose(RxUtils.ioToMain()).subscribeWith(new ResultObserver<List<String>>(view) {
                     @Override
                     public void onNext(List<String> names) {
@@ -106,18 +106,18 @@ public class ZipFileOperationPresenter extends BasePresenter<BatchOpContract.Bat
                 }));
     }
 
-    private void moveFilesOnBackground(List<String> paths, String s, ObservableEmitter<List<String>> emitter) throws Exception {
+    private void moveFilesOnBackground(List<String> paths, String target, ObservableEmitter<List<String>> emitter) throws Exception {
         List<String> movePaths = new ArrayList<>();
         for (int i = 0; i < paths.size(); i++) {
             File sourceFile = FileUtils.getFileByPath(paths.get(i));
-            String destPath = s + "/" + sourceFile.getName();
+            String destPath = target + "/" + sourceFile.getName();
             // A source whose path equals the target is skipped with a toast, and the remaining
             // entries are still moved.
-            if (sourceFile.getPath().equals(s)) {
+            if (sourceFile.getPath().equals(target)) {
                 view.showToast(view.getViewContext().getString(R.string.can_not_move_there));
             } else {
                 if (sourceFile.isDirectory()) {
-                    FileExistenceUtils.moveDir(paths.get(i), s);
+                    FileExistenceUtils.moveDir(paths.get(i), target);
                     movePaths.add(destPath);
                 } else {
                     FileUtils.move(paths.get(i), destPath);

@@ -148,15 +148,14 @@ public class NearestFragment extends BaseFragment<FileManagePresenter>
         //子项点击事件
         mAdapter.setOnItemClickListener(new ExpandListenerHolder.OnItemClickListener2() {
             @Override
-            public void onChildClick(int i, int i1, int i2, View view) {
-                // i1 indexes the group in the adapter data and i2 the child within it. i is the
-                // adapter position passed to refreshItem.
-                FileBean item = (FileBean) mAdapter.getData().get(i1).getBundle().getItems().get(i2);
+            public void onChildClick(int position, int groupPosition, int childPosition, View view) {
+                // position is the adapter position passed to refreshItem.
+                FileBean item = (FileBean) mAdapter.getData().get(groupPosition).getBundle().getItems().get(childPosition);
 
                 // In edit mode a tap only toggles selection and never opens the file.
                 if (mAdapter.isEditMode()) {
-                    new StringBuilder().append("position:").append(i);
-                    singleSelec(item, i);
+                    new StringBuilder().append("position:").append(position);
+                    singleSelec(item, position);
                     return;
                 }
                 // Dispatches on file type. Anything unmatched goes to the generic opener.
@@ -178,16 +177,16 @@ public class NearestFragment extends BaseFragment<FileManagePresenter>
             }
 
             @Override
-            public void onGroupClick(int i, int i1, View view) {
+            public void onGroupClick(int position, int groupPosition, View view) {
                 mAdapter.setGroupClicked(true);
-                mAdapter.notifyItemChanged(i);
+                mAdapter.notifyItemChanged(position);
             }
         });
 
         //长按事件
         mAdapter.setOnItemLongClickListener(new ExpandListenerHolder.OnItemLongClickListener2() {
             @Override
-            public void onChildLongClick(int i, int i1, int i2, View view) {
+            public void onChildLongClick(int position, int groupPosition, int childPosition, View view) {
                 // A long press only enters edit mode. If already editing it does nothing, so it
                 // never toggles selection.
                 if (!mAdapter.isEditMode()) {
@@ -197,7 +196,7 @@ public class NearestFragment extends BaseFragment<FileManagePresenter>
             }
 
             @Override
-            public void onGroupLongClick(int i, int i1, View view) {
+            public void onGroupLongClick(int position, int groupPosition, View view) {
 
             }
         });
