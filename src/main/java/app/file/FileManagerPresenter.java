@@ -184,13 +184,13 @@ public class FileManagerPresenter extends BasePresenter<FileTransferContract.Fil
                 .compose(RxUtils.<String>singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<String>(view) {
                     @Override
-                    public void onNext(String s) {
+                    public void onNext(String tmpPath) {
                         view.dismissLoadingDialog();
-                        if (!TextUtils.isEmpty(s) && !s.equals("2")) {
+                        if (!TextUtils.isEmpty(tmpPath) && !tmpPath.equals("2")) {
                             // The final true tells showTmpUnZipSuc that this preview used an
                             // entered password; openFolder passes false.
-                            view.showTmpUnZipSuc(path, s, true);
-                        } else if (!TextUtils.isEmpty(s) && s.equals("2")) {
+                            view.showTmpUnZipSuc(path, tmpPath, true);
+                        } else if (!TextUtils.isEmpty(tmpPath) && tmpPath.equals("2")) {
                             view.showToast(view.getViewContext().getString(R.string.psd_error_can_not_preview));
                         } else {
                             view.showToast(view.getViewContext().getString(R.string.zip_preview_fail));

@@ -199,16 +199,16 @@ public class ZipFilePresenter extends BasePresenter<UnzipContract.UnzipView> imp
         addDisposable(Observable.<String>create(emitter -> openZipForPreview(filePath, emitter)).compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<String>(view) {
                     @Override
-                    public void onNext(String s) {
+                    public void onNext(String result) {
                         view.dismissLoadingDialog();
                         // The worker's string encodes the result. A non-empty value passing FileUtils.h0
                         // is treated as success. "2" means a password is needed. Anything else is
                         // read as a numeric status code.
-                        if (!TextUtils.isEmpty(s) && FileUtils.isFileExists(s)) {
+                        if (!TextUtils.isEmpty(result) && FileUtils.isFileExists(result)) {
                             // false here and true in extractToPath is the only difference between
                             // the two success callbacks.
-                            view.showTmpUnZipSuc(filePath, s, false);
-                        } else if (!TextUtils.isEmpty(s) && s.equals("2")) {
+                            view.showTmpUnZipSuc(filePath, result, false);
+                        } else if (!TextUtils.isEmpty(result) && result.equals("2")) {
                             //需要密码
                             view.dismissLoadingDialog();
                             view.showNeedPsd(filePath);
@@ -217,7 +217,7 @@ public class ZipFilePresenter extends BasePresenter<UnzipContract.UnzipView> imp
                             try {
                                 // A null or non-numeric string throws NumberFormatException, so it
                                 // falls to -1 and then to the default toast without a code.
-                                status = Integer.valueOf(s);
+                                status = Integer.valueOf(result);
                             } catch (NumberFormatException ex) {
                                 status = -1;
                             }
@@ -266,18 +266,18 @@ public class ZipFilePresenter extends BasePresenter<UnzipContract.UnzipView> imp
         addDisposable(Observable.<String>create(emitter -> unzipWithPassword(srcPath, destDir, emitter)).compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<String>(view) {
                     @Override
-                    public void onNext(String s) {
+                    public void onNext(String result) {
                         view.dismissLoadingDialog();
-                        if (!TextUtils.isEmpty(s) && FileUtils.isFileExists(s)) {
+                        if (!TextUtils.isEmpty(result) && FileUtils.isFileExists(result)) {
                             // A path that passes FileUtils.h0 counts as a successful extraction.
-                            view.showTmpUnZipSuc(srcPath, s, true);
-                        } else if (!TextUtils.isEmpty(s) && s.equals("2")) {
+                            view.showTmpUnZipSuc(srcPath, result, true);
+                        } else if (!TextUtils.isEmpty(result) && result.equals("2")) {
                             //需要密码解压缩
                             view.showToast(view.getViewContext().getString(R.string.psd_error_can_not_preview));
                         } else {
                             int status;
                             try {
-                                status = Integer.valueOf(s);
+                                status = Integer.valueOf(result);
                             } catch (NumberFormatException ex) {
                                 status = -1;
                             }
