@@ -201,7 +201,7 @@ public class ZipFilePresenter extends BasePresenter<UnzipContract.UnzipView> imp
                     @Override
                     public void onNext(String result) {
                         view.dismissLoadingDialog();
-                        // The worker's string encodes the result. A non-empty value passing FileUtils.h0
+                        // The worker's string encodes the result. A non-empty value passing FileUtils.isFileExists
                         // is treated as success. "2" means a password is needed. Anything else is
                         // read as a numeric status code.
                         if (!TextUtils.isEmpty(result) && FileUtils.isFileExists(result)) {
@@ -269,7 +269,7 @@ public class ZipFilePresenter extends BasePresenter<UnzipContract.UnzipView> imp
                     public void onNext(String result) {
                         view.dismissLoadingDialog();
                         if (!TextUtils.isEmpty(result) && FileUtils.isFileExists(result)) {
-                            // A path that passes FileUtils.h0 counts as a successful extraction.
+                            // A path that passes FileUtils.isFileExists counts as a successful extraction.
                             view.showTmpUnZipSuc(srcPath, result, true);
                         } else if (!TextUtils.isEmpty(result) && result.equals("2")) {
                             //需要密码解压缩

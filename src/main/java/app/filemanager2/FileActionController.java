@@ -271,7 +271,7 @@ public class FileActionController {
 
                 // 默认跳转到压缩确认页面
                 Bundle bundle = new Bundle();
-                // All selected paths go to the next page as the single string returned by GsonUtils.v,
+                // All selected paths go to the next page as the single string returned by GsonUtils.toJson,
                 // under the key that ComfirZipActivity is started with.
                 bundle.putString("key_zip_path", GsonUtils.toJson(paths));
                 activity.startActivity(ComfirZipActivity.class, bundle);
