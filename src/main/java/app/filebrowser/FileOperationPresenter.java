@@ -1169,8 +1169,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
         boolean allDeleted = true;
         for (int i = 0; i < beans.size(); i++) {
             FileSelectBean itemBean = beans.get(i);
-            String absolutePath1 = itemBean.getFile().getAbsolutePath();
-            String absolutePath = absolutePath1;
+            String absolutePath = itemBean.getFile().getAbsolutePath();
             if (MediaFileHelper.isAndroidDataPath(absolutePath)) {
                 DocumentFileHelper.delete(AppHolder.getApplication(), absolutePath);
             } else if (!FileUtils.delete(absolutePath)) {
