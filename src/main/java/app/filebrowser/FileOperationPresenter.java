@@ -317,7 +317,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
      * matchesSourceType reads the fields of the same name.
      */
     private List<FileSelectBean> filterByType(int fromFilter, int sourceType, List<FileSelectBean> fileSelectBeans, String type, int sortType, List<FileSelectBean> list1) throws Exception {
-        List<FileSelectBean> fileSelectBeans1 = new ArrayList<>();
+        List<FileSelectBean> matched = new ArrayList<>();
         List<String> excludeStringList = new ArrayList<>();
         // typeList and excludeStringList are the same list object from here on, so fragments added
         // to either one end up in typeList, which matchesSourceType reads for every bean. A new
@@ -375,7 +375,7 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
         for (FileSelectBean fileSelectBean : fileSelectBeans) {
 
             if (matchesFilterWithType(type, fileSelectBean))
-                fileSelectBeans1.add(fileSelectBean);
+                matched.add(fileSelectBean);
         }
         // 排序
         if (sortType != 0) {
@@ -385,18 +385,18 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
             if (sortType != 1) {
                 if (sortType != 2) {
                     if (sortType == 3) {
-                        Collections.sort(fileSelectBeans1, timeAscComparator);
+                        Collections.sort(matched, timeAscComparator);
                     }
                 } else {
-                    Collections.sort(fileSelectBeans1, timeDescComparator);
+                    Collections.sort(matched, timeDescComparator);
                 }
             } else {
-                Collections.sort(fileSelectBeans1, sizeAscComparator);
+                Collections.sort(matched, sizeAscComparator);
             }
         } else {
-            Collections.sort(fileSelectBeans1, sizeDescComparator);
+            Collections.sort(matched, sizeDescComparator);
         }
-        return fileSelectBeans1;
+        return matched;
     }
 
     // 按来源过滤路径：部分来源只保留匹配的路径，部分来源排除匹配的路径

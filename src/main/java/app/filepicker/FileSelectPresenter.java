@@ -96,19 +96,19 @@ public class FileSelectPresenter extends BasePresenter<FileSearchContract.Search
             tempFiles = MediaScanUtils.loadTxtFiles();
         }
 
-        List<FileBean> tempFiles2 = new ArrayList<>();
+        List<FileBean> filtered = new ArrayList<>();
         //搜索，过滤需要的文件
         if (!TextUtils.isEmpty(seachTex)) {
             for (FileBean f : tempFiles) {
                 if (!TextUtils.isEmpty(FileUtils.getFileExtension(f.getPath())) && seachTex.contains(FileUtils.getFileExtension(f.getPath()))) {
-                    tempFiles2.add(f);
+                    filtered.add(f);
                 }
             }
         } else {
-            tempFiles2.addAll(tempFiles);
+            filtered.addAll(tempFiles);
         }
         // Exactly one list is emitted before completion, so each request reaches onNext once.
-        emitter.onNext(tempFiles2);
+        emitter.onNext(filtered);
         emitter.onComplete();
 
     }
@@ -136,18 +136,18 @@ public class FileSelectPresenter extends BasePresenter<FileSearchContract.Search
             tempFiles = fileLoader.loadTxt();
         }
 
-        List<FileBean> tempFiles2 = new ArrayList<>();
+        List<FileBean> filtered = new ArrayList<>();
         //搜索，过滤需要的文件
         if (!TextUtils.isEmpty(seachTex)) {
             for (FileBean f : tempFiles) {
                 if (!TextUtils.isEmpty(FileUtils.getFileExtension(f.getPath())) && seachTex.contains(FileUtils.getFileExtension(f.getPath()))) {
-                    tempFiles2.add(f);
+                    filtered.add(f);
                 }
             }
         } else {
-            tempFiles2.addAll(tempFiles);
+            filtered.addAll(tempFiles);
         }
-        emitter.onNext(tempFiles2);
+        emitter.onNext(filtered);
         emitter.onComplete();
 
     }

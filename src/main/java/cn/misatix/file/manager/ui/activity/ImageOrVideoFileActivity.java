@@ -936,8 +936,8 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
             public void onConfirm() {
                 // Leading and trailing spaces are dropped, and a name that is empty after trimming
                 // is refused.
-                String s = inputView.getText().toString().trim();
-                if (TextUtils.isEmpty(s)) {
+                String newName = inputView.getText().toString().trim();
+                if (TextUtils.isEmpty(newName)) {
                     showToast(getString(R.string.toast_edit_empty));
                     return;
                 }
@@ -947,7 +947,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
                     // Files are compared with the original extension appended and directories by
                     // bare name. A match is rejected only when it is a different path, so
                     // confirming the unchanged name passes the check.
-                    if (list.get(i).getName().equals(s + (new File(path).isDirectory() ? "" : ("." + FileNameUtils.getExtension(path))))) {
+                    if (list.get(i).getName().equals(newName + (new File(path).isDirectory() ? "" : ("." + FileNameUtils.getExtension(path))))) {
                         if (!path.equals(list.get(i).getPath())) {
                             ToastUtils.showToast(getString(R.string.toast_filename_repetition));
                             return;
@@ -960,11 +960,11 @@ public class ImageOrVideoFileActivity extends BaseActivity<FilePickerPresenter> 
                 // The original extension, if any, is re-appended. For example, /a/b/photo.jpg with
                 // input "trip" becomes /a/b/trip.jpg.
                 String suffix = TextUtils.isEmpty(FileNameUtils.getExtension(path)) ? "" : "." + FileNameUtils.getExtension(path);
-                if (FileUtils.rename(path, s + suffix)) {
+                if (FileUtils.rename(path, newName + suffix)) {
                     String dest
                             = parentFile.getAbsolutePath()
                             + File.separator
-                            + s
+                            + newName
                             + suffix;
                     // The new path is broadcast to the media scanner so galleries and later scans
                     // see the renamed file.
