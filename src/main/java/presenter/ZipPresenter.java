@@ -352,7 +352,7 @@ public class ZipPresenter extends BasePresenter<ZipContract.ZipView> implements 
                     this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
             return;
         }
-        // The hint pop is built once and reused. onNext calls g() on it once a permission result
+        // The hint pop is built once and reused. onNext calls dismiss() on it once a permission result
         // arrives.
         if (permissionHintPop == null) {
             permissionHintPop = new PermissionApplyHintPop(this.view.getViewContext(), PermissionPresets.createStorageItems());

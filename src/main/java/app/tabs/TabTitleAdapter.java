@@ -22,7 +22,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
 
 /**
  * Supplies one title view per entry in titles and a single line indicator. The list is stored as
- * given, so later changes to it change the count a() reports.
+ * given, so later changes to it change the count getCount() reports.
  */
 public class TabTitleAdapter extends CommonNavigatorAdapter {
 

@@ -147,7 +147,7 @@ public class ArchiveHelper {
             FileExistenceUtils.clearDir(zipFileOutPutDir);
             FileUtils.copy(zipFileCacheDir, path);
         }
-        // On code 2, only a target that did not exist before this call is passed to FileUtils.p. A
+        // On code 2, only a target that did not exist before this call is passed to FileUtils.delete. A
         // pre-existing target is not touched on failure.
         if (code == 2 && !isExists) {
             FileUtils.delete(zipFileOutPutDir);
@@ -375,7 +375,7 @@ public class ArchiveHelper {
 
         String outPutPath1 = outPutPath + FileNameUtils.getFileNameNoExtension(zipFile.getName());
 
-        // A folder left at this path by an earlier run is passed to FileUtils.p before resolveOutputPath
+        // A folder left at this path by an earlier run is passed to FileUtils.delete before resolveOutputPath
         // picks the final target.
         if (FileUtils.isFileExists(outPutPath1)) {
             FileUtils.delete(outPutPath1);
@@ -1125,7 +1125,7 @@ public class ArchiveHelper {
             for (ListItem fileListItem : listItems) {
                 String name = fileListItem.name;
             }
-            // Returns -1 before the cache directory is passed to FileUtils.p below.
+            // Returns -1 before the cache directory is passed to FileUtils.delete below.
             if (ListUtils.isListEmpty(listItems)) {
                 code = -1;
                 return code;

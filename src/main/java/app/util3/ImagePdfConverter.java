@@ -25,7 +25,7 @@ public class ImagePdfConverter {
     /**
      * Images are re-encoded at the given quality into new_document, which is written to outputPath
      * only if every page gets through. Any early return closes both documents first and hands
-     * inputPath and outputPath to FileUtils.c instead.
+     * inputPath and outputPath to FileUtils.copy instead.
      */
     public static void compressPdfImages(Context context, String inputPath, String outputPath, int quality) throws IOException {
         // Load the PDF document
@@ -66,7 +66,7 @@ public class ImagePdfConverter {
                             byte[] bytes = ImageUtils.compressByQuality(image1, quality);
                             PDImageXObject image = PDImageXObject.createFromByteArray(document, bytes, "");
 
-                            // new_page took page.F() above, so the image is fitted to the source
+                            // new_page took page.getMediaBox() above, so the image is fitted to the source
                             // page's size.
                             float pageWidth = new_page.getMediaBox().getWidth();
                             float pageHeight = new_page.getMediaBox().getHeight();

@@ -1382,7 +1382,7 @@ public class MediaFileScanner {
         String thumbBase = EncryptUtils.encryptMD5ToString(originalPath);
         String thumbName = thumbBase + ".thumb";
         // The name is appended directly to getPrimaryDir(), so that string must end with a
-        // separator. Two sources share a thumbnail exactly when EncryptUtils.V returns the same value for
+        // separator. Two sources share a thumbnail exactly when EncryptUtils.encryptMD5ToString returns the same value for
         // them.
         File thumbFile = FileUtils.getFileByPath(PathConstants.getPrimaryDir() + thumbName);
         return thumbFile;

@@ -346,7 +346,7 @@ public class HomePresenter extends BasePresenter<AdConfigContract.AdConfigView> 
 
     /**
      * Handles the four tutorial entries under the import folder only once. The flag is set without
-     * checking the FileUtils.m results. Every call emits true exactly once.
+     * checking the FileUtils.createOrExistsFile results. Every call emits true exactly once.
      */
     private void initDefaultFiles(ObservableEmitter<Boolean> emitter) throws Exception {
         boolean isInitDefaultFile = (boolean) ConfigHelper.getPref("is_init_default_file", false);
