@@ -293,7 +293,7 @@ public class DeviceInfo {
                 Typeface medium = Typeface.defaultFromStyle(Typeface.NORMAL);
                 // Numeric weights need API 28. Below that, medium, semibold and heavy render as
                 // normal.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     medium = Typeface.create(medium, 500, false);
                 }
                 view.setTypeface(medium);
@@ -303,14 +303,14 @@ public class DeviceInfo {
                 break;
             case "semibold":
                 Typeface semibold = Typeface.defaultFromStyle(Typeface.NORMAL);
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     semibold = Typeface.create(semibold, 600, false);
                 }
                 view.setTypeface(semibold);
                 break;
             case "heavy":
                 Typeface heavy = Typeface.defaultFromStyle(Typeface.NORMAL);
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     heavy = Typeface.create(heavy, 900, false);
                 }
                 view.setTypeface(heavy);
