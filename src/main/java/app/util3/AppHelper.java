@@ -242,8 +242,7 @@ public class AppHelper {
     public static long endOfDayMillis(Date date) {
         String day = com.blankj.utilcode.util.TimeUtils.millis2String(date.getTime(), "yyyy-MM-dd");
         long dayMills = com.blankj.utilcode.util.TimeUtils.string2Millis(day, "yyyy-MM-dd");
-        long nowMills = dayMills + 24 * 60 * 60 * 1000 - 1;
-        return nowMills;
+        return dayMills + 24 * 60 * 60 * 1000 - 1;
     }
 
     public static long startOfDayMillis(Date date) {

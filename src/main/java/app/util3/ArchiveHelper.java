@@ -90,8 +90,7 @@ public class ArchiveHelper {
         String zipRawName = FileNameUtils.getFileNameNoExtension(FileNameUtils.getFileName(filePath));
         String zipFileOutPutDir = FilePathHelper.getThumbDir();
 
-        String result = extractToCache(activity, filePath, "");
-        return result;
+        return extractToCache(activity, filePath, "");
 
     }
 
@@ -410,8 +409,7 @@ public class ArchiveHelper {
             inArchive.close();
             raf.close();
 
-            boolean b = FileUtils.isFileExists(outPutPath2);
-            if (b) {
+            if (FileUtils.isFileExists(outPutPath2)) {
                 code = 0;
             } else {
                 code = -1;
@@ -430,8 +428,7 @@ public class ArchiveHelper {
             // DATAERROR with an existing output path returns 0 without logging a failure.
             if (result == ExtractOperationResult.DATAERROR) {
 
-                boolean b = FileUtils.isFileExists(outPutPath2);
-                if (b) {
+                if (FileUtils.isFileExists(outPutPath2)) {
                     code = 0;
                     return code;
                 }

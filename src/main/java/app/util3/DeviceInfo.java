@@ -117,14 +117,12 @@ public class DeviceInfo {
 
     //华为手机获取版本号
     public static String getHuaweiBuildId() {
-        String cur = getSystemProperty("ro.huawei.build.display.id", "");
-        return cur;
+        return getSystemProperty("ro.huawei.build.display.id", "");
     }
 
     //华为手机 harmonyos 标志
     public static String getHwPlatformVersion() {
-        String cur = getSystemProperty("hw_sc.build.platform.version", "");
-        return cur;
+        return getSystemProperty("hw_sc.build.platform.version", "");
     }
 
     /**

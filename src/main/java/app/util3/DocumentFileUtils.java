@@ -46,8 +46,7 @@ public class DocumentFileUtils {
                 FileUtils.createOrExistsDir(outDir);
                 String outpath = outDir+filename;
                 DocumentFile documentFile= DocumentFileResolver.resolve(context,filepath);
-                boolean b = copyDocumentToFile(context,  documentFile, new File(outpath));
-                if(b){
+                if(copyDocumentToFile(context,  documentFile, new File(outpath))){
                     // indexOf finds the first entry equal to filepath. With a duplicated path, the
                     // first copy is replaced, so the next iteration's lookup finds the following
                     // duplicate. set() does not change the list size, so the for-each loop keeps

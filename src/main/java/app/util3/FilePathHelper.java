@@ -22,9 +22,8 @@ public class FilePathHelper {
     }
 
     public static String getImageOutputPath() {
-        String path = getImage2TextCameraDir()
+        return getImage2TextCameraDir()
                 + generateImageName();
-        return path;
     }
 
     public static String getPrimaryDir() {

@@ -116,8 +116,7 @@ public class TimeUtils {
         int hours = seconds / 3600;
         int minutes = seconds % 3600 / 60;
         int second = seconds % 3600 % 60;
-        String formatStr = String.format(Locale.CHINA, "%02d:%02d:%02d", hours, minutes, second);
-        return formatStr;
+        return String.format(Locale.CHINA, "%02d:%02d:%02d", hours, minutes, second);
     }
 
     /***
@@ -148,9 +147,7 @@ public class TimeUtils {
             textSecond = totalSecond + "秒";
         }
 
-        String formatStr = String.format(Locale.CHINA, "%s%s%s", textHour, textMin, textSecond);
-
-        return formatStr;
+        return String.format(Locale.CHINA, "%s%s%s", textHour, textMin, textSecond);
     }
 
     /***
@@ -174,8 +171,7 @@ public class TimeUtils {
             textSecond = totalSecond + "秒";
         }
 
-        String formatStr = String.format(Locale.CHINA, "%s%s", textMin, textSecond);
-        return formatStr;
+        return String.format(Locale.CHINA, "%s%s", textMin, textSecond);
     }
 
     /**
@@ -250,8 +246,7 @@ public class TimeUtils {
     public static String formatSecondsAsMinSpace(int second){
         int minute = second / 60;
         int remainingSecond = second % 60;
-        String ret = String.format(Locale.CHINA, "%02d : %02d", minute, remainingSecond);
-        return ret;
+        return String.format(Locale.CHINA, "%02d : %02d", minute, remainingSecond);
     }
 
     public static String formatDateTimeCompact(long time) {
