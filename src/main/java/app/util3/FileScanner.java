@@ -164,7 +164,7 @@ public class FileScanner {
     }
 
     /**
-     * Collects files whose extension passes FileUtils2.isInListD from scanDirs and all their
+     * Collects files whose extension passes FileUtils2.isAudioExtension from scanDirs and all their
      * subfolders, newest first. Directories that cannot be listed are skipped.
      */
     public static List<FileBean> collectMusicFiles(List<String> scanDirs) {
@@ -182,7 +182,7 @@ public class FileScanner {
             if (!FileExistenceUtils.canListDirectory(root)) continue;
             LinkedList<File> listdir = new LinkedList<>();
             // Each top-level directory is queued, and its whole subtree is drained breadth-first
-            // before the next top-level entry. Only files whose extension passes isInListD are
+            // before the next top-level entry. Only files whose extension passes isAudioExtension are
             // kept; directories themselves are never added.
             for (File file : root.listFiles()) {
                 if (!file.isDirectory()) {
@@ -236,7 +236,7 @@ public class FileScanner {
     }
 
     /**
-     * Same two-phase walk as collectMusicFiles, keeping files accepted by isInListL.
+     * Same two-phase walk as collectMusicFiles, keeping files accepted by isVideoExtension.
      */
     public static List<FileBean> collectVideoFiles(List<String> scanDirs) {
         Application application = AppHolder.getApplication();
@@ -354,7 +354,7 @@ public class FileScanner {
     }
 
     /**
-     * Same two-phase walk as collectMusicFiles, keeping files accepted by isInListC.
+     * Same two-phase walk as collectMusicFiles, keeping files accepted by isImageExtension.
      */
     public static List<FileBean> collectImageFiles(List<String> scanDirs) {
         Application application = AppHolder.getApplication();
@@ -370,14 +370,14 @@ public class FileScanner {
             LinkedList<File> listdir = new LinkedList<>();
             for (File file : root.listFiles()) {
                 if (!file.isDirectory()) {
-                    if (FileUtils2.isInListC(FileNameUtils.getExtension(file.getAbsolutePath()))) imageList.add(fileToBean(file));
+                    if (FileUtils2.isImageExtension(FileNameUtils.getExtension(file.getAbsolutePath()))) imageList.add(fileToBean(file));
                 } else {
                     listdir.add(file);
                 }
                 while (!listdir.isEmpty()) {
                     for (File f : FileUtils2.listChildren(listdir.removeFirst())) {
                         if (f.isDirectory()) listdir.add(f);
-                        else if (FileUtils2.isInListC(FileNameUtils.getExtension(f.getAbsolutePath()))) imageList.add(fileToBean(f));
+                        else if (FileUtils2.isImageExtension(FileNameUtils.getExtension(f.getAbsolutePath()))) imageList.add(fileToBean(f));
                     }
                 }
             }
@@ -406,7 +406,7 @@ public class FileScanner {
                     if (!isNeedDocumentFile) continue;
                     if (f.isDirectory()) {
                         listdir.add(f);
-                    } else if (FileUtils2.isInListC(FileNameUtils.getExtension(UriUtils.uri2File(f.getUri()).getPath()))) imageList.add(documentToBean(f));
+                    } else if (FileUtils2.isImageExtension(FileNameUtils.getExtension(UriUtils.uri2File(f.getUri()).getPath()))) imageList.add(documentToBean(f));
                 }
             }
         }
@@ -589,14 +589,14 @@ public class FileScanner {
             LinkedList<File> listdir = new LinkedList<>();
             for (File file : root.listFiles()) {
                 if (!file.isDirectory()) {
-                    if (FileUtils2.isInListP(FileNameUtils.getExtension(file.getAbsolutePath()))) docList.add(fileToBean(file));
+                    if (FileUtils2.isDocExtension(FileNameUtils.getExtension(file.getAbsolutePath()))) docList.add(fileToBean(file));
                 } else {
                     listdir.add(file);
                 }
                 while (!listdir.isEmpty()) {
                     for (File f : FileUtils2.listChildren(listdir.removeFirst())) {
                         if (f.isDirectory()) listdir.add(f);
-                        else if (FileUtils2.isInListP(FileNameUtils.getExtension(f.getAbsolutePath()))) docList.add(fileToBean(f));
+                        else if (FileUtils2.isDocExtension(FileNameUtils.getExtension(f.getAbsolutePath()))) docList.add(fileToBean(f));
                     }
                 }
             }
@@ -625,7 +625,7 @@ public class FileScanner {
                     if (!isNeedDocumentFile) continue;
                     if (f.isDirectory()) {
                         listdir.add(f);
-                    } else if (FileUtils2.isInListP(FileNameUtils.getExtension(UriUtils.uri2File(f.getUri()).getPath()))) docList.add(documentToBean(f));
+                    } else if (FileUtils2.isDocExtension(FileNameUtils.getExtension(UriUtils.uri2File(f.getUri()).getPath()))) docList.add(documentToBean(f));
                 }
             }
         }
@@ -646,12 +646,12 @@ public class FileScanner {
             LinkedList<File> listdir = new LinkedList<>();
             for (File file : root.listFiles()) {
                 if (!file.isDirectory()) {
-                    if (FileUtils2.isInListP(FileNameUtils.getExtension(file.getAbsolutePath()))) docList.add(videoToBean(file, 0));
+                    if (FileUtils2.isDocExtension(FileNameUtils.getExtension(file.getAbsolutePath()))) docList.add(videoToBean(file, 0));
                 } else listdir.add(file);
                 while (!listdir.isEmpty()) {
                     for (File f : FileUtils2.listChildren(listdir.removeFirst())) {
                         if (f.isDirectory()) listdir.add(f);
-                        else if (FileUtils2.isInListP(FileNameUtils.getExtension(f.getAbsolutePath()))) docList.add(videoToBean(f, 0));
+                        else if (FileUtils2.isDocExtension(FileNameUtils.getExtension(f.getAbsolutePath()))) docList.add(videoToBean(f, 0));
                     }
                 }
             }

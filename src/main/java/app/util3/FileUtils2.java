@@ -491,14 +491,6 @@ public class FileUtils2 {
         return isVideoExtension(fileExtension);
     }
 
-    public static boolean isInListC(String fileExtension) {
-        return isImageExtension(fileExtension);
-    }
-
-    public static boolean isInListP(String fileExtension) {
-        return isDocExtension(fileExtension);
-    }
-
     public static boolean isVideoExtension(String fileExtension) {
         boolean isImage = false;
         List<String> image_extensions = Arrays.asList(FileExtensions.VIDEO_EXTS);

@@ -186,7 +186,7 @@ public class AiBitchCompressActivity extends BaseActivity<ImageCompressPresenter
                 fileBean.setPath(path);
                 // The extension check picks the opener. Anything not in that list goes to the
                 // video preview route.
-                if (FileUtils2.isInListC(FileNameUtils.getFileExtension(path))) {
+                if (FileUtils2.isImageExtension(FileNameUtils.getFileExtension(path))) {
                     AndroidVersion.openFile(AiBitchCompressActivity.this, fileBean, 111);
                 } else {
                     AppRouter.openVideoPreview(AiBitchCompressActivity.this, fileBean.getPath(), 1);
