@@ -435,21 +435,21 @@ public class FileUtils2 {
      * takes a bare extension with no dot.
      */
     public static boolean isAudioExtension(String fileExtension) {
-        boolean isImage = false;
-        List<String> image_extensions = Arrays.asList(FileExtensions.AUDIO_EXTS);
-        if (image_extensions.contains(fileExtension.toLowerCase())) {
-            isImage = true;
+        boolean isAudio = false;
+        List<String> audio_extensions = Arrays.asList(FileExtensions.AUDIO_EXTS);
+        if (audio_extensions.contains(fileExtension.toLowerCase())) {
+            isAudio = true;
         }
-        return isImage;
+        return isAudio;
     }
 
     public static boolean isDocExtension(String fileExtension) {
-        boolean isImage = false;
-        List<String> image_extensions = Arrays.asList(FileExtensions.DOC_EXTS);
-        if (image_extensions.contains(fileExtension.toLowerCase())) {
-            isImage = true;
+        boolean isDoc = false;
+        List<String> doc_extensions = Arrays.asList(FileExtensions.DOC_EXTS);
+        if (doc_extensions.contains(fileExtension.toLowerCase())) {
+            isDoc = true;
         }
-        return isImage;
+        return isDoc;
     }
 
     public static boolean isImageExtension(String fileExtension) {
@@ -492,21 +492,21 @@ public class FileUtils2 {
     }
 
     public static boolean isVideoExtension(String fileExtension) {
-        boolean isImage = false;
-        List<String> image_extensions = Arrays.asList(FileExtensions.VIDEO_EXTS);
-        if (image_extensions.contains(fileExtension.toLowerCase())) {
-            isImage = true;
+        boolean isVideo = false;
+        List<String> video_extensions = Arrays.asList(FileExtensions.VIDEO_EXTS);
+        if (video_extensions.contains(fileExtension.toLowerCase())) {
+            isVideo = true;
         }
-        return isImage;
+        return isVideo;
     }
 
     public static boolean isVideoFile(String path) {
-        boolean isImage = false;
-        List<String> image_extensions = Arrays.asList(FileExtensions.VIDEO_EXTS);
-        if (image_extensions.contains(getFileExtension(path).toLowerCase())) {
-            isImage = true;
+        boolean isVideo = false;
+        List<String> video_extensions = Arrays.asList(FileExtensions.VIDEO_EXTS);
+        if (video_extensions.contains(getFileExtension(path).toLowerCase())) {
+            isVideo = true;
         }
-        return isImage;
+        return isVideo;
     }
 
     /**
@@ -514,11 +514,11 @@ public class FileUtils2 {
      * lowercase.
      */
     public static boolean isSplitArchivePart(String fileExtension) {
-        List<String> image_extensions = Arrays.asList(FileExtensions.ARCHIVE_EXTS);
+        List<String> archive_extensions = Arrays.asList(FileExtensions.ARCHIVE_EXTS);
         if (fileExtension.toLowerCase().equals("001")) {
             return true;
         }
-        if (image_extensions.contains(fileExtension.toLowerCase())) {
+        if (archive_extensions.contains(fileExtension.toLowerCase())) {
             return true;
         }
         return false;
