@@ -60,14 +60,14 @@ public class AnalyticsHelper {
     /**
      * 需要指定用户身份
      */
-    public static void trackEventWithUser(Context context, String eventId, String key25, String value) {
-        trackEventWithTwoParams(context, eventId, key25, value, "Um_Key_UserID", AppConfig.getUserId());
+    public static void trackEventWithUser(Context context, String eventId, String key, String value) {
+        trackEventWithTwoParams(context, eventId, key, value, "Um_Key_UserID", AppConfig.getUserId());
     }
 
-    public static void trackEventWithUserParams(Context context, String eventId, String key25, String valueA
-            , String key2, String valueB
+    public static void trackEventWithUserParams(Context context, String eventId, String keyA, String valueA
+            , String keyB, String valueB
     ) {
-        trackEventWithParams(context, eventId, key25, valueA, key2, valueB, "Um_Key_UserID", AppConfig.getUserId());
+        trackEventWithParams(context, eventId, keyA, valueA, keyB, valueB, "Um_Key_UserID", AppConfig.getUserId());
     }
 
     // The same two calls under the names the screens use.

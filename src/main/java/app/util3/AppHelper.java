@@ -518,9 +518,9 @@ public class AppHelper {
      * Networking on the main thread throws on Android, and this catch would swallow that, so call
      * it from a background thread.
      */
-    public static void saveImageFromUrl(String urlObj, String savePath) {
+    public static void saveImageFromUrl(String imageUrl, String savePath) {
         try {
-            URL url = new URL(urlObj);
+            URL url = new URL(imageUrl);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             // Only the connect timeout is set, at 6 seconds.
             conn.setConnectTimeout(6000);

@@ -798,13 +798,13 @@ public class ArchiveHelper {
      */
     public static int compressSplit(BaseActivity activity, List<String> list, String outPatchout, String password, int level, int sfx_size) {
         int code;
-        File zipFile11 = new File(outPatchout);
-        File parentFile = zipFile11.getParentFile();
-        File file1 = new File(parentFile.getAbsolutePath() + File.separator + FileNameUtils.getFileNameNoExtension(zipFile11.getName()));
-        String outPutPath1 = file1 + File.separator + zipFile11.getName();
+        File zipFile = new File(outPatchout);
+        File parentFile = zipFile.getParentFile();
+        File splitDir = new File(parentFile.getAbsolutePath() + File.separator + FileNameUtils.getFileNameNoExtension(zipFile.getName()));
+        String outPutPath1 = splitDir + File.separator + zipFile.getName();
         System.out.println("FileUtils.isFileExists(outPutPat1):" + FileUtils.isFileExists(outPutPath1));
-        if (FileUtils.isFileExists(file1)) {
-            boolean del = FileUtils.deleteAllInDir(file1);
+        if (FileUtils.isFileExists(splitDir)) {
+            boolean del = FileUtils.deleteAllInDir(splitDir);
             System.out.println("delete:" + del);
         }
 
@@ -828,7 +828,7 @@ public class ArchiveHelper {
 
         // The first tick runs at once, then every 500 ms on the Timer's own thread while
         // executeCommand blocks this one.
-        timer.schedule(new CompressProgressTask(file1, total, activity, outPutPath1, timer), 0, 500);
+        timer.schedule(new CompressProgressTask(splitDir, total, activity, outPutPath1, timer), 0, 500);
 
         String command = SevenZipCommands.buildZipCommand(list, outPutPath1, password, level, sfx_size);
         code = P7ZipApi.executeCommand(command);

@@ -19,12 +19,12 @@ public class CompressProgressTask extends TimerTask {
     private final String outPath;
     private final Timer timer;
 
-    public CompressProgressTask(File file1, long finalTotal, BaseActivity activity, String outPutPath1, Timer timer) {
+    public CompressProgressTask(File outDir, long finalTotal, BaseActivity activity, String outPath, Timer timer) {
 
-        this.outDir = file1;
+        this.outDir = outDir;
         this.totalSize = finalTotal;
         this.activity = activity;
-        this.outPath = outPutPath1;
+        this.outPath = outPath;
         this.timer = timer;
     }
 

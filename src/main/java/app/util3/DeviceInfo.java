@@ -145,26 +145,24 @@ public class DeviceInfo {
 
 
     public static String getTotalMemoryGb() {
-        String str1 = null;
-        String str2;
+        String memTotal = null;
         try {
             FileReader fr = new FileReader("/proc/meminfo");
             BufferedReader br = new BufferedReader(fr, 4096);
             // The first line of /proc/meminfo gives the total in kB as its second field.
-            str1 = br.readLine();
-            String[] arrayOfString = str1.split("\\s+");
-            str1 = arrayOfString[1];
+            memTotal = br.readLine();
+            String[] fields = memTotal.split("\\s+");
+            memTotal = fields[1];
             br.close();
         } catch (Exception e) {
             e.printStackTrace();
             AppLogger.writeLog(AppHolder.getApplication(),e.getMessage());
         }
         int memory = 0;
-        if (str1 != null) {
-            str2 = str1;
+        if (memTotal != null) {
             // kB divided by 1024*1024 gives GB, rounded up, e.g. 5,860,000 kB is about 5.59,
             // reported as "6GB". Any read failure reports "0GB".
-            float  memroy_f = Float.valueOf(str2) / (1024 * 1024);
+            float  memroy_f = Float.valueOf(memTotal) / (1024 * 1024);
             Float memory_f = new Float(memroy_f);
             memory =(int)Math.ceil(memory_f.doubleValue());
         }

@@ -45,15 +45,15 @@ public class FloatMath {
     /**
      * 两个float数相运算 并保留两位小数
      */
-    public static float subtract2(float paramStr1, float paramStr2) {
-        BigDecimal b1 = new BigDecimal(Float.valueOf( paramStr1));
-        BigDecimal b2 = new BigDecimal(Float.valueOf( paramStr2));
+    public static float subtract2(float f1, float f2) {
+        BigDecimal b1 = new BigDecimal(Float.valueOf( f1));
+        BigDecimal b2 = new BigDecimal(Float.valueOf( f2));
         return b1.subtract(b2).setScale(2, BigDecimal.ROUND_HALF_EVEN).floatValue();
     }
 
-    public static float multiply2(float paramStr1, Float paramStr2) {
-        BigDecimal b1 = new BigDecimal(Float.valueOf( paramStr1));
-        BigDecimal b2 = new BigDecimal(Float.valueOf( paramStr2));
+    public static float multiply2(float f1, Float f2) {
+        BigDecimal b1 = new BigDecimal(Float.valueOf( f1));
+        BigDecimal b2 = new BigDecimal(Float.valueOf( f2));
         return b1.multiply(b2).setScale(2, BigDecimal.ROUND_HALF_EVEN).floatValue();
     }
 
@@ -61,7 +61,7 @@ public class FloatMath {
      * 两个float数相除 (除数不能为0)
      * 参数: 被除数, 除数, 精度
      */
-    public static float divide2(float paramStr1, float paramStr2, int accuracy) {
+    public static float divide2(float dividend, float divisor, int accuracy) {
         if (accuracy < 0) {            // 精确度不能小于0
             try {
                 throw new IllegalAccessException("精确度不能小于0");
@@ -69,12 +69,12 @@ public class FloatMath {
                 ae.printStackTrace();
             }
         }
-        BigDecimal b1 = new BigDecimal(Float.valueOf( paramStr1));
-        BigDecimal b2 = new BigDecimal( Float.valueOf(paramStr2));
+        BigDecimal b1 = new BigDecimal(Float.valueOf( dividend));
+        BigDecimal b2 = new BigDecimal( Float.valueOf(divisor));
         return b1.divide(b2, accuracy, BigDecimal.ROUND_HALF_EVEN).floatValue();
     }
 
-    public static float divideRoundDown(float paramStr1, float paramStr2, int accuracy) {
+    public static float divideRoundDown(float dividend, float divisor, int accuracy) {
         if (accuracy < 0) {            // 精确度不能小于0
             try {
                 throw new IllegalAccessException("精确度不能小于0");
@@ -82,8 +82,8 @@ public class FloatMath {
                 ae.printStackTrace();
             }
         }
-        BigDecimal b1 = new BigDecimal(Float.valueOf(paramStr1));
-        BigDecimal b2 = new BigDecimal(Float.valueOf(paramStr2));
+        BigDecimal b1 = new BigDecimal(Float.valueOf(dividend));
+        BigDecimal b2 = new BigDecimal(Float.valueOf(divisor));
         return b1.divide(b2, accuracy, BigDecimal.ROUND_DOWN).floatValue();
     }
 

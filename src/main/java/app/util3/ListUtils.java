@@ -7,8 +7,8 @@ public class ListUtils {
     /**
      * Returns true for null as well as for a list of size 0.
      */
-    public static boolean isListEmpty(List List) {
-        if (null == List || List.size() <= 0) {
+    public static boolean isListEmpty(List list) {
+        if (null == list || list.size() <= 0) {
             return true;
         } else {
             return false;

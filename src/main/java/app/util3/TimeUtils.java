@@ -179,14 +179,14 @@ public class TimeUtils {
      *
      * @return 毫秒数组[时,分,秒,毫秒]
      */
-    public static int[] splitMillis(int sec) {
+    public static int[] splitMillis(int millis) {
         // The input is milliseconds, e.g. 3723004 gives [1, 2, 3, 4].
-        int[] second = new int[4];
-        second[0] = sec / 1000 / 3600;
-        second[1] = (sec / 1000 / 60) % 60;
-        second[2] = (sec / 1000) % 60;
-        second[3] = sec % 1000;
-        return second;
+        int[] parts = new int[4];
+        parts[0] = millis / 1000 / 3600;
+        parts[1] = (millis / 1000 / 60) % 60;
+        parts[2] = (millis / 1000) % 60;
+        parts[3] = millis % 1000;
+        return parts;
     }
 
     /**
