@@ -142,8 +142,8 @@ public class AppHolder {
                     }
 
                     @Override
-                    public void load(ImageView imageView, String balbumFile) {
-                        Glide.with(imageView.getContext()).load(balbumFile).into(imageView);
+                    public void load(ImageView imageView, String url) {
+                        Glide.with(imageView.getContext()).load(url).into(imageView);
                     }
                 })
                 .build());

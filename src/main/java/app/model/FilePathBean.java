@@ -29,8 +29,8 @@ public class FilePathBean {
     public boolean equals(@Nullable Object obj) {
         // Anything that is not a FilePathBean, null included, is never equal.
         if (obj instanceof FilePathBean) {
-            FilePathBean clazz = (FilePathBean) obj;
-            return path.equals(clazz.path);
+            FilePathBean other = (FilePathBean) obj;
+            return path.equals(other.path);
         } else {
             return false;
         }

@@ -11,7 +11,7 @@ public interface FeedbackContract {
 
     interface FeedbackPresenter extends contract.BasePresenter<FeedbackView> {
 
-        void loadFeedbackType(int i);
+        void loadFeedbackType(int type);
 
         void submitFeedback(String description, String extra);
 
