@@ -33,7 +33,7 @@ public interface ZipContract {
 
     interface ZipView extends BaseView {
 
-        void showError3(String pageState);
+        void onZipFailed(String msg);
 
         void showMessage(String message);
 

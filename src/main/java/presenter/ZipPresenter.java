@@ -292,7 +292,7 @@ public class ZipPresenter extends BasePresenter<ZipContract.ZipView> implements 
                         if (files.size() > 50) {
                             ZipPresenter.this.view.showToast("压缩失败，压缩文件个数超限");
                         }
-                        ZipPresenter.this.view.showError3(e.getMessage());
+                        ZipPresenter.this.view.onZipFailed(e.getMessage());
                         AppLogger.logFilesOperation(ZipPresenter.this.view.getViewContext(), files, "压缩失败：" + e.getMessage());
                     }
                 }));
@@ -334,7 +334,7 @@ public class ZipPresenter extends BasePresenter<ZipContract.ZipView> implements 
                         ZipPresenter.this.view.dismissLoadingCustomDialog();
                         ZipPresenter.this.view.closeWheelProgressDialog();
                         FileUtils.delete(FilePathHelper.getCacheDir());
-                        ZipPresenter.this.view.showError3(e.getMessage());
+                        ZipPresenter.this.view.onZipFailed(e.getMessage());
                         AppLogger.logFilesOperation(ZipPresenter.this.view.getViewContext(), files, "压缩失败：" + e.getMessage());
                     }
                 }));

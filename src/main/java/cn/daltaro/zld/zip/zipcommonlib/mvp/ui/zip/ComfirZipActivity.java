@@ -587,7 +587,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
     public boolean emailLogin, emptyCount;
 
     @Override
-    public void showError3(String msg) {
+    public void onZipFailed(String msg) {
         StringBuilder sb = new StringBuilder();
         StringBuilder ss = new StringBuilder();
         for (FileBean fileBean : fileBeans) {
