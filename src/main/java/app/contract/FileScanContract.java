@@ -15,7 +15,7 @@ public interface FileScanContract {
 
         void showStatus(String status);
 
-        void showError4(String error);
+        void showSavedFile(String path);
 
         void showEmpty();
     }

@@ -225,7 +225,7 @@ public class FileSavePresenter extends BasePresenter<FileScanContract.ScanAction
                                     @Override
                                     public void onNext(String value) {
                                         view.dismissLoadingDialog();
-                                        view.showError4(value);
+                                        view.showSavedFile(value);
                                     }
 
                                     @Override

@@ -43,7 +43,7 @@ public class PDFPreviewActivity extends BaseActivity<FileSavePresenter> implemen
 
     /**
      * currentPath is the file on screen and the one that share and export act on. sourcePath comes
-     * from the intent, markedPath from showStatus, and savedPath from showError4.
+     * from the intent, markedPath from showStatus, and savedPath from showSavedFile.
      */
     public WebView webView;
     public ImageView backButton;
@@ -399,7 +399,7 @@ public class PDFPreviewActivity extends BaseActivity<FileSavePresenter> implemen
     }
 
     @Override
-    public void showError4(String path) {
+    public void showSavedFile(String path) {
         // The restore button is shown because the displayed file now differs from both the source
         // and the marked file.
         rightButton.setVisibility(View.VISIBLE);
