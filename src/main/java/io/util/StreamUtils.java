@@ -43,7 +43,7 @@ public final class StreamUtils {
 		byte[] bytes = new byte[bufferSize];
 		long total = 0L;
 
-		for (long read = 0L; (read = (long) inputStream.read(bytes, 0, bytes.length)) >= 0L; outputStream.write(bytes, 0, (int) read)) {
+		for (long read = 0L; (read = inputStream.read(bytes, 0, bytes.length)) >= 0L; outputStream.write(bytes, 0, (int) read)) {
 			// Comparing limit - total instead of total + read keeps the sum from overflowing when
 			// limit is near Long.MAX_VALUE.
 			if (limit - total < read) {
@@ -58,13 +58,13 @@ public final class StreamUtils {
 
 	public static byte[] readAll(InputStream inputStream) throws IOException {
 		ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-		copy(inputStream, (OutputStream) outputStream);
+		copy(inputStream, outputStream);
 		return outputStream.toByteArray();
 	}
 
 	public static byte[] readLimited(InputStream inputStream, int limit) throws IOException {
 		ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-		copyLimited(inputStream, (long) limit, outputStream);
+		copyLimited(inputStream, limit, outputStream);
 		return outputStream.toByteArray();
 	}
 
