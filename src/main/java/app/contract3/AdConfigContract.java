@@ -17,11 +17,11 @@ public interface AdConfigContract {
 
     interface AdConfigPresenter extends BasePresenter<AdConfigView> {
 
-        void requestAdConfig();
+        void clearThumbDir();
 
         void requestAdTypeRate();
 
-        void requestTimePeriods();
+        void loadCommonConfig();
 
         void cancelRequest();
 

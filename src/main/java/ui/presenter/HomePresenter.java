@@ -74,7 +74,7 @@ public class HomePresenter extends BasePresenter<AdConfigContract.AdConfigView> 
      * onConfigLoadFailed is called.
      */
     @Override
-    public void requestTimePeriods() {
+    public void loadCommonConfig() {
         addDisposable(dataManager.getCommonList()
                 .compose(RxUtils.singleIoMainTransformer())
                 .compose(RxUtils.extractData())
@@ -195,7 +195,7 @@ public class HomePresenter extends BasePresenter<AdConfigContract.AdConfigView> 
 
 
     @Override
-    public void requestAdConfig() {
+    public void clearThumbDir() {
         // Only handles the thumbnail folder. The result is ignored and the view is not touched.
         addDisposable(Observable.<Boolean>create(emitter -> {
                 FileUtils.delete(FilePathHelper.getThumbDir());

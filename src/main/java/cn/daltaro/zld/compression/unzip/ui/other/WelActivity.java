@@ -143,7 +143,7 @@ public class WelActivity extends BaseActivity<HomePresenter> implements AdConfig
         if (AppConfig.isLoggedIn()) {
             presenter.loadUserDetail();
         }
-        presenter.requestTimePeriods();
+        presenter.loadCommonConfig();
         presenter.loadAdConfigList();
         presenter.loadScanFilePath();
         presenter.initDefaultFilesAsync();
@@ -262,7 +262,7 @@ public class WelActivity extends BaseActivity<HomePresenter> implements AdConfig
 
     @Override
     public void onConfigLoadFailed() {
-        presenter.requestTimePeriods();
+        presenter.loadCommonConfig();
     }
 
     @Override

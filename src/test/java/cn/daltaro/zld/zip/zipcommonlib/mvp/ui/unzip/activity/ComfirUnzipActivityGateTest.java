@@ -112,7 +112,7 @@ public class ComfirUnzipActivityGateTest {
     }
 
     private void assertFreeCountCloses(String name, int used, boolean reviewMode) throws Exception {
-        // as the start (HomePresenter.requestTimePeriods) loads it
+        // as the start (HomePresenter.loadCommonConfig) loads it
         ConfigPrefs.applyConfigList(ApiServiceWrapper.getInstance().getCommonList().blockingFirst().getData());
         assertEquals(reviewMode, AppConfig.isAuditMode());
         ComfirUnzipActivity first = open(zip(name + ".zip", "hello".getBytes()).getPath());
