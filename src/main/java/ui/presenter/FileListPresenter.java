@@ -42,8 +42,8 @@ public class FileListPresenter extends BasePresenter<FileListContract.FileListVi
                     case 10:
                         fileBeans = FileScanner.queryExistingImages();
                         break;
-                    // Types 4, 5 and 6 scan the directory lists with scanFiles. Types 41, 51 and
-                    // 61 use scanSubTypeFiles on the same lists. Type 7 has only the subtype scan.
+                    // Types 4, 5 and 6 scan the directory lists with collectAllFiles. Types 41, 51 and
+                    // 61 use collectImagesGrouped on the same lists. Type 7 has only the subtype scan.
                     case 4:
                         fileBeans = FileScanner.collectAllFiles(Arrays.asList(AppConfig.WECHAT_SCAN_DIRS));
                         break;
