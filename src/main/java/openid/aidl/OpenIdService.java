@@ -52,7 +52,7 @@ public interface OpenIdService extends IInterface {
                         params.writeString(clientName);
                         params.writeString(openId);
                         params.writeString(code);
-                        remote.transact(1, params, reply, 0);
+                        remote.transact(IBinder.FIRST_CALL_TRANSACTION, params, reply, 0);
                         // Rethrows any exception the remote side wrote into the reply, before the
                         // result is read.
                         reply.readException();
