@@ -44,7 +44,7 @@ public class TitleAdapter extends CommonNavigatorAdapter {
     @Override
     public IPagerIndicator getIndicator(Context context) {
         LinePagerIndicator indicator = new LinePagerIndicator(context);
-        indicator.setMode(2);
+        indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
         indicator.setLineHeight(DensityUtils.dpToPx(context,3.0));
         indicator.setLineWidth(DensityUtils.dpToPx(context,24.0));
         indicator.setRoundRadius(DensityUtils.dpToPx(context,3.0));
