@@ -6,7 +6,7 @@ import view.BaseView;
 public interface AuthCallbacks {
 
     interface AuthPageListener extends BaseView {
-        void onBackPressed();
+        void onCodeSent();
 
         void onLoginSuccess();
 
