@@ -957,7 +957,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
             freshScan = false;
         }
 
-        ((FileOperationPresenter) presenter).removePaths(scanPaths);
+        presenter.removePaths(scanPaths);
         resetScanState();
         restartScan();
     }

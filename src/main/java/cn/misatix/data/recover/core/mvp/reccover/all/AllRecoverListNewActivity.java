@@ -506,7 +506,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
         } else {
             isFirstLoad = false;
         }
-        ((FileOperationPresenter) presenter).removePaths(scanPaths);
+        presenter.removePaths(scanPaths);
         resetScanState();
         startScan();
     }
@@ -648,17 +648,17 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
                 .bind(this, opView, selectedPaths, new FileOperationHelper.FileOperationListener() {
                     @Override
                     public void onCopy(List tmpSelecList, String path) {
-                        ((FileOperationPresenter) presenter).copySelectedFiles(tmpSelecList, path);
+                        presenter.copySelectedFiles(tmpSelecList, path);
                     }
 
                     @Override
                     public void onMove(List tmpSelecList, String path) {
-                        ((FileOperationPresenter) presenter).moveSelectedFiles(tmpSelecList, path);
+                        presenter.moveSelectedFiles(tmpSelecList, path);
                     }
 
                     @Override
                     public void onDelete(List tmpSelecList) {
-                        ((FileOperationPresenter) presenter).deleteWithDialog(tmpSelecList);
+                        presenter.deleteWithDialog(tmpSelecList);
                     }
 
                     @Override
@@ -699,7 +699,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
                                 list.add(bean);
                             }
                         }
-                        ((FileOperationPresenter) presenter).openFiles(list, 1);
+                        presenter.openFiles(list, 1);
                     }
                 });
         opView.setScheme(1);
@@ -781,11 +781,11 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
         } else if (v.getId() == cn.misatix.data.recover.core.R.id.tv_rescan || v.getId() == cn.misatix.data.recover.core.R.id.ll_rescan) {
             // rescan has no action here
         } else if (v.getId() == cn.misatix.data.recover.core.R.id.ll_recover || v.getId() == cn.misatix.data.recover.core.R.id.ll_recover2) {
-            ((FileOperationPresenter) presenter).prepareOperation(fileAdapter.getData(), 1);
+            presenter.prepareOperation(fileAdapter.getData(), 1);
         } else if (v.getId() == cn.misatix.data.recover.core.R.id.ll_delete) {
-            ((FileOperationPresenter) presenter).prepareOperation(fileAdapter.getData(), 2);
+            presenter.prepareOperation(fileAdapter.getData(), 2);
         } else if (v.getId() == cn.misatix.data.recover.core.R.id.ll_share) {
-            ((FileOperationPresenter) presenter).prepareOperation(fileAdapter.getData(), 3);
+            presenter.prepareOperation(fileAdapter.getData(), 3);
         } else if (v.getId() == cn.misatix.data.recover.core.R.id.iv_sort_filter) {
             if (ListUtils.isListEmpty(scanViewModel.getFileBeans())) {
                 showToast("暂无数据");
@@ -1032,7 +1032,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
             @Override
             public void onRightClick() {
                 storageDialog.dismiss();
-                ((FileOperationPresenter) presenter).openFiles(selectList, 1);
+                presenter.openFiles(selectList, 1);
             }
 
             @Override

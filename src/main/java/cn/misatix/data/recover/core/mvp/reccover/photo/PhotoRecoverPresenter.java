@@ -1083,9 +1083,9 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
     public static List<ImageInfo> getSelectedImages(List<ImageInfo> fromImageList) throws Exception {
         List somePathImages = new ArrayList();
         for (int i = 0; i < fromImageList.size(); i++) {
-            ImageInfo imageInfo = (ImageInfo) fromImageList.get(i);
+            ImageInfo imageInfo = fromImageList.get(i);
             if (imageInfo != null && imageInfo.isSelect()) {
-                somePathImages.add((ImageInfo) fromImageList.get(i));
+                somePathImages.add(fromImageList.get(i));
             }
         }
         return somePathImages;
@@ -1097,9 +1097,9 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
     public static List<ImageInfo> getSelectedList(List<ImageInfo> fromImageList) throws Exception {
         List somePathImages = new ArrayList();
         for (int i = 0; i < fromImageList.size(); i++) {
-            ImageInfo imageInfo = (ImageInfo) fromImageList.get(i);
+            ImageInfo imageInfo = fromImageList.get(i);
             if (imageInfo != null && imageInfo.isSelect()) {
-                somePathImages.add((ImageInfo) fromImageList.get(i));
+                somePathImages.add(fromImageList.get(i));
             }
         }
         return somePathImages;
@@ -1111,7 +1111,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
     public static Integer countSelected(List<ImageInfo> fromImageList) throws Exception {
         int selectSize = 0;
         for (int i = 0; i < fromImageList.size(); i++) {
-            ImageInfo imageInfo = (ImageInfo) fromImageList.get(i);
+            ImageInfo imageInfo = fromImageList.get(i);
             if (imageInfo != null && imageInfo.isSelect()) {
                 selectSize++;
             }
@@ -1122,7 +1122,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
     public static void copyFilesTo(List<ImageInfo> images, String targetDir, ObservableEmitter emitter) throws Exception {
         List filePaths = new ArrayList();
         for (int i = 0; i < images.size(); i++) {
-            ImageInfo imageInfo = (ImageInfo) images.get(i);
+            ImageInfo imageInfo = images.get(i);
             String imgPath = imageInfo.getImgPath();
             File srcFile = FileUtils.getFileByPath(imgPath);
             String fileName = srcFile.getName();
@@ -1152,7 +1152,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
     private void moveFilesTo(List<ImageInfo> images, String targetDir, ObservableEmitter emitter) throws Exception {
         List filePaths = new ArrayList();
         for (int i = 0; i < images.size(); i++) {
-            ImageInfo imageInfo = (ImageInfo) images.get(i);
+            ImageInfo imageInfo = images.get(i);
             String imgPath = imageInfo.getImgPath();
             File srcFile = FileUtils.getFileByPath(imgPath);
 
@@ -1195,11 +1195,11 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
     public static void applyDeletion(List<ImageInfo> selectList, List<ImageInfo> allImages,
                                       ImageRecoverAnim2Adapter adapter, ObservableEmitter emitter) throws Exception {
         try {
-            for (ImageInfo imageInfo : (List<ImageInfo>) selectList) {
+            for (ImageInfo imageInfo : selectList) {
                 // Cache entries can share one imgPath with other entries and are located by head
                 // and tail index. Removing one shifts every later entry in the same file.
                 if (imageInfo.getImageType() == ImageType.IMAGECACHE) {
-                    for (ImageInfo htmlImage : (List<ImageInfo>) allImages) {
+                    for (ImageInfo htmlImage : allImages) {
                         if (htmlImage != null && htmlImage.getImgPath().equals(imageInfo.getImgPath())) {
                             // Only entries positioned after the deleted one move. For example,
                             // deleting an entry of size 100 moves a later entry with head 500 and

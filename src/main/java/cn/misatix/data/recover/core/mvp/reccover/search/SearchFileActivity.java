@@ -276,7 +276,7 @@ public class SearchFileActivity extends BaseActivity<RecoverSearchPresenter> imp
             @Override
             public void onRightClick() {
                 hitDialog.dismiss();
-                ((RecoverSearchPresenter) presenter).recoverFilesByType(selectedFiles, actionType);
+                presenter.recoverFilesByType(selectedFiles, actionType);
             }
 
             @Override
@@ -453,7 +453,7 @@ public class SearchFileActivity extends BaseActivity<RecoverSearchPresenter> imp
 
     @Override
     public void onImageChecked(ImageInfo imageInfo, int selectedCount) {
-        ((RecoverSearchPresenter) presenter).updateFileList(fileAdapter.getData());
+        presenter.updateFileList(fileAdapter.getData());
     }
 
     @Override
@@ -463,7 +463,7 @@ public class SearchFileActivity extends BaseActivity<RecoverSearchPresenter> imp
 
     @Override
     public void onFileSelect(FileSelectBean fileSelectBean, int selectedCount) {
-        ((RecoverSearchPresenter) presenter).updateFileList(fileAdapter.getData());
+        presenter.updateFileList(fileAdapter.getData());
     }
 
     @Override
@@ -561,7 +561,7 @@ public class SearchFileActivity extends BaseActivity<RecoverSearchPresenter> imp
             showToast("暂无" + fileTypeName + "可删除");
             return;
         }
-        ((RecoverSearchPresenter) presenter).deleteFiles(allList);
+        presenter.deleteFiles(allList);
     }
 
     @Override
@@ -580,7 +580,7 @@ public class SearchFileActivity extends BaseActivity<RecoverSearchPresenter> imp
                 }
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(authUrl)));
             } else {
-                ((RecoverSearchPresenter) presenter).deleteSelected(selecList);
+                presenter.deleteSelected(selecList);
             }
         }
     }
@@ -590,7 +590,7 @@ public class SearchFileActivity extends BaseActivity<RecoverSearchPresenter> imp
             showToast("暂无" + fileTypeName + "可" + actionName);
             return;
         }
-        ((RecoverSearchPresenter) presenter).recoverSelectedFiles(searchResults);
+        presenter.recoverSelectedFiles(searchResults);
     }
 
     @Override

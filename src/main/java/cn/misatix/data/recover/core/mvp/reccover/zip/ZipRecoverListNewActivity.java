@@ -436,7 +436,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
         fileAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
-                FileSelectBean itemData = (FileSelectBean) fileAdapter.getItem(position);
+                FileSelectBean itemData = fileAdapter.getItem(position);
                 // applyEditMode clears selectedItems and resets the selected position, so it must
                 // run before this row is marked. Afterwards the row is the only item in
                 // selectedItems.

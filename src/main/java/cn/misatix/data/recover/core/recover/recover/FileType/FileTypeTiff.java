@@ -108,7 +108,7 @@ public class FileTypeTiff extends FileTypeBase {
                 }
                 else if (typeSize(ent.type) == 4) {
                     ins.read(headerBuffer, 0, 4);
-                    retVal.add(((long) (bigEndian ?  readIntBE(headerBuffer, 0) :  readIntLE(headerBuffer, 0)) & 0xFFFFFFFFL));
+                    retVal.add((bigEndian ?  readIntBE(headerBuffer, 0) :  readIntLE(headerBuffer, 0)) & 0xFFFFFFFFL);
                 }
             }
         }
@@ -420,7 +420,7 @@ public class FileTypeTiff extends FileTypeBase {
                 }
                 else if (typeSize(ent.type) == 4) {
                     ins.read(headerBuffer, 0, 4);
-                    retVal.add((long) (bigEndian ?   readIntBE(headerBuffer, 0) :   readIntLE(headerBuffer, 0)));
+                    retVal.add(bigEndian ?   readIntBE(headerBuffer, 0) :   readIntLE(headerBuffer, 0));
                 }
             }
         }
