@@ -178,7 +178,7 @@ public class RecoverManager {
             }
             this.scanThread = new Thread(this.scanTask);
             // Priority 1 is Thread.MIN_PRIORITY, so the scan yields to the UI thread.
-            this.scanThread.setPriority(1);
+            this.scanThread.setPriority(Thread.MIN_PRIORITY);
             this.scanThread.start();
         } catch (Exception e) {
             e.printStackTrace();

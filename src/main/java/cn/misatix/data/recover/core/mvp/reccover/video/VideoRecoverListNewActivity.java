@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -1433,7 +1434,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
                 }
             });
         }
-        sourceFilterPicker.setPopupGravity(80);
+        sourceFilterPicker.setPopupGravity(Gravity.BOTTOM);
         // The same button alternates between the two branches on M(). When M() is false the picker
         // is set up and anchored under newFilterLayout.
         if (sourceFilterPicker.isShowing()) {
@@ -1499,7 +1500,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
                 }
             });
         }
-        timeFilterPicker.setPopupGravity(80);
+        timeFilterPicker.setPopupGravity(Gravity.BOTTOM);
         if (timeFilterPicker.isShowing()) {
             timeFilterPicker.dismiss();
         } else {
@@ -1552,7 +1553,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
                 }
             });
         }
-        sizeFilterPicker.setPopupGravity(80);
+        sizeFilterPicker.setPopupGravity(Gravity.BOTTOM);
         if (sizeFilterPicker.isShowing()) {
             sizeFilterPicker.dismiss();
         } else {
@@ -1605,7 +1606,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
                 }
             });
         }
-        typeFilterPicker.setPopupGravity(80);
+        typeFilterPicker.setPopupGravity(Gravity.BOTTOM);
         if (typeFilterPicker.isShowing()) {
             typeFilterPicker.dismiss();
         } else {
@@ -1654,7 +1655,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
                 }
             });
         }
-        sortFilterPicker.setPopupGravity(80);
+        sortFilterPicker.setPopupGravity(Gravity.BOTTOM);
         if (sortFilterPicker.isShowing()) {
             sortFilterPicker.dismiss();
         } else {
