@@ -32,12 +32,12 @@ import razerdp.util.animation.TranslationConfig;
 public class FilteNewTimeSelectDatepicker extends BasePopupWindow {
 
     /**
-     * context and listener are assigned only after super returns, so b0 must not use them.
+     * context and listener are assigned only after super returns, so onCreateContentView must not use them.
      */
     private Context context;
     /**
      * No initializer on purpose. Java runs field initializers after super(context) returns, so an
-     * initializer here would overwrite a value b0 stored during super. The constructor reads this
+     * initializer here would overwrite a value onCreateContentView stored during super. The constructor reads this
      * field right after super, so it must already be set by then.
      */
     private View contentView;

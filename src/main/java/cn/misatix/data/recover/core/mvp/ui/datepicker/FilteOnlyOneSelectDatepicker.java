@@ -25,7 +25,7 @@ import razerdp.basepopup.BasePopupWindow;
 public class FilteOnlyOneSelectDatepicker extends BasePopupWindow {
 
     /**
-     * Assigned in b0 with no initializer, since an initializer would run after super(context) and
+     * Assigned in onCreateContentView with no initializer, since an initializer would run after super(context) and
      * overwrite it.
      */
     private View contentView;
@@ -52,7 +52,7 @@ public class FilteOnlyOneSelectDatepicker extends BasePopupWindow {
         adapter.setListener(new ItemFilterListener() {
             @Override
             public void onItemSelected(FilterItem bean, int position) {
-                // Order is g(), then listener.dismiss(), then onItemSelected.
+                // Order is dismiss(), then listener.dismiss(), then onItemSelected.
                 // FilteSortSelectDatepicker reports the item before dismiss.
                 dismiss();
                 if (listener != null) {

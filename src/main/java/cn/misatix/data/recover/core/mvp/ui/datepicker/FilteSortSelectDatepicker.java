@@ -29,7 +29,7 @@ public class FilteSortSelectDatepicker extends BasePopupWindow {
 
     /**
      * No initializer. Field initializers run after super(context), and the constructor reads this
-     * field right away, so it must keep what b0 stored.
+     * field right away, so it must keep what onCreateContentView stored.
      */
     private View contentView;
     private FilterSortSelectAdapter adapter;

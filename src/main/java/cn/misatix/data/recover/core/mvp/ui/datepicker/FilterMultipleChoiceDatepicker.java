@@ -35,9 +35,9 @@ public class FilterMultipleChoiceDatepicker extends BasePopupWindow {
         this.context = context;
         this.filters = filters;
         this.listener = listener;
-        // contentView is assigned only in b0(), so this line relies on b0() having run inside
-        // super(context). The field has no initializer, so that value is not reset after super
-        // returns.
+        // contentView is assigned only in onCreateContentView(), so this line relies on
+        // onCreateContentView() having run inside super(context). The field has no initializer,
+        // so that value is not reset after super returns.
         RecyclerView recyclerView = contentView.findViewById(R.id.lv_main);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new FilterMultipleChoiceAdapter();
@@ -58,8 +58,8 @@ public class FilterMultipleChoiceDatepicker extends BasePopupWindow {
             }
 
         });
-        // On OK, g() runs first, then dismiss(), then onItemsSelected(). Listeners may rely on that
-        // order.
+        // On OK, the popup's dismiss() runs first, then listener.dismiss(), then onItemsSelected().
+        // Listeners may rely on that order.
         contentView.findViewById(R.id.btn_ok).setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View view) {
@@ -85,7 +85,7 @@ public class FilterMultipleChoiceDatepicker extends BasePopupWindow {
 
     /**
      * Exit moves up by one full parent height (-1.0) over 200 ms. Keep the duration and
-     * interpolator in step with g0() so exit and entry mirror each other.
+     * interpolator in step with onCreateShowAnimation() so exit and entry mirror each other.
      */
     @Override
     public Animation onCreateDismissAnimation() {

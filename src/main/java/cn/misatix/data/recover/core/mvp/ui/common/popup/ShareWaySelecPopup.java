@@ -16,13 +16,13 @@ import app.common.DebouncedClickListener;
 
 /**
  * Bottom choice sheet for sharing as JPG or ZIP. Callers register OnShareWaySelecClickListener;
- * without one, the two option rows still call g() but report nothing.
+ * without one, the two option rows still call dismiss() but report nothing.
  */
 public class ShareWaySelecPopup extends BasePopupWindow {
 
     /**
-     * Has no initializer and is assigned in b0. Both animators read it, so they depend on b0
-     * having run first.
+     * Has no initializer and is assigned in onCreateContentView. Both animators read it, so they
+     * depend on onCreateContentView having run first.
      */
     View contentView;
 
@@ -54,7 +54,7 @@ public class ShareWaySelecPopup extends BasePopupWindow {
         jpgShareContainer.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                // g() runs before the callback, and the ZIP handler keeps the same order.
+                // dismiss() runs before the callback, and the ZIP handler keeps the same order.
                 dismiss();
                 if (clickListener != null) {
                     clickListener.onJpgShareClick();
