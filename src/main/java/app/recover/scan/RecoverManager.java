@@ -103,8 +103,8 @@ public class RecoverManager {
         return instance;
     }
 
-    public static void appendLog(String str) {
-        log.append(str);
+    public static void appendLog(String message) {
+        log.append(message);
         log.append("\n");
     }
 
@@ -139,19 +139,19 @@ public class RecoverManager {
         return proVersion;
     }
 
-    public void setLastUpdate(long j) {
-        lastUpdate = j;
+    public void setLastUpdate(long time) {
+        lastUpdate = time;
     }
 
-    public void setScanning(boolean z) {
-        scanning = z;
+    public void setScanning(boolean scanning) {
+        this.scanning = scanning;
     }
 
 
     /**
      * 开始扫描，并监听进度
      */
-    public void startScan(String im, String str2) {
+    public void startScan(String imagePath, String imageName) {
         // Any running task is stopped and joined and foundResults cleared before the new task
         // starts. An empty image path selects a folder scan over storage volumes; otherwise the
         // image is opened and scanned raw.
@@ -159,11 +159,11 @@ public class RecoverManager {
             stopScan();
             foundResults.clear();
             setScanning(false);
-            if (TextUtils.isEmpty(im)) {
-                new StringBuilder().append("executeTask: ---> str:").append(im).append("str2:").append(str2);
+            if (TextUtils.isEmpty(imagePath)) {
+                new StringBuilder().append("executeTask: ---> str:").append(imagePath).append("str2:").append(imageName);
                 this.scanTask = new FolderScanTask();
             } else {
-                volume = new DiskImage(im, str2);
+                volume = new DiskImage(imagePath, imageName);
                 volume.open();
                 // Start offset is size * startPercent / 100, clamped to [0, size - 1]. E.g. size
                 // 1,000,000 and 25% gives 250,000, which RawScanTask rounds down to 249,856.
@@ -197,8 +197,8 @@ public class RecoverManager {
         // is still cleared.
         try {
             if (this.scanTask != null) {
-                ScanTask scanTask1 = this.scanTask;
-                scanTask1.stop();
+                ScanTask task = this.scanTask;
+                task.stop();
                 try {
                     this.scanThread.join();
                 } catch (InterruptedException e) {
@@ -219,11 +219,11 @@ public class RecoverManager {
      * @return 当前扫描任务的位置，无任务时为 0
      */
     public long getTaskPosition() {
-        ScanTask scanTask1 = this.scanTask;
-        if (scanTask1 == null) {
+        ScanTask task = this.scanTask;
+        if (task == null) {
             return 0;
         }
-        return scanTask1.getPosition();
+        return task.getPosition();
     }
 
     public void postUpdate(final String str, final boolean show) {
@@ -281,17 +281,17 @@ public class RecoverManager {
     }
 
     /**
-     * Written as !(f >= 0) so NaN, which fails both comparisons, also becomes 0; the result always
-     * lies in [0, 100].
+     * Written as !(percent >= 0) so NaN, which fails both comparisons, also becomes 0; the result
+     * always lies in [0, 100].
      */
-    public void setStartPercent(float f, boolean z) {
-        if (!(f >= 0.0f)) {
-            f = 0.0f;
+    public void setStartPercent(float percent, boolean z) {
+        if (!(percent >= 0.0f)) {
+            percent = 0.0f;
         }
-        if (!(f <= 100.0f)) {
-            f = 100.0f;
+        if (!(percent <= 100.0f)) {
+            percent = 100.0f;
         }
-        this.startPercent = f;
+        this.startPercent = percent;
     }
 
     /**
@@ -309,8 +309,8 @@ public class RecoverManager {
         }
     }
 
-    public void setStartTime(long j) {
-        startTime = j;
+    public void setStartTime(long time) {
+        startTime = time;
     }
 
     public void setResultListener(ScanResultListener scanResultListener) {
@@ -336,8 +336,8 @@ public class RecoverManager {
             return this.position;
         }
 
-        public void setPaused(boolean z) {
-            this.paused = z;
+        public void setPaused(boolean paused) {
+            this.paused = paused;
         }
 
         public boolean isPaused() {
@@ -515,9 +515,9 @@ public class RecoverManager {
         return recoverManager.fileTypes;
     }
 
-    private static boolean setScanningOf(RecoverManager recoverManager, boolean z) {
-        recoverManager.scanning = z;
-        return z;
+    private static boolean setScanningOf(RecoverManager recoverManager, boolean scanning) {
+        recoverManager.scanning = scanning;
+        return scanning;
     }
 
     /**
@@ -531,9 +531,9 @@ public class RecoverManager {
 
         }
 
-        public final boolean hasMediaExtension(String str2) {
-            for (String endsWith : this.mediaExtensions) {
-                if (str2.endsWith(endsWith)) {
+        public final boolean hasMediaExtension(String path) {
+            for (String extension : this.mediaExtensions) {
+                if (path.endsWith(extension)) {
                     return true;
                 }
             }
@@ -544,23 +544,24 @@ public class RecoverManager {
          * Directories whose path contains both "com.google" and "maps" are not descended into.
          */
         public final boolean isMapsCache(File file) {
-            String toLowerCase = file.getAbsolutePath().toLowerCase(Locale.ROOT);
-            return toLowerCase.contains("com.google") && toLowerCase.contains("maps");
+            String lowerPath = file.getAbsolutePath().toLowerCase(Locale.ROOT);
+            return lowerPath.contains("com.google") && lowerPath.contains("maps");
         }
 
         /**
-         * Recurses down to depth 12. With z true every file is inspected, and thumbnail or
-         * image-cache paths with a positive result are collected into list, at most 100. With z
-         * false, listed paths are skipped, jpg/jpeg files are sized with fallbackType, and other
-         * non-media files are inspected. An exception ends the current directory only.
+         * Recurses down to depth 12. With collectThumbs true every file is inspected, and thumbnail
+         * or image-cache paths with a positive result are collected into thumbPaths, at most 100.
+         * With collectThumbs false, listed paths are skipped, jpg/jpeg files are sized with
+         * fallbackType, and other non-media files are inspected. An exception ends the current
+         * directory only.
          */
-        public final void scanFolder(File file, int i, List<String> list, boolean z) {
+        public final void scanFolder(File file, int depth, List<String> thumbPaths, boolean collectThumbs) {
             new StringBuilder().append("scanFolder:").append(file.getAbsolutePath());
-            if (i <= 12 && !stopped) {
+            if (depth <= 12 && !stopped) {
                 try {
                     File[] listFiles = file.listFiles();
                     if (listFiles != null) {
-                        for (File file2 : listFiles) {
+                        for (File child : listFiles) {
                             if (stopped) {
                                 return;
                             }
@@ -572,12 +573,12 @@ public class RecoverManager {
                                 notifyProgress(6, "Scanning " + file.getPath());
                                 Thread.sleep(10);
                             }
-                            if (!file2.isDirectory()) {
-                                final String absolutePath = file2.getAbsolutePath();
-                                String toLowerCase = absolutePath.toLowerCase(Locale.ROOT);
-                                if (!z) {
-                                    if (!list.contains(absolutePath)) {
-                                        if (toLowerCase.endsWith(".jpg") || toLowerCase.endsWith(".jpeg")) {
+                            if (!child.isDirectory()) {
+                                final String absolutePath = child.getAbsolutePath();
+                                String lowerPath = absolutePath.toLowerCase(Locale.ROOT);
+                                if (!collectThumbs) {
+                                    if (!thumbPaths.contains(absolutePath)) {
+                                        if (lowerPath.endsWith(".jpg") || lowerPath.endsWith(".jpeg")) {
                                             ScanResult scanResult = new ScanResult(RecoverManager.getFallbackTypeOf(RecoverManager.this), RecoverManager.getFallbackTypeOf(RecoverManager.this).getTypes().get(0), 0);
                                             scanResult.setPath(absolutePath);
                                             RecoverManager.getFallbackTypeOf(RecoverManager.this).calcSize(null, scanResult);
@@ -586,20 +587,20 @@ public class RecoverManager {
                                                     RecoverManager.getFoundResultListOf(RecoverManager.this).add(scanResult);
                                                 }
                                             }
-                                        } else if (!hasMediaExtension(toLowerCase)) {
+                                        } else if (!hasMediaExtension(lowerPath)) {
                                             final String printTitle = RecoverManager.this.printTitle;
-                                            new StringBuilder().append("scanFolder:toLowerCase : ").append(toLowerCase);
-                                            ScanFileMatcher.inspect(file2, RecoverManager.this, this);
+                                            new StringBuilder().append("scanFolder:toLowerCase : ").append(lowerPath);
+                                            ScanFileMatcher.inspect(child, RecoverManager.this, this);
                                         }
                                     }
                                 } else {
-                                    int inspect = ScanFileMatcher.inspect(file2, RecoverManager.this, this);
-                                    if ((toLowerCase.contains(".thumb") || toLowerCase.contains("imgcache")) && inspect > 0 && list.size() < 100) {
-                                        list.add(absolutePath);
+                                    int inspect = ScanFileMatcher.inspect(child, RecoverManager.this, this);
+                                    if ((lowerPath.contains(".thumb") || lowerPath.contains("imgcache")) && inspect > 0 && thumbPaths.size() < 100) {
+                                        thumbPaths.add(absolutePath);
                                     }
                                 }
-                            } else if (!isMapsCache(file2)) {
-                                scanFolder(file2, i + 1, list, z);
+                            } else if (!isMapsCache(child)) {
+                                scanFolder(child, depth + 1, thumbPaths, collectThumbs);
                             }
                         }
                     }
@@ -701,27 +702,27 @@ public class RecoverManager {
         return this.scanTask != null;
     }
 
-    public void setScanPath(String str3) {
-        scanPath = str3;
+    public void setScanPath(String path) {
+        scanPath = path;
     }
 
     public void pauseScan() {
-        ScanTask scanTask1 = this.scanTask;
-        if (scanTask1 != null) {
-            scanTask1.setPaused(true);
+        ScanTask task = this.scanTask;
+        if (task != null) {
+            task.setPaused(true);
         }
     }
 
     public void resumeScan() {
-        ScanTask scanTask1 = this.scanTask;
-        if (scanTask1 != null) {
-            scanTask1.setPaused(false);
+        ScanTask task = this.scanTask;
+        if (task != null) {
+            task.setPaused(false);
         }
     }
 
     public boolean isTaskPaused() {
-        ScanTask scanTask1 = this.scanTask;
-        return scanTask1 != null && scanTask1.isPaused();
+        ScanTask task = this.scanTask;
+        return task != null && task.isPaused();
     }
 
     public void setCurrentResult(ScanResult fileInfo) {

@@ -31,10 +31,10 @@ public class ScanResult {
      * position is the byte offset of the match. size stays 0 until a size calculation sets it, and
      * the scan keeps only results with size > 0. path starts empty, not null.
      */
-    public ScanResult(FileTypeBase fileTypeBase, FileType fileInfo, long postion) {
+    public ScanResult(FileTypeBase fileTypeBase, FileType fileInfo, long position) {
         this.fileType = fileTypeBase;
         this.fileInfo = fileInfo;
-        this.position = postion;
+        this.position = position;
     }
 
     public FileType getFileInfo() {
@@ -68,24 +68,24 @@ public class ScanResult {
         return valid;
     }
 
-    public void setValid(boolean z) {
-        valid = z;
+    public void setValid(boolean valid) {
+        this.valid = valid;
     }
 
-    public void setEndOffset(long j) {
-        endOffset = j;
+    public void setEndOffset(long endOffset) {
+        this.endOffset = endOffset;
     }
 
-    public void setSize(long j) {
-        size = j;
+    public void setSize(long size) {
+        this.size = size;
     }
 
-    public void setPath(String str2) {
-        path = str2;
+    public void setPath(String path) {
+        this.path = path;
     }
 
-    public void setPosition(long j) {
-        position = j;
+    public void setPosition(long position) {
+        this.position = position;
     }
 
     @Override
