@@ -197,8 +197,7 @@ public class RecoverManager {
         // is still cleared.
         try {
             if (this.scanTask != null) {
-                ScanTask task = this.scanTask;
-                task.stop();
+                this.scanTask.stop();
                 try {
                     this.scanThread.join();
                 } catch (InterruptedException e) {
@@ -399,7 +398,6 @@ public class RecoverManager {
                     }
                 }
                 Mp4Parser.resetFailCount();
-                final String printTitle = RecoverManager.this.printTitle;
                 new StringBuilder().append("this.f2088d:").append(stopped);
                 while (!stopped) {
                     if (paused) {
@@ -588,7 +586,6 @@ public class RecoverManager {
                                                 }
                                             }
                                         } else if (!hasMediaExtension(lowerPath)) {
-                                            final String printTitle = RecoverManager.this.printTitle;
                                             new StringBuilder().append("scanFolder:toLowerCase : ").append(lowerPath);
                                             ScanFileMatcher.inspect(child, RecoverManager.this, this);
                                         }

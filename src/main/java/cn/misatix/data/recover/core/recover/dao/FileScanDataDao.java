@@ -683,12 +683,11 @@ public class FileScanDataDao {
     public final boolean isPathAllowed(String path) {
         boolean b = true;
         if (path.contains("/com.tencent.mm")) {
-            List<String> wechatPaths1222 = wechatPaths;
-            if (ListUtils.isListEmpty(wechatPaths1222)) {
+            if (ListUtils.isListEmpty(wechatPaths)) {
                 return b;
             }
             b = false;
-            for (String str : wechatPaths1222) {
+            for (String str : wechatPaths) {
                 if (path.contains(str)) {
                     b = true;
                 }
@@ -697,12 +696,11 @@ public class FileScanDataDao {
             if (!path.contains("/com.tencent.mobileqq") && !path.contains("/com.tencent.tim")) {
                 b = true;
             } else {
-                List<String> qqPathss = qqPaths;
-                if (ListUtils.isListEmpty(qqPathss)) {
+                if (ListUtils.isListEmpty(qqPaths)) {
                     return b;
                 }
                 b = false;
-                for (String str22 : qqPathss) {
+                for (String str22 : qqPaths) {
                     if (path.contains(str22)) {
                         b = true;
                     }

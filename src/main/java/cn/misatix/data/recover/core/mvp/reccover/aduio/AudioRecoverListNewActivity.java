@@ -1203,8 +1203,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
             @Override
             public void onRightClick() {
                 deleteConfirmDialog.dismiss();
-                FileOperationPresenter filePreview = presenter;
-                filePreview.copyToMediaDirWithProgress(selectList, listType);
+                presenter.copyToMediaDirWithProgress(selectList, listType);
 
             }
 
@@ -1343,10 +1342,9 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
         } else if (v.getId() == R.id.tv_rescan || v.getId() == R.id.ll_rescan) {
             showRescanDialog();
         } else if (v.getId() == R.id.ll_recover || v.getId() == R.id.ll_recover2) {
-            FileOperationPresenter filePreview = presenter;
             // The presenter receives the whole adapter list and an operation code: 1 for recover,
             // 2 for delete, 3 for share.
-            filePreview.prepareOperation(fileAdapter.getData(), 1);
+            presenter.prepareOperation(fileAdapter.getData(), 1);
         } else if (v.getId() == R.id.ll_delete) {
             presenter.prepareOperation(fileAdapter.getData(),2);
         } else if (v.getId() == R.id.ll_share) {

@@ -385,7 +385,6 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        String logTag = tag;
                     }
                 }));
     }
@@ -438,7 +437,6 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        String logTag = tag;
                     }
                 }));
     }
@@ -457,7 +455,6 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
 
                     @Override
                     public void onError(Throwable e) {
-                        String logTag = tag;
                     }
                 }));
     }
@@ -934,7 +931,6 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
                         view.selectAll();
                         view.showToast("筛选异常");
                         e.printStackTrace();
-                        String logTag = tag;
                     }
                 }));
     }
@@ -961,7 +957,6 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
                         view.selectAll();
                         view.showToast("筛选异常");
                         e.printStackTrace();
-                        String logTag = tag;
                     }
                 }));
     }

@@ -59,7 +59,6 @@ public class RecoverSearchPresenter extends BasePresenter<SearchFileContract.Sea
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        String logTag = tag;
                     }
 
                     @Override
@@ -78,7 +77,6 @@ public class RecoverSearchPresenter extends BasePresenter<SearchFileContract.Sea
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        String logTag = tag;
                     }
 
                     @Override
@@ -158,7 +156,6 @@ public class RecoverSearchPresenter extends BasePresenter<SearchFileContract.Sea
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        String logTag = tag;
                     }
 
                     @Override
