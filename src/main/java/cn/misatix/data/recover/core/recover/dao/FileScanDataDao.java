@@ -281,30 +281,30 @@ public class FileScanDataDao {
 
     // Replaces wildcard WeChat / QQ entries ("/*/") by the app data folder and keeps the part after the wildcard.
     public final void normalizeAppDirs() {
-        List<String> list = new ArrayList<>();
-        List<String> list2 = new ArrayList<>();
+        List<String> wechatEntries = new ArrayList<>();
+        List<String> qqEntries = new ArrayList<>();
         for (String item : searchDirs) {
             if (item.contains("com.tencent.mm") && item.contains("/*/")) {
                 int index = item.indexOf("/*/");
-                String path2 = item.substring(index + 2);
-                wechatPaths.add(path2);
-                list.add(item);
+                String tail = item.substring(index + 2);
+                wechatPaths.add(tail);
+                wechatEntries.add(item);
             }
             if (item.contains("com.tencent.mobileqq") && item.contains("/*/")) {
                 int index = item.indexOf("/*/");
-                String path2 = item.substring(index + 2);
-                qqPaths.add(path2);
-                list2.add(item);
+                String tail = item.substring(index + 2);
+                qqPaths.add(tail);
+                qqEntries.add(item);
             }
         }
         // Removal happens after the loop so searchDirs is not changed while it is being iterated.
         // Each package folder is added once, however many wildcard entries it replaces.
-        if (!ListUtils.isListEmpty(list)) {
-            searchDirs.removeAll(list);
+        if (!ListUtils.isListEmpty(wechatEntries)) {
+            searchDirs.removeAll(wechatEntries);
             searchDirs.add(Environment.getExternalStorageDirectory() + "/Android/data/com.tencent.mm");
         }
-        if (!ListUtils.isListEmpty(list2)) {
-            searchDirs.removeAll(list2);
+        if (!ListUtils.isListEmpty(qqEntries)) {
+            searchDirs.removeAll(qqEntries);
             searchDirs.add(Environment.getExternalStorageDirectory() + "/Android/data/com.tencent.mobileqq");
         }
     }
@@ -570,33 +570,33 @@ public class FileScanDataDao {
         Executors.newSingleThreadExecutor().execute(new IdleWatchTask());
         if (AndroidVersion.isAtLeastR()) {
             // other apps' Android/data folders are only reachable through the document tree
-            List<String> path = new ArrayList<>();
-            List<String> path2 = new ArrayList<>();
+            List<String> fileDirs = new ArrayList<>();
+            List<String> otherAppDataDirs = new ArrayList<>();
             // Entries under this app's own Android/data folder, and all entries outside
             // Android/data, stay on plain File traversal.
             for (String item : searchDirs) {
                 if (item.contains("Android/data")) {
                     if (item.contains(AppHolder.getApplication().getPackageName())) {
-                        path.add(item);
+                        fileDirs.add(item);
                     } else {
-                        path2.add(item);
+                        otherAppDataDirs.add(item);
                     }
                 } else {
-                    path.add(item);
+                    fileDirs.add(item);
                 }
             }
-            if (!ListUtils.isListEmpty(path)) {
-                for (String strPath : path) {
+            if (!ListUtils.isListEmpty(fileDirs)) {
+                for (String strPath : fileDirs) {
                     File rootDirFile = new File(strPath);
                     if (rootDirFile.exists() && rootDirFile.isDirectory()) {
                         submitTask(new DirectoryScanTask(rootDirFile));
                     }
                 }
             }
-            path.toString();
+            fileDirs.toString();
             // Other apps' Android/data entries are not walked as Files. They only narrow which
             // parts of the document tree are descended.
-            this.androidDataDirs = path2;
+            this.androidDataDirs = otherAppDataDirs;
             String root = DocumentFileResolver.rootPath + "Android/data";
             new StringBuilder().append("root:").append(root);
             new StringBuilder().append("new File(root).exists():").append(new File(root).exists());
@@ -681,33 +681,33 @@ public class FileScanDataDao {
      * The second and third folders share qqPaths.
      */
     public final boolean isPathAllowed(String path) {
-        boolean b = true;
+        boolean allowed = true;
         if (path.contains("/com.tencent.mm")) {
             if (ListUtils.isListEmpty(wechatPaths)) {
-                return b;
+                return allowed;
             }
-            b = false;
-            for (String str : wechatPaths) {
-                if (path.contains(str)) {
-                    b = true;
+            allowed = false;
+            for (String tail : wechatPaths) {
+                if (path.contains(tail)) {
+                    allowed = true;
                 }
             }
         } else {
             if (!path.contains("/com.tencent.mobileqq") && !path.contains("/com.tencent.tim")) {
-                b = true;
+                allowed = true;
             } else {
                 if (ListUtils.isListEmpty(qqPaths)) {
-                    return b;
+                    return allowed;
                 }
-                b = false;
-                for (String str22 : qqPaths) {
-                    if (path.contains(str22)) {
-                        b = true;
+                allowed = false;
+                for (String tail : qqPaths) {
+                    if (path.contains(tail)) {
+                        allowed = true;
                     }
                 }
             }
         }
-        return b;
+        return allowed;
     }
 
     public final boolean isSuffixAllowed(File f) {
