@@ -530,8 +530,8 @@ public class FileScanDataDao {
                 FileScanDataDao.scanDirectoriesOf(FileScanDataDao.this, getSearchDirs(FileScanDataDao.getApplication(FileScanDataDao.this).getApplicationContext()));
                 new StringBuilder().append("poststop:").append(FileScanDataDao.getScanStateOf(FileScanDataDao.this).toString());
                 if (FileScanDataDao.this.scanFinished) {
-                    ImageScan imageScan2 = (new ImageScan().setImageScanState(FileScanDataDao.searchStopped.get() ? ImageScan.ImageScanState.STOP : ImageScan.ImageScanState.END_SCAN));
-                    FileScanDataDao.getScanStateOf(FileScanDataDao.this).postValue(imageScan2);
+                    ImageScan endState = (new ImageScan().setImageScanState(FileScanDataDao.searchStopped.get() ? ImageScan.ImageScanState.STOP : ImageScan.ImageScanState.END_SCAN));
+                    FileScanDataDao.getScanStateOf(FileScanDataDao.this).postValue(endState);
                 }
             } catch (Exception e) {
                 FileScanDataDao.getRunning(FileScanDataDao.this).set(false);
@@ -616,8 +616,8 @@ public class FileScanDataDao {
                 AppLogger.writeLog(AppHolder.getApplication(), e.getMessage());
             }
         } else {
-            for (String str : searchDirs) {
-                File directory = new File(str);
+            for (String dirPath : searchDirs) {
+                File directory = new File(dirPath);
                 if (directory.exists() && directory.isDirectory()) {
                     submitTask(new DirectoryScanTask(directory));
                 }

@@ -375,9 +375,9 @@ public class ImageScanDataDao {
     public final void splitWeChatQqPaths() {
         String pattern = "/*/";
 
-        List<String> removePaths1 = new ArrayList<>();
+        List<String> wechatEntries = new ArrayList<>();
 
-        List<String> removePaths2 = new ArrayList<>();
+        List<String> qqEntries = new ArrayList<>();
         for (String item : storagePaths) {
 
             if (item.contains("com.tencent.mm")) {
@@ -387,7 +387,7 @@ public class ImageScanDataDao {
 
                     String part = item.substring(index);
                     wechatPaths.add(part);
-                    removePaths1.add(item);
+                    wechatEntries.add(item);
                 }
 
 
@@ -399,7 +399,7 @@ public class ImageScanDataDao {
 
                     String part = item.substring(index);
                     qqPaths.add(part);
-                    removePaths2.add(item);
+                    qqEntries.add(item);
                 }
 
             }
@@ -408,14 +408,14 @@ public class ImageScanDataDao {
         // Wildcard entries are replaced by the app's whole Android/data directory.
         // isAllowedChildDir then keeps only paths containing one of the collected sub-path
         // filters.
-        if (!ListUtils.isListEmpty(removePaths1)){
-            storagePaths.removeAll(removePaths1);
+        if (!ListUtils.isListEmpty(wechatEntries)){
+            storagePaths.removeAll(wechatEntries);
             String baseWechatPath =  "/com.tencent.mm";
             storagePaths.add(Environment.getExternalStorageDirectory()+"/Android/data"+baseWechatPath);
         }
 
-        if (!ListUtils.isListEmpty(removePaths2)){
-            storagePaths.removeAll(removePaths2);
+        if (!ListUtils.isListEmpty(qqEntries)){
+            storagePaths.removeAll(qqEntries);
             String baseQQPath =  "/com.tencent.mobileqq";
             storagePaths.add(Environment.getExternalStorageDirectory()+"/Android/data"+baseQQPath);
         }
@@ -601,8 +601,8 @@ public class ImageScanDataDao {
             // tests this task's own dir, so a child is checked through a task for it.
             String filePath = UriUtils.uri2File(dir.getUri()).getPath();
             if (ListUtils.isListEmpty(androidDataDirs)) return true;
-            for (String androidDataDir2 : androidDataDirs) {
-                if (filePath.contains(androidDataDir2) || androidDataDir2.contains(filePath)) {
+            for (String androidDataDir : androidDataDirs) {
+                if (filePath.contains(androidDataDir) || androidDataDir.contains(filePath)) {
                     return true;
                 }
             }

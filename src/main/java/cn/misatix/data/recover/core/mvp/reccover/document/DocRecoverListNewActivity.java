@@ -1015,11 +1015,11 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
      * This gives the checkboxes radio behaviour. The chosen box becomes unclickable, so it cannot
      * be unchecked by tapping it again, and every other box is unchecked and made clickable.
      */
-    public void updateCheckBoxes(CheckBox checkBox2, List<CheckBox> checkBoxArrayList) {
+    public void updateCheckBoxes(CheckBox chosenBox, List<CheckBox> checkBoxArrayList) {
         for (CheckBox checkBox : checkBoxArrayList) {
-            if (checkBox == checkBox2) {
-                checkBox2.setClickable(false);
-            } else if (checkBox != checkBox2) {
+            if (checkBox == chosenBox) {
+                chosenBox.setClickable(false);
+            } else if (checkBox != chosenBox) {
                 checkBox.setChecked(false);
                 checkBox.setClickable(true);
             }

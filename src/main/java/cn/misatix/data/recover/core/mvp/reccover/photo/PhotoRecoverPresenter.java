@@ -319,8 +319,8 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
         // still in it.
         if (!paths.isEmpty()) {
             for (ImageInfo info : (List<ImageInfo>) imageList) {
-                for (String path1 : (List<String>) paths) {
-                    if (info != null && info.getImgPath().contains(path1)) {
+                for (String path : (List<String>) paths) {
+                    if (info != null && info.getImgPath().contains(path)) {
                         tempInfos.add(info);
                         break;
                     }
@@ -373,13 +373,13 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
     @Override
     public void showRecoveredImages(List<ImageInfo> imageInfos,int pos) {
         addDisposable(Observable.just(imageInfos)
-                .map(imageInfos1 -> getSelectedImages(imageInfos1))
+                .map(images -> getSelectedImages(images))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<List<ImageInfo>>(view) {
 
                     @Override
-                    public void onNext(List<ImageInfo> imageInfos1) {
-                        view.copyImages(imageInfos1, pos);
+                    public void onNext(List<ImageInfo> selectedImages) {
+                        view.copyImages(selectedImages, pos);
                     }
 
                     @Override

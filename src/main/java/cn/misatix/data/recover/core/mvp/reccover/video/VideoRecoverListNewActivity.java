@@ -1377,12 +1377,12 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
         if (sourceFilterPicker == null) {
             sourceFilterPicker = new FilteOnlyOneSelectDatepicker(VideoRecoverListNewActivity.this, sourceOptions, new FilteOnlyOneSelectDatepicker.OnOnlyOneSelectListener() {
                 @Override
-                public void onItemSelected(FilterItem options1, int index) {
+                public void onItemSelected(FilterItem item, int index) {
                     applyFilterTextColor(sourceFilterText, true);
                     // The ids in the first group reset sourceFilterId to 0 and uncolour the label.
                     // Several ids share one sourceFilterId. Unknown ids keep the previous value
                     // but still recolour the label and re-run the filter.
-                    switch (options1.getFilterId()) {
+                    switch (item.getFilterId()) {
                         case 2021131:
                         case 2021141:
                         case 2021151:
@@ -1514,9 +1514,9 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
         if (sizeFilterPicker == null) {
             sizeFilterPicker = new FilteOnlyOneSelectDatepicker(VideoRecoverListNewActivity.this, sizeOptions, new FilteOnlyOneSelectDatepicker.OnOnlyOneSelectListener() {
                 @Override
-                public void onItemSelected(FilterItem options1, int index) {
+                public void onItemSelected(FilterItem item, int index) {
                     applyFilterTextColor(sizeFilterText, true);
-                    switch (options1.getFilterId()) {
+                    switch (item.getFilterId()) {
                         case 2021061:
                             applyFilterTextColor(sizeFilterText, false);
                             minSize = 0;
@@ -1567,9 +1567,9 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
         if (typeFilterPicker == null) {
             typeFilterPicker = new FilteOnlyOneSelectDatepicker(VideoRecoverListNewActivity.this, typeOptions, new FilteOnlyOneSelectDatepicker.OnOnlyOneSelectListener() {
                 @Override
-                public void onItemSelected(FilterItem options1, int index) {
+                public void onItemSelected(FilterItem item, int index) {
                     applyFilterTextColor(typeFilterText, true);
-                    switch (options1.getFilterId()) {
+                    switch (item.getFilterId()) {
                         case 2026001:
                             applyFilterTextColor(typeFilterText, false);
                             extensionFilter = "全部";
@@ -1620,9 +1620,9 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
         if (sortFilterPicker == null) {
             sortFilterPicker = new FilteSortSelectDatepicker(VideoRecoverListNewActivity.this, sortOptions, new FilteSortSelectDatepicker.OnSortSelectListener() {
                 @Override
-                public void onSortSelected(FilterItem options1, int index) {
+                public void onSortSelected(FilterItem item, int index) {
                     // 2023001 sets sortType to -1, the same value resetScanState uses.
-                    switch (options1.getFilterId()) {
+                    switch (item.getFilterId()) {
                         case 2023001:
                             sortType = -1;
                             break;

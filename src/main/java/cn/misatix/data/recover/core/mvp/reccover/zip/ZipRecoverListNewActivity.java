@@ -174,7 +174,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
     public String title = null;
     public int totalCount = 0;
     public boolean mIsTypeScanFinish = false;
-    public FileSearchController presenter2;
+    public FileSearchController searchController;
     public boolean allSelected = false;
     public boolean isRefresh = true;
     public FilteOnlyOneSelectDatepicker sourceFilterPicker;
@@ -272,7 +272,7 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
         init();
         // Created after initView because it needs fileManagerOpView. It shares the same
         // selectedItems list. presenter must also be a FileOpCallback.
-        presenter2 = new FileSearchController(3, listType, this, presenter, fileManagerOpView, selectedItems);
+        searchController = new FileSearchController(3, listType, this, presenter, fileManagerOpView, selectedItems);
         if (!AppConfig.isVip()) {
             RxBus.getInstance().post(new PreLoadAdEvent(this));
         }
@@ -1168,8 +1168,8 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
                 fileAdapter.notifyItemChanged(i);
             }
         }
-        if (null != presenter2) {
-            presenter2.clearCheckedItems();
+        if (null != searchController) {
+            searchController.clearCheckedItems();
         }
         selectedItems.clear();
         showSaveSuccess(this, content1);
@@ -1471,8 +1471,8 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
         // the action bar.
         selectedNum = code;
         tvSelecNum3.setText("已选择" + code + "项");
-        if (null != presenter2) {
-            presenter2.updateSelectionUi(code, this);
+        if (null != searchController) {
+            searchController.updateSelectionUi(code, this);
         }
         // The whole list is redrawn on every call so row check states match the count.
         fileAdapter.notifyDataSetChanged();
@@ -1651,8 +1651,8 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
         if (!TextUtils.isEmpty(title)) {
             titleTxtTwo.setText(title + "(" + fileAdapter.getData().size() + ")");
         }
-        if (null != presenter2) {
-            presenter2.removeSelectedItems();
+        if (null != searchController) {
+            searchController.removeSelectedItems();
         }
         showHintDialog(this, content);
     }
@@ -2007,9 +2007,9 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
                 showToast("暂无数据");
                 return;
             }
-            if (null != presenter2) {
-                presenter2.showSearchPanel();
-                presenter2.enterSearch(this, fileImageList);
+            if (null != searchController) {
+                searchController.showSearchPanel();
+                searchController.enterSearch(this, fileImageList);
                 importLayout.setVisibility(View.GONE);
             }
         } else if (v.getId() == R.id.tv_allselec) { //编辑模式 全选
@@ -2090,8 +2090,8 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
         // Releases the view model and the search controller before the base class tears down.
         fileScanViewModel.getScanState().removeObserver(fileScanResult);
         fileScanViewModel.release();
-        if (null != presenter2) {
-            presenter2.release();
+        if (null != searchController) {
+            searchController.release();
         }
         super.onDestroy();
     }
@@ -2108,10 +2108,10 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
                 editMode = false;
                 applyEditMode();
             } else {
-                if (null != presenter2) {
-                    if (presenter2.isSearchVisible()) {
-                        presenter2.hideSearchPanel();
-                        presenter2.resetSearch();
+                if (null != searchController) {
+                    if (searchController.isSearchVisible()) {
+                        searchController.hideSearchPanel();
+                        searchController.resetSearch();
                     } else {
                         showExitConfirm();
                     }
