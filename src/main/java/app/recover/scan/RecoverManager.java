@@ -370,7 +370,7 @@ public class RecoverManager {
         @Override
         public void run() {
             try {
-                byte[] bArr = new byte[512];
+                byte[] buffer = new byte[512];
                 setScanning(false);
                 this.lastNotify = System.currentTimeMillis();
                 Iterator it = fileTypes.iterator();
@@ -411,7 +411,7 @@ public class RecoverManager {
                             // other holders of that lock cannot move the position in between.
                             synchronized (getVolumeOf(RecoverManager.this)) {
                                 getVolumeOf(RecoverManager.this).seek(position);
-                                getVolumeOf(RecoverManager.this).read(bArr, 0, 512);
+                                getVolumeOf(RecoverManager.this).read(buffer, 0, 512);
                                 Iterator it2 = getFileTypesOf(RecoverManager.this).iterator();
                                 while (true) {
                                     if (!it2.hasNext()) {
@@ -421,7 +421,7 @@ public class RecoverManager {
                                     FileTypeBase fileTypeBase = (FileTypeBase) it2.next();
                                     if (fileTypeBase.isEnabled()) {
 
-                                        FileType fileType = fileTypeBase.matchFileType(bArr, getVolumeOf(RecoverManager.this), position);
+                                        FileType fileType = fileTypeBase.matchFileType(buffer, getVolumeOf(RecoverManager.this), position);
                                         if (fileType != null && fileType.isHidden()) {
                                             ScanResult fileInfo = new ScanResult(fileTypeBase, fileType, position);
 
@@ -614,22 +614,22 @@ public class RecoverManager {
                 lastNotify = System.currentTimeMillis();
                 // A set scanPath replaces the detected volumes; this relies on getVolumePaths
                 // returning a mutable list.
-                List<String> volume = StorageVolumes.getVolumePaths(getContext());
+                List<String> volumePaths = StorageVolumes.getVolumePaths(getContext());
                 if (!TextUtils.isEmpty(getScanPathOf(RecoverManager.this))) {
-                    volume.clear();
-                    volume.add(RecoverManager.this.getScanPathOf(RecoverManager.this));
+                    volumePaths.clear();
+                    volumePaths.add(RecoverManager.this.getScanPathOf(RecoverManager.this));
                 }
-                Iterator it = volume.iterator();
+                Iterator it = volumePaths.iterator();
                 while (it.hasNext()) {
                     new StringBuilder().append(">>> Volume detected: ").append((String) it.next());
                 }
-                ArrayList arrayList = new ArrayList();
-                Iterator it2 = volume.iterator();
+                ArrayList thumbPaths = new ArrayList();
+                Iterator it2 = volumePaths.iterator();
                 while (it2.hasNext()) {
                     // One list is shared by all volumes, so the 100-path cap applies across them.
-                    scanFolder(new File((String) it2.next()), 0, arrayList, true);
+                    scanFolder(new File((String) it2.next()), 0, thumbPaths, true);
                 }
-                new StringBuilder().append(">>> Thumb DBs found: ").append(arrayList.size());
+                new StringBuilder().append(">>> Thumb DBs found: ").append(thumbPaths.size());
             } catch (Exception e2) {
                 RecoverManager.logError(e2);
                 e2.printStackTrace();

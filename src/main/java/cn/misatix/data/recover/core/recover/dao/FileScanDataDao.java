@@ -242,9 +242,9 @@ public class FileScanDataDao {
         boolean flag = false;
         ImageFileInfo fileInfo = new ImageFileInfo();
         String absolutePath = file.getAbsolutePath();
-        String substring = FileUtils.getFileExtension(absolutePath.toLowerCase());
-        String lowerCase = file.getName();
-        switch (substring) {
+        String extension = FileUtils.getFileExtension(absolutePath.toLowerCase());
+        String fileName = file.getName();
+        switch (extension) {
             case "jpg":
             case "jpeg":
                 fileInfo.setSuffix(ImageSuffix.JPEG).setCache(false);
@@ -259,7 +259,7 @@ public class FileScanDataDao {
                 fileInfo.setSuffix(ImageSuffix.WEBP).setCache(false);
                 break;
             default:
-                if (lowerCase.toLowerCase().contains("cache") || lowerCase.toLowerCase().contains(".thumb") || lowerCase.toLowerCase().contains("gallery3d")) {
+                if (fileName.toLowerCase().contains("cache") || fileName.toLowerCase().contains(".thumb") || fileName.toLowerCase().contains("gallery3d")) {
                     fileInfo.setSuffix(ImageSuffix.JPEG).setCache(true);
                 } else {
                     ImageSuffix suffix = ImageUtils2.getImageSuffix(absolutePath);

@@ -691,8 +691,8 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
                                 // The original extension is kept. Example: renaming "clip.mp4" to
                                 // "trip" gives "trip.mp4" in the same folder. Only the first
                                 // selected file's bean is updated and its row redrawn.
-                                String append = "." + FileNameUtils.getExtension(file.getPath());
-                                File newFile = new File(file.getParent() + File.separator + newName + append);
+                                String extension = "." + FileNameUtils.getExtension(file.getPath());
+                                File newFile = new File(file.getParent() + File.separator + newName + extension);
                                 FileSelectBean temp = selectedFiles.get(0);
                                 int position = videoAdapter.getData().indexOf(temp);
                                 temp.setFile(newFile);
