@@ -240,13 +240,13 @@ public class AllFileNewFrament extends BaseFragment<ZipFilePresenter> implements
         }
         activity.refreshSelectedCount();
     }
-    public void setAllSelected(boolean b) {
+    public void setAllSelected(boolean selected) {
         if (null != fileAdapter) {
-            fileAdapter.setAllSelected(b);
+            fileAdapter.setAllSelected(selected);
             allSelected = fileAdapter.isAllSelected();
         } else {
             if (null != imageVideoAdapter) {
-                imageVideoAdapter.setAllSelected(b);
+                imageVideoAdapter.setAllSelected(selected);
                 allSelected = imageVideoAdapter.isSelectAll();
             }
         }
@@ -427,8 +427,8 @@ public class AllFileNewFrament extends BaseFragment<ZipFilePresenter> implements
                     // as a substring.
                     List<String> safeDirs = new ArrayList<>(Arrays.asList(EncryptedDirs.PATHS));
                     boolean needCheck = false;
-                    for (String dis : safeDirs) {
-                        if (item.getPath().contains(dis)) {
+                    for (String safeDir : safeDirs) {
+                        if (item.getPath().contains(safeDir)) {
                             needCheck = true;
                         }
                     }

@@ -425,7 +425,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
     @Override
     public void showImages(List<ImageInfo> imageInfos) {
         addDisposable(Observable.just(imageInfos)
-                .map(imageInfos1 -> countSelected(imageInfos1))
+                .map(images -> countSelected(images))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<Integer>(view) {
 
@@ -444,13 +444,13 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
     @Override
     public void onDeleteResult(boolean allSelectResult, List<ImageInfo> imageInfos) {
         addDisposable(Observable.just(imageInfos)
-                .map(imageInfos1 -> selectAllImages(allSelectResult, imageInfos1))
+                .map(images -> selectAllImages(allSelectResult, images))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<List<ImageInfo>>(view) {
 
                     @Override
-                    public void onNext(List<ImageInfo> imageInfos1) {
-                        view.renameImages(imageInfos1);
+                    public void onNext(List<ImageInfo> images) {
+                        view.renameImages(images);
                     }
 
                     @Override
@@ -1005,7 +1005,7 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
             return;
         }
         addDisposable(Observable.just(allImages)
-                .map(imageInfos1 -> getSelectedList(imageInfos1))
+                .map(images -> getSelectedList(images))
                 .compose(RxUtils.singleIoMainTransformer())
                 .subscribeWith(new BaseErrorObserver<List<ImageInfo>>(view) {
                     @Override
@@ -1277,54 +1277,54 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
      * Returns -1 when o1 is larger, so larger images come first. Equal sizes return 0.
      */
     public static int compareSizeDesc(ImageInfo o1, ImageInfo o2) {
-        int btmph;
+        int result;
         if (o1.getImgSize() > o2.getImgSize()) {
-            btmph = -1;
+            result = -1;
         } else if (o1.getImgSize() < o2.getImgSize()) {
-            btmph = 1;
+            result = 1;
         } else {
-            btmph = 0;
+            result = 0;
         }
-        return btmph;
+        return result;
     }
 
     public static int compareSizeAsc(ImageInfo o1, ImageInfo o2) {
-        int btmph;
+        int result;
         if (o1.getImgSize() > o2.getImgSize()) {
-            btmph = 1;
+            result = 1;
         } else if (o1.getImgSize() < o2.getImgSize()) {
-            btmph = -1;
+            result = -1;
         } else {
-            btmph = 0;
+            result = 0;
         }
-        return btmph;
+        return result;
     }
 
     /**
      * Orders by ImageInfo.getCreateTime, not by the file timestamp the time filter uses.
      */
     public static int compareTimeDesc(ImageInfo o1, ImageInfo o2) {
-        int btmph;
+        int result;
         if (o1.getCreateTime() > o2.getCreateTime()) {
-            btmph = -1;
+            result = -1;
         } else if (o1.getCreateTime() < o2.getCreateTime()) {
-            btmph = 1;
+            result = 1;
         } else {
-            btmph = 0;
+            result = 0;
         }
-        return btmph;
+        return result;
     }
 
     public static int compareTimeAsc(ImageInfo o1, ImageInfo o2) {
-        int btmph;
+        int result;
         if (o1.getCreateTime() > o2.getCreateTime()) {
-            btmph = 1;
+            result = 1;
         } else if (o1.getCreateTime() < o2.getCreateTime()) {
-            btmph = -1;
+            result = -1;
         } else {
-            btmph = 0;
+            result = 0;
         }
-        return btmph;
+        return result;
     }
 
     public static String prepareShareFile(ImageInfo imageInfo) throws Exception {
