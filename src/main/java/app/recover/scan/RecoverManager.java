@@ -130,8 +130,8 @@ public class RecoverManager {
         return log.toString();
     }
 
-    public void setPaused(boolean b) {
-        paused = b;
+    public void setPaused(boolean paused) {
+        this.paused = paused;
     }
 
 

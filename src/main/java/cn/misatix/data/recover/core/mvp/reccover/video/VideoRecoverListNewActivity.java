@@ -856,19 +856,19 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
      * The dialog is created once and reused. Its text and listener are replaced on every call so
      * that confirming acts on the list passed in this time, with the current recoverType.
      */
-    public final void showConfirmDialog(List<FileSelectBean> a) {
+    public final void showConfirmDialog(List<FileSelectBean> files) {
 
-        String hitDialog = "确认" + actionLabel + "选中视频吗？";
+        String content = "确认" + actionLabel + "选中视频吗？";
         if (selectConfirmDialog == null) {
-            selectConfirmDialog = new BaseHitDialog(context, hitDialog, "取消", "确认");
+            selectConfirmDialog = new BaseHitDialog(context, content, "取消", "确认");
         }
-        selectConfirmDialog.setContent(hitDialog);
+        selectConfirmDialog.setContent(content);
         selectConfirmDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
 
             @Override
             public void onRightClick() {
                 selectConfirmDialog.dismiss();
-                presenter.copyToAlbumDirWithProgress(a, recoverType);
+                presenter.copyToAlbumDirWithProgress(files, recoverType);
             }
 
             @Override
@@ -1130,7 +1130,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
      */
     @Override
     public void showFileList(List<FileSelectBean> listData) {
-        String hitDialog = "成功删除" + listData.size() + "个视频";
+        String message = "成功删除" + listData.size() + "个视频";
         for (FileSelectBean fileItem : listData) {
             videoAdapter.remove(fileItem);
             scanViewModel.getImages().remove(fileItem);
@@ -1140,7 +1140,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
             titleTextTwo.setText(title + "(" + videoAdapter.getData().size() + ")");
         }
         selectedFiles.clear();
-        showHintDialog(this, hitDialog);
+        showHintDialog(this, message);
         if (ListUtils.isListEmpty(videoAdapter.getData())) {
             recyclerView.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
