@@ -253,7 +253,6 @@ public class ApiRepository implements ZipApiService {
         args.put("verify_type", appVersion);
         args.put("verify_vendor_type", androidVersion);
         String params = encryptParams(args);
-        new StringBuilder().append("code:").append(params);
         return apis.login(params);
     }
 

@@ -213,7 +213,6 @@ public class BindMobileDialog {
         Matcher matcher = pattern.matcher(dialogContent);
         while (matcher.find()) {
             String text = matcher.group();
-            new StringBuilder().append("text:").append(text);
             ForegroundColorSpan underlinedSpan = new ForegroundColorSpan(Color.parseColor("#FF4A0D"));
             String highlight = text.replaceAll("\\[", "").replaceAll("]", "");
             // The start is the length of the content before this match once brackets are removed,

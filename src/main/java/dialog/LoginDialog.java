@@ -303,9 +303,7 @@ public class LoginDialog implements View.OnClickListener {
                         new StringBuilder().append("唤起授权页成功：").append(s);
                     }
                     if ("600000".equals(tokenRet.getCode())) {
-                        new StringBuilder().append("获取token成功：").append(s);
                         loginToken = tokenRet.getToken();
-                        new StringBuilder().append("获取token成功：").append(loginToken);
                         loginType = "4";
                         loginByOneClickToken("5", "", "", "", "", "",
                                 "", "", "", loginToken, "2", "2");
@@ -319,7 +317,6 @@ public class LoginDialog implements View.OnClickListener {
 
             @Override
             public void onTokenFailed(String s) {
-                new StringBuilder().append("获取token失败：").append(s);
                 getActivity().dismissLoadingCustomDialog();
                 if (!TextUtils.isEmpty(s)) {
                     try {
@@ -347,7 +344,6 @@ public class LoginDialog implements View.OnClickListener {
         verifyHelper.setActivityResultListener(new UMActivityResultListener() {
             @Override
             public void onActivityResult(int i, int i1, Intent intent) {
-                new StringBuilder().append("onActivityResult").append(i).append("---i1");
             }
         });
 
@@ -793,7 +789,6 @@ public class LoginDialog implements View.OnClickListener {
     }
 
     public void onLoginAuditResult(String openId) {
-        new StringBuilder().append("showLoginAuditModel").append(openId);
         loginByThirdParty(2, "小码", "男", "https://static.example/common/pictext/other/header_icon.png",
                 "渝北", "重庆", openId, "666MshdDataRec");
     }
@@ -848,7 +843,6 @@ public class LoginDialog implements View.OnClickListener {
                                     getActivity().showToast("登录成功");
                                     afterLoginSuccess(LoginDialog.this);
                                     int loginModel = (int) ConfigPrefs.getPref("last_login_model", 0);
-                                    new StringBuilder().append("login_type:").append(loginModel);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -978,7 +972,6 @@ public class LoginDialog implements View.OnClickListener {
         public void onError(SHARE_MEDIA platform, int action, Throwable t) {
 
             getActivity().dismissLoadingDialog();
-            new StringBuilder().append("onError: ").append(action).append(t.getMessage());
         }
 
         @Override

@@ -109,7 +109,6 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
     @Override
     public void onPostExecute(Integer errorCode) {
         super.onPostExecute(errorCode);
-        new StringBuilder().append("").append(errorCode);
         if (errorCode == 0) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri uri;

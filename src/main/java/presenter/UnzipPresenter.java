@@ -71,7 +71,6 @@ public class UnzipPresenter extends BasePresenter<UnzipView.Callback> implements
         // Rebuilt for every extraction, so getUnzipInfo reports the archive currently in progress.
         fileName = ConvertUtils.byte2FitMemorySize(FileUtils.getFileLength(filePath)) + " | " + FileUtils.getFileName(filePath) + " | " + FileUtils.getFileExtension(filePath);
         int code = ArchiveManager.extractArchive((BaseActivity) view.getViewContext(), filePath, destPath, "");
-        new StringBuilder().append("code:").append(code);
         emitter.onNext(code); // 发送解压结果
         emitter.onComplete(); // 完成发射
     }
@@ -212,7 +211,6 @@ public class UnzipPresenter extends BasePresenter<UnzipView.Callback> implements
                 AppLogger.writeLog(AppHolder.getApplication(), e.getMessage());
                 continue;
             }
-            new StringBuilder().append("code:").append(unzipCode);
             if (unzipCode == 2 || unzipCode == 4) {
                 if (password != null) {
                     view.showToast("输入密码错误");

@@ -634,7 +634,6 @@ public class FileSearchController implements RecoverSelectListener, View.OnClick
     }
 
     public void updateSelectionUi(int num, AppCompatActivity activity) {
-        new StringBuilder().append("num:").append(num);
         // This has no effect while the panel is hidden. A count of zero or less greys out the
         // bottom bar. A positive count enters select mode.
         if (rootLayout.getVisibility() == View.VISIBLE){

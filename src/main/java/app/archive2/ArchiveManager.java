@@ -120,9 +120,6 @@ public class ArchiveManager {
 
 
     public static int compressArchive(BaseActivity activity, List<String> paths, String archiveFormat, String password, int level, int sfx_size) throws Exception {
-        new StringBuilder().append("password:").append(password);
-        new StringBuilder().append("level:").append(level);
-        new StringBuilder().append("sfx_size:").append(sfx_size);
         compressStopped = false;
         List<String> filePaths = new ArrayList<>();
         for (String path : paths) {
@@ -178,7 +175,6 @@ public class ArchiveManager {
             raf.close();
         }
         new StringBuilder().append("FileUtils.isFileExists(outPutPath):").append(FileUtils.isFileExists(archiveFormat));
-        new StringBuilder().append("isStopCompress:").append(compressStopped);
 
         if (compressStopped) {
             return 4;
@@ -197,7 +193,6 @@ public class ArchiveManager {
         new StringBuilder().append("FileUtils.isFileExists(outPutPat1):").append(FileUtils.isFileExists(outPutPath1));
         if (FileUtils.isFileExists(dirFile)) {
             boolean delete = FileUtils.deleteAllInDir(dirFile);
-            new StringBuilder().append("delete:").append(delete);
         }
 
         long filesize = 0;
@@ -210,7 +205,6 @@ public class ArchiveManager {
                 filesize += outPutFile.length();
             }
         }
-        new StringBuilder().append("finalTotal:").append(filesize);
         Timer timer = new Timer();
         timer.schedule(new CompressProgressTask(dirFile, filesize, activity, outPutPath1, timer), 500, 500);
 
@@ -221,7 +215,6 @@ public class ArchiveManager {
         }
         ArchiveUtils.clearDirectory(PathConstants.getLogDir());
         timer.cancel();
-        new StringBuilder().append("code:").append(code);
         AnalyticsHelper.onEvent(AppContextHolder.getContext(),
                 "Um_Event_FenJuan_Size", "Um_Key_Size", sfx_size + "M");
         if (compressStopped) {
@@ -235,8 +228,6 @@ public class ArchiveManager {
     public static int extractArchive(BaseActivity activity, String zipFilePath, String outPutPath, String password
     ) throws Exception {
         errorMessage = "";
-        new StringBuilder().append("password:").append(password);
-        new StringBuilder().append("outPutPath:").append(outPutPath);
         new StringBuilder().append("time:").append(TimeUtils.getNowString());
 
         SevenZip.initSevenZipFromPlatformJAR();
@@ -253,7 +244,6 @@ public class ArchiveManager {
 
         File zipFile = new File(zipFilePath);
 
-        new StringBuilder().append("passWord:").append(password);
 
 
         new StringBuilder().append("zipFile.exists():").append(zipFile.getPath()).append("---").append(zipFile.exists());
@@ -274,7 +264,6 @@ public class ArchiveManager {
                     if (e.getMessage().contains("No password was provided for opening protected archive") ||
                             e.getMessage().contains("Archive file can't be opened with any of the registered codecs")) {
                         boolean isValidArchive = isSupportedArchive(new File(zipFilePath));
-                        new StringBuilder().append("isValidArchive:").append(isValidArchive);
                         if (!isValidArchive) {
                             return -1;
                         }
@@ -344,12 +333,9 @@ public class ArchiveManager {
 
         long extractEndTime = System.currentTimeMillis();
 
-        new StringBuilder().append("result:").append(result);
         new StringBuilder().append("extract time:").append(extractEndTime - extractStartTime);
 
-        new StringBuilder().append("result:").append(result);
         if (result != ExtractOperationResult.OK && result != ExtractOperationResult.CRCERROR) {
-            new StringBuilder().append("解压失败：密码错误").append(result);
             if (result == ExtractOperationResult.WRONG_PASSWORD || result == ExtractOperationResult.DATAERROR) {
                 inArchive.close();
                 rafInput.close();
@@ -363,7 +349,6 @@ public class ArchiveManager {
                 errorMessage = "解压失败：" + result;
                 return 2;
             } else {
-                new StringBuilder().append("解压失败：其他错误....").append(result);
                 FileLogger.logFileMessage(activity, new File(zipFilePath), "解压失败:" + result);
 
             }
@@ -390,7 +375,6 @@ public class ArchiveManager {
 
                 // 7-Zip-JBinding 未产出文件时，改用命令行方式重新解压
                 int code = unzipWithPassword(zipFilePath, outPutPath, password);
-                new StringBuilder().append("code:").append(code);
                 return code;
             }
         }
@@ -400,8 +384,6 @@ public class ArchiveManager {
     public static int extractSingleVolume(BaseActivity activity, String zipFilePath, String outPutPath, String password
     ) throws Exception {
 
-        new StringBuilder().append("password:").append(password);
-        new StringBuilder().append("outPutPath:").append(outPutPath);
 
         if (FileUtils.isFileExists(outPutPath)) {
 
@@ -475,7 +457,6 @@ public class ArchiveManager {
             }
         }
         if (result != ExtractOperationResult.OK && result != ExtractOperationResult.CRCERROR) {
-            new StringBuilder().append("解压失败：密码错误").append(result);
             if (result == ExtractOperationResult.WRONG_PASSWORD) {
                 inArchive.close();
                 rafInput.close();
@@ -549,7 +530,6 @@ public class ArchiveManager {
             // 解压文件
             String extractCommand = ArchiveUtils.buildExtractCommand(targetZipFilePath, outPath);
             code = P7ZipApi.executeCommand(extractCommand);//调用自己本地jni实现的解压功能
-            new StringBuilder().append("unZip: code:  ").append(code);
 
             if (code == 0 && isexists) {
                 File file = new File(outFilePath);
@@ -569,7 +549,6 @@ public class ArchiveManager {
             FileUtils.createOrExistsDir(finishAId);
 
             RarJni rarJni = new RarJni();
-            new StringBuilder().append("unzipFolder:").append(finishAId);
             RarJni.LibCmdData libCmdData = rarJni.getUnZipLibCmdData(targetZipFilePath, finishAId, null);
             List<ListItem> fileListItems = rarJni.getFileListItems(libCmdData);
             new StringBuilder().append("fileListItems.size():").append(fileListItems.size());
@@ -641,13 +620,11 @@ public class ArchiveManager {
             code = P7ZipApi.executeCommand(extractCommand);//调用自己本地jni实现的解压功能
 
 
-            new StringBuilder().append("unZip: code:  ").append(code);
 
 
         } else {
 
             RarJni rarJni = new RarJni();
-            new StringBuilder().append("unzipFolder:").append(outPath);
             RarJni.LibCmdData libCmdData = rarJni.getUnZipLibCmdData(zip, outPath, password);
             List<ListItem> fileListItems = rarJni.getFileListItems(libCmdData);
             for (ListItem fileListItem : fileListItems) {
@@ -662,7 +639,6 @@ public class ArchiveManager {
 
             code = libCmdData.code;
 
-            new StringBuilder().append("code:").append(code);
 
 
         }
@@ -713,7 +689,6 @@ public class ArchiveManager {
         int code = P7ZipApi.executeCommand(extractCommand);//调用自己本地jni实现的解压功能
 
 
-        new StringBuilder().append("unZip: code:  ").append(code);
 
         if (code == 0 && isexists) {
             File file = new File(outFilePath);
@@ -787,7 +762,6 @@ public class ArchiveManager {
                 return length;
             }
         }
-        new StringBuilder().append("length:").append(length);
         return length; // 返回文件夹的大小
     }
 
@@ -922,7 +896,6 @@ public class ArchiveManager {
                 ArchiveOpenCallback callback = new ArchiveOpenCallback();
                 IInArchive inArchive = SevenZip.openInArchive(ArchiveFormat.SPLIT, inStream, callback);
                 int itemCount = inArchive.getNumberOfItems();
-                new StringBuilder().append("itemCount:").append(itemCount);
 
                 ByteSinkStream sinkStream = new ByteSinkStream();
 
@@ -1005,7 +978,6 @@ public class ArchiveManager {
             String finalPath = outPutPath1;
             File dirFile = new File(finalPath);
             boolean delete = FileUtils.delete(dirFile);
-            new StringBuilder().append("delete:").append(delete);
             FileUtils.createOrExistsDir(dirFile);
 
             Timer timer = new Timer();
@@ -1027,7 +999,6 @@ public class ArchiveManager {
                     activity.closeWheelProgressDialog();
                 }
             });
-            new StringBuilder().append("code:").append(code);
 
 
             if (FileUtils.isFileExists(finalPath)) {

@@ -35,10 +35,8 @@ import java.util.TimerTask;
 
                 }
             }
-            new StringBuilder().append("filesize:").append(filesize);
 
             int progress = (int) ((filesize * 100) / totalSize);
-            new StringBuilder().append("progress:").append(progress);
             if (progress < 100) {
 
                 activity.runOnUiThread(new CompressProgressRunnable(this, progress));

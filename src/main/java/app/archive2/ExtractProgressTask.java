@@ -40,10 +40,8 @@ import java.util.TimerTask;
             }
 
 
-            new StringBuilder().append("filesize:").append(filesize);
 
             int progress = (int) ((filesize * 100) / totalSize);
-            new StringBuilder().append("progress:").append(progress);
             if (progress < 100) {
                 activity.runOnUiThread(new ExtractProgressRunnable(this, progress));
             } else {

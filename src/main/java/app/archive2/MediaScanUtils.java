@@ -453,7 +453,6 @@ public class MediaScanUtils {
             } else {
                 fileBean2.setShow(show);
             }
-            new StringBuilder().append("isFirst:").append(show);
         }
         return arrayList;
     }
@@ -609,7 +608,6 @@ public class MediaScanUtils {
                 }
             }
         }
-        new StringBuilder().append("issort:").append(sort);
         if (sort) {
             sortByUpdateTime(list);
         }
@@ -1166,7 +1164,6 @@ public class MediaScanUtils {
                 try {
                     cursor.close();
                 } catch (Exception e) {
-                    new StringBuilder().append("Error closing cursor: ").append(e.getMessage());
                 }
             }
         } catch (Exception e2) {
@@ -1175,7 +1172,6 @@ public class MediaScanUtils {
                 try {
                     cursor.close();
                 } catch (Exception e) {
-                    new StringBuilder().append("Error closing cursor: ").append(e.getMessage());
                 }
             }
         } catch (Throwable throwable) {
@@ -1684,7 +1680,6 @@ public class MediaScanUtils {
         File thumbFile = getThumbFile(path);
         if (thumbFile.exists()) {
             boolean deleted = FileExistenceUtils.deleteFile(thumbFile);
-            new StringBuilder().append("delThumb:").append(deleted);
         }
     }
 }

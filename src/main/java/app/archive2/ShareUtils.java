@@ -70,7 +70,6 @@ public class ShareUtils {
     public static File compressThumb(Context mContext, File mFile) {
         long fileMemory = FileUtils.getLength(mFile);
         mFile.getAbsolutePath();
-        new StringBuilder().append("fileMemory:").append(fileMemory);
         if (fileMemory > 30 * 1024) {//30K
             // Larger images are written as a new JPEG of at most 300x300, quality 90, named
             // thumb_<millis>, in the thumb directory. The source file is left untouched.

@@ -89,7 +89,6 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
                     @Override
                     public void onError(Throwable e) {
                         view.dismissLoadingCustomDialog();
-                        new StringBuilder().append("onError: ").append(e.getMessage());
                         view.showToast(e.getMessage());
                     }
                 }));
@@ -366,7 +365,6 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
             // images the bar shows 0, 25, 50 and 75, and the list arrives in place of 100.
             float progressed = ((float) ((Integer) item).intValue()) / ((float) images.size()) * 100f;
             int progress = (int) progressed;
-            new StringBuilder().append("compressPhoto: 进度=").append(progress);
             // Each progress update passes showCancelDialog as the cancel action of the wheel.
             view.showWheelProgressDialog(progress, "正在压缩", true, new Callback2() {
                 @Override
@@ -672,7 +670,6 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
      * 上传图片到OSS后交给服务端压缩
      */
     public void uploadImage(String localPath, int targetAmount, String fileName, String fileExtension) {
-        new StringBuilder().append("图片上传:").append(fileName);
         // The chain fetches STS credentials, uploads the local file, then asks the server through
         // submitPhoto to compress the uploaded copy. Any failure closes the loading dialog.
         addDisposable(config.getNewOSSStsAccount("124")
@@ -721,7 +718,6 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
                 } catch (Exception e) {
                 }
             }
-            new StringBuilder().append("压缩参数（方向）=").append(orientation);
 
             // 压缩配置
             Tiny.FileCompressOptions tinyOptions = new Tiny.FileCompressOptions();
@@ -810,7 +806,6 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
         if (images.size() > 1) {// 多张压缩到一个文件夹,否则图片压缩到根目录
             destDirPath = destDirPath + File.separator + dirPath;
             boolean orExistsDir = FileUtils.createOrExistsDir(destDirPath);
-            new StringBuilder().append("orExistsDir:").append(orExistsDir);
         }
         List<CompressItem> compressItemList = new ArrayList<>();
 
@@ -829,7 +824,6 @@ public class ImageCompressPresenter extends BasePresenter<CompressContract.Compr
                 } catch (Exception e) {
                 }
             }
-            new StringBuilder().append("压缩参数（方向）=").append(orientation);
             // 压缩配置
             Tiny.FileCompressOptions tinyOptions = new Tiny.FileCompressOptions();
             int quality = params.getScale();

@@ -94,7 +94,6 @@ public class ScanPathDaoMaster extends AbstractDaoMaster {
 
         @Override
         public void onUpgrade(Database db, int oldVersion, int newVersion) {
-            new StringBuilder().append("Upgrading schema from version ").append(oldVersion).append(" to ").append(newVersion).append(" by dropping all tables");
 
             // The drop must come first, because onCreate creates the tables without IF NOT EXISTS.
             // All stored rows are lost.

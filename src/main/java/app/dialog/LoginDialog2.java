@@ -363,7 +363,6 @@ public class LoginDialog2 implements View.OnClickListener {
 
     // Account logins go through the WeChat login route with a fixed profile
     public void loginWithOpenId(String openId) {
-        new StringBuilder().append("showLoginAuditModel").append(openId);
         loginThirdParty(2, "小码", "男", "https://static-res.example/common/pictext/other/header_icon.png", "渝北", "重庆", openId, "AUDIT_UNION_ID_PLACEHOLDER");
     }
 

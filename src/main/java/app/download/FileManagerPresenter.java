@@ -433,7 +433,6 @@ public class FileManagerPresenter extends BasePresenter<FileManagerContract.File
             } else {
                 new StringBuilder().append(list.get(i)).append(FileUtils.isFileExists(list.get(i)));
                 boolean delete = FileUtils.delete(list.get(i));
-                new StringBuilder().append("delete:").append(delete);
                 if (!delete) {
                     throw new IOException("Delete failed: " + list.get(i));
                 }

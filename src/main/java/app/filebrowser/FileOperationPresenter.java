@@ -204,8 +204,6 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
         this.filterSizeMax = sizemax;
         this.filterFormat = format;
         this.addTitle = isAddTitle;
-        new StringBuilder().append("this.sizemin:").append(filterSizeMin);
-        new StringBuilder().append("this.sizemax:").append(filterSizeMax);
         view.onFinish();
 
         // The filter works on the captured fileSelectBeans. The list passed to map is the same

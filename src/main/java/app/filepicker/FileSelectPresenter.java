@@ -71,7 +71,6 @@ public class FileSelectPresenter extends BasePresenter<FileSearchContract.Search
                 view.dismissLoadingDialog();
                 super.onError(e);
                 String logTag = tag;
-                new StringBuilder().append("onError: ").append(e.getMessage());
             }
         }));
     }

@@ -53,7 +53,6 @@ public class ZipFileListPresenter extends BasePresenter<FileListContract.FileLis
                         view.dismissLoadingDialog();
                         super.onError(e);
                         String tag = ZipFileListPresenter.this.tag;
-                        new StringBuilder().append("onError: ").append(e.getMessage());
                     }
                 }));
 

@@ -184,7 +184,6 @@ public class ZipFileOperationPresenter extends BasePresenter<BatchOpContract.Bat
                     public void onError(Throwable e) {
                         super.onError(e);
                         String tag = ZipFileOperationPresenter.this.tag;
-                        new StringBuilder().append("onError: ").append(e.getMessage());
                     }
                 })
         );

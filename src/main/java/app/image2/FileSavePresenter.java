@@ -67,10 +67,8 @@ public class FileSavePresenter extends BasePresenter<FileScanContract.ScanAction
                 // The stream passed here is null whenever openDocumentStream could not open the
                 // file.
                 saved = FileIOUtils.writeFileFromIS(filePath, openDocumentStream(view.getViewContext(), file));
-                new StringBuilder().append("issave:").append(saved);
             } else {
                 saved = FileUtils.copy(oriPathName, filePath);
-                new StringBuilder().append("saveFile: ").append(saved);
 
             }
             // The target path is emitted only when saved is true; a failed copy or write reaches

@@ -188,7 +188,6 @@ public class ImageRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
                     }
                 } else if (imageModel.getImageType() == ImageType.IMAGECACHE) {
                     boolean b = FileCopyUtils.saveCacheImage(imageModel, outputImagePath);
-                    new StringBuilder().append("b:").append(b);
 
                     int current = count;
                     view.getViewContext().runOnUiThread(() ->showCacheRecoverProgress(progress, current));
@@ -307,7 +306,6 @@ public class ImageRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
                                         } else if (o instanceof Integer) {
                                             view.closeWheelProgressDialog();
                                             int total = (Integer) o;
-                                            new StringBuilder().append("total:").append(total);
 
                                             view.showTotal(total);
                                         }

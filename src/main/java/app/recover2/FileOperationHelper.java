@@ -473,7 +473,6 @@ public class FileOperationHelper {
                     return;
                 }
 
-                new StringBuilder().append("rename:").append(path);
                 // Paths under Android/data are renamed through the document provider instead of
                 // java.io.File. A failure there is printed and the dialog stays open.
                 if (MediaFileHelper.isAndroidDataPath(path)) {

@@ -262,7 +262,6 @@ public class MediaFileHelper {
         }
         // Effectively final so the lambda can capture the target after a possible rename.
         File finalDestFile = destFile;
-        new StringBuilder().append("copy:").append(x);
         // runOnUiThread posts when called off the UI thread, so the listener below may run before
         // the scan is sent.
         activity.runOnUiThread(() -> {
@@ -301,7 +300,6 @@ public class MediaFileHelper {
 
 
         File finalDestFile = destFile;
-        new StringBuilder().append("copy:").append(x);
         activity.runOnUiThread(() -> {
             MediaFileHelper.notifyMediaScannerDir(activity, finalDestFile);
         });
@@ -338,7 +336,6 @@ public class MediaFileHelper {
 
 
         File finalDestFile = destFile;
-        new StringBuilder().append("copy:").append(x);
         activity.runOnUiThread(() -> {
             MediaFileHelper.notifyMediaScannerOther(activity, finalDestFile);
         });
@@ -403,7 +400,6 @@ public class MediaFileHelper {
             x = FileUtils.copy(sourceFile, destFile);
         }
 
-        new StringBuilder().append("copy:").append(x);
         listener.onCopyFinished(x);
 
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -435,7 +431,6 @@ public class MediaFileHelper {
             inputStream.close();
             bitmap.recycle();
         } catch (Exception e) {
-            new StringBuilder().append("saveImg: ").append(e.getMessage());
         }
     }
 }

@@ -190,7 +190,6 @@ public class StringUtils {
     public static String removeFileExtension(String fileName) {
         if (fileName != null && fileName.length() > 0) {
             int dot = fileName.lastIndexOf('.');
-            new StringBuilder().append("dot:").append(dot);
             if (dot > -1 && dot < fileName.length()) {
                 return fileName.substring(0, dot);
             }
@@ -230,7 +229,6 @@ public class StringUtils {
                     }
 
                     String newText = sub1 + sub2;
-                    new StringBuilder().append(sub1).append(sub2);
                     textView.setText(newText);
                 }
             }

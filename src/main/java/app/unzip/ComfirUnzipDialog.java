@@ -564,7 +564,6 @@ public class ComfirUnzipDialog {
         // 正常放行
         ConfigPrefs.putPref("watchvideo_num", 0);
         int watchNums = (int) ConfigPrefs.getPref("watchvideo_num", 0);
-        new StringBuilder().append("watchNums:").append(watchNums);
         AnalyticsHelper.logEvent(activity, "Um_Event_Unzip_Package", "Um_Key_Size",
                 DeviceInfo.getSizeRangeOf(path));
         startUnzipTask(path, false, outDir);
@@ -728,7 +727,6 @@ public class ComfirUnzipDialog {
         FileUtils.getFileExtension(filePath);
         // An empty password string asks for extraction without a password.
         int code = ArchiveManager.extractArchive(activity,filePath, outDir, "");
-        new StringBuilder().append("code:").append(code);
         // Exactly one result code is emitted, then the stream completes.
         emitter.onNext(code);
         emitter.onComplete();

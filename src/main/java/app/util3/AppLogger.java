@@ -118,7 +118,6 @@ public class AppLogger {
         stringBuilder.append("_操作：").append(msg);
         FileIOUtils.writeFileFromString(logFile, stringBuilder.toString(), true);
 
-        new StringBuilder().append("msg:").append(msg);
         if (msg.contains("失败")) {
             activity.runOnUiThread(new Runnable() {
                 @Override

@@ -58,7 +58,6 @@ public class SevenZipCommands {
         zipCommand.append("7z a -tzip ");
         String txtFile= PathConstants.getTempDir()+System.currentTimeMillis()+".txt";
         String logFile = PathConstants.getTempDir()+"log.txt";
-        new StringBuilder().append("txtFile:").append(txtFile);
         File txtFile2=new File(txtFile);
         FileUtils.delete(logFile);
         FileUtils.createOrExistsFile(txtFile);

@@ -26,7 +26,6 @@ public class FileListPresenter extends BasePresenter<FileListContract.FileListVi
      */
     public void requestFileList(int type, FileBean fileBean) {
 
-        new StringBuilder().append("type:").append(type);
         addDisposable(Observable.<List<FileBean>>create(emitter -> {
                 List<FileBean> fileBeans = new ArrayList<>();
                 switch (type){
@@ -86,7 +85,6 @@ public class FileListPresenter extends BasePresenter<FileListContract.FileListVi
                     public void onError(Throwable e) {
                         // Keeps BaseErrorObserver's own error handling for the view.
                         super.onError(e);
-                        new StringBuilder().append("onError: ").append(e.getMessage());
 
                     }
                 }));

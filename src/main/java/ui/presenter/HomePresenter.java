@@ -295,7 +295,6 @@ public class HomePresenter extends BasePresenter<AdConfigContract.AdConfigView> 
 
                     @Override
                     public void onError(Throwable e) {
-                        new StringBuilder().append("onError: ").append(e.getMessage());
                     }
                 }));
     }
@@ -350,10 +349,8 @@ public class HomePresenter extends BasePresenter<AdConfigContract.AdConfigView> 
      */
     private void initDefaultFiles(ObservableEmitter<Boolean> emitter) throws Exception {
         boolean isInitDefaultFile = (boolean) ConfigHelper.getPref("is_init_default_file", false);
-        new StringBuilder().append("isInitDefaultFile:").append(isInitDefaultFile);
         if (!isInitDefaultFile) {
             boolean orExistsFile = FileUtils.createOrExistsFile(new File(FilePathHelper.getImportDir() + File.separator + "教程1：微信文件导入"));
-            new StringBuilder().append("orExistsFile:").append(orExistsFile);
             FileUtils.createOrExistsFile(new File(FilePathHelper.getImportDir() + File.separator + "教程2：QQ文件导入"));
             FileUtils.createOrExistsFile(new File(FilePathHelper.getImportDir() + File.separator + "教程3：百度网盘导入"));
             FileUtils.createOrExistsFile(new File(FilePathHelper.getImportDir() + File.separator + "教程4：夸克网盘导入"));

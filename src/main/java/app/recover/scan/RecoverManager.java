@@ -160,7 +160,6 @@ public class RecoverManager {
             foundResults.clear();
             setScanning(false);
             if (TextUtils.isEmpty(imagePath)) {
-                new StringBuilder().append("executeTask: ---> str:").append(imagePath).append("str2:").append(imageName);
                 this.scanTask = new FolderScanTask();
             } else {
                 volume = new DiskImage(imagePath, imageName);
@@ -398,7 +397,6 @@ public class RecoverManager {
                     }
                 }
                 Mp4Parser.resetFailCount();
-                new StringBuilder().append("this.f2088d:").append(stopped);
                 while (!stopped) {
                     if (paused) {
                         // While paused the loop polls every 250 ms; the stop flag is checked once
@@ -586,7 +584,6 @@ public class RecoverManager {
                                                 }
                                             }
                                         } else if (!hasMediaExtension(lowerPath)) {
-                                            new StringBuilder().append("scanFolder:toLowerCase : ").append(lowerPath);
                                             ScanFileMatcher.inspect(child, RecoverManager.this, this);
                                         }
                                     }

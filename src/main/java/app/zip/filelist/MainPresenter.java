@@ -677,7 +677,6 @@ public class MainPresenter extends BasePresenter<MainView.Callback> implements M
                     public void onError(Throwable throwable) {
                         MainPresenter.this.view.dismissLoadingCustomDialog();
                         throwable.printStackTrace();
-                        new StringBuilder().append("onError: ").append(throwable.getMessage());
                     }
                 }));
     }

@@ -377,7 +377,6 @@ public class FileTabListActivity extends BaseActivity<FileOperationPresenter> im
             public void onPageSelected(int position) {
                 currentPage = position;
                 exitEditMode();
-                new StringBuilder().append("curPage:").append(currentPage);
                 if (getCurrentFragment().searchHidden) {
                     ivSearch.setVisibility(View.GONE);
                 } else {

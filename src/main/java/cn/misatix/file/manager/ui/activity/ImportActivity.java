@@ -143,7 +143,6 @@ public class ImportActivity extends BaseActivity<FileManagePresenter> implements
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 FileBean fileBean = fileAdapter.getData().get(position);
                 if (fileAdapter.isEditMode()) {//选中状态
-                    new StringBuilder().append("position:").append(position);
                     toggleItemSelect(fileBean, position);
                 } else {//不是选中状态
                     String path = fileBean.getPath();
@@ -244,7 +243,6 @@ public class ImportActivity extends BaseActivity<FileManagePresenter> implements
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
-                new StringBuilder().append("onReceive").append(action);
                 if (action.equals("cn.wps.moffice.file.save")) {//保存广播
                     String openFile = intent.getStringExtra("OpenFile");
                     String savePath = intent.getStringExtra("SavePath");
@@ -422,7 +420,6 @@ public class ImportActivity extends BaseActivity<FileManagePresenter> implements
 
     public void selectAll(boolean b) {
         allSelected = b;
-        new StringBuilder().append("isAllSelect:").append(allSelected);
         if (allSelected) {
             fileAdapter.selectAll();
             selectedPaths.clear();

@@ -71,7 +71,6 @@ public class PdfSelectActivity extends BaseActivity<UnzipPresenter> implements P
 
     @Override
     public void showPasswordState(String path, boolean needPassword) {
-        new StringBuilder().append("showZipFileSelect").append(path).append(needPassword);
         if (needPassword) {
             if (!selectedPaths.contains(path)) {
                 selectedPaths.add(path);

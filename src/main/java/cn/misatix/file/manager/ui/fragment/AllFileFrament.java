@@ -383,7 +383,6 @@ public class AllFileFrament extends BaseFragment<ZipFilePresenter> implements Un
         type = arguments.getInt(KEY_TYPE);
         loadingLayout.setVisibility(View.VISIBLE);
         Glide.with(getActivity()).load("file:///android_asset/loading.gif").into(loadingIcon);
-        new StringBuilder().append("type:").append(type);
         if (type != 41 && type != 42 && type != 51 && type != 52 && type != 61 && type != 62) {
             initRecycleView();
         } else {
@@ -649,7 +648,6 @@ public class AllFileFrament extends BaseFragment<ZipFilePresenter> implements Un
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        new StringBuilder().append("hidden:").append(hidden);
     }
 
     /**

@@ -739,7 +739,6 @@ public class AllFileV2Frament extends BaseFragment<ZipFilePresenter> implements 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        new StringBuilder().append("hidden:").append(hidden);
     }
 
     @Override

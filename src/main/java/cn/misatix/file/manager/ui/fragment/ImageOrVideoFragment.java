@@ -157,7 +157,6 @@ public class ImageOrVideoFragment extends BaseFragment<FileListPresenter>
     }
 
     private void onAllSelectClick() {
-        new StringBuilder().append("curpostion:").append(currentPosition);
 
         View inflate = adapter.getViewByPosition(currentPosition, R.id.tv_allselec);
         // getViewByPosition returns null when the row is not laid out. In that case no click is

@@ -224,7 +224,6 @@ public class ImportFragment extends BaseFragment<FileManagePresenter> implements
                 FileBean fileBean = ImportFragment.this.adapter.getData().get(position);
                 // In edit mode a tap toggles selection instead of opening the item.
                 if (ImportFragment.this.adapter.isEditMode()) {
-                    new StringBuilder().append("position:").append(position);
                     singleSelec(fileBean, position);
                 } else {
                     //跳转到对应的详情页面
@@ -349,7 +348,6 @@ public class ImportFragment extends BaseFragment<FileManagePresenter> implements
      * 设置全选或取消全选
      */
     public void setAllSelected(boolean isAllSelect) {
-        new StringBuilder().append("isAllSelect:").append(isAllSelect);
         // Select-all rebuilds tmpSelecPaths from the adapter's selection, so earlier single picks
         // are not duplicated.
         if (isAllSelect) {

@@ -154,7 +154,6 @@ public class NearestFragment extends BaseFragment<FileManagePresenter>
 
                 // In edit mode a tap only toggles selection and never opens the file.
                 if (mAdapter.isEditMode()) {
-                    new StringBuilder().append("position:").append(position);
                     singleSelec(item, position);
                     return;
                 }

@@ -419,7 +419,6 @@ public class UnzipPageFragment extends BaseFragment<ZipBrowserPresenter>
         // the root bean is put first. In the example, a match at index 2 leaves home, a, b. With
         // no match, indexOf is -1, nothing is removed, and the root is simply prepended.
         int indexOf = pathItems.indexOf(pathBean);
-        new StringBuilder().append("index:").append(indexOf);
         for (int index = 0; index <= indexOf; ++index) {
             pathItems.remove(0);
         }
@@ -897,7 +896,6 @@ public class UnzipPageFragment extends BaseFragment<ZipBrowserPresenter>
     @Override
     public void showDelFile() {
         resetViewAfterChange();
-        new StringBuilder().append("curFolderPath:").append(curFolderPath);
         loadFolder(curFolderPath);
     }
 

@@ -340,7 +340,6 @@ public class VideoCompressFragment extends BaseFragment<FileManagerPresenter> im
     private void onFileItemClick(BaseQuickAdapter adapter, View view, int position) {
         FileBean fileBean = (FileBean) adapter.getItem(position);
         int itemType = adapter.getItemViewType(position);
-        new StringBuilder().append("itemType:").append(itemType);
         // Only rows of view type 5 react to taps. Any other view type returns without action.
         if (itemType != 5) {
             return;
@@ -581,7 +580,6 @@ public class VideoCompressFragment extends BaseFragment<FileManagerPresenter> im
         rootBean.setNameState(getString(R.string.home_sd));
         rootBean.setPath(rootPath);
         int index = pathList.indexOf(rootBean);
-        new StringBuilder().append("index:").append(index);
         for (int i = 0; i <= index; i++) {
             pathList.remove(0);
         }

@@ -409,7 +409,6 @@ public class AiMultiCompressActivity extends BaseActivity<ImageCompressPresenter
                 FileBean fileBean = new FileBean();
                 // Preview shows only the first result, so uriList must hold at least one entry.
                 String resultPath = uriList.get(0).getResultPath();
-                new StringBuilder().append("预览：").append(resultPath);
                 fileBean.setPath(resultPath);
                 if (FileUtils2.isImageExtension(FileNameUtils.getExtension(resultPath))) {
                     AndroidVersion.previewImage(AiMultiCompressActivity.this, fileBean, 111);

@@ -248,7 +248,6 @@ public class BitchResultActivity extends BaseActivity implements View.OnClickLis
             // Preview only ever opens the first result; an image extension opens the image preview
             // with request code 111, anything else the video preview.
             String path = results.get(0).getResultPath();
-            new StringBuilder().append("预览：").append(path);
             fileBean.setPath(path);
             if (FileUtils2.isImageExtension(FileNameUtils.getFileExtension(path))) {
                 AndroidVersion.openImagePreview(this, fileBean,111);

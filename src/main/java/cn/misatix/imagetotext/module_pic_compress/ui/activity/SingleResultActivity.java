@@ -249,7 +249,6 @@ public class SingleResultActivity extends BaseActivity implements View.OnClickLi
         }else if (viewId==R.id.tv_preview){
             FileBean fileBean = new FileBean();
             fileBean.setPath(resultPath);
-            new StringBuilder().append("预览：").append(resultPath);
             // An image extension opens the image preview with request code 111; anything else
             // opens the video preview.
             if (FileUtils2.isImageExtension(FileNameUtils.getFileExtension(resultPath))) {

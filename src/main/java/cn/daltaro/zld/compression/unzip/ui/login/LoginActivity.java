@@ -469,7 +469,6 @@ public class LoginActivity extends BaseActivity<LoginPresenter>  implements Auth
      * 登录成功后的跳转处理
      */
     public void handleLoginJump() {
-        new StringBuilder().append("handleLoginJump: ").append(jumpAction);
         finish();
     }
 
@@ -512,7 +511,6 @@ public class LoginActivity extends BaseActivity<LoginPresenter>  implements Auth
             @Override
             public void onTokenFailed(String s) {
 
-                new StringBuilder().append("获取token失败：").append(s);
                 dismissLoadingCustomDialog();
                 // An empty failure message skips parsing and only releases the page. Code 700000
                 // just closes the page; any other code falls back to the code-login fragment. A
@@ -548,9 +546,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter>  implements Auth
                     // Only 600000 carries a token and leads to login. Any other code, including
                     // 600001, leaves the auth page untouched.
                     if ("600000".equals(tokenRet.getCode())) {
-                        new StringBuilder().append("获取token成功：").append(s);
                         token = tokenRet.getToken();
-                        new StringBuilder().append("获取token成功：").append(token);
                         // Set before the request so onLoginSuccess records the one-click type.
                         loginType = "4";
                         presenter.oneClickLogin("5", "", "", "", "", "", "", "", "", token, "2", "2");

@@ -119,7 +119,6 @@ public class PDFPreviewActivity extends BaseActivity<FileSavePresenter> implemen
     public final void readIntentExtras() {
         Bundle bundle = getIntent().getExtras();
         sourcePath = bundle.getString(KEY_PATH);
-        new StringBuilder().append("sourcePdfPath:").append(sourcePath);
         // The default -1 means no document. With -1, share and export prefill a name built from
         // the app name and the current time.
         documentId = bundle.getLong(KEY_DOCUMENT_ID, -1);
@@ -163,7 +162,6 @@ public class PDFPreviewActivity extends BaseActivity<FileSavePresenter> implemen
      * slashes and spaces, so "/a b.pdf" becomes "%2Fa%20b.pdf" and stays a single parameter.
      */
     public final void loadPdf(String path) {
-        new StringBuilder().append("showPdf: ").append(path);
         // 加载本地存储的PDF.js文件并传递文件路径
         webView.loadUrl("file:///android_asset/pdfjs/web/viewer.html?file=" + Uri.encode(path));
 

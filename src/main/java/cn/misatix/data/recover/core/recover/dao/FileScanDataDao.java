@@ -564,7 +564,6 @@ public class FileScanDataDao {
         if (threadCount > 5) {
             threadCount = 5;
         }
-        new StringBuilder().append("availableProcessors: ").append(threadCount);
         this.scanPool = Executors.newFixedThreadPool(threadCount);
         this.lastActivityTime.set(System.currentTimeMillis());
         Executors.newSingleThreadExecutor().execute(new IdleWatchTask());
@@ -598,7 +597,6 @@ public class FileScanDataDao {
             // parts of the document tree are descended.
             this.androidDataDirs = otherAppDataDirs;
             String root = DocumentFileResolver.rootPath + "Android/data";
-            new StringBuilder().append("root:").append(root);
             new StringBuilder().append("new File(root).exists():").append(new File(root).exists());
             Uri uri = null;
             try {

@@ -265,7 +265,6 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
                 try {
                     randomAccessFile = new RandomAccessFile(path, "r");
                     long fileSize = randomAccessFile.length();
-                    new StringBuilder().append("fileSize:").append(fileSize);
                     for (int i = 0; i < count; i++) {
                         ImageInfo imageInfo = new ImageInfo();
                         imageInfo.setCache(1);
@@ -983,7 +982,6 @@ public class ImageScanDataDaoYp extends ImageScanDataDao {
     private void scanDocumentFile(DocumentFile documentFile, boolean isCache, ImageFileInfo info) {
         String path = UriUtils.uri2File(documentFile.getUri()).getPath();
         if (isCache) {
-            new StringBuilder().append("缓存文件:").append(path);
             scanCacheDocument(documentFile);
         } else {
             // Strictly below minFileSize is rejected. A file of exactly that size continues.

@@ -303,7 +303,6 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
         // The bind-phone dialog needs three things: the is_show_guide_bind_phone flag, at least
         // one user for the device, and a guide switch containing "1".
         boolean isShowGuide = (boolean) ConfigPrefs.get("is_show_guide_bind_phone", true);
-        new StringBuilder().append("isShowGuide:").append(isShowGuide);
         new StringBuilder().append("deviceUserBean.getUsers().size():").append(deviceUserBean.getUsers().size());
         if (isShowGuide && deviceUserBean.getUsers().size() > 0) {
             BindPhoneConfigBean config = AppConfig.getBindPhoneConfig();
@@ -337,7 +336,6 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
         // While the guide shows, popup and home data wait until it is tapped.
         boolean isShowGuide = (boolean) ConfigPrefs.get("is_show_gudie", true);
 
-        new StringBuilder().append("isshowguide:").append(isShowGuide);
         if (isShowGuide) {
             iv_guide.setVisibility(View.VISIBLE);
 

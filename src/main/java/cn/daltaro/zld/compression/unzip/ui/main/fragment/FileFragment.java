@@ -292,7 +292,6 @@ public class FileFragment extends BaseFragment<FileFragmentPresenter> implements
     @Override
     public void setLoading(boolean isLoading) {
 
-        new StringBuilder().append("edit:").append(isLoading);
         if (isLoading) {
             clickEditBtn();
         } else {

@@ -1137,7 +1137,6 @@ public class FileManagerFragment extends BaseFragment<FileManagerPresenter> impl
         // Found only through FilePathBean equality with a fresh item. When nothing matches, index is
         // -1, nothing is removed and home_sd is simply put in front.
         int index = pathNodes.indexOf(sdcardItem);
-        new StringBuilder().append("index:").append(index);
         for (int k = 0; k <= index; k++) {
             pathNodes.remove(0);
         }

@@ -239,7 +239,6 @@ public class ComboActivity extends BaseActivity<ComboPresenter> implements Order
     }
 
     private void onPurchaseFinished(GoogleBillingResult result, GooglePurchase purchase) {
-        new StringBuilder().append("Purchase finished: ").append(result).append(", purchase: ").append(purchase);
 
         if (billingClient == null) {
             return;
@@ -247,7 +246,6 @@ public class ComboActivity extends BaseActivity<ComboPresenter> implements Order
 
         if (result.isFailure()) {
 
-            new StringBuilder().append("Error purchasing: ").append(result);
             return;
         }
         if (!verifyPurchase(purchase)) {
@@ -443,7 +441,6 @@ public class ComboActivity extends BaseActivity<ComboPresenter> implements Order
 
     private void onBillingSetup(GoogleBillingHelper.InventoryListener inventoryListener, GoogleBillingResult result) {
         if (!result.isSuccess()) {
-            new StringBuilder().append("Problem setting up in-app billing:初始化失败 ").append(result);
             return;
         }
 
@@ -604,7 +601,6 @@ public class ComboActivity extends BaseActivity<ComboPresenter> implements Order
 
         @Override
         public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
-            new StringBuilder().append("onError: ").append(i).append(throwable.getMessage());
             dismissLoadingDialog();
         }
 

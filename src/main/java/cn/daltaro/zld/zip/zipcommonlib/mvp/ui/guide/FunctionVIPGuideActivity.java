@@ -110,7 +110,6 @@ public class FunctionVIPGuideActivity extends BaseActivity<BasePresenter> implem
 
             @Override
             public void onPageSelected(int position) {
-                new StringBuilder().append(position).append("==");
                 ColorStateList normalColorList = ColorStateList.valueOf(getColor(R.color.guide_indicator_unselect));
                 ColorStateList selectColorList = ColorStateList.valueOf(getColor(R.color.guide_indicator_select));
                 if (position == 0) {

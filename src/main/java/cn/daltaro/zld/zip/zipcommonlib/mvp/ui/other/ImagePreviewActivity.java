@@ -151,7 +151,6 @@ public class ImagePreviewActivity extends BaseActivity<FileListPresenter>
         // Matches by FileBean equality. When the file is missing this is -1: the indicator reads
         // "0/N" and ViewPager clamps the item to 0.
         currentPosition = fileList.indexOf(currentFile);
-        new StringBuilder().append("currentPosition:").append(currentPosition);
         numberText.setText((currentPosition + 1) + "/" + fileList.size());
         viewPager.setCurrentItem(currentPosition, false);
     }

@@ -372,7 +372,6 @@ public class AllFileNewFrament extends BaseFragment<ZipFilePresenter> implements
         formatList.toString();
         loadingLayout.setVisibility(View.VISIBLE);
         Glide.with(getActivity()).load("file:///android_asset/loading.gif").into(loadingIcon);
-        new StringBuilder().append("type:").append(fileType);
         initData();
         // initData must stay before the adapter setup, because both setup methods build their
         // adapter from fileList.
@@ -415,7 +414,6 @@ public class AllFileNewFrament extends BaseFragment<ZipFilePresenter> implements
     private void onFileItemClick(BaseQuickAdapter adapter, View view, int position) {
         FileBean item = (FileBean) adapter.getItem(position);
         int itemType = item.getItemType();
-        new StringBuilder().append("itemType:").append(itemType);
         if (itemType == 2) {
             if (fileAdapter.isEditMode()) {
                 singleSelec(item, position);
@@ -679,7 +677,6 @@ public class AllFileNewFrament extends BaseFragment<ZipFilePresenter> implements
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        new StringBuilder().append("hidden:").append(hidden);
     }
 
     /**
@@ -688,7 +685,6 @@ public class AllFileNewFrament extends BaseFragment<ZipFilePresenter> implements
      */
     @Override
     public void showPsdResult(String unChoosePath, boolean isSelect) {
-        new StringBuilder().append("showZipFileSelect").append(unChoosePath).append(isSelect);
         if (null != fileAdapter) {
             for (int i = 0; i < fileAdapter.getData().size(); i++) {
                 FileBean file = fileAdapter.getData().get(i);

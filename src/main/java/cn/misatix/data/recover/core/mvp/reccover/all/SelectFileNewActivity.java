@@ -319,7 +319,6 @@ public class SelectFileNewActivity extends BaseActivity<FileManagePresenter>
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        new StringBuilder().append("onActivityResult").append(intent);
         // A null result intent ends handling here, before the request code is looked at.
         if (intent == null) return;
 

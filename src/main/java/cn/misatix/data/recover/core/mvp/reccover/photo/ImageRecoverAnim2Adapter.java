@@ -111,7 +111,6 @@ public class ImageRecoverAnim2Adapter extends BaseMultiItemQuickAdapter<ImageInf
                 // The position is captured at bind time and passed to the selection listener
                 // below.
                 int position = helper.getLayoutPosition();
-                new StringBuilder().append("p:").append(position);
                 item.setPosition(position);
                 TextView imgChicunTextView = (TextView) helper.getView(R.id.imgChicunTextView);
                 imgChicunTextView.setText(

@@ -653,7 +653,6 @@ public class PhotoRecoverPresenter extends BasePresenter<ImageRecoverContract.Im
 
                     @Override
                     public void onNext(Object o) {
-                        new StringBuilder().append("onnext").append(o);
                         if (o instanceof String) {
                             File file = new File(((String) o));
                             view.getViewContext().sendBroadcast(new Intent(

@@ -1849,7 +1849,6 @@ public class ZipRecoverListNewActivity extends BaseActivity<FileOperationPresent
      * 进入编辑模式
      */
     public final void applyEditMode() {
-        new StringBuilder().append("setEdit").append(editMode);
         // Edit mode swaps the normal toolbar and filters for the rl_edit bar and shows the
         // matching bottom bar: ll_bottom in unzip mode, fileManagerOpView otherwise.
         selectAllTxtTwo.setVisibility(editMode ? View.VISIBLE : View.GONE);

@@ -216,7 +216,6 @@ public class JpegThumbFileType extends FileTypeBase {
         }
         catch (Exception e) {
             i = 0;
-            new StringBuilder().append("i:").append(i);
             e.printStackTrace();
             return (i);
         }
@@ -234,7 +233,6 @@ public class JpegThumbFileType extends FileTypeBase {
             } while( (segId != 0xFF) && (i <= 10000000) );
         }
         catch (Exception e) {
-            new StringBuilder().append("i:").append(i);
             e.printStackTrace();
         }
 

@@ -105,7 +105,6 @@ public class ZipPreviewActivity extends BaseActivity<ZipPreviewPresenter> implem
         String action = intent.getAction();
         String type = intent.getType();
         String scheme = intent.getScheme();
-        new StringBuilder().append("type: ").append(type).append("  scheme：").append(scheme);
         // A shared file is expected in EXTRA_STREAM, not in the intent data.
         if (Intent.ACTION_SEND.equals(action) && type != null) { // 处理发送过来的文件
             Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -118,12 +117,10 @@ public class ZipPreviewActivity extends BaseActivity<ZipPreviewPresenter> implem
             } else {
                 realPath = FileUtils2.getPathFromUri(context, uri);
             }
-            new StringBuilder().append("系统分享，真实路径: ").append(realPath);
             unzipPath = realPath;
         } else if (Intent.ACTION_VIEW.equals(action)) {
             Uri uri = intent.getData();
             String dataString = intent.getDataString();
-            new StringBuilder().append("ACTION_VIEW: ").append(dataString);
             String realPath;
             // Media-store file URIs are matched by string prefix. Only the other branch returns
             // early on a null uri, which leaves unzipPath unset.

@@ -90,7 +90,6 @@ public class ZipPreviewPresenter extends BasePresenter<ZipPreviewContract.View2>
         // From here path holds only the normalized file name, used to match sibling files. The
         // full location stays in zipFile.
         path = FileNameUtils.normalizeFileName(zipFile.getName());
-        new StringBuilder().append("path:").append(path);
         new StringBuilder().append("StandardCharsets.ISO_8859_1.canEncode():").append(StandardCharsets.UTF_8.newEncoder().canEncode(path));
         // A name GBK cannot encode is treated as UTF-8 bytes misread as ISO-8859-1 and decoded
         // again; for example, "Ã©" becomes "é". Names with characters outside ISO-8859-1, or
@@ -99,11 +98,9 @@ public class ZipPreviewPresenter extends BasePresenter<ZipPreviewContract.View2>
         if (canEncode && StandardCharsets.ISO_8859_1.newEncoder().canEncode(path)) {
             path = redecodeUtf8(path);
         }
-        new StringBuilder().append("path1:").append(path);
         // Every file in the same folder whose name contains this base name is opened, and the
         // entries of all of them are merged.
         String zipname = FileNameUtils.getArchiveBaseName(path);
-        new StringBuilder().append("zipname:").append(zipname);
         File zipfilefile = zipFile.getParentFile();
 
 

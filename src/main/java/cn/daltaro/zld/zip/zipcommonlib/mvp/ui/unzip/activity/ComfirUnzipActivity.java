@@ -150,7 +150,6 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
             File zipFile = new File(filePaths.get(0));
             outPath = zipFile.getParent() + File.separator;
         }
-        new StringBuilder().append("outPath:").append(outPath);
         // The display path swaps the external storage root for the home label. outPath itself
         // keeps the full path.
         pathText.setText(outPath.replace(Environment.getExternalStorageDirectory().getAbsolutePath(), getString(R.string.home_sd)));
@@ -185,8 +184,6 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
                 is = resolver.openInputStream(uri);
                 String despath = Constants.netCacheDir + "/" + FileNameUtils.getFileName(uri.getPath());
                 boolean copied = isInsideDir(Constants.netCacheDir, despath) && FileIOUtils.writeFileFromIS(despath, is);
-                new StringBuilder().append("despath:").append(despath);
-                new StringBuilder().append("b:").append(copied);
                 if (copied) {
                     filePaths.add(despath);
                 }
@@ -314,8 +311,6 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
         ConfigPrefs.put("watchvideo_num", 0);
         int watchNums = (int) ConfigPrefs.get("watchvideo_num", 0);
 
-        new StringBuilder().append("watchNums:").append(watchNums);
-        new StringBuilder().append("isHaveTmpUnZip:").append(hasTmpUnzip);
 
         int filePathsSize = filePaths.size();
         AnalyticsHelper.onEvent(ComfirUnzipActivity.this, "Um_Event_UnzipFileCount", "Um_Key_Count", filePathsSize + "");
@@ -561,8 +556,6 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
                 }
                 ConfigPrefs.put("watchvideo_num", 0);
                 int watchNums = (int) ConfigPrefs.get("watchvideo_num", 0);
-                new StringBuilder().append("watchNums:").append(watchNums);
-                new StringBuilder().append("isHaveTmpUnZip:").append(hasTmpUnzip);
                 // A temporary unzip from the caller takes priority over a fresh unzip of the first
                 // archive.
                 if (hasTmpUnzip) {
