@@ -201,7 +201,6 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
                     public void onError(Throwable e) {
                         mView.showPermissionDenied();
                         super.onError(e);
-                        String logTag = tag;
                         String message = "onError: " + e.getMessage();
                     }
                 })
@@ -369,7 +368,6 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        String logTag = tag;
                     }
                 }));
     }
@@ -400,7 +398,6 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        String logTag = tag;
                     }
                 }));
     }
@@ -446,7 +443,6 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
                         mView.showPermissionDenied();
                         mView.showToast("筛选异常");
                         e.printStackTrace();
-                        String logTag = tag;
                     }
                 }));
     }
@@ -703,7 +699,6 @@ public class FileManagePresenter extends BasePresenter<PermissionContract.Permis
                 }
                 return isFilter;
             case 9:
-                String line = "type:" + type;
                 filterPaths = FilterConfig.getPaths(type, "scan_dd");
                 isFilter = CollectionUtils.isEmpty(filterPaths);
                 for (String filterPath : filterPaths) {

@@ -223,7 +223,6 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
                         view.dismissDialog();
                         view.showToast("筛选异常");
                         e.printStackTrace();
-                        String tag = FileOperationPresenter.this.tag;
                     }
                 }));
     }
@@ -246,7 +245,6 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
                         view.dismissLoadingDialog();
                         view.showToast("筛选异常");
                         e.printStackTrace();
-                        String tag = FileOperationPresenter.this.tag;
                     }
                 }));
     }
@@ -304,7 +302,6 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
                         view.dismissDialog();
                         view.showToast("筛选异常");
                         e.printStackTrace();
-                        String tag = FileOperationPresenter.this.tag;
                     }
                 }));
     }
@@ -1014,7 +1011,6 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        String tag = FileOperationPresenter.this.tag;
                     }
                 }));
     }
@@ -1277,7 +1273,6 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        String tag = FileOperationPresenter.this.tag;
                     }
                 }));
     }
@@ -1295,7 +1290,6 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        String tag = FileOperationPresenter.this.tag;
                     }
                 }));
     }

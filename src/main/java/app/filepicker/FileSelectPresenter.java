@@ -46,7 +46,6 @@ public class FileSelectPresenter extends BasePresenter<FileSearchContract.Search
             public void onError(Throwable e) {
                 view.dismissLoadingDialog();
                 super.onError(e);
-                String logTag = tag;
                 new StringBuilder().append("onError: ").append(e.getMessage());
             }
         }));
@@ -70,7 +69,6 @@ public class FileSelectPresenter extends BasePresenter<FileSearchContract.Search
             public void onError(Throwable e) {
                 view.dismissLoadingDialog();
                 super.onError(e);
-                String logTag = tag;
             }
         }));
     }

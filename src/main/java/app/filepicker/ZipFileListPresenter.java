@@ -52,7 +52,6 @@ public class ZipFileListPresenter extends BasePresenter<FileListContract.FileLis
                     public void onError(Throwable e) {
                         view.dismissLoadingDialog();
                         super.onError(e);
-                        String tag = ZipFileListPresenter.this.tag;
                     }
                 }));
 

@@ -183,7 +183,6 @@ public class ZipFileOperationPresenter extends BasePresenter<BatchOpContract.Bat
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        String tag = ZipFileOperationPresenter.this.tag;
                     }
                 })
         );

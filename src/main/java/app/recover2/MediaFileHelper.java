@@ -243,7 +243,6 @@ public class MediaFileHelper {
         File destFile = new File(destDir, sourceFile.getName());
 
         String newName = null;
-        String pathName = "file:" + sourceFile;
         // Under scoped storage, a source below Android/data is read as a stream through its
         // document URI and written under the original name. The rename below applies only to the
         // direct-file branch.
@@ -285,7 +284,6 @@ public class MediaFileHelper {
         File destFile = new File(destDir, sourceFile.getName());
 
         String newName = null;
-        String pathName = "file:" + sourceFile;
         if (AndroidVersion.isScopedStorage()
                 && sourceFile.getPath().contains("Android/data")) {
             x = FileIOUtils.writeFileFromIS(destFile.getPath(),
@@ -321,7 +319,6 @@ public class MediaFileHelper {
         File destFile = new File(destDir, sourceFile.getName());
 
         String newName = null;
-        String pathName = "file:" + sourceFile;
         if (AndroidVersion.isScopedStorage()
                 && sourceFile.getPath().contains("Android/data")) {
             x = FileIOUtils.writeFileFromIS(destFile.getPath(),
@@ -387,7 +384,6 @@ public class MediaFileHelper {
         File destFile = new File(picDir, sourceFile.getName());
 
         String newName = null;
-        String pathName = "file:" + sourceFile;
         if (AndroidVersion.isScopedStorage()
                 && sourceFile.getPath().contains("Android/data")) {
             x = FileIOUtils.writeFileFromIS(destFile.getPath(),

@@ -220,7 +220,6 @@ public class CommonWebviewActivity extends BaseActivity<WebviewPresenter> implem
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                String msg = "onLoadResource url:" + url;
                 if (title.equals("常见问题1")) {
                     if (url.startsWith("http://service.example/api/mobileweb/home?")) {
                         navigationBar.setVisibility(View.VISIBLE);
@@ -232,7 +231,6 @@ public class CommonWebviewActivity extends BaseActivity<WebviewPresenter> implem
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                String msg = "url:" + url;
                 if (!url.startsWith("http")) {
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -288,7 +286,6 @@ public class CommonWebviewActivity extends BaseActivity<WebviewPresenter> implem
     }
 
     public final void handleBack() {
-        String msg = "onBack" + isBackFinish;
         if (isBackFinish) {
             EventBus.getInstance().post(new WebViewBackEvent());
             finish();
@@ -433,7 +430,6 @@ public class CommonWebviewActivity extends BaseActivity<WebviewPresenter> implem
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String msg = "resultCode:" + resultCode;
         if (resultCode != RESULT_OK) {
             if (fileCallback != null) {
                 fileCallback.onReceiveValue(null);

@@ -66,7 +66,6 @@ public class ImageRecoverAnim2Adapter extends BaseMultiItemQuickAdapter<ImageInf
         ActivityManager am = ((ActivityManager) activity.getSystemService(
                 Context.ACTIVITY_SERVICE));
         int memClass = am.getMemoryClass();
-        final int memCacheSize = 1024 * 1024 * memClass / 8;
         this.activity = activity;
         // The loader decodes at half the cell size to save memory: 1080 / 4 / 2 = 135 px on each
         // side.
