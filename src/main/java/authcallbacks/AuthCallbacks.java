@@ -6,7 +6,9 @@ import view.BaseView;
 public interface AuthCallbacks {
 
     interface AuthPageListener extends BaseView {
-        void onCodeSent();
+        // Called once the SMS code is sent. LoginActivity answers it with the Activity.onBackPressed
+        // it inherits, so a rename would change what that screen does.
+        void onBackPressed();
 
         void onLoginSuccess();
 

@@ -15,7 +15,7 @@ import io.reactivex.Observable;
 
 /**
  * 登录：发送短信验证码，验证码 / 第三方 / 账号密码 / 一键登录。
- * 成功后保存 token 与用户信息并回调 onLoginSuccess；验证码发出后回调 onCodeSent。
+ * 成功后保存 token 与用户信息并回调 onLoginSuccess；验证码发出后回调 onBackPressed。
  */
 public class LoginPresenter extends BasePresenter<AuthCallbacks.AuthPageListener> {
 
@@ -32,7 +32,7 @@ public class LoginPresenter extends BasePresenter<AuthCallbacks.AuthPageListener
                         view.dismissLoadingDialog();
                         if (response.getStatus() == 1) {
                             view.showToast("验证码已发送");
-                            view.onCodeSent();
+                            view.onBackPressed();
                         } else {
                             view.showToast(response.getMsg());
                         }

@@ -353,7 +353,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> implements AuthC
      * 验证码发送成功
      */
     @Override
-    public void onCodeSent() {
+    public void onBackPressed() {
         countDownTimer.start();
         edCode.requestFocus();
         edCode.setSelection(0);
