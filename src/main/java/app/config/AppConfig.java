@@ -224,6 +224,9 @@ public class AppConfig {
         long startTime = (long) ConfigPrefs.getPref("promotion_unit_start_time", 0l);
         int unitTime = (int) ConfigPrefs.getPref("promotion_unit_time", 0);
         int durTime = (int) ConfigPrefs.getPref("promotion_duration_time", 0);
+        new StringBuilder().append("start_time:").append(startTime);
+        new StringBuilder().append("unit_time:").append(unitTime);
+        new StringBuilder().append("dur_time:").append(durTime);
         long now = System.currentTimeMillis();
         if ((now - startTime) > unitTime * 1000L) {
             ConfigPrefs.putPref("promotion_unit_start_time", now);
@@ -617,6 +620,7 @@ public class AppConfig {
 
     public static boolean isLoginStrategyOn() {
         int login_strategy = (int) ConfigPrefs.getPref("function_login_strategy", 0);
+        new StringBuilder().append("login_strategy:").append(login_strategy);
         if (login_strategy == 1) {
             return true;
         }

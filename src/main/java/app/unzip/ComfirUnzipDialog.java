@@ -564,6 +564,7 @@ public class ComfirUnzipDialog {
         // 正常放行
         ConfigPrefs.putPref("watchvideo_num", 0);
         int watchNums = (int) ConfigPrefs.getPref("watchvideo_num", 0);
+        new StringBuilder().append("watchNums:").append(watchNums);
         AnalyticsHelper.logEvent(activity, "Um_Event_Unzip_Package", "Um_Key_Size",
                 DeviceInfo.getSizeRangeOf(path));
         startUnzipTask(path, false, outDir);
