@@ -273,7 +273,7 @@ public class ShareUtils {
      sharePopup.setOnShareClickListener(new SharePopup.OnShareClickListener() {
          @Override
          public void onQQClick() {
-             // getSharePopup() is called on whatever popup the static field holds at click time. That may be a
+             // dismiss() is called on whatever popup the static field holds at click time. That may be a
              // newer instance than the one this listener was set on.
              getSharePopup().dismiss();
              shareImageToPlatform(activity,SHARE_MEDIA.QQ,file);
