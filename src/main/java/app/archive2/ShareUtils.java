@@ -65,7 +65,7 @@ public class ShareUtils {
     }
 
     /**
-     * Returns the file unchanged when FileUtils.Y gives 30 * 1024 = 30720 or less.
+     * Returns the file unchanged when FileUtils.getLength gives 30 * 1024 = 30720 or less.
      */
     public static File compressThumb(Context mContext, File mFile) {
         long fileMemory = FileUtils.getLength(mFile);
@@ -301,7 +301,7 @@ public class ShareUtils {
      * Builds the popup on the dialog rather than the activity.
      */
     public static void showSharePopupInDialog(Activity activity, Dialog dialog, File cacheFile) {
-        // A new popup is built when none is cached or m() differs from the given activity.
+        // A new popup is built when none is cached or getContext() differs from the given activity.
         // Otherwise the cached one is reused.
         if (sharePopup == null || sharePopup.getContext() != activity) {
             sharePopup = new SharePopup(dialog);
@@ -313,7 +313,7 @@ public class ShareUtils {
         sharePopup.setOnShareClickListener(new SharePopup.OnShareClickListener() {
             @Override
             public void onQQClick() {
-                // Each share button calls g() on the popup before sharing.
+                // Each share button calls dismiss() on the popup before sharing.
                 getSharePopup().dismiss();
                 shareImage(activity, SHARE_MEDIA.QQ, cacheFile);
             }

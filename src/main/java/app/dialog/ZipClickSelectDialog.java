@@ -83,7 +83,7 @@ public class ZipClickSelectDialog {
 
     /**
      * The name argument becomes unzipPath, which both buttons send on. Call this before a tap, or
-     * they send null. The label shows FileUtils.S of it.
+     * they send null. The label shows FileUtils.getFileName of it.
      */
     public void setData(String name,String className) {
         unzipPath = name;

@@ -407,7 +407,7 @@ public class ZipPreviewPresenter extends BasePresenter<UnzipContract.UnzipView> 
                     public void onNext(String status) {
                         view.dismissLoadingDialog();
 
-                        // A status that FileUtils.h0 accepts goes to showTmpUnZipSuc with false, marking
+                        // A status that FileUtils.isFileExists accepts goes to showTmpUnZipSuc with false, marking
                         // the preview as opened without a password.
                         if (!TextUtils.isEmpty(status) && FileUtils.isFileExists(status)) {
                             view.showTmpUnZipSuc(path, status, false);
@@ -596,7 +596,7 @@ public class ZipPreviewPresenter extends BasePresenter<UnzipContract.UnzipView> 
 
 
     /**
-     * Unlike checkArchiveStatus, any code that is neither accepted by FileUtils.h0 nor "2" is replaced
+     * Unlike checkArchiveStatus, any code that is neither accepted by FileUtils.isFileExists nor "2" is replaced
      * by an empty string before it is emitted.
      */
     private void verifyPassword(String localPath, String pwd, ObservableEmitter<String> statusEmitter) throws Exception {

@@ -200,8 +200,8 @@ public class FileSavePresenter extends BasePresenter<FileScanContract.ScanAction
     public static void exportDocument(String pdfName, String fileFrom, String targetPath, ObservableEmitter<String> emitter) throws Exception {
         String filePath = FilePaths.newFilePath();
         String qrcodePath = AppConstants.QRCODE_PATH;
-        // AppHelper.createFile builds the file at QRCODE_PATH from pdfName only when FileUtils.h0
-        // returns false for that path.
+        // AppHelper.saveImageFromUrl fetches the QR image from qrcodeUrl only when
+        // FileUtils.isFileExists returns false for that path.
         if (!FileUtils.isFileExists(qrcodePath)) {
             AppHelper.saveImageFromUrl(AppConstants.qrcodeUrl, qrcodePath);
         }
