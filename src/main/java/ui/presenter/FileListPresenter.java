@@ -42,7 +42,7 @@ public class FileListPresenter extends BasePresenter<FileListContract.FileListVi
                         fileBeans = FileScanner.queryExistingImages();
                         break;
                     // Types 4, 5 and 6 scan the directory lists with collectAllFiles. Types 41, 51 and
-                    // 61 use collectImagesGrouped on the same lists. Type 7 has only the subtype scan.
+                    // 61 use collectImagesGrouped on the same lists. Type 7 has only the collectImagesGrouped scan.
                     case 4:
                         fileBeans = FileScanner.collectAllFiles(Arrays.asList(AppConfig.WECHAT_SCAN_DIRS));
                         break;
