@@ -239,6 +239,7 @@ public class ComboActivity extends BaseActivity<ComboPresenter> implements Order
     }
 
     private void onPurchaseFinished(GoogleBillingResult result, GooglePurchase purchase) {
+        new StringBuilder().append("Purchase finished: ").append(result).append(", purchase: ").append(purchase);
 
         if (billingClient == null) {
             return;
@@ -246,6 +247,7 @@ public class ComboActivity extends BaseActivity<ComboPresenter> implements Order
 
         if (result.isFailure()) {
 
+            new StringBuilder().append("Error purchasing: ").append(result);
             return;
         }
         if (!verifyPurchase(purchase)) {
@@ -441,6 +443,7 @@ public class ComboActivity extends BaseActivity<ComboPresenter> implements Order
 
     private void onBillingSetup(GoogleBillingHelper.InventoryListener inventoryListener, GoogleBillingResult result) {
         if (!result.isSuccess()) {
+            new StringBuilder().append("Problem setting up in-app billing:初始化失败 ").append(result);
             return;
         }
 
