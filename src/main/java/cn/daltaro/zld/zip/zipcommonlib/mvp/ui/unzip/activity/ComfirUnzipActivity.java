@@ -311,6 +311,8 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
         ConfigPrefs.put("watchvideo_num", 0);
         int watchNums = (int) ConfigPrefs.get("watchvideo_num", 0);
 
+        new StringBuilder().append("watchNums:").append(watchNums);
+        new StringBuilder().append("isHaveTmpUnZip:").append(hasTmpUnzip);
 
         int filePathsSize = filePaths.size();
         AnalyticsHelper.onEvent(ComfirUnzipActivity.this, "Um_Event_UnzipFileCount", "Um_Key_Count", filePathsSize + "");
@@ -556,6 +558,8 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
                 }
                 ConfigPrefs.put("watchvideo_num", 0);
                 int watchNums = (int) ConfigPrefs.get("watchvideo_num", 0);
+                new StringBuilder().append("watchNums:").append(watchNums);
+                new StringBuilder().append("isHaveTmpUnZip:").append(hasTmpUnzip);
                 // A temporary unzip from the caller takes priority over a fresh unzip of the first
                 // archive.
                 if (hasTmpUnzip) {
