@@ -38,7 +38,7 @@ public class FilteFolderSelectPicker extends BasePopupWindow {
         this.context = context;
         this.folderList = folders;
         this.listener = listener;
-        // contentView is assigned only in b0(), so b0() must already have run by this point or
+        // contentView is assigned only in onCreateContentView(), so onCreateContentView() must already have run by this point or
         // this line throws.
         RecyclerView rvMain = contentView.findViewById(R.id.lv_main);
         adapter = new FilterFolderSelectAdapter();
@@ -90,7 +90,7 @@ public class FilteFolderSelectPicker extends BasePopupWindow {
 
     @Override
     public Animation onCreateShowAnimation() {
-        // Reverse of c0(): starts one parent height above and settles into place over 200 ms.
+        // Reverse of onCreateDismissAnimation(): starts one parent height above and settles into place over 200 ms.
         TranslateAnimation showAnima = new TranslateAnimation(
                 Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 0f,
                 Animation.RELATIVE_TO_PARENT, -1f, Animation.RELATIVE_TO_PARENT, 0f);

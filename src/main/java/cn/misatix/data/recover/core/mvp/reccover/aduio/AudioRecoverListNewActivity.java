@@ -190,7 +190,7 @@ public class AudioRecoverListNewActivity extends BaseActivity<FileOperationPrese
     };
 
     /**
-     * Reports whether any of the five filter popups exists and has M() true. Popups that were
+     * Reports whether any of the five filter popups exists and has isShowing() true. Popups that were
      * never built count as closed.
      */
     public final boolean hasOpenPopups() {

@@ -1522,7 +1522,7 @@ public class DocRecoverListNewActivity extends BaseActivity<FileOperationPresent
 
 
     /**
-     * Every picker is checked. The result is true if any one of them reports M().
+     * Every picker is checked. The result is true if any one of them reports isShowing().
      */
     public final boolean isAnyPopupShowing() {
         boolean isShowing = false;

@@ -1151,7 +1151,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
     }
 
     /**
-     * This returns true if any picker that exists reports M() true.
+     * This returns true if any picker that exists reports isShowing() true.
      */
     public final boolean isSelectPopupShowing() {
         boolean showing = false;
@@ -1435,7 +1435,7 @@ public class VideoRecoverListNewActivity extends BaseActivity<FileOperationPrese
             });
         }
         sourceFilterPicker.setPopupGravity(Gravity.BOTTOM);
-        // The same button alternates between the two branches on M(). When M() is false the picker
+        // The same button alternates between the two branches on isShowing(). When isShowing() is false the picker
         // is set up and anchored under newFilterLayout.
         if (sourceFilterPicker.isShowing()) {
             sourceFilterPicker.dismiss();
