@@ -146,7 +146,7 @@ public class StringUtils {
     }
 
     public static String getNameWithoutExtension(String fileName) {
-        return isEmpty(fileName) ? "" : fileName.substring(0, fileName.lastIndexOf("."));
+        return isEmpty(fileName) ? "" : fileName.lastIndexOf(".") < 0 ? fileName : fileName.substring(0, fileName.lastIndexOf("."));
     }
 
     public static String getFileExtension(String fileName) {
