@@ -38,7 +38,7 @@ public class StringUtils {
     }
 
     public static boolean equalsIgnoreCaseNullSafe(String str1, String str2) {
-        return str1 == str2 || str2 != null && str1.length() == str2.length() && str1.regionMatches(true, 0, str2, 0, str2.length());
+        return str1 == str2 || str1 != null && str2 != null && str1.length() == str2.length() && str1.regionMatches(true, 0, str2, 0, str2.length());
     }
 
     public static String emptyString() {
