@@ -154,7 +154,7 @@ public class StringUtils {
             return "";
         } else {
             String extension = fileName.substring(fileName.lastIndexOf(".") + 1);
-            if (extension.length() > 6) {
+            if (extension.length() > 6 || fileName.lastIndexOf(".") < 0) {
                 extension = "";
             }
 
