@@ -119,7 +119,7 @@ public class StringUtils {
 
     public static String capitalize(String str) {
         if (!isEmpty(str) && Character.isLowerCase(str.charAt(0))) {
-            char upper = (char) (str.charAt(0) - 32);
+            char upper = Character.toUpperCase(str.charAt(0));
             return String.valueOf(upper) + str.substring(1);
         } else {
             return str;
@@ -128,7 +128,7 @@ public class StringUtils {
 
     public static String decapitalize(String str) {
         if (!isEmpty(str) && Character.isUpperCase(str.charAt(0))) {
-            char lower = (char) (str.charAt(0) + 32);
+            char lower = Character.toLowerCase(str.charAt(0));
             return String.valueOf(lower) + str.substring(1);
         } else {
             return str;
