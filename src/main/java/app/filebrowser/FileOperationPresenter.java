@@ -441,9 +441,8 @@ public class FileOperationPresenter extends BasePresenter<FileOperateContract.Fi
                     typeList.add("/chatpic/");
                     typeList.add("/qzone/");
                 } else if (sourceType == 2) {
-                    // With sourceType 2, notExcluded is already false before the loop, so case 2
-                    // rejects every file.
-                    notExcluded = false;
+                    // With sourceType 2 no fragment is added, as in filterByType, so case 2
+                    // excludes nothing.
                 } else if (sourceType == 4) {
                     typeList.addAll(Arrays.asList(EncryptedDirs.ALT_WX_PATHS));
                     typeList.addAll(Arrays.asList(EncryptedDirs.DD_PATHS));

@@ -11,7 +11,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -86,6 +89,39 @@ public class VideoRecoverListNewActivityTest {
         File copy = new File(EncryptedDirs.ALBUM_DIR, "clip.mp4");
         waitFor(() -> copy.length() == mp4.length);
         assertArrayEquals(mp4, Files.readAllBytes(copy.toPath()));
+        activity.scanViewModel.stopScan();
+    }
+
+    @Test
+    public void wechatOtherSourceKeepsVideosOutsideChatFolders() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Movies/other");
+        dir.mkdirs();
+        byte[] mp4 = new byte[40 * 1024];
+        System.arraycopy(new byte[]{0, 0, 0, 0x18, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'}, 0, mp4, 0, 12);
+        Files.write(new File(dir, "clip.mp4").toPath(), mp4);
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.addExternalDir("emulated");
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OP_MANAGE_EXTERNAL_STORAGE, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+
+        // The WeChat video list (fileType 2)
+        Intent intent = new Intent(app, VideoRecoverListNewActivity.class).putExtras(VideoRecoverListNewActivity.buildBundle(
+                new ArrayList<>(Arrays.asList(dir.getPath())), "视频", 0, 2, 2, "clear_all"));
+        VideoRecoverListNewActivity activity = Robolectric.buildActivity(VideoRecoverListNewActivity.class, intent).setup().get();
+        TextView title = activity.findViewById(R.id.tv_title_two);
+        waitFor(() -> "视频(1)".equals(title.getText().toString()));
+        Thread.sleep(400);
+
+        // "其他" in the source popup: a video outside the chat, cache and favourite folders stays
+        activity.findViewById(R.id.ll_source_filter).performClick();
+        RecyclerView options = activity.sourceFilterPicker.getContentView().findViewById(R.id.lv_main);
+        options.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        options.layout(0, 0, 480, 2000);
+        assertEquals("其他", ((TextView) options.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.tv_file_info)).getText().toString());
+        title.setText("");
+        options.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.fl_pic).performClick();
+        waitFor(() -> title.getText().length() > 0);
+        assertEquals("视频(1)", title.getText().toString());
         activity.scanViewModel.stopScan();
     }
 }
