@@ -421,8 +421,9 @@ public class ZipPreviewPresenter extends BasePresenter<UnzipContract.UnzipView> 
 
                             // Any other status is parsed as a decimal integer. Codes 7, 8, 255 and
                             // 1 add a specific reason to the failure text, and all other codes
-                            // show only the generic text.
-                            int code = Integer.valueOf(status);
+                            // show only the generic text. ArchiveManager hands back an empty
+                            // status for every other failure, which shows the generic text too.
+                            int code = TextUtils.isEmpty(status) ? -1 : Integer.valueOf(status);
                             switch (code) {
                                 case 7:
                                     view.showToast(view.getViewContext().getString(R.string.zip_preview_fail) + ":" + Constants.failReasonCode7);
@@ -558,7 +559,7 @@ public class ZipPreviewPresenter extends BasePresenter<UnzipContract.UnzipView> 
 
                             // The same code table as onError3 applies, so both entry points show
                             // the same failure reasons.
-                            int code = Integer.valueOf(status);
+                            int code = TextUtils.isEmpty(status) ? -1 : Integer.valueOf(status);
                             switch (code) {
                                 case 7:
                                     view.showToast(view.getViewContext().getString(R.string.zip_preview_fail) + ":" + Constants.failReasonCode7);
