@@ -318,6 +318,7 @@ public class RenderContext{
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		StreamWriter writer = new StreamWriter(os);
 		writer.write(contentStream);
+		writer.close();
 		ByteArrayInputStream is = new ByteArrayInputStream(os.toByteArray());
 		getSource().close();
 		return is;
