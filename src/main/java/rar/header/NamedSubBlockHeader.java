@@ -27,13 +27,13 @@ public class NamedSubBlockHeader extends SubBlockHeader {
         nameLength = Raw.readShortLittleEndian(extHeader, 0) & 0xffff;
         commentLength = Raw.readShortLittleEndian(extHeader, 2) & 0xffff;
 
-        if (4 + nameLength < extHeader.length) {
+        if (4 + nameLength <= extHeader.length) {
             byte[] tmp = new byte[nameLength];
             System.arraycopy(extHeader, 4, tmp, 0, tmp.length);
             name = new String(tmp);
         }
 
-        if (4 + nameLength + commentLength < extHeader.length) {
+        if (4 + nameLength + commentLength <= extHeader.length) {
             byte[] tmp = new byte[commentLength];
             System.arraycopy(extHeader, 4 + nameLength, tmp, 0, tmp.length);
             comment = new String(tmp);
