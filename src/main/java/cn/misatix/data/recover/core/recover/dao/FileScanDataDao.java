@@ -640,8 +640,8 @@ public class FileScanDataDao {
                 File file = UriUtils.uri2File(scanFile.getUri());
                 fileSelectBean.setFile(file);
                 fileSelectBean.setSelected(false);
-                if (!searchStopped.get() && file.length() > 0 && isNotExcluded(file.getAbsolutePath())) {
-                    isPathAllowed(file.getAbsolutePath());
+                if (!searchStopped.get() && file.length() > 0 && isNotExcluded(file.getAbsolutePath()) && isPathAllowed(file.getAbsolutePath())) {
+                    results.add(fileSelectBean);
                 }
             }
         } catch (Exception e) {
