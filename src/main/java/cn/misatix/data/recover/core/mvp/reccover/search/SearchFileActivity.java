@@ -508,7 +508,7 @@ public class SearchFileActivity extends BaseActivity<RecoverSearchPresenter> imp
             // 取消 leaves select mode and clears all checks. updateSelectionCount(0) then restores
             // the search bar.
             selectMode = false;
-            allSelected = !allSelected;
+            allSelected = false;
             for (int i = 0; i < searchResults.size(); i++) {
                 FileSelectBean fileBean = searchResults.get(i);
                 if (fileBean != null && fileBean.isSelected()) {

@@ -120,4 +120,17 @@ public class SearchFileActivityTest {
         Thread.sleep(500);
         assertTrue(new File(dir, "trip_a.mp3").exists());
     }
+
+    @Test
+    public void cancelThenSelectingOneStillOffersSelectAll() throws Exception {
+        SearchFileActivity activity = open(new File(Environment.getExternalStorageDirectory(), "Music/cancel"));
+        check(activity, 0);
+        activity.leftText.performClick();
+        waitFor(() -> activity.selectedCount == 0);
+        Thread.sleep(400);
+        check(activity, 0);
+        assertEquals("全选", activity.rightText.getText().toString());
+        activity.rightText.performClick();
+        waitFor(() -> activity.selectedCount == 2);
+    }
 }
