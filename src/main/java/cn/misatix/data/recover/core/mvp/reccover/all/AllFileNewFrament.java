@@ -783,7 +783,7 @@ public class AllFileNewFrament extends BaseFragment<ZipFilePresenter> implements
             imageVideoAdapter.updateItem(position, item);
         }
         //更新集合需要移除的列表
-        if (item.isSelect()) {
+        if (!item.isSelect()) {
             selectedPaths.remove(item.getPath());
         } else {
             selectedPaths.add(item.getPath());

@@ -96,6 +96,7 @@ public class AllRecoverListNewActivityTest {
         row(all.recyclerView, 0).performLongClick();
         row(all.recyclerView, 0).performClick();
         assertEquals(List.of(file.getPath()), activity.selectedPaths);
+        assertEquals(List.of(file.getPath()), all.selectedPaths);
 
         ShadowDialog.reset(); // the scan-done notice
         activity.opView.findViewById(R.id.ll_container_more).performClick();
