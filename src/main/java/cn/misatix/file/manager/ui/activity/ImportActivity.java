@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
@@ -41,6 +43,7 @@ import app.dialog.PasswordInputDialog;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -246,6 +249,14 @@ public class ImportActivity extends BaseActivity<FileManagePresenter> implements
                 if (action.equals("cn.wps.moffice.file.save")) {//保存广播
                     String openFile = intent.getStringExtra("OpenFile");
                     String savePath = intent.getStringExtra("SavePath");
+                    // WPS saves to shared storage; a save path outside it (such as this app's own files) is not copied
+                    try {
+                        if (!new File(savePath).getCanonicalPath().startsWith(Environment.getExternalStorageDirectory().getCanonicalPath() + File.separator)) {
+                            return;
+                        }
+                    } catch (IOException e) {
+                        return;
+                    }
                     for (FileBean bean : fileList) {
                         if (FileNameUtils.getFileName(openFile).equals(FileNameUtils.getFileName(bean.getPath()))) {
                             String filePath = bean.getPath();
@@ -264,7 +275,12 @@ public class ImportActivity extends BaseActivity<FileManagePresenter> implements
         IntentFilter filter = new IntentFilter();
         filter.addAction("cn.wps.moffice.file.save");
         filter.addAction("cn.wps.moffice.file.close");
-        registerReceiver(wpsReceiver, filter);
+        // WPS, another app, sends these broadcasts; Android 14 needs the receiver marked exported
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(wpsReceiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            registerReceiver(wpsReceiver, filter);
+        }
     }
 
     @Override

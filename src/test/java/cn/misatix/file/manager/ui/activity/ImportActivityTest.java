@@ -6,12 +6,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import app.util3.FilePathHelper;
@@ -38,5 +43,30 @@ public class ImportActivityTest {
         activity.fileRecyclerView.findViewHolderForAdapterPosition(tutorial).itemView.performClick();
         assertEquals(HelpDetailActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aDocumentSavedInWpsIsCopiedOverItsImportedFile() throws Exception {
+        // Android 14 refuses a receiver for another app's broadcasts that is not marked exported
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        try {
+            File imported = new File(FilePathHelper.getImportDir(), "notes.txt");
+            imported.getParentFile().mkdirs();
+            Files.write(imported.toPath(), "old".getBytes());
+            File saved = new File(Environment.getExternalStorageDirectory(), "Documents/notes.txt");
+            saved.getParentFile().mkdirs();
+            Files.write(saved.toPath(), "edited".getBytes());
+
+            ImportActivity activity = Robolectric.buildActivity(ImportActivity.class).setup().get();
+            waitFor(() -> names(activity.fileList).contains("notes.txt"));
+            Intent save = new Intent("cn.wps.moffice.file.save");
+            save.putExtra("OpenFile", imported.getPath());
+            save.putExtra("SavePath", saved.getPath());
+            activity.sendBroadcast(save);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("edited", new String(Files.readAllBytes(imported.toPath()), StandardCharsets.UTF_8));
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
     }
 }
