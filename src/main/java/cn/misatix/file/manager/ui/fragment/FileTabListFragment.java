@@ -1,6 +1,7 @@
 package cn.misatix.file.manager.ui.fragment;
 
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -46,6 +47,7 @@ public class FileTabListFragment extends BaseFragment<FileOperationPresenter> im
     public List<String> tabTitles = new ArrayList<>();
     // Selects which set of tabs setupTabs builds
     public int tabType = 0;
+    public static final String KEY_TAB_TYPE = "key_tab_type";
 
     public FileTabListFragment() {
 
@@ -53,14 +55,18 @@ public class FileTabListFragment extends BaseFragment<FileOperationPresenter> im
 
     /**
      * A fragment recreated by the system is built with the no-argument constructor, so tabType is
-     * 0 in that case.
+     * 0 in that case; setupTabs then reads the type from the arguments newInstance set.
      */
     public FileTabListFragment(int tabType) {
         this.tabType = tabType;
     }
 
     public static FileTabListFragment newInstance(int tabType) {
-        return new FileTabListFragment(tabType);
+        Bundle args = new Bundle();
+        args.putInt(KEY_TAB_TYPE, tabType);
+        FileTabListFragment fragment = new FileTabListFragment(tabType);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -256,7 +262,7 @@ public class FileTabListFragment extends BaseFragment<FileOperationPresenter> im
         // Expected to run once per instance. pages is cleared, but tabTitles is only appended to,
         // and titles must stay the same length and order as pages because title i labels page i.
         pages.clear();
-        int type = tabType;
+        int type = getArguments() != null ? getArguments().getInt(KEY_TAB_TYPE) : tabType;
         if (type == 1) {
             tabTitles.add(getString(R.string.all));
             tabTitles.add(getString(R.string.wechat));

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -96,6 +97,17 @@ public class SelectFileUnzipActivityTest {
         SelectFileUnzipActivity activity = Robolectric.buildActivity(SelectFileUnzipActivity.class).setup().get();
         activity.findViewById(R.id.ll_recover).performClick();
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void theScreenComesBackAfterARotation() {
+        SelectFileUnzipActivity activity = Robolectric.buildActivity(SelectFileUnzipActivity.class).setup().recreate().get();
+        // the restored WeChat, QQ and Baidu tabs build their pages again
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FileTabListFragment) {
+                assertEquals(6, ((FileTabListFragment) fragment).pages.size());
+            }
+        }
     }
 
     static void layout(View view) {
