@@ -115,5 +115,7 @@ public class WifiImportActivity extends BaseActivity implements View.OnClickList
         super.onDestroy();
         // Pairs with registerReceiver in startServer.
         unregisterReceiver(serverReceiver);
+        // Pairs with startService in startServer: the server does not keep listening once the screen is gone.
+        stopService(new Intent(this, CoreService.class));
     }
 }

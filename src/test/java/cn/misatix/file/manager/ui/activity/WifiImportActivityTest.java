@@ -75,6 +75,13 @@ public class WifiImportActivityTest {
         assertFalse(service.get().server.isRunning());
     }
 
+    @Test
+    public void leavingTheScreenStopsTheServer() {
+        WifiImportActivity activity = Robolectric.buildActivity(WifiImportActivity.class).setup().pause().stop().destroy().get();
+        Intent stopped = shadowOf(activity).getNextStoppedService();
+        assertEquals(CoreService.class.getName(), stopped.getComponent().getClassName());
+    }
+
     private static String part(String name, String content) {
         return "--b0undary\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name + "\"\r\n\r\n" + content + "\r\n";
     }
