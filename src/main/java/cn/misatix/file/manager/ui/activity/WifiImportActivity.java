@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.view.View;
 import android.widget.TextView;
 
@@ -82,7 +83,12 @@ public class WifiImportActivity extends BaseActivity implements View.OnClickList
         serverReceiver = new MybroadcastReceiver(this);
         // Only broadcasts with exactly this action string reach serverReceiver.
         IntentFilter filter = new IntentFilter("lyy");
-        registerReceiver(serverReceiver, filter);
+        // Only CoreService, in this app, sends it; Android 14 needs the receiver marked not exported
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(serverReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(serverReceiver, filter);
+        }
         String url = "http://" + NetUtils.getLocalIPAddress() + ":" + CoreService.port + "/";
         setAddressText(url);
         File serverDir = new File(FilePathHelper.getImportDir());

@@ -82,6 +82,21 @@ public class WifiImportActivityTest {
         assertEquals(CoreService.class.getName(), stopped.getComponent().getClassName());
     }
 
+    @Test
+    public void theServerStatusReachesTheScreen() {
+        // Android 14 refuses a receiver registered without RECEIVER_EXPORTED or RECEIVER_NOT_EXPORTED
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        try {
+            WifiImportActivity activity = Robolectric.buildActivity(WifiImportActivity.class).setup().get();
+            Intent status = new Intent(CoreService.ACTION).setPackage(activity.getPackageName());
+            activity.sendBroadcast(status.putExtra(CoreService.EXTRA_STATUS, CoreService.STATUS_STOPPED));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(activity.serverRunning);
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
+    }
+
     private static String part(String name, String content) {
         return "--b0undary\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name + "\"\r\n\r\n" + content + "\r\n";
     }
