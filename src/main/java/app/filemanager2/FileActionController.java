@@ -11,6 +11,9 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+
 import app.permission.PermissionDialog;
 import app.permission.PermissionPresets;
 
@@ -322,17 +325,25 @@ public class FileActionController {
      * 注册事件监听
      */
     public final void registerEvents() {
+        CompositeDisposable disposables = new CompositeDisposable();
         // 用户信息更新事件
-        new CompositeDisposable()
+        disposables
                 .add(RxBus.getInstance().toObservable(UpdataUserInfoEvent.class)
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(event ->
                                 onUserInfoUpdated(event)));
 
         // 登录事件
-        new CompositeDisposable()
+        disposables
                 .add(RxBus.getInstance().toObservable(LoginEvent.class)
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(event ->
                                 onLoggedIn(event)));
+
+        // The subscriptions end with the screen, so the bus no longer holds a closed screen
+        activity.getLifecycle().addObserver((LifecycleEventObserver) (source, lifecycleEvent) -> {
+            if (lifecycleEvent == Lifecycle.Event.ON_DESTROY) {
+                disposables.dispose();
+            }
+        });
     }
 
     /**

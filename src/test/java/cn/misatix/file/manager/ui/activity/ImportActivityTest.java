@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +20,9 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import app.event.RxBus;
 import app.util3.FilePathHelper;
+import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.LoginEvent;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.help.HelpDetailActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +71,14 @@ public class ImportActivityTest {
         } finally {
             System.clearProperty("robolectric.validateReceiverExportFlags");
         }
+    }
+
+    @Test
+    public void aClosedScreenNoLongerFollowsSignIns() {
+        ImportActivity activity = Robolectric.buildActivity(ImportActivity.class).setup().pause().stop().destroy().get();
+        activity.opView.vipBadge.setVisibility(View.VISIBLE);
+        RxBus.getInstance().post(new LoginEvent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.opView.vipBadge.getVisibility());
     }
 }
