@@ -12,6 +12,8 @@ import android.text.TextUtils;
 import android.view.Gravity;
 
 import androidx.documentfile.provider.DocumentFile;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.FileSelectBean;
@@ -295,12 +297,19 @@ public class FileOperationHelper {
     public final void registerEvents() {
         // A new subscription pair is created each time bind runs, so binding twice refreshes the
         // op view twice per event. Both events only refresh the op view, on the main thread.
-        new CompositeDisposable().add(RxBus.getInstance().toObservable(UpdataUserInfoEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe((event -> {
+        CompositeDisposable disposables = new CompositeDisposable();
+        disposables.add(RxBus.getInstance().toObservable(UpdataUserInfoEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe((event -> {
             onUserInfoUpdated(event);
         })));
-        new CompositeDisposable().add(RxBus.getInstance().toObservable(LoginEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe((event -> {
+        disposables.add(RxBus.getInstance().toObservable(LoginEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe((event -> {
             onLoginEvent(event);
         })));
+        // The subscriptions end with the screen, so the bus no longer holds a closed screen
+        activity.getLifecycle().addObserver((LifecycleEventObserver) (source, lifecycleEvent) -> {
+            if (lifecycleEvent == Lifecycle.Event.ON_DESTROY) {
+                disposables.dispose();
+            }
+        });
     }
 
     private void onUserInfoUpdated(UpdataUserInfoEvent event) throws Exception {

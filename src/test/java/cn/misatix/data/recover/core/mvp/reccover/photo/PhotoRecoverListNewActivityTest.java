@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -32,7 +34,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.misatix.data.recover.core.R;
 import cn.misatix.data.recover.core.recover.dao.ImageScanDataDao;
+import app.event.RxBus;
 import app.util3.ToastUtils;
+import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.LoginEvent;
+import cn.misatix.file.manager.widget.FileManagerOpView;
 import constant.EncryptedDirs;
 
 /**
@@ -104,5 +109,25 @@ public class PhotoRecoverListNewActivityTest {
         assertEquals(null, ShadowDialog.getLatestDialog());
         File[] saved = new File(EncryptedDirs.SAVE_DIR).listFiles();
         assertEquals(savedBefore, saved == null ? 0 : saved.length);
+    }
+
+    @Test
+    public void aClosedListNoLongerFollowsSignIns() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File dir = new File(Environment.getExternalStorageDirectory(), "Pictures/none");
+        dir.mkdirs();
+        ShadowEnvironment.addExternalDir("emulated");
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OP_MANAGE_EXTERNAL_STORAGE, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        Intent intent = new Intent(app, PhotoRecoverListNewActivity.class).putExtras(
+                PhotoRecoverListNewActivity.buildBundle(Collections.singletonList(dir.getPath()), "照片恢复", 0, false, true, 0, 1));
+        ActivityController<PhotoRecoverListNewActivity> controller = Robolectric.buildActivity(PhotoRecoverListNewActivity.class, intent).setup();
+        waitFor(() -> !ImageScanDataDao.getInstance(app).isScanning());
+        FileManagerOpView opView = controller.get().findViewById(R.id.fileManagerOpView);
+        controller.pause().stop().destroy();
+        opView.vipBadge.setVisibility(View.VISIBLE);
+        RxBus.getInstance().post(new LoginEvent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, opView.vipBadge.getVisibility());
     }
 }
