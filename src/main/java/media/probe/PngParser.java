@@ -24,9 +24,9 @@ public class PngParser extends FileTypeBase {
 	}
 	
 	/**
-	 * Returns bytes counted from pos: the 8-byte signature, the IHDR chunk (length, type, data,
-	 * CRC), and the next chunk's length and type. For a 13-byte IHDR that is 8+12+13+8 = 41. On a
-	 * read exception, the bytes counted so far are returned.
+	 * Returns bytes counted from pos: the 8-byte signature and each chunk (length, type, data,
+	 * CRC) from IHDR through IEND. An implausible chunk type or length ends the walk after its
+	 * length and type. On a read exception, the bytes counted so far are returned.
 	 */
 	public int findPngEnd(disk.DiskImage image, long pos) {
 		int size = 0;
@@ -56,21 +56,22 @@ public class PngParser extends FileTypeBase {
 					filePos += 4;
 					
 					if( foundIhdr ) {
-						// Second chunk: check for a plausible chunk type
+						// Later chunks: stop at an implausible chunk type
 						if( buffer[0] >= 0x41 && buffer[0] <= 0x7a &&
 								buffer[1] >= 0x41 && buffer[1] <= 0x7a &&
 								buffer[2] >= 0x41 && buffer[2] <= 0x7a &&
 								buffer[3] >= 0x41 ) {
 							;
 						}
-						break;
+						else {
+							break;
+						}
 					}
-
-					foundIhdr = true;
 					// When the first chunk isn't IHDR, the result is 16.
-					if(buffer[0] != 'I' || buffer[1] != 'H' || buffer[2] != 'D' || buffer[3] != 'R' ) {
+					else if(buffer[0] != 'I' || buffer[1] != 'H' || buffer[2] != 'D' || buffer[3] != 'R' ) {
 						break;
 					}
+					foundIhdr = true;
 					// Rejects an implausible chunk length before skipping over it.
 					if( chunkSize > 10000000 ) {
 						break;
