@@ -186,9 +186,11 @@ public class JpegFileType extends FileTypeBase {
                     if( !l.isEmpty() )
                         throw new NullPointerException();
 
-                    if( (file.getSize() < 10000000) && (FileTypeBase.decodeStreamAndGetSize(new ByteRange(diskReader, file.getPosition(), file.getSize())).length() > 0) )
-                        FileTypeBase.getCachedBitmap();
-                    return null;
+                    String dimensions = (file.getSize() < 10000000) ? FileTypeBase.decodeStreamAndGetSize(new ByteRange(diskReader, file.getPosition(), file.getSize())) : "";
+                    if( (dimensions.length() > 0) && (FileTypeBase.getCachedBitmap() != null) )
+                        infoString += "\nDimensions: " + dimensions;
+                    bundle.putString("info",infoString);
+                    return bundle;
                 } catch (Exception e) {
                     e.printStackTrace();
                     FileTypeBase.clearCache();
