@@ -10,6 +10,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.PaySuccessEvent;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.adevent.PersonalityRecommendAdUpdataEvent;
@@ -52,7 +55,8 @@ public class AdDisplayController {
     public static AdDisplayController instance;
     /**
      * Last container passed to bindAdEvents, showInfoFlowAd5 or showFakeAd. Ad callbacks and event
-     * handlers act on whichever was set most recently. It stays null until one of them runs.
+     * handlers act on whichever was set most recently. It stays null until one of them runs, and
+     * bindAdEvents sets it back to null when its screen is destroyed.
      */
     public ViewGroup adContainer;
 
@@ -124,6 +128,15 @@ public class AdDisplayController {
                 .toObservable(PersonalityRecommendAdUpdataEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> onPersonalityAdUpdate(activity, event)));
+
+        // The subscriptions and the container end with the screen, unless a later bind took them
+        // over, so the shared instance no longer holds a closed screen
+        activity.getLifecycle().addObserver((LifecycleEventObserver) (source, lifecycleEvent) -> {
+            if (lifecycleEvent == Lifecycle.Event.ON_DESTROY && adContainer == container) {
+                disposables.clear();
+                adContainer = null;
+            }
+        });
 
         // 初始广告展示逻辑
         if (ChannelUtils.getChannel(activity).equals("huawei") && AppConfig.isCheckMode()) {
