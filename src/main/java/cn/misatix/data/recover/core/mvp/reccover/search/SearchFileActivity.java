@@ -410,10 +410,11 @@ public class SearchFileActivity extends BaseActivity<RecoverSearchPresenter> imp
     @Override
     public void removeFiles(List<FileSelectBean> fileBeans) {
         // The count and bar state are reset first, then each bean is removed from the adapter one
-        // by one.
+        // by one, and from allFiles so that later searches no longer find it.
         updateSelectionCount(0);
         for (FileSelectBean fileSelectBean : fileBeans) {
             fileAdapter.remove(fileSelectBean);
+            allFiles.remove(fileSelectBean);
         }
     }
 

@@ -106,6 +106,9 @@ public class SearchFileActivityTest {
         waitFor(() -> activity.fileAdapter.getData().size() == 1);
         assertFalse(new File(dir, "trip_a.mp3").exists());
         assertTrue(new File(dir, "trip_b.mp3").exists());
+        // A later search no longer finds the deleted file
+        activity.searchEdit.setText("trip_a");
+        waitFor(() -> activity.searchResults.isEmpty());
     }
 
     @Test
