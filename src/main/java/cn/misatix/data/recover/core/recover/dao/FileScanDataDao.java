@@ -661,7 +661,6 @@ public class FileScanDataDao {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            scanFile(scanFile);
             AppLogger.writeLog(AppHolder.getApplication(), e.getMessage());
         }
     }
