@@ -34,6 +34,7 @@ import java.io.Serializable;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
@@ -107,7 +108,7 @@ public class FileScanDataDao {
     public long idleTimeout = 2000;
     public List<String> allowedSuffixes = new ArrayList<>();
     public List<String> searchDirs = new ArrayList<>();
-    public List<FileSelectBean> results = new ArrayList<>();
+    public List<FileSelectBean> results = Collections.synchronizedList(new ArrayList<>());
     public List<String> androidDataDirs = new ArrayList<>();
 
     public List<String> excludedPaths = new ArrayList<>();
