@@ -372,9 +372,9 @@ public class MediaFileScanner {
             for (File f : dir.listFiles()) {
                 if (cancelled) return results;
                 if (!f.isDirectory()) {
-                    // Files directly under each root are added without an extension check. Only
-                    // deeper files are filtered against allowedExtensions.
-                    results.add(toFileBean(f));
+                    if (allowedExtensions.contains(FileNameUtils.getSuffix(f.getAbsolutePath()))) {
+                        results.add(toFileBean(f));
+                    }
                 } else {
                     queue.add(f);
                 }

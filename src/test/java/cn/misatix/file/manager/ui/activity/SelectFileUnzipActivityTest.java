@@ -25,6 +25,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 import app.config.AppConfig;
+import app.util3.MediaFileScanner;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.zip.ComfirZipActivity;
 import cn.misatix.file.manager.R;
 import cn.misatix.file.manager.ui.fragment.AllFileV2Frament;
@@ -90,6 +91,17 @@ public class SelectFileUnzipActivityTest {
         int at = names(pictures.mediaAdapter.getData()).indexOf("pic.jpg");
         pictures.recyclerView.findViewHolderForAdapterPosition(at).itemView.performClick();
         assertEquals(List.of(pic.getPath()), activity.selectedPaths);
+    }
+
+    @Test
+    public void theWeChatMediaScanSkipsUnknownTypesInTheFolderItself() throws Exception {
+        File dir = new File(AppConfig.WECHAT_SCAN_DIRS[3]);
+        dir.mkdirs();
+        Files.write(new File(dir, "pic.jpg").toPath(), new byte[]{1});
+        Files.write(new File(dir, "notes.xyz").toPath(), new byte[]{1});
+        MediaFileScanner scanner = new MediaFileScanner();
+        scanner.bindCallback(Robolectric.buildActivity(SelectFileUnzipActivity.class).setup().get(), null);
+        assertEquals(List.of("pic.jpg"), names(scanner.scanMediaFilesByExtension(List.of(dir.getPath()))));
     }
 
     @Test
