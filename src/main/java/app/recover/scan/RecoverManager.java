@@ -152,12 +152,13 @@ public class RecoverManager {
      * 开始扫描，并监听进度
      */
     public void startScan(String imagePath, String imageName) {
-        // Any running task is stopped and joined and foundResults cleared before the new task
-        // starts. An empty image path selects a folder scan over storage volumes; otherwise the
-        // image is opened and scanned raw.
+        // Any running task is stopped and joined and foundResults and sizedResults cleared before
+        // the new task starts. An empty image path selects a folder scan over storage volumes;
+        // otherwise the image is opened and scanned raw.
         try {
             stopScan();
             foundResults.clear();
+            sizedResults.clear();
             setScanning(false);
             if (TextUtils.isEmpty(imagePath)) {
                 this.scanTask = new FolderScanTask();
