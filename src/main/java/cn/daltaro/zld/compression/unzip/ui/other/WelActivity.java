@@ -225,13 +225,13 @@ public class WelActivity extends BaseActivity<HomePresenter> implements AdConfig
             @Override
             public void onRightClick() {
                 permissionDialog.dismiss();
-                presenter.cancelRequest();
+                presenter.requestAdTypeRate();
             }
 
             @Override
             public void onLeftClick() {
                 permissionDialog.dismiss();
-                presenter.requestAdTypeRate();
+                presenter.cancelRequest();
             }
         });
 

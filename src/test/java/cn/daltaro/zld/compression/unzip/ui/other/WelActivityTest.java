@@ -104,4 +104,14 @@ public class WelActivityTest {
         assertEquals(MainActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void confirmingTheStoragePermissionDialogGoesOnToTheMainScreen() throws Exception {
+        WelActivity splash = Robolectric.buildActivity(WelActivity.class).setup().get();
+        splash.showPermissionDialog();
+        tap(splash.permissionDialog.dialog, cn.daltaro.zld.zip.zipcommonlib.R.id.tv_dialog_right_btn);
+        settle(splash::isFinishing);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
 }
