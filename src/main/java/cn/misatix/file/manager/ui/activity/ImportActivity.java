@@ -80,6 +80,7 @@ public class ImportActivity extends BaseActivity<FileManagePresenter> implements
     public boolean allSelected;
     public List<String> selectedPaths = new ArrayList<>();
     public PasswordInputDialog passwordDialog;
+    public BroadcastReceiver wpsReceiver;
 
     public static final String KEY_IMPORT_PATH = "key_import_path";
 
@@ -242,7 +243,7 @@ public class ImportActivity extends BaseActivity<FileManagePresenter> implements
     }
 
     public final void registerWpsReceiver() {
-        BroadcastReceiver wpsReceiver = new BroadcastReceiver() {
+        wpsReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
@@ -281,6 +282,13 @@ public class ImportActivity extends BaseActivity<FileManagePresenter> implements
         } else {
             registerReceiver(wpsReceiver, filter);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Pairs with registerReceiver in registerWpsReceiver.
+        unregisterReceiver(wpsReceiver);
     }
 
     @Override

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -80,5 +81,12 @@ public class ImportActivityTest {
         RxBus.getInstance().post(new LoginEvent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, activity.opView.vipBadge.getVisibility());
+    }
+
+    @Test
+    public void aClosedScreenNoLongerListensForWpsSaves() {
+        Robolectric.buildActivity(ImportActivity.class).setup().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent("cn.wps.moffice.file.save")).isEmpty());
     }
 }
