@@ -127,10 +127,10 @@ public class ImgOrVideoZxhAdapter extends BaseMultiItemQuickAdapter<ImageInfo, B
                         // end.
                         if (i >= (getData().size() - 1)) {
                             getData().addAll(dateImages);
-                            notifyItemRangeChanged(i, dateImages.size());
+                            notifyItemRangeInserted(i + 1, dateImages.size());
                         } else {
                             getData().addAll(i + 1, dateImages);
-                            notifyItemRangeChanged(i + 1, dateImages.size());
+                            notifyItemRangeInserted(i + 1, dateImages.size());
                         }
                         break;
                     } else {
@@ -142,7 +142,7 @@ public class ImgOrVideoZxhAdapter extends BaseMultiItemQuickAdapter<ImageInfo, B
                             ImageInfo dateInfo = ImageInfoFactory.create(date);
                             dateImages.add(0, dateInfo);
                             getData().addAll(i, dateImages);
-                            notifyItemRangeChanged(i, dateImages.size());
+                            notifyItemRangeInserted(i, dateImages.size());
                             insert = true;
                             break;
                         }
@@ -154,7 +154,7 @@ public class ImgOrVideoZxhAdapter extends BaseMultiItemQuickAdapter<ImageInfo, B
                 ImageInfo dateInfo = ImageInfoFactory.create(date);
                 dateImages.add(0, dateInfo);
                 getData().addAll(dateImages);
-                notifyItemRangeChanged(getData().size() - dateImages.size() - 1, dateImages.size());
+                notifyItemRangeInserted(getData().size() - dateImages.size(), dateImages.size());
             }
         }
     }
