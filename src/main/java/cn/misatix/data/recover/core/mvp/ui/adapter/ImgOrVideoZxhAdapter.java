@@ -79,6 +79,7 @@ public class ImgOrVideoZxhAdapter extends BaseMultiItemQuickAdapter<ImageInfo, B
                             .load(Uri.parse("file://" + path))
                             .into(imageView);
                 } else if (imageInfo.getImageType() == ImageType.IMAGECACHE) {
+                    Glide.with(imageView.getContext()).clear(imageView);
                     imageLoader.displayImageInfo(imageInfo, imageView, new ImageLoadCallbacks.Callback() {
                         @Override
                         public void onResult(boolean success) {
