@@ -142,6 +142,7 @@ public class ImageRecoverAnim2Adapter extends BaseMultiItemQuickAdapter<ImageInf
                                     item.getImgPath()).placeholder(R.mipmap.ic_def).into(imageView);
                         }
                     } else {
+                        Glide.with(imageView.getContext()).clear(imageView);
                         imageLoader.loadImage(item, imageView, isSuccess -> {
                             showPlaceholderForPhoto(imageView, isSuccess);
                         });

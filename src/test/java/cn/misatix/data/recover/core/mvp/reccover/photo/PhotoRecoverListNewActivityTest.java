@@ -1,6 +1,7 @@
 package cn.misatix.data.recover.core.mvp.reccover.photo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,9 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -34,6 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.misatix.data.recover.core.R;
 import cn.misatix.data.recover.core.recover.dao.ImageScanDataDao;
+import cn.misatix.data.recover.core.recover.entity.ImageInfo;
+import cn.misatix.data.recover.core.recover.util.ImageType;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import app.event.RxBus;
 import app.util3.ToastUtils;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.LoginEvent;
@@ -129,5 +135,21 @@ public class PhotoRecoverListNewActivityTest {
         RxBus.getInstance().post(new LoginEvent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, opView.vipBadge.getVisibility());
+    }
+
+    @Test
+    public void aCellReusedForACachedPhotoDropsItsPendingGlideLoad() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).create().get();
+        ImageRecoverAnim2Adapter adapter = new ImageRecoverAnim2Adapter(activity);
+        BaseViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), 1);
+        ImageInfo photo = new ImageInfo();
+        photo.setImgPath(new File(Environment.getExternalStorageDirectory(), "Pictures/a.jpg").getPath());
+        adapter.convert(holder, photo);
+        ImageInfo cached = new ImageInfo();
+        cached.setImgPath(photo.getImgPath() + ".cache");
+        cached.setImageType(ImageType.IMAGECACHE);
+        adapter.convert(holder, cached);
+        // The photo's load still waits for the cell's size; it must not land over the cached one.
+        assertNull(holder.getView(R.id.my_image_view).getTag(R.id.glide_custom_view_target_tag));
     }
 }
