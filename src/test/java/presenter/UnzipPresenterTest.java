@@ -182,6 +182,18 @@ public class UnzipPresenterTest {
     }
 
     @Test
+    public void extractsSplitVolumesWhoseNameHasAQuote() throws Exception {
+        File volume1 = new File(sevenZip("Tom's.7z", "-v1k", "-mx0").getPath() + ".001");
+        ComfirUnzipActivity activity = open(volume1);
+        String out = tmp.newFolder("out").getPath() + File.separator;
+
+        activity.presenter.unzipFile(volume1.getPath(), false, out);
+
+        await(activity::isFinishing);
+        assertEquals("hello", read(new File(out, "Tom's/a.txt")));
+    }
+
+    @Test
     public void deletingSplitVolumesKeepsTheOtherFilesOfTheirFolder() throws Exception {
         File first = sevenZip("parts.7z", "-v1k", "-mx0");
         File volume1 = new File(first.getPath() + ".001");

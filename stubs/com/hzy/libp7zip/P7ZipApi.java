@@ -2,20 +2,30 @@ package com.hzy.libp7zip;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * Stand-in for libp7zip's P7ZipApi (com.hzy:libp7zip, an Android-only native library that is not
  * served here): runs the same 7z command line with the machine's 7z program (Debian's p7zip-full)
  * as a process and returns its exit code, as the native call does: 0 done, 1 warning, 2 fatal
- * error, 7 bad command line, 8 out of memory, 255 stopped. Words may be quoted with ' or ".
+ * error, 7 bad command line, 8 out of memory, 255 stopped. Words may be quoted with ' or ", or
+ * given apart as an array.
  */
 public class P7ZipApi {
     /** Exit code for a command that could not be run at all. */
     static final int FATAL_ERROR = 2;
 
     public static int executeCommand(String command) {
-        List<String> args = split(command);
+        return executeCommand(split(command).toArray(new String[0]));
+    }
+
+    /**
+     * The same with the words of the command already apart, each one argument of 7z as it is: no
+     * quoting, so names and passwords may hold quotes, spaces or any other character.
+     */
+    public static int executeCommand(String[] command) {
+        List<String> args = new ArrayList<>(Arrays.asList(command));
         if (args.isEmpty()) {
             return 7;
         }

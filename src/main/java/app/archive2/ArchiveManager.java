@@ -528,7 +528,7 @@ public class ArchiveManager {
 
 
             // 解压文件
-            String extractCommand = ArchiveUtils.buildExtractCommand(targetZipFilePath, outPath);
+            String[] extractCommand = ArchiveUtils.buildExtractCommand(targetZipFilePath, outPath);
             code = P7ZipApi.executeCommand(extractCommand);//调用自己本地jni实现的解压功能
 
             if (code == 0 && isexists) {
@@ -616,7 +616,7 @@ public class ArchiveManager {
 
 
             // 解压文件
-            String extractCommand = ArchiveUtils.buildEncryptedExtractCommand(zip, outPath, password);
+            String[] extractCommand = ArchiveUtils.buildEncryptedExtractCommand(zip, outPath, password);
             code = P7ZipApi.executeCommand(extractCommand);//调用自己本地jni实现的解压功能
 
 
@@ -683,7 +683,7 @@ public class ArchiveManager {
 
 
         // 解压文件
-        String extractCommand = ArchiveUtils.buildExtractCommand(zip, outPath);
+        String[] extractCommand = ArchiveUtils.buildExtractCommand(zip, outPath);
 
 
         int code = P7ZipApi.executeCommand(extractCommand);//调用自己本地jni实现的解压功能

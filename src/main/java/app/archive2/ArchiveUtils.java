@@ -11,6 +11,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,41 +48,39 @@ public class ArchiveUtils {
     }
     
     // 构建普通压缩命令
-    public static String buildCompressCommand(String resultPath, String folderPath, String fileType) {
-        return String.format("7z a -t%s '%s' '%s'",fileType, resultPath, folderPath);
+    public static String[] buildCompressCommand(String resultPath, String folderPath, String fileType) {
+        return new String[]{"7z", "a", "-t" + fileType, resultPath, folderPath};
     }
     
     
     
     // 构建普通文件列表压缩命令
-    public static String buildArchiveListCommand(List<String> filePaths, String resultPath, String fileType) {
-        StringBuilder commandBuilder = new StringBuilder();
-        commandBuilder.append("7z a ");
-        commandBuilder.append("-t" + fileType + " ");
-        commandBuilder.append("'" + resultPath + "' ");
+    public static String[] buildArchiveListCommand(List<String> filePaths, String resultPath, String fileType) {
+        List<String> commandBuilder = new ArrayList<>(Arrays.asList("7z", "a"));
+        commandBuilder.add("-t" + fileType);
+        commandBuilder.add(resultPath);
         
         for (String filePath : filePaths) {
-            commandBuilder.append("'" + filePath + "' ");
+            commandBuilder.add(filePath);
         }
         
-        return commandBuilder.toString();
+        return commandBuilder.toArray(new String[0]);
     }
     
-    public static String buildZipCommand(List<String> filePaths, String resultPath, String pwd, int level, int unitSize) {
-        StringBuilder commandBuilder = new StringBuilder();
-        commandBuilder.append("7z a -tzip ");
+    public static String[] buildZipCommand(List<String> filePaths, String resultPath, String pwd, int level, int unitSize) {
+        List<String> commandBuilder = new ArrayList<>(Arrays.asList("7z", "a", "-tzip"));
         
         // 添加分卷大小参数
         if (unitSize != 0) {
-            commandBuilder.append(" -v" + unitSize + "m");
+            commandBuilder.add("-v" + unitSize + "m");
         }
         
         // 添加压缩级别
-        commandBuilder.append(" -mx" + level + " ");
+        commandBuilder.add("-mx" + level);
         
         // 添加密码（如果有）
         if (!TextUtils.isEmpty(pwd)) {
-            commandBuilder.append(" '-p" + pwd + "' ");
+            commandBuilder.add("-p" + pwd);
         }
         
         String filterPath =PathConstants.getTempDir() + System.currentTimeMillis() + ".txt";
@@ -94,7 +93,7 @@ public class ArchiveUtils {
         FileUtils.createOrExistsFile(txtPath);
         FileUtils.createOrExistsFile(FilterPath);
         // 添加结果文件路径（但不写入到txt）
-        commandBuilder.append("'" + resultPath + "'");
+        commandBuilder.add(resultPath);
         
         // 收集并去重文件路径
         List<String> uniquePaths = collectUniqueFiles(filePaths, PathConstants.getTempDir());
@@ -109,53 +108,52 @@ public class ArchiveUtils {
         FileIOUtils.readFile2String(txtFile.toString());
         
         // 通过 @列表文件 传入待压缩文件
-        commandBuilder.append(" '@" + txtPath + "'");
+        commandBuilder.add("@" + txtPath);
         
-        return commandBuilder.toString();
+        return commandBuilder.toArray(new String[0]);
     }
-    public static String buildEncryptedCommand(String resultPath, String folderPath, String pwd, String fileType) {
-        return String.format("7z a -t%s '-p%s'  '%s' '%s'", fileType, pwd, resultPath, folderPath);
+    public static String[] buildEncryptedCommand(String resultPath, String folderPath, String pwd, String fileType) {
+        return new String[]{"7z", "a", "-t" + fileType, "-p" + pwd, resultPath, folderPath};
     }
     
     // 构建加密文件列表压缩命令
-    public static String buildEncryptedListCommand(List<String> filePaths, String resultPath, String pwd, String fileType) {
-        StringBuilder commandBuilder = new StringBuilder();
-        commandBuilder.append("7z a ");
-        commandBuilder.append("-t" + fileType + " ");
-        commandBuilder.append("'-p" + pwd + "' ");
-        commandBuilder.append("'" + resultPath + "' ");
+    public static String[] buildEncryptedListCommand(List<String> filePaths, String resultPath, String pwd, String fileType) {
+        List<String> commandBuilder = new ArrayList<>(Arrays.asList("7z", "a"));
+        commandBuilder.add("-t" + fileType);
+        commandBuilder.add("-p" + pwd);
+        commandBuilder.add(resultPath);
         
         for (String filePath : filePaths) {
-            commandBuilder.append("'" + filePath + "' ");
+            commandBuilder.add(filePath);
         }
         
-        return commandBuilder.toString();
+        return commandBuilder.toArray(new String[0]);
     }  // 将所有文件添加到压缩包
-    public static String buildAddAllCommand(String resultPath, String folderPath, String fileType) {
-        return String.format("7z a -t%s '%s' '%s/*' ", fileType, resultPath, folderPath);
+    public static String[] buildAddAllCommand(String resultPath, String folderPath, String fileType) {
+        return new String[]{"7z", "a", "-t" + fileType, resultPath, folderPath + "/*"};
     }
     
     
     
     
     // 构建普通解压命令（无空格版本）
-    public static String buildExtractCommand(String path, String resultPath) {
-        return String.format("7z x '%s' '-o%s' -aoa", path, resultPath);
+    public static String[] buildExtractCommand(String path, String resultPath) {
+        return new String[]{"7z", "x", path, "-o" + resultPath, "-aoa"};
     }
     
     // 构建加密解压命令（无空格版本）
-    public static String buildEncryptedExtractCommand(String path, String resultPath, String pwd) {
-        return String.format("7z x '-p%s' '%s' '-o%s' -aoa", pwd, path, resultPath);
+    public static String[] buildEncryptedExtractCommand(String path, String resultPath, String pwd) {
+        return new String[]{"7z", "x", "-p" + pwd, path, "-o" + resultPath, "-aoa"};
     }
     
     // 构建普通解压命令（带空格版本）
-    public static String buildExtractSpacedCommand(String path, String resultPath) {
-        return String.format("7z x  '%s' '-o%s' -aoa", path, resultPath);
+    public static String[] buildExtractSpacedCommand(String path, String resultPath) {
+        return new String[]{"7z", "x", path, "-o" + resultPath, "-aoa"};
     }
     
     // 构建加密解压命令（带空格版本）
-    public static String buildEncryptedExtractSpacedCommand(String path, String resultPath, String pwd) {
-        return String.format("7z x '-p%s' '%s' '-o%s' -aoa", pwd, path, resultPath);
+    public static String[] buildEncryptedExtractSpacedCommand(String path, String resultPath, String pwd) {
+        return new String[]{"7z", "x", "-p" + pwd, path, "-o" + resultPath, "-aoa"};
     }
     
     // 收集并去重文件路径，重名文件复制到临时目录并改名

@@ -131,12 +131,12 @@ public class ArchiveHelper {
         boolean isExists = FileUtils.isFileExists(zipFileOutPutDir);
         if (isExists) {
             FileUtils.createOrExistsDir(zipFileCacheDir);
-            String command = SevenZipCommands.buildExtractCommand(zipFilePath, zipFileCacheDir);
+            String[] command = SevenZipCommands.buildExtractCommand(zipFilePath, zipFileCacheDir);
             code = P7ZipApi.executeCommand(command);
             System.out.println("unZip: code:  " + code);
         } else {
             FileUtils.createOrExistsDir(zipFileOutPutDir);
-            String command = SevenZipCommands.buildExtractCommand(zipFilePath, zipFileOutPutDir);
+            String[] command = SevenZipCommands.buildExtractCommand(zipFilePath, zipFileOutPutDir);
             code = P7ZipApi.executeCommand(command);
             System.out.println("unZip: code:  " + code);
         }
@@ -830,7 +830,7 @@ public class ArchiveHelper {
         // executeCommand blocks this one.
         timer.schedule(new CompressProgressTask(splitDir, total, activity, outPutPath1, timer), 0, 500);
 
-        String command = SevenZipCommands.buildZipCommand(list, outPutPath1, password, level, sfx_size);
+        String[] command = SevenZipCommands.buildZipCommand(list, outPutPath1, password, level, sfx_size);
         code = P7ZipApi.executeCommand(command);
 
         // Cancelled here too, because the task cancels itself only once progress reaches 100.
@@ -1023,12 +1023,12 @@ public class ArchiveHelper {
             boolean isExists = FileUtils.isFileExists(fileOutPutDir);
             if (isExists) {
                 FileUtils.createOrExistsDir(cacheDir);
-                String command = SevenZipCommands.buildExtractCommand(filePath, cacheDir);
+                String[] command = SevenZipCommands.buildExtractCommand(filePath, cacheDir);
                 status = P7ZipApi.executeCommand(command);
                 System.out.println("unZip: code:  " + status);
             } else {
                 FileUtils.createOrExistsDir(fileOutPutDir);
-                String command = SevenZipCommands.buildExtractCommand(filePath, fileOutPutDir);
+                String[] command = SevenZipCommands.buildExtractCommand(filePath, fileOutPutDir);
                 status = P7ZipApi.executeCommand(command);
                 System.out.println("unZip: code:  " + status);
             }
@@ -1110,7 +1110,7 @@ public class ArchiveHelper {
         boolean isZipFile = AppHelper.isZipArchiveName(filePath);
 
         if (!isZipFile) {
-            String command = SevenZipCommands.buildExtractWithPasswordCommand(filePath, targetDir, password);
+            String[] command = SevenZipCommands.buildExtractWithPasswordCommand(filePath, targetDir, password);
             code = P7ZipApi.executeCommand(command);
             System.out.println("unZip: code:  " + code);
         } else {

@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import com.blankj.utilcode.util.FileUtils;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -19,10 +21,10 @@ public class SevenZipCommands {
      * @param inputFilePath 输入文件路径
      * @param outputFilePath 输出文件路径
      * @param type 压缩类型
-     * @return 7z命令字符串
+     * @return 7z命令的参数列表
      */
-    public static String buildCompressCommand(String inputFilePath, String outputFilePath, String type) {
-        return String.format("7z a -t%s '%s' '%s'", type, outputFilePath, inputFilePath);
+    public static String[] buildCompressCommand(String inputFilePath, String outputFilePath, String type) {
+        return new String[]{"7z", "a", "-t" + type, outputFilePath, inputFilePath};
     }
 
     /**
@@ -30,17 +32,16 @@ public class SevenZipCommands {
      * @param filePaths 文件路径列表
      * @param outputFilePath 输出文件路径
      * @param type 压缩类型
-     * @return 7z命令字符串
+     * @return 7z命令的参数列表
      */
-    public static String buildCompressListCommand(List<String> filePaths, String outputFilePath, String type) {
-        StringBuilder cmd = new StringBuilder();
-        cmd.append("7z a ");
-        cmd.append("-t" + type + " ");
-        cmd.append("'" + outputFilePath + "' ");
+    public static String[] buildCompressListCommand(List<String> filePaths, String outputFilePath, String type) {
+        List<String> cmd = new ArrayList<>(Arrays.asList("7z", "a"));
+        cmd.add("-t" + type);
+        cmd.add(outputFilePath);
         for (String path : filePaths) {
-            cmd.append("'" + path + "' ");
+            cmd.add(path);
         }
-        return cmd.toString();
+        return cmd.toArray(new String[0]);
     }
 
     /**
@@ -50,32 +51,31 @@ public class SevenZipCommands {
      * @param password 密码（可为空）
      * @param compressLevel 压缩级别
      * @param bolus 分卷大小
-     * @return 7z命令字符串
+     * @return 7z命令的参数列表
      */
-    public static String buildZipCommand(List<String> itemsToExport, String destination,
+    public static String[] buildZipCommand(List<String> itemsToExport, String destination,
                                          String password, int compressLevel, int bolus) {
-        StringBuilder zipCommand = new StringBuilder();
-        zipCommand.append("7z a -tzip ");
+        List<String> zipCommand = new ArrayList<>(Arrays.asList("7z", "a", "-tzip"));
         String txtFile= PathConstants.getTempDir()+System.currentTimeMillis()+".txt";
         String logFile = PathConstants.getTempDir()+"log.txt";
         File txtFile2=new File(txtFile);
         FileUtils.delete(logFile);
         FileUtils.createOrExistsFile(txtFile);
         FileUtils.createOrExistsFile(logFile);
-        zipCommand.append("'" + destination + "'");
+        zipCommand.add(destination);
         new StringBuilder().append("FileUtils.isFileExists(logFile):").append(FileUtils.isFileExists(logFile));
 
         for (String dir : itemsToExport) {
-            zipCommand.append(" '" + dir + "'");
+            zipCommand.add(dir);
         }
         if (!TextUtils.isEmpty(password))
-            zipCommand.append(" '-p" + password + "'");
+            zipCommand.add("-p" + password);
 
         if (0 != bolus)
-            zipCommand.append(" -v" + bolus + "m");
-        zipCommand.append(" -mx" + compressLevel);
+            zipCommand.add("-v" + bolus + "m");
+        zipCommand.add("-mx" + compressLevel);
         new StringBuilder().append("ZipCommand length:").append(zipCommand.toString().length());
-        return zipCommand.toString();
+        return zipCommand.toArray(new String[0]);
     }
 
     /**
@@ -84,11 +84,11 @@ public class SevenZipCommands {
      * @param outputFilePath 输出文件路径
      * @param password 密码
      * @param type 压缩类型
-     * @return 7z命令字符串
+     * @return 7z命令的参数列表
      */
-    public static String buildEncryptedCompressCommand(String inputFilePath, String outputFilePath,
+    public static String[] buildEncryptedCompressCommand(String inputFilePath, String outputFilePath,
                                                        String password, String type) {
-        return String.format("7z a -t%s '-p%s'  '%s' '%s'", type, password, outputFilePath, inputFilePath);
+        return new String[]{"7z", "a", "-t" + type, "-p" + password, outputFilePath, inputFilePath};
     }
 
     /**
@@ -97,19 +97,18 @@ public class SevenZipCommands {
      * @param outputFilePath 输出文件路径
      * @param password 密码
      * @param type 压缩类型
-     * @return 7z命令字符串
+     * @return 7z命令的参数列表
      */
-    public static String buildEncryptedListCommand(List<String> filePaths, String outputFilePath,
+    public static String[] buildEncryptedListCommand(List<String> filePaths, String outputFilePath,
                                                    String password, String type) {
-        StringBuilder cmd = new StringBuilder();
-        cmd.append("7z a ");
-        cmd.append("-t" + type + " ");
-        cmd.append("'-p" + password + "' ");
-        cmd.append("'" + outputFilePath + "' ");
+        List<String> cmd = new ArrayList<>(Arrays.asList("7z", "a"));
+        cmd.add("-t" + type);
+        cmd.add("-p" + password);
+        cmd.add(outputFilePath);
         for (String path : filePaths) {
-            cmd.append("'" + path + "' ");
+            cmd.add(path);
         }
-        return cmd.toString();
+        return cmd.toArray(new String[0]);
     }
 
     /**
@@ -117,20 +116,20 @@ public class SevenZipCommands {
      * @param dirname 目录名
      * @param type 压缩包名称
      * @param currentDir 未使用
-     * @return 7z命令字符串
+     * @return 7z命令的参数列表
      */
-    public static String buildDirectoryCompressCommand(String dirname, String type, String currentDir) {
-        return String.format("7z a  %s .\\%s\\* ", type, dirname);
+    public static String[] buildDirectoryCompressCommand(String dirname, String type, String currentDir) {
+        return new String[]{"7z", "a", type, ".\\" + dirname + "\\*"};
     }
 
     /**
      * 构建解压命令
      * @param inputFilePath 输入文件路径
      * @param outputDirectoryPath 输出目录路径
-     * @return 7z命令字符串
+     * @return 7z命令的参数列表
      */
-    public static String buildExtractCommand(String inputFilePath, String outputDirectoryPath) {
-        return String.format("7z x '%s' '-o%s' -aoa", inputFilePath, outputDirectoryPath);
+    public static String[] buildExtractCommand(String inputFilePath, String outputDirectoryPath) {
+        return new String[]{"7z", "x", inputFilePath, "-o" + outputDirectoryPath, "-aoa"};
     }
 
     /**
@@ -138,21 +137,21 @@ public class SevenZipCommands {
      * @param inputFilePath 输入文件路径
      * @param outputDirectoryPath 输出目录路径
      * @param password 密码
-     * @return 7z命令字符串
+     * @return 7z命令的参数列表
      */
-    public static String buildExtractWithPasswordCommand(String inputFilePath, String outputDirectoryPath,
+    public static String[] buildExtractWithPasswordCommand(String inputFilePath, String outputDirectoryPath,
                                                          String password) {
-        return String.format("7z x '-p%s' '%s' '-o%s' -aoa", password, inputFilePath, outputDirectoryPath);
+        return new String[]{"7z", "x", "-p" + password, inputFilePath, "-o" + outputDirectoryPath, "-aoa"};
     }
 
     /**
      * 构建简单解压命令
      * @param inputFilePath 输入文件路径
      * @param outputDirectoryPath 输出目录路径
-     * @return 7z命令字符串
+     * @return 7z命令的参数列表
      */
-    public static String buildSimpleExtractCommand(String inputFilePath, String outputDirectoryPath) {
-        return String.format("7z x  '%s' '-o%s' -aoa", inputFilePath, outputDirectoryPath);
+    public static String[] buildSimpleExtractCommand(String inputFilePath, String outputDirectoryPath) {
+        return new String[]{"7z", "x", inputFilePath, "-o" + outputDirectoryPath, "-aoa"};
     }
 
     /**
@@ -160,10 +159,10 @@ public class SevenZipCommands {
      * @param inputFilePath 输入文件路径
      * @param outputDirectoryPath 输出目录路径
      * @param password 密码
-     * @return 7z命令字符串
+     * @return 7z命令的参数列表
      */
-    public static String buildExtractWithPasswordAltCommand(String inputFilePath, String outputDirectoryPath,
+    public static String[] buildExtractWithPasswordAltCommand(String inputFilePath, String outputDirectoryPath,
                                                             String password) {
-        return String.format("7z x '-p%s' '%s' '-o%s' -aoa", password, inputFilePath, outputDirectoryPath);
+        return new String[]{"7z", "x", "-p" + password, inputFilePath, "-o" + outputDirectoryPath, "-aoa"};
     }
 }
