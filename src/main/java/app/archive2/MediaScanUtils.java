@@ -1489,11 +1489,13 @@ public class MediaScanUtils {
     }
 
     /**
-     * Deletes MediaStore image rows whose _data starts with root. This is a prefix match like the
-     * path filter in queryMediaStore.
+     * Deletes MediaStore image rows whose _data lies under the folder root (given without a
+     * trailing separator). LIKE's wildcards in root are escaped, so a sibling folder whose name
+     * starts with the same text keeps its rows.
      */
     public static void deleteImagesUnder(String root) {
-        AppContextHolder.getApplication().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data like ?", new String[]{root + "%"});
+        String folder = root.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "/";
+        AppContextHolder.getApplication().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data like ? escape '\\'", new String[]{folder + "%"});
     }
 
     /**
