@@ -6,6 +6,7 @@ import app.config4.PathConstants;
 import app.util3.FileExistenceUtils;
 import app.util3.AnalyticsHelper;
 import app.util3.AppHelper;
+import app.util3.RxUtils;
 import android.text.TextUtils;
 
 import cn.daltaro.zld.zip.zipcommonlib.R;
@@ -36,6 +37,8 @@ import dialog.InputDialog;
 import io.util.StreamUtils;
 
 import callback.Callback;
+
+import io.reactivex.Observable;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -937,11 +940,18 @@ public class ArchiveManager {
                         getLock().notifyAll();
                     }
                     getPasswordDialog().dismiss();
-                    try {
-                        ArchiveManager.extractArchive(activity, zipFilePath, outPutPath, password);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    // Off the UI thread, as the presenters run it; 0 and 3 (partial) are success, 5 a cancel.
+                    Observable.fromCallable(() -> ArchiveManager.extractArchive(activity, zipFilePath, outPutPath, password))
+                            .compose(RxUtils.applySchedulers())
+                            .subscribe(code -> {
+                                activity.closeWheelProgressDialog();
+                                if (code != 0 && code != 3 && code != 5) {
+                                    activity.showToast(activity.getString(R.string.unzip_fail));
+                                }
+                            }, e -> {
+                                activity.closeWheelProgressDialog();
+                                activity.showToast(activity.getString(R.string.unzip_fail));
+                            });
                 }
             }
 

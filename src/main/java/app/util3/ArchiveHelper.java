@@ -25,6 +25,8 @@ import com.hzy.libp7zip.P7ZipApi;
 import com.rarlab.rar.ListItem;
 import com.rarlab.rar.RarJni;
 
+import io.reactivex.Observable;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -741,11 +743,18 @@ public class ArchiveHelper {
                     ArchiveHelper.getLock().notifyAll();
                 }
                 getPasswordDialog().dismiss(); // 关闭对话框
-                try {
-                    extractArchive(activity, filePath, outPutPath, password);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                // Off the UI thread, as the presenters run it; 0 and 3 (partial) are success, 5 a cancel.
+                Observable.fromCallable(() -> extractArchive(activity, filePath, outPutPath, password))
+                        .compose(RxUtils.applySchedulers())
+                        .subscribe(code -> {
+                            activity.closeWheelProgressDialog();
+                            if (code != 0 && code != 3 && code != 5) {
+                                activity.showToast(activity.getString(R.string.unzip_fail));
+                            }
+                        }, e -> {
+                            activity.closeWheelProgressDialog();
+                            activity.showToast(activity.getString(R.string.unzip_fail));
+                        });
             }
 
             @Override
