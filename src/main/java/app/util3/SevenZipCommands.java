@@ -119,7 +119,7 @@ public class SevenZipCommands {
      * @return 7z命令的参数列表
      */
     public static String[] buildDirectoryCompressCommand(String dirname, String type, String currentDir) {
-        return new String[]{"7z", "a", type, ".\\" + dirname + "\\*"};
+        return new String[]{"7z", "a", type, "./" + dirname + "/*"};
     }
 
     /**
