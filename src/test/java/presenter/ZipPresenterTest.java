@@ -103,6 +103,17 @@ public class ZipPresenterTest {
         assertArrayEquals(data, Files.readAllBytes(new File(back, "big.bin").toPath()));
     }
 
+    @Test
+    public void splitsAChosenFolderWithItsFiles() throws Exception {
+        File dir = tmp.newFolder("dir");
+        Files.write(new File(dir, "b.txt").toPath(), "world".getBytes(StandardCharsets.UTF_8));
+
+        zip(new ArrayList<>(Arrays.asList(dir.getPath())), new File(tmp.getRoot(), "out/parts.zip"), null, 1);
+
+        // under 1 MB, the first volume is the whole zip
+        assertEquals("world", entry(new File(tmp.getRoot(), "out/parts/parts.zip.001"), "dir/b.txt"));
+    }
+
     /**
      * The screen's rules before the engine: several files get a default name that its own name
      * check accepts, the archive goes to ZIP_DIR as name + "." + format, and an archive that is

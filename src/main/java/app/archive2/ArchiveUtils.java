@@ -171,8 +171,8 @@ public class ArchiveUtils {
         for (String filePath : filePaths) {
             File sourceFile = new File(filePath);
             
-            // 只处理存在且可读的文件
-            if (!sourceFile.exists() || !sourceFile.isFile() || !sourceFile.canRead()) {
+            // 只处理存在且可读的文件和文件夹（文件夹由7z连同内容一起压缩）
+            if (!sourceFile.exists() || !sourceFile.canRead()) {
                 continue;
             }
             
