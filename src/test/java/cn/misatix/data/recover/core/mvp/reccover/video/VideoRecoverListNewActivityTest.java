@@ -53,6 +53,17 @@ public class VideoRecoverListNewActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** Grants all-files access and opens the list of fileType over dir, as buildBundle's callers do. */
+    static VideoRecoverListNewActivity openVideoList(File dir, int fileType) {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.addExternalDir("emulated");
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OP_MANAGE_EXTERNAL_STORAGE, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        Intent intent = new Intent(app, VideoRecoverListNewActivity.class).putExtras(VideoRecoverListNewActivity.buildBundle(
+                new ArrayList<>(Arrays.asList(dir.getPath())), "视频", 0, fileType, 2, "clear_all"));
+        return Robolectric.buildActivity(VideoRecoverListNewActivity.class, intent).setup().get();
+    }
+
     @Test
     public void scanFindsVideosAndRecoverCopiesTheSelection() throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "Movies/lost");
@@ -62,14 +73,7 @@ public class VideoRecoverListNewActivityTest {
         mp4[100] = 7;
         Files.write(new File(dir, "clip.mp4").toPath(), mp4);
         Files.write(new File(dir, "notes.txt").toPath(), mp4);
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.addExternalDir("emulated");
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
-                AppOpsManager.OP_MANAGE_EXTERNAL_STORAGE, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
-
-        Intent intent = new Intent(app, VideoRecoverListNewActivity.class).putExtras(VideoRecoverListNewActivity.buildBundle(
-                new ArrayList<>(Arrays.asList(dir.getPath())), "视频", 0, 5, 2, "clear_all"));
-        VideoRecoverListNewActivity activity = Robolectric.buildActivity(VideoRecoverListNewActivity.class, intent).setup().get();
+        VideoRecoverListNewActivity activity = openVideoList(dir, 5);
         // The end of the scan shows the count in the title; only the video is listed.
         waitFor(() -> "视频(1)".equals(((TextView) activity.findViewById(R.id.tv_title_two)).getText().toString()));
         assertEquals("clip.mp4", activity.videoAdapter.getData().get(0).getFile().getName());
@@ -99,15 +103,9 @@ public class VideoRecoverListNewActivityTest {
         byte[] mp4 = new byte[40 * 1024];
         System.arraycopy(new byte[]{0, 0, 0, 0x18, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'}, 0, mp4, 0, 12);
         Files.write(new File(dir, "clip.mp4").toPath(), mp4);
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.addExternalDir("emulated");
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
-                AppOpsManager.OP_MANAGE_EXTERNAL_STORAGE, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
 
         // The WeChat video list (fileType 2)
-        Intent intent = new Intent(app, VideoRecoverListNewActivity.class).putExtras(VideoRecoverListNewActivity.buildBundle(
-                new ArrayList<>(Arrays.asList(dir.getPath())), "视频", 0, 2, 2, "clear_all"));
-        VideoRecoverListNewActivity activity = Robolectric.buildActivity(VideoRecoverListNewActivity.class, intent).setup().get();
+        VideoRecoverListNewActivity activity = openVideoList(dir, 2);
         TextView title = activity.findViewById(R.id.tv_title_two);
         waitFor(() -> "视频(1)".equals(title.getText().toString()));
         Thread.sleep(400);
