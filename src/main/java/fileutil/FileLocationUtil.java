@@ -3,6 +3,9 @@ package fileutil;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 
@@ -17,8 +20,11 @@ public class FileLocationUtil {
 
     public static void open(Context context, File file, Callback callback) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file.getParentFile()), "resource/folder");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file.getParentFile())
+                : Uri.fromFile(file.getParentFile());
+        intent.setDataAndType(uri, "resource/folder");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         boolean handled = intent.resolveActivity(context.getPackageManager()) != null;
         if (handled) {
             context.startActivity(intent);
