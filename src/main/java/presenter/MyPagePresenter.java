@@ -241,6 +241,11 @@ public class MyPagePresenter extends BasePresenter<MyPageContract.MyPageView> im
                         view.hideRefreshing();
                     }
 
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        view.hideRefreshing();
+                    }
 
                 }));
     }

@@ -15,6 +15,8 @@ import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -27,10 +29,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
+import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.List;
 
 
+import api.ZipApiService;
+import app.api.ApiServiceWrapper;
 import app.common.DebouncedClickListener;
 import app.config.AppConfig;
 import app.config7.ConfigHelper;
@@ -41,6 +47,7 @@ import cn.daltaro.zld.compression.unzip.ui.main.activity.MainActivityMarketingTe
 import cn.daltaro.zld.compression.unzip.ui.my.activity.AppSetActivity;
 import dialog.BindMobileDialog;
 import dialog.BindPhoneFlow;
+import io.reactivex.Observable;
 import server.AppServer;
 
 /**
@@ -180,5 +187,31 @@ public class MyPageFragmentTest {
             server.config.remove("guide_bind_phone_config");
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    @Test
+    public void aPullToRefreshWithoutNetworkStopsTheSpinner() throws Exception {
+        AppServer server = startApp();
+        JsonObject user = new JsonObject();
+        user.addProperty("user_id", "5252");
+        user.addProperty("nickname", "puller");
+        server.users.put("5252", user);
+        server.tokens.put("token5252", "5252");
+        UserPrefs.putPref(UserPrefs.TOKEN, "token5252");
+        ConfigHelper.putPref("is_agree_privacy", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Thread.sleep(400);
+        main.findViewById(R.id.ll_tab_my).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MyPageFragment my = main.myFragment;
+        settle(() -> "puller".equals(my.tvUsername.getText().toString()));
+
+        // The network is gone: every request fails to connect.
+        my.mPresenter.dataManager = new ApiServiceWrapper((ZipApiService) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{ZipApiService.class}, (proxy, method, args) -> Observable.error(new ConnectException("Failed to connect"))));
+        my.swipeRefreshLayout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(my.swipeRefreshLayout, "mListener")).onRefresh();
+        settle(() -> "网络请求失败，请稍后重试".equals(toastText()));
+        assertFalse(my.swipeRefreshLayout.isRefreshing());
     }
 }
