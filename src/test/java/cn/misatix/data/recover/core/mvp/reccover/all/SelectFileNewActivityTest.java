@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 
 import java.io.File;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.common.DebouncedClickListener;
 import app.config.AppConfig;
@@ -83,5 +85,21 @@ public class SelectFileNewActivityTest {
         File extracted = new File(PathConstants.unzipDir, "photos/list.txt");
         settle(() -> extracted.length() == "one photo".length());
         assertEquals("one photo", new String(Files.readAllBytes(extracted.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void onAndroid11TheGrantBarExplainsAndOpensTheFolderPicker() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
+        // An Android 11 phone: files under Android/data need a folder grant, which the bar above the list asks for.
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.R);
+        try {
+            SelectFileNewActivity picker = Robolectric.buildActivity(SelectFileNewActivity.class).setup().get();
+            picker.llEmpower.performClick();
+            DebouncedClickListener.lastClickTime = 0;
+            picker.storagePermissionPopup.dialog.findViewById(R.id.tv_dialog_right_btn).performClick();
+            assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, shadowOf(picker).getNextStartedActivity().getAction());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 }
