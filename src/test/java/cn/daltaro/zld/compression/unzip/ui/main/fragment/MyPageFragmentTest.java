@@ -67,16 +67,7 @@ public class MyPageFragmentTest {
         // A VIP that ended yesterday: the app goes by the end time, not by the server's flag.
         user.addProperty("is_vip", 1);
         user.addProperty("vip_end_time", System.currentTimeMillis() / 1000 - 86400);
-        server.users.put("5151", user);
-        server.tokens.put("token5151", "5151");
-        UserPrefs.putPref(UserPrefs.TOKEN, "token5151");
-        ConfigHelper.putPref("is_agree_privacy", true);
-
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Thread.sleep(400); // the tab bar's double-click guard counts wall time (300 ms)
-        main.findViewById(R.id.ll_tab_my).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        MyPageFragment my = main.myFragment;
+        MyPageFragment my = openTheMyTabSignedInAs(server, user);
         settle(() -> "reader".equals(my.tvUsername.getText().toString()));
         assertTrue(my.isVisible());
         assertEquals(View.VISIBLE, my.userinfo.getVisibility());
@@ -90,7 +81,7 @@ public class MyPageFragmentTest {
         Thread.sleep(400);
         my.getView().findViewById(R.id.ll_item_set).performClick();
         assertEquals(AppSetActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+                shadowOf(my.requireActivity()).getNextStartedActivity().getComponent().getClassName());
         // Butterknife's click guard is re-enabled by a message on the main looper: run it, or
         // every later test in this JVM loses its clicks.
         shadowOf(Looper.getMainLooper()).idle();
@@ -195,15 +186,7 @@ public class MyPageFragmentTest {
         JsonObject user = new JsonObject();
         user.addProperty("user_id", "5252");
         user.addProperty("nickname", "puller");
-        server.users.put("5252", user);
-        server.tokens.put("token5252", "5252");
-        UserPrefs.putPref(UserPrefs.TOKEN, "token5252");
-        ConfigHelper.putPref("is_agree_privacy", true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Thread.sleep(400);
-        main.findViewById(R.id.ll_tab_my).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        MyPageFragment my = main.myFragment;
+        MyPageFragment my = openTheMyTabSignedInAs(server, user);
         settle(() -> "puller".equals(my.tvUsername.getText().toString()));
 
         // The network is gone: every request fails to connect.
@@ -213,5 +196,19 @@ public class MyPageFragmentTest {
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(my.swipeRefreshLayout, "mListener")).onRefresh();
         settle(() -> "网络请求失败，请稍后重试".equals(toastText()));
         assertFalse(my.swipeRefreshLayout.isRefreshing());
+    }
+
+    /** Signs the user in through the server stand-in (token "token" + user_id) and opens the "my" tab. */
+    private static MyPageFragment openTheMyTabSignedInAs(AppServer server, JsonObject user) throws Exception {
+        String id = user.get("user_id").getAsString();
+        server.users.put(id, user);
+        server.tokens.put("token" + id, id);
+        UserPrefs.putPref(UserPrefs.TOKEN, "token" + id);
+        ConfigHelper.putPref("is_agree_privacy", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Thread.sleep(400); // the tab bar's double-click guard counts wall time (300 ms)
+        main.findViewById(R.id.ll_tab_my).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.myFragment;
     }
 }
